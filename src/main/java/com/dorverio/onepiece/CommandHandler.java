@@ -1,0 +1,46 @@
+package com.dorverio.onepiece;
+
+import ixtatec.microedition.lcdui.Kalvaz;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import lib.Display;
+
+import unnamed.ChatBox;
+import unnamed.GameScene;
+import unnamed.MainCanvas;
+
+public final class CommandHandler implements CommandListener {
+	private TextInput input;
+
+	CommandHandler(final TextInput se) {
+		this.input = se;
+	}
+
+	public final void commandAction(final Command command, final Displayable cm) {
+		TextInput.inputVisible = false;
+		TextInput.setEditing(this.input, false);
+		// Labels are matched by text, so commands need exactly "OK" or "Cancel".
+		if (command.getLabel().equals("OK")) {
+			this.input.setText(this.input.textBox.getString());
+			if (ChatBox.chatOpen) {
+				// Empty chat text is not sent, but the chat still closes.
+				if (ChatBox.getInstance().chatInput.getText().length() > 0) {
+					ChatBox.getInstance().send();
+				}
+				ChatBox.chatOpen = false;
+			} else if (MainCanvas.mainMenu == MainCanvas.spriteLoader && MainCanvas.spriteLoader.dialog.owner != null) {
+				MainCanvas.spriteLoader.dialog.confirm(GameScene.current.inputValue);
+			}
+		}
+		if (command.getLabel().equals("Cancel")) {
+			ChatBox.chatOpen = false;
+		}
+		// Every command returns to the game canvas in full screen.
+		Display.getDisplay(GameMidlet.instance).setCurrent(GameMidlet.game);
+		((Kalvaz) GameMidlet.game).setFullScreenMode(true);
+		System.gc();
+	}
+}

@@ -1,0 +1,1277 @@
+package unnamed;
+
+import com.dorverio.onepiece.FontSet;
+import com.dorverio.onepiece.Graphics2;
+import com.dorverio.onepiece.ObjectList;
+import com.dorverio.onepiece.Screen;
+
+public final class GameScene extends BaseScene {
+    private ObjectList spawnTargets = new ObjectList();
+    private int spawnSpacing = Screen.height / 6;
+    public static PlayerUnit playerEntity;
+    public static CombatEntity targetEntity;
+    public static ObjectList entities;
+    private static ObjectList spawnQueue;
+    public static ObjectList selfButtonList;
+    public static ObjectList floatingTexts;
+    public static ObjectList avatars;
+    public static ObjectList spawnEvents;
+    private static WorldObject idleChunk;
+    public static BattleView hud;
+    public UiButton startButton;
+    public UiButton optionsButton;
+    public UiButton selfButton;
+    public UiButton quitButton;
+    public UiButton inventoryButton;
+    public UiButton menuPanelButton;
+    public UiButton questButton;
+    public UiButton statusButton;
+    public UiButton modeButton;
+    public UiButton partyButton;
+    public UiButton chatButton;
+    public UiButton helpButton;
+
+    public UiButton rankButton;
+    public UiButton mailButton;
+    public UiButton pvpButton;
+    public UiButton guildButton;
+    public UiButton eventButton;
+    public UiButton actionButtonOne;
+    public UiButton teamButton;
+    public UiButton targetButton;
+
+    public UiButton touchToggleButton;
+    public UiButton settingsButton;
+    public UiButton shopButton;
+    public UiButton retryButton;
+    public UiButton dialogButton;
+    public UiButton backButton;
+    public UiButton inputButton;
+    public UiButton titleButton;
+    public UiButton nameButton;
+    private UiButton tipButton;
+    public static UiButton bossButton;
+    public static int screenMode;
+    public static boolean cameraDragging;
+    public static boolean cameraLocked;
+    public static int dragOffsetX;
+    public static int dragOffsetY;
+    public static int dragStartX;
+
+    public static int dragStartY;
+    public static int dragTimer;
+    public static SceneLayer worldRenderer;
+    public static SceneLayer stageRenderer;
+    public static byte sceneState;
+    public static CombatEntity focusEntity;
+    public static boolean pendingFocus;
+    private PromptDialog promptDialog;
+    public static ObjectList shakeEffects;
+    public static int selectedSkill;
+    public static int targetTimer;
+    public static byte petState;
+    public static int shakeX;
+    public static int shakeY;
+    private static ObjectList hitSparks;
+
+    public static void cinitclone() {
+        playerEntity = new PlayerUnit();
+        targetEntity = null;
+        entities = new ObjectList();
+        spawnQueue = new ObjectList();
+        selfButtonList = new ObjectList();
+        floatingTexts = new ObjectList();
+        avatars = new ObjectList();
+        spawnEvents = new ObjectList();
+        idleChunk = new WorldObject();
+        hud = new BattleView();
+        screenMode = 0;
+        cameraDragging = false;
+        cameraLocked = false;
+        sceneState = 0;
+        focusEntity = null;
+        pendingFocus = false;
+        selectedSkill = -1;
+        petState = 0;
+        shakeX = 0;
+        shakeY = 0;
+        hitSparks = new ObjectList();
+
+    }
+
+    public final void show() {
+        GameCanvas.gameScene.leftSoftKey = null;
+        GameCanvas.gameScene.rightSoftKey = null;
+        GameCanvas.gameScene.centerSoftKey = null;
+        BattleView.fadeTimer = 0;
+        super.show();
+        GameCanvas.lastPopup = null;
+        // Re-applying the current state resets any leftover drag when the scene is shown again.
+        setSceneState(sceneState);
+        hitSparks.clear();
+        // The pending player refresh only runs once the tile map reports ready.
+        if (GameCanvas.tileMap.isReady() && PlayerUnit.pendingRefresh) {
+            PlayerUnit.refresh();
+        }
+
+    }
+
+    public GameScene() {
+
+        this.startButton = new UiButton(Strings.startLabel, 0, this);
+        this.optionsButton = new UiButton(Strings.optionsLabel, 1, this);
+        this.selfButton = new UiButton(Strings.selfLabel, 2, 0, this);
+        this.quitButton = new UiButton(Strings.quitLabel, 3, 1, this);
+        this.inventoryButton = new UiButton(Strings.backLabel, 27, 2, this);
+        this.menuPanelButton = new UiButton(Strings.menuPanelLabel, 28, this);
+        this.questButton = new UiButton(Strings.questLabel, 6, 0, this);
+        this.statusButton = new UiButton(Strings.statusLabel, 7, 0, this);
+        this.modeButton = new UiButton(Strings.modeOnLabel, 8, 0, this);
+        bossButton = new UiButton(Strings.bossLabel, 9, 0, this);
+        this.partyButton = new UiButton(Strings.partyLabel, 10, 0, this);
+        this.chatButton = new UiButton(Strings.chatLabel, 11, 0, this);
+        this.helpButton = new UiButton(Strings.helpLabel, 12, 0, this);
+        this.dialogButton = new UiButton(Strings.dialogLabel, 13, 0, this);
+        this.backButton = new UiButton(Strings.backLabel, 13, 0, this);
+        this.rankButton = new UiButton(Strings.rankLabel, 14, 0, this);
+        this.mailButton = new UiButton(Strings.rankLabel, 15, 0, this);
+
+
+        this.pvpButton = new UiButton(Strings.pvpLabel, 16, 0, this);
+        this.guildButton = new UiButton(Strings.sendLabel, 17, 0, this);
+        this.eventButton = new UiButton(Strings.eventLabel, 20, this);
+        this.actionButtonOne = new UiButton(Strings.actionLabel, 21, this);
+        this.teamButton = new UiButton(Strings.teamLabel, 22, this);
+        this.targetButton = new UiButton(Strings.targetLabel, 23, this);
+        this.targetButton.highlighted = true;
+        this.touchToggleButton = new UiButton(Strings.touchModeLabel, 24, this);
+        this.settingsButton = new UiButton(Strings.settingsLabel, 26, this);
+        this.shopButton = new UiButton(Strings.shopLabel, 29, this);
+        this.retryButton = new UiButton(Strings.backLabel, 30, this);
+        this.inputButton = new UiButton(Strings.inputLabel, 33, this);
+        this.titleButton = new UiButton(Strings.titleLabel, 35, this);
+        this.nameButton = new UiButton(new StringBuffer(String.valueOf(Strings.namePrefix)).append(" ").append(Strings.nameSuffix).toString(), 36, this);
+        this.tipButton = new UiButton(Strings.tipLabel, 37, this);
+        new UiButton(Strings.backLabel, 38, this);
+
+        if (!GameCanvas.hasPointerEvents) {
+            rightSoftKey = this.startButton;
+            leftSoftKey = this.questButton;
+        }
+
+        // One particle per 8 pixels of screen height, placed on rows 10 pixels apart with up to 4
+        // pixels of jitter.
+        for (int row = 0; row < Screen.height / 8; ++row) {
+            Particle particle;
+            (particle = new Particle()).x = Utils.random(Screen.width);
+            particle.y = 5 + row * 10 + Utils.randomSigned(4);
+            particle.dx = -Utils.randomBetween(20, 30);
+            particle.speed = Utils.randomBetween(16, 30);
+            // About one roll in five, a roll of 4, puts the particle on layer 2.
+            particle.layer = Utils.randomBetween(1, 5) == 4 ? 2 : 1;
+            // Particles inside a band around three quarters of the height are fixed to frame 0.
+            // For a 320-pixel screen the spacing is 53, the centre is 240, and the band runs from
+            // 175 to 305.
+            if (particle.y >= Screen.height / 4 * 3 - this.spawnSpacing - 12 && particle.y <= Screen.height / 4 * 3 + this.spawnSpacing + 12) {
+                particle.frame = 0;
+            } else {
+                particle.frame = Utils.random(10);
+            }
+
+            spawnTargets.add(particle);
+        }
+
+    }
+
+    /**
+     * command is the second constructor argument of the pressed UiButton, and value is the third
+     * when one is given.
+     */
+    public final void handleCommand(int command, int value) {
+        switch (command) {
+            case 0:
+                if (targetEntity != null && !targetEntity.isIdle()) {
+                    playerEntity.attackTarget();
+                }
+                break;
+            case 1:
+                ObjectList optionList;
+                (optionList = new ObjectList()).add(new UiButton(Strings.optionsLabel, 2, 1, this));
+                optionList.add(this.selfButton);
+                GameCanvas.showDialog(Strings.optionsTitle, optionList, true);
+                break;
+            case 2:
+                // Value 0 asks for confirmation with a button whose value is 2, which sends revive
+                // 0. The options dialog's own button has value 1, which sends revive 1.
+                if (value == 0) {
+                    GameCanvas.showDialog(Strings.selfConfirmTitle, new UiButton(Strings.selfLabel, 2, 2, this), true);
+                } else if (value == 1) {
+                    PacketSender.getInstance().sendRevive((byte) 1);
+                    GameCanvas.closeDialog();
+                } else if (value == 2) {
+                    PacketSender.getInstance().sendRevive((byte) 0);
+                    GameCanvas.closeDialog();
+                }
+                break;
+            case 3:
+                PacketSender.getInstance().sendLogout((byte) value);
+                break;
+            case 4:
+                GameCanvas.menuPopup.show(this.buildMenu(), 2, Strings.questLabel);
+                break;
+            case 5:
+                PacketSender.getInstance().sendMode((byte) value, (byte) 0);
+                GameCanvas.closeDialog();
+                break;
+            case 6:
+                PacketSender.getInstance().sendReturn();
+                GameCanvas.statusBar.setMode((byte) 0);
+                GameCanvas.transition.start(this);
+                playerEntity.refreshStatus();
+                GameCanvas.refreshScene();
+                // Only skills 10, 14, 15 and 16 reopen the menu after returning; every other skill
+                // just breaks out.
+                if (selectedSkill != 10 && selectedSkill != 14 && selectedSkill != 15 && selectedSkill != 16) {
+                    break;
+                }
+
+                Menu.setActive(true);
+                return;
+            case 7:
+                if (playerEntity.hp <= 0) {
+                    GameCanvas.showMessage(Strings.notAliveMessage);
+                    return;
+                }
+
+                ObjectList statusList = new ObjectList();
+
+                // Index -1 adds the cancel entry with value -1. The rest map to status options 3
+                // to 8, each using three icon frames starting at (index + 3) * 3.
+                for (int index = -1; index < 6; ++index) {
+                    UiButton button;
+                    if (index == -1) {
+                        button = new UiButton(Strings.cancelLabel, 5, -1, this);
+                    } else {
+                        (button = new UiButton(Strings.statusOptions[index + 3], 5, index + 3, this)).setSpriteWithFrames(Draw.statusIcons, 3, (index + 3) * 3, 0);
+                    }
+
+                    statusList.add(button);
+                }
+
+                GameCanvas.menuPopup.show(statusList, 2, Strings.statusLabel);
+                break;
+            case 8:
+                if (playerEntity.hp <= 0) {
+                    GameCanvas.showMessage(Strings.notAliveMessage);
+                    return;
+                }
+
+                if (playerEntity.pkMode == 0) {
+                    PacketSender.getInstance().sendMode((byte) -1, (byte) 0);
+                    BattleView.showMessage(Strings.modeEnabledMessage, FontSet.messageFont);
+                } else {
+                    PacketSender.getInstance().sendMode((byte) 0, (byte) 0);
+                    BattleView.showMessage(Strings.modeDisabledMessage, FontSet.messageFont);
+                }
+                break;
+            case 9:
+                if (targetEntity != null) {
+                    targetEntity.interact();
+                }
+                break;
+            case 10:
+                if (PlayerUnit.inventory.size() > 0) {
+                    if (GameCanvas.itemMenu == null) {
+                        GameCanvas.itemMenu = new ItemMenu((byte) -1, PlayerUnit.inventory);
+                    }
+
+                    GameCanvas.itemMenu.reset();
+                    GameCanvas.itemMenu.open(GameCanvas.gameScene);
+                }
+                break;
+            case 11:
+                if (targetEntity != null) {
+                    PacketSender.getInstance().sendChatCommand((byte) 0, targetEntity.id);
+                }
+                break;
+            case 12:
+                GameCanvas.chatInput.hide();
+                if (GameCanvas.chatInput.messageField.getText().length() > 0) {
+                    GameCanvas.chatInput.send(false, (byte) 0, GameCanvas.chatInput.messageField.getText(), GameCanvas.chatInput.receiverField.getText());
+                } else {
+                    GameCanvas.chatPanel.lines.clear();
+                }
+                break;
+            case 13:
+                ChatBox.selectedIndex = -1;
+                GameCanvas.chatInput.hide();
+                break;
+            case 14:
+                GameCanvas.messenger.open(GameCanvas.gameScene);
+                break;
+            case 15:
+                if (targetEntity != null) {
+                    GameCanvas.messenger.addContact(targetEntity.name, "", "", (byte) 0, true);
+                    Notification.post(-1, (byte) 2, targetEntity.name, "", 0);
+                }
+
+                GameCanvas.messenger.open(GameCanvas.gameScene);
+                break;
+            case 16:
+                ObjectList pvpList = new ObjectList();
+                UiButton statOption = new UiButton(new StringBuffer(String.valueOf(Strings.uncheckedPrefix)).append(Strings.statOptionLabel).toString(), 18, this);
+                if (PlayerUnit.statNotice) {
+                    statOption.label = new StringBuffer(String.valueOf(Strings.checkedPrefix)).append(Strings.statOptionLabel).toString();
+                }
+
+                UiButton diplomacyOption = new UiButton(new StringBuffer(String.valueOf(Strings.uncheckedPrefix)).append(Strings.diplomacyOptionLabel).toString(), 25, this);
+                if (PlayerUnit.diplomacyNotice) {
+                    diplomacyOption.label = new StringBuffer(String.valueOf(Strings.checkedPrefix)).append(Strings.diplomacyOptionLabel).toString();
+                }
+
+                pvpList.add(new UiButton(Strings.equipOptionLabel, 19, this));
+                pvpList.add(statOption);
+                pvpList.add(diplomacyOption);
+                GameCanvas.menuPopup.show(pvpList, 2, Strings.pvpLabel);
+                break;
+            case 17:
+                if (GameCanvas.currentScene == this && !GameCanvas.messageBox.visible && GameCanvas.dialog == null && !PlayerUnit.transformed) {
+                    ChatWindow.getInstance().open();
+                }
+                break;
+            case 18:
+                // When a notice is pending, the first press only clears it; the screen opens on
+                // the next press.
+                if (PlayerUnit.statNotice) {
+                    PlayerUnit.statNotice = false;
+                    Combat.clearStatNotice();
+                    break;
+                }
+
+                StatUpgradeScreen statScreen;
+                (statScreen = new StatUpgradeScreen()).init();
+                GameCanvas.showScreen(statScreen);
+                break;
+            case 19:
+                EquipMenu equipMenu;
+                (equipMenu = new EquipMenu()).init();
+                GameCanvas.showScreen(equipMenu);
+                break;
+            case 20:
+                if (targetEntity != null) {
+                    PacketSender.getInstance().sendTargetCommand((byte) 0, targetEntity.id);
+                }
+                break;
+            case 21:
+                if (ListPanel.enabled) {
+                    if (GameCanvas.listPanel == null) {
+                        GameCanvas.listPanel = new ListPanel((byte) -2, PlayerUnit.questList);
+                    }
+
+                    GameCanvas.listPanel.open(this);
+                } else {
+                    PacketSender.getInstance().sendTargetCommand((byte) 2, 0);
+                }
+                break;
+            case 22:
+                PacketSender.getInstance().sendTeamCommand((byte) 2, (byte) 2, (byte) 0);
+                break;
+            case 23:
+                GameCanvas.optionsScreen.open(this);
+                break;
+            case 24:
+                if (BattleView.touchMode == 0) {
+                    BattleView.touchMode = 1;
+                } else {
+                    BattleView.touchMode = 0;
+                }
+
+                touchToggleButton.label = Strings.touchModeLabel;
+                if (BattleView.touchMode == 0) {
+                    touchToggleButton.label = Strings.keyModeLabel;
+                    BattleView.showMessage(Strings.keyModeMessage, FontSet.messageFont);
+                } else {
+                    BattleView.showMessage(Strings.touchModeMessage, FontSet.messageFont);
+                }
+
+                try {
+                    // A failed save is only printed. The new mode still applies for this session,
+                    // and the controls are rebuilt either way.
+                    Utils.saveRecord("SUB_TYPETOUCH", new byte[]{BattleView.touchMode});
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+
+                BattleView.initControls();
+                BattleView.layoutControls();
+                break;
+            case 25:
+                if (PlayerUnit.diplomacyNotice) {
+                    PlayerUnit.diplomacyNotice = false;
+                    Combat.clearDiplomacyNotice();
+                    break;
+                }
+
+                Diplomacy diplomacy;
+                (diplomacy = new Diplomacy()).init();
+                GameCanvas.showScreen(diplomacy);
+                break;
+            case 26:
+                if (targetEntity != null) {
+                    PacketSender.getInstance().sendExtraCommand((byte) 0, targetEntity.id);
+                }
+                break;
+            case 27:
+                GameCanvas.showDialog(Strings.inventoryTitle, this.dialogButton, true);
+                break;
+            case 28:
+                if (targetEntity != null) {
+                    PacketSender.getInstance().sendNameQuery(targetEntity.name);
+                }
+                break;
+            case 29:
+                if (sceneState != 0) {
+                    this.buildTargetMenu();
+                }
+                break;
+            case 30:
+                if (sceneState != 0) {
+                    PacketSender.getInstance().sendExitView();
+                }
+                break;
+            case 31:
+                focusEntity = CombatEntity.findEntity(value, (byte) 0);
+                break;
+            case 32:
+                focusEntity = null;
+                break;
+            case 33:
+                // The prompt dialog is built on the first request. Later requests only clear its
+                // text before showing it again.
+                if (this.promptDialog == null) {
+                    this.promptDialog = new PromptDialog();
+                    UiButton confirmButton = new UiButton(Strings.sendLabel, 34, this);
+                    this.promptDialog.showInput(Strings.inputPrompt, confirmButton, false, Strings.inputLabel);
+                } else {
+                    this.promptDialog.inputField.setText("");
+                }
+
+                GameCanvas.showScreen(this.promptDialog);
+                break;
+            case 34:
+                // promptDialog must already exist here, created by command 33 or 36.
+                PacketSender.getInstance().sendText((byte) 0, this.promptDialog.inputField.getText());
+                break;
+            case 35:
+                if (targetEntity != null) {
+                    PacketSender.getInstance().sendAction((byte) 6, targetEntity.id, targetEntity.kind, 0, "");
+                }
+                break;
+            case 36:
+                this.promptDialog = GameCanvas.createInputDialog(Strings.tipDialogTitle, Strings.tipLabel, this.tipButton);
+                GameCanvas.showScreen(this.promptDialog);
+                break;
+            case 37:
+                if (this.promptDialog.options != null) {
+                    String[] texts = new String[this.promptDialog.options.length];
+
+                    for (int index = 0; index < this.promptDialog.options.length; ++index) {
+                        texts[index] = this.promptDialog.options[index].getText();
+                    }
+
+                    // The form is only sent when the dialog has at least two fields, but the
+                    // confirmation message is shown either way.
+                    if (texts.length >= 2) {
+                        PacketSender.getInstance().sendForm(texts[0], texts[1]);
+                    }
+                }
+
+                GameCanvas.showMessage(Strings.tipSentMessage);
+                break;
+            case 38:
+                GameCanvas.showDialog(Strings.noticeTitle, this.backButton, true);
+        }
+
+    }
+
+    private void buildTargetMenu() {
+        ObjectList targetList = new ObjectList();
+        targetList.add(new UiButton(Strings.clearFocusLabel, 32, this));
+
+        // Only entities with a non-zero groupId are offered. Each button sends command 31 with the
+        // entity id, which is then looked up as type 0.
+        for (int index = 0; index < entities.size(); ++index) {
+            CombatEntity entity;
+            if ((entity = (CombatEntity) entities.get(index)).groupId != 0) {
+                targetList.add(new UiButton(new StringBuffer(String.valueOf(Strings.focusPrefix)).append(entity.name).toString(), 31, entity.id, this));
+            }
+        }
+
+        GameCanvas.menuPopup.show(targetList, 2, Strings.focusMenuTitle);
+    }
+
+    public final ObjectList buildMenu() {
+        // Status is refreshed first so the mode label reflects the current pkMode.
+        playerEntity.refreshStatus();
+        ObjectList menuList;
+        (menuList = new ObjectList()).add(this.actionButtonOne);
+        menuList.add(this.teamButton);
+        menuList.add(this.targetButton);
+        menuList.add(this.statusButton);
+        this.modeButton.label = Strings.modeOnLabel;
+        if (playerEntity.pkMode == 0) {
+            this.modeButton.label = Strings.modeOffLabel;
+        }
+
+        menuList.add(this.modeButton);
+        // The party entry is listed only when the inventory is non-empty, the same guard command
+        // 10 uses before opening the item menu.
+        if (PlayerUnit.inventory.size() > 0) {
+            menuList.add(this.partyButton);
+        }
+
+        menuList.add(this.rankButton);
+        menuList.add(this.pvpButton);
+        menuList.add(this.inputButton);
+        menuList.add(this.dialogButton);
+        return menuList;
+    }
+
+    public final void render(Graphics2 g) {
+        shakeX = 0;
+        shakeY = 0;
+        // Values above 100 shake vertically only, and reaching 101 sets the counter to 0 before
+        // the decrement, which ends the shake. From 100 down to 1 the shake moves on both axes.
+        if (Config.shakeFrames > 0) {
+            if (Config.shakeFrames > 100) {
+                shakeY = Utils.randomSigned(3);
+                if (Config.shakeFrames == 101) {
+                    Config.shakeFrames = 0;
+                }
+            } else {
+                shakeY = Utils.randomSigned(3);
+                shakeX = Utils.randomRange(0, 2);
+            }
+
+            --Config.shakeFrames;
+        }
+
+        // The shake offset is applied before the camera offset, so everything drawn after this
+        // moves by both.
+        g.translate(shakeX, shakeY);
+        g.translate(-camera.x, -camera.y);
+        if (GameCanvas.ambience != null) {
+            GameCanvas.ambience.drawBack(g);
+        }
+
+        // The draw order sets the stacking: background, chunk layers 0 and 1, the tile map,
+        // sparks, avatars without an alert, layer 2, effects on layer -1, then the depth-merged
+        // entities. Drawing of the overlays follows after that.
+        drawChunks(g, 0);
+        drawChunks(g, 1);
+        GameCanvas.tileMap.draw(g);
+        if (GameCanvas.ambience != null) {
+            GameCanvas.ambience.drawFront(g);
+        }
+
+        if (stageRenderer != null) {
+            stageRenderer.drawBelow(g);
+        }
+
+        for (int index = 0; index < hitSparks.size(); ++index) {
+            Particle spark;
+            if ((spark = (Particle) hitSparks.get(index)).type == 0) {
+                Draw.sparkSprite.drawFrame(spark.variant * 3 + spark.phase, spark.x, spark.y, spark.frame, 3, g);
+            }
+        }
+
+        BattleView.drawGroundEffects(g);
+
+        int index;
+        // Avatars with alert -1 are drawn under the entities; all other enabled avatars are drawn
+        // again above them further down.
+        for (index = 0; index < avatars.size(); ++index) {
+            Avatar avatar;
+            if ((avatar = (Avatar) avatars.get(index)).enabled && avatar.alert == -1) {
+                avatar.draw(g);
+                avatar.drawOverlay(g);
+                avatar.drawEmote(g, (byte) 0);
+            }
+        }
+
+        drawChunks(g, 2);
+
+        BossAttackController effect;
+        for (index = 0; index < selfButtonList.size(); ++index) {
+            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && effect.layer == -1 && !effect.destroyed && !effect.idle) {
+                effect.draw(g);
+            }
+        }
+
+        // The merge below needs entities in depth order, so this sort has to run before it each
+        // frame.
+        Utils.sortByY(entities);
+
+        // Draw entities and layer-3 objects interleaved by depth.
+        try {
+            this.entityIndex = 0;
+            this.chunkIndex = 0;
+            this.idleEntity.y = 10000;
+            idleChunk.y = 10000;
+
+            // Entities are sorted by depth above, and layer-3 objects are read in list order, so
+            // this is a two-way merge. Whichever side is further back is drawn first. A side that
+            // has run out is replaced by a sentinel at y 10000, so the other side always wins
+            // until both run out.
+            while (this.entityIndex < entities.size() || this.chunkIndex < Config.layers[3].size()) {
+                this.currentEntity = this.idleEntity;
+                currentChunk = idleChunk;
+                if (this.entityIndex < entities.size()) {
+                    this.currentEntity = (CombatEntity) entities.get(this.entityIndex);
+                }
+
+                if (this.chunkIndex < Config.layers[3].size()) {
+                    currentChunk = (WorldObject) Config.layers[3].get(this.chunkIndex);
+                }
+
+                // A layer-3 object is drawn before the current entity when the entity's foot depth
+                // is at or past the object's y plus Config.depthBias, which puts the object behind
+                // it. A null object never wins; the entity is drawn and the null slot is skipped
+                // as well.
+                if (currentChunk != null && this.currentEntity.y + this.currentEntity.depthOffset >= currentChunk.y + Config.depthBias) {
+                    if (currentChunk.isVisible()) {
+                        currentChunk.draw(g);
+                    }
+
+                    ++this.chunkIndex;
+                } else {
+                    this.currentEntity.draw(g);
+                    ++this.entityIndex;
+                    if (currentChunk == null) {
+                        ++this.chunkIndex;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+
+        for (index = 0; index < avatars.size(); ++index) {
+            Avatar avatar;
+            if ((avatar = (Avatar) avatars.get(index)).enabled && avatar.alert != -1) {
+                avatar.draw(g);
+                avatar.drawOverlay(g);
+                avatar.drawEmote(g, (byte) 0);
+            }
+        }
+
+        if (worldRenderer != null) {
+            worldRenderer.drawAbove(g);
+        }
+
+        Particle projectile;
+        for (index = 0; index < Config.projectiles.size(); ++index) {
+            projectile = (Particle) Config.projectiles.get(index);
+            // Each projectile is moved forward by (frameCount % 6) steps of dx and dy, repeating
+            // every six frames. With dx = 2 on frame count 10 it is drawn 8 pixels ahead.
+            g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, Config.transforms[projectile.frame], projectile.x + GameCanvas.frameCount % 6 * projectile.dx, projectile.y + GameCanvas.frameCount % 6 * projectile.dy, 3);
+            Draw.drawLabel(g, projectile.label, projectile.labelX + GameCanvas.frameCount % 6 * projectile.dx, projectile.labelY + GameCanvas.frameCount % 6 * projectile.dy, projectile.age);
+        }
+
+        for (index = 0; index < selfButtonList.size(); ++index) {
+            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && effect.layer >= 0 && !effect.destroyed && !effect.idle) {
+                effect.draw(g);
+            }
+        }
+
+        for (index = 0; index < floatingTexts.size(); ++index) {
+            BossAttackController text;
+            if ((text = (BossAttackController) floatingTexts.get(index)) != null && !text.destroyed && !text.idle) {
+                text.draw(g);
+            }
+        }
+
+        drawChunks(g, 4);
+        drawChunks(g, 5);
+        if (targetEntity != null && sceneState == 0) {
+            if (targetEntity.kind == 0 || targetEntity.kind == 2) {
+                targetEntity.drawHealthBar(g);
+            }
+
+            if (targetEntity.state != 4 && (targetEntity.kind == 0 || targetEntity.kind == 1)) {
+                targetEntity.drawMarker(g);
+            }
+        }
+
+        for (index = 0; index < entities.size(); ++index) {
+            CombatEntity entity;
+            // A transformed player is drawn by PlayerUnit.drawTransformed instead of its chat
+            // bubble.
+            if ((entity = (CombatEntity) entities.get(index)) == playerEntity && PlayerUnit.transformed) {
+                PlayerUnit.drawTransformed(g, playerEntity.x, playerEntity.y - playerEntity.jumpHeight);
+            } else if (entity.chatBubble != null) {
+                entity.chatBubble.draw(g);
+            }
+        }
+
+        BattleView.drawEffectLayer(g, true);
+        // HUD parts are only drawn while this scene is current. Scene state 0 is normal play; any
+        // other state uses the viewer panel.
+        if (GameCanvas.currentScene == this) {
+            if (sceneState == 0) {
+                if (Config.viewMode != 3) {
+                    BattleView.drawStatusPanel(g);
+                }
+
+                GameCanvas.drawPopups(g);
+                if (GameCanvas.currentScene == GameCanvas.gameScene && Config.viewMode != 3 && !GameCanvas.messageBox.visible && GameCanvas.dialog == null && GameCanvas.popup == null) {
+                    BattleView.drawTouchPad(g);
+                    hud.draw(g);
+                }
+
+                if (Config.viewMode == 3) {
+                    BattleView.drawProgress(g, Config.progress, Config.progressMax, Screen.centerX - 47, Screen.height / 8, 100, 12, 15);
+                    FontSet.titleFont.drawString(g, PlayerUnit.progressText, Screen.centerX, Screen.height / 8 - 10, 2);
+                } else {
+                    BattleView.drawShortcutBar(g);
+                    BattleView.drawPlayerInfo(g, 3, 3, !GameCanvas.hideIndicator, FontSet.infoFont);
+                }
+            } else if (GameCanvas.currentScene == GameCanvas.gameScene && !GameCanvas.messageBox.visible && GameCanvas.dialog == null) {
+                GameCanvas.drawPopups(g);
+                BattleView.drawViewerPanel(g);
+                if (GameCanvas.hasPointerEvents) {
+                    this.drawBaseControls(g);
+                }
+            }
+
+            GameCanvas.drawPopups(g);
+            BattleView.drawNotices(g);
+            if (GameCanvas.dialog == null && !GameCanvas.messageBox.visible) {
+                if (GameCanvas.hasPointerEvents) {
+                    this.drawPointerControls(g);
+                } else {
+                    this.drawSoftKeys(g);
+                }
+            }
+
+            BattleView.drawCursor(g);
+            BattleView.drawIndicator(g, Screen.centerX - BattleView.indicatorWidth / 2, 0, false);
+        }
+    }
+
+    private static void drawChunks(Graphics2 g, int layer) {
+        for (int index = 0; index < Config.layers[layer].size(); ++index) {
+            if ((currentChunk = (WorldObject) Config.layers[layer].get(index)).isVisible()) {
+                currentChunk.draw(g);
+            }
+        }
+
+    }
+
+    public final void update() {
+        if (BattleView.fadeTimer > -5) {
+            BattleView.updateFade();
+        }
+
+        if (GameCanvas.ambience != null) {
+            GameCanvas.ambience.move();
+            GameCanvas.ambience.spawn();
+        }
+
+        for (int index = 0; index < Config.layers[3].size(); ++index) {
+            WorldObject chunk;
+            if ((chunk = (WorldObject) Config.layers[3].get(index)).updateMode == 1) {
+                chunk.update();
+            }
+        }
+
+        // A removed entity is not dropped at once. It keeps updating for removeDelay more frames,
+        // and leaves the list when the delay reaches zero or the slot is null. The index is
+        // stepped back after each removal.
+        for (int index = 0; index < entities.size(); ++index) {
+            CombatEntity entity;
+            if ((entity = (CombatEntity) entities.get(index)) == null || entity.removed) {
+                if (entity == null || entity.removeDelay <= 0) {
+                    entities.remove(entity);
+                    --index;
+                    continue;
+                }
+
+                --entity.removeDelay;
+            }
+
+            entity.update();
+            // sortKey is the same foot depth (y plus depthOffset) that the render merge compares
+            // against layer-3 objects.
+            entity.sortKey = entity.y + entity.depthOffset;
+        }
+
+        // Every queued event is consumed each frame, oldest first. Events for an unknown id create
+        // a monster (type 1) or a character (type 0 or 2) and request its details. Unknown ids of
+        // any other type are dropped.
+        while (0 < spawnEvents.size()) {
+            SpawnEvent event = (SpawnEvent) spawnEvents.get(0);
+            CombatEntity entity;
+            if ((entity = CombatEntity.findEntity((int) event.id, event.type)) == null) {
+                if (event.type == 1) {
+                    Monster monster = new Monster(event.id, event.x, event.y);
+                    entities.add(monster);
+                    PacketSender.getInstance().requestMonsterInfo(event.id);
+                    monster.spawnTime = GameCanvas.currentTime;
+                } else if (event.type == 0 || event.type == 2) {
+                    new StringBuffer(">>>id=").append(event.id).toString();
+                    CombatEntity character;
+                    (character = new Monster2(event.id, event.type, "", event.x, event.y)).direction = Utils.random(2) == 0 ? 0 : 2;
+                    entities.add(character);
+                    PacketSender.getInstance().requestCharacterInfo(event.id);
+                    character.spawnTime = GameCanvas.currentTime;
+                }
+            } else if (entity == playerEntity) {
+                entity.serverX = event.x;
+                entity.serverY = event.y;
+                PlayerUnit.positionDirty = true;
+            } else if (entity.state != 2 && entity.state != 4 && entity.moveTarget == null) {
+                if (entity.walkDelay < 0) {
+                    entity.walkDelay = GameCanvas.frameCount % 10 + 1;
+                }
+
+                entity.destX = event.x;
+                entity.destY = event.y;
+            }
+
+            spawnEvents.removeAt(0);
+        }
+
+        int index;
+        // Null or destroyed effects are removed and the index is stepped back so the next entry is
+        // not skipped. Idle ones stay in the list without updating, so findFreeSlot can reuse
+        // their position.
+        for (index = 0; index < selfButtonList.size(); ++index) {
+            BossAttackController effect;
+            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && !effect.destroyed) {
+                if (!effect.idle) {
+                    effect.update();
+                }
+            } else {
+                selfButtonList.removeAt(index);
+                --index;
+            }
+        }
+
+        for (index = 0; index < floatingTexts.size(); ++index) {
+            BossAttackController text;
+            if ((text = (BossAttackController) floatingTexts.get(index)) != null && !text.destroyed && !text.idle) {
+                text.update();
+            }
+        }
+
+        if (targetTimer > 0) {
+            --targetTimer;
+        }
+
+        // A drag overrides both follow modes: the camera sits at the drag start minus the
+        // accumulated offset.
+        if (cameraDragging) {
+            camera.setPosition(dragStartX - dragOffsetX, dragStartY - dragOffsetY);
+        } else if (sceneState == 0) {
+            if (!cameraLocked) {
+                int followed = 0;
+                // While targetTimer runs, the camera follows the first entity in the list that is
+                // not the player. With only the player present it falls back to the player.
+                if (targetTimer > 0 && entities.size() > 1) {
+                    for (int entityIndex = 0; entityIndex < entities.size(); ++entityIndex) {
+                        CombatEntity entity;
+                        if ((entity = (CombatEntity) entities.get(entityIndex)) != playerEntity) {
+                            // Subtracting half the screen width and twice a third of the height
+                            // puts the followed entity at horizontal centre and two-thirds down.
+                            // With a 240x320 screen that is x - 120 and y - 212.
+                            camera.setTarget(entity.x - Screen.width / 2, entity.y - (Screen.height / 3 << 1));
+                            followed = 1;
+                            break;
+                        }
+                    }
+                }
+
+                if (followed == 0) {
+                    camera.setTarget(playerEntity.x - Screen.width / 2, playerEntity.y - (Screen.height / 3 << 1));
+                }
+            }
+        } else if (focusEntity == null) {
+            camera.setPosition(dragStartX - dragOffsetX, dragStartY - dragOffsetY);
+        } else {
+            camera.setTarget(focusEntity.x - Screen.width / 2, focusEntity.y - (Screen.height / 3 << 1));
+        }
+
+        camera.update();
+        // A target that has gone idle is dropped, along with the centre soft key that acted on it.
+        if (targetEntity != null && targetEntity.isIdle()) {
+            targetEntity = null;
+            centerSoftKey = null;
+        }
+
+        // Move ready attacks from the queue into the active list, reusing idle slots.
+        int queued = spawnQueue.size();
+
+        for (int queueIndex = 0; queueIndex < queued; ++queueIndex) {
+            BossAttackController attack;
+            if ((attack = (BossAttackController) spawnQueue.get(0)).isReady()) {
+                int slot;
+                // A new effect fills the first idle, non-destroyed entry if there is one;
+                // otherwise it goes at the end.
+                if ((slot = findFreeSlot(selfButtonList)) == selfButtonList.size()) {
+                    selfButtonList.add(attack);
+                } else {
+                    selfButtonList.insert(attack, slot);
+                }
+
+                // Once more than 50 active effects exist, the rest of the queue is left for a
+                // later frame.
+                if (selfButtonList.size() > 50) {
+                    break;
+                }
+            }
+
+            spawnQueue.removeAt(0);
+        }
+
+        BattleView.updateNotices();
+        BattleView.updateEffects();
+        BattleView.updateMessages();
+        if (worldRenderer != null) {
+            worldRenderer.update();
+        }
+
+        if (stageRenderer != null) {
+            stageRenderer.animate();
+        }
+
+        for (index = 0; index < hitSparks.size(); ++index) {
+            Particle spark = (Particle) hitSparks.get(index);
+            ++spark.age;
+            if (spark.type == 0) {
+                // Phases switch at fixed fractions of life. With life 18, 18 / 6 = 3, so phase 1
+                // starts at age 12 (3 << 2) and phase 2 at age 15 (3 * 5). The checks use
+                // equality, so each switch happens on exactly one frame.
+                if (spark.age == spark.life / 6 << 2) {
+                    spark.phase = 1;
+                }
+
+                if (spark.age == spark.life / 6 * 5) {
+                    spark.phase = 2;
+                }
+
+                // Removal happens once age reaches life while more than 20 sparks exist, or at any
+                // count once age passes 1.5 times life. With life 18 a spark is dropped at age 18
+                // under load, otherwise at age 27.
+                if (spark.age >= spark.life && hitSparks.size() > 20 || spark.age > spark.life + spark.life / 2) {
+                    hitSparks.remove(spark);
+                    --index;
+                }
+            }
+        }
+
+        for (index = 0; index < avatars.size(); ++index) {
+            Avatar avatar;
+            (avatar = (Avatar) avatars.get(index)).update();
+            avatar.animate();
+        }
+
+        // Every 4000 frames the image and item caches are trimmed to 300 entries each.
+        if (GameCanvas.frameCount % 4000 == 0) {
+            EffectImageCache.trim((short) 300);
+            ItemDb.trim(ItemDb.itemIcons, 300);
+            ItemDb.trim(ItemDb.itemImages, 300);
+            ItemDb.trim(ItemDb.skillIcons, 300);
+            ItemDb.trim(ItemDb.avatarParts, 300);
+            ItemDb.trim(ItemDb.monsterImages, 300);
+            ItemDb.trim(ItemDb.npcImages, 300);
+        }
+
+    }
+
+    public final void handleInput() {
+        // In state 0 input drives the player; in any other state the direction keys pan the
+        // camera.
+        if (sceneState == 0) {
+            if (playerEntity != null) {
+                playerEntity.handleInput();
+            }
+        } else {
+            int moved = 0;
+            if (GameCanvas.isKeyPressed(0)) {
+                dragOffsetX += 10;
+                moved = 1;
+            } else if (GameCanvas.isKeyPressed(2)) {
+                dragOffsetX -= 10;
+                moved = 1;
+            } else if (GameCanvas.isKeyPressed(1)) {
+                dragOffsetY += 10;
+                moved = 1;
+            } else if (GameCanvas.isKeyPressed(3)) {
+                dragOffsetY -= 10;
+                moved = 1;
+            }
+
+            // Only one direction is applied per frame because the key checks form an else-if
+            // chain. The first press only records the start point and zeroes the offsets, so it
+            // does not move the view.
+            if (moved != 0) {
+                dragTimer = 40;
+                if (!cameraDragging) {
+                    dragStartX = camera.x;
+                    dragStartY = camera.y;
+                    dragOffsetX = 0;
+                    dragOffsetY = 0;
+                    cameraDragging = true;
+                } else {
+                    // The camera position, dragStartX - dragOffsetX, is clamped to 0..maxX, and
+                    // the same is done for y. Only the offset is adjusted, so the start point
+                    // stays fixed for the whole drag.
+                    if (dragStartX - dragOffsetX <= 0) {
+                        dragOffsetX = dragStartX;
+                    }
+
+                    if (dragStartX - dragOffsetX >= camera.maxX) {
+                        dragOffsetX = dragStartX - camera.maxX;
+                    }
+
+                    if (dragStartY - dragOffsetY <= 0) {
+                        dragOffsetY = dragStartY;
+                    }
+
+                    if (dragStartY - dragOffsetY >= camera.maxY) {
+                        dragOffsetY = dragStartY - camera.maxY;
+                    }
+                }
+            }
+        }
+
+        super.handleInput();
+    }
+
+    public final void updateButtons() {
+        super.updateButtons();
+        if (GameCanvas.currentScene == GameCanvas.gameScene) {
+            if (sceneState == 0) {
+                hud.updatePlay();
+            } else {
+                hud.updateView();
+            }
+        }
+
+    }
+
+    public static void addEntity(CombatEntity entity) {
+        entities.add(entity);
+    }
+
+    public static WorldObject createChunk(String name, String spriteName) {
+        return new AnimationSprite(spriteName);
+    }
+
+    /**
+     * The player is kept, and all other entities are only flagged, so update() removes them after
+     * their remove delay. Avatars are cleared at once.
+     */
+    public static void clearEntities() {
+        for (int index = 0; index < entities.size(); ++index) {
+            CombatEntity entity;
+            if ((entity = (CombatEntity) entities.get(index)) != playerEntity) {
+                entity.removed = true;
+            }
+        }
+
+        avatars.clear();
+    }
+
+    /**
+     * Returns the index of the first entry that is idle and not destroyed, or the list size when
+     * none is. Callers compare the result against size() to choose between add and insert, so the
+     * size must be read before any change to the list.
+     */
+    public static int findFreeSlot(ObjectList list) {
+        int size = list.size();
+
+        for (int index = 0; index < list.size(); ++index) {
+            BossAttackController effect;
+            if ((effect = (BossAttackController) list.get(index)).idle && !effect.destroyed) {
+                return index;
+            }
+        }
+
+        return size;
+    }
+
+    public static void spawnAttack(short id, int type, int x, int y, int param, byte flag, CombatEntity owner) {
+        EnemyAttack attack = new EnemyAttack(id, (byte) type, x, y, param, flag, owner);
+        spawnQueue.add(attack);
+    }
+
+    public static void spawnAttack(short id, int type, int x, int y, byte flag, CombatEntity owner) {
+        EnemyAttack attack = new EnemyAttack(id, (byte) type, x, y, flag, owner);
+        spawnQueue.add(attack);
+    }
+
+    public static void spawnAttack(short id, int type, int x, int y, int targetX, int targetY, byte flag, CombatEntity owner) {
+        EnemyAttack attack = new EnemyAttack(id, (byte) 0, x, y, targetX, targetY, flag, owner);
+        spawnQueue.add(attack);
+    }
+
+    public static void spawnAttack(short id, int type, int x, int y, short param, byte flag, byte mode, CombatEntity owner) {
+        EnemyAttack attack = new EnemyAttack(id, (byte) type, x, y, param, flag, mode, owner);
+        spawnQueue.add(attack);
+    }
+
+    public static void spawnSkillEffect(Skill skill, CombatEntity owner, ObjectList targets) {
+        ActorSprite sprite = new ActorSprite(skill.id, 0, owner, targets);
+        spawnQueue.add(sprite);
+    }
+
+    public static void spawnSkillEffect(Skill skill, CombatEntity owner) {
+        ActorSprite sprite = new ActorSprite(skill, owner, skill.offsetX, skill.offsetY, skill.duration);
+        spawnQueue.add(sprite);
+    }
+
+    public static void showFloatingText(String text, int x, int y, byte color) {
+        FloatingText floatingText = new FloatingText(text, x, y, color);
+        int slot;
+        if ((slot = findFreeSlot(floatingTexts)) == floatingTexts.size()) {
+            floatingTexts.add(floatingText);
+            return;
+        }
+
+        floatingTexts.insert(floatingText, slot);
+    }
+
+    public static void showFloatingText(String text, int x, int y, byte color, SpriteImage image, int frame) {
+        FloatingText floatingText = new FloatingText(text, x, y, color, image, frame);
+        int slot;
+        if ((slot = findFreeSlot(floatingTexts)) == floatingTexts.size()) {
+            floatingTexts.add(floatingText);
+            return;
+        }
+
+        floatingTexts.insert(floatingText, slot);
+    }
+
+    public static BossAttackController createAttack(short id, int type, int x, int y, byte flag, CombatEntity owner) {
+        return new EnemyAttack((short) 53, (byte) 0, x, y, (byte) 0, null);
+    }
+
+    public static BossAttackController createAttack(short id, int type, int x, int y, int targetX, int targetY) {
+        return new EnemyAttack(id, (byte) 0, x, y, targetX, targetY, (byte) 0, null);
+    }
+
+    /**
+     * Any state change ends a drag and zeroes the offsets. A non-zero state also swaps the soft
+     * keys, clears the focus and aims the camera at the player. That aim point becomes the drag
+     * start, so panning begins from where the camera is heading.
+     */
+    public final void setSceneState(byte state) {
+        sceneState = state;
+        cameraDragging = false;
+        dragOffsetX = 0;
+        dragOffsetY = 0;
+        if (sceneState != 0) {
+            pendingFocus = true;
+            focusEntity = null;
+            centerSoftKey = null;
+            leftSoftKey = this.shopButton;
+            rightSoftKey = this.retryButton;
+            camera.setTarget(playerEntity.x - Screen.width / 2, playerEntity.y - (Screen.height / 3 << 1));
+            dragStartX = camera.targetX;
+            dragStartY = camera.targetY;
+        }
+
+    }
+
+    public static void setCameraLocked(boolean locked) {
+        cameraLocked = locked;
+    }
+
+    public static void spawnSpark(byte kind, int x, int y, int frame, byte variant) {
+        if (GameCanvas.effectsDisabled) {
+            return;
+        }
+
+        Particle spark;
+        (spark = new Particle(x + Utils.randomSigned(2), y + Utils.randomSigned(2))).type = 0;
+        spark.variant = variant % 2;
+        // Below 50 live sparks each lives 15 to 25 frames; above that 8 to 15, so a crowded screen
+        // clears faster.
+        if (hitSparks.size() < 50) {
+            spark.life = Utils.randomBetween(15, 25);
+        } else {
+            spark.life = Utils.randomBetween(8, 15);
+        }
+
+        spark.frame = frame;
+        hitSparks.add(spark);
+    }
+
+    public static void spawnShake(int x, int y) {
+        Menu effect = new Menu(x, y);
+        shakeEffects.add(effect);
+    }
+
+    /**
+     * After this every list is null, so any static method here that touches a list fails until
+     * cinitclone runs again.
+     */
+    public static void clears() {
+        playerEntity = null;
+        targetEntity = null;
+        entities = null;
+        spawnQueue = null;
+        selfButtonList = null;
+        floatingTexts = null;
+        avatars = null;
+        spawnEvents = null;
+        currentChunk = null;
+        idleChunk = null;
+        hud = null;
+        bossButton = null;
+        screenMode = 0;
+        cameraDragging = false;
+        cameraLocked = false;
+        dragOffsetX = 0;
+        dragOffsetY = 0;
+        dragStartX = 0;
+        dragStartY = 0;
+        dragTimer = 0;
+        worldRenderer = null;
+        stageRenderer = null;
+        sceneState = 0;
+        focusEntity = null;
+        pendingFocus = false;
+        shakeEffects = null;
+        selectedSkill = 0;
+        targetTimer = 0;
+        petState = 0;
+        shakeX = 0;
+        shakeY = 0;
+        hitSparks = null;
+    }
+
+    private void drawBaseControls(Graphics2 g) {
+        super.drawPointerControls(g);
+    }
+
+    /**
+     * Scratch state for the depth merge in render, reused every frame. idleEntity serves as the
+     * sentinel once the entity list runs out.
+     */
+    private CombatEntity currentEntity;
+    private int entityIndex;
+    private int chunkIndex;
+    private CombatEntity idleEntity;
+    private static WorldObject currentChunk;
+
+    static {
+        Static.regClass(66);
+        cinitclone();
+    }
+
+    {
+        this.idleEntity = new CombatEntity();
+    }
+}

@@ -1,0 +1,2748 @@
+package unnamed;
+
+import com.dorverio.onepiece.Game;
+import com.dorverio.onepiece.GameGraphics;
+import com.dorverio.onepiece.ObjectList;
+import com.dorverio.onepiece.Screen;
+import com.dorverio.onepiece.TextRenderer;
+import java.util.Enumeration;
+
+/**
+ * The player's own unit. It reads input, runs auto attack, auto potions and pickup reporting, and
+ * keeps session state in static fields.
+ */
+public final class PlayerUnit extends BattleShip
+{
+    public static boolean    ready;
+
+    public static boolean    paused2;
+
+    public static byte       attackMode2;
+
+    public static byte       activeSet;
+
+    public static byte       autoMode;
+
+    public static byte       defaultMode;
+
+    private int              noTargetTicks                       = 0;
+
+    public static int        sightRange;
+
+    public static int        timer;
+
+    public static int        startLevel;
+
+    public static ObjectList army;
+
+    public static ObjectList reserveUnits;
+
+    public static short[]    recentIds;
+
+    public static short[]    pendingIds;
+
+    public static byte[]     slotFlags;
+
+    public static byte[]     slotTypes;
+
+    public static TargetSlot slots[][];
+
+    public static Game       stateTable;
+
+    public static Dialog[]   dialogs;
+
+    public static short[]    shortBuf;
+
+    public static ObjectList spawnList;
+
+    public static ObjectList itemList;
+
+    public static ObjectList effectList;
+
+    public static byte       frameIndex2;
+
+    public static byte       state3;
+
+    public static String     lastMessage;
+
+    public static boolean    gotHit;
+
+    public static short      targetIndex2;
+
+    public static Quest      trackedQuest;
+
+    public static int        pathIndex;
+
+    public static int        alertThreshold;
+
+    public static int        maxArmy;
+
+    public static int        lastAction;
+
+    public static short      cooldownOne;
+
+    public static short      cooldownTwo;
+
+    public static short      cooldownThree;
+
+    public static short      cooldownFour;
+
+    public static short      cooldownFive;
+
+    public static short      cooldownSix;
+
+    public static ObjectList queuedUnits;
+
+    public static ObjectList deadUnits;
+
+    public static ObjectList arrivals;
+
+    private static boolean   warmupDone;
+
+    private static int       warmupTicks;
+
+    public static boolean    returningHome;
+
+    public static int[][]    unlockTable;
+
+    public static String[]   names;
+
+    public static boolean    allowSpecial;
+
+    public static boolean    allowAttacks;
+
+    public static boolean    showHud;
+
+    /**
+     * Anchor set by setAttackMode(true); auto attacking returns here when led too far away.
+     */
+    private static int       rallyX;
+
+    private static int       rallyY;
+
+    private static boolean   rallying;
+
+    private static int       alertRange;
+
+    public static short      baseBonus;
+
+    public static short      extraBonus;
+
+    /**
+     * Tenths of a percent, set by updateDiscount.
+     */
+    private static short     costReduction;
+
+    private static int[]     animTable;
+
+    public ItemInfo          primaryItem;
+
+    public ItemInfo          secondaryItem;
+
+    public static boolean    reinforced;
+
+    public boolean           pathRequested                       = false;
+
+    private int              keyCounter                          = 0;
+
+    /**
+     * For each direction key, the order in which it went down; -1 while not held.
+     */
+    private int[]            keyPressTicks                       = { -1, -1, -1, -1 };
+
+    /**
+     * Offset at which selectTarget starts its rotating scan.
+     */
+    private int              scanStart                           = 0;
+
+    private long             lastAttack                          = 0L;
+
+    /**
+     * Slot the auto attack starts from. It may reach 5, which the modulo in update() wraps.
+     */
+    public static int        nextSlot;
+
+    /**
+     * Target of the last kind 1 or kind 4 cast.
+     */
+    private CombatEntity     lastTarget                          = null;
+
+    private int              idleTicks5                          = 0;
+
+    private static int       lastDistance;
+
+    /**
+     * Money amount shown; counts down to the real value in update().
+     */
+    public static long       scrollOffset;
+
+    private static long      scrollStep;
+
+    /**
+     * cinitclone() puts the static defaults in place when the class loads; clears() undoes them.
+     */
+    static
+    {
+        Static.regClass(38);
+        cinitclone();
+    }
+
+    /**
+     * Restores the static defaults and pairs with clears(). sightRange 140, alertThreshold 40,
+     * maxArmy 10 and alertRange 200 are the values the examples in update() use.
+     */
+    public static void cinitclone()
+    {
+        ready = true;
+        paused2 = false;
+        attackMode2 = 0;
+        activeSet = 0;
+        autoMode = 0;
+        defaultMode = 1;
+        sightRange = 140;
+        startLevel = 10;
+        army = new ObjectList();
+        reserveUnits = new ObjectList();
+        recentIds = new short[5];
+        slotFlags = new byte[4];
+        slotTypes = new byte[4];
+        stateTable = new Game();
+        dialogs = new Dialog[5];
+        spawnList = new ObjectList();
+        itemList = new ObjectList();
+        effectList = new ObjectList();
+        frameIndex2 = 0;
+        state3 = 0;
+        lastMessage = "";
+        gotHit = false;
+        targetIndex2 = 0;
+        trackedQuest = null;
+        pathIndex = 0;
+        alertThreshold = 40;
+        maxArmy = 10;
+        lastAction = -1;
+        cooldownOne = 0;
+        cooldownTwo = 0;
+        cooldownThree = 0;
+        cooldownFour = 0;
+        cooldownFive = 0;
+        cooldownSix = 0;
+        queuedUnits = new ObjectList();
+        deadUnits = new ObjectList();
+        arrivals = new ObjectList();
+        unlockTable = new int[][] { { 0, 2, 3, 4, 10, 11, 14 }, new int[7] };
+        names = new String[] { "", "", "", "", "", "" };
+        allowSpecial = true;
+        allowAttacks = true;
+        showHud = false;
+        rallying = false;
+        alertRange = 200;
+        baseBonus = 0;
+        extraBonus = 0;
+        costReduction = 0;
+        // Indexed by tick / 4 in paintHud, so one pass of the arrow animation takes 40 ticks.
+        animTable = new int[] { 0, 0, 1, 1, 2, 2, 2, 2, 1, 1 };
+        reinforced = false;
+        nextSlot = 0;
+        lastDistance = 0;
+    }
+
+    /**
+     * slots is static, so each new PlayerUnit replaces the slot assignments with 2 sets of 5 empty
+     * TargetSlots.
+     */
+    public PlayerUnit()
+    {
+        bodyWidth = 52;
+        bodyHeight = 26;
+        setSpeed(7, 7);
+        posX = Screen.width / 2;
+        posY = Screen.height / 2;
+        hp = 100;
+        mp = 100;
+        maxHp = 100;
+        maxMp = 100;
+        rank = 0;
+        titleId = 0;
+        state = 0;
+        
+        slots = new TargetSlot[2][];
+        for (int j = 0; j < slots.length; j++)
+        {
+            slots[j] = new TargetSlot[5];
+            for (int jj = 0; jj < slots[j].length; jj++)
+            {
+                slots[j][jj] = new TargetSlot();
+            }
+        }
+        
+        clan = new Clan((short) 0, "Clan test", "SKT");
+        walkFrames = new short[] { 4, 5, 6, 7 };
+        hitOffsets = new int[2];
+        moveMode = 0;
+    }
+
+    /**
+     * Nothing is drawn in GameScene.mode 1. In state 4, a non-ghost shows the tombstone and name.
+     * A ghost shows the revive animation, one frame per 5 steps of frameIndex, with its height
+     * growing by fadeLevel / 10.
+     */
+    public final void paintOverlay(final GameGraphics g)
+    {
+        if (GameScene.mode == 1)
+        {
+            return;
+        }
+        
+        if (state == 4)
+        {
+            if (!ghost)
+            {
+                g.drawImage(CombatEntity.tombstoneImage, screenX + 1, screenY, 3);
+                drawName(g, screenX, screenY - bodyOffset);
+            }
+            else
+            {
+                if (Config.gameMode != 4)
+                {
+                    drawShadow(g, posX);
+                }
+                
+                g.drawRegion(Draw.reviveAnim.image, 0, frameIndex / 5 % Draw.reviveAnim.frameCount * Draw.reviveAnim.frameHeight,
+                        Draw.reviveAnim.frameWidth, Draw.reviveAnim.frameHeight - 2 + fadeLevel / 10, 0, posX - 4, posY - heightOffset, 36);
+            }
+        }
+        else
+        {
+            drawBody(g);
+        }
+        
+        if (!paused2)
+        {
+            drawEffects(g, (byte) 0);
+        }
+    }
+
+    /**
+     * pulse doubles as a vertical bob for the portrait and key icons. Facing side 2 mirrors the
+     * arrow with flip 2 and an offset of -3 instead of 21.
+     */
+    public static void paintHud(GameGraphics g, int x, int y)
+    {
+        y += 6;
+        int pulse = MainCanvas.tick / 6 % Draw.markerGlow.frameCount;
+        int offsetX = 21;
+        int flip = 0;
+        if (GameScene.player.facingSide == 2)
+        {
+            offsetX = -3;
+            flip = 2;
+        }
+        
+        Draw.markerGlow.paint(pulse, x, y, 0, 33, g);
+        Draw.markerArrow.paint(animTable[MainCanvas.tick / 4 % animTable.length],
+                x - offsetX, y + 16, flip, 36, g);
+        
+        AnimState portrait = null;
+        portrait = ItemDb.getAnim((short) 999, ItemDb.portraitSet, (short) 9000);
+        if (portrait.image != null)
+        {
+            g.drawImage(portrait.image, x, y - 35 + pulse, 3);
+        }
+        
+        // queued slot keys are drawn as a row of icons above the marker
+        for (int i = 0; i < effectList.size(); i++)
+        {
+            // Icons are 11 px cells, with the column chosen by slot and the row by frameIndex2,
+            // spaced 13 px from x - 20. With at most 4 queued keys they sit at x - 20, x - 7, x +
+            // 6 and x + 19.
+            KeyInput mask = (KeyInput) effectList.get(i);
+            g.drawRegion(Draw.slotIcons, mask.slot * 11, frameIndex2 * 11, 11, 11, 0, x - 26 + (i * 13) + 6, y - 35 + 13 + pulse, 3);
+        }
+    }
+
+    @Override
+    public final void update()
+    {
+        if (transferState != 0)
+        {
+            updateTransfer();
+        }
+        
+        updateBuffs();
+        // Stun effects (kinds 1 and 8, see hasStun) freeze movement, turn walking back to idle,
+        // end or interrupt the action and drop the path. Effect kind 1 also resets facing.
+        if (hasStun())
+        {
+            velX = 0;
+            velY = 0;
+            if (state == 1)
+            {
+                state = 0;
+            }
+            
+            if (action != null)
+            {
+                if (action.finished)
+                {
+                    action = null;
+                }
+                else
+                {
+                    action.interrupt();
+                }
+            }
+            
+            if (path != null)
+            {
+                path = null;
+            }
+            
+            if (hasEffect((short) 1))
+            {
+                facing = defaultFacing;
+            }
+        }
+        
+        tickState();
+        if (state != 2)
+        {
+            move(true);
+        }
+        
+        if (Config.gameMode == 3)
+        {
+            updateAi();
+        }
+        
+        // hp and mp are clamped to 0. Until state becomes 4 this block repeats each tick. It drops
+        // marker, action and path, stops auto attacking, shows the death dialog and counts
+        // deathTicks. From the 40th tick on, useItem(null) is called each tick.
+        if (hp <= 0)
+        {
+            hp = 0;
+            mp = 0;
+            if (state != 4)
+            {
+                if (targetMarker != null)
+                {
+                    targetMarker = null;
+                }
+                
+                if (action != null)
+                {
+                    action.finished = true;
+                }
+                
+                if (path != null)
+                {
+                    path = null;
+                }
+                
+                setAttackMode(false);
+                BattleView.deathDialog.show();
+                updateSoftKeys();
+                deathTicks += 1L;
+                if (deathTicks >= 40L)
+                {
+                    useItem((CombatEntity) null);
+                }
+            }
+        }
+        
+        if (path != null)
+        {
+            // A waypoint counts as reached only when both axes are within speed; only then is the
+            // next path entry taken.
+            if (MathUtil.abs(posX - targetX) <= speed
+                    && MathUtil.abs(posY - targetY) <= speed)
+            {
+                // Past the last entry, the path is cleared together with its step, timer and retry
+                // counters.
+                if (pathStep > path.length - 1)
+                {
+                    pathStep = 0;
+                    path = null;
+                    pathTimer = 0;
+                    pathRetry = 0;
+                }
+                else
+                {
+                    // each path entry packs the tile column in the high byte and the row in the low byte
+                    byte newDirX = (byte) (path[pathStep] >> 8);
+                    byte newDirY = (byte) path[pathStep];
+                    // Waypoints are tile centres: with tileSize 16, column 3 gives x = 3 * 16 + 8
+                    // = 56.
+                    targetX = (newDirX * Config.tileSize) + (Config.tileSize / 2);
+                    targetY = (newDirY * Config.tileSize) + (Config.tileSize / 2);
+                    pathStep += 1;
+                }
+            }
+            
+            followPath();
+        }
+        else
+        {
+            // The first tick without a path after ready was cleared treats the current position as
+            // already sent, so no packet goes out for the jump.
+            if (!ready)
+            {
+                ready = true;
+                lastSentX = posX;
+                lastSentY = posY;
+            }
+        }
+        
+        // A position update is sent after 50 px of movement, or after 5 px once the unit has been
+        // idle more than 15 ticks. lastSent moves even when sending is suppressed (stun, gameMode
+        // 3, transfer). Distance covered while suppressed is therefore not reported later unless
+        // the unit moves again.
+        int distance = CombatEntity.distanceTo(lastSentX, lastSentY, posX, posY);
+        if (distance >= 50
+                || (idleTicks > 15
+                        && distance >= 5))
+        {
+            if (ready && !hasStun() && Config.gameMode != 3 && transferState == 0)
+            {
+                PacketSender.instance().sendPosition((short) posX, (short) posY);
+            }
+            
+            lastSentX = posX;
+            lastSentY = posY;
+            idleTicks = 0;
+        }
+        
+        // pendingIds are copied into a fresh recentIds array and the pending array is released.
+        // canAttack reads recentIds for pvpMode 1.
+        if (pendingIds != null)
+        {
+            recentIds = new short[pendingIds.length];
+            for (int i = 0; i < pendingIds.length; i++)
+            {
+                recentIds[i] = pendingIds[i];
+            }
+            
+            pendingIds = null;
+        }
+        
+        // In gameMode 4, every 20 ticks, stationary entities overlapping the player are moved off.
+        // One already 48 px or more from its anchor gets a random nearby spot, with up to 4 tries
+        // for an unblocked tile; after 4 blocked tries the last spot is still used. Otherwise it
+        // is sent back to its anchor. Either way its anchor becomes its current position.
+        if (Config.gameMode == 4 && hitBox != null
+                && hitBox.ownerId == id
+                && MainCanvas.tick % 20 == 0)
+        {
+            CombatEntity player = this;
+            hitBox.refresh(0, 0);
+            
+            for (int i = 0; i < GameScene.entities.size(); i++)
+            {
+                final CombatEntity other = (CombatEntity) GameScene.entities.get(i);
+                if (other != player
+                        && other.hitBox != null
+                        && other.hitBox.ownerId == other.id
+                        && other.velX == 0
+                        && other.velY == 0)
+                {
+                    other.hitBox.refresh(0, 0);
+                    
+                    if (MathUtil.rectsOverlap(player.hitBox, other.hitBox))
+                    {
+                        if (MathUtil.abs(other.anchorX
+                                - other.posX) >= 48
+                                || MathUtil.abs(other.anchorY
+                                        - other.posY) >= 48)
+                        {
+                            int movePosX = 0;
+                            int movePosY = 0;
+                            for (int sj = 0; sj < 4; sj++)
+                            {
+                                movePosX = other.posX + MathUtil.randomSigned(24, 48);
+                                movePosY = other.posY + MathUtil.randomSigned(24, 48);
+                                int collisionTile = MainCanvas.map.tileAt(movePosX, movePosY);
+                                if (!Config.isBlocked(collisionTile))
+                                {
+                                    break;
+                                }
+                            }
+                            
+                            other.targetX = movePosX;
+                            other.targetY = movePosY;
+                            other.anchorX = other.posX;
+                            other.anchorY = other.posY;
+                        }
+                        else
+                        {
+                            other.targetX = other.anchorX;
+                            other.targetY = other.anchorY;
+                            other.anchorX = other.posX;
+                            other.anchorY = other.posY;
+                        }
+                    }
+                }
+            }
+        }
+        
+        selectTarget(false);
+        updateSoftKeys();
+        if (state != 4 && hp > 0 && !paused2)
+        {
+            // A potion found by findSummon is only stored here. It is used on the next tick that
+            // still needs one.
+            if (allowSpecial)
+            {
+                if (needsPotion((byte) 1))
+                {
+                    if (primaryItem != null && primaryItem.count > 0)
+                    {
+                        primaryItem.use();
+                    }
+                    else
+                    {
+                        primaryItem = findSummon((byte) 1);
+                    }
+                }
+                
+                if (needsPotion((byte) 2))
+                {
+                    if (secondaryItem != null && secondaryItem.count > 0)
+                    {
+                        secondaryItem.use();
+                    }
+                    else
+                    {
+                        secondaryItem = findSummon((byte) 2);
+                    }
+                }
+            }
+            
+            if (attackMode2 > 0 && state != 2)
+            {
+                boolean special = attackMode2 == 2;
+                PlayerUnit player = this;
+                
+                // Automatic attacks run at most every fifth tick, at least 1000 ms after the last
+                // one, and only with no action running.
+                attack: if (MainCanvas.tick % 5 == 0
+                        && MainCanvas.time - player.lastAttack > 1000L
+                        && player.action == null)
+                {
+                    PlayerUnit player_att = player;
+                    if (rallying)
+                    {
+                        // Rallying ends within two tiles of the anchor. While still rallying and
+                        // idle, a path back is requested with a limit of 20, and any longer result
+                        // is discarded. idleTicks5 counts passing attack checks spent rallying and
+                        // ends rallying once it exceeds 200.
+                        if (CombatEntity.distanceTo(player_att.posX,
+                                player_att.posY, rallyX, rallyY) <= Config.tileSize << 1)
+                        {
+                            rallying = false;
+                        }
+                        
+                        if (player_att.path == null && player_att.state == 0)
+                        {
+                            GameScene.player.targetX = GameScene.player.posX;
+                            GameScene.player.targetY = GameScene.player.posY;
+                            player_att.path = MainCanvas.map.findPath(rallyX / Config.tileSize, rallyY / Config.tileSize, player_att.posX / Config.tileSize,
+                                    player_att.posY / Config.tileSize, 20, player_att);
+                            
+                            if (player_att.path != null && player_att.path.length > 20)
+                            {
+                                player_att.path = null;
+                            }
+                        }
+                    }
+                    else
+                    {
+                        lastDistance = CombatEntity.distanceTo(player_att.posX, player_att.posY, rallyX, rallyY);
+                        // Thresholds are measured from the rally anchor against alertRange, 200 by
+                        // default. Past 400 px the unit always rallies. Past 300 px it keeps
+                        // fighting only a hostile target at or below a tenth of its maxHp. Past
+                        // 200 px it keeps fighting only a hostile target at or below 95 percent.
+                        // With maxHp 1000 those cut-offs are 100 and 950.
+                        if (lastDistance <= alertRange + 50 * 4)
+                        {
+                            if (lastDistance > alertRange + 25 * 4
+                                    && (GameScene.target == null
+                                            || GameScene.target.hp > GameScene.target.maxHp / 10
+                                            || GameScene.target.hostility == 0))
+                            {
+                                rallying = true;
+                            }
+                            else
+                            {
+                                if (lastDistance > alertRange
+                                        && (GameScene.target == null
+                                                || GameScene.target.hp > GameScene.target.maxHp - GameScene.target.maxHp / 20
+                                                || GameScene.target.hostility == 0))
+                                {
+                                    rallying = true;
+                                }
+                            }
+                        }
+                        else
+                        {
+                            rallying = true;
+                        }
+                    }
+                    
+                    if (!rallying)
+                    {
+                        idleTicks5 = 0;
+                        CombatEntity nearby = GameScene.target;
+                        // A type 0 target is kept only while lastTarget is null or also type 0. If
+                        // canAttack refuses such a target, automatic attacking is switched off
+                        // entirely.
+                        if (nearby != null && nearby.type == 0
+                                && (player_att.lastTarget == null || player_att.lastTarget.type == 0))
+                        {
+                            if (!player_att.canAttack(nearby))
+                            {
+                                attackMode2 = 0;
+                                break attack;
+                            }
+                        }
+                        else
+                        {
+                            if (nearby == null
+                                    || nearby.isHidden()
+                                    || nearby.type != 1
+                                    || nearby.ghost
+                                    || nearby.hp <= 0)
+                            {
+                                // Auto-targeting looks one and a half times further than
+                                // sightRange, 210 px with the default 140. It takes the nearest
+                                // type 1 entity that is not in state 4 and not yet reported.
+                                int sight = sightRange * 3 / 2;
+                                CombatEntity chosenTarget = null;
+                                
+                                for (int i = 0; i < GameScene.entities.size(); i++)
+                                {
+                                    CombatEntity stateCandidate = (CombatEntity) GameScene.entities.get(i);
+                                    if (stateCandidate != null
+                                            && stateCandidate.state != 4
+                                            && !stateCandidate.reported
+                                            && stateCandidate.type == 1)
+                                    {
+                                        int distance2 = CombatEntity.distanceTo(player_att.posX,
+                                                player_att.posY, stateCandidate.posX, stateCandidate.posY);
+                                        if (distance2 < sight)
+                                        {
+                                            sight = distance2;
+                                            chosenTarget = stateCandidate;
+                                        }
+                                    }
+                                }
+                                
+                                if (chosenTarget != null)
+                                {
+                                    GameScene.target = chosenTarget;
+                                    player_att.noTargetTicks = 0;
+                                }
+                                else
+                                {
+                                    // noTargetTicks is only counted up here and reset when a
+                                    // target is found.
+                                    player_att.noTargetTicks++;
+                                }
+                                
+                                if (GameScene.target != null)
+                                {
+                                    if (GameScene.target.type != 1)
+                                    {
+                                        break attack;
+                                    }
+                                    
+                                    GameScene.showEffect((short) 24, 0, GameScene.target.posX,
+                                            GameScene.target.posY, GameScene.target.id, GameScene.target.type, (byte) 0,
+                                            null);
+                                    BattleView.autoTarget = true;
+                                }
+                            }
+                            
+                            CombatEntity current = GameScene.target;
+                            if (current == null
+                                    || current.type != 1)
+                            {
+                                break attack;
+                            }
+                        }
+                        
+                        // Each slot set holds 5 slots. Normal mode tries them round-robin from
+                        // nextSlot: with nextSlot 3 the order is 3, 4, 0, 1, 2, and a hit sets
+                        // nextSlot one past the slot used. Special mode (attackMode2 2) tries only
+                        // nextSlot % 5, once, and then forces nextSlot to 2, so from then on only
+                        // slot 2 is tried.
+                        int st = slots[0].length;
+                        
+                        for (int z = 0; z < st; z++)
+                        {
+                            int h = (z + nextSlot) % st;
+                            if (special)
+                            {
+                                h = nextSlot % st;
+                                nextSlot = 2;
+                            }
+                            
+                            TargetSlot slot = slots[activeSet][h];
+                            SkillData si;
+                            // Skips empty slots, slots still cooling down, kind 2 skills and
+                            // skills costing more mp than the unit has.
+                            if (slot.attack != null
+                                    && Cooldown.get(slot.attack.cooldownId).isReady()
+                                    && (si = SkillData.get(slot.attack.skillId)).kind != 2
+                                    && si != null && si.mpCost <= player_att.mp)
+                            {
+                                GameScene.target.handleSlot(h);
+                                player_att.lastAttack = MainCanvas.time;
+                                if (!special)
+                                {
+                                    nextSlot = h + 1;
+                                }
+                                
+                                break;
+                            }
+                            
+                            if (special)
+                            {
+                                break;
+                            }
+                        }
+                    }
+                    else
+                    {
+                        player_att.idleTicks5++;
+                        
+                        if (player_att.idleTicks5 > 200)
+                        {
+                            rallying = false;
+                        }
+                    }
+                }
+                
+                // Uses tick % 5 == 1 so it never shares a tick with the auto-attack check above.
+                // Entries whose second value is 1 are tried in order, and the first skill that is
+                // ready, affordable and actually cast ends the scan.
+                if (autoMode == 1 && SkillBar.entries != null && MainCanvas.tick % 5 == 1)
+                {
+                    PlayerUnit player_skl = this;
+                    for (int xj = 0; xj < SkillBar.entries.length; xj++)
+                    {
+                        if (SkillBar.entries[xj][1] == 1)
+                        {
+                            SkillData si = SkillData.get(SkillBar.entries[xj][0]);
+                            
+                            if (si != null
+                                    && si.mpCost <= player_skl.mp
+                                    && Cooldown.get(si.cooldownId).isReady()
+                                    && player_skl.castSkill(si))
+                            {
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            
+            if (allowAttacks)
+            {
+                CombatEntity player_mob = this;
+                
+                hudBlock:
+                {
+                    // Every 200 ticks: once reinforced is set, the bagFull message is shown and
+                    // the whole pickup scan below is skipped for that tick. reinforced is set when
+                    // the army list reaches alertThreshold, 40 by default, and nothing in this
+                    // method clears it.
+                    if (MainCanvas.tick % 200 == 0)
+                    {
+                        if (reinforced)
+                        {
+                            BattleView.showMessage(Strings.bagFull, TextRenderer.alertColor);
+                            break hudBlock;
+                        }
+                        
+                        final int armySize = army.size();
+                        if (armySize >= alertThreshold)
+                        {
+                            reinforced = true;
+                        }
+                    }
+                    
+                    for (int i = 0; i < GameScene.entities.size(); i++)
+                    {
+                        CombatEntity mMob = (CombatEntity) GameScene.entities.get(i);
+                        if (mMob != null && !mMob.reported)
+                        {
+                            boolean reduce = false;
+                            // Types 5 and 7 are always reported. Type 4 with subType 5 is reported
+                            // when pickupRules[2] is 0. Other type 4 entities follow
+                            // pickupRules[1]: 0 all, 1 subType 6 only, 2 subType 4 only, 3 none.
+                            // Type 3 follows pickupRules[0] while not reinforced: 0 all, 3 none,
+                            // and any other value only subTypes above it.
+                            if (mMob.type == 5
+                                    || mMob.type == 7)
+                            {
+                                reduce = true;
+                                
+                            }
+                            else
+                            {
+                                if (mMob.type == 4
+                                        || mMob.type == 3)
+                                {
+                                    CombatEntity mMob2 = mMob;
+                                    boolean wanted = false;
+                                    
+                                    if (mMob.type == 4)
+                                    {
+                                        if (mMob2.subType == 5)
+                                        {
+                                            if (Diplomacy.pickupRules[2] == 0)
+                                            {
+                                                wanted = true;
+                                                
+                                            }
+                                        }
+                                        else
+                                        {
+                                            if (Diplomacy.pickupRules[1] != 3)
+                                            {
+                                                if (Diplomacy.pickupRules[1] == 0)
+                                                {
+                                                    wanted = true;
+                                                }
+                                                else if (mMob2.subType == 4
+                                                        && Diplomacy.pickupRules[1] == 2)
+                                                {
+                                                    wanted = true;
+                                                }
+                                                else
+                                                {
+                                                    if (mMob2.subType == 6
+                                                            && Diplomacy.pickupRules[1] == 1)
+                                                    {
+                                                        wanted = true;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        
+                                    }
+                                    else
+                                    {
+                                        if (mMob2.type == 3
+                                                && !reinforced
+                                                && Diplomacy.pickupRules[0] != 3)
+                                        {
+                                            if (Diplomacy.pickupRules[0] == 0)
+                                            {
+                                                wanted = true;
+                                            }
+                                            else if (mMob2.subType > Diplomacy.pickupRules[0])
+                                            {
+                                                wanted = true;
+                                            }
+                                        }
+                                    }
+                                    
+                                    if (wanted)
+                                    {
+                                        reduce = true;
+                                    }
+                                }
+                            }
+                            
+                            // Each entity is reported once, within sightRange. The reported flag
+                            // stops repeats and also keeps it out of auto-targeting.
+                            if (reduce
+                                    && CombatEntity.distanceTo(player_mob.posX, player_mob.posY, mMob.posX, mMob.posY)
+                                            < sightRange)
+                            {
+                                PacketSender.instance().sendSeen(mMob.id, mMob.type);
+                                mMob.reported = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        else
+        {
+            setAttackMode(false);
+        }
+        
+        // While returning home the unit walks straight at its target and any path is discarded.
+        // The flag clears once both axes are strictly within speed.
+        if (returningHome)
+        {
+            walkToTarget();
+            if (path != null)
+            {
+                path = null;
+            }
+            
+            if (MathUtil.abs(posX - targetX) < speed
+                    && MathUtil.abs(posY - targetY) < speed)
+            {
+                returningHome = false;
+            }
+        }
+        else
+        {
+            // The current action only advances when no path is being followed.
+            if (path == null && action != null)
+            {
+                if (action.finished)
+                {
+                    action = null;
+                }
+                else
+                {
+                    action.update();
+                }
+            }
+        }
+        
+        Enumeration commands = stateTable.keys();
+        while (commands.hasMoreElements())
+        {
+            String name = (String) commands.nextElement();
+            Cooldown cmd = (Cooldown) stateTable.get(name);
+            // A cooldown stops counting once remaining is at -150 ms or below. Its lastUpdate then
+            // goes stale, but setCooldown resets it. Each tick subtracts the ms elapsed since the
+            // previous update.
+            if (cmd.remaining > -150)
+            {
+                cmd.remaining = (int) (cmd.remaining - (MainCanvas.time - cmd.lastUpdate));
+                cmd.lastUpdate = MainCanvas.time;
+            }
+        }
+        
+        if (!warmupDone)
+        {
+            warmupTicks++;
+            // warmupDone turns true on the 61st tick after a reset.
+            if (warmupTicks > 60)
+            {
+                warmupDone = true;
+                warmupTicks = 0;
+            }
+        }
+        
+        // refreshPending is held while state is 2.
+        if (GameScene.refreshPending && state != 2)
+        {
+            GameScene.refreshPending = false;
+        }
+        
+        // the shown amount counts down towards the real money value in steps
+        CombatEntity player = this;
+        if (scrollOffset > player.money)
+        {
+            BattleView.highlightTicks = 60;
+            if (scrollStep == 0L)
+            {
+                // The first tick with money below the shown amount only picks the step: a tenth of
+                // the gap, but at least 100. Later ticks subtract it. Example: shown 5000 and
+                // money 2000 give step 300, reaching 2000 after ten ticks; a gap of 500 gives step
+                // 100 and takes five. An increase in money is shown at once.
+                scrollStep = (scrollOffset - player.money) / 10L;
+                if (scrollStep < 100L)
+                {
+                    scrollStep = 100L;
+                }
+            }
+            else
+            {
+                scrollOffset -= scrollStep;
+                if (scrollOffset <= player.money)
+                {
+                    scrollOffset = player.money;
+                    scrollStep = 0L;
+                }
+            }
+            
+        }
+        else
+        {
+            scrollOffset = player.money;
+            scrollStep = 0L;
+        }
+        
+        super.update();
+    }
+
+    private boolean needsPotion(byte slot)
+    {
+        if (slot == 1)
+        {
+            // Integer percent: hp 29 of maxHp 100 gives 29, so with hpThreshold 30 a potion is
+            // wanted. Slots other than 1 and 2 never want one.
+            if (hp * 100 / maxHp <= AutoSettings.hpThreshold)
+            {
+                return true;
+            }
+        }
+        else if (slot == 2)
+        {
+            if (mp * 100 / maxMp <= AutoSettings.mpThreshold)
+            {
+                return true;
+            }
+        }
+        
+        return false;
+    }
+
+    /**
+     * Picks a category 4 item in army with the given subType and a positive count. potionOrder 0
+     * prefers the lowest value and 1 the highest. On ties or any other order the first match in
+     * army is kept. Returns null when none qualify.
+     */
+    private static ItemInfo findSummon(byte type)
+    {
+        ItemInfo best = null;
+        for (int ui = 0; ui < army.size(); ui++)
+        {
+            ItemInfo gi = (ItemInfo) army.get(ui);
+            
+            if (gi.category == 4 && type == gi.subType
+                    && gi.count > 0
+                    && (best == null
+                            || AutoSettings.potionOrder == 0 && gi.value < best.value
+                            || AutoSettings.potionOrder == 1 && gi.value > best.value))
+            {
+                best = gi;
+            }
+        }
+        
+        return best;
+    }
+
+    /**
+     * Drives the unit in gameMode 3 and sends a keep-alive every 125 ticks. A new destination is
+     * rolled with a 1 in 3 chance every 75 ticks, and on every tick until the first one succeeds.
+     */
+    public final void updateAi()
+    {
+        if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.aiStopCommand
+                || MainCanvas.gameScreen.rightSoftKey != MainCanvas.gameScreen.aiMenuCommand)
+        {
+            MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.aiStopCommand;
+            MainCanvas.gameScreen.rightSoftKey = MainCanvas.gameScreen.aiMenuCommand;
+            cachedCommand = null;
+        }
+        
+        if (MainCanvas.tick % 125 == 0)
+        {
+            PacketSender.instance().sendKeepAlive((byte) 0);
+        }
+        
+        if (MainCanvas.tick % 75 == 0
+                || !pathRequested)
+        {
+            if (MathUtil.randomIndex(3) == 0 && state != 2)
+            {
+                GameScene.player.targetX = GameScene.player.posX;
+                GameScene.player.targetY = GameScene.player.posY;
+                if (GameScene.player.path != null)
+                {
+                    GameScene.player.pathStep = 1;
+                }
+                
+                // Up to 10 draws try to pick a hitBoxes entry different from the last, so with
+                // only one entry the index stays the same. Entries [0] and [1] are used as tile
+                // coordinates.
+                for (int i = 0; i < 10; i++)
+                {
+                    int rn = MathUtil.randomIndex(CombatEntity.hitBoxes.length);
+                    if (rn != pathIndex)
+                    {
+                        pathIndex = rn;
+                        break;
+                    }
+                }
+                
+                path = MainCanvas.map.findPath(CombatEntity.hitBoxes[pathIndex][0],
+                        CombatEntity.hitBoxes[pathIndex][1], GameScene.player.posX
+                        / Config.tileSize, GameScene.player.posY / Config.tileSize, 200, this);
+                // Walking turns auto attacking off; it is turned back on once the path ends.
+                attackMode2 = 0;
+                pathRequested = true;
+            }
+        }
+        
+        if (path == null)
+        {
+            setAttackMode(true);
+        }
+    }
+
+    /**
+     * Ignored in gameMode 3 and during a transfer. Movement and the target and map keys need
+     * paused2 false. The slot, chat, soft key and menu keys work either way.
+     */
+    public final void handleInput()
+    {
+        boolean moved;
+        
+        if (Config.gameMode == 3 || transferState != 0)
+        {
+            return;
+        }
+        
+        if (!paused2)
+        {
+            moved = false;
+            
+            // Direction keys only steer a living unit outside states 2, 3 and 4 that is ready and
+            // not following a path. Velocity is zeroed first, so releasing every key stops it.
+            if (state != 4 && state != 2
+                    && state != 3 && ready && path == null && hp > 0)
+            {
+                velX = 0;
+                velY = 0;
+                PlayerUnit hu2 = this;
+                
+                // remember the order in which direction keys went down; the newest one wins
+                for (int key = 0; key < 4; key++)
+                {
+                    if (MainCanvas.isKeyHeld(key))
+                    {
+                        if (hu2.keyPressTicks[key] == -1)
+                        {
+                            hu2.keyPressTicks[key] = hu2.keyCounter;
+                            hu2.keyCounter += 1;
+                        }
+                    }
+                    else
+                    {
+                        hu2.keyPressTicks[key] = -1;
+                    }
+                }
+                
+                // Example: left pressed first gets 0, and up pressed while left is held gets 1, so
+                // up drives. Releasing up resets it to -1 and left takes over again. The counter
+                // restarts at 0 once no key is held.
+                int latestTick = -1;
+                int latestKey = -1;
+                for (int i = 0; i < hu2.keyPressTicks.length; i++)
+                {
+                    if (hu2.keyPressTicks[i] > latestTick)
+                    {
+                        latestTick = hu2.keyPressTicks[i];
+                        latestKey = i;
+                    }
+                }
+                
+                if (latestKey >= 0)
+                {
+                    int direction = latestKey;
+                    CombatEntity player = hu2;
+                    // Keys 0 and 2 are left and right, and each also sets facing. Keys 1 and 3 are
+                    // up and down; they use speedY in gameMode 4 and leave facing as it is.
+                    switch (direction)
+                    {
+                    case 0:
+                        player.state = 1;
+                        player.facing = 0;
+                        player.velX = -player.speed;
+                        player.velY = 0;
+                        break;
+                    case 1:
+                        player.state = 1;
+                        if (Config.gameMode == 4)
+                        {
+                            player.velY = -player.speedY;
+                        }
+                        else
+                        {
+                            player.velY = -player.speed;
+                        }
+                        
+                        player.velX = 0;
+                        break;
+                    case 2:
+                        player.state = 1;
+                        player.facing = 2;
+                        player.velX = player.speed;
+                        player.velY = 0;
+                        break;
+                    case 3:
+                        player.state = 1;
+                        if (Config.gameMode == 4)
+                        {
+                            player.velY = player.speedY;
+                        }
+                        else
+                        {
+                            player.velY = player.speed;
+                        }
+                        
+                        player.velX = 0;
+                        break;
+                    }
+                }
+                else
+                {
+                    hu2.keyCounter = 0;
+                }
+                
+                if (velX == 0 && velY == 0)
+                {
+                    idleTicks += 1;
+                }
+                else
+                {
+                    moved = true;
+                    idleTicks = 0;
+                    setAttackMode(false);
+                }
+            }
+            
+            // Any step of manual movement cancels the running action and auto attacking.
+            if (moved)
+            {
+                action = null;
+            }
+            
+            if (MainCanvas.isKeyPressed(6) && GameScene.target != null)
+            {
+                MainCanvas.consumeKey(6);
+                if (!MainCanvas.map.isSafeZone())
+                {
+                    GameScene.hud.open(2);
+                }
+            }
+            
+            if (MainCanvas.isKeyPressed(8))
+            {
+                MainCanvas.consumeKey(8);
+                MainCanvas.gameScreen.mapCommand.execute();
+            }
+        }
+        
+        // Slot keys 1, 3, 5, 7 and 9 map to slots 0 to 4, and at most one is handled per call.
+        if (MainCanvas.isKeyPressed(1))
+        {
+            castSlot(0);
+        }
+        else if (MainCanvas.isKeyPressed(3))
+        {
+            castSlot(1);
+        }
+        else if (MainCanvas.isKeyPressed(5))
+        {
+            castSlot(2);
+        }
+        else if (MainCanvas.isKeyPressed(7))
+        {
+            castSlot(3);
+        }
+        else if (MainCanvas.isKeyPressed(9))
+        {
+            castSlot(4);
+        }
+        
+        if (MainCanvas.isKeyPressed(10))
+        {
+            MainCanvas.consumeKey(10);
+            MainCanvas.gameScreen.chatCommand.execute();
+        }
+        
+        // In touch mode, keys 12 and 13 also act as the left and right soft keys. Both codes are
+        // released so one press does not fire again.
+        if (MainCanvas.keyStates[40]
+                || (MainCanvas.touchMode ? MainCanvas.keyStates[12] : false))
+        {
+            MainCanvas.releaseKey(40);
+            MainCanvas.releaseKey(12);
+            MainCanvas.gameScreen.menuCommand.execute();
+        }
+        
+        if (MainCanvas.keyStates[41]
+                || (MainCanvas.touchMode ? MainCanvas.keyStates[13] : false))
+        {
+            MainCanvas.releaseKey(41);
+            MainCanvas.releaseKey(13);
+            MainCanvas.gameScreen.backCommand.execute();
+        }
+        
+        if (MainCanvas.isKeyPressed(4))
+        {
+            MainCanvas.consumeKey(4);
+            
+            if (MainCanvas.touchMode)
+            {
+                BattleView.openTouchMenu();
+            }
+            else
+            {
+                openMenu((byte) 4);
+            }
+            
+        }
+        
+        // Each shortcut opens a menu tab and ends handling for this call, so only one opens per
+        // frame.
+        if (MainCanvas.shortcutsEnabled())
+        {
+            if (MainCanvas.isKeyPressed(11))
+            {
+                MainCanvas.consumeKey(11);
+                openMenu((byte) 11);
+                return;
+            }
+            
+            if (MainCanvas.isKeyPressed(12))
+            {
+                MainCanvas.consumeKey(12);
+                openMenu((byte) 12);
+                return;
+            }
+            
+            if (MainCanvas.isKeyPressed(13))
+            {
+                MainCanvas.consumeKey(13);
+                openMenu((byte) 13);
+                return;
+            }
+            
+            if (MainCanvas.isKeyPressed(14))
+            {
+                MainCanvas.consumeKey(14);
+                openMenu((byte) 14);
+                return;
+            }
+            
+            if (MainCanvas.isKeyPressed(16))
+            {
+                MainCanvas.consumeKey(16);
+                openMenu((byte) 16);
+                return;
+            }
+            
+            if (MainCanvas.isKeyPressed(15))
+            {
+                MainCanvas.consumeKey(15);
+                MainCanvas.gameScreen.friendsCommand.execute();
+            }
+        }
+    }
+
+    /**
+     * Key 11 opens tab 0, 16 tab 1, 13 tab 2, 14 tab 3 and 12 tab 4; key 4 opens tab 5 only when
+     * the menu has 6 tabs. The tab is only set when the menu screen is already current. Otherwise
+     * only the packet, notifier state, motion reset and key clear happen.
+     */
+    private void openMenu(final byte slot)
+    {
+        PacketSender.instance().sendMenuOpen();
+        MainCanvas.notifier.setState((byte) 0);
+        MainCanvas.menuScreen.setParent(MainCanvas.gameScreen);
+        resetMotion();
+        MainCanvas.clearKeys();
+        
+        if (MainCanvas.currentScreen == MainCanvas.menuScreen)
+        {
+            if (slot == 11)
+            {
+                MainCanvas.menuScreen.tab = 0;
+            }
+            else
+            {
+                if (slot == 12)
+                {
+                    MainCanvas.menuScreen.tab = 4;
+                }
+                else
+                {
+                    if (slot == 13)
+                    {
+                        MainCanvas.menuScreen.tab = 2;
+                    }
+                    else
+                    {
+                        if (slot == 14)
+                        {
+                            MainCanvas.menuScreen.tab = 3;
+                        }
+                        else
+                        {
+                            if (slot == 16)
+                            {
+                                MainCanvas.menuScreen.tab = 1;
+                            }
+                            else
+                            {
+                                if (slot == 4
+                                        && MainCanvas.menuScreen.tabs.size() == 6)
+                                {
+                                    MainCanvas.menuScreen.tab = 5;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            
+            MainCanvas.menuScreen.rebuild();
+            MainCanvas.menuScreen.layout.reset();
+        }
+    }
+
+    /**
+     * Runs every tick from update() and only fills an empty target, so a chosen target is kept
+     * while it stays valid. When excludeMonsters is true, type 2 entities are skipped.
+     */
+    public final void selectTarget(boolean excludeMonsters)
+    {
+        // The current target is dropped when it is a type 1 in state 4 or a ghost, or when it is
+        // farther than sightRange + 60 px. New targets are picked only within sightRange, so with
+        // the default 140 a target is acquired at 140 px and kept until 200 px.
+        if (GameScene.target != null
+                && ((GameScene.target.type == 1
+                        && (GameScene.target.state == 4
+                                || GameScene.target.ghost)) || CombatEntity
+                        .distanceTo(GameScene.target.posX, GameScene.target.posY, posX, posY) > sightRange + 60))
+        {
+            GameScene.target = null;
+            MainCanvas.gameScreen.centerSoftKey = null;
+            if (BattleView.autoTarget)
+            {
+                BattleView.autoTarget = false;
+            }
+        }
+        
+        if (state == 2 || state == 4)
+        {
+            return;
+        }
+        
+        if (GameScene.target == null)
+        {
+            int size = GameScene.entities.size();
+            // Keeps the rotating scan start inside the list when entities were removed.
+            if (scanStart > size - 1)
+            {
+                scanStart = size - 1;
+            }
+            
+            int bestDist = 1000;
+            int bestPriority = -1;
+            CombatEntity bestTarget = null;
+            for (int k = 0; k < size; k++)
+            {
+                CombatEntity candidate = (CombatEntity) GameScene.entities.get((k + scanStart) % size);
+                int dist = CombatEntity.distanceTo(candidate.posX, candidate.posY, posX, posY);
+                if (dist <= sightRange)
+                {
+                    // Higher priority wins regardless of distance: type 2 is 3, types 3 and 4 are
+                    // 2, type 1 is 1 and type 0 is 0. Other types get -1 and can still be picked
+                    // when nothing better is in range. Among equal priorities the nearer one wins.
+                    int prio = -1;
+                    switch (candidate.type)
+                    {
+                    case 0:
+                        prio = 0;
+                        break;
+                    case 1:
+                        prio = 1;
+                        break;
+                    case 2:
+                        prio = 3;
+                        break;
+                    case 3:
+                    case 4:
+                        prio = 2;
+                        break;
+                    }
+                    
+                    if (prio >= bestPriority
+                            && !isUntargetable(candidate)
+                            && (candidate.type != 2
+                                    || !excludeMonsters)
+                            && (dist < bestDist || prio > bestPriority))
+                    {
+                        bestTarget = candidate;
+                        bestDist = dist;
+                        scanStart = k;
+                        bestPriority = prio;
+                    }
+                }
+            }
+            
+            if (bestTarget != null)
+            {
+                GameScene.target = bestTarget;
+                
+                if (!MainCanvas.touchMode)
+                {
+                    MainCanvas.gameScreen.centerSoftKey = GameScene.target.targetCommand();
+                }
+                
+            }
+        }
+    }
+
+    /**
+     * Returns false only for an entity that may be targeted. That means it is not the player, is
+     * alive and not a ghost (type 0 regardless of state), is not invulnerable and is not the
+     * current target. Excluding the current target lets cycleTarget move past it.
+     */
+    private static boolean isUntargetable(CombatEntity entity)
+    {
+        if (entity != GameScene.player
+                && (entity.state != 4 && !entity.ghost || entity.type == 0)
+                && !entity.invulnerable
+                && (GameScene.target == null || entity != GameScene.target))
+        {
+            return false;
+        }
+        
+        return true;
+    }
+
+    /**
+     * Moves the target to the next candidate after the current one that is strictly closer than
+     * sightRange, wrapping to the start of the list. The current target counts as untargetable, so
+     * it is never picked again.
+     */
+    public final void cycleTarget()
+    {
+        setAttackMode(false);
+        
+        if (state == 2)
+        {
+            return;
+        }
+        
+        CombatEntity found = null;
+        int startIndex = -1;
+        
+        if (GameScene.target != null)
+        {
+            for (int i = 0; i < GameScene.entities.size(); i++)
+            {
+                found = (CombatEntity) GameScene.entities.get(i);
+                
+                if (found == GameScene.target)
+                {
+                    startIndex = i;
+                    break;
+                }
+            }
+        }
+        
+        // With pvpMode 0, type 0 entities are tried first, and only forward from the current
+        // target. With no current target, startIndex becomes the list size: the forward pass below
+        // is skipped, the wrap-around pass covers the whole list, and type 0 is never chosen.
+        if (pvpMode == 0)
+        {
+            if (startIndex >= 0)
+            {
+                for (int i = startIndex; i < GameScene.entities.size(); i++)
+                {
+                    found = (CombatEntity) GameScene.entities.get(i);
+                    
+                    if (found.type == 0
+                            && !isUntargetable(found)
+                            && CombatEntity.distanceTo(found.posX, found.posY, posX, posY) < sightRange)
+                    {
+                        GameScene.target = found;
+                        
+                        if (!MainCanvas.touchMode)
+                        {
+                            MainCanvas.gameScreen.centerSoftKey = GameScene.target.targetCommand();
+                        }
+                        
+                        return;
+                    }
+                }
+            }
+            else
+            {
+                startIndex = GameScene.entities.size();
+            }
+        }
+        
+        // Second pass runs from the current target to the end, then from the start up to it. In
+        // pvpMode 0, type 0 entities are excluded here.
+        if (startIndex >= 0)
+        {
+            for (int i = startIndex; i < GameScene.entities.size(); i++)
+            {
+                found = (CombatEntity) GameScene.entities.get(i);
+                
+                if (!isUntargetable(found)
+                        && (pvpMode != 0 || found.type != 0)
+                        && CombatEntity.distanceTo(found.posX, found.posY, posX, posY) < sightRange)
+                {
+                    GameScene.target = found;
+                    
+                    if (!MainCanvas.touchMode)
+                    {
+                        MainCanvas.gameScreen.centerSoftKey = GameScene.target.targetCommand();
+                    }
+                    
+                    return;
+                }
+            }
+        }
+        else
+        {
+            startIndex = GameScene.entities.size();
+        }
+        
+        for (int i = 0; i < startIndex; i++)
+        {
+            found = (CombatEntity) GameScene.entities.get(i);
+            
+            if (!isUntargetable(found)
+                    && (pvpMode != 0 || found.type != 0)
+                    && CombatEntity.distanceTo(found.posX, found.posY, posX, posY) < sightRange)
+            {
+                GameScene.target = found;
+                
+                if (!MainCanvas.touchMode)
+                {
+                    MainCanvas.gameScreen.centerSoftKey = GameScene.target.targetCommand();
+                }
+                
+                break;
+            }
+        }
+    }
+
+    /**
+     * While paused2, the key is queued for paintHud and sent to the server instead of acting
+     * locally. At most 4 keys are queued and the oldest is dropped.
+     */
+    public final void castSlot(final int slot)
+    {
+        MainCanvas.clearKeys();
+        if (paused2)
+        {
+            KeyInput queued = new KeyInput();
+            queued.slot = slot;
+            effectList.add(queued);
+            
+            if (effectList.size() > 4)
+            {
+                effectList.removeAt(0);
+            }
+            
+            PacketSender.instance().sendSkillKey((byte) slot);
+            return;
+        }
+        
+        if (state == 2 || state == 4 || hp <= 0)
+        {
+            return;
+        }
+        
+        TargetSlot dummy = slots[activeSet][slot];
+        
+        // An item in the slot is used directly, and any attack in it is ignored.
+        if (dummy.item != null)
+        {
+            dummy.item.use();
+            return;
+        }
+        
+        // Only instant kind 2 skills cast here, and only for target modes 1 and 2, or mode 3 when
+        // the current target can be attacked. Everything else goes to the target's handleSlot, and
+        // nothing happens without a target.
+        if (dummy.attack != null
+                && dummy.attack.instant)
+        {
+            PlayerUnit self = this;
+            dummy = slots[activeSet][slot];
+            SkillData si = null;
+            boolean canUse = false;
+            
+            if ((si = SkillData.get(dummy.attack.skillId)).kind == 2)
+            {
+                if (si.targetMode == 1
+                        || si.targetMode == 2)
+                {
+                    canUse = true;
+                }
+                else if (si.targetMode == 3)
+                {
+                    canUse = self.canAttack(GameScene.target);
+                }
+            }
+            
+            if (canUse)
+            {
+                castSlotSkill(slot);
+                return;
+            }
+        }
+        
+        if (GameScene.target != null)
+        {
+            GameScene.target.handleSlot(slot);
+        }
+    }
+
+    /**
+     * Casts the first slot skill that is off cooldown and affordable, stopping after one cast.
+     * Does nothing when dead.
+     */
+    public final void getPart()
+    {
+        if (state == 4 || hp <= 0)
+        {
+            return;
+        }
+        
+        TargetSlot dummy = null;
+        SkillData si = null;
+        
+        // slot 2 is tried first, then slots 0, 1, 3 and 4
+        for (int i = 0; i < slots[0].length; i++)
+        {
+            int index = i;
+            if (i == 0)
+            {
+                index = 2;
+            }
+            else if (i <= 2)
+            {
+                index = i - 1;
+            }
+            
+            if ((dummy = slots[activeSet][index]).attack != null)
+            {
+                si = SkillData.get(dummy.attack.skillId);
+                Cooldown cmd = Cooldown.get(si.cooldownId);
+                
+                if (cmd.isReady() && mp >= si.mpCost)
+                {
+                    castSlotSkill(index);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns true when a Pursuit action was started. Attack mode is switched on before any check,
+     * so it stays on even when the cast is refused.
+     */
+    private boolean castSkill(final SkillData item)
+    {
+        if (item == null)
+        {
+            return false;
+        }
+        
+        setAttackMode(true);
+        Cooldown cmd = Cooldown.get(item.cooldownId);
+        if (!cmd.isReady())
+        {
+            return false;
+        }
+        
+        // The restricted-skill message is shown, but the cast still goes on.
+        if (Config.gameMode == 4 && item.kind == 1
+                || Config.gameMode != 4
+                && item.kind == 4)
+        {
+            BattleView.showMessage(Strings.skillRestricted, TextRenderer.alertColor);
+        }
+        
+        if (mp < item.mpCost)
+        {
+            BattleView.showMessage(Strings.notEnoughMp, TextRenderer.alertColor);
+            return false;
+        }
+        
+        // Buff kinds 1 and 5 block casting.
+        boolean stop = false;
+        for (int i2 = 0; i2 < buffs.size(); i2++)
+        {
+            Buff debuff = (Buff) buffs.get(i2);
+            if (debuff.kind == 1
+                    || debuff.kind == 5)
+            {
+                stop = true;
+                break;
+            }
+        }
+        
+        if (stop)
+        {
+            return false;
+        }
+        
+        new ObjectList();
+        ObjectList targets = new ObjectList();
+        // Skills other than kind 2 take the current target plus other entities of its type within
+        // 120 px of it that canAttack allows, up to maxTargets in total. The current target itself
+        // is added without that check.
+        if (item.kind != 2)
+        {
+            targets.add(new Drop(GameScene.target.id, GameScene.target.type));
+            byte targetType = GameScene.target.type;
+            for (int i = 0; i < GameScene.entities.size() && targets.size() < item.maxTargets; i++)
+            {
+                CombatEntity other = (CombatEntity) GameScene.entities.get(i);
+                if (other.type == targetType && other != GameScene.target && canAttack(other)
+                        && CombatEntity.distanceTo(GameScene.target.posX, GameScene.target.posY, other.posX, other.posY) <= 120)
+                {
+                    targets.add(new Drop(other.id, targetType));
+                }
+            }
+        }
+        else
+        {
+            // Kind 2 skills target the caster in modes 1 and 2. They also take the current target
+            // in mode 3, or in mode 2 when that target is type 0.
+            if (item.targetMode == 1 || item.targetMode == 2)
+            {
+                targets.add(new Drop(id, type));
+            }
+            
+            if (GameScene.target != null && (item.targetMode == 2 && GameScene.target.type == 0 || item.targetMode == 3))
+            {
+                targets.add(new Drop(GameScene.target.id, GameScene.target.type));
+            }
+        }
+        
+        // Example: a target with maxHp 500 and hp 300 gets setHp(50, 250). Entries whose entity is
+        // no longer found are left unchanged.
+        if (Config.gameMode == 3)
+        {
+            for (int i = 0; i < targets.size(); i++)
+            {
+                Drop summon = (Drop) targets.get(i);
+                CombatEntity entity = null;
+                if ((entity = CombatEntity.findEntity((int) summon.entityId,
+                        summon.entityType)) != null)
+                {
+                    summon.setHp(entity.maxHp / 10, entity.hp
+                            - entity.maxHp / 10);
+                }
+            }
+        }
+        
+        Attack atk;
+        if (item == null)
+        {
+            atk = null;
+        }
+        else
+        {
+            Attack built = new Attack(item.id, item.level);
+            if (item.kind == 2)
+            {
+                built.addEffect((byte) 1, (short) 46, (short) 0);
+            }
+            
+            built.power = item.power;
+            built.animation = item.animation;
+            built.cooldownId = item.cooldownId;
+            built.mpCost = item.mpCost;
+            built.element = item.element;
+            atk = built;
+        }
+        
+        if (atk == null || targets.size() == 0)
+        {
+            return false;
+        }
+        
+        // lastTarget is remembered only for kinds 1 and 4. The auto-attack check uses it to decide
+        // whether a type 0 target is kept.
+        if (item.kind == 1
+                || item.kind == 4)
+        {
+            lastTarget = GameScene.target;
+        }
+        
+        action = new Pursuit(this, targets, atk);
+        action.update();
+        // Under effect 8, the Pursuit is marked finished right after its first update.
+        if (hasEffect((short) 8))
+        {
+            action.finished = true;
+        }
+        
+        return true;
+    }
+
+    public final void castSlotSkill(int slot)
+    {
+        TargetSlot entry;
+        if ((entry = slots[activeSet][slot]).attack == null)
+        {
+            return;
+        }
+        
+        castSkill(SkillData.get(entry.attack.skillId));
+    }
+
+    /**
+     * Keeps soft keys in step with mode and life state. On death, gameMode 1 shows the return
+     * command and other modes the revive command. Each assignment is guarded, so toggleCommand
+     * runs only when the center key actually changes.
+     */
+    private void updateSoftKeys()
+    {
+        if (GameScene.mode == 0)
+        {
+            if (MainCanvas.currentScreen == MainCanvas.gameScreen)
+            {
+                if (Config.gameMode == 3)
+                {
+                    if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.aiStopCommand
+                            || MainCanvas.gameScreen.rightSoftKey != MainCanvas.gameScreen.aiMenuCommand)
+                    {
+                        MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.aiStopCommand;
+                        MainCanvas.gameScreen.rightSoftKey = MainCanvas.gameScreen.aiMenuCommand;
+                        
+                        cachedCommand = null;
+                    }
+                    
+                }
+                else
+                {
+                    if (state == 4)
+                    {
+                        if (Config.gameMode == 1)
+                        {
+                            if (!MainCanvas.touchMode)
+                            {
+                                if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.returnCommand)
+                                {
+                                    MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.returnCommand;
+                                }
+                            }
+                            else
+                            {
+                                if (MainCanvas.gameScreen.centerSoftKey != MainCanvas.gameScreen.returnCommand)
+                                {
+                                    MainCanvas.gameScreen.centerSoftKey = MainCanvas.gameScreen.returnCommand;
+                                    MainCanvas.gameScreen.returnCommand = Draw.toggleCommand(MainCanvas.gameScreen.returnCommand, 0);
+                                }
+                            }
+                            
+                        }
+                        else
+                        {
+                            if (!MainCanvas.touchMode)
+                            {
+                                if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.reviveCommand)
+                                {
+                                    MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.reviveCommand;
+                                }
+                            }
+                            else
+                            {
+                                if (MainCanvas.gameScreen.centerSoftKey != MainCanvas.gameScreen.reviveCommand)
+                                {
+                                    MainCanvas.gameScreen.centerSoftKey = MainCanvas.gameScreen.reviveCommand;
+                                    MainCanvas.gameScreen.reviveCommand = Draw.toggleCommand(MainCanvas.gameScreen.reviveCommand, 0);
+                                }
+                            }
+                            
+                        }
+                        
+                    }
+                    else
+                    {
+                        if (!MainCanvas.touchMode)
+                        {
+                            if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.menuCommand)
+                            {
+                                MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.menuCommand;
+                            }
+                            if (MainCanvas.gameScreen.rightSoftKey != MainCanvas.gameScreen.backCommand)
+                            {
+                                MainCanvas.gameScreen.rightSoftKey = MainCanvas.gameScreen.backCommand;
+                            }
+                            
+                        }
+                        else
+                        {
+                            // Once alive again in touch mode, a leftover revive or return command
+                            // is cleared from the center key.
+                            if (MainCanvas.gameScreen.centerSoftKey == MainCanvas.gameScreen.reviveCommand)
+                            {
+                                MainCanvas.gameScreen.centerSoftKey = null;
+                            }
+                            else
+                            {
+                                if (MainCanvas.gameScreen.centerSoftKey == MainCanvas.gameScreen.returnCommand)
+                                {
+                                    MainCanvas.gameScreen.centerSoftKey = null;
+                                }
+                            }
+                            
+                        }
+                        
+                    }
+                    
+                    
+                }
+                
+            }
+            
+        }
+        else
+        {
+            if (GameScene.mode == 1)
+            {
+                if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.spectateLeftCommand)
+                {
+                    MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.spectateLeftCommand;
+                }
+                if (MainCanvas.gameScreen.rightSoftKey != MainCanvas.gameScreen.spectateRightCommand)
+                {
+                    MainCanvas.gameScreen.rightSoftKey = MainCanvas.gameScreen.spectateRightCommand;
+                }
+                if (MainCanvas.gameScreen.centerSoftKey != null)
+                {
+                    MainCanvas.gameScreen.centerSoftKey = null;
+                }
+                
+            }
+            
+        }
+        
+    }
+
+    /**
+     * Decides whether entity may be attacked. The checks run in a fixed order and the first match
+     * decides, so reordering changes the outcome. Null, hidden or state 4 entities and
+     * isSafeZone() maps always refuse. Type 1 always passes and type 2 always refuses, before any
+     * team or pvp rule is looked at.
+     */
+    public final boolean canAttack(final CombatEntity entity)
+    {
+        if (entity == null || entity.isHidden()
+                || entity.state == 4)
+        {
+            return false;
+        }
+        
+        if (MainCanvas.map.isSafeZone())
+        {
+            return false;
+        }
+        
+        if (entity.type == 1)
+        {
+            return true;
+        }
+        
+        if (entity.type == 2)
+        {
+            return false;
+        }
+        
+        // Team rules apply only when teamId is set. An entity on the same team that names this
+        // unit as leader cannot be hit. Teams 0 and 1 may attack team 2, and team 2 may attack any
+        // unit with a team. Other pairs fall through to the pk and pvp checks.
+        if (teamId != -1)
+        {
+            if (entity.teamId == teamId
+                    && entity.leaderId == id)
+            {
+                return false;
+            }
+            
+            if ((teamId == 0 || teamId == 1)
+                    && entity.teamId == 2)
+            {
+                return true;
+            }
+            
+            if (teamId == 2
+                    && entity.teamId != -1)
+            {
+                return true;
+            }
+            
+        }
+        
+        // A negative pkValue shields the entity from every rule below, though not from the team
+        // rules above.
+        if (entity.pkValue < 0)
+        {
+            return false;
+        }
+        
+        // With this unit's pvpMode at 0, every remaining entity is attackable. An entity in mode 0
+        // or 1 is attackable whatever this unit's mode is.
+        if (pvpMode == 0)
+        {
+            return true;
+        }
+        
+        if (entity.pvpMode == 0)
+        {
+            return true;
+        }
+        
+        if (entity.pvpMode == 1)
+        {
+            return true;
+        }
+        
+        // This branch is entered unless this unit's pvpMode is 2 or 3 and the other's is
+        // non-negative; in that case the final return true applies. Inside it, mode 4 and above
+        // may hit an entity in a different non-negative mode unless that entity's partyState is 2.
+        // Mode 1 may only hit ids held in recentIds.
+        if (pvpMode != 3
+                && pvpMode != 2
+                || entity.pvpMode < 0)
+        {
+            if (pvpMode >= 4
+                    && entity.pvpMode >= 0
+                    && entity.pvpMode != pvpMode
+                    && entity.partyState != 2)
+            {
+                return true;
+            }
+            
+            if (pvpMode == 1)
+            {
+                for (int i = 0; i < recentIds.length; i++)
+                {
+                    if (entity.id == recentIds[i])
+                    {
+                        return true;
+                    }
+                }
+                
+                return false;
+            }
+            
+            return false;
+        }
+        
+        return true;
+    }
+
+    public final void onSkillEnd(final Attack atk,
+            final ObjectList hits)
+    {
+        boolean patk = true;
+        
+        if (GameScene.guideStep == 2)
+        {
+            Menu.setVisible(false);
+        }
+        
+        if (hits != null)
+        {
+            Drop dpt;
+            // The loop stops at the first hit whose entityType is not 1, so only the leading run
+            // of type 1 hits is checked for kills.
+            for (int iij = 0; iij < hits.size() && (dpt = (Drop) hits.get(iij)).entityType == 1; iij++)
+            {
+                if (dpt.remainingHp <= 0)
+                {
+                    // An exception while crediting the kill is dropped, and the loop goes on with
+                    // the next hit.
+                    try
+                    {
+                        Monster masterMonster;
+                        if ((masterMonster = (Monster) CombatEntity.findEntity(dpt.entityId, (byte) 1)) != null)
+                        {
+                            // credit the kill to one active quest that still needs this monster
+                            Quest chosen = null;
+                            boolean reduction = false;
+                            for (int i = 0; i < itemList.size() && !reduction; i++)
+                            {
+                                Quest quest = (Quest) itemList.get(i);
+                                // Among state 1 quests with an unfinished kind 1 goal for this
+                                // monster's template, a later quest wins when its priority number
+                                // is equal or lower. Priority 0 ends the search at once. Only one
+                                // goal in one quest gains progress per kill.
+                                if (quest.state == 1 && (chosen == null || chosen.priority >= quest.priority))
+                                {
+                                    for (int j = 0; j < quest.goals.size(); j++)
+                                    {
+                                        NamedRef ei = (NamedRef) quest.goals.get(j);
+                                        if (ei.kind == 1
+                                                && ei.targetId == masterMonster.templateId
+                                                && ei.progress < ei.required)
+                                        {
+                                            chosen = quest;
+                                            if (quest.priority == 0)
+                                            {
+                                                reduction = true;
+                                            }
+                                            
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            
+                            if (chosen != null)
+                            {
+                                for (int j = 0; j < chosen.goals.size(); j++)
+                                {
+                                    NamedRef ei = (NamedRef) chosen.goals.get(j);
+                                    if (ei.kind == 1
+                                            && ei.targetId == masterMonster.templateId
+                                            && ei.progress < ei.required)
+                                    {
+                                        ei.progress += 1;
+                                        break;
+                                    }
+                                }
+                                
+                            }
+                            
+                        }
+                        
+                    }
+                    catch (Exception e)
+                    {
+                    }
+                }
+            }
+            
+        }
+        
+        for (int i = 0; i < GameScene.attacks.size(); i++)
+        {
+            BossAttackController node = (BossAttackController) GameScene.attacks.get(i);
+            // The first phase 0 controller still waiting on this attack id, with no target index
+            // and the player as caster, takes the hits. SkillEffects.apply is then told patk
+            // false.
+            if (node.phase == 0 && !node.applied && !node.expired
+                    && node.kind == atk.id
+                    && node.targetIndex == -1
+                    && node.caster != null)
+            {
+                if (node.caster == GameScene.player)
+                {
+                    node.setHits(hits);
+                    node.waiting = false;
+                    node.applied = true;
+                    patk = false;
+                    break;
+                }
+                
+            }
+        }
+        
+        SkillEffects.apply(hits, this, patk);
+    }
+
+    /**
+     * An attack wins over an item, and with both null the slot is left as it is. Slot refresh is
+     * skipped in gameMode 4.
+     */
+    public static void setSlot(final int slot,
+            final Attack attack, final ItemInfo item)
+    {
+        if (attack != null)
+        {
+            slots[activeSet][slot].assign(attack, attack.level);
+        }
+        else if (item != null)
+        {
+            slots[activeSet][slot].assign(item);
+        }
+        
+        if (Config.gameMode != 4)
+        {
+            Combat.refreshSlots();
+        }
+        
+    }
+
+    /**
+     * Effect 8 lengthens the cooldown by half before the reduction, and the result is never below
+     * 1000 ms.
+     */
+    public static void setCooldown(final int class_id,
+            final int ms)
+    {
+        Cooldown cmd = Cooldown.get(class_id);
+        int cooldown = ms;
+        if (GameScene.player.hasEffect((short) 8))
+        {
+            cooldown += cooldown / 2;
+        }
+        
+        // costReduction is in tenths of a percent
+        if (costReduction > 0)
+        {
+            cooldown -= (cooldown * costReduction / 1000);
+        }
+        // Example: 4000 ms under effect 8 becomes 6000, and costReduction 250 takes off 1500,
+        // leaving 4500. A reduced value such as 800 is raised to 1000.
+        if (cooldown < 1000)
+        {
+            cooldown = 1000;
+        }
+        
+        // lastUpdate is reset so the countdown in update() starts from now.
+        cmd.lastUpdate = MainCanvas.time;
+        cmd.remaining = cooldown;
+        cmd.total = cooldown;
+    }
+
+    public final void reduceMana(final int mp)
+    {
+        // No lower bound is applied, so mp can go below zero.
+        this.mp -= mp;
+    }
+
+    public static boolean matchesRace(final byte r)
+    {
+        // Race 0 matches every race.
+        if (GameScene.player.race == r || r == 0)
+        {
+            return true;
+        }
+        
+        return false;
+    }
+
+    public static void setAttackMode(final boolean yes)
+    {
+        // The rally anchor is set only when the mode actually changes, so repeated calls while
+        // attacking keep the original spot. After clears(), defaultMode is 0, and this call then
+        // leaves auto attacking off.
+        if (yes)
+        {
+            if (attackMode2 != defaultMode)
+            {
+                attackMode2 = defaultMode;
+                rallyX = GameScene.player.posX;
+                rallyY = GameScene.player.posY;
+            }
+        }
+        else if (attackMode2 > 0)
+        {
+            attackMode2 = 0;
+        }
+    }
+
+    private boolean hasEffect(final short type)
+    {
+        for (int ri = 0; ri < buffs.size(); ri++)
+        {
+            Buff de = (Buff) buffs.get(ri);
+            if (de.kind == type)
+            {
+                return true;
+            }
+        }
+        
+        return false;
+    }
+
+    /**
+     * Buff kinds 1 and 8 count as stun.
+     */
+    private boolean hasStun()
+    {
+        for (int ri = 0; ri < buffs.size(); ri++)
+        {
+            BossAttackController effect = (Buff) buffs.get(ri);
+            if (effect.kind == 1
+                    || effect.kind == 8)
+            {
+                return true;
+            }
+        }
+        
+        return false;
+    }
+
+    /**
+     * For transferState 1, the unit is sent 24 px left of the gate and 24 px below it; for 3, 24
+     * px left and 48 px above. The right side is tried when the left fails. Paths longer than 20
+     * are dropped, and the unit is then placed on the left spot directly.
+     */
+    public final void moveVertically()
+    {
+        int side = 0;
+        
+        // The target is set to the current position so update() sees the waypoint as reached and
+        // starts the new path on its next tick.
+        targetX = posX;
+        targetY = posY;
+        if (transferState == 1)
+        {
+            side = gateX - 24;
+            int side2 = gateY + 24;
+            path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+            
+            if (path == null || path.length > 20)
+            {
+                side = gateX + 24;
+                side2 = gateY + 24;
+                path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+            }
+            
+            if (path == null || path.length > 20)
+            {
+                path = null;
+                posX = gateX - 24;
+                posY = gateY + 24;
+            }
+            
+        }
+        else
+        {
+            if (transferState == 3)
+            {
+                side = gateX - 24;
+                int side2 = gateY - 48;
+                path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+                
+                if (path == null || path.length > 20)
+                {
+                    side = gateX + 24;
+                    side2 = gateY - 48;
+                    path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+                }
+                if (path == null || path.length > 20)
+                {
+                    path = null;
+                    posX = gateX - 24;
+                    posY = gateY - 48;
+                }
+                
+            }
+            
+        }
+        
+    }
+
+    /**
+     * Walks to the gate position, or places the unit there when no path of at most 20 steps
+     * exists.
+     */
+    public final void collectItems()
+    {
+        targetX = posX;
+        targetY = posY;
+        int side = gateX;
+        int side2 = gateY;
+        path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+        // Step 1 means path[0] is never used as a waypoint.
+        GameScene.player.pathStep = 1;
+        
+        if (path == null || path.length > 20)
+        {
+            path = null;
+            posX = gateX;
+            posY = gateY;
+        }
+        
+    }
+
+    public final void updateBlink()
+    {
+        PacketHandler.handleTeleport(MainCanvas.portal.mapId, MainCanvas.portal.gateId);
+    }
+
+    public final void setTarget(final int x, final int y)
+    {
+        targetX = posX;
+        targetY = posY;
+        // The limit here is 30. A failed search leaves path null and the unit stays put.
+        path = MainCanvas.map.findPath(x / Config.tileSize, y / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 30, this);
+        GameScene.player.pathStep = 1;
+    }
+
+    /**
+     * Sends every category 7 item in army across with transfer code 1, all or none: they must all
+     * fit into maxArmy minus reserveUnits.size(). Example: maxArmy 10 and 7 reserve units leave 3
+     * places, so 4 such items raise the alert instead.
+     */
+    public static void isMounted()
+    {
+        int armyCount = 0;
+        
+        for (int i = 0; i < army.size(); i++)
+        {
+            final ItemInfo info = (ItemInfo) army.get(i);
+            if (info.category == 7)
+            {
+                armyCount++;
+            }
+        }
+        
+        if (armyCount > 0)
+        {
+            if (armyCount <= maxArmy - reserveUnits.size())
+            {
+                for (int i = 0; i < army.size(); i++)
+                {
+                    final ItemInfo info = (ItemInfo) army.get(i);
+                    if (info.category == 7)
+                    {
+                        PacketSender.instance().sendTransfer((byte) 1, info.id, info.category, info.count);
+                    }
+                }
+            }
+            else
+            {
+                MainCanvas.showAlert(new StringBuffer(String.valueOf(Strings.storageFullPrefix)).append(Strings.needSpace).append(armyCount).append(Strings.slotUnit).toString());
+            }
+            
+        }
+    }
+
+    /**
+     * Reverse direction with transfer code 2; the room checked is alertThreshold minus
+     * army.size().
+     */
+    public static void sendArmyB()
+    {
+        int armyCount = 0;
+        
+        for (int i = 0; i < reserveUnits.size(); i++)
+        {
+            final ItemInfo info = (ItemInfo) reserveUnits.get(i);
+            if (info.category == 7)
+            {
+                armyCount++;
+            }
+        }
+        
+        if (armyCount > 0)
+        {
+            if (armyCount <= alertThreshold - army.size())
+            {
+                for (int i = 0; i < reserveUnits.size(); i++)
+                {
+                    final ItemInfo info = (ItemInfo) reserveUnits.get(i);
+                    if (info.category == 7)
+                    {
+                        PacketSender.instance().sendTransfer((byte) 2, info.id, info.category, info.count);
+                    }
+                }
+            }
+            else
+            {
+                MainCanvas.showAlert(new StringBuffer(
+                        String.valueOf(Strings.bagFullPrefix)).append(Strings.needSpace)
+                        .append(armyCount).append(" ").append(Strings.slotUnit)
+                        .append(Strings.tryAgain).toString());
+            }
+            
+        }
+    }
+
+    public final void resetMotion()
+    {
+        // Forgets the held-key order so keys held before a menu opens do not resume movement
+        // afterwards.
+        keyPressTicks = new int[] { -1, -1, -1, -1 };
+        super.resetMotion();
+    }
+
+    /**
+     * The frame index wraps to 0 past the last frame, and paused2 pins it to frame 0.
+     */
+    public final void idleAnim()
+    {
+        if (frameIndex > frames.length - 1)
+        {
+            frameIndex = 0;
+        }
+        
+        if (paused2)
+        {
+            frameIndex = 0;
+        }
+        
+        currentFrame = frames[frameIndex];
+    }
+
+    public static void updateDiscount()
+    {
+        // The sum is read by setCooldown as tenths of a percent.
+        costReduction = (short) (extraBonus + baseBonus);
+    }
+
+    /**
+     * Releases all static state. Lists and arrays become null, so cinitclone() must run before
+     * update(), setSlot or the transfer helpers are used again. defaultMode becomes 0 here, while
+     * cinitclone sets 1.
+     */
+    public static void clears()
+    {
+        ready = false;
+        paused2 = false;
+        attackMode2 = 0;
+        activeSet = 0;
+        autoMode = 0;
+        defaultMode = 0;
+        sightRange = 0;
+        timer = 0;
+        startLevel = 0;
+        army = null;
+        reserveUnits = null;
+        recentIds = null;
+        pendingIds = null;
+        slotFlags = null;
+        slotTypes = null;
+        slots = null;
+        stateTable = null;
+        dialogs = null;
+        shortBuf = null;
+        spawnList = null;
+        itemList = null;
+        effectList = null;
+        frameIndex2 = 0;
+        state3 = 0;
+        lastMessage = null;
+        gotHit = false;
+        targetIndex2 = 0;
+        trackedQuest = null;
+        pathIndex = 0;
+        alertThreshold = 0;
+        maxArmy = 0;
+        lastAction = 0;
+        cooldownOne = 0;
+        cooldownTwo = 0;
+        cooldownThree = 0;
+        cooldownFour = 0;
+        cooldownFive = 0;
+        cooldownSix = 0;
+        queuedUnits = null;
+        deadUnits = null;
+        arrivals = null;
+        warmupDone = false;
+        warmupTicks = 0;
+        returningHome = false;
+        unlockTable = null;
+        names = null;
+        allowSpecial = false;
+        allowAttacks = false;
+        showHud = false;
+        rallyX = 0;
+        rallyY = 0;
+        rallying = false;
+        alertRange = 0;
+        baseBonus = 0;
+        extraBonus = 0;
+        costReduction = 0;
+        animTable = null;
+        reinforced = false;
+        nextSlot = 0;
+        lastDistance = 0;
+        scrollOffset = 0L;
+        scrollStep = 0L;
+    }
+}
