@@ -1,12 +1,11 @@
 package unnamed;
 
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
 
 // canAttack() picks the sprites and movement for each action id and then updates the
 // entities that are linked to this actor.
 public final class ActorSprite extends BossAttackController {
-	private int			counter = 0;
-	private int					pathIndex;
 
 	//	<constructor 1>
 	public ActorSprite(Attack attack, CombatEntity owner, int x, int y, ObjectList drops) {
@@ -1131,4 +1130,7540 @@ public final class ActorSprite extends BossAttackController {
 		return true;
 	}
 	//	</applies action effect and animation>
+
+/**
+ * Drives one attack form per instance, picked by formId; advance is called once per tick, and most
+ * forms end themselves by calling onEnd once their particles or effects are gone.
+ */
+    /**
+     * Next row of offsetTable to copy onto playerEntity in form 70; it only ever counts up here.
+     */
+    private int pathIndex;
+
+
+    /**
+     * Shared clean-up for particle lists: elements are removed during index loops, and each
+     * removal is followed by idx-- so that the element shifted into the freed slot is not skipped.
+     */
+    public final void advance() {
+        // This check runs before super.advance, so an idle selfEntity, or one in state 4, ends the
+        // form without taking another base step. With a null selfEntity the check is skipped and
+        // the form runs on.
+        boolean ended = (selfEntity != null) && (selfEntity.isIdle() || selfEntity.state == 4);
+        if (ended) {
+            onEnd();
+            return;
+        }
+        // Every tick test in the switch reads the fields after this base step has run.
+        super.advance();
+        switch (formId) {
+            case 0: {
+                chaseTarget(playerEntity, 0);
+                return;
+            }
+
+            case 1:
+            case 37: {
+                ActorSprite self = this;
+                // Handles at most one Drop every third tick, in list order. comboIndex moves on
+                // even when the drop is null or findEntity finds nothing, so such entries are used
+                // up without an effect.
+                if (playerEntity != null && self.tickCount % 3 == 0 && self.comboIndex < self.randomSource.size()) {
+                    Drop drop = (Drop) self.randomSource.get(self.comboIndex);
+                    self.comboIndex++;
+                    CombatEntity target;
+                    if (drop != null && (target = CombatEntity.findEntity((int) drop.kind, drop.refId)) != null) {
+                        int hitFlag = 0;
+                        // hitFlag is 2 only when selfEntity stands strictly left of the target;
+                        // equal x gives 0.
+                        if (self.selfEntity.posX < target.posX) {
+                            hitFlag = 2;
+                        }
+
+                        int offsetX = 12;
+                        if (self.facing == 0) {
+                            offsetX = -12;
+                        }
+
+                        int variant = 0;
+                        if (self.formId == 37) {
+                            variant = 2;
+                        }
+
+                        // The y value is posY, minus jumpHeight, minus two thirds of bodyHeight in
+                        // integer steps, plus 10. For example, bodyHeight 61 gives 61 / 3 = 20,
+                        // shifted left once to 40; with posY 100 and jumpHeight 0 the result is
+                        // 70.
+                        GameScene.playEffect((short) 13, variant, self.selfEntity.posX + offsetX, self.selfEntity.posY - self.selfEntity.jumpHeight - (self.selfEntity.bodyHeight / 3 << 1) + 10, target.typeId, target.type, (byte) hitFlag, self.effectLayer);
+                    }
+                }
+
+                // Past duration no new particles are added, and the form ends only after the list
+                // has drained.
+                if (self.tickCount >= self.duration) {
+                    if (self.projectileSpawner.size() == 0) {
+                        self.onEnd();
+                    }
+                } else if (self.formId == 37 && self.tickCount % 2 == 0) {
+                    Particle particle = new Particle(self.posX + MathUtil.randomNonZero(15), self.posY + MathUtil.randomNonZero(20));
+                    self.projectileSpawner.add(particle);
+                }
+
+                for (int idx = 0; idx < self.projectileSpawner.size(); idx++) {
+                    Particle particle = (Particle) self.projectileSpawner.get(idx);
+                    Particle alias = particle;
+                    particle.age++;
+                    // Particles here carry no lifetime; they are dropped on the tick their age
+                    // reaches 3.
+                    if (alias.age >= 3) {
+                        self.projectileSpawner.remove(alias);
+                        idx--;
+                    }
+                }
+                return;
+            }
+
+            case 2: {
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) projectileSpawner.get(idx)).advance();
+                    if (particle.age >= particle.lifetime) {
+                        projectileSpawner.remove(particle);
+                        GameScene.playEffect((short) 2, 0, particle.x, particle.y, facing, effectLayer);
+                        idx--;
+                    }
+                }
+
+                // Rises in steps of 30 over ticks 12 to 15, reaching heights 30, 60, 90 and 120.
+                if (tickCount >= 12 && tickCount <= 15 && !canAct(1)) {
+                    selfEntity.jumpHeight = 30 * (tickCount - 11);
+                }
+
+                if (tickCount >= 16 && tickCount <= 36) {
+                    // On tick 16 the old position is saved in anchorX/anchorY and selfEntity moves
+                    // onto playerEntity's spot. Tick 37 restores it from the anchor, so the anchor
+                    // must not be overwritten in between.
+                    if (tickCount == 16 && !canAct(3)) {
+                        targetY = playerEntity.posY;
+                        targetX = playerEntity.posX;
+                        anchorX = selfEntity.posX;
+                        anchorY = selfEntity.posY;
+                        selfEntity.posX = targetX;
+                        selfEntity.posY = targetY;
+                    }
+                    if (!canAct(1)) {
+                        selfEntity.invisible = true;
+                    }
+
+                    // Volleys fall on odd ticks 19 to 33, eight in all.
+                    if (tickCount > 18 && tickCount % 2 == 1 && tickCount <= 34) {
+                        int count = MathUtil.randomInRange(2, 4);
+                        for (int idx = 0; idx < count; idx++) {
+                            Particle particle;
+                            (particle = new Particle()).velY = MathUtil.randomInRange(25, 35);
+                            particle.x = targetX + MathUtil.randomSigned(0, 50);
+                            // The start height is velY * 3 above targetY and is tied to lifetime
+                            // 3; change both together.
+                            particle.y = targetY - particle.velY * 3 + MathUtil.randomSigned(0, 20) + 5;
+                            particle.mode = MathUtil.randomIndex(ActorSprite.wobbleRange);
+                            particle.lifetime = 3;
+                            projectileSpawner.add(particle);
+                        }
+                    }
+
+                    // Inside ticks 16 to 36 this is true on ticks 19, 25 and 31.
+                    if (tickCount % 6 == 1) {
+                        setAttackState(0, playerEntity);
+                        updateCameraTarget(1, 6, 12, false);
+                    }
+                }
+
+                // Restores visibility and the saved position, then lowers jumpHeight from 80 by 20
+                // per tick: 60, 40 and 20 on ticks 38 to 40.
+                if (tickCount == 37 && !canAct(1)) {
+                    selfEntity.jumpHeight = 80;
+                    selfEntity.invisible = false;
+                    selfEntity.posX = anchorX;
+                    selfEntity.posY = anchorY;
+                }
+                if (tickCount > 37 && tickCount <= 40 && !canAct(1)) {
+                    selfEntity.jumpHeight = 80 - 20 * (tickCount - 37);
+                }
+                // break leaves advance for this tick; the form ends only once tickCount reaches
+                // duration.
+                if (tickCount < duration) break;
+                // Visibility is restored here as well, in case duration ends the form before tick
+                // 37 has run.
+                if (!canAct(1)) {
+                    selfEntity.invisible = false;
+                }
+                onEnd();
+                return;
+            }
+
+            case 3: {
+                for (int idx = 0; idx < sideSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) sideSpawner.get(idx)).advance();
+                    // Side particles are dropped once age reaches 10, since age / 2 >= 5.
+                    if (particle.age / 2 >= 5) {
+                        sideSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) projectileSpawner.get(idx)).advance();
+                    if (particle.age >= particle.lifetime) {
+                        projectileSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                // Up to tick 20, a smoke particle is added whenever randomIndex(2) returns 0.
+                if (tickCount <= 20 && MathUtil.randomIndex(2) == 0) {
+                    Particle particle;
+                    (particle = new Particle()).x = posX + MathUtil.randomNonZero(10);
+                    particle.y = posY - 10 - MathUtil.randomIndex(20);
+                    particle.velX = MathUtil.randomNonZero(3);
+                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    sideSpawner.add(particle);
+                }
+
+                // A ring of 12 particles, 30 degrees apart, starting at 0. Positions are posX and
+                // posY times 1000. velY uses stepSize - 3, so the ring is flatter than it is wide.
+                if (tickCount == 28) {
+                    int angle = 0;
+                    for (int n = 0; n < 12; n++) {
+                        angle %= 360;
+                        Particle particle;
+                        (particle = new Particle(posX * 1000, posY * 1000)).velX = MathUtil.cos(angle) * stepSize;
+                        particle.velY = MathUtil.sin(angle) * (stepSize - 3);
+                        particle.lifetime = 7;
+                        particle.mode = 0;
+                        projectileSpawner.add(particle);
+                        angle += 30;
+                    }
+                }
+
+                if (tickCount == 33) {
+                    updateCameraTarget(1, 6, 12, true);
+                    // 16 particles starting at 15 degrees in steps of 22, so the last one sits at
+                    // 345; the % 360 never wraps in this loop.
+                    int angle = 15;
+                    for (int n = 0; n < 16; n++) {
+                        angle %= 360;
+                        Particle particle;
+                        (particle = new Particle(posX * 1000, posY * 1000)).velX = MathUtil.cos(angle) * stepSize;
+                        particle.velY = MathUtil.sin(angle) * (stepSize - 2);
+                        particle.lifetime = 12;
+                        particle.mode = 1;
+                        projectileSpawner.add(particle);
+                        angle += 22;
+                    }
+                }
+
+                if (tickCount == 38) {
+                    // Null drops are skipped, but a drop whose entity is not found still passes
+                    // findEntity's result to setAttackState.
+                    for (int idx = 0; idx < randomSource.size(); idx++) {
+                        Drop drop;
+                        if ((drop = (Drop) randomSource.get(idx)) != null)
+                            setAttackState(1, CombatEntity.findEntity((int) drop.kind, drop.refId));
+                    }
+                }
+                // Only projectileSpawner has to be empty to end the form; side particles left over
+                // are not waited for.
+                if (tickCount < duration || projectileSpawner.size() != 0) break;
+                if (!canAct(1)) {
+                    selfEntity.invisible = false;
+                }
+                onEnd();
+                return;
+            }
+
+            case 4: {
+                for (int idx = 0; idx < sideSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) sideSpawner.get(idx)).advance();
+                    if (particle.age / 2 >= 5) {
+                        sideSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) projectileSpawner.get(idx)).advance();
+                    // Mode 0 particles fall until their lifetime runs out. They then switch to
+                    // mode 1, stop moving vertically and start a new lifetime of randomInRange(10,
+                    // 12) with age reset to 0.
+                    if (particle.mode == 0) {
+                        if (particle.age >= particle.lifetime) {
+                            particle.velY = 0;
+                            particle.mode = 1;
+                            particle.lifetime = MathUtil.randomInRange(10, 12);
+                            particle.age = 0;
+                            GameScene.playEffect((short) 17, MathUtil.randomInRange(20, 30), particle.x, particle.y, facing, effectLayer);
+                        }
+                    } else if (particle.mode == 1 && particle.age == particle.lifetime) {
+                        GameScene.playEffect((short) 14, 0, particle.x, particle.y, facing, effectLayer);
+                        projectileSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                if (tickCount <= 35 && MathUtil.randomIndex(4) == 0) {
+                    Particle particle;
+                    (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
+                    particle.y = posY - MathUtil.randomIndex(20);
+                    particle.velX = MathUtil.randomNonZero(3);
+                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    sideSpawner.add(particle);
+                }
+
+                if (tickCount == 30) {
+                    for (int idx = 0; idx < randomSource.size(); idx++) {
+                        Drop drop;
+                        CombatEntity target;
+                        if ((drop = (Drop) randomSource.get(idx)) == null || (target = CombatEntity.findEntity((int) drop.kind, drop.refId)) == null)
+                            continue;
+                        Particle particle;
+                        (particle = new Particle()).velY = MathUtil.randomInRange(30, 40);
+                        particle.drift = MathUtil.randomInRange(25, 35);
+                        particle.lifetime = 4;
+                        particle.x = target.posX;
+                        // The drop starts velY * lifetime above the target, with a small random
+                        // extra, so that it is near target.posY when the four mode 0 steps are
+                        // over.
+                        particle.y = target.posY - particle.velY * particle.lifetime + MathUtil.randomIndex(5);
+                        particle.mode = 0;
+                        projectileSpawner.add(particle);
+                    }
+                }
+
+                if (tickCount == 34) {
+                    updateCameraTarget(1, 6, 12, true);
+                    for (int idx = 0; idx < randomSource.size(); idx++) {
+                        Drop drop;
+                        if ((drop = (Drop) randomSource.get(idx)) != null) {
+                            setAttackState(1, CombatEntity.findEntity((int) drop.kind, drop.refId));
+                        }
+                    }
+                }
+                if (tickCount < duration || projectileSpawner.size() != 0) break;
+                onEnd();
+                return;
+            }
+
+            case 5: {
+                for (int idx = 0; idx < sideSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) sideSpawner.get(idx)).advance();
+                    if (particle.age / 2 >= 5) {
+                        sideSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                // Every projectile step adds one trail particle, so sideSpawner keeps growing
+                // while a shot is in flight.
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Effect effect;
+                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    Particle particle;
+                    (particle = new Particle(effect.x, effect.y)).velX = MathUtil.randomNonZero(3);
+                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    sideSpawner.add(particle);
+
+                    // Hit handling runs only on the step elapsed equals duration exactly.
+                    if (effect.elapsed == effect.duration) {
+                        if (!canAct(2)) {
+                            setAttackState(1, playerEntity);
+                        }
+                        GameScene.playEffect((short) 88, 0, effect.x, effect.y + 8, facing, effectLayer);
+                        updateCameraTarget(5, 6, 12, true);
+                        projectileSpawner.remove(effect);
+                        idx--;
+                    }
+                }
+
+                if (tickCount <= 25 && MathUtil.randomIndex(4) == 0) {
+                    Particle particle;
+                    (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
+                    particle.y = posY - MathUtil.randomIndex(20);
+                    particle.velX = MathUtil.randomNonZero(3);
+                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    sideSpawner.add(particle);
+                }
+
+                if (tickCount == 28) {
+                    // When canAct(2) is true, the shot uses whatever targetX/targetY already hold.
+                    if (!canAct(2)) {
+                        targetX = playerEntity.posX;
+                        targetY = playerEntity.posY;
+                    }
+                    Effect effect = new Effect();
+                    // The shot leaves from posX + spacing * 75. For example, spacing 1 and posX
+                    // 100 give an origin x of 175, and the first argument is the x distance from
+                    // that origin to the target.
+                    Effect effect2 = computeVelocityAt(targetX - (posX + spacing * 75), targetY - posY, effect, posX + spacing * 75, posY, targetX, targetY);
+                    projectileSpawner.add(effect2);
+                    updateCameraTarget(5, 6, 12, true);
+                }
+
+                // The end waits on sideSpawner instead of projectileSpawner. Trails are only added
+                // while a shot exists, so the list drains once the shot is removed.
+                if (tickCount < duration || sideSpawner.size() != 0) break;
+                onEnd();
+                return;
+            }
+
+            case 6: {
+                for (int idx = 0; idx < sideSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) sideSpawner.get(idx)).advance();
+                    if (particle.age >= particle.lifetime) {
+                        sideSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Effect effect;
+                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    Particle particle;
+                    (particle = new Particle()).x = effect.x + MathUtil.randomNonZero(5);
+                    particle.y = effect.y;
+                    particle.velX = 0;
+                    particle.velY = -MathUtil.randomInRange(1, 4);
+                    particle.lifetime = MathUtil.randomInRange(4, 7);
+                    sideSpawner.add(particle);
+
+                    // frame counts every step. While the shot is in flight, frame / 2 is capped at
+                    // focusItem - 1. For example, with focusItem 4 frame stays at 6 or less.
+                    effect.frame++;
+                    // On arrival the effect stops and goes back to homeX/homeY. It is removed once
+                    // frame is at least focusItem.
+                    if (effect.elapsed >= effect.duration) {
+                        effect.velX = 0;
+                        effect.velY = 0;
+                        effect.x = effect.homeX;
+                        effect.y = effect.homeY;
+                    } else if (effect.frame / 2 > MessageDialog.focusItem - 1) {
+                        effect.frame = MessageDialog.focusItem - 1 << 1;
+                    }
+
+                    if (effect.elapsed >= effect.duration && effect.frame >= MessageDialog.focusItem) {
+                        GameScene.playEffect((short) 18, 0, effect.x, effect.y, facing, effectLayer);
+                        projectileSpawner.remove(effect);
+                        idx--;
+                    }
+                }
+
+                // During ticks 16 to 30, denser particles start spacing * 10 to the side. During
+                // ticks 36 and later none are added. During ticks up to 15 and ticks 31 to 35,
+                // sparser particles are added when randomIndex(4) returns 0.
+                if (tickCount > 15 && (tickCount <= 30 || tickCount >= 36)) {
+                    if (tickCount <= 30 && MathUtil.randomIndex(2) == 0) {
+                        Particle particle;
+                        (particle = new Particle()).x = posX + MathUtil.randomNonZero(15) - spacing * 10;
+                        particle.y = posY + MathUtil.randomIndex(20);
+                        particle.velX = MathUtil.randomNonZero(4);
+                        particle.velY = -MathUtil.randomInRange(4, 8);
+                        particle.lifetime = MathUtil.randomInRange(8, 14);
+                        sideSpawner.add(particle);
+                    }
+                } else if (MathUtil.randomIndex(4) == 0) {
+                    Particle particle;
+                    (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
+                    particle.y = posY + MathUtil.randomIndex(20);
+                    particle.velX = MathUtil.randomNonZero(3);
+                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.lifetime = MathUtil.randomInRange(6, 10);
+                    sideSpawner.add(particle);
+                }
+
+                if (tickCount == 34) {
+                    if (!canAct(2)) {
+                        targetX = playerEntity.posX;
+                        // Aims at half of playerEntity's bodyHeight above its posY.
+                        targetY = playerEntity.posY - playerEntity.bodyHeight / 2;
+                    }
+                    Effect effect = new Effect();
+                    Effect effect2 = computeVelocityAt(targetX - posX, targetY - posY, effect, posX, posY, targetX, targetY);
+                    projectileSpawner.add(effect2);
+                    updateCameraTarget(5, 6, 12, true);
+                }
+                // All three conditions must hold: duration reached, and both lists empty.
+                if (tickCount < duration || projectileSpawner.size() != 0 || sideSpawner.size() != 0) break;
+                onEnd();
+                return;
+            }
+
+            case 7: {
+                fireProjectiles();
+                return;
+            }
+
+            case 9:
+            case 53:
+            case 63: {
+                resolveProjectileHits();
+                return;
+            }
+
+            case 10: {
+                for (int idx = 0; idx < sideSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) sideSpawner.get(idx)).advance();
+                    if (particle.age >= particle.lifetime) {
+                        sideSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Effect effect;
+                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    Particle particle;
+                    (particle = new Particle()).x = effect.x;
+                    particle.y = effect.y;
+                    particle.velX = 0;
+                    particle.velY = -MathUtil.randomInRange(1, 3);
+                    particle.lifetime = MathUtil.randomInRange(3, 6);
+                    sideSpawner.add(particle);
+                    if (effect.elapsed >= effect.duration) {
+                        updateCameraTarget(5, 6, 12, true);
+                        // Each shot sets Config.delay on impact.
+                        Config.delay = MathUtil.randomInRange(6, 12);
+                        GameScene.playEffect((short) 18, 0, effect.x, effect.y, facing, effectLayer);
+                        projectileSpawner.remove(effect);
+                        idx--;
+                    }
+                }
+
+                if (tickCount <= 10 && MathUtil.randomIndex(4) == 0) {
+                    Particle particle;
+                    (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
+                    particle.y = posY + MathUtil.randomIndex(20);
+                    particle.velX = MathUtil.randomNonZero(3);
+                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.lifetime = MathUtil.randomInRange(6, 10);
+                    sideSpawner.add(particle);
+                }
+
+                // selfEntity is held still from tick 12, hidden from tick 14, and both are undone
+                // on tick 36; the shots in between fire from a point unrelated to selfEntity.
+                if (tickCount == 12 && !canAct(1)) {
+                    selfEntity.canMove = false;
+                }
+                if (tickCount == 14 && !canAct(1)) {
+                    selfEntity.invisible = true;
+                }
+
+                // Two volleys, on ticks 18 and 22. Each picks its own random origin near posX -
+                // spacing * 40 and about 160 above posY, and fires one shot per drop whose entity
+                // is found.
+                if (tickCount == 18 || tickCount == 22) {
+                    int baseX = posX - spacing * 40 + MathUtil.randomNonZero(30);
+                    int baseY = posY - 160 + MathUtil.randomNonZero(20);
+                    for (int idx = 0; idx < randomSource.size(); idx++) {
+                        Drop drop;
+                        CombatEntity target;
+                        if ((drop = (Drop) randomSource.get(idx)) == null || (target = CombatEntity.findEntity((int) drop.kind, drop.refId)) == null)
+                            continue;
+                        Effect effect = new Effect();
+                        int dx = MathUtil.randomNonZero(15);
+                        int dy = MathUtil.randomNonZero(10);
+                        Effect effect2 = computeVelocityAt(target.posX + dx - baseX, target.posY + dy - baseY, effect, baseX, baseY, target.posX + dx, target.posY + dy);
+                        projectileSpawner.add(effect2);
+                    }
+                }
+
+                if (tickCount == 36 && !canAct(1)) {
+                    selfEntity.jumpHeight = 0;
+                    selfEntity.invisible = false;
+                    selfEntity.canMove = true;
+                }
+                if (tickCount < duration || projectileSpawner.size() != 0 || sideSpawner.size() != 0) break;
+                onEnd();
+                return;
+            }
+
+            case 11: {
+                updateDropAttack();
+                return;
+            }
+
+            case 12: {
+                updateTrailingShots();
+                return;
+            }
+
+            case 13: {
+                for (int idx = 0; idx < sideSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) sideSpawner.get(idx)).advance();
+                    if (particle.age >= particle.lifetime) {
+                        sideSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Effect effect;
+                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    Particle particle;
+                    (particle = new Particle()).x = effect.x;
+                    particle.y = effect.y;
+                    particle.velX = 0;
+                    particle.velY = -MathUtil.randomInRange(1, 3);
+                    particle.lifetime = MathUtil.randomInRange(3, 6);
+                    sideSpawner.add(particle);
+                    if (effect.elapsed >= effect.duration) {
+                        updateCameraTarget(5, 5, 10, false);
+                        GameScene.playEffect((short) 18, 0, effect.x, effect.y, facing, effectLayer);
+                        projectileSpawner.remove(effect);
+                        idx--;
+                    }
+                }
+
+                if (tickCount <= 7 && MathUtil.randomIndex(4) == 0) {
+                    Particle particle;
+                    (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
+                    particle.y = posY + MathUtil.randomIndex(20);
+                    particle.velX = MathUtil.randomNonZero(3);
+                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.lifetime = MathUtil.randomInRange(6, 10);
+                    sideSpawner.add(particle);
+                }
+
+                // Same pattern as form 10, on a shorter timeline: hold on tick 9, hide on tick 11,
+                // one volley on tick 15, restore on tick 18.
+                if (tickCount == 9 && !canAct(1)) {
+                    selfEntity.canMove = false;
+                }
+                if (tickCount == 11 && !canAct(1)) {
+                    selfEntity.invisible = true;
+                }
+
+                if (tickCount == 15) {
+                    int baseY = posY - 160 + MathUtil.randomNonZero(20);
+                    for (int n = 0; n < randomSource.size(); n++) {
+                        Drop drop;
+                        CombatEntity target;
+                        if ((drop = (Drop) randomSource.get(n)) == null || (target = CombatEntity.findEntity((int) drop.kind, drop.refId)) == null)
+                            continue;
+                        Effect effect = new Effect();
+                        int dx = MathUtil.randomNonZero(15);
+                        int dy = MathUtil.randomNonZero(10);
+                        // Each shot starts at the target's own x, about 160 above posY, so its x
+                        // distance is just the random offset dx.
+                        Effect effect2 = computeVelocityAt(target.posX + dx - target.posX, target.posY + dy - baseY, effect, target.posX, baseY, target.posX + dx, target.posY + dy);
+                        projectileSpawner.add(effect2);
+                    }
+                }
+
+                if (tickCount == 18 && !canAct(1)) {
+                    selfEntity.jumpHeight = 0;
+                    selfEntity.invisible = false;
+                    selfEntity.canMove = true;
+                }
+                if (tickCount < duration || projectileSpawner.size() != 0 || sideSpawner.size() != 0) break;
+                onEnd();
+                return;
+            }
+
+            case 14:
+            case 44: {
+                showTargetEffects();
+                return;
+            }
+
+            case 15:
+            case 38: {
+                playDefendEffects();
+                return;
+            }
+
+            case 16:
+            case 51: {
+                playWarningEffect();
+                return;
+            }
+
+            case 18: {
+                for (int idx = 0; idx < sideSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) sideSpawner.get(idx)).age++;
+                    if (particle.age / 2 >= MessageDialog.focusItem) {
+                        sideSpawner.remove(particle);
+                        idx--;
+                    }
+                }
+
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Effect effect;
+                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    // A trail particle is left on even ticks only.
+                    if (tickCount % 2 == 0) {
+                        Particle particle;
+                        (particle = new Particle()).x = effect.x;
+                        particle.y = effect.y;
+                        sideSpawner.add(particle);
+                    }
+                    if (effect.elapsed == effect.duration) {
+                        GameScene.playEffect((short) 18, 0, effect.x, effect.y, facing, effectLayer);
+                        projectileSpawner.remove(effect);
+                        idx--;
+                    }
+                }
+
+                if (tickCount == 8) {
+                    Effect effect = new Effect();
+                    // The target comes from targetX/targetY as they already stand; this form never
+                    // sets them.
+                    Effect effect2 = computeVelocityAt(targetX - posX, targetY - posY, effect, posX, posY, targetX, targetY);
+                    projectileSpawner.add(effect2);
+                }
+                if (tickCount < duration || projectileSpawner.size() != 0 || sideSpawner.size() != 0) break;
+                onEnd();
+                return;
+            }
+
+            case 19: {
+                playBurstAttackA();
+                return;
+            }
+
+            case 21:
+            case 33: {
+                playHealEffect();
+                return;
+            }
+
+            case 29: {
+                chargeTowardTarget();
+                return;
+            }
+
+            case 30: {
+                if (tickCount < duration) break;
+                GameScene.playEffect((short) 3, 0, posX, posY, facing, effectLayer);
+                onEnd();
+                return;
+            }
+
+            case 31:
+            case 55:
+            case 56: {
+                spawnProjectiles();
+                return;
+            }
+
+            case 34: {
+                updateOpeningPhase();
+                return;
+            }
+
+            case 35: {
+                updateDashPhase();
+                return;
+            }
+
+            case 41: {
+                drawPhaseEffects();
+                return;
+            }
+
+            case 42: {
+                playBurstAttackB();
+                return;
+            }
+
+            case 43: {
+                playBurstAttackC();
+                return;
+            }
+
+            case 46: {
+                if (tickCount < duration) break;
+                onEnd();
+                return;
+            }
+
+            case 47:
+            case 48: {
+                ActorSprite self = this;
+                if (tickCount == 1) {
+                    int offset = 15;
+                    if (self.facing == 0) {
+                        offset = -15;
+                    }
+                    // 300 is passed to the effect as given, with the offset mirrored by facing.
+                    GameScene.playEffect((short) 30, 0, self.posX + offset, self.posY - self.selfEntity.bodyHeight / 2, 300, self.facing, self.effectLayer);
+                }
+                if (self.tickCount == 8 && self.selfEntity != null) {
+                    int offset = 27;
+                    if (self.facing == 0) {
+                        offset = -27;
+                    }
+                    if (self.formId == 47 || self.formId == 48) {
+                        int variant = 0;
+                        if (self.formId == 48) {
+                            variant = 1;
+                        }
+                        // The second effect is skipped when canAct(2) is true, but the form still
+                        // ends on time.
+                        if (!self.canAct(2)) {
+                            GameScene.playEffect((short) 37, variant, self.posX + offset, self.posY - self.selfEntity.bodyHeight / 2, self.playerEntity.typeId, self.playerEntity.type, self.facing, self.effectLayer);
+                        }
+                    }
+                }
+                if (self.tickCount >= self.duration) {
+                    // drawOffsetX is reset before the form ends.
+                    self.selfEntity.drawOffsetX = 0;
+                    self.onEnd();
+                }
+                return;
+            }
+
+            case 49:
+            case 50: {
+                updateSpawnQueue();
+                return;
+            }
+
+            case 52: {
+                updateSparks();
+                return;
+            }
+
+            case 57: {
+                showHitSparks();
+                return;
+            }
+
+            case 58: {
+                updateBombs();
+                return;
+            }
+
+            case 64:
+            case 66: {
+                showFinalBlow();
+                return;
+            }
+
+            case 67:
+            case 68:
+            case 69: {
+                stepTargetBurst();
+                return;
+            }
+
+            case 70: {
+                for (int idx = 0; idx < projectileSpawner.size(); idx++) {
+                    Particle particle;
+                    (particle = (Particle) projectileSpawner.get(idx)).advance();
+                    if (particle.age >= particle.lifetime) {
+                        // Before tick 12, expired particles are reconfigured and restarted at age
+                        // 0; from tick 12 on they are removed instead.
+                        if (tickCount < 12) {
+                            Particle alias;
+                            (alias = configureProjectile(particle)).age = 0;
+                        } else {
+                            projectileSpawner.remove(particle);
+                            idx--;
+                        }
+                    }
+                }
+
+                if (tickCount == 20) {
+                    // The path runs from playerEntity's current spot to 40 * spacing further along
+                    // x, at the same y.
+                    buildTrajectory(playerEntity.posX, playerEntity.posY, playerEntity.posX + spacing * 40, playerEntity.posY, 8, 0);
+                }
+                // Once the form is over, the player is moved along the stored path one point per tick
+                if (tickCount <= duration || offsetTable == null || pathIndex >= offsetTable.length) break;
+                playerEntity.posX = offsetTable[pathIndex][0];
+                playerEntity.posY = offsetTable[pathIndex][1];
+                pathIndex++;
+                return;
+            }
+
+            case 71:
+            case 72:
+            case 75:
+            case 92:
+            case 145:
+            case 146:
+            case 147:
+            case 148: {
+                // These forms act only on their final tick: they set canAttack, play one jittered
+                // hit effect at the target and end.
+                if (tickCount < duration) break;
+                if (!canAct(1)) {
+                    selfEntity.canAttack = true;
+                }
+                GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                onEnd();
+                return;
+            }
+
+            case 73:
+            case 78: {
+                // Hits on ticks 0 and 5, plus the end at duration.
+                if (tickCount == 5 || tickCount == 0) {
+                    if (!canAct(1)) {
+                        selfEntity.canAttack = true;
+                    }
+                    GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                }
+                if (tickCount < duration) break;
+                onEnd();
+                return;
+            }
+
+            case 74: {
+                // Tick 3 plays a wind-up effect 20 in front of selfEntity on the facing side; the
+                // hit itself waits for duration.
+                if (tickCount == 3 && !canAct(1)) {
+                    int offset = 20;
+                    if (facing == 0) {
+                        offset = -20;
+                    }
+                    GameScene.playEffect((short) 72, 2, posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2, facing, effectLayer);
+                }
+                if (tickCount < duration) break;
+                if (!canAct(1)) {
+                    selfEntity.canAttack = true;
+                }
+                GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                onEnd();
+                return;
+            }
+
+            case 76: {
+                if (tickCount < duration) break;
+                GameScene.playEffect((short) 8, 0, targetX, targetY, facing, effectLayer);
+                onEnd();
+                return;
+            }
+
+            case 77: {
+                stepCollapse();
+                return;
+            }
+
+            case 79: {
+                // Hits on ticks 0 and 6.
+                if (tickCount == 6 || tickCount == 0) {
+                    if (!canAct(1)) {
+                        selfEntity.canAttack = true;
+                    }
+                    GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                }
+                if (tickCount < duration) break;
+                onEnd();
+                return;
+            }
+
+            case 80: {
+                // Hits on ticks 2, 7 and 12.
+                if (tickCount == 7 || tickCount == 2 || tickCount == 12) {
+                    if (!canAct(1)) {
+                        selfEntity.canAttack = true;
+                    }
+                    GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                }
+                if (tickCount < duration) break;
+                onEnd();
+                return;
+            }
+
+            case 81:
+            case 143:
+            case 149: {
+                updateForm81();
+                return;
+            }
+
+            case 82:
+            case 144: {
+                updateForm82();
+                return;
+            }
+
+            case 83: {
+                updateForm83();
+                return;
+            }
+
+            case 84: {
+                updateForm84();
+                return;
+            }
+
+            case 85: {
+                updateForm85();
+                return;
+            }
+
+            case 86: {
+                updateForm86();
+                return;
+            }
+
+            case 87: {
+                updateForm87();
+                return;
+            }
+
+            case 88: {
+                updateForm88();
+                return;
+            }
+
+            case 89: {
+                updateForm89();
+                return;
+            }
+
+            case 90:
+            case 91: {
+                // These forms use <= and so end one tick later than those testing tickCount <
+                // duration.
+                if (tickCount <= duration) break;
+                GameScene.playEffect((short) 3, 0, targetX, targetY, facing, effectLayer);
+                onEnd();
+                return;
+            }
+
+            case 93: {
+                updateForm93();
+                return;
+            }
+
+            case 94: {
+                updateForm94();
+                return;
+            }
+
+            case 95: {
+                updateForm95();
+                return;
+            }
+
+            case 96: {
+                updateForm96();
+                return;
+            }
+
+            case 97: {
+                updateForm97();
+                return;
+            }
+
+            case 98: {
+                updateForm98();
+                return;
+            }
+
+            case 99: {
+                if (tickCount == 2 || tickCount == 8) {
+                    GameScene.playEffect((short) 3, 0, targetX, targetY, facing, effectLayer);
+                }
+                // Uses <= as well. setAttackState runs before onEnd.
+                if (tickCount <= duration) break;
+                setAttackState(0, playerEntity);
+                onEnd();
+                return;
+            }
+
+            case 100: {
+                updateForm100();
+                return;
+            }
+
+            case 101: {
+                updateForm101();
+                return;
+            }
+
+            case 102: {
+                updateForm102();
+                return;
+            }
+
+            case 103: {
+                updateForm103();
+                return;
+            }
+
+            case 104: {
+                updateForm104();
+                return;
+            }
+
+            case 105:
+            case 107: {
+                // On the final tick the camera, the effect and setAttackState all run before
+                // onEnd.
+                if (tickCount < duration) break;
+                updateCameraTarget(3, 5, 10, false);
+                GameScene.playEffect((short) 35, 0, posX, posY, facing, effectLayer);
+                setAttackState(1, playerEntity);
+                onEnd();
+                return;
+            }
+
+            case 106: {
+                updateForm106();
+                return;
+            }
+
+            case 108: {
+                updateForm108();
+                return;
+            }
+
+            case 109: {
+                updateForm109();
+                return;
+            }
+
+            case 110: {
+                updateForm110();
+                return;
+            }
+
+            case 111: {
+                updateForm111();
+                return;
+            }
+
+            case 112: {
+                updateForm112();
+                return;
+            }
+
+            case 113:
+            case 150:
+            case 151:
+            case 152:
+            case 153: {
+                updateForm113();
+                return;
+            }
+
+            case 114: {
+                updateForm114();
+                return;
+            }
+
+            case 115: {
+                updateForm115();
+                return;
+            }
+
+            case 116: {
+                updateForm116();
+                return;
+            }
+
+            case 117: {
+                updateForm117();
+                return;
+            }
+
+            case 118: {
+                updateForm118();
+                return;
+            }
+
+            case 119: {
+                updateForm119();
+                return;
+            }
+
+            case 120: {
+                updateForm120();
+                return;
+            }
+
+            case 121: {
+                updateForm121();
+                return;
+            }
+
+            case 122: {
+                updateForm122();
+                return;
+            }
+
+            case 123: {
+                updateForm123();
+                return;
+            }
+
+            case 124: {
+                updateForm124();
+                return;
+            }
+
+            case 125: {
+                updateForm125();
+                return;
+            }
+
+            case 126: {
+                updateForm126();
+                return;
+            }
+
+            case 127: {
+                updateForm127();
+                return;
+            }
+
+            case 128: {
+                // Effects on ticks 0 and 8, with no canAttack change.
+                if (tickCount == 0 || tickCount == 8) {
+                    GameScene.playEffect((short) 8, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                }
+                if (tickCount < duration) break;
+                onEnd();
+                return;
+            }
+
+            case 129:
+            case 130: {
+                // Effects on ticks 0, 8 and 14.
+                if (tickCount == 0 || tickCount == 8 || tickCount == 14) {
+                    GameScene.playEffect((short) 8, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                }
+                if (tickCount < duration) break;
+                onEnd();
+                return;
+            }
+
+            case 131:
+            case 132: {
+                updateForm131();
+                return;
+            }
+
+            case 133: {
+                updateForm133();
+                return;
+            }
+
+            case 134: {
+                updateForm134();
+                return;
+            }
+
+            case 135: {
+                updateForm135();
+                return;
+            }
+
+            case 136: {
+                updateForm136();
+                return;
+            }
+
+            case 137: {
+                updateForm137();
+                return;
+            }
+
+            case 138: {
+                updateForm138();
+                return;
+            }
+
+            case 139: {
+                updateForm139();
+                return;
+            }
+
+            case 140: {
+                updateForm140();
+                return;
+            }
+
+            case 141: {
+                updateForm141();
+                return;
+            }
+
+            case 142: {
+                updateForm142();
+                return;
+            }
+
+            case 154: {
+                updateForm154();
+                return;
+            }
+
+            case 155: {
+                updateForm155();
+                return;
+            }
+
+            case 10001: {
+                updateForm10001();
+                return;
+            }
+
+            case 10002: {
+                updateForm10002();
+                return;
+            }
+
+            // Time-based forms: they end once their time span has passed
+            case 10003:
+            case 10017:
+            case 10020:
+            case 10021:
+            case 10022:
+            case 10026: {
+                // The clock here is Game.lastFrameTime measured from startTime, so tickCount and
+                // duration do not matter for these forms.
+                if (Game.lastFrameTime - startTime < phaseCounter) break;
+                onEnd();
+                return;
+            }
+
+            case 10004: {
+                updateForm10004();
+                return;
+            }
+
+            case 10005: {
+                updateForm10005();
+                return;
+            }
+
+            case 10006: {
+                updateForm10006();
+                return;
+            }
+
+            case 10007: {
+                updateForm10007();
+                return;
+            }
+
+            case 10008: {
+                updateForm10008();
+                return;
+            }
+
+            case 10009: {
+                updateForm10009();
+                return;
+            }
+
+            case 10010:
+            case 10013: {
+                updateForm10010();
+                return;
+            }
+
+            case 10011:
+            case 10024: {
+                updateForm10011();
+                return;
+            }
+
+            case 10012: {
+                updateForm10012();
+                return;
+            }
+
+            case 10015: {
+                updateForm10015();
+                return;
+            }
+
+            case 10018: {
+                updateForm10018();
+                return;
+            }
+
+            case 10019: {
+                // velX is set again on every tick, overriding anything else that changes it, and
+                // is zeroed only when the form ends.
+                if (!canAct(1)) {
+                    selfEntity.velX = 15 * spacing;
+                }
+                if (tickCount < duration) break;
+                if (!canAct(1)) {
+                    selfEntity.velX = 0;
+                }
+                onEnd();
+                return;
+            }
+
+            case 10023: {
+                updateForm10023();
+                return;
+            }
+
+            case 10025: {
+                if (tickCount < duration) break;
+                // One effect on the final tick at targetX/targetY; there is no jitter here, unlike
+                // forms 71 to 80.
+                GameScene.playEffect((short) 57, 0, targetX, targetY, facing, effectLayer);
+                onEnd();
+                return;
+            }
+
+            case 10027: {
+                if (tickCount < duration) break;
+                onEnd();
+                return;
+            }
+
+            // Unlisted forms do nothing past the base step and never end themselves here.
+            default:
+                break;
+        }
+    }
+
+// Effect sprite renderer for actors: picks the draw calls of the current form by form id and tick.
+  public final void onTick(Graphics2 params) {
+    switch(formId) {
+      case 0:
+      case 71:
+      case 76:
+      case 81:
+      case 143:
+      case 145:
+      case 146:
+      case 148:
+        // attackStyle is the number of ticks per frame and must not be zero, or the division
+        // throws ArithmeticException. With attackStyle 2 and 4 frames, tick 9 gives 9 / 2 % 4 = 0.
+        actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        break;
+
+      case 1:
+      case 37:
+        actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          // In this form projectileSpawner must hold Bullet objects. A different element type
+          // fails the cast.
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          GameConfig.drawFrame(bullet.frame % GameConfig.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+        }
+
+        break;
+
+      case 2:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          // The bullet's kind is used directly as the frame index.
+          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, 0, 33, params);
+        }
+
+        break;
+
+      case 3:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          if(bullet.kind == 0) {
+            // Until the last 3 ticks of its lifetime the shot alternates frames 0 and 1. After
+            // that it plays the tail of the sheet. With lifetime 20 and frameCount 5, frames 17,
+            // 18 and 19 map to 2, 3 and 4.
+            int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 2 : GameConfig.frameCount - (bullet.lifetime - bullet.frame);
+            // Positions here are kept scaled by 1000 and divided down for drawing. Integer
+            // division truncates toward zero.
+            GameConfig.drawFrame(frame, bullet.bulletX / 1000, bullet.bulletY / 1000, 0, 3, params);
+          } else {
+            // Same as kind 0, but it cycles over 3 frames before the tail plays.
+            int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 3 : actionButtonOne.frameCount - (bullet.lifetime - bullet.frame);
+            actionButtonOne.drawFrame(frame, bullet.bulletX / 1000, bullet.bulletY / 1000, 0, 3, params);
+          }
+        }
+
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          GameConfig.drawFrame(bullet.frame, bullet.bulletX, bullet.bulletY, 0, 3, params);
+        }
+
+        // The break exits the whole switch, so ticks 20 to 33 show only this sprite. The block
+        // below then covers only ticks 15 to 19 and 34 to 38.
+        if(tickCount >= 20 && tickCount <= 33) {
+          touchToggleButton.drawFrame(tickCount / 2 % 3, posX, posY + 8, 0, 33, params);
+          break;
+        }
+
+        if(tickCount >= 15 && tickCount <= 38) {
+          actionButtonOne.drawFrame(tickCount / 2 % 3, posX, posY + 3, 0, 33, params);
+          break;
+        }
+        break;
+
+      case 4:
+        // The guard keeps tickCount inside heightTable, and outside that range nothing is drawn.
+        if(tickCount >= 0 && tickCount < heightTable.length) {
+          targetButton.drawFrame(heightTable[tickCount], posX, posY + 4, 0, 33, params);
+        }
+
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          // Two ticks per sprite frame, wrapping over the sheet.
+          touchToggleButton.drawFrame(bullet.frame / 2 % touchToggleButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          if(bullet.kind == 0) {
+            actionButtonOne.drawFrame(0, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          } else if(bullet.kind == 1) {
+            // Draws frame 0 with its height reduced by bullet.tint, so only the top part is shown.
+            params.drawRegion(actionButtonOne.image, 0, 0, actionButtonOne.frameWidth, actionButtonOne.frameHeight - bullet.tint, 0, bullet.bulletX, bullet.bulletY, 33);
+          }
+        }
+
+        break;
+
+      case 5:
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          touchToggleButton.drawFrame(bullet.frame / 2 % touchToggleButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+        }
+
+        // The three windows are disjoint and run back to back (20-25, 26-27, 28-36), so only one
+        // of these stages is drawn per tick. Only the x offset is scaled by spacing.
+        if(tickCount >= 20 && tickCount <= 25) {
+          actionButtonOne.drawFrame(0, posX + patternOffsets[0][0] * spacing, posY + patternOffsets[0][1], facing, 3, params);
+        }
+
+        if(tickCount > 25 && tickCount <= 27) {
+          actionButtonOne.drawFrame(1, posX + patternOffsets[1][0] * spacing, posY + patternOffsets[1][1], facing, 3, params);
+        }
+
+        if(tickCount > 27 && tickCount <= 36) {
+          // Three ticks per frame. Ticks 28-30, 31-33 and 34-36 give frames 0, 1 and 2.
+          GameConfig.drawFrame((tickCount - 28) / 3, posX + patternOffsets[2][0] * spacing, posY + patternOffsets[2][1], facing, 3, params);
+        }
+        break;
+
+      case 6:
+        if(tickCount >= 30 && tickCount <= 34) {
+          actionButtonOne.drawFrame((tickCount - 30) / 2, posX, posY, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          // Here projectileSpawner holds HomingShot objects. The element type depends on formId
+          // and must match each case's cast.
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          // Three ticks per frame. Ticks 11-13 and 26-28 show frame 0, and ticks 14-16 and 29-31
+          // show frame 1.
+          GameConfig.drawFrame(shot.kind / 2, shot.shotX, shot.shotY, facing, 3, params);
+        }
+
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          targetButton.drawFrame(bullet.frame % targetButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+        }
+
+        break;
+
+      case 7:
+      case 141:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          drawActor(params, actionButtonOne, shot.kind, shot.shotX, shot.shotY);
+        }
+
+        break;
+
+      case 9:
+      case 53:
+      case 63:
+        // During the first 3 ticks tickCount is used directly as the frame, so the sheet needs at
+        // least 3 frames.
+        if(tickCount < 3) {
+          actionButtonOne.drawFrame(tickCount, posX, posY, facing, 3, params);
+        } else {
+          for(int i = 0; i < projectileSpawner.size(); i++) {
+            HomingShot shot = (HomingShot)projectileSpawner.get(i);
+            GameConfig.drawFrame(shot.phase % GameConfig.frameCount, shot.shotX, shot.shotY, 0, 3, params);
+            // Form 9 draws only the shot. Forms 53 and 63 add a random frame of targetButton over
+            // it.
+            if(formId != 9) {
+              targetButton.drawFrame(MathUtil.randomIndex(targetButton.frameCount), shot.shotX, shot.shotY, 0, 3, params);
+            }
+          }
+        }
+
+        break;
+
+      case 10:
+        // The effects that follow selfEntity are drawn only while canAct(1) is false. The shots
+        // below are drawn either way.
+        if(!canAct(1)) {
+          if(tickCount >= 7 && tickCount <= 12) {
+            // Two ticks per frame. Ticks 7-8, 9-10 and 11-12 give frames 0, 1 and 2.
+            actionButtonOne.drawFrame((tickCount - 7) / 2, selfEntity.posX, selfEntity.posY, facing, 33, params);
+          }
+
+          if(tickCount >= 11 && tickCount <= 16) {
+            GameConfig.drawFrame((tickCount - 11) / 2 % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
+          }
+
+          if(tickCount >= 34 && tickCount <= 39) {
+            // Counts down as the mirror of the 11 to 16 window. Tick 34 gives 1, and tick 35 gives
+            // 0.
+            GameConfig.drawFrame((2 - (tickCount - 34)) / 2 % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
+          }
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          targetButton.drawFrame(shot.phase / 2 % targetButton.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+        }
+
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          touchToggleButton.drawFrame(bullet.frame % touchToggleButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+        }
+
+        break;
+
+      case 11:
+        if(tickCount > 5 && tickCount < 16) {
+          // The sprites are drawn at offsetX and savedY rather than at the current position.
+          targetButton.drawFrame(tickCount % targetButton.frameCount, offsetX, savedY, facing, 3, params);
+          touchToggleButton.drawFrame(MathUtil.randomIndex(touchToggleButton.frameCount), offsetX, savedY, facing, 3, params);
+          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, 0, 33, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(shot.phase % actionButtonOne.frameCount, shot.shotX, shot.shotY, 0, 33, params);
+        }
+
+        break;
+
+      case 12:
+      case 49:
+      case 50:
+        renderTrail(params);
+        break;
+
+      case 13:
+        if(!canAct(1)) {
+          if(tickCount >= 7 && tickCount <= 12) {
+            actionButtonOne.drawFrame((tickCount - 7) / 2, selfEntity.posX, selfEntity.posY, facing, 33, params);
+          }
+
+          if(tickCount >= 9 && tickCount <= 11) {
+            GameConfig.drawFrame((tickCount - 9) % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
+          }
+
+          if(tickCount >= 18 && tickCount <= 20) {
+            // Reverse of the 9 to 11 window. Ticks 18, 19 and 20 give frames 2, 1 and 0.
+            GameConfig.drawFrame((2 - (tickCount - 18)) % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
+          }
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          targetButton.drawFrame(shot.phase / 2 % targetButton.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+        }
+
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          touchToggleButton.drawFrame(bullet.frame % touchToggleButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+        }
+
+        break;
+
+      case 16:
+      case 51:
+        if(tickCount < duration) {
+          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, facing, 3, params);
+          // actionButtonOne may be null for these forms, and then only the GameConfig sprite is
+          // drawn.
+          if(actionButtonOne != null) {
+            actionButtonOne.drawFrame(MathUtil.randomIndex(actionButtonOne.frameCount), posX, posY, facing, 3, params);
+          }
+        }
+        break;
+
+      case 18:
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          GameConfig.drawFrame(bullet.frame / 2 % GameConfig.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(0, shot.shotX, shot.shotY, aimIndex, 3, params);
+        }
+
+        break;
+
+      case 19:
+        if(!canAct(1)) {
+          if(tickCount >= 12 && tickCount <= 30) {
+            actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY, 0, 33, params);
+          }
+        }
+        break;
+
+      case 29:
+        actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY + 5, facing, 33, params);
+        break;
+
+      case 30:
+        if(tickCount < 3) {
+          actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+          break;
+        }
+
+        // After the first 3 ticks only the anchor sprite at anchorX and anchorY is drawn.
+        GameConfig.drawFrame(0, anchorX, anchorY, facing, 3, params);
+        break;
+
+      case 31:
+      case 55:
+      case 56:
+        if(tickCount < duration) {
+          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, facing, 3, params);
+          if(targetButton != null) {
+            targetButton.drawFrame(tickCount % GameConfig.frameCount, posX, posY, facing, 3, params);
+          }
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(shot.phase % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          if(targetButton != null) {
+            targetButton.drawFrame(shot.phase % targetButton.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          }
+        }
+        break;
+
+      case 34:
+        // selfEntity is checked for null here. Cases that read it without a check need it set.
+        if(tickCount <= 1 && selfEntity != null) {
+          if(tickCount == 0) {
+            // On tick 0 the effect is placed half a body height below posY, and on tick 1 it is
+            // placed at selfEntity.
+            GameConfig.drawFrame(tickCount, posX, posY + selfEntity.bodyHeight / 2, facing, 33, params);
+          } else {
+            GameConfig.drawFrame(tickCount, selfEntity.posX, selfEntity.posY, facing, 33, params);
+          }
+        }
+
+        if(tickCount >= 7 && selfEntity != null) {
+          // Places the sprite 16 pixels ahead of selfEntity, to the left when facing is 0.
+          int offset = 16;
+          if(facing == 0) {
+            offset = -16;
+          }
+          actionButtonOne.drawFrame(2, selfEntity.posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2 + 2, facing, 3, params);
+        }
+        break;
+
+      case 35:
+        if(tickCount == 0 && selfEntity != null) {
+          GameConfig.drawFrame(0, posX, posY + selfEntity.bodyHeight / 2, facing, 33, params);
+        }
+        if(tickCount >= 5 && selfEntity != null) {
+          int offset = 16;
+          if(facing == 0) {
+            offset = -16;
+          }
+          actionButtonOne.drawFrame(2, selfEntity.posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2 + 2, facing, 3, params);
+        }
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          GameConfig.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 33, params);
+        }
+        break;
+
+      case 52:
+        if(tickCount < duration) {
+          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, facing, 3, params);
+          actionButtonOne.drawFrame(MathUtil.randomIndex(actionButtonOne.frameCount), posX, posY, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(bullet.frame, bullet.bulletX, bullet.bulletY, facing, 3, params);
+        }
+
+        break;
+
+      case 57:
+      case 64:
+      case 66:
+        // attackIndex acts as a tick limit here.
+        if(tickCount < attackIndex) {
+          actionButtonOne.drawFrame(0, posX, posY, 0, 3, params);
+        }
+        break;
+
+      case 58:
+        actionButtonOne.drawFrame(2, posX, posY, 0, 3, params);
+        break;
+
+      case 67:
+      case 68:
+      case 69:
+        drawActor(params, actionButtonOne, aimIndex, posX, posY);
+        break;
+
+      case 70: {
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, bullet.tint, 3, params);
+        }
+
+        if(tickCount > 20) {
+          int[] frameTable = null;
+          for(int i = 0; i < frameTable.length; i++) {
+            GameConfig.drawFrame(frameTable[0], 20, 20, facing == 0 ? 2 : 0, 3, params);
+          }
+        }
+
+        break;
+      }
+
+      case 72:
+      case 92:
+        actionButtonOne.drawFrame(3, posX, posY, facing, 3, params);
+        break;
+
+      case 73:
+      case 74:
+        if(tickCount < 2) {
+          actionButtonOne.drawFrame(0, posX, posY, facing, 3, params);
+        }
+        break;
+
+      case 75:
+        if(tickCount < 2) {
+          GameConfig.drawFrame(0, anchorX, anchorY, facing, 3, params);
+        }
+
+        actionButtonOne.drawFrame(aimIndex, posX, posY, facing, 3, params);
+        break;
+
+      case 77: {
+        int x1 = posX;
+        int y1 = posY;
+        if(tickCount > 7) {
+          actionButtonOne.drawFrame(0, x1, y1, facing, 3, params);
+          y1 += 15;
+          GameConfig.drawFrame(0, x1, y1, facing, 3, params);
+        }
+        break;
+      }
+
+      case 82:
+      case 144:
+        if(tickCount <= duration) {
+          actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        }
+        break;
+
+      case 84:
+        renderActors(params);
+        break;
+
+      case 85:
+        renderSecondaryActors(params);
+        break;
+
+      case 86:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          // Visible part of the frame grows with the shot's phase, up to the full frame height.
+          int visibleHeight = shot.phase * actionButtonOne.frameHeight / 3 + actionButtonOne.frameHeight / 3;
+          if(visibleHeight > actionButtonOne.frameHeight) {
+            visibleHeight = actionButtonOne.frameHeight;
+          }
+
+          // The source y is the start of frame (phase % frameCount) in a vertical strip, plus the
+          // part that is cut off, so the bottom of the frame shows. With frameHeight 30,
+          // frameCount 4, phase 1: 30 - 20 + 1 * 30 = 40, so rows 40 to 59 are drawn.
+          params.drawRegion(actionButtonOne.image, 0, actionButtonOne.frameHeight - visibleHeight + shot.phase % actionButtonOne.frameCount * actionButtonOne.frameHeight, actionButtonOne.frameWidth, visibleHeight, 0, shot.shotX, shot.shotY, 33);
+        }
+
+        break;
+
+      case 87:
+        if(tickCount > 12 && tickCount < 15) {
+          // Four 2-tick windows, each playing frames 0 and 1.
+          actionButtonOne.drawFrame(tickCount - 13, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+        } else if(tickCount > 22 && tickCount < 25) {
+          actionButtonOne.drawFrame(tickCount - 23, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+        } else if(tickCount > 28 && tickCount < 31) {
+          actionButtonOne.drawFrame(tickCount - 29, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+        } else if(tickCount > 34 && tickCount < 37) {
+          actionButtonOne.drawFrame(tickCount - 35, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+        }
+        break;
+
+      case 93:
+        if(tickCount > 2 && tickCount < 6) {
+          actionButtonOne.drawFrame(tickCount - 3, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+        }
+
+        if(tickCount > 8 && tickCount < 12) {
+          // Plays backward. Ticks 9, 10 and 11 give frames 2, 1 and 0.
+          actionButtonOne.drawFrame(11 - tickCount, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+        }
+
+        if(tickCount > 26 && tickCount < 29) {
+          actionButtonOne.drawFrame(tickCount - 27, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+        }
+        break;
+
+      case 94:
+        if(tickCount <= 3) {
+          // Ticks 0 to 3 give frames 0, 0, 1 and 1. Ticks 4 to 7 repeat this with the facing
+          // flipped between 0 and 2.
+          actionButtonOne.drawFrame(tickCount / 2, posX, posY, facing, 33, params);
+        }
+
+        if(tickCount > 3 && tickCount <= 7) {
+          actionButtonOne.drawFrame((tickCount - 4) / 2, posX, posY, facing == 0 ? 2 : 0, 33, params);
+        }
+        break;
+
+      case 95:
+        if(tickCount < 2) {
+          actionButtonOne.drawFrame(tickCount, posX, posY + 3, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(shot.kind, shot.shotX, shot.shotY, facing, 3, params);
+        }
+        break;
+
+      case 96:
+        renderSlashEffects(params);
+        break;
+
+      case 97:
+        if(tickCount < 4) {
+          targetButton.drawFrame(tickCount, posX, posY, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          if(shot.kind == 0) {
+            actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          } else {
+            GameConfig.drawFrame(tickCount % GameConfig.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          }
+        }
+        break;
+
+      case 98:
+        if(tickCount < 5) {
+          GameConfig.drawFrame(tickCount % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, 0, 33, params);
+        }
+
+        if(tickCount >= 10 && tickCount <= 14) {
+          actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, 0, 33, params);
+        }
+        break;
+
+      case 99: {
+        int frame = tickCount % 4;
+        // frame << 1 lifts each frame 2 pixels higher. The second copy sits 20 pixels above the
+        // first and uses transform 1, or 3 when facing is 2.
+        if(frame < 4 && tickCount < 8) {
+          actionButtonOne.drawFrame(frame, posX, posY - (frame << 1) + 5, facing, 3, params);
+          int mirror = 1;
+          if(facing == 2) {
+            mirror = 3;
+          }
+
+          actionButtonOne.drawFrame(frame, posX, posY - (frame << 1) - 15, mirror, 3, params);
+        }
+        break;
+      }
+
+      case 100:
+        if(tickCount >= 5 && tickCount <= 11) {
+          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+        }
+        break;
+
+      case 101:
+        if(tickCount >= 6 && tickCount <= 15) {
+          // Starts at frame 0 on tick 6, since (6 - 2) % 4 is 0, then cycles 1, 2, 3, 0 up to tick
+          // 15.
+          int frame = (tickCount - 2) % 4;
+          actionButtonOne.drawFrame(frame, selfEntity.posX + anchorX, selfEntity.posY - selfEntity.bodyHeight / 2 - (frame << 1) + 5, facing, 3, params);
+          int mirror = 1;
+          if(facing == 2) {
+            mirror = 3;
+          }
+          actionButtonOne.drawFrame(frame, selfEntity.posX + anchorX, selfEntity.posY - selfEntity.bodyHeight / 2 - (frame << 1) - 15, mirror, 3, params);
+        }
+        break;
+
+      case 102:
+        if(tickCount < 4) {
+          targetButton.drawFrame(tickCount, posX, posY, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(shot.phase % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+        }
+
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          GameConfig.drawFrame((bullet.frame + bullet.kind) % GameConfig.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+        }
+
+        break;
+
+      case 103:
+        if(tickCount < 4) {
+          GameConfig.drawFrame(0, posX, posY, facing, 33, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          int transform = facing;
+          // Kind 2 always uses transform 5 whatever the facing.
+          if(bullet.kind == 2) {
+            transform = 5;
+          }
+
+          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, transform, 3, params);
+        }
+
+        break;
+
+      case 104:
+        // Blinks on the odd ticks 1, 3, 5 and 7.
+        if(tickCount < 8 && tickCount % 2 == 1) {
+          GameConfig.drawFrame(0, posX, posY, facing, 33, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          // Kind 4 uses the GameConfig sprite instead of a frame of actionButtonOne.
+          if(bullet.kind == 4) {
+            GameConfig.drawFrame(0, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          } else {
+            // Transform defaults to the bullet's tint. Kind 2 forces transform 5, and kind 3
+            // reuses frame 2.
+            int transform = bullet.tint;
+            int frame = bullet.kind;
+            if(bullet.kind == 2) {
+              transform = 5;
+            } else if(bullet.kind == 3) {
+              frame = 2;
+            }
+            actionButtonOne.drawFrame(frame, bullet.bulletX, bullet.bulletY, transform, 3, params);
+          }
+        }
+        break;
+
+      case 106:
+        // The bullets are shown steadily for the first 10 ticks. After that they are shown only
+        // when tick % 4 is 2 or 3, so ticks 10 and 11 are drawn and ticks 12 and 13 are not.
+        if(tickCount < 10 || tickCount % 4 > 1) {
+          for(int i = 0; i < projectileSpawner.size(); i++) {
+            final Bullet bullet = (Bullet)projectileSpawner.get(i);
+            // Adding kind staggers the bullets so they do not cycle in step.
+            actionButtonOne.drawFrame((tickCount / 2 + bullet.kind) % 3, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          }
+        }
+
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)sideSpawner.get(i);
+          // In this form sideSpawner holds HomingShot objects, not Bullet. The cast must match
+          // what the list holds.
+          actionButtonOne.drawFrame((tickCount + shot.kind) % 3, shot.shotX, shot.shotY - 4, facing, 3, params);
+          // The lower sprite shows only on even phases, which makes it flicker.
+          if(shot.phase % 2 == 0) {
+            GameConfig.drawFrame(0, shot.shotX, shot.shotY + 4, facing, 3, params);
+          }
+        }
+
+        break;
+
+      case 107:
+        if(tickCount < 4) {
+          actionButtonOne.drawFrame(tickCount / 2, posX, posY, facing, 33, params);
+        }
+        break;
+
+      case 108:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          // bullet.tint is used as ticks per frame here and must not be zero. kind offsets each
+          // bullet's start frame. With kind 1, tint 3, tick 7 and 4 frames: (1 + 2) % 4 = 3.
+          actionButtonOne.drawFrame((bullet.kind + tickCount / bullet.tint) % actionButtonOne.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+        }
+        break;
+
+      case 109:
+        renderAuraFrames(params);
+        break;
+
+      case 110:
+        renderWaveProjectiles(params);
+        break;
+
+      case 111:
+        renderBurst(params);
+        break;
+
+      case 112:
+        actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        break;
+
+      case 113:
+      case 150:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+        }
+
+        break;
+
+      case 114:
+      case 115:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(4, shot.shotX, shot.shotY, facing, 3, params);
+        }
+        break;
+
+      case 116:
+        if(tickCount >= 11 && tickCount <= 16) {
+          actionButtonOne.drawFrame((tickCount - 11) / 3, posX + anchorX, posY, facing, 3, params);
+        } else if(tickCount >= 26 && tickCount <= 31) {
+          actionButtonOne.drawFrame((tickCount - 26) / 3, posX + anchorX, posY, facing, 3, params);
+        }
+        break;
+
+      case 117:
+        renderMarker(params);
+        break;
+
+      case 118:
+        actionButtonOne.drawFrame(tickCount / 2, posX, posY, facing, 3, params);
+        break;
+
+      case 119:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(0, shot.shotX, shot.shotY, shot.flip, 3, params);
+          GameConfig.drawFrame(0, shot.shotX, shot.shotY + 30, shot.flip, 3, params);
+          // The side flash shows on even ticks only, 25 pixels left of the shot for flip 0 and
+          // right for flip 2. Other flip values get none.
+          if(tickCount % 2 == 0) {
+            if(shot.flip == 0) {
+              targetButton.drawFrame(MathUtil.randomIndex(2), shot.shotX - 25, shot.shotY, 5, 3, params);
+            } else if(shot.flip == 2) {
+              targetButton.drawFrame(MathUtil.randomIndex(2), shot.shotX + 25, shot.shotY, 6, 3, params);
+            }
+          }
+        }
+
+        break;
+
+      case 120:
+        // Three stages, each with its own pair of patternOffsets entries. Ticks after 13 draw only
+        // the bullets.
+        if(tickCount <= 9) {
+          GameConfig.drawFrame(0, posX + patternOffsets[2][0], posY + patternOffsets[2][1], facing, 3, params);
+        } else if(tickCount >= 10 && tickCount <= 11) {
+          actionButtonOne.drawFrame(0, posX + patternOffsets[0][0], posY + patternOffsets[0][1], facing, 3, params);
+          GameConfig.drawFrame(1, posX + patternOffsets[3][0], posY + patternOffsets[3][1], facing, 3, params);
+        } else if(tickCount >= 12 && tickCount <= 13) {
+          actionButtonOne.drawFrame(1, posX + patternOffsets[1][0], posY + patternOffsets[1][1], facing, 3, params);
+          GameConfig.drawFrame(2, posX + patternOffsets[4][0], posY + patternOffsets[4][1], facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          Bullet bullet = (Bullet)projectileSpawner.get(i);
+          targetButton.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 33, params);
+        }
+        break;
+
+      case 121:
+        if(tickCount >= 13) {
+          actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        }
+        break;
+
+      case 122:
+        if(tickCount >= 16) {
+          actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+          GameConfig.drawFrame(tickCount / 2 % 2, anchorX, anchorY, facing, 0, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          targetButton.drawFrame(shot.phase % targetButton.frameCount, shot.shotX, shot.shotY, facing, 33, params);
+        }
+
+        break;
+
+      case 123:
+        if(tickCount >= 29 && tickCount <= 31 || tickCount >= 44 && tickCount <= 46) {
+          overlaySprite.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+        }
+
+        if(tickCount >= 16 && tickCount <= 31 || tickCount >= 46) {
+          actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+          GameConfig.drawFrame(tickCount / 2 % 2, anchorX, anchorY, facing, 0, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          Bullet bullet = (Bullet)projectileSpawner.get(i);
+          // Frames 3 to 8 map to sprite frames 0 to 2 here. Frames 0 to 5 map to 0 to 2 below, so
+          // frames 3 to 5 draw both sprites.
+          if(bullet.frame >= 3 && (bullet.frame - 3) / 2 < 3) {
+            targetButton.drawFrame((bullet.frame - 3) / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          }
+
+          if(bullet.frame / 2 < 3) {
+            touchToggleButton.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          }
+        }
+        break;
+
+      case 124:
+        if(tickCount >= 20 && tickCount <= 25) {
+          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
+        }
+        break;
+
+      case 125:
+        if(selfEntity.invisible) {
+          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
+        }
+        break;
+
+      case 126:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          projectileSpawner.get(i);
+          actionButtonOne.drawFrame(2, posX, posY, 0, 3, params);
+        }
+
+        if(selfEntity.invisible) {
+          GameConfig.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
+        }
+        break;
+
+      case 127:
+        if(tickCount >= 7 && tickCount <= 15) {
+          actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, selfEntity.posX + spacing * 40, selfEntity.posY - selfEntity.bodyHeight / 2 - 10, facing, 3, params);
+        }
+
+        if(tickCount >= 15) {
+          GameConfig.drawFrame(tickCount / 2 % GameConfig.frameCount, posX, posY, facing, 3, params);
+        }
+        break;
+
+      case 133:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          // Each shot is jittered by a random offset on every draw. kind staggers the frame, and
+          // two phase ticks pass per frame.
+          actionButtonOne.drawFrame((shot.kind + shot.phase / 2) % actionButtonOne.frameCount, shot.shotX + MathUtil.randomNonZero(3), shot.shotY + MathUtil.randomNonZero(3), shot.flip, 3, params);
+        }
+
+        if(tickCount >= 7 && tickCount <= 9) {
+          GameConfig.drawFrame(tickCount - 7, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+        }
+
+        if(tickCount >= 15 && tickCount <= 17) {
+          GameConfig.drawFrame(tickCount - 15, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+        }
+        break;
+
+      case 134:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          if(shot.variant == 1) {
+            // Variant 1 shots use drawFrameAlternate on targetButton, and all others use
+            // actionButtonOne.
+            targetButton.drawFrameAlternate(shot.kind % targetButton.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+          } else {
+            actionButtonOne.drawFrame((shot.kind + shot.phase / 2) % actionButtonOne.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+          }
+        }
+
+        if(tickCount >= 7 && tickCount <= 9) {
+          GameConfig.drawFrame(tickCount - 7, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+        }
+
+        if(tickCount >= 15 && tickCount <= 17) {
+          GameConfig.drawFrame(tickCount - 15, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+        }
+
+        if(!canAct(1) && tickCount >= 25 && tickCount <= 27) {
+          GameConfig.drawFrame(tickCount - 15, posX + spacing * 17, posY - selfEntity.jumpHeight, facing == 2 ? 0 : 2, 3, params);
+        }
+        break;
+
+      case 135:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(shot.kind % actionButtonOne.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+        }
+
+        if(tickCount >= 9 && tickCount <= 11) {
+          GameConfig.drawFrame(tickCount - 9, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+        }
+
+        if(tickCount >= 19 && tickCount <= 21) {
+          GameConfig.drawFrame(tickCount - 19, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+        }
+
+        if(!canAct(1) && tickCount >= 34 && tickCount <= 36) {
+          GameConfig.drawFrame(tickCount - 34, posX + spacing * 17, posY - selfEntity.jumpHeight, facing == 2 ? 0 : 2, 3, params);
+        }
+        break;
+
+      case 136:
+        // Ticks 4, 8, 14 and 18 draw the first sprite, and the ticks next to them (5, 7, 15, 17)
+        // draw the second.
+        if(tickCount == 4 || tickCount == 8 || tickCount == 14 || tickCount == 18) {
+          GameConfig.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+        }
+        if(tickCount == 5 || tickCount == 7 || tickCount == 15 || tickCount == 17) {
+          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
+        }
+        break;
+
+      case 137:
+        if(tickCount == 4 || tickCount == 8 || tickCount == 14 || tickCount == 18) {
+          GameConfig.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+        }
+
+        if(tickCount == 5 || tickCount == 7 || tickCount == 15 || tickCount == 17) {
+          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
+        }
+        break;
+
+      case 138:
+        if(tickCount == 4 || tickCount == 8 || tickCount == 19 || tickCount == 23 || tickCount == 35 || tickCount == 39) {
+          GameConfig.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+        }
+
+        if(tickCount == 5 || tickCount == 7 || tickCount == 20 || tickCount == 22 || tickCount == 36 || tickCount == 38) {
+          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
+        }
+        break;
+
+      case 139:
+        if(tickCount > 12 && tickCount < 26) {
+          targetButton.drawFrame(tickCount % targetButton.frameCount, offsetX, savedY, facing, 3, params);
+          touchToggleButton.drawFrame(MathUtil.randomIndex(touchToggleButton.frameCount), offsetX, savedY, facing, 3, params);
+          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, 0, 33, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(shot.phase % actionButtonOne.frameCount, shot.shotX, shot.shotY, 0, 33, params);
+          touchToggleButton.drawFrame(MathUtil.randomIndex(touchToggleButton.frameCount), shot.shotX + MathUtil.randomNonZero(10), shot.shotY - MathUtil.randomIndex(10), 0, 33, params);
+        }
+
+        break;
+
+      case 140:
+        if(tickCount > 12 && tickCount < 40) {
+          targetButton.drawFrame(tickCount % targetButton.frameCount, offsetX, savedY, facing, 3, params);
+          touchToggleButton.drawFrame(MathUtil.randomIndex(touchToggleButton.frameCount), offsetX, savedY, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          // This form draws from sceneState entries instead of the usual sprite fields.
+          sceneState[2].drawFrame(shot.phase % sceneState[2].frameCount, shot.shotX, shot.shotY, 0, 3, params);
+        }
+
+        // Random drops are drawn only while canAct(2) is false and the random check passes. They
+        // are placed 70 pixels above pendingFocus.
+        if(tickCount >= 32 && tickCount <= 36 && (!canAct(2) && MathUtil.randomIndex(4) != 0)) {
+          int count = MathUtil.randomInRange(1, 5);
+          for(int i = 0; i < count; i++) {
+            int x = MathUtil.randomSigned(0, 25) + pendingFocus.posX;
+            sceneState[1].drawFrame(MathUtil.randomIndex(sceneState[1].frameCount), x, pendingFocus.posY - 70, 0, 0, params);
+          }
+        }
+
+        // Every break in here leaves the switch. Ticks 20 to 23 and 36 to 38 draw frame 0, ticks
+        // 24 to 27 draw frame 1, and ticks 28 to 35 draw frame 2.
+        if(tickCount >= 20 && tickCount <= 38) {
+          if(tickCount >= 24 && tickCount < 36) {
+            if(tickCount < 28) {
+              sceneState[0].drawFrame(1, pendingFocus.posX, pendingFocus.posY - 60, 0, 33, params);
+              break;
+            }
+
+            if(tickCount < 36) {
+              sceneState[0].drawFrame(2, pendingFocus.posX, pendingFocus.posY - 60, 0, 33, params);
+              break;
+            }
+            break;
+          }
+          sceneState[0].drawFrame(0, pendingFocus.posX, pendingFocus.posY - 60, 0, 33, params);
+        }
+        break;
+
+      case 142:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          // Positions are kept in tenths and divided down for drawing.
+          actionButtonOne.drawFrame((shot.kind + tickCount) % actionButtonOne.frameCount, shot.shotX / 10, shot.shotY / 10, shot.flip, 3, params);
+        }
+
+        break;
+
+      case 147:
+        actionButtonOne.drawFrame(5, posX, posY, facing, 3, params);
+        break;
+
+      case 149: {
+        int frame = tickCount;
+        if(frame > 2) {
+          frame = 2;
+        }
+        actionButtonOne.drawFrame(frame, posX, posY, facing, 3, params);
+        break;
+      }
+
+      case 151:
+      case 152:
+      case 153:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          // Each aimIndex owns a block of 3 frames, and the first two alternate every 2 ticks.
+          // With aimIndex 2, tick 5 gives frame 6 and tick 6 gives frame 7.
+          actionButtonOne.drawFrame(aimIndex * 3 + tickCount / 2 % 2, shot.shotX, shot.shotY, facing, 3, params);
+        }
+        break;
+
+      case 154:
+        actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        break;
+
+      case 155: {
+        int frameIndex = 0;
+
+        // This window is the complement of the one below. The main sprite is hidden exactly while
+        // ticks 2 to 5 draw the second sprite.
+        if(tickCount < 2 || tickCount > 5) {
+          actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, posX + offsetX, posY, facing, 3, params);
+        }
+
+        // frameIndex skips 4. Ticks 2, 3, 4 and 5 give 2, 3, 5 and 6, so after % 2 the frames run
+        // 0, 1, 1, 0.
+        if(tickCount < 6 && tickCount > 1) {
+          frameIndex = tickCount;
+          if(tickCount > 3) {
+            frameIndex++;
+          }
+
+          GameConfig.drawFrame(frameIndex % 2, posX + offsetX, posY, 0, 3, params);
+        }
+        break;
+      }
+
+      case 10001:
+        renderCharging(params);
+        break;
+
+      case 10002:
+        if(tickCount < 6) {
+          actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, posX, posY - selfEntity.jumpHeight, facing, 33, params);
+        }
+
+        if(tickCount >= 13 && tickCount <= 18) {
+          GameConfig.drawFrame(tickCount % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
+        }
+        break;
+
+      case 10003:
+        renderIntro(params);
+        break;
+
+      case 10004:
+        if(tickCount < 4) {
+          GameConfig.drawFrame(tickCount / 2 % GameConfig.frameCount, posX, posY, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(bullet.frame / 2 % actionButtonOne.frameCount, bullet.bulletX, bullet.bulletY, facing, 33, params);
+        }
+
+        break;
+
+      case 10006:
+      case 10011:
+        for(int i = 0; i < burstSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)burstSpawner.get(i);
+          // The same frame is drawn four times with transforms 0, 2, 1 and 3, each with its own
+          // anchor. phase / 3 % 2 alternates between frame kind and kind + 1 every 3 ticks.
+          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 0, 40, params);
+          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 2, 36, params);
+          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 1, 24, params);
+          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 3, 0, params);
+        }
+        break;
+
+      case 10007:
+        for(int i = 0; i < burstSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)burstSpawner.get(i);
+          actionButtonOne.drawFrame(shot.phase / 2 % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 33, params);
+          GameConfig.drawFrame(shot.phase / 2 % GameConfig.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+        }
+        break;
+
+      case 10008:
+        for(int i = 0; i < sideSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 3, params);
+        }
+
+        break;
+
+      case 10010:
+      case 10013:
+        // Driven by gameState.frameCounter, not this actor's tickCount. attackStyle must be
+        // non-zero.
+        actionButtonOne.drawFrame(gameState.frameCounter / attackStyle % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
+        break;
+
+      case 10012:
+        if(tickCount <= duration) {
+          actionButtonOne.drawFrame(1, anchorX / 1000, anchorY, facing, 3, params);
+        }
+
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          Bullet bullet = (Bullet)projectileSpawner.get(i);
+          // Each bullet carries its own sprite, so bullets in one list can look different.
+          bullet.sprite.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
+        }
+
+        break;
+
+      case 10015:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          // x follows selfEntity, and the bullet supplies only a y offset from it.
+          actionButtonOne.drawFrame(bullet.kind, selfEntity.posX, selfEntity.posY + bullet.bulletY, facing, 33, params);
+        }
+
+        break;
+
+      case 10017:
+        // Same as 10010, but anchored a quarter body height up instead of half.
+        actionButtonOne.drawFrame(gameState.frameCounter / attackStyle % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 4, facing, 3, params);
+        break;
+
+      case 10018:
+        for(int i = 0; i < projectileSpawner.size(); i++) {
+          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 33, params);
+        }
+
+        break;
+
+      case 10020:
+      case 10021:
+      case 10022:
+      case 10026:
+        actionButtonOne.drawFrame(gameState.frameCounter / attackStyle % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
+        break;
+
+      case 10024:
+        actionButtonOne.drawFrame(gameState.frameCounter / attackStyle % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
+        for(int i = 0; i < burstSpawner.size(); i++) {
+          HomingShot shot = (HomingShot)burstSpawner.get(i);
+          // Same four-copy pattern as forms 10006 and 10011, drawn on top of the follower sprite.
+          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 0, 40, params);
+          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 2, 36, params);
+          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 1, 24, params);
+          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 3, 0, params);
+        }
+        break;
+
+      case 10025:
+        actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        break;
+
+      default:
+        break;
+    }
+  }
+
+/**
+ * Tick-driven attack animations. Each play/update method reads tickCount and ends by calling
+ * onEnd, which applies the queued damage and resets the controller.
+ */
+	private void playSlashCombo() {
+		if (this.tickCount == 1) {
+			EffectOverlay.spawnEffect((short) 16, 0, this.selfEntity.posX,
+					this.selfEntity.posY - this.selfEntity.jumpHeight
+					- this.selfEntity.bodyHeight / 2,
+					this.facing, this.ownerEntity);
+		}
+
+		if (this.tickCount == 2) {
+			EffectOverlay.spawnEffect((short) 26, 1, this.targetEntity.posX,
+					this.targetEntity.posY, (byte) 0, this.ownerEntity);
+		}
+
+		if (this.tickCount == 4) {
+			int offset = 10;
+			if (this.facing == 0) {
+				offset = -10;
+			}
+
+			EffectOverlay.spawnEffect((short) 16, 1, this.selfEntity.posX + offset,
+					this.selfEntity.posY - this.selfEntity.jumpHeight
+					- this.selfEntity.bodyHeight / 2,
+					this.facing, this.ownerEntity);
+		}
+
+		if (this.tickCount == 5) {
+			EffectOverlay.spawnEffect((short) 26, 1, this.targetEntity.posX,
+					this.targetEntity.posY, (byte) 2, this.ownerEntity);
+		}
+
+		if (this.tickCount >= this.duration) {
+			onEnd();
+		}
+	}
+
+	public final void onFinish() {
+		onEnd();
+	}
+
+	/**
+	 * Applies every queued Drop, shows its damage number, then always clears both spawners and
+	 * freezes. The reset runs even when isRemoved is set, so an ended animation never keeps stale
+	 * projectiles or trail particles.
+	 */
+	public final void onEnd() {
+		if (!this.isRemoved) {
+			if (this.randomSource != null && this.randomSource.size() != 0) {
+				for (int i = 0; i < this.randomSource.size(); ++i) {
+					Drop drop;
+					CombatEntity target;
+					// Skip drops whose entity is gone or idle, so damage and text only land on
+					// live targets.
+					if ((target = CombatEntity.findEntity(
+							(int) (drop = (Drop) this.randomSource.elementAt(i)).entityId,
+							drop.entityType)) == null
+							|| target.isIdle()) {
+						continue;
+					}
+
+					applyDamageEffects(drop, target, this.selfEntity,
+							this.ownerEntity);
+					// onHit is only triggered once savedExp is used up, and never for state 4.
+					if (target.savedExp <= 0 && target.state != 4) {
+						target.onHit(this.selfEntity);
+					}
+
+					int hitType = 2;
+					String displayValue = new StringBuffer()
+							.append(drop.damage).toString();
+					// Damage from a type 1 actor is shown with a leading "-" and hit type 6, for
+					// example "-25" instead of "25".
+					if (this.selfEntity.type == 1) {
+						hitType = 6;
+						displayValue = new StringBuffer("-")
+								.append(drop.damage).toString();
+					}
+
+					// Damage numbers are shown for the local player's fights, or for all when not in low graphics mode
+					if (this.selfEntity == EffectOverlay.localPlayer
+							|| target == EffectOverlay.localPlayer
+							|| !MainCanvas.lowGraphics) {
+						// A zero-damage drop shows the no-damage label instead of "0".
+						if (drop.damage == 0) {
+							EffectOverlay.showFloatingText(GameText.noDamageLabel,
+									target.posX, target.posY - target.bodyHeight,
+									(byte) hitType);
+						} else {
+							EffectOverlay.showFloatingText(displayValue,
+									target.posX, target.posY - target.bodyHeight,
+									(byte) hitType);
+						}
+					}
+				}
+			}
+		}
+
+		this.projectileSpawner.removeAllElements();
+		this.sideSpawner.removeAllElements();
+		this.isFrozen = true;
+		// -1 marks the controller as finished. The play methods compare tickCount against fixed
+		// ticks from 1 upward, so none of them fire again after this.
+		this.tickCount = -1;
+	}
+
+	private void playSpecialStart() {
+		// The actor stays hidden in state 2, moving at velocityX, until the duration ends.
+		if (!canAct(1)) {
+			this.selfEntity.invisible = true;
+			this.selfEntity.state = 2;
+			this.selfEntity.velX = this.velocityX;
+		}
+
+		// On the last tick the actor is made visible again and returned to state 0.
+		if (this.tickCount >= this.duration) {
+			if (!canAct(1)) {
+				this.selfEntity.invisible = false;
+				this.selfEntity.state = 0;
+			}
+
+			EffectOverlay.spawnEffect((short) 86, 0,
+					this.posX + (this.facing == 0 ? 20 : -20), this.posY,
+					this.facing, this.ownerEntity);
+			EffectOverlay.spawnEffect((short) 9, 0, this.targetX,
+					this.targetY + 25, this.facing, this.ownerEntity);
+			onEnd();
+		}
+	}
+
+	private void dashToTarget() {
+		if (this.tickCount < 2) {
+			// Slide the sprite from -3 at tick 0 to 0 at tick 1 before the jump at tick 4.
+			this.offsetX = -3 + this.tickCount * 3;
+		}
+
+		if (this.tickCount == 4) {
+			// Dash endpoints. The end Y is pushed down by half of initialScale from the target
+			// point.
+			int sx = this.posX;
+			int ex = this.targetX;
+			int sy = this.posY;
+			int ey = this.targetY + ActorSprite.initialScale / 2;
+			if (this.selfEntity == EffectOverlay.localPlayer) {
+				if (CombatEntity.ground(sx, sy, sx, sy) <= 30) {
+					this.selfEntity.posX = ex;
+					this.selfEntity.posY = ey;
+				}
+
+				int distance;
+				// The step count comes from the larger axis distance in 20-unit hops, with at
+				// least one step. Example: start (100,200) and end (150,260) give distance 60 and
+				// 3 steps. Each step moves by (16,20).
+				if ((distance = MathUtil.abs(sx - ex)) < MathUtil.abs(sy - ey)) {
+					distance = MathUtil.abs(sy - ey);
+				}
+
+				int steps;
+				if ((steps = distance / 20) == 0) {
+					steps = 1;
+				}
+
+				// Integer division drops the remainder, so the loop can stop short of the end
+				// point. In the example it reaches x 148, which the snap after the loop moves to
+				// 150.
+				int dx = (ex - sx) / steps;
+				int dy = (ey - sy) / steps;
+
+				// Move the local player in steps, reporting each intermediate position
+				for (int i = 0; i < steps; ++i) {
+					this.selfEntity.posX += dx;
+					this.selfEntity.posY += dy;
+					// Every intermediate position is sent as a short pair, so coordinates outside
+					// the short range are truncated in the packet.
+					PacketSender.getInstance()
+							.sendShortPair((short) this.selfEntity.posX,
+									(short) this.selfEntity.posY);
+				}
+
+				this.selfEntity.posX = ex;
+				this.selfEntity.posY = ey;
+				PacketSender.getInstance().sendShortPair(
+						(short) this.selfEntity.posX,
+						(short) this.selfEntity.posY);
+			} else {
+				this.selfEntity.posX = ex;
+				this.selfEntity.posY = ey;
+			}
+			this.offsetX = 0;
+			this.posX = this.targetX;
+			this.posY = this.targetY;
+		}
+
+		if (this.tickCount > 5) {
+			// After tick 5 the slide restarts at 0 on tick 6 and decreases by 3 each tick.
+			this.offsetX = 3 - (this.tickCount - 5) * 3;
+		}
+
+		if (this.tickCount >= this.duration) {
+			if (!canAct(1)) {
+				this.selfEntity.invisible = false;
+				if (this.selfEntity.behavior != null) {
+					this.selfEntity.behavior.setActive(true);
+				}
+			}
+
+			if (!canAct(2)) {
+				EffectOverlay.spawnEffect((short) 9, 0,
+						this.targetEntity.posX, this.targetEntity.posY + 25,
+						this.facing, this.ownerEntity);
+			}
+
+			EffectOverlay.spawnEffect((short) 86, 0,
+					this.posX + (this.facing == 0 ? -10 : 10),
+					this.posY - 25, this.facing, this.ownerEntity);
+			onEnd();
+		}
+	}
+
+	private void fireProjectiles() {
+		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
+			Effect es;
+			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
+			// Removing the current element shifts the rest down. Stepping i back keeps the next
+			// projectile from being skipped. Every removal loop in this class relies on this.
+			if (es.age >= es.lifetime) {
+				this.projectileSpawner.removeElement(es);
+				EffectOverlay.spawnEffect((short) 1, 0, es.x, es.y,
+						this.facing, this.ownerEntity);
+				--i;
+			}
+		}
+
+		// Four shots at ticks 10, 13, 16 and 19. The target point is re-read with a small random
+		// vertical jitter before each shot.
+		if (this.tickCount == 10 || this.tickCount == 13 || this.tickCount == 16
+				|| this.tickCount == 19) {
+			if (!canAct(2)) {
+				this.targetX = this.targetEntity.posX;
+				this.targetY = this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2
+						+ MathUtil.randomNonZero(8);
+			}
+
+			faceTargetDirection();
+			if (!canAct(1)) {
+				this.selfEntity.moveMode = this.facing;
+			}
+
+			int dx = this.targetX - this.posX;
+			int dy = this.targetY - this.posY;
+			int angle = MathUtil.atan2Deg(dx, dy);
+			Effect es;
+			(es = computeVelocity(dx, dy, new Effect())).frame = distanceToFrame(angle);
+			this.projectileSpawner.addElement(es);
+			EffectOverlay.spawnEffect((short) 3, 0, this.posX, this.posY,
+					this.facing, this.ownerEntity);
+			EffectOverlay.spawnEffect((short) 93, 2, this.posX, this.posY,
+					this.facing, this.ownerEntity);
+		}
+
+		// The animation only ends once the duration has passed and every projectile has expired,
+		// so late shots still land.
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			onEnd();
+		}
+	}
+
+	private void fireVolley() {
+		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
+			Effect es;
+			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
+			if (es.age >= es.lifetime) {
+				EffectOverlay.spawnEffect((short) 81, 0, es.x, es.y,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 1, 0, es.x, es.y,
+						this.facing, this.ownerEntity);
+				this.projectileSpawner.removeElement(es);
+				--i;
+			}
+		}
+
+		if (this.tickCount == 14 || this.tickCount == 19 || this.tickCount == 24
+				|| this.tickCount == 29) {
+			if (!canAct(3)) {
+				this.targetX = this.targetEntity.posX;
+				this.targetY = this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2
+						+ MathUtil.randomNonZero(8);
+				this.posY = this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 6;
+				if (this.facing == 0) {
+					this.posX = this.selfEntity.posX - 22;
+				} else {
+					this.posX = this.selfEntity.posX + 22;
+				}
+			}
+
+			EffectOverlay.spawnEffect((short) 3, 0, this.posX, this.posY,
+					this.facing, this.ownerEntity);
+			faceTargetDirection();
+			if (!canAct(1)) {
+				this.selfEntity.moveMode = this.facing;
+			}
+
+			int counter = 1;
+			// Ticks 19 and 29 fire two shots instead of one.
+			if (this.tickCount == 19 || this.tickCount == 29) {
+				counter = 2;
+			}
+
+			for (int shot = 0; shot < counter; ++shot) {
+				if (shot == 1) {
+					// The second shot starts 10 units higher. The shift stays in posY until posY
+					// is next recomputed at a fire tick.
+					this.posY -= 10;
+				}
+
+				int dx = this.targetX - this.posX;
+				int dy = this.targetY - this.posY;
+				int angle = MathUtil.atan2Deg(dx, dy);
+				Effect es;
+				(es = computeVelocity(dx, dy, new Effect())).frame = distanceToFrame(angle);
+				this.projectileSpawner.addElement(es);
+			}
+		}
+
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			onEnd();
+		}
+	}
+
+	private void spawnSparkBurst() {
+		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
+			Effect es;
+			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
+			if (es.age >= es.lifetime) {
+				this.projectileSpawner.removeElement(es);
+				--i;
+			}
+		}
+
+		// Bursts fire on ticks 21, 24, 27, 30, 33 and 36.
+		if (this.tickCount > 19 && this.tickCount % 3 == 0 && this.tickCount <= 36) {
+			EffectOverlay.spawnEffect((short) 3, 0, this.posX, this.posY,
+					this.facing, this.ownerEntity);
+			int count = MathUtil.randomInRange(6, 9);
+
+			for (int i = 0; i < count; ++i) {
+				Effect es;
+				(es = new Effect()).fixedX = this.posX * 10;
+				es.fixedY = this.posY * 10;
+				es.speedX = this.gridSize * 10 * this.stateFlags
+						+ MathUtil.randomNonZero(7);
+				// Spreads vertical speeds evenly in steps of 13, centred on zero. Example: count 6
+				// gives -39, -26, -13, 0, 13, 26.
+				es.speedY = -(count * 13) / 2 + i * 13;
+				es.frame = 0;
+				es.lifetime = 16;
+				es.direction = this.facing;
+				this.projectileSpawner.addElement(es);
+			}
+
+			updateCameraTarget(5, 5, 10, true);
+		}
+
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			onEnd();
+		}
+	}
+
+	private void showHitSparks() {
+		if (this.tickCount == 3) {
+			EffectOverlay.spawnEffect((short) 3, 0, this.posX, this.posY,
+					this.facing, this.ownerEntity);
+		}
+
+		// The first impact pair fires two ticks before the end, and a second pair fires on the
+		// final tick.
+		if (this.tickCount == this.duration - 2) {
+			EffectOverlay.spawnEffect((short) 1, 0, this.targetX + MathUtil
+					.randomNonZero(12), this.targetY
+					+ MathUtil.randomNonZero(12), this.facing,
+					this.ownerEntity);
+			EffectOverlay.spawnEffect((short) 93, 1, this.targetX + MathUtil
+					.randomNonZero(12), this.targetY
+					+ MathUtil.randomNonZero(12), this.facing,
+					this.ownerEntity);
+		}
+
+		if (this.tickCount >= this.duration) {
+			EffectOverlay.spawnEffect((short) 1, 0, this.targetX + MathUtil
+					.randomNonZero(12), this.targetY
+					+ MathUtil.randomNonZero(12), this.facing,
+					this.ownerEntity);
+			EffectOverlay.spawnEffect((short) 93, 1, this.targetX + MathUtil
+					.randomNonZero(12), this.targetY
+					+ MathUtil.randomNonZero(12), this.facing,
+					this.ownerEntity);
+			onEnd();
+		}
+	}
+
+	private void showFinalBlow() {
+		if (this.tickCount == 1) {
+			EffectOverlay.spawnEffect((short) 5, 0, this.posX, this.posY,
+					this.facing, this.ownerEntity);
+		}
+
+		if (this.tickCount >= this.duration) {
+			EffectOverlay.spawnEffect((short) 1, 0, this.targetX + MathUtil
+					.randomNonZero(12), this.targetY
+					+ MathUtil.randomNonZero(12), this.facing,
+					this.ownerEntity);
+			// Only forms 64 and 66 add an extra impact. Form 66 also sets attack state 1 on the
+			// target.
+			if (this.formId == 64) {
+				EffectOverlay.spawnEffect((short) 12, 1,
+						this.targetX + MathUtil.randomNonZero(12),
+						this.targetY + MathUtil.randomNonZero(12),
+						this.facing, this.ownerEntity);
+			} else if (this.formId == 66) {
+				setAttackState(1, this.targetEntity);
+				EffectOverlay.spawnEffect((short) 4, 2,
+						this.targetX + MathUtil.randomNonZero(12),
+						this.targetY + MathUtil.randomNonZero(12),
+						this.facing, this.ownerEntity);
+			}
+
+			EffectOverlay.spawnEffect((short) 93, 2,
+					this.targetX + MathUtil.randomNonZero(12),
+					this.targetY + MathUtil.randomNonZero(12),
+					this.facing, this.ownerEntity);
+			onEnd();
+		}
+	}
+
+	private void resolveProjectileHits() {
+		// Hits are only resolved from tick 2 on.
+		if (this.tickCount > 1) {
+			for (int i = 0; i < this.projectileSpawner.size(); ++i) {
+				Effect es;
+				(es = (Effect) this.projectileSpawner.elementAt(i)).update();
+				if (es.age >= es.lifetime) {
+					setAttackState(1, this.targetEntity);
+					int variant = 0;
+					// Forms 53 and 63 switch the shared impact effect to variant 1. Other forms
+					// use variant 0.
+					if (this.formId == 9) {
+						EffectOverlay.spawnEffect((short) 3, 0, this.targetX,
+								this.targetY, this.facing, this.ownerEntity);
+					} else if (this.formId == 53) {
+						EffectOverlay.spawnEffect((short) 38, 1,
+								this.targetX, this.targetY,
+								this.facing, this.ownerEntity);
+						variant = 1;
+					} else if (this.formId == 63) {
+						updateCameraTarget(5, 5, 10, true);
+						EffectOverlay.spawnEffect((short) 42, 0,
+								this.targetX, this.targetY,
+								this.facing, this.ownerEntity);
+						variant = 1;
+					}
+
+					EffectOverlay.spawnEffect((short) 6, variant,
+							this.targetX, this.targetY, this.facing,
+							this.ownerEntity);
+					EffectOverlay.spawnEffect((short) 93, 1, this.targetX,
+							this.targetY, this.facing, this.ownerEntity);
+					this.projectileSpawner.removeElement(es);
+					--i;
+				}
+			}
+
+			// Ends as soon as the list is empty, including when no projectile was ever added.
+			if (this.projectileSpawner.size() == 0) {
+				onEnd();
+			}
+		}
+	}
+
+	private void updateDropAttack() {
+		// A single projectile is launched at tick 14, aimed at the target's current position.
+		if (this.tickCount == 14 && !canAct(2)) {
+			Effect es = computeVelocity(this.targetEntity.posX
+					- this.posX, this.targetEntity.posY
+					- this.posY, new Effect());
+			this.projectileSpawner.addElement(es);
+		}
+
+		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
+			Effect es;
+			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
+			if (es.age >= es.lifetime) {
+				this.projectileSpawner.removeElement(es);
+				--i;
+			}
+		}
+
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			if (!canAct(2)) {
+				EffectOverlay.spawnEffect((short) 8, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 93, 1,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+			}
+
+			onEnd();
+		}
+	}
+
+	private void updateLightningAttack() {
+		// Between ticks 12 and 26 canAttack is cleared only when canAct(1) is false. Outside that
+		// window it is always set back to true.
+		if (this.tickCount >= 12 && this.tickCount <= 26) {
+			if (!canAct(1)) {
+				this.selfEntity.canAttack = false;
+			}
+		} else {
+			this.selfEntity.canAttack = true;
+		}
+
+		if (this.tickCount == 24 && !canAct(2)) {
+			Effect es = computeVelocity(this.targetEntity.posX
+					- this.posX, this.targetEntity.posY
+					- this.posY, new Effect());
+			this.projectileSpawner.addElement(es);
+		}
+
+		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
+			Effect es;
+			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
+			if (es.age >= es.lifetime) {
+				this.projectileSpawner.removeElement(es);
+				--i;
+			}
+		}
+
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			if (!canAct(2)) {
+				EffectOverlay.spawnEffect((short) 41, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 8, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+			}
+
+			onEnd();
+		}
+	}
+
+	private void updateStormAttack() {
+		if (this.tickCount >= 12 && this.tickCount <= 36) {
+			if (!canAct(1)) {
+				this.selfEntity.canAttack = false;
+			}
+		} else {
+			this.selfEntity.canAttack = true;
+		}
+
+		// In the last ticks, while randomIndex(4) is not 0, one or more strikes land within a
+		// horizontal spread around the target.
+		if (this.tickCount >= 32 && this.tickCount <= 36 && !canAct(2)
+				&& MathUtil.randomIndex(4) != 0) {
+			int count = MathUtil.randomInRange(1, 3);
+
+			for (int i = 0; i < count; ++i) {
+				EffectOverlay.spawnEffect((short) 90, 1,
+						MathUtil.randomSigned(0, 25)
+						+ this.targetEntity.posX, this.targetEntity.posY - 10,
+						this.facing, this.ownerEntity);
+			}
+		}
+
+		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
+			Effect es;
+			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
+			if (es.age >= es.lifetime) {
+				this.projectileSpawner.removeElement(es);
+				--i;
+			}
+		}
+
+		// Projectiles launch on ticks 18, 24 and 30, aimed 60 units above the target.
+		if (this.tickCount > 12 && this.tickCount <= 30
+				&& this.tickCount % 6 == 0 && !canAct(3)) {
+			Effect es;
+			(es = computeVelocityAt(this.targetEntity.posX - this.posX,
+					this.targetEntity.posY - 60 - this.posY, new Effect(),
+					this.posX, this.selfEntity.posY
+					- this.selfEntity.bodyHeight / 2, this.targetEntity.posX,
+					this.targetEntity.posY - 70)).frame = 1;
+			this.projectileSpawner.addElement(es);
+		}
+
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			if (!canAct(2)) {
+				updateCameraTarget(5, 5, 10, true);
+				EffectOverlay.spawnEffect((short) 41, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 8, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+			}
+
+			onEnd();
+		}
+	}
+
+	private void updateTrailingShots() {
+		if (this.tickCount == 4) {
+			updateCameraTarget(5, 5, 10, true);
+		}
+
+		if (this.tickCount >= 4) {
+			if (!canAct(1) && MathUtil.randomIndex(2) == 0) {
+				this.selfEntity.offsetX = MathUtil.randomNonZero(2);
+				this.offsetX = this.selfEntity.offsetX;
+			}
+
+			// From tick 4, every even tick fires at the next queued Drop. comboIndex advances even
+			// when the drop's entity is missing, so each drop is tried only once.
+			if (this.tickCount % 2 == 0
+					&& this.comboIndex < this.randomSource.size()) {
+				Drop drop = (Drop) this.randomSource
+						.elementAt(this.comboIndex);
+				++this.comboIndex;
+				CombatEntity target;
+				if (drop != null
+						&& (target = CombatEntity.findEntity(
+								(int) drop.entityId, drop.entityType)) != null) {
+					Effect effect = computeVelocity(target.posX
+							- this.posX, target.posY - this.selfEntity.bodyHeight
+							/ 2 - this.posY, new Effect());
+					this.projectileSpawner.addElement(effect);
+				}
+			}
+		}
+
+		// The end test uses the trail list, not the projectile list. The animation finishes once
+		// the last trail particle has aged out.
+		if (this.tickCount >= this.duration
+				&& this.sideSpawner.size() == 0) {
+			if (!canAct(1)) {
+				this.selfEntity.offsetX = 0;
+			}
+
+			onEnd();
+		}
+
+		// Trail particles age one per tick and are dropped after the tertiary sprite's trailLength
+		// ticks.
+		for (int i = 0; i < this.sideSpawner.size(); ++i) {
+			Particle particle = (Particle) this.sideSpawner.elementAt(i);
+			particle.age++;
+			if (particle.age >= this.tertiarySprite.trailLength) {
+				this.sideSpawner.removeElement(particle);
+				--i;
+			}
+		}
+
+		// Each projectile leaves a trail particle at its current position
+		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
+			Effect es;
+			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
+			Particle particle = new Particle(es.fixedX, es.fixedY);
+			this.sideSpawner.addElement(particle);
+			if (es.age >= es.lifetime) {
+				EffectOverlay.spawnEffect((short) 35, 0, es.fixedX, es.fixedY,
+						this.facing, this.ownerEntity);
+				this.projectileSpawner.removeElement(es);
+				--i;
+			}
+		}
+	}
+
+	private void showTargetEffects() {
+		// Fires every fourth tick, and only while the target exists and has a positive body
+		// height.
+		if (this.targetEntity != null && this.targetEntity.bodyHeight > 0
+				&& this.tickCount % 4 == 0) {
+			if (this.formId == 14) {
+				setAttackState(0, this.targetEntity);
+			}
+
+			if (!canAct(2)) {
+				// Sparks scatter up to three quarters of the body height above the feet. The
+				// division comes first, so a height of 10 gives 10/4*3 = 6.
+				EffectOverlay.spawnEffect((short) 1, 0,
+						this.targetEntity.posX + MathUtil.randomNonZero(15),
+						this.targetEntity.posY
+						- MathUtil.randomInRange(0, this.targetEntity.bodyHeight
+								/ 4 * 3),
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 93, 2,
+						this.targetEntity.posX + MathUtil.randomNonZero(15),
+						this.targetEntity.posY
+						- MathUtil.randomInRange(0, this.targetEntity.bodyHeight
+								/ 4 * 3),
+						this.facing, this.ownerEntity);
+			}
+
+			// Form 44 also sets attack state 1 and adds an extra spark plus an effect in front of
+			// the actor.
+			if (this.formId == 44) {
+				setAttackState(1, this.targetEntity);
+				if (!canAct(2)) {
+					EffectOverlay.spawnEffect((short) 1, 0,
+							this.targetEntity.posX + MathUtil.randomNonZero(15),
+							this.targetEntity.posY
+							- MathUtil.randomInRange(0, this.targetEntity.bodyHeight
+									/ 4 * 3),
+							this.facing, this.ownerEntity);
+				}
+
+				int offset = 25;
+				if (this.facing == 0) {
+					offset = -25;
+				}
+
+				if (!canAct(1)) {
+					EffectOverlay.spawnEffect((short) 35, 0,
+							this.selfEntity.posX + offset,
+							this.selfEntity.posY
+							- this.selfEntity.jumpHeight
+							- (this.selfEntity.bodyHeight / 3 << 1)
+							+ 10, this.facing, this.ownerEntity);
+				}
+			}
+		}
+
+		if (this.tickCount >= this.duration) {
+			onEnd();
+		}
+	}
+
+	private void playBurstAttackA() {
+		// Burst A charges at ticks 1 and 13 and fires at ticks 12 and 26, the second shot during
+		// the hover.
+		if ((this.tickCount == 1 || this.tickCount == 13) && !canAct(1)) {
+			EffectOverlay.spawnTimedEffect((short) 30, 0,
+					this.selfEntity.posX, this.selfEntity.posY
+					- this.selfEntity.bodyHeight / 2,
+					200, this.facing, this.ownerEntity);
+		}
+
+		if (this.tickCount == 11) {
+			int offset = 20;
+			if (this.facing == 0) {
+				offset = -20;
+			}
+
+			if (!canAct(1)) {
+				EffectOverlay.spawnEffect((short) 16, 0, this.posX,
+						this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 10,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 16, 1, this.posX + offset,
+						this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 10,
+						this.facing, this.ownerEntity);
+			}
+		}
+
+		// Rise, hover, then descend
+		if (this.tickCount >= 21 && this.tickCount <= 24 && !canAct(1)) {
+			// Jump arc: 14, 28, 42 and 56 over ticks 21 to 24.
+			this.selfEntity.jumpHeight = (this.tickCount - 20) * 14;
+		}
+
+		if (this.tickCount >= 25 && this.tickCount <= 28 && !canAct(1)) {
+			// Holds at 56 over ticks 25 to 28.
+			this.selfEntity.jumpHeight = 56;
+		}
+
+		if (this.tickCount >= 29 && this.tickCount <= 32 && !canAct(1)) {
+			// Descends over ticks 29 to 32: 42, 28, 14, then 0 on tick 32.
+			this.selfEntity.jumpHeight = (32 - this.tickCount) * 14;
+		}
+
+		if (!canAct(3)
+				&& (this.tickCount == 12 || this.tickCount == 26)) {
+			updateCameraTarget(5, 5, 10, true);
+			int side = 0;
+			// Side 2 when the target is to the right of the actor, otherwise 0.
+			if (this.selfEntity.posX < this.targetEntity.posX) {
+				side = 2;
+			}
+
+			int offset = 18;
+			if (this.facing == 0) {
+				offset = -18;
+			}
+
+			EffectOverlay.spawnAimedEffect((short) 27, 2,
+					this.selfEntity.posX + offset,
+					this.selfEntity.posY
+					- this.selfEntity.jumpHeight
+					- this.selfEntity.bodyHeight / 2,
+					this.targetEntity.typeId, this.targetEntity.type,
+					(byte) side, this.ownerEntity);
+		}
+
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			if (!canAct(1)) {
+				// Reset the height at the end so the actor is on the ground even if the duration
+				// cuts the arc short.
+				this.selfEntity.jumpHeight = 0;
+			}
+
+			EffectOverlay.spawnEffect((short) 1, 0, this.targetX,
+					this.targetY, this.facing, this.ownerEntity);
+			onEnd();
+		}
+	}
+
+	private void playBurstAttackB() {
+		// Burst B charges once, at tick 1, and fires a single aimed shot at tick 12.
+		if (this.tickCount == 1 && !canAct(1)) {
+			EffectOverlay.spawnTimedEffect((short) 30, 0,
+					this.selfEntity.posX, this.selfEntity.posY
+					- this.selfEntity.bodyHeight / 2,
+					300, this.facing, this.ownerEntity);
+		}
+
+		if (this.tickCount == 11) {
+			int offset = 20;
+			if (this.facing == 0) {
+				offset = -20;
+			}
+
+			if (!canAct(1)) {
+				EffectOverlay.spawnEffect((short) 16, 0, this.posX,
+						this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 10,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 16, 1, this.posX + offset,
+						this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 10,
+						this.facing, this.ownerEntity);
+			}
+		}
+
+		if (!canAct(3) && this.tickCount == 12) {
+			int side = 0;
+			if (this.selfEntity.posX < this.targetEntity.posX) {
+				side = 2;
+			}
+
+			int offset = 18;
+			if (this.facing == 0) {
+				offset = -18;
+			}
+
+			EffectOverlay.spawnAimedEffect((short) 27, 0,
+					this.selfEntity.posX + offset,
+					this.selfEntity.posY
+					- this.selfEntity.jumpHeight
+					- this.selfEntity.bodyHeight / 2,
+					this.targetEntity.typeId, this.targetEntity.type,
+					(byte) side, this.ownerEntity);
+		}
+
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			EffectOverlay.spawnEffect((short) 1, 0, this.targetX,
+					this.targetY, this.facing, this.ownerEntity);
+			onEnd();
+		}
+	}
+
+	private void playBurstAttackC() {
+		// Burst C charges at ticks 1 and 12 and fires at ticks 10 and 22. Its charge effect sits
+		// at the top of the body, not the middle.
+		if ((this.tickCount == 1 || this.tickCount == 12) && !canAct(1)) {
+			EffectOverlay.spawnTimedEffect((short) 30, 0,
+					this.selfEntity.posX, this.selfEntity.posY
+					- this.selfEntity.bodyHeight, 250,
+					this.facing, this.ownerEntity);
+		}
+
+		if ((this.tickCount == 9 || this.tickCount == 21) && !canAct(1)) {
+			int offset = 20;
+			if (this.facing == 0) {
+				offset = -20;
+			}
+
+			if (!canAct(1)) {
+				EffectOverlay.spawnEffect((short) 16, 0, this.posX,
+						this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 10,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 16, 1, this.posX + offset,
+						this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 10,
+						this.facing, this.ownerEntity);
+			}
+		}
+
+		if (!canAct(3)
+				&& (this.tickCount == 10 || this.tickCount == 22)) {
+			int side = 0;
+			if (this.selfEntity.posX < this.targetEntity.posX) {
+				side = 2;
+			}
+
+			int offset = 18;
+			if (this.facing == 0) {
+				offset = -18;
+			}
+
+			EffectOverlay.spawnAimedEffect((short) 27, 1,
+					this.selfEntity.posX + offset,
+					this.selfEntity.posY
+					- this.selfEntity.jumpHeight
+					- this.selfEntity.bodyHeight / 2,
+					this.targetEntity.typeId, this.targetEntity.type,
+					(byte) side, this.ownerEntity);
+		}
+
+		if (this.tickCount >= this.duration
+				&& this.projectileSpawner.size() == 0) {
+			EffectOverlay.spawnEffect((short) 1, 0, this.targetX,
+					this.targetY, this.facing, this.ownerEntity);
+			onEnd();
+		}
+	}
+
+	private void playDefendEffects() {
+		// Three strikes at ticks 5, 10 and 15. The first two set attack state 0, and the last sets
+		// attack state 1 with a different impact effect.
+		if (this.tickCount == 5) {
+			int offset = 20;
+			if (this.facing == 0) {
+				offset = -20;
+			}
+
+			setAttackState(0, this.targetEntity);
+			if (!canAct(2)) {
+				EffectOverlay.spawnEffect((short) 10, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 93, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+			}
+
+			if (!canAct(1)) {
+				EffectOverlay.spawnEffect((short) 16, 1,
+						this.posX + offset, this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 10 + 5,
+						this.facing, this.ownerEntity);
+			}
+		}
+
+		if (this.tickCount == 10) {
+			int offset = 30;
+			if (this.facing == 0) {
+				offset = -30;
+			}
+
+			setAttackState(0, this.targetEntity);
+			if (!canAct(2)) {
+				EffectOverlay.spawnEffect((short) 10, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 93, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+			}
+
+			if (!canAct(1)) {
+				EffectOverlay.spawnEffect((short) 16, 2,
+						this.posX + offset,
+						this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 + 5,
+						this.facing, this.ownerEntity);
+			}
+		}
+
+		if (this.tickCount == 15) {
+			int offset = 20;
+			if (this.facing == 0) {
+				offset = -20;
+			}
+
+			setAttackState(1, this.targetEntity);
+			if (!canAct(2)) {
+				EffectOverlay.spawnEffect((short) 19, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+				EffectOverlay.spawnEffect((short) 93, 0,
+						this.targetEntity.posX, this.targetEntity.posY
+						- this.targetEntity.bodyHeight / 2,
+						this.facing, this.ownerEntity);
+			}
+
+			if (!canAct(1)) {
+				EffectOverlay.spawnEffect((short) 16, 1,
+						this.posX + offset, this.selfEntity.posY
+						- this.selfEntity.bodyHeight / 2 - 10 + 5,
+						this.facing, this.ownerEntity);
+			}
+		}
+
+		if (this.tickCount >= this.duration) {
+			onEnd();
+		}
+	}
+
+/**
+ * Each update method here drives one timed attack from tickCount and calls onEnd when it finishes.
+ * The projectileSpawner list holds Particle objects in the dash and spark methods and Effect
+ * objects in the others. The casts assume one attack's items never mix with another's. A facing of
+ * 0 points toward negative x, which is why every forward offset flips sign for it.
+ */
+    /**
+     * This is used only by the dive attack, as the lift step that halves on each tick.
+     */
+    private int actionDelay = 0;
+
+    private void updateOpeningPhase() {
+        if (this.tickCount >= this.duration || canAct(1)) {
+            onEnd();
+            // The focus is released only when this entity is the one holding it.
+            if (this.selfEntity == GameScene.focusEntity) {
+                GameScene.setFocusEnabled(false);
+            }
+        }
+        // For ticks 0-6 the entity moves at three times moveSpeed. The hit on tick 7 lands on the
+        // first tick it stands still.
+        if (this.tickCount < 7) {
+            if (this.facing == 0) {
+                this.selfEntity.velX = -this.selfEntity.moveSpeed * 3;
+            } else {
+                this.selfEntity.velX = this.selfEntity.moveSpeed * 3;
+            }
+        } else {
+            this.selfEntity.velX = 0;
+        }
+        if (this.tickCount == 7) {
+            setAttackState(1, this.playerEntity);
+            int hitOffsetX = 20;
+            if (this.facing == 0) {
+                hitOffsetX = -20;
+            }
+            GameScene.playEffect((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+            GameScene.playEffect((short) 93, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+            GameScene.playEffect((short) 0, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - (this.selfEntity.bodyHeight / 2)) + 2, this.facing, this.effectLayer);
+        }
+    }
+
+    private void updateDashPhase() {
+        // Returning here means no movement, particle aging or hit runs on the tick the dash ends.
+        if (this.tickCount >= this.duration || canAct(1)) {
+            onEnd();
+            if (this.selfEntity == GameScene.focusEntity) {
+                GameScene.setFocusEnabled(false);
+            }
+            return;
+        }
+        if (this.tickCount < 6) {
+            if (this.facing == 0) {
+                this.selfEntity.velX = -this.selfEntity.moveSpeed * 3;
+            } else {
+                this.selfEntity.velX = this.selfEntity.moveSpeed * 3;
+            }
+            // A trail particle is dropped on odd ticks, half a velocity step behind the body. With
+            // moveSpeed 4 facing right, velX is 12 and the particle sits 6 pixels behind posX.
+            if (this.tickCount % 2 == 1) {
+                this.projectileSpawner.add(new Particle(this.selfEntity.posX - (this.selfEntity.velX / 2), this.selfEntity.posY));
+            }
+        } else {
+            this.selfEntity.velX = 0;
+        }
+        // The loop removes items by index and steps i back, so the item that slides into slot i is
+        // not skipped. For non-negative ages, age / 2 >= 3 is the same as age >= 6.
+        for (int i = 0; i < this.projectileSpawner.size(); i++) {
+            Particle particle = (Particle) this.projectileSpawner.get(i);
+            particle.age++;
+            if (particle.age / 2 >= 3) {
+                this.projectileSpawner.remove(particle);
+                i--;
+            }
+        }
+        if (this.tickCount == 6) {
+            setAttackState(2, this.playerEntity);
+            int hitOffset = 20;
+            if (this.facing == 0) {
+                hitOffset = -20;
+            }
+            GameScene.playEffect((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.playEffect((short) 0, 0, this.selfEntity.posX + hitOffset, (this.selfEntity.posY - (this.selfEntity.bodyHeight / 2)) + 2, this.facing, this.effectLayer);
+        }
+    }
+
+    private void spawnProjectiles() {
+        // After tick 5, one target is taken every third tick (6, 9, 12, ...). comboIndex advances
+        // before the lookup, so a null or unfound entry is skipped rather than retried.
+        if (this.tickCount > 5 && this.comboIndex < this.randomSource.size() && this.tickCount % 3 == 0) {
+            Drop target = (Drop) this.randomSource.get(this.comboIndex);
+            this.comboIndex++;
+            CombatEntity entity;
+            if (target != null && (entity = CombatEntity.findEntity((int) target.entityId, target.entityKind)) != null) {
+                int offsetY = 0;
+                // Form 56 aims bodyHeight + 20 above the target. This matches where its impact
+                // effect is drawn over the owner.
+                if (this.formId == 56) {
+                    offsetY = entity.bodyHeight + 20;
+                }
+                Effect projectile = computeVelocity(entity.posX - this.posX, (entity.posY - offsetY) - this.posY, new Effect());
+                // The owner is kept so form 56 can place its impact on the entity's current
+                // position rather than the projectile's.
+                projectile.owner = entity;
+                this.projectileSpawner.add(projectile);
+            }
+        }
+        for (int i = 0; i < this.projectileSpawner.size(); i++) {
+            Effect projectile = (Effect) this.projectileSpawner.get(i);
+            projectile.advance();
+            if (projectile.elapsed >= projectile.lifetime) {
+                if (this.formId == 31) {
+                    GameScene.playEffect((short) 38, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
+                } else if (this.formId == 55) {
+                    GameScene.playEffect((short) 41, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
+                } else if (this.formId == 56) {
+                    updateCameraTarget(5, 5, 10, true);
+                    GameScene.playEffect((short) 39, 1, projectile.owner.posX, (projectile.owner.posY - projectile.owner.bodyHeight) - 20, projectile.owner.typeId, projectile.owner.type, (byte) 0, this.effectLayer);
+                }
+                GameScene.playEffect((short) 93, 1, projectile.x, projectile.y, this.facing, this.effectLayer);
+                this.projectileSpawner.remove(projectile);
+                i--;
+            }
+        }
+        // The strict > and the empty check hold the attack open until the last projectile in
+        // flight has landed.
+        if (this.tickCount > this.duration && this.projectileSpawner.size() == 0) {
+            onEnd();
+        }
+    }
+
+    private void playWarningEffect() {
+        if (this.tickCount >= this.duration) {
+            onEnd();
+            return;
+        }
+        // Pulses fire on ticks 5, 10, 15 and so on, only while canAct(2) is false. Forms other
+        // than 16 and 51 still get effect 93.
+        if (this.tickCount > 4 && this.tickCount % 5 == 0 && !canAct(2)) {
+            if (this.formId == 16) {
+                setAttackState(0, this.playerEntity);
+                GameScene.playEffect((short) 3, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+            } else if (this.formId == 51) {
+                setAttackState(1, this.playerEntity);
+                GameScene.playEffect((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+            }
+            GameScene.playEffect((short) 93, 1, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+        }
+    }
+
+    private void chargeTowardTarget() {
+        if (this.tickCount >= this.duration || canAct(1)) {
+            // Velocity, visibility and behaviour are restored only when canAct(1) is false. The
+            // impact effects are gated the same way.
+            if (!canAct(1)) {
+                this.selfEntity.velX = 0;
+                this.selfEntity.velY = 0;
+                this.selfEntity.invisible = false;
+                if (this.selfEntity.behavior != null) {
+                    this.selfEntity.behavior.setEnabled(true);
+                }
+            }
+            int hitOffsetX = 30;
+            if (this.facing == 0) {
+                hitOffsetX = -30;
+            }
+            if (!canAct(1)) {
+                if (this.formId == 29) {
+                    setAttackState(2, this.playerEntity);
+                    GameScene.playEffect((short) 26, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - 5, this.facing, this.effectLayer);
+                } else {
+                    GameScene.playEffect((short) 19, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                    setAttackState(1, this.playerEntity);
+                }
+                GameScene.playEffect((short) 93, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            }
+            onEnd();
+            return;
+        }
+        // The stored charge velocity is reapplied every tick, so a stop from a blocked tile lasts
+        // only for that tick.
+        this.selfEntity.velX = this.velocityX;
+        this.selfEntity.velY = this.velocityY;
+        // stop when the next step would enter a blocked tile
+        if (Config.isBlocked(MainCanvas.stageData.tileAt(this.selfEntity.posX + this.selfEntity.velX, this.selfEntity.posY + this.selfEntity.velY))) {
+            this.selfEntity.velX = 0;
+            this.selfEntity.velY = 0;
+        }
+    }
+
+    private void updateBombs() {
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            onEnd();
+        }
+        for (int i = 0; i < this.projectileSpawner.size(); i++) {
+            Effect projectile = (Effect) this.projectileSpawner.get(i);
+            projectile.advance();
+            if (projectile.elapsed >= projectile.lifetime) {
+                // Both kinds play the same effects at the controller's targetX/targetY rather than
+                // at the projectile's own target.
+                if (projectile.kind == 0) {
+                    GameScene.playEffect((short) 1, 0, this.targetX + MathUtil.randomNonZero(20), this.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
+                    GameScene.playEffect((short) 35, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+                } else if (projectile.kind == 1) {
+                    GameScene.playEffect((short) 1, 0, this.targetX + MathUtil.randomNonZero(20), this.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
+                    GameScene.playEffect((short) 35, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+                }
+                this.projectileSpawner.remove(projectile);
+                i--;
+            }
+        }
+        // The only bomb is launched on tick 3 from posX/posY toward targetX/targetY, with a launch
+        // flash at the start point.
+        if (this.tickCount == 3) {
+            Effect projectile = computeVelocity(this.targetX - this.posX, this.targetY - this.posY, new Effect());
+            projectile.kind = 1;
+            GameScene.playEffect((short) 1, 0, this.posX, this.posY, this.facing, this.effectLayer);
+            this.projectileSpawner.add(projectile);
+        }
+    }
+
+    private void updateLeapAttack() {
+        // The attack ends early on canAct(1), or once duration is reached and every projectile has
+        // landed.
+        if ((this.tickCount >= this.duration && this.projectileSpawner.size() == 0) || canAct(1)) {
+            onEnd();
+        }
+        for (int i = 0; i < this.projectileSpawner.size(); i++) {
+            Effect projectile = (Effect) this.projectileSpawner.get(i);
+            projectile.advance();
+            if (projectile.elapsed >= projectile.lifetime) {
+                updateCameraTarget(5, 5, 10, true);
+                if (projectile.kind == 0) {
+                    GameScene.playEffect((short) 1, 0, projectile.targetX + MathUtil.randomNonZero(20), projectile.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
+                    GameScene.playEffect((short) 35, 0, projectile.targetX, projectile.targetY, this.facing, this.effectLayer);
+                } else if (projectile.kind == 1) {
+                    GameScene.playEffect((short) 1, 0, projectile.targetX + MathUtil.randomNonZero(20), projectile.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
+                    GameScene.playEffect((short) 35, 0, projectile.targetX, projectile.targetY, this.facing, this.effectLayer);
+                }
+                this.projectileSpawner.remove(projectile);
+                i--;
+            }
+        }
+        // The boss is hidden on ticks 5-8 and 15-18. Its teleports on ticks 7 and 17 happen while
+        // it is out of sight.
+        if (this.tickCount == 5 || this.tickCount == 15) {
+            this.selfEntity.invisible = true;
+        }
+        if (this.tickCount == 7) {
+            // The boss steps back by spacing * 10 and shifts vertically by a random multiple of
+            // 20. The launch point is recomputed 30 ahead of facing and 6 above mid-body.
+            this.selfEntity.posX -= this.spacing * 10;
+            this.selfEntity.posY += MathUtil.randomSigned(1, 2) * 20;
+            this.posY = this.selfEntity.posY - (this.selfEntity.bodyHeight / 2);
+            this.posX = this.selfEntity.posX;
+            this.posY -= 6;
+            if (this.facing == 0) {
+                this.posX -= 30;
+            } else {
+                this.posX += 30;
+            }
+        }
+        if (this.tickCount == 9 || this.tickCount == 19) {
+            this.selfEntity.invisible = false;
+        }
+        if (this.tickCount == 17) {
+            // Tick 17 returns the boss to lastPosX/lastPosY and recomputes the launch point the
+            // same way.
+            this.selfEntity.posX = this.lastPosX;
+            this.selfEntity.posY = this.lastPosY;
+            this.posY = this.selfEntity.posY - (this.selfEntity.bodyHeight / 2);
+            this.posX = this.selfEntity.posX;
+            this.posY -= 6;
+            if (this.facing == 0) {
+                this.posX -= 30;
+            } else {
+                this.posX += 30;
+            }
+        }
+        // Shots fire on ticks 3, 10, 13 and 20. On each of these ticks the boss is visible.
+        if (this.tickCount == 3 || this.tickCount == 10 || this.tickCount == 13 || this.tickCount == 20 || this.tickCount == 13) {
+            if (!canAct(3)) {
+                int startX = 30;
+                if (this.facing == 0) {
+                    startX = -30;
+                }
+                // The shot is aimed from a point 30 ahead of the boss at mid-body to the player's
+                // mid-body. Both end points are passed explicitly along with the delta.
+                Effect projectile = computeVelocityAt((this.playerEntity.posX - (this.selfEntity.posX + startX)) + 0, ((this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) - (this.selfEntity.posY - (this.selfEntity.bodyHeight / 2))) + 0, new Effect(), this.selfEntity.posX + startX, this.selfEntity.posY - (this.selfEntity.bodyHeight / 2), this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2));
+                projectile.kind = 1;
+                GameScene.playEffect((short) 1, 0, this.posX, this.posY, this.facing, this.effectLayer);
+                this.projectileSpawner.add(projectile);
+            }
+        }
+    }
+
+    private void updateSparks() {
+        if (this.tickCount >= this.duration) {
+            onEnd();
+        } else {
+            if (this.tickCount > 4 && this.tickCount % 5 == 0 && this.playerEntity != null) {
+                updateCameraTarget(5, 5, 10, true);
+                setAttackState(1, this.playerEntity);
+                GameScene.playEffect((short) 38, 1, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+            }
+            if (this.selfEntity != null) {
+                // Sparks spawn 20 on the side opposite facing, scattered by up to 20 in x and by
+                // half the body height in y. When bodyHeight is 1 or less, the y scatter falls
+                // back to 25.
+                int offsetX = this.posX - 20;
+                if (this.facing == 0) {
+                    offsetX = this.posX + 20;
+                }
+                int areaSize = 25;
+                if (this.selfEntity.bodyHeight > 1) {
+                    areaSize = this.selfEntity.bodyHeight / 2;
+                }
+                this.projectileSpawner.add(new Particle(offsetX + MathUtil.randomNonZero(20), this.posY + MathUtil.randomNonZero(areaSize)));
+            }
+        }
+        for (int i = 0; i < this.projectileSpawner.size(); i++) {
+            Particle particle = (Particle) this.projectileSpawner.get(i);
+            particle.age++;
+            // Sparks live until their age reaches 4.
+            if (particle.age >= 4) {
+                this.projectileSpawner.remove(particle);
+                i--;
+            }
+        }
+    }
+
+    private void updateSpawnQueue() {
+        if (this.tickCount >= 4) {
+            // The sprite jitters horizontally on ticks where randomIndex(2) returns 0. offsetX
+            // mirrors the jitter.
+            if (this.selfEntity != null && MathUtil.randomIndex(2) == 0) {
+                this.selfEntity.drawOffsetX = MathUtil.randomNonZero(2);
+                this.offsetX = this.selfEntity.drawOffsetX;
+            }
+            // One target is taken every even tick from tick 4. As above, bad entries still use up
+            // an index.
+            if (this.tickCount % 2 == 0 && this.comboIndex < this.randomSource.size()) {
+                Drop target = (Drop) this.randomSource.get(this.comboIndex);
+                this.comboIndex++;
+                CombatEntity entity;
+                if (target != null && (entity = CombatEntity.findEntity((int) target.entityId, target.entityKind)) != null) {
+                    Effect projectile = computeVelocity(entity.posX - this.posX, (entity.posY - (this.selfEntity.bodyHeight / 2)) - this.posY, new Effect());
+                    projectile.kind = MathUtil.randomIndex(6);
+                    this.projectileSpawner.add(projectile);
+                }
+            }
+        }
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            if (this.selfEntity != null) {
+                // The jitter is cleared before ending so the sprite is not left drawn off-centre.
+                this.selfEntity.drawOffsetX = 0;
+            }
+            onEnd();
+        }
+        for (int i = 0; i < this.projectileSpawner.size(); i++) {
+            Effect projectile = (Effect) this.projectileSpawner.get(i);
+            projectile.advance();
+            if (projectile.elapsed >= projectile.lifetime) {
+                if (this.formId == 49) {
+                    GameScene.playEffect((short) 1, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
+                } else if (this.formId == 50) {
+                    GameScene.playEffect((short) 35, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
+                }
+                GameScene.playEffect((short) 93, 2, projectile.x, projectile.y, this.facing, this.effectLayer);
+                this.projectileSpawner.remove(projectile);
+                i--;
+            }
+        }
+    }
+
+    private void playHealEffect() {
+        // This fires on tick 0 as well, since 0 % 5 == 0. A bodyHeight of 0 or less skips the
+        // pulse.
+        if (this.playerEntity != null && this.playerEntity.bodyHeight > 0 && this.tickCount % 5 == 0) {
+            int hitOffsetX = 28;
+            if (this.facing == 0) {
+                hitOffsetX = -28;
+            }
+            int phase = 0;
+            // Form 33 switches to phase 2 and adds effect 8 on the player.
+            if (this.formId == 33) {
+                phase = 2;
+                if (!canAct(2)) {
+                    GameScene.playEffect((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                }
+            }
+            setAttackState(phase, this.playerEntity);
+            if (!canAct(1)) {
+                // The effect height is posY - jumpHeight - 2 * (bodyHeight / 3) + 10. With
+                // bodyHeight 60 and jumpHeight 0, this gives posY - 30.
+                GameScene.playEffect((short) 25, phase, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+                GameScene.playEffect((short) 93, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+            }
+        }
+        if (this.tickCount >= this.duration) {
+            onEnd();
+        }
+    }
+
+    private void playStrikeEffect() {
+        // Pulses land on ticks 0, 5, 10 and 15 and call applyDelay with -6 each time.
+        if (this.tickCount < 20 && this.tickCount % 5 == 0) {
+            int hitOffsetX = 28;
+            if (this.facing == 0) {
+                hitOffsetX = -28;
+            }
+            if (!canAct(2)) {
+                BossAttackController.applyDelay(-6, this.playerEntity);
+                // A type 1 player is set to state 3 unless it is already in state 4.
+                if (this.playerEntity.type == 1 && this.playerEntity.state != 4) {
+                    this.playerEntity.state = 3;
+                }
+                GameScene.playEffect((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            }
+            if (!canAct(1)) {
+                GameScene.playEffect((short) 25, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+            }
+        }
+        if (this.tickCount == 20) {
+            int offset = -15;
+            if (this.facing == 0) {
+                offset = 15;
+            }
+            // Tick 20 places effect 30 on the side opposite facing, with an extra argument of 450.
+            GameScene.playEffect((short) 30, 0, this.posX + offset, this.posY, 450, this.facing, this.effectLayer);
+        }
+        // The final hit on tick 32 is reached only when duration is greater than 32.
+        if (this.tickCount == 32) {
+            updateCameraTarget(5, 5, 10, true);
+            setAttackState(2, this.playerEntity);
+            int hitOffsetX = 28;
+            if (this.facing == 0) {
+                hitOffsetX = -28;
+            }
+            if (!canAct(2)) {
+                GameScene.playEffect((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            }
+            if (!canAct(1)) {
+                GameScene.playEffect((short) 25, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+                GameScene.playEffect((short) 54, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+            }
+        }
+        if (this.tickCount >= this.duration) {
+            onEnd();
+        }
+    }
+
+    private void playFinisherA() {
+        // All three slashes and the hit play on the single tick duration is reached. Their forward
+        // offsets of 20, 13 and 5 step back toward the body.
+        if (this.tickCount >= this.duration) {
+            if (!canAct(1)) {
+                int hitOffsetX = 20;
+                if (this.facing == 0) {
+                    hitOffsetX = -20;
+                }
+                GameScene.playEffect((short) 16, 1, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
+                int hitOffsetX2 = 13;
+                if (this.facing == 0) {
+                    hitOffsetX2 = -13;
+                }
+                GameScene.playEffect((short) 16, 1, this.selfEntity.posX + hitOffsetX2, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
+                int hitOffsetX3 = 5;
+                if (this.facing == 0) {
+                    hitOffsetX3 = -5;
+                }
+                GameScene.playEffect((short) 16, 1, this.selfEntity.posX + hitOffsetX3, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
+            }
+            if (!canAct(2)) {
+                updateCameraTarget(3, 5, 10, false);
+                setAttackState(1, this.playerEntity);
+                GameScene.playEffect((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            }
+            onEnd();
+        }
+    }
+
+    private void playFinisherB() {
+        if (this.tickCount < this.duration) {
+            return;
+        }
+        if (!canAct(1)) {
+            int hitOffsetX = 20;
+            if (this.facing == 0) {
+                hitOffsetX = -20;
+            }
+            GameScene.playEffect((short) 16, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
+            int hitOffsetX2 = 15;
+            if (this.facing == 0) {
+                hitOffsetX2 = -13;
+            }
+            // Each successive slash sits 3 lower than the one before: -10, -7, -4.
+            GameScene.playEffect((short) 16, 0, this.selfEntity.posX + hitOffsetX2, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 7, this.facing, this.effectLayer);
+            int hitOffsetX3 = 10;
+            if (this.facing == 0) {
+                hitOffsetX3 = -5;
+            }
+            GameScene.playEffect((short) 16, 0, this.selfEntity.posX + hitOffsetX3, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 4, this.facing, this.effectLayer);
+        }
+        if (!canAct(2)) {
+            setAttackState(1, this.playerEntity);
+            GameScene.playEffect((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+        }
+        onEnd();
+    }
+
+    private void updateDiveAttack() {
+        // The dive ends at duration or as soon as canAct(3) holds.
+        if (this.tickCount >= this.duration || canAct(3)) {
+            if (!canAct(2)) {
+                setAttackState(2, this.playerEntity);
+                GameScene.playEffect((short) 19, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            }
+            if (!canAct(1)) {
+                int hitOffsetX = 30;
+                if (this.facing == 0) {
+                    hitOffsetX = -30;
+                }
+                GameScene.playEffect((short) 26, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - 5, this.facing, this.effectLayer);
+                this.selfEntity.velX = 0;
+                this.selfEntity.velY = 0;
+                this.selfEntity.targetX = this.selfEntity.posX;
+                this.selfEntity.targetY = this.selfEntity.posY;
+                this.selfEntity.invisible = false;
+            }
+            onEnd();
+            return;
+        }
+        // Visibility flickers through the dive. The boss is hidden on ticks 13-19, 23-25, 29-31
+        // and 35-37. It is visible on 20-22, 26-28 and 32-34, so it shows exactly when the strikes
+        // on ticks 20, 26 and 32 play.
+        if (this.tickCount > 12 && this.tickCount < 20) {
+            this.selfEntity.invisible = true;
+        } else if (this.tickCount <= 22 || this.tickCount >= 26) {
+            if (this.tickCount <= 28 || this.tickCount >= 32) {
+                if (this.tickCount <= 34 || this.tickCount >= 38) {
+                    this.selfEntity.invisible = false;
+                } else {
+                    this.selfEntity.invisible = true;
+                }
+            } else {
+                this.selfEntity.invisible = true;
+            }
+        } else {
+            this.selfEntity.invisible = true;
+        }
+        // Tick 17 lines the boss up vertically with the player and seeds the lift step. Ticks 17,
+        // 18 and 19 then raise the player's jumpHeight by 8, 4 and 2, a total of 14, before tick
+        // 20 overrides it with fixed heights.
+        if (this.tickCount == 17) {
+            this.selfEntity.posY = this.playerEntity.posY;
+            this.actionDelay = 8;
+        }
+        if (this.tickCount < 20 && this.tickCount >= 17) {
+            this.playerEntity.jumpHeight += this.actionDelay;
+            this.actionDelay /= 2;
+        }
+        // Each strike lifts both entities by 10 and keeps the boss 5 below the player: 20/15 for
+        // ticks 20-25, 30/25 for 26-31, and 40/35 from tick 32.
+        if (this.tickCount >= 20 && this.tickCount < 26) {
+            this.actionDelay = 0;
+            this.playerEntity.jumpHeight = 20;
+            this.selfEntity.jumpHeight = 15;
+        }
+        if (this.tickCount == 20) {
+            updateCameraTarget(5, 5, 10, true);
+            int offsetX = 20;
+            if (this.facing == 0) {
+                offsetX = -20;
+            }
+            // The boss is placed on the side away from facing, so the slash effect at posX +
+            // offsetX lands on targetX. At the default 20, facing 1 puts the boss at targetX - 20
+            // and the slash back at targetX.
+            this.selfEntity.posX = this.targetX - offsetX;
+            this.selfEntity.posY = this.targetY + (this.playerEntity.bodyHeight / 2);
+            setAttackState(0, this.playerEntity);
+            GameScene.playEffect((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.playEffect((short) 16, 1, this.selfEntity.posX + offsetX, ((this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2)) - 10 + 5, this.facing, this.effectLayer);
+        }
+        if (this.tickCount >= 26 && this.tickCount < 32) {
+            this.playerEntity.jumpHeight = 30;
+            this.selfEntity.jumpHeight = 25;
+        }
+        if (this.tickCount == 26) {
+            updateCameraTarget(5, 5, 10, true);
+            // toggleDirection flips facing before the offset is chosen, so this strike comes from
+            // the other side of the target. moveMode is copied so movement matches the new facing.
+            toggleDirection();
+            this.selfEntity.moveMode = this.facing;
+            int offsetX = 30;
+            if (this.facing == 0) {
+                offsetX = -30;
+            }
+            this.selfEntity.posX = this.targetX - offsetX;
+            this.selfEntity.posY = this.targetY + (this.playerEntity.bodyHeight / 2);
+            setAttackState(0, this.playerEntity);
+            GameScene.playEffect((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.playEffect((short) 16, 2, this.selfEntity.posX + offsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) + 5, this.facing, this.effectLayer);
+        }
+        if (this.tickCount == 32) {
+            toggleDirection();
+            this.selfEntity.moveMode = this.facing;
+            int offsetX = 20;
+            if (this.facing == 0) {
+                offsetX = -20;
+            }
+            this.selfEntity.posX = this.targetX - offsetX;
+            this.selfEntity.posY = this.targetY + (this.playerEntity.bodyHeight / 2);
+            setAttackState(0, this.playerEntity);
+            this.playerEntity.jumpHeight = 40;
+            this.selfEntity.jumpHeight = 35;
+            GameScene.playEffect((short) 19, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.playEffect((short) 16, 1, this.selfEntity.posX + offsetX, ((this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2)) - 10 + 5, this.facing, this.effectLayer);
+        }
+        if (this.tickCount == 38) {
+            toggleDirection();
+            this.selfEntity.moveMode = this.facing;
+            Effect velocity = new Effect();
+            int attackOffsetX = 20;
+            if (this.facing == 0) {
+                attackOffsetX = -20;
+            }
+            // swap the start and target positions, then fly back
+            int swapX = this.targetX;
+            int swapY = this.targetY;
+            this.targetX = this.posX;
+            this.targetY = this.posY;
+            this.posX = swapX;
+            this.posY = swapY;
+            int deltaX = this.targetX - (this.posX - attackOffsetX);
+            int deltaY = this.targetY - this.posY;
+            this.selfEntity.posX = this.posX - attackOffsetX;
+            this.selfEntity.posY = this.posY;
+            this.selfEntity.jumpHeight = 0;
+            this.playerEntity.jumpHeight = 0;
+            computeVelocity(deltaX, deltaY, velocity);
+            this.selfEntity.velX = velocity.velX;
+            // The entity's vertical velocity takes the opposite sign to the one computeVelocity
+            // stores in the Effect.
+            this.selfEntity.velY = -velocity.velY;
+            this.selfEntity.targetX = velocity.targetX;
+            this.selfEntity.targetY = velocity.targetY;
+        }
+        // Once within stepSize of its target, the boss stops. Snapping the target to the current
+        // position keeps the distance at zero, so later ticks keep velocity at zero.
+        if (this.tickCount > 38 && CombatEntity.distanceTo(this.selfEntity.posX, this.selfEntity.posY, this.selfEntity.targetX, this.selfEntity.targetY) < this.stepSize) {
+            this.selfEntity.velX = 0;
+            this.selfEntity.velY = 0;
+            this.selfEntity.targetX = this.selfEntity.posX;
+            this.selfEntity.targetY = this.selfEntity.posY;
+        }
+    }
+
+/**
+ * Step methods for single boss attacks. Each one handles one frame of its attack from tickCount
+ * and calls onEnd once the attack is over.
+ */
+	/** Blink sequence around the player: lifts the player, pulls the boss beside them and fires a homing shot. */
+	private void stepBlasts() {
+		if (tickCount < duration && !canAct(3)) {
+			// Advance the homing shots; one frame after arriving a shot locks onto the player's position,
+			// ten frames after arriving it is removed.
+			for (int index = 0; index < projectileSpawner.size(); index++) {
+				HomingShot s;
+				s = (HomingShot)projectileSpawner.get(index);
+				s.advance();
+				// Exactly one frame after arrival the shot is stopped and snapped onto the player.
+				// It stays there until it is removed at elapsed travelFrames + 11.
+				if (s.elapsed == s.travelFrames + 1) {
+					s.speedX = 0;
+					s.speedY = 0;
+					s.x = playerEntity.posX;
+					s.y = playerEntity.posY;
+				}
+				if (s.elapsed > s.travelFrames + 10) {
+					projectileSpawner.remove(s);
+					// Step back after a removal so the element shifted into this slot is not
+					// skipped.
+					index--;
+				}
+			}
+			if (tickCount <= duration) {
+				if (tickCount == 21) {
+					// Set on the first lift frame, so the step runs 12, 10, 8, 6, 4, 2 over frames
+					// 21 to 26. That raises jumpHeight by 42 in total and leaves actionDelay at 0.
+					actionDelay = 12;
+				}
+				// Lift the player with a decaying upward step.
+				if (tickCount >= 5 + 16 && tickCount <= 26) {
+					playerEntity.jumpHeight += actionDelay;
+					actionDelay -= 2;
+				}
+				// Put the boss on the player's line and set both heights.
+				if (tickCount > 26) {
+					actionDelay = 0;
+					setAttackState(-1, playerEntity);
+					selfEntity.posY = playerEntity.posY;
+					selfEntity.velX = 0;
+					selfEntity.jumpHeight = 40;
+					playerEntity.jumpHeight = 45;
+				
+				// Slide the boss towards a spot beside the player.
+				} else if (tickCount == 24) {
+					setAttackState(-1, playerEntity);
+					int selfX = playerEntity.posX - 10;
+					if (facing == 0) {
+						selfX = playerEntity.posX + 10;
+					}
+					int velX = selfX - selfEntity.posX;
+					selfEntity.velX = velX / 4;
+				} else if (tickCount >= 22) {
+					setAttackState(-1, playerEntity);
+				}
+			}
+			// Hit effects on the player and the boss at frames 5 and 37.
+			if (tickCount == 5 || tickCount == 37) {
+				updateCameraTarget(5, 5, 10, true);
+				if (tickCount == 5) {
+					setAttackState(0, playerEntity);
+				}
+				int blinkOffsetX = 20;
+				if (facing == 0) blinkOffsetX = -20;
+				effectPlayer.playEffect((short)10, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				effectPlayer.playEffect((short)16, 1, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
+			}
+			// Hit effects at frames 10 and 42.
+			if (tickCount == 10 || tickCount == 42) {
+				if (tickCount == 10) {
+					setAttackState(0, playerEntity);
+				}
+				int blinkOffsetX = 30;
+				if (facing == 0) blinkOffsetX = -30;
+				effectPlayer.playEffect((short)10, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				effectPlayer.playEffect((short)16, 2, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) + 5, facing, effectLayer);
+			}
+			// Final hit effects at frame 47.
+			if (tickCount == 47) {
+				int blinkOffsetX = 20;
+				if (facing == 0) blinkOffsetX = -20;
+				effectPlayer.playEffect((short)19, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				effectPlayer.playEffect((short)16, 1, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
+			}
+			if (tickCount == 12) {
+				effectPlayer.playEffect((short)30, 0, selfEntity.posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 300, facing, effectLayer);
+			}
+			
+			// Hit the player and launch a shot from this position towards them.
+			if (tickCount == 22) {
+				updateCameraTarget(5, 5, 10, true);
+				int blinkOffsetX = 20;
+				if (facing == 0) blinkOffsetX = -20;
+				setAttackState(0, playerEntity);
+				effectPlayer.playEffect((short)19, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				// The x of this effect and the shot's origin come from the controller's posX, not
+				// selfEntity.posX.
+				effectPlayer.playEffect((short)16, 1, posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
+				HomingShot shot = computeVelocity(playerEntity.posX - posX, playerEntity.posY - posY, new HomingShot());
+				projectileSpawner.add(shot);
+			}
+		} else {
+			// Velocity and height are reset only when canAct(1) is false; onEnd runs either way.
+			if (canAct(1) == false) {
+				selfEntity.velX = 0;
+				selfEntity.jumpHeight = 0;
+			}
+			onEnd();
+		}
+	}
+	
+	/** Places three side markers, then fires effect 13 at each hit target from the boss and from every marker. */
+	private void stepProjectiles() {
+		// canAct(1) ends the attack at once. Otherwise it waits until duration has passed and
+		// projectileSpawner is empty.
+		if (((tickCount >= duration) && (projectileSpawner.size() == 0)) || canAct(1)) {
+			onEnd();
+		} else {
+			// There are three markers: one 30 px ahead on the boss's row, then two 10 px behind,
+			// 35 px above and below. This method only ages them and never removes them, so every
+			// later volley also fires from all of them.
+			if (tickCount == 5) {
+				int offsetX = 30;
+				if (facing == 2) offsetX = -30;
+				Bullet b = new Bullet(selfEntity.posX + offsetX, selfEntity.posY);
+				sideSpawner.add(b);
+			}
+			if (tickCount == 10) {
+				int offsetX = -10;
+				if (facing == 2) offsetX = 10;
+				Bullet b = new Bullet(selfEntity.posX + offsetX, selfEntity.posY - 35);
+				sideSpawner.add(b);
+			}
+			if (tickCount == 15) {
+				int offsetX = -10;
+				if (facing == 2) offsetX = 10;
+				Bullet b = new Bullet(selfEntity.posX + offsetX, selfEntity.posY + 35);
+				sideSpawner.add(b);
+			}
+			if (tickCount > 22) {
+				// Every third frame, attack the next target in the list.
+				if (tickCount % 3 == 0) {
+					if (comboIndex < randomSource.size()) {
+						ItemEntry controller = (ItemEntry)randomSource.get(comboIndex);
+						comboIndex++;
+						Actor enemy;
+						int degXY;
+						int offsetX = 12;
+						if (facing == 0) offsetX = -12;
+						int effectX;
+						if (controller != null) {
+							enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+							if (enemy != null) {
+								degXY = 0;
+								// degXY is 2 when the target is right of the boss, otherwise 0.
+								if (selfEntity.posX < enemy.posX) degXY = 2;
+								// (bodyHeight / 3) << 1 is two thirds of the body height; a height
+								// of 60 gives 40.
+								effectPlayer.playEffect((short)13, 2, selfEntity.posX + offsetX, selfEntity.posY - selfEntity.jumpHeight - ((selfEntity.bodyHeight / 3) << 1) + 10, enemy.typeId, enemy.type, (byte)degXY, effectLayer);
+								for (int index = 0; index < sideSpawner.size(); index++) {
+									Bullet  b = (Bullet)sideSpawner.get(index);
+									effectX = -20;
+									if (facing == 2) effectX = 20;
+									effectPlayer.playEffect((short)13, 2, b.x + offsetX + effectX, b.y - (selfEntity.bodyHeight / 2), enemy.typeId, enemy.type, (byte)degXY, effectLayer);
+								}
+							}
+						}
+					}
+				}
+				updateCameraTarget(15, 5, 10, true);
+			}
+			// Age the side markers.
+			for (int index = 0; index < sideSpawner.size(); index++) {
+				Bullet b = (Bullet)sideSpawner.get(index);
+				b.age++;
+			}
+			// Age the other bullets and drop them after 3 frames.
+			for (int index = 0; index < projectileSpawner.size(); index++) {
+				Bullet b = (Bullet)projectileSpawner.get(index);
+				b.age++;
+				if (b.age >= 3) {
+					projectileSpawner.remove(b);
+					index--;
+				}
+			}
+		}
+	}
+	
+	/** Vanishes, reappears 220 pixels away facing the other way, hits the player and dashes leaving a trail. */
+	private void stepDashAttack() {
+		if ((tickCount >= duration) == false && canAct(1) == false) {
+			// Invisible between frames 12 and 20.
+			if (tickCount >= 12 && tickCount <= 20) {
+				selfEntity.invisible = true;
+				if (selfEntity == effectPlayer.focus) {
+					playerUnit.ready = false;
+				}
+			} else {
+				selfEntity.invisible = false;
+			}
+			
+			// Jump 220 pixels ahead and turn around.
+			if (tickCount == 16) {
+				int offsetX = 220;
+				if (facing == 0) offsetX = -220;
+				selfEntity.posX += offsetX;
+				this.posX = selfEntity.posX;
+				if (facing == 0) facing = 2;
+				else             facing = 0;
+				selfEntity.moveMode = facing;
+			}
+			
+			if (tickCount == 12) {
+				BossAttackController.applyDelay(-10, playerEntity);
+				int effectX = 20;
+				if (facing == 0) {
+					effectX = -20;
+				}
+				effectPlayer.playEffect((short)0, 0, selfEntity.posX + effectX, selfEntity.posY - (selfEntity.bodyHeight / 2) + 2, facing, effectLayer);
+			}
+			
+			// Hit the player.
+			if (tickCount == 29) {
+				updateCameraTarget(5, 5, 10, true);
+				setAttackState(2, playerEntity);
+				int effectX = 20;
+				if (facing == 0) {
+					effectX = -20;
+				}
+				if (canAct(2) == false) {
+					effectPlayer.playEffect((short)8, 0, playerEntity.posX, playerEntity.posY - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				}
+				effectPlayer.playEffect((short)0, 0, selfEntity.posX + effectX, selfEntity.posY - (selfEntity.bodyHeight / 2) + 2, facing, effectLayer);
+			}
+			
+			// Dash phase after frame 20.
+			if (tickCount > (12 + 8)) {
+				if (tickCount < 12 + 13 + 2) {
+					if (facing == 0) selfEntity.velX = -(selfEntity.moveSpeed << 2);
+					else selfEntity.velX = (selfEntity.moveSpeed << 2);
+					if (tickCount % 2 == 0 || formId == 35) {
+						Bullet b = new Bullet(selfEntity.posX - (selfEntity.velX / 2), selfEntity.posY);
+						projectileSpawner.add(b);
+					}
+				} else {
+					if (selfEntity == effectPlayer.focus) {
+						playerUnit.ready = true;
+					}
+					selfEntity.velX = 0;
+				}
+				// Age the trail bullets and drop them after 6 frames.
+				for (int index = 0; index < projectileSpawner.size(); index++) {
+					Bullet b = (Bullet)projectileSpawner.get(index);
+					b.age++;
+					// age / 2 >= 3 first holds at age 6, so each trail bullet lasts six frames.
+					if (b.age / 2 >= 3) {
+						projectileSpawner.remove(b);
+						index--;
+					}
+				}
+			}
+		} else {
+			onEnd();
+			// The camera lock comes after onEnd and applies only when the boss is the focus.
+			if (selfEntity == effectPlayer.focus) {
+				effectPlayer.setCameraLocked(true);
+			}
+		}
+	}
+	
+	/** Short forward-and-back step, then an impact effect at the target position. */
+	private void stepChargeIdle() {
+		// Step forward, then back, then stop.
+		if (canAct(1) == false) {
+			// The boss moves forward on frames 0 and 1, back on frames 2 to 4, then stays still.
+			if (tickCount < 2) {
+				selfEntity.velX = moveDeltaX;
+			} else if (tickCount < 2 + 3) {
+				selfEntity.velX = -moveDeltaX;
+			} else {
+				selfEntity.velX = 0;
+			}
+		}
+		
+		if (tickCount == duration) {
+			if (canAct(1) == false) selfEntity.velX = 0;
+			if (formId == 144) {
+				effectPlayer.playEffect((short)11, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+				setAttackState(0, playerEntity);
+			} else {
+				effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+			}
+			// Exactly one end path runs. A duration of 4 or more ends on the impact frame. A
+			// shorter duration plays the impact at tick duration but ends at tick 4, so the
+			// back-step still plays.
+			if (duration >= 4) {
+				if (canAct(1) == false) selfEntity.velX = 0;
+				onEnd();
+			}
+		}
+		if (duration < 4 && tickCount == 4) {
+			if (canAct(1) == false) selfEntity.velX = 0;
+			onEnd();
+		}
+	}
+	
+	/** Short step forward and back, then an impact effect at the target position that depends on the form. */
+	private void stepRushIdle() {
+		// Move forward for two frames, then back.
+		if (canAct(1) == false) {
+			// The boss moves backward from frame 2 until the end, so the total distance depends on
+			// duration.
+			if (tickCount < 2) {
+				selfEntity.velX = velocityX;
+			} else {
+				selfEntity.velX = -velocityX;
+			}
+		}
+		if (tickCount >= duration) {
+			if (canAct(1) == false) selfEntity.velX = 0;
+			// Forms 149 and 143 hit the player with a tighter jitter. Any other form plays a wider
+			// impact without a hit.
+			if (formId == 149) {
+				effectPlayer.playEffect((short)8, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+				setAttackState(0, playerEntity);
+			} else if (formId == 143) {
+				effectPlayer.playEffect((short)11, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+				setAttackState(0, playerEntity);
+			} else {
+				effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+			}
+			onEnd();
+		}
+	}
+	
+	/**
+     * Plays effect 89 in front of the boss at frame 7, sets the vertical velocity from then on,
+     * and at the end plays effects 52 and 8 on every hit target.
+     */
+	private void stepCollapse() {
+		if (tickCount == 0x7) {
+			int effectX = posX;
+			if (facing == 0) effectX -= 15;
+			else effectX += 15;
+			effectPlayer.playEffect((short)89, 0, effectX, posY + 20, facing, effectLayer);
+		}
+		// Assigned on every frame from 7 onward, not once.
+		if (tickCount >= 7) {
+			velocityY = 6;
+		}
+		
+		if (tickCount >= duration) {
+			updateCameraTarget(3, 5, 10, false);
+			ItemEntry controller;
+			Actor enemy;
+			for (int index = 0; index < randomSource.size(); index++) {
+				controller = (ItemEntry)randomSource.get(index);
+				if (controller != null) {
+					enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					if (enemy != null) {
+						effectPlayer.playEffect((short)52, 0, enemy.posX, enemy.posY + 10, facing, effectLayer);
+						effectPlayer.playEffect((short)8, 0, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
+					}
+				}
+			}
+			onEnd();
+		}
+	}
+	
+	/** At the end, plays a burst whose strength depends on the form (67, 68 or 69) and hits every target. */
+	private void stepTargetBurst() {
+		if (tickCount >= duration) {
+			ItemEntry controller;
+			Actor enemy;
+			int colorIndex = 0;
+			// colorIndex is 1 for form 68, 2 for form 69 and 0 for any other form.
+			if (formId == 68) {
+				colorIndex = 1;
+			} else if (formId == 69) {
+				updateCameraTarget(5, 5, 10, true);
+				colorIndex = 2;
+				effectPlayer.playEffect((short)48, 0, posX - 30 + MathUtil.randomNonZero(10), posY - 30 + MathUtil.randomNonZero(10), facing, effectLayer);
+				effectPlayer.playEffect((short)48, 0, posX + 30 + MathUtil.randomNonZero(10), posY - 30 + MathUtil.randomNonZero(10), facing, effectLayer);
+			}
+			effectPlayer.playEffect((short)48, colorIndex, posX, posY, facing, effectLayer);
+			for (int index = 0; index < randomSource.size(); index++) {
+				controller = (ItemEntry)randomSource.get(index);
+				if (controller != null) {
+					enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					if (enemy != null) {
+						if (formId == 67) {
+							setAttackState(0, enemy);
+							effectPlayer.playEffect((short)1, 0, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
+						} else if (formId == 68) {
+							setAttackState(1, enemy);
+							effectPlayer.playEffect((short)1, 0, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
+							effectPlayer.playEffect((short)1, 0, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
+						} else if (formId == 69) {
+							// Only the first list entry gets state 2. If that entry is null or not
+							// found, no target gets state 2, and the others get effect 49 fired
+							// from the boss.
+							if (index == 0) {
+								setAttackState(2, enemy);
+							} else {
+								effectPlayer.playEffect((short)49, 0, posX, posY, enemy.typeId, enemy.type, facing, effectLayer);
+							}
+						}
+						effectPlayer.playEffect((short)93, 2, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
+					}
+				}
+			}
+			onEnd();
+		}
+	}
+	
+	/** Vanishes, reappears next to the target, strikes twice and returns to the starting position. */
+	private void stepLungeReturn() {
+        if ((tickCount >= duration) == false && canAct(1) == false) {
+			// The boss is hidden on frames 3 to 11 and 26 to 30, so both position jumps (frames 8
+			// and 30) happen out of sight.
+			if ((tickCount >= 3 && tickCount <= 11) || (tickCount >= 15 + 11 && tickCount <= 15 + 15)) {
+				selfEntity.invisible = true;
+			} else {
+				selfEntity.invisible = false;
+			}
+			// Move next to the target.
+			if (tickCount == 8) {
+				int effectX = 20;
+				// Facing 2 places the boss 20 px left of the target; any other facing places it 20
+				// px right.
+				if (facing == 2) effectX = -20;
+				selfEntity.posX = targetX + effectX;
+				selfEntity.posY = targetY;
+			}
+			
+			// First strike: effect only.
+			if (tickCount == 12) {
+				effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY - 5 + MathUtil.randomNonZero(10), facing, effectLayer);
+			}
+			
+			// Second strike: effect and hit on the player.
+			if (tickCount == 15 + 5) {
+				effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY - 5 + MathUtil.randomNonZero(10), facing, effectLayer);
+				setAttackState(0, playerEntity);
+			}
+			// Move back to the original position.
+			if (tickCount == 15 + 15) {
+				// This method never changes posX/posY, so they still hold the starting position.
+				selfEntity.posX = posX;
+				selfEntity.posY = posY;
+			}
+        } else {
+            // Visibility is restored only when canAct(1) is false.
+            if (canAct(1) == false) {
+				selfEntity.invisible = false;
+			}
+            onEnd();
+        }
+    }
+	
+	/** Two impact effects with hits on the player at frames 2 and 6. */
+	private void stepWarnFlash() {
+		if (tickCount == 2) {
+			effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+			setAttackState(0, playerEntity);
+		}
+		if (tickCount == 6) {
+			effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+			setAttackState(0, playerEntity);
+		}
+		if (tickCount >= duration) {
+			onEnd();
+		}
+	}
+	
+	/** Fires a shot to the target; on arrival it hits, swaps start and target, and a second shot flies back. */
+	private void stepOrbitShots() {
+		// Open fire.
+		if (tickCount == 2) {
+			// The behavior is off for the whole exchange and back on at the end. Each switch
+			// happens only when canAct(1) is false and a behavior exists.
+			if (canAct(1) == false && selfEntity.behavior != null) {
+				selfEntity.behavior.setActive(false);
+			}
+			HomingShot s = new HomingShot();
+			int velX = targetX - posX;
+			int velY = targetY - posY;
+			s.variant = 1;
+			computeVelocity(velX, velY, s);
+			projectileSpawner.add(s);
+		}
+		// Update projectiles.
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			HomingShot s;
+			s = (HomingShot)projectileSpawner.get(index);
+			s.advance();
+			if (s.elapsed >= s.travelFrames) {
+				// Only variant 1 spawns a return shot. The variant 2 shot is removed on arrival
+				// without an effect, which ends the chain.
+				if (s.variant == 1) {
+					HomingShot child = new HomingShot();
+					effectPlayer.playEffect((short)1, 0, targetX, targetY, facing, effectLayer);
+					setAttackState(1, playerEntity);
+					// Start and target are swapped so the return shot flies from the target back
+					// to the start. Nothing here swaps them back, so posX/posY and targetX/targetY
+					// stay exchanged after the attack.
+					int tempX = posX;
+					int tempY = posY;
+					posX = targetX;
+					posY = targetY;
+					targetX = tempX;
+					targetY = tempY;
+					int velX = targetX - posX;
+					int velY = targetY - posY;
+					child.variant = 2;
+					computeVelocity(velX, velY, child);
+					projectileSpawner.add(child);
+				}
+				// The child shot was appended behind s, so after this removal and index-- the loop
+				// still reaches it and advances it once in this same frame.
+				projectileSpawner.remove(s);
+				index--;
+			}
+		}
+		// Finish the attack.
+		if (tickCount >= duration && projectileSpawner.size() == 0) {
+			if (canAct(1) == false && selfEntity.behavior != null) {
+				selfEntity.behavior.setActive(true);
+			}
+			onEnd();
+		}
+	}
+	
+	/** Sends a horizontal wave across the screen, then hits one target every second frame. */
+	private void stepWaveBarrage() {
+		if (tickCount == 18) {
+			effectPlayer.playEffect((short)30, 0, anchorX, anchorY, 300, facing, effectLayer);
+		}
+		// Launch the wave.
+		if (tickCount == 28) {
+			updateCameraTarget(2, 6, 10, false);
+			HomingShot s = new HomingShot();
+			// The wave travels 260 px across in the facing direction, and its y is pinned to
+			// anchorY afterwards.
+			int velX = -260;
+			if (facing == 2) velX = 260;
+			s = computeVelocity(velX, 0, s);
+			s.y = anchorY;
+			projectileSpawner.add(s);
+		}
+		// Finish the attack.
+		if (tickCount >= duration && projectileSpawner.size() == 0) {
+			onEnd();
+		}
+		// Update projectiles.
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			HomingShot s;
+			s = (HomingShot)projectileSpawner.get(index);
+			s.advance();
+			if (s.elapsed >= s.travelFrames) {
+				projectileSpawner.remove(s);
+				index--;
+			}
+		}
+		// Hit the next target.
+		if (tickCount > 28 && tickCount % 2 == 0) {
+			if (comboIndex < randomSource.size()) {
+				ItemEntry controller = (ItemEntry)randomSource.get(comboIndex);
+				comboIndex++;
+				if (controller != null) {
+					Actor enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					if (enemy != null) {
+						setAttackState(1, enemy);
+						effectPlayer.playEffect((short)48, 1, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
+					}
+				}
+			}
+		}
+	}
+	
+	/** Fires one shot at every target; each shot plays an impact effect on its target when it arrives. */
+	private void stepSpreadVolley() {
+		// Update the projectiles.
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			HomingShot s;
+			s = (HomingShot)projectileSpawner.get(index);
+			s.advance();
+			if (s.elapsed >= s.travelFrames) {
+				effectPlayer.playEffect((short)1, 0, s.target.posX + MathUtil.randomNonZero(5), s.target.posY - (s.target.bodyHeight / 2) + MathUtil.randomNonZero(5), facing, effectLayer);
+				projectileSpawner.remove(s);
+				index--;
+			}
+		}
+		// Fire one shot per target.
+		if (tickCount == 2) {
+			// These shots are created after this frame's update, so they first move on frame 3.
+			ItemEntry controller;
+			Actor enemy;
+			for (int index = 0; index < randomSource.size(); index++) {
+				controller = (ItemEntry)randomSource.get(index);
+				if (controller != null) {
+					enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					if (enemy != null) {
+						HomingShot s = new HomingShot();
+						// Aimed at the target's mid-body.
+						s = computeVelocity(enemy.posX - posX, enemy.posY - (enemy.bodyHeight / 2) - posY, s);
+						s.target = enemy;
+						s.variant = MathUtil.randomIndex(2);
+						projectileSpawner.add(s);
+					}
+				}
+			}
+		}
+		// Finish once all shots have arrived.
+		if (tickCount >= duration && projectileSpawner.size() == 0) {
+			onEnd();
+		}
+	}
+	
+	/** Plays effect 57 in front of the boss, then a row of effects 58 and 59 moving outwards every second frame. */
+	private void stepSpikeRow() {
+		if (tickCount == 18) {
+			int spawnX = -45;
+			if (facing == 2) spawnX = 45;
+			effectPlayer.playEffect((short)57, 0, posX + spawnX, posY + 12, facing, effectLayer);
+		}
+		if (tickCount > 18  && tickCount < 28 && tickCount % 2 == 1) {
+			// Frames 19, 21, 23, 25 and 27 give steps 1 to 5, which place the effects 70, 100,
+			// 130, 160 and 190 px from posX. They go right for facing 2 and left otherwise.
+			int spawnX = -40 - ((tickCount - 18) / 2 + 1) * 30;
+			if (facing == 2) spawnX = 40 + ((tickCount - 18) / 2 + 1) * 30;
+			effectPlayer.playEffect((short)58, 0, posX + spawnX, posY + 30, facing, effectLayer);
+			effectPlayer.playEffect((short)59, 0, posX + spawnX, posY + 30, facing, effectLayer);
+			updateCameraTarget(2, 5, 10, false);
+		}
+		if (tickCount >= duration) {
+			onEnd();
+		}
+	}
+	
+	/**
+     * Fires a shot at the player; where it lands, follow-up shots go out to every target
+     * plus random filler shots, and the targeted ones hit on arrival.
+     */
+	private void stepRamCharge() {
+		if (tickCount == 2) {
+			accumX += anchorX;
+		}
+		// Fire the first shot at the player.
+		if (tickCount == 8 + 2) {
+			// When canAct(2) is true no first shot is fired, so no follow-up shots come either.
+			if (canAct(2) == false) {
+				updateCameraTarget(3, 5, 10, false);
+				HomingShot s = new HomingShot();
+				s = computeVelocity(playerEntity.posX - posX, playerEntity.posY - (playerEntity.bodyHeight / 2) - posY, s);
+				effectPlayer.playEffect((short)12, 1, posX, posY, facing, effectLayer);
+				projectileSpawner.add(s);
+			}
+		}
+		// Update Projectiles.
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			HomingShot s;
+			s = (HomingShot)projectileSpawner.get(index);
+			s.advance();
+			if (s.elapsed >= s.travelFrames) {
+				// The landing point becomes the origin for the follow-up shots.
+				posX = s.x;
+				posY = s.y;
+				Actor enemy;
+				ItemEntry controller;
+				for (int index2 = 0; index2 < randomSource.size(); index2++) {
+					controller = (ItemEntry)randomSource.get(index2);
+					if (controller != null) {
+						enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+						if (enemy != null) {
+							stepSize = 8 + MathUtil.randomIndex(5);
+							HomingShot c = new HomingShot();
+							c = computeVelocity(enemy.posX - posX, enemy.posY - (enemy.bodyHeight / 2) - posY, c);
+							c.target = enemy;
+							sideSpawner.add(c);
+						}
+					}
+				}
+				effectPlayer.playEffect((short)57, 0, posX, posY, facing, effectLayer);
+				if (sideSpawner.size() < 8) {
+					for (int index2 = 0; index2 < 8 - projectileSpawner.size(); index2++) {
+						stepSize = 8 + MathUtil.randomIndex(5);
+						HomingShot c = new HomingShot();
+						c = computeVelocity(MathUtil.randomNonZero(120), MathUtil.randomNonZero(50), c);
+						sideSpawner.add(c);
+					}
+				}
+				projectileSpawner.remove(s);
+				index--;
+			}
+		}
+		// Update the follow-up shots.
+		for (int index = 0; index < sideSpawner.size(); index++) {
+			HomingShot s;
+			s = (HomingShot)sideSpawner.get(index);
+			s.advance();
+			// The hit fires only on the exact arrival frame. Shots without a target just fly, and
+			// every shot is removed eight frames after arrival.
+			if (s.elapsed == s.travelFrames) {
+				if (s.target != null) {
+					effectPlayer.playEffect((short)1, 0, s.x + MathUtil.randomNonZero(5), s.y + MathUtil.randomNonZero(5), facing, effectLayer);
+					setAttackState(0, s.target);
+				}
+			}
+			if (s.elapsed > s.travelFrames + 8) {
+				sideSpawner.remove(s);
+				index--;
+			}
+		}
+		// Finish once all shots are gone.
+		if (tickCount >= duration && sideSpawner.size() == 0 && projectileSpawner.size() == 0) {
+			onEnd();
+		}
+	}
+	
+	/** Fires two shots from jittered positions at every target plus random filler shots; targeted shots hit on arrival. */
+	private void stepScatterFire() {
+		if (tickCount == 2) {
+			// anchorX is first added to posX as an offset, then overwritten with the shifted
+			// position, which every shot returns to.
+			posX += anchorX;
+			anchorX = posX;
+			anchorY = posY;
+		}
+		if (tickCount == 10) {
+			Actor enemy;
+			ItemEntry controller;
+			for (int index = 0; index < randomSource.size(); index++) {
+				controller = (ItemEntry)randomSource.get(index);
+				if (controller != null) {
+					enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					if (enemy != null) {
+						HomingShot s;
+						for (int index2 = 0; index2 < 2; index2++) {
+							s = new HomingShot();
+							if (facing == 0) posX += MathUtil.randomIndex(10);
+							else posX -= MathUtil.randomIndex(10);
+							posY += MathUtil.randomNonZero(25);
+							int degX = enemy.posX - posX;
+							int degY = enemy.posY - (enemy.bodyHeight / 2) - posY;
+							s = computeVelocity(degX, degY, s);
+							s.variant = distanceToFrame(MathUtil.atan2Deg(degX, degY));
+							effectPlayer.playEffect((short)3, 0, posX, posY, facing, effectLayer);
+							// Only the first shot of the pair hits the target.
+							if (index2 == 0) {
+								s.target = enemy;
+							}
+							projectileSpawner.add(s);
+							// Restored after each shot so the random jitter never accumulates.
+							posX = anchorX;
+							posY = anchorY;
+						}
+					}
+				}
+			}
+			if (projectileSpawner.size() < 8) {
+				for (int index = 0; index < 8 - projectileSpawner.size(); index++) {
+					HomingShot s = new HomingShot();
+					if (facing == 0) posX += MathUtil.randomIndex(10);
+					else posX -= MathUtil.randomIndex(10);
+					posY += MathUtil.randomNonZero(25);
+					int degX = 120 + MathUtil.randomNonZero(30);
+					int degY = MathUtil.randomNonZero(50);
+					if (facing == 0) degX = -degX;
+					s = computeVelocity(degX, degY, s);
+					s.variant = distanceToFrame(MathUtil.atan2Deg(degX, degY));
+					effectPlayer.playEffect((short)3, 0, posX, posY, facing, effectLayer);
+					projectileSpawner.add(s);
+					posX = anchorX;
+					posY = anchorY;
+				}
+			}
+		}
+		// Update the projectiles.
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			HomingShot s;
+			s = (HomingShot)projectileSpawner.get(index);
+			s.advance();
+			// Targeted shots hit only on the exact arrival frame, and every shot lingers ten
+			// frames longer.
+			if (s.elapsed == s.travelFrames) {
+				if (s.target != null) {
+					effectPlayer.playEffect((short)1, 0, s.x + MathUtil.randomNonZero(5), s.y + MathUtil.randomNonZero(5), facing, effectLayer);
+					setAttackState(0, s.target);
+				}
+			}
+			if (s.elapsed > s.travelFrames + 10) {
+				projectileSpawner.remove(s);
+				index--;
+			}
+		}
+		if (tickCount >= duration && projectileSpawner.size() == 0) {
+			onEnd();
+		}
+	}
+
+    private void runPatternA() {
+        // onEnd does not return here, so the rest of this tick still runs. Visibility is restored
+        // only when canAct(1) is false.
+        if ((this.tickCount >= this.duration && this.projectileSpawner.size() == 0) || canAct(1)) {
+            if (!canAct(1)) {
+                this.selfEntity.invisible = false;
+            }
+            onEnd();
+        }
+        // Shake over ticks 0 to 8. Ticks 0 and 4 set posX + 3, ticks 2 and 8 set posX - 3, and
+        // other ticks keep the last offset.
+        if (this.tickCount <= 8) {
+            if (this.tickCount == 0 || this.tickCount == 4) {
+                this.selfEntity.posX = this.posX + 3;
+            }
+            if (this.tickCount == 2 || this.tickCount == 8) {
+                this.selfEntity.posX = this.posX - 3;
+            }
+        } else if (this.tickCount < this.duration) {
+            if (this.tickCount == 10) {
+                // The first volley at tick 10 is always type 0. Later volleys on multiples of 4
+                // pick a type with randomIndex(4). Each volley has 2 to 5 particles, centred 10
+                // above the target with a ±30 jitter.
+                spawnPattern(0, this.targetX + MathUtil.randomNonZero(30), (this.targetY - 10) + MathUtil.randomNonZero(30), MathUtil.randomInRange(2, 5));
+                setAttackState(0, this.playerEntity);
+            } else if (this.tickCount % 4 == 0) {
+                spawnPattern(MathUtil.randomIndex(4), this.targetX + MathUtil.randomNonZero(30), (this.targetY - 10) + MathUtil.randomNonZero(30), MathUtil.randomInRange(2, 5));
+                setAttackState(0, this.playerEntity);
+            }
+            // Visibility flickers: a hidden sprite reappears when randomIndex(5) is 0, and a
+            // visible one hides and jumps near the target when randomIndex(3) is 0.
+            if (this.selfEntity.invisible) {
+                if (MathUtil.randomIndex(5) == 0) {
+                    this.selfEntity.invisible = false;
+                }
+            } else if (MathUtil.randomIndex(3) == 0) {
+                this.selfEntity.invisible = true;
+                this.selfEntity.posX = this.targetX + MathUtil.randomNonZero(30);
+                this.selfEntity.posY = this.targetY + MathUtil.randomNonZero(30);
+            }
+            if (MathUtil.randomIndex(5) == 0) {
+                Particle particle = new Particle();
+                particle.posX = this.targetX + MathUtil.randomNonZero(30);
+                particle.posY = this.targetY + MathUtil.randomNonZero(30);
+                particle.frame = 4;
+                particle.lifetime = 3;
+                particle.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                this.projectileSpawner.add(particle);
+                updateCameraTarget(3, 5, 10, false);
+            }
+        }
+        // Two ticks before the end, a marker particle with lifetime 2 appears at the anchor. The
+        // sprite is then returned there and made visible at tickCount == duration.
+        if (this.tickCount == this.duration - 2) {
+            Particle particle2 = new Particle();
+            particle2.posX = this.anchorX;
+            particle2.posY = this.anchorY;
+            particle2.frame = 4;
+            particle2.lifetime = 2;
+            particle2.variant = this.facing;
+            this.projectileSpawner.add(particle2);
+        }
+        if (this.tickCount == this.duration) {
+            this.selfEntity.invisible = false;
+            this.selfEntity.posX = this.anchorX;
+            this.selfEntity.posY = this.anchorY;
+        }
+        int i = 0;
+        // Removing an item shifts the later items down one slot. The i-- keeps the loop from
+        // skipping the item that moves into slot i. The other removal loops in this class rely on
+        // the same rule.
+        while (i < this.projectileSpawner.size()) {
+            Particle particle3 = (Particle) this.projectileSpawner.get(i);
+            particle3.update();
+            if (particle3.elapsed >= particle3.lifetime) {
+                this.projectileSpawner.remove(particle3);
+                i--;
+            }
+            i++;
+        }
+    }
+
+    /**
+     * Types 0 to 3 are handled, and any other type adds nothing. Type 0 lays particles in a row 7
+     * apart along the facing: facing 2 grows +x, so x=100 and count 3 give 100, 107, 114. It moves
+     * them up at velY -7. Types 1 to 3 stack them 7 apart downward from y.
+     */
+    private void spawnPattern(int type, int x, int y, int count) {
+        if (type == 0) {
+            for (int i = 0; i < count; i++) {
+                Particle particle = new Particle();
+                particle.posY = y;
+                if (this.facing == 2) {
+                    particle.posX = x + (i * 7);
+                } else {
+                    particle.posX = x - (i * 7);
+                }
+                particle.velY = -7;
+                particle.frame = 2;
+                particle.lifetime = 5;
+                particle.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                this.projectileSpawner.add(particle);
+            }
+        } else if (type == 1) {
+            for (int i2 = 0; i2 < count; i2++) {
+                Particle p = new Particle();
+                p.posY = y + (i2 * 7);
+                p.posX = x;
+                // Type 1 always moves left at -5 whatever the facing. Types 2 and 3 use -3,
+                // flipped to +3 for facing 0.
+                p.velX = -5;
+                p.frame = 3;
+                p.lifetime = 5;
+                p.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                this.projectileSpawner.add(p);
+            }
+        } else if (type == 2) {
+            for (int i3 = 0; i3 < count; i3++) {
+                Particle p2 = new Particle();
+                p2.posY = y + (i3 * 7);
+                p2.posX = x;
+                p2.velX = -3;
+                if (this.facing == 0) {
+                    p2.velX = 3;
+                }
+                p2.frame = 0;
+                p2.lifetime = 4;
+                p2.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                this.projectileSpawner.add(p2);
+            }
+        } else if (type == 3) {
+            for (int i4 = 0; i4 < count; i4++) {
+                Particle p3 = new Particle();
+                p3.posY = y + (i4 * 7);
+                p3.posX = x;
+                p3.velX = -3;
+                if (this.facing == 0) {
+                    p3.velX = 3;
+                }
+                p3.frame = 1;
+                p3.lifetime = 4;
+                p3.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                this.projectileSpawner.add(p3);
+            }
+        }
+    }
+
+    /**
+     * Tick 2 places posX 14 to one side of the target, and tick 5 shifts it 14 back. With facing 0
+     * that is +14 then -14, so the tick-5 particles start at targetX.
+     */
+    private void runPatternB() {
+        if (this.tickCount == 2) {
+            int xOff = 14;
+            if (this.facing == 2) {
+                xOff = -14;
+            }
+            this.posX = this.targetX + xOff;
+            // startY is the vertical middle of the sprite's body, measured up from targetY.
+            this.startY = this.targetY - (this.selfEntity.bodyHeight / 2);
+            this.selfEntity.posX = this.posX;
+            this.selfEntity.posY = this.targetY;
+        }
+        if (this.tickCount == 4) {
+            this.selfEntity.invisible = false;
+        }
+        if (this.tickCount == 5) {
+            int xOff2 = -14;
+            if (this.facing == 2) {
+                xOff2 = 14;
+            }
+            this.posX += xOff2;
+            for (int i = 0; i < 3; i++) {
+                Particle particle = new Particle();
+                particle.posY = this.startY;
+                if (this.facing == 2) {
+                    particle.posX = this.posX + (i * 7);
+                } else {
+                    particle.posX = this.posX - (i * 7);
+                }
+                particle.velY = -10;
+                particle.frame = 2;
+                particle.lifetime = 5;
+                this.projectileSpawner.add(particle);
+            }
+        }
+        // Ticks 6 to 10 raise both bodies, self 0 to 40 and player 0 to 48. They are then held at
+        // 50 and 60 through tick 14, while self drifts at velX 5 (facing 0) or -5.
+        if (this.tickCount > 5) {
+            if (this.tickCount < 11) {
+                this.selfEntity.jumpHeight = (this.tickCount - 6) * 10;
+                this.playerEntity.jumpHeight = (this.tickCount - 6) * 12;
+            } else if (this.tickCount < 15) {
+                this.selfEntity.jumpHeight = 50;
+                this.playerEntity.jumpHeight = 60;
+                this.selfEntity.velX = -5;
+                if (this.facing == 0) {
+                    this.selfEntity.velX = 5;
+                }
+            }
+        }
+        if (this.tickCount == 8) {
+            setAttackState(0, this.playerEntity);
+        }
+        int i2 = 0;
+        while (i2 < this.projectileSpawner.size()) {
+            Particle particle2 = (Particle) this.projectileSpawner.get(i2);
+            particle2.update();
+            if (particle2.elapsed >= particle2.lifetime) {
+                this.projectileSpawner.remove(particle2);
+                i2--;
+            }
+            i2++;
+        }
+        // This runs after the jump update, so at tick 13 jumpHeight is already 50 and the
+        // particles start 50 above startY.
+        if (this.tickCount == 13) {
+            setAttackState(1, this.playerEntity);
+            for (int i3 = 0; i3 < 3; i3++) {
+                Particle particle3 = new Particle();
+                particle3.posY = (this.startY - this.selfEntity.jumpHeight) + (i3 * 7);
+                particle3.posX = this.posX;
+                particle3.velX = -3;
+                if (this.facing == 0) {
+                    particle3.velX = 3;
+                }
+                particle3.frame = 0;
+                particle3.lifetime = 4;
+                this.projectileSpawner.add(particle3);
+            }
+        }
+        // The sequence ends only after duration with every particle expired. jumpHeight is cleared
+        // so the sprite lands.
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            updateCameraTarget(3, 5, 10, false);
+            this.selfEntity.jumpHeight = 0;
+            onEnd();
+        }
+    }
+
+    private void runPatternC() {
+        // This covers ticks 0 to duration, unless canAct(1). The return keeps onEnd from running
+        // until the window closes.
+        if (this.tickCount <= this.duration && !canAct(1)) {
+            // Ticks 0 to 4 rise 0, 40, 80, 120, 160 at velocityX. Tick 5 moves over targetX at
+            // height 100. Ticks 5 to 7 stay hidden, and tick 6 lands with the hit.
+            if (this.tickCount < 5) {
+                this.selfEntity.jumpHeight = this.tickCount * 40;
+                this.selfEntity.velX = this.velocityX;
+            } else if (this.tickCount < 8) {
+                this.selfEntity.invisible = true;
+            }
+            if (this.tickCount == 5) {
+                this.selfEntity.posX = this.targetX;
+                this.selfEntity.velX = 0;
+                this.selfEntity.jumpHeight = 100;
+            }
+            if (this.tickCount == 6) {
+                updateCameraTarget(2, 5, 10, false);
+                this.selfEntity.jumpHeight = 0;
+                setAttackState(1, this.playerEntity);
+                EffectPlayer.spawn((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+                EffectPlayer.spawn((short) 90, 0, this.targetX, this.playerEntity.posY + 10, this.facing, this.effectLayer);
+            }
+            return;
+        }
+        if (!canAct(1)) {
+            // Restoring targetX to posX, visibility and height happens only when canAct(1) is
+            // false.
+            this.selfEntity.targetX = this.posX;
+            this.selfEntity.invisible = false;
+            this.selfEntity.jumpHeight = 0;
+        }
+        setAttackState(0, this.playerEntity);
+        onEnd();
+    }
+
+    private void runPatternD() {
+        // onEnd does not return here, so the hop code below still runs on this tick.
+        if (this.tickCount > this.duration || canAct(1)) {
+            if (!canAct(1)) {
+                this.selfEntity.targetX = this.posX;
+                this.selfEntity.jumpHeight = 0;
+                this.selfEntity.velX = 0;
+            }
+            onEnd();
+        }
+        // First hop: heights 0, 10, 20, 30, 20, 10 over ticks 0 to 5, then tick 6 lands.
+        if (this.tickCount < 3) {
+            this.selfEntity.jumpHeight = this.tickCount * 10;
+            this.selfEntity.velX = this.velocityX;
+        } else if (this.tickCount < 6) {
+            this.selfEntity.jumpHeight = (6 - this.tickCount) * 10;
+            this.selfEntity.velX = this.velocityX;
+        }
+        if (this.tickCount == 6) {
+            this.selfEntity.jumpHeight = 0;
+            this.selfEntity.velX = 0;
+        }
+        if (this.tickCount == 17) {
+            CombatEntity combatEntity = this.selfEntity;
+            // Tick 17 turns moveMode 0 into 2 and any other value into 0. The direction then comes
+            // from the new mode: 0 moves at -20, 2 at +20.
+            combatEntity.moveMode = combatEntity.moveMode == 0 ? 2 : 0;
+            this.velocityX = 20;
+            if (this.selfEntity.moveMode == 0) {
+                this.velocityX = -20;
+            }
+            setAttackState(0, this.playerEntity);
+        }
+        if (this.tickCount == 8 || this.tickCount == 13) {
+            EffectPlayer.spawn((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+        }
+        // Second hop: ticks 18 to 21 give 5 to 20, ticks 22 to 25 give 15 down to 0.
+        if (this.tickCount > 17) {
+            if (this.tickCount < 22) {
+                this.selfEntity.jumpHeight = (this.tickCount - 17) * 5;
+                this.selfEntity.velX = this.velocityX;
+            } else if (this.tickCount < 26) {
+                this.selfEntity.jumpHeight = (25 - this.tickCount) * 5;
+                this.selfEntity.velX = this.velocityX;
+            }
+        }
+    }
+
+    /**
+     * Here projectileSpawner holds Effect shots. sideSpawner holds trail particles, one added per
+     * shot per tick at its position before update. Each trail particle is dropped after 2 ticks.
+     */
+    private void updateEnemyShots() {
+        int i = 0;
+        while (i < this.projectileSpawner.size()) {
+            Effect effect = (Effect) this.projectileSpawner.get(i);
+            Particle spawned = new Particle(effect.startX, effect.startY);
+            spawned.frame = MathUtil.randomIndex(GameConfig.trailFrameCount);
+            this.sideSpawner.add(spawned);
+            effect.update();
+            if (effect.elapsed >= effect.duration) {
+                EffectPlayer.spawn((short) 1, 0, effect.target.posX + MathUtil.randomNonZero(5), (effect.target.posY - (effect.target.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+                this.projectileSpawner.remove(effect);
+                i--;
+            }
+            i++;
+        }
+        int i2 = 0;
+        while (i2 < this.sideSpawner.size()) {
+            Particle p = (Particle) this.sideSpawner.get(i2);
+            p.elapsed++;
+            if (p.elapsed >= 2) {
+                this.sideSpawner.remove(p);
+                i2--;
+            }
+            i2++;
+        }
+        // At tick 2, one shot per Drop is fired at the middle of the matching entity's body. Null
+        // drops and entities that findEntity cannot resolve are skipped.
+        if (this.tickCount == 2) {
+            for (int i3 = 0; i3 < this.randomSource.size(); i3++) {
+                Drop id = (Drop) this.randomSource.get(i3);
+                if (id != null) {
+                    CombatEntity tgt = CombatEntity.findEntity((int) id.entityId, id.kind);
+                    if (tgt != null) {
+                        Effect eff = new Effect();
+                        Effect eff2 = computeVelocity(tgt.posX - this.posX, (tgt.posY - (tgt.bodyHeight / 2)) - this.startY, eff);
+                        eff2.target = tgt;
+                        this.projectileSpawner.add(eff2);
+                    }
+                }
+            }
+        }
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            onEnd();
+        }
+    }
+
+    private void runPatternE() {
+        if (this.tickCount < this.duration && !canAct(1)) {
+            // Heights rise 0 to 280 over ticks 0 to 4 and hold 330 through tick 10, while the
+            // sprite moves onto the target. They then fall 220, 110, 0 over ticks 11 to 13.
+            if (this.tickCount < 5) {
+                this.selfEntity.jumpHeight = this.tickCount * 70;
+            } else if (this.tickCount >= 5 && this.tickCount <= 10) {
+                this.selfEntity.jumpHeight = 330;
+            } else if (this.tickCount <= 13) {
+                this.selfEntity.jumpHeight = (13 - this.tickCount) * 110;
+            }
+            if (this.tickCount == 10) {
+                this.selfEntity.posX = this.targetX;
+                this.selfEntity.posY = this.targetY;
+            }
+            if (this.tickCount == 13) {
+                updateCameraTarget(3, 5, 10, false);
+                this.selfEntity.jumpHeight = 0;
+                // The hit spark needs canAct(2) false, but effect 9 and the attack state always
+                // fire at tick 13.
+                if (!canAct(2)) {
+                    EffectPlayer.spawn((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+                }
+                EffectPlayer.spawn((short) 9, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+                setAttackState(2, this.playerEntity);
+            }
+            return;
+        }
+        if (!canAct(1)) {
+            this.selfEntity.targetX = this.posX;
+        }
+        onEnd();
+    }
+
+    private void runBossPattern() {
+        if (this.tickCount == 12) {
+            setAttackState(1, this.playerEntity);
+            EffectPlayer.spawn((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+            // The particle starts at patternOffsets[4][0] ahead of posX and 30 below startY. It
+            // moves 10 per tick toward facing 2's side (+10) or otherwise -10, and lives 12 ticks.
+            Particle particle = new Particle(this.posX + patternOffsets[4][0], this.startY + 30);
+            particle.velX = -10;
+            if (this.facing == 2) {
+                particle.velX = 10;
+            }
+            particle.lifetime = 12;
+            this.projectileSpawner.add(particle);
+        }
+        if (this.tickCount == 13) {
+            updateCameraTarget(1, 6, 12, false);
+            int xOff = -10;
+            if (this.facing == 2) {
+                xOff = 10;
+            }
+            // The line's end is xOff * 12 = ±120 from its start, matching velX 10 times lifetime
+            // 12 and the same sign.
+            EffectPlayer.spawn((short) 62, 0, this.posX + patternOffsets[4][0], this.startY + 30, this.posX + patternOffsets[4][0] + (xOff * 12), this.startY + 30, this.facing, this.effectLayer);
+        }
+        int i = 0;
+        while (i < this.projectileSpawner.size()) {
+            Particle particle2 = (Particle) this.projectileSpawner.get(i);
+            particle2.update();
+            // Frame flickers between 0 and 1 until the last two ticks of life, then shows 2. With
+            // lifetime 12, elapsed 10 and 11 show frame 2.
+            if (particle2.elapsed < particle2.lifetime - 2) {
+                particle2.frame = MathUtil.randomIndex(2);
+            } else {
+                particle2.frame = 2;
+            }
+            if (this.tickCount % 3 == 0) {
+                EffectPlayer.spawn((short) 59, 0, particle2.posX, particle2.posY, this.facing, this.effectLayer);
+            }
+            if (particle2.elapsed >= particle2.lifetime) {
+                this.projectileSpawner.remove(particle2);
+                i--;
+            }
+            i++;
+        }
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            onEnd();
+        }
+    }
+
+    private void runBossAttack() {
+        // canAct(3) ends the sequence early. Behavior is turned back on only when canAct(1) is
+        // false. onEnd does not return, so the rest of this tick still runs.
+        if ((this.tickCount >= this.duration && this.projectileSpawner.size() == 0) || canAct(3)) {
+            if (!canAct(1) && this.selfEntity.behavior != null) {
+                this.selfEntity.behavior.setEnabled(true);
+            }
+            onEnd();
+        }
+        if (this.tickCount == 2) {
+            updateCameraTarget(3, 5, 10, false);
+            // The caster hides and its behavior stays disabled until the phase 2 shot lands or the
+            // sequence ends.
+            this.selfEntity.invisible = true;
+            if (this.selfEntity.behavior != null) {
+                this.selfEntity.behavior.setEnabled(false);
+            }
+            Effect eff = new Effect();
+            int i = this.playerEntity.posX - this.posX;
+            int i2 = this.playerEntity.posY - (this.playerEntity.bodyHeight / 2);
+            int dx = i;
+            int dy = i2 - this.startY;
+            eff.target = this.playerEntity;
+            Effect eff2 = computeVelocity(dx, dy, eff);
+            eff2.phase = 0;
+            eff2.kind = this.facing;
+            this.projectileSpawner.add(eff2);
+        }
+        // phases 0 and 1 fly at the player, phase 2 flies back to the caster
+        int i3 = 0;
+        // Each Effect here moves through phases. Phase 0 is swapped at elapsed 8 for a phase 1
+        // shot re-aimed from its current point. Phase 1 is swapped at elapsed 22 for a phase 2
+        // shot back to (posX, startY). Phase 2 ends the sequence when it arrives.
+        while (i3 < this.projectileSpawner.size()) {
+            Effect eff3 = (Effect) this.projectileSpawner.get(i3);
+            eff3.update();
+            if (eff3.elapsed >= eff3.duration) {
+                if (eff3.phase == 2) {
+                    // Only a finished phase 2 shot shows the caster again and re-enables its
+                    // behavior, undoing what tick 2 did.
+                    this.selfEntity.invisible = false;
+                    if (this.selfEntity.behavior != null) {
+                        this.selfEntity.behavior.setEnabled(true);
+                    }
+                    this.projectileSpawner.remove(eff3);
+                    i3--;
+                } else if (eff3.elapsed == eff3.duration) {
+                    EffectPlayer.spawn((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+                    setAttackState(1, this.playerEntity);
+                }
+            }
+            if (eff3.phase == 0 && eff3.elapsed >= 8) {
+                Effect eff4 = new Effect();
+                int i4 = this.playerEntity.posX - eff3.startX;
+                int i5 = this.playerEntity.posY - (this.playerEntity.bodyHeight / 2);
+                int dx2 = i4;
+                int dy2 = i5 - eff3.startY;
+                eff4.target = this.playerEntity;
+                Effect eff5 = computeVelocityAt(dx2, dy2, eff4, eff3.startX, eff3.startY, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2));
+                eff5.phase = 1;
+                // The return-leg phase 1 shot takes the kind opposite the caster's facing: facing
+                // 0 gives 2, any other facing gives 0.
+                eff5.kind = this.facing == 0 ? 2 : 0;
+                this.projectileSpawner.add(eff5);
+                this.projectileSpawner.remove(eff3);
+                i3--;
+            } else if (eff3.elapsed >= 22 && eff3.phase == 1) {
+                // delayTicks is set to 20 each time a phase 1 shot turns back to the caster.
+                this.delayTicks = 20;
+                Effect eff6 = new Effect();
+                Effect eff7 = computeVelocityAt(this.posX - eff3.startX, this.startY - eff3.startY, eff6, eff3.startX, eff3.startY, this.posX, this.startY);
+                eff7.phase = 2;
+                eff7.kind = this.facing;
+                this.projectileSpawner.add(eff7);
+                this.projectileSpawner.remove(eff3);
+                i3--;
+            }
+            i3++;
+        }
+    }
+
+    private void runPatternF() {
+        if (this.tickCount == 6) {
+            updateCameraTarget(3, 5, 10, false);
+            EffectPlayer.spawn((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+            setAttackState(1, this.playerEntity);
+        }
+        if (this.tickCount >= this.duration) {
+            onEnd();
+        }
+    }
+
+    private void runPatternG() {
+        if (this.tickCount >= this.duration || canAct(1)) {
+            onEnd();
+            return;
+        }
+        // Hop over ticks 10 to 15: heights 0, 10, 20, then 30, 20, 10, landing at tick 16. Unlike
+        // the other patterns, this one returns right after onEnd.
+        if (this.tickCount >= 10 && this.tickCount <= 16) {
+            if (this.tickCount < 13) {
+                this.selfEntity.jumpHeight = (this.tickCount - 10) * 10;
+                this.selfEntity.velX = this.velocityX;
+            } else if (this.tickCount < 16) {
+                this.selfEntity.jumpHeight = (16 - this.tickCount) * 10;
+                this.selfEntity.velX = this.velocityX;
+            }
+            if (this.tickCount == 16) {
+                if (!canAct(2)) {
+                    // The effect sits two-thirds of the body up, then 10 lower. bodyHeight 50
+                    // gives 16 << 1 = 32, so the effect is at posY - 32 + 10.
+                    EffectPlayer.spawn((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 10, this.facing, this.effectLayer);
+                }
+                this.selfEntity.jumpHeight = 0;
+                this.selfEntity.velX = 0;
+                setAttackState(1, this.playerEntity);
+            }
+        }
+        if (this.tickCount == 18) {
+            EffectPlayer.spawn((short) 30, 0, this.posX, this.startY + 10, 200, this.facing, this.effectLayer);
+        }
+        if (this.tickCount == 26) {
+            if (!canAct(2)) {
+                updateCameraTarget(2, 5, 10, false);
+                EffectPlayer.spawn((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 5, this.facing, this.effectLayer);
+            }
+            this.selfEntity.jumpHeight = 0;
+            this.selfEntity.velX = 0;
+            setAttackState(1, this.playerEntity);
+        }
+    }
+
+    private void runPatternH() {
+        if ((this.tickCount == 12 || this.tickCount == 27) && !canAct(2)) {
+            updateCameraTarget(2, 5, 10, false);
+            EffectPlayer.spawn((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 10, this.facing, this.effectLayer);
+            setAttackState(0, this.playerEntity);
+        }
+        if (this.tickCount == 15) {
+            EffectPlayer.spawn((short) 30, 0, this.posX, this.startY, 300, this.facing, this.effectLayer);
+        }
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            onEnd();
+        }
+    }
+
+    private void runShotLoop() {
+        // Shots fire every 4 ticks from tick 10 to duration. Multiples of 8 take the next Drop
+        // while any remain. Other ticks, and all ticks once drops run out, send two untargeted
+        // shots 120 ±30 ahead with ±50 vertical spread.
+        if (this.tickCount >= 10 && this.tickCount < this.duration && this.tickCount % 4 == 0) {
+            if (this.tickCount % 8 != 0 || this.comboIndex >= this.randomSource.size()) {
+                for (int i = 0; i < 2; i++) {
+                    Effect effect = new Effect();
+                    int xOff = 120 + MathUtil.randomNonZero(30);
+                    int dx = MathUtil.randomNonZero(50);
+                    if (this.facing == 0) {
+                        xOff = -xOff;
+                    }
+                    Effect effect2 = computeVelocity(xOff, dx, effect);
+                    this.projectileSpawner.add(effect2);
+                }
+            } else {
+                Drop entity = (Drop) this.randomSource.get(this.comboIndex);
+                this.comboIndex++;
+                if (entity != null) {
+                    CombatEntity tgt = CombatEntity.findEntity((int) entity.entityId, entity.kind);
+                    if (tgt != null) {
+                        Effect ef = new Effect();
+                        int i2 = tgt.posX - this.posX;
+                        int i3 = tgt.posY - (tgt.bodyHeight / 2);
+                        int dx2 = i2;
+                        int dy = i3 - this.startY;
+                        ef.target = tgt;
+                        Effect effv = computeVelocity(dx2, dy, ef);
+                        this.projectileSpawner.add(effv);
+                    }
+                }
+                // The camera call runs even when the Drop is null or its entity is missing.
+                updateCameraTarget(3, 5, 10, false);
+            }
+        }
+        int i4 = 0;
+        while (i4 < this.projectileSpawner.size()) {
+            Effect ef2 = (Effect) this.projectileSpawner.get(i4);
+            ef2.update();
+            if (ef2.elapsed >= ef2.duration) {
+                EffectPlayer.spawn((short) 61, 0, ef2.startX, ef2.startY, this.facing, this.effectLayer);
+                // Untargeted shots have a null target and only show effect 61 on arrival.
+                if (ef2.target != null) {
+                    setAttackState(0, ef2.target);
+                }
+                this.projectileSpawner.remove(ef2);
+                i4--;
+            }
+            i4++;
+        }
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            onEnd();
+        }
+    }
+
+    private void runPatternI() {
+        // Three shots at ticks 10, 14 and 18, each skipped while canAct(2). Each landing sets the
+        // attack state only when randomIndex(3) is 0.
+        if ((this.tickCount == 10 || this.tickCount == 14 || this.tickCount == 18) && !canAct(2)) {
+            Effect eff = new Effect();
+            Effect eff2 = computeVelocity(this.playerEntity.posX - this.posX, (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) - this.startY, eff);
+            this.projectileSpawner.add(eff2);
+        }
+        int i = 0;
+        while (i < this.projectileSpawner.size()) {
+            Effect eff3 = (Effect) this.projectileSpawner.get(i);
+            eff3.update();
+            if (eff3.elapsed >= eff3.duration) {
+                EffectPlayer.spawn((short) 61, 0, eff3.startX, eff3.startY, this.facing, this.effectLayer);
+                if (MathUtil.randomIndex(3) == 0) {
+                    setAttackState(0, this.playerEntity);
+                }
+                this.projectileSpawner.remove(eff3);
+                i--;
+            }
+            i++;
+        }
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            onEnd();
+        }
+    }
+
+    private void runPatternJ() {
+        // A single shot leaves 4 ticks before the end.
+        if (this.tickCount == this.duration - 4 && !canAct(2)) {
+            Effect eff = new Effect();
+            Effect eff2 = computeVelocity(this.playerEntity.posX - this.posX, (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) - this.startY, eff);
+            this.projectileSpawner.add(eff2);
+        }
+        int i = 0;
+        while (i < this.projectileSpawner.size()) {
+            Effect eff3 = (Effect) this.projectileSpawner.get(i);
+            eff3.update();
+            // formId 150 gives kind 1, 113 gives 0, and anything else gives 2. Kinds 0 and 1
+            // choose the variant of effect 60, while kind 2 swaps it for effects 34 and 87.
+            int kind = 0;
+            if (this.formId == 150) {
+                kind = 1;
+            } else if (this.formId != 113) {
+                kind = 2;
+            }
+            if (eff3.elapsed >= eff3.duration) {
+                if (kind < 2) {
+                    EffectPlayer.spawn((short) 60, kind, eff3.startX, eff3.startY, this.facing, this.effectLayer);
+                } else {
+                    EffectPlayer.spawn((short) 34, 0, eff3.startX, eff3.startY, this.facing, this.effectLayer);
+                    EffectPlayer.spawn((short) 87, this.aimIndex, eff3.startX, eff3.startY, this.facing, this.effectLayer);
+                }
+                this.projectileSpawner.remove(eff3);
+                i--;
+            }
+            i++;
+        }
+        if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
+            onEnd();
+        }
+    }
+
+    private void runPatternK() {
+        // Hits land on ticks 0, 3, 6 and 9.
+        if (this.tickCount < 10 && this.tickCount % 3 == 0) {
+            setAttackState(0, this.playerEntity);
+            EffectPlayer.spawn((short) 1, 0, this.targetX + MathUtil.randomNonZero(15), this.targetY + MathUtil.randomNonZero(15), this.facing, this.effectLayer);
+            updateCameraTarget(3, 5, 10, false);
+        }
+        if (this.tickCount >= this.duration) {
+            onEnd();
+        }
+    }
+
+    /**
+     * This pattern does not add particles. It reshapes those already in projectileSpawner and
+     * never removes them.
+     */
+    private void runPatternL() {
+        if (this.tickCount == 4) {
+            for (int i = 0; i < this.projectileSpawner.size(); i++) {
+                Particle p = (Particle) this.projectileSpawner.get(i);
+                p.variant = 2;
+            }
+        }
+        if (this.tickCount == 12) {
+            for (int i2 = 0; i2 < this.projectileSpawner.size(); i2++) {
+                Particle p2 = (Particle) this.projectileSpawner.get(i2);
+                if (!canAct(1)) {
+                    // Particles are placed 20 ahead of the sprite (facing 0 is +x) or at posX when
+                    // canAct(1) is true. They stack 4 apart downward from 28 above posY.
+                    if (this.facing == 0) {
+                        p2.posX = this.selfEntity.posX + 20;
+                    } else {
+                        p2.posX = this.selfEntity.posX - 20;
+                    }
+                } else {
+                    p2.posX = this.posX;
+                }
+                p2.posY = (this.selfEntity.posY - 28) + (i2 * 4);
+                p2.velX = this.velocityX;
+            }
+        }
+        int i3 = 0;
+        while (i3 < this.projectileSpawner.size()) {
+            Particle p3 = (Particle) this.projectileSpawner.get(i3);
+            p3.update();
+            // Only the first particle checks for a hit, every 4th tick, and only within 30 of the
+            // player on x.
+            if (!canAct(2) && i3 == 0 && this.tickCount % 4 == 0 && MathUtil.abs(p3.posX - this.playerEntity.posX) < 30) {
+                EffectPlayer.spawn((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+                setAttackState(0, this.playerEntity);
+            }
+            i3++;
+        }
+        if (this.tickCount >= this.duration) {
+            if (!canAct(1)) {
+                // canAttack and velX are restored only when canAct(1) is false.
+                this.selfEntity.canAttack = true;
+                this.selfEntity.velX = 0;
+            }
+            onEnd();
+            return;
+        }
+        if (this.tickCount >= 12 && !canAct(1)) {
+            this.selfEntity.velX = this.velocityX;
+        }
+    }
+
+    private void runPatternM() {
+        // The condition > 10 with % 4 == 0 makes shots start at tick 12. One Drop is consumed per
+        // shot. After the drops run out, shots go to the player ±30, and only when canAct(2) is
+        // false. Shots live in sideSpawner here.
+        if (this.tickCount > 10 && this.tickCount < this.duration && this.tickCount % 4 == 0) {
+            if (this.comboIndex < this.randomSource.size()) {
+                Drop id = (Drop) this.randomSource.get(this.comboIndex);
+                this.comboIndex++;
+                if (id != null) {
+                    CombatEntity tgt = CombatEntity.findEntity((int) id.entityId, id.kind);
+                    Effect eff = new Effect();
+                    Effect eff2 = computeVelocity(tgt.posX - this.posX, (tgt.posY - (tgt.bodyHeight / 2)) - this.startY, eff);
+                    eff2.phase = MathUtil.randomIndex(3);
+                    eff2.target = tgt;
+                    this.sideSpawner.add(eff2);
+                }
+            } else if (!canAct(2)) {
+                Effect eff3 = new Effect();
+                Effect eff4 = computeVelocity((this.playerEntity.posX + MathUtil.randomNonZero(30)) - this.posX, (this.playerEntity.posY + MathUtil.randomNonZero(30)) - (this.playerEntity.bodyHeight / 2) - this.startY, eff3);
+                eff4.phase = MathUtil.randomIndex(3);
+                this.sideSpawner.add(eff4);
+            }
+        }
+        int i = 0;
+        while (i < this.sideSpawner.size()) {
+            Effect effv = (Effect) this.sideSpawner.get(i);
+            effv.update();
+            if (effv.elapsed >= effv.duration) {
+                // A targeted shot shows effect 55 on the target's mid-body and passes along its
+                // animTimer and deathTimer. Untargeted shots use their own position.
+                if (effv.target != null) {
+                    EffectPlayer.spawn((short) 55, 0, effv.target.posX, effv.target.posY - (effv.target.bodyHeight / 2), effv.target.animTimer, effv.target.deathTimer, this.facing, this.effectLayer);
+                } else {
+                    EffectPlayer.spawn((short) 55, 0, effv.startX, effv.startY, this.facing, this.effectLayer);
+                }
+                this.sideSpawner.remove(effv);
+                i--;
+            }
+            i++;
+        }
+        if (this.tickCount >= this.duration && this.sideSpawner.size() == 0) {
+            onEnd();
+        }
+    }
+
+// Timed attack-pattern routines of the sprite: each one runs on the current tick (hitCount) and moves,
+// spawns or removes its particles and effects.
+	private void bounceSprites() {
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			Particle particle;
+			// The direction flips only once scaleY has reached 0 going up or -30 going down, and
+			// the step is added after that check. So a value can pass a bound by less than one
+			// step. For example, with scaleY -1 and phase 5 it goes to 4, then back to -1.
+			if ((particle = (Particle) projectileSpawner.get(index)).phase > 0 && particle.scaleY >= 0
+					|| particle.phase < 0 && particle.scaleY <= -30) {
+				particle.phase = -particle.phase;
+			}
+			particle.scaleY += particle.phase;
+		}
+		if (hitCount == 30 && !canAct(1)) {
+			selfEntity.posX = targetX;
+			selfEntity.posY = targetY;
+		}
+		if (hitCount >= duration) {
+			onEnd();
+		}
+	}
+
+	private void spawnDrops() {
+		speedY += accelY;
+		anchorX += speedX;
+		anchorY += speedY;
+		if (hitCount == duration) {
+			// anchorX is kept in thousandths of a pixel
+			anchorX = targetX * 1000;
+			anchorY = targetY;
+			effectPlayer.playEffect((short) 68, 0, targetX, targetY + 10, facing, effectLayer);
+		}
+		if (hitCount < duration) {
+			// The bound is 0, so this runs exactly once: one new particle per tick.
+			for (int index = 0; index <= 0; index++) {
+				Particle particle;
+				(particle = new Particle()).scaleX = anchorX / 1000;
+				particle.scaleY = anchorY;
+				if (MathUtil.randomIndex(3) == 0) {
+					particle.spriteId = secondarySprite;
+				} else {
+					particle.spriteId = tertiarySprite;
+				}
+				projectileSpawner.add(particle);
+			}
+		} else if (projectileSpawner.size() == 0) {
+			onEnd();
+		}
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			Particle particle = (Particle) projectileSpawner.get(index);
+			Particle current = particle;
+			particle.animTick++;
+			if (current.animTick >= 8) {
+				projectileSpawner.remove(current);
+				index--;
+			}
+		}
+	}
+
+	private void ageBullets() {
+		if (hitCount > 10) {
+			for (int index = 0; index < burstSpawner.size(); index++) {
+				Effect effect = (Effect) burstSpawner.get(index);
+				Effect homing = effect;
+				effect.animTick++;
+			}
+		}
+		// phaseCounter is a span in the units of game.lastFrameTime, so this routine ends by
+		// elapsed time rather than by tick count.
+		if (game.lastFrameTime - startTime >= phaseCounter) {
+			onEnd();
+		}
+	}
+
+	private void showTitle() {
+		if (hitCount == 5 && !canAct(1)) {
+			// The short argument is the remaining time less 200. For example, phaseCounter 1000 at
+			// 300 elapsed gives 500. It turns negative once fewer than 200 remain.
+			effectPlayer.playEffect((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
+					(short) (int) (phaseCounter - (game.lastFrameTime - startTime) - 200L), facing, effectLayer);
+		}
+		if (game.lastFrameTime - startTime >= phaseCounter) {
+			onEnd();
+		}
+	}
+
+	private void emitSparks() {
+		if (hitCount == 5 && !canAct(1)) {
+			effectPlayer.playEffect((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
+					(short) (int) (phaseCounter - (game.lastFrameTime - startTime) - 200L), facing, effectLayer);
+			posX = selfEntity.posX;
+			posY = selfEntity.posY;
+		}
+		if (hitCount == 20 || hitCount == 40) {
+			for (int index = 0; index < 4; index++) {
+				Particle particle;
+				(particle = new Particle()).scaleX = posX + spacing * 20;
+				particle.scaleY = posY - 30 + index * 20;
+				particle.stepX = spacing * 40;
+				projectileSpawner.add(particle);
+			}
+		}
+		for (int index = 0; index < trailParticles.size(); index++) {
+			Particle particle = (Particle) trailParticles.get(index);
+			Particle current = particle;
+			particle.animTick++;
+			// After the sixth tick itemId steps up every second tick, and the particle is dropped
+			// once itemId passes 2.
+			if (current.animTick > 6 && current.animTick % 2 == 0) {
+				current.itemId++;
+			}
+			if (current.itemId > 2) {
+				trailParticles.remove(current);
+				index--;
+			}
+		}
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			Particle particle = (Particle) projectileSpawner.get(index);
+			Particle current = particle;
+			particle.animTick++;
+			// A projectile moves on animTick 1, 4, 7, 10 and 13. Each time it first drops a trail
+			// particle at the spot it is leaving.
+			if (current.animTick % 3 == 1) {
+				Particle particle1;
+				(particle1 = new Particle()).scaleX = current.scaleX;
+				particle1.scaleY = current.scaleY;
+				trailParticles.add(particle1);
+				current.scaleX += current.stepX;
+			}
+			if (current.animTick > 13) {
+				projectileSpawner.remove(current);
+			}
+		}
+		if (game.lastFrameTime - startTime >= phaseCounter) {
+			onEnd();
+		}
+	}
+
+	private void emitWave() {
+		// This fires on ticks 3, 9, 15, 21 and 27. hitCount / 6 is 0 to 4, so with spacing 1 the
+		// column sits at x offsets 20, 60, 100, 140 and 180, matching the sparks' path.
+		if (hitCount < 30 && hitCount % 6 == 3) {
+			updateCameraTarget(3, 5, 10, false);
+			for (int i = 0; i < 4; i++) {
+				effectPlayer.playEffect((short) 52, 0, posX + spacing * 20 + spacing * (hitCount / 6) * 40,
+						posY - 30 + i * 20, facing, effectLayer);
+			}
+		}
+		if (hitCount >= duration) {
+			onEnd();
+		}
+	}
+
+	private void fireBurst() {
+		for (int recordIndex = 0; recordIndex < burstSpawner.size(); recordIndex++) {
+			Effect effect;
+			// animTick 0 marks a burst's first tick, so its camera shake and effects play only
+			// once.
+			if ((effect = (Effect) burstSpawner.get(recordIndex)).animTick == 0) {
+				updateCameraTarget(2, 6, 10, false);
+				effectPlayer.playEffect((short) 63, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				effectPlayer.playEffect((short) 59, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+			}
+			effect.animTick++;
+			if (effect.animTick >= 8) {
+				burstSpawner.remove(effect);
+				recordIndex--;
+			}
+		}
+
+		if (hitCount >= duration && burstSpawner.size() == 0) {
+			onEnd();
+		}
+	}
+
+	private void ageBlasts() {
+		if (hitCount > 25) {
+			for (int index = 0; index < burstSpawner.size(); index++) {
+				Effect effect = (Effect) burstSpawner.get(index);
+				Effect homing = effect;
+				effect.animTick++;
+			}
+		}
+		if (game.lastFrameTime - startTime >= phaseCounter) {
+			onEnd();
+		}
+	}
+
+	private void aimAtTarget() {
+		if (hitCount == 5) {
+			effectPlayer.playEffect((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
+					(short) (int) (phaseCounter - (game.lastFrameTime - startTime) - 200L), facing, effectLayer);
+		}
+		// There is a 1 in 6 chance per tick that a nearby entity other than selfEntity, within
+		// distance 220, gets effect 22.
+		if (MathUtil.randomIndex(6) == 0) {
+			// picks up the scan where the previous hit left off
+			for (int index = comboIndex; index < effectPlayer.entities.size(); index++) {
+				CombatEntity entity = (CombatEntity) effectPlayer.entities.get(index);
+				if (comboIndex == effectPlayer.entities.size() - 1) {
+					comboIndex = 0;
+				}
+				if (entity != selfEntity
+						&& CombatEntity.distanceTo(selfEntity.posX, selfEntity.posY, entity.posX, entity.posY) <= 220) {
+					comboIndex = index + 1;
+					if (comboIndex >= effectPlayer.entities.size()) {
+						comboIndex = 0;
+					}
+					effectPlayer.playEffect((short) 22, 0, entity.posX, entity.posY - entity.bodyHeight / 2,
+							selfEntity.typeId, selfEntity.type, (byte) selfEntity.moveMode, effectLayer);
+					break;
+				}
+			}
+		}
+		if (game.lastFrameTime - startTime >= phaseCounter || canAct(1)) {
+			onEnd();
+		}
+	}
+
+	private void spawnRings() {
+		int particleIndex;
+		if (hitCount == 2) {
+			int index = 0;
+			for (int i = 0; i < 8; i++) {
+				// The modulo keeps the angle within 0 to 359. For the 16-point ring, 45 + 15 * 22
+				// = 375 wraps to 15.
+				index %= 360;
+				// A larger horizontal than vertical factor (43 to 23 here) flattens each ring into
+				// an ellipse. The rings grow at ticks 2, 8 and 14.
+				Particle particle = new Particle(posX + MathUtil.cos(index) * 43 / 1000,
+						posY + MathUtil.sin(index) * 23 / 1000);
+				projectileSpawner.add(particle);
+				effectPlayer.playEffect((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				index += 45;
+			}
+
+		}
+		if (hitCount == 8) {
+			int index = 22;
+			for (int i = 0; i < 12; i++) {
+				index %= 360;
+				Particle particle = new Particle(posX + MathUtil.cos(index) * 65 / 1000,
+						posY + MathUtil.sin(index) * 40 / 1000);
+				projectileSpawner.add(particle);
+				effectPlayer.playEffect((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				index += 30;
+			}
+
+		}
+		if (hitCount == 14) {
+			int index = 45;
+			updateCameraTarget(2, 6, 12, false);
+			for (int i = 0; i < 16; i++) {
+				index %= 360;
+				Particle particle = new Particle(posX + MathUtil.cos(index) * 100 / 1000,
+						posY + MathUtil.sin(index) * 65 / 1000);
+				projectileSpawner.add(particle);
+				effectPlayer.playEffect((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				index += 22;
+			}
+
+		}
+		for (particleIndex = 0; particleIndex < projectileSpawner.size(); particleIndex++) {
+			Particle particle = (Particle) projectileSpawner.get(particleIndex);
+			Particle current = particle;
+			particle.animTick++;
+			if (current.animTick >= 8) {
+				projectileSpawner.remove(current);
+				particleIndex--;
+			}
+		}
+		if (hitCount >= duration) {
+			onEnd();
+		}
+	}
+
+	private void setCameraPhase() {
+		// Checked first so that a finished or interrupted jump touches no position or height.
+		if (hitCount >= duration || canAct(1)) {
+			onEnd();
+			return;
+		}
+		// Rises 40 per tick to 200, then holds hidden at 480 on ticks 6 to 12.
+		if (hitCount < 6) {
+			selfEntity.jumpHeight = hitCount * 40;
+		}
+		if (hitCount >= 6 && hitCount <= 12) {
+			selfEntity.jumpHeight = 480;
+			selfEntity.invisible = true;
+		}
+		if (hitCount == 13) {
+			selfEntity.invisible = false;
+			selfEntity.posX = targetX;
+			selfEntity.posY = targetY;
+		}
+		if (hitCount > 13 && hitCount < 18) {
+			// Drops by 120 per tick: 360, 240, 120 and 0 on ticks 14 to 17, so the landing effects
+			// at 18 play at ground level.
+			selfEntity.jumpHeight = (17 - hitCount) * 120;
+		}
+		if (hitCount >= 18) {
+			selfEntity.jumpHeight = 0;
+		}
+		if (hitCount == 18) {
+			updateCameraTarget(2, 6, 10, false);
+			effectPlayer.playEffect((short) 65, 0, selfEntity.posX, selfEntity.posY + 22, facing, effectLayer);
+			effectPlayer.playEffect((short) 59, 0, selfEntity.posX + MathUtil.randomNonZero(10), selfEntity.posY, facing,effectLayer);
+
+			effectPlayer.playEffect((short) 59, 0, selfEntity.posX + MathUtil.randomNonZero(10), selfEntity.posY, facing,effectLayer);
+		}
+	}
+
+	private void spawnMarkers() {
+		if (hitCount == 15) {
+			Particle particle = new Particle(targetX, targetY);
+			projectileSpawner.add(particle);
+		}
+		if (game.lastFrameTime - startTime >= phaseCounter) {
+			onEnd();
+		}
+		if (hitCount == 17) {
+			Particle particle;
+			(particle = new Particle(targetX, targetY)).itemId = 2;
+			projectileSpawner.add(particle);
+		}
+		// Ticks 19 and 21 advance markers with itemId 2 or 4 by two steps, so the tick-17 marker
+		// goes 2, 4, 6. From tick 26 all markers age instead.
+		if (hitCount == 19 || hitCount == 21 || hitCount > 25) {
+			for (int index = 0; index < projectileSpawner.size(); index++) {
+				Particle particle = (Particle) projectileSpawner.get(index);
+				if (hitCount >= 25) {
+					particle.animTick++;
+				} else if (particle.itemId == 2 || particle.itemId == 4) {
+					particle.itemId += 2;
+				}
+			}
+
+			return;
+		}
+	}
+
+	private void runPathSequence() {
+		if (hitCount >= duration || canAct(1)) {
+			updateCameraTarget(10, 5, 10, true);
+			for (int index = 0; index < projectileSpawner.size(); index++) {
+				Particle particle = (Particle) projectileSpawner.get(index);
+				effectPlayer.playEffect((short) 64, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				setAttackState(1, particle.target);
+			}
+			onEnd();
+			return;
+		}
+		anchorX += velocity;
+		if (hitCount == 26) {
+			velocity = 8;
+			// Facing 0 moves left, and any other facing moves right at 8 per tick.
+			if (facing == 0) {
+				velocity = -8;
+			}
+			selfEntity.velX = velocity;
+		}
+		if (hitCount == 32) {
+			selfEntity.invisible = true;
+		}
+		if (hitCount == 34) {
+			velocity = 0;
+			selfEntity.velX = velocity;
+			selfEntity.invisible = true;
+		}
+		if (hitCount == 30) {
+			for (int index = 0; index < randomSource.size(); index++) {
+				Drop drop;
+				CombatEntity entity;
+				if ((drop = (Drop) randomSource.get(index)) != null
+						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+					effectPlayer.playEffect((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
+							(byte) 0, null);
+				}
+			}
+
+		}
+		// From tick 36, every other tick, the next entry of randomSource gets one following
+		// marker. Null entries and entities that cannot be found still advance the cursor.
+		if (hitCount >= 36 && hitCount % 2 == 0 && comboIndex < randomSource.size()) {
+			Drop drop = (Drop) randomSource.get(comboIndex);
+			comboIndex++;
+			CombatEntity entity;
+			if (drop != null && (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+				Particle particle;
+				(particle = new Particle(entity.posX, entity.posY - entity.bodyHeight / 2)).target = entity;
+				projectileSpawner.add(particle);
+			}
+		}
+		for (int i = 0; i < projectileSpawner.size(); i++) {
+			Particle particle = (Particle) projectileSpawner.get(i);
+			Particle current = particle;
+			particle.animTick++;
+			// Each marker follows the mid-body of its target every tick. target is never null
+			// because markers are added only with a found entity.
+			current.scaleX = current.target.posX;
+			current.scaleY = current.target.posY - current.target.bodyHeight / 2;
+		}
+
+		if (hitCount == 44) {
+			toggleDirection();
+			selfEntity.moveMode = facing;
+			selfEntity.posX = resetX;
+			selfEntity.posY = lastPosY;
+			posX = selfEntity.posX;
+			posY = selfEntity.posY - selfEntity.bodyHeight / 2;
+			// anchorX is taken from posX before the facing offset below is added. Moving it after
+			// posX += idx would shift the anchor by 15.
+			anchorX = posX - 15;
+			anchorY = selfEntity.posY - 22;
+			int idx = -15;
+			// Facing 2 mirrors the side offset to +15 and anchors 63 to the left of the unshifted
+			// posX.
+			if (facing == 2) {
+				idx = 15;
+				anchorX = posX - 63;
+			}
+			posX += idx;
+			posY -= 5;
+		}
+		if (hitCount == 46) {
+			selfEntity.invisible = false;
+		}
+	}
+
+	private void launchProjectiles() {
+		if (hitCount == 15) {
+			for (int index = 0; index < randomSource.size(); index++) {
+				Drop drop;
+				CombatEntity entity;
+				if ((drop = (Drop) randomSource.get(index)) != null
+						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+					effectPlayer.playEffect((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
+							(byte) 0, null);
+				}
+			}
+
+		}
+		// Ticks 21, 24, 27 and so on fire one homing effect at the next target. Entries that
+		// cannot be resolved are skipped but still consume the cursor.
+		if (hitCount > 20 && hitCount % 3 == 0 && comboIndex < randomSource.size()) {
+			Drop drop = (Drop) randomSource.get(comboIndex);
+			comboIndex++;
+			CombatEntity entity;
+			if (drop != null && (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+				Effect effect = new Effect();
+				int spawnY = posY;
+				if (!canAct(1)) {
+					spawnY = selfEntity.posY;
+				}
+				Effect homing;
+				(homing = computeVelocityAt(entity.posX - posX, entity.posY - spawnY, effect, posX, spawnY,
+						entity.posX, entity.posY)).target = entity;
+				projectileSpawner.add(homing);
+			}
+		}
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			Effect effect;
+			(effect = (Effect) projectileSpawner.get(index)).update();
+			// On arrival the effect stops and pins to the target. For the following ticks the
+			// target bobs 20 to 30 high. State -1 is set only at duration+1 to +3, and the effect
+			// is removed at duration+8.
+			if (effect.animTick == effect.duration) {
+				setAttackState(1, effect.target);
+				effect.velX = 0;
+				effect.velY = 0;
+				effect.scaleX = effect.target.posX;
+				effect.scaleY = effect.target.posY;
+			}
+			if (effect.animTick > effect.duration) {
+				effect.target.jumpHeight = MathUtil.randomInRange(20, 30);
+				if (effect.animTick < effect.duration + 4) {
+					setAttackState(-1, effect.target);
+				}
+				if (effect.animTick >= effect.duration + 8) {
+					projectileSpawner.remove(effect);
+					index--;
+				}
+			}
+		}
+
+		// Ending does not wait for in-flight effects, unlike the bomb and rain routines.
+		if (hitCount >= duration) {
+			onEnd();
+		}
+	}
+
+	private void flashEnemies() {
+		if (hitCount == 15) {
+			for (int index = 0; index < randomSource.size(); index++) {
+				Drop drop;
+				CombatEntity entity;
+				if ((drop = (Drop) randomSource.get(index)) != null
+						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+					effectPlayer.playEffect((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
+							(byte) 0, null);
+				}
+			}
+
+		}
+		if (hitCount == 23) {
+			for (int index = 0; index < randomSource.size(); index++) {
+				Drop drop;
+				CombatEntity entity;
+				if ((drop = (Drop) randomSource.get(index)) != null
+						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+					effectPlayer.playEffect((short) 11,
+									0,
+									entity.posX,
+									entity.posY - entity.bodyHeight / 2,
+									facing,
+									effectLayer);
+					setAttackState(0, entity);
+				}
+			}
+
+		}
+		if (hitCount >= duration) {
+			onEnd();
+		}
+	}
+
+	private void playCue() {
+		if (hitCount == 1 || hitCount == 5 || hitCount == 10) {
+			int distance = 20;
+			// The cue sits 20 in front of posX: negative when facing 0. Tick 5 uses variant 2, and
+			// ticks 1 and 10 use variant 1.
+			if (facing == 0) {
+				distance = -20;
+			}
+			setAttackState(0, playerEntity);
+			if (!canAct(2)) {
+				effectPlayer.playEffect((short) 35, 0, playerEntity.posX,
+						playerEntity.posY - playerEntity.bodyHeight / 2, facing, effectLayer);
+			}
+			if (!canAct(1)) {
+				effectPlayer.playEffect((short) 72, hitCount != 5 ? 1 : 2, posX + distance,
+						selfEntity.posY - selfEntity.bodyHeight / 2, facing, effectLayer);
+			}
+		}
+		if (hitCount >= duration) {
+			onEnd();
+		}
+	}
+
+	private void updateBombs2() {
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			Effect effect;
+			(effect = (Effect) projectileSpawner.get(index)).update();
+			if (effect.animTick >= effect.duration) {
+				effectPlayer.playEffect((short) 93, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				effectPlayer.playEffect((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				projectileSpawner.remove(effect);
+				index--;
+			}
+		}
+
+		// Each volley of two is added after the update pass, so new bombs first move on the next
+		// tick.
+		if (hitCount == 8 || hitCount == 16) {
+			if (!canAct(2)) {
+				for (int index = 0; index < 2; index++) {
+					Effect effect = new Effect(posX, posY);
+					Effect homing;
+					(homing = computeVelocity(playerEntity.posX - posX,
+							playerEntity.posY - playerEntity.bodyHeight / 2 - posY, effect)).wobble = MathUtil.randomIndex(3);
+					homing.mode = facing;
+					projectileSpawner.add(homing);
+				}
+
+			}
+		}
+		if (hitCount >= duration) {
+			// Ending waits until every bomb has detonated.
+			if (projectileSpawner.size() == 0) {
+				onEnd();
+			}
+		}
+	}
+
+	private void updateRain() {
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			Effect effect;
+			(effect = (Effect) projectileSpawner.get(index)).update();
+			if (effect.animTick >= effect.duration) {
+				effectPlayer.playEffect((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				projectileSpawner.remove(effect);
+				index--;
+			}
+		}
+		if (hitCount >= 20 && hitCount <= 23 && !canAct(1)) {
+			// The shift binds looser than the minus, so this is (hitCount - 19) << 3: 8, 16, 24,
+			// 32 over ticks 20 to 23, ending at the 32 held on ticks 24 to 26.
+			selfEntity.jumpHeight = hitCount - 19 << 3;
+		}
+		if (hitCount >= 24 && hitCount <= 26 && !canAct(1)) {
+			selfEntity.jumpHeight = 32;
+		}
+		if (hitCount >= 27 && hitCount <= 30 && !canAct(1)) {
+			// Reads as (30 - hitCount) << 3: 24, 16, 8, 0 over ticks 27 to 30, so the hop lands
+			// exactly at 0.
+			selfEntity.jumpHeight = 30 - hitCount << 3;
+		}
+		if (hitCount == 8 || hitCount == 16) {
+			if (!canAct(2)) {
+				for (int index = 0; index < 2; index++) {
+					Effect effect = new Effect(posX, posY);
+					Effect homing;
+					(homing = computeVelocity(playerEntity.posX - posX,
+							playerEntity.posY - playerEntity.bodyHeight / 2 - posY, effect)).wobble = MathUtil.randomIndex(3);
+					homing.mode = facing;
+					projectileSpawner.add(homing);
+				}
+			}
+		}
+		// This runs after the height block above, so the tick-24 shot starts 32 above posY, from
+		// the top of the hop.
+		if (hitCount == 24 && !canAct(3)) {
+			Effect effect = new Effect(posX, posY);
+			Effect homing;
+			(homing = computeVelocityAt(playerEntity.posX - posX,
+					playerEntity.posY - playerEntity.bodyHeight / 2 - (posY - selfEntity.jumpHeight), effect, posX,
+					posY - selfEntity.jumpHeight, playerEntity.posX, playerEntity.posY - playerEntity.bodyHeight / 2))
+					.variant = 1;
+			homing.wobble = MathUtil.randomIndex(4);
+			homing.mode = facing;
+			projectileSpawner.add(homing);
+		}
+		if (hitCount >= duration && projectileSpawner.size() == 0) {
+			if (!canAct(1)) {
+				selfEntity.jumpHeight = 0;
+			}
+			onEnd();
+		}
+	}
+
+	private void updateSpread() {
+		for (int index = 0; index < projectileSpawner.size(); index++) {
+			Effect effect;
+			(effect = (Effect) projectileSpawner.get(index)).update();
+			if (effect.animTick >= effect.duration) {
+				updateCameraTarget(5, 5, 10, true);
+				effectPlayer.playEffect((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				projectileSpawner.remove(effect);
+				index--;
+			}
+		}
+		if (hitCount >= 22 && hitCount <= 25 && !canAct(1)) {
+			// Rises 10, 20, 30, 40 on ticks 22 to 25, holds 40 to tick 35, then falls 30, 20, 10,
+			// 0. The tick-34 shot therefore leaves from 40 above posY.
+			selfEntity.jumpHeight = (hitCount - 21) * 10;
+		}
+		if (hitCount >= 26 && hitCount <= 35 && !canAct(1)) {
+			selfEntity.jumpHeight = 40;
+		}
+		if (hitCount >= 36 && hitCount <= 39 && !canAct(1)) {
+			selfEntity.jumpHeight = (39 - hitCount) * 10;
+		}
+		if (hitCount == 10 || hitCount == 20 || hitCount == 34) {
+			if (!canAct(3)) {
+				Effect effect = new Effect(posX, posY);
+				Effect homing;
+				(homing = computeVelocityAt(playerEntity.posX - posX,
+						playerEntity.posY - playerEntity.bodyHeight / 2 - (posY - selfEntity.jumpHeight), effect, posX,
+						posY - selfEntity.jumpHeight, playerEntity.posX, playerEntity.posY - playerEntity.bodyHeight / 2))
+						.wobble = MathUtil.randomIndex(4);
+				homing.mode = facing;
+				projectileSpawner.add(homing);
+			}
+		}
+		if (hitCount == 1 || hitCount == 11 || hitCount == 26) {
+			effectPlayer.playEffect((short) 30, 0, posX, posY - selfEntity.jumpHeight, (short) 250, facing, effectLayer);
+		}
+		if (hitCount >= duration && projectileSpawner.size() == 0) {
+			if (!canAct(1)) {
+				selfEntity.jumpHeight = 0;
+			}
+			onEnd();
+		}
+	}
+
+	private void updateCamera() {
+		// Hidden during ticks 4 to 8 and 15 to 19, covering the moves at ticks 6 and 16.
+		if ((hitCount >= 4 && hitCount <= 8) || (hitCount >= 15 && hitCount <= 19)) {
+			if (!canAct(1)) {
+				selfEntity.invisible = true;
+			}
+		} else if (!canAct(1)) {
+			selfEntity.invisible = false;
+		}
+		if (hitCount == 6 && !canAct(3)) {
+			// With facing 0 this lands 20 to the right of the player; otherwise it lands 20 to the
+			// left.
+			int distance = playerEntity.posX - 20;
+			if (facing == 0) {
+				distance += 40;
+			}
+			selfEntity.posX = distance;
+			selfEntity.posY = playerEntity.posY;
+		}
+		if (hitCount == 16 && !canAct(1)) {
+			selfEntity.posX = posX;
+			selfEntity.posY = posY;
+		}
+		// bodyHeight must be positive so that the random height range 0 to 3/4 of it is non-empty.
+		// For example, height 40 gives 0 to 30.
+		if (playerEntity != null && playerEntity.bodyHeight > 0) {
+			if (hitCount == 10 || hitCount == 13) {
+				if (!canAct(2)) {
+					effectPlayer.playEffect((short) 1, 0, playerEntity.posX + MathUtil.randomNonZero(15),
+							playerEntity.posY - MathUtil.randomInRange(0, playerEntity.bodyHeight / 4 * 3), facing, effectLayer);
+					effectPlayer.playEffect((short) 93, 2, playerEntity.posX + MathUtil.randomNonZero(15),
+							playerEntity.posY - MathUtil.randomInRange(0, playerEntity.bodyHeight / 4 * 3), facing, effectLayer);
+				}
+			}
+		}
+		if (hitCount >= duration) {
+			if (!canAct(1)) {
+				selfEntity.posX = posX;
+				selfEntity.posY = posY;
+			}
+			onEnd();
+		}
+	}
+
+	private void updateCameraFollow() {
+		if ((hitCount >= 4 && hitCount <= 8) || (hitCount >= 14 && hitCount <= 18)
+				|| (hitCount >= 24 && hitCount <= 28)) {
+			if (!canAct(1)) {
+				selfEntity.invisible = true;
+			}
+		} else if (!canAct(1)) {
+			selfEntity.invisible = false;
+		}
+		if (hitCount == 6 && !canAct(3)) {
+
+			int distance = playerEntity.posX - 20;
+			if (facing == 0) {
+				distance += 40;
+			}
+			selfEntity.posX = distance;
+			selfEntity.posY = playerEntity.posY;
+			selfEntity.moveMode = facing;
+		}
+		if (hitCount == 16 && !canAct(3)) {
+			int distance = playerEntity.posX + 20;
+			if (facing == 0) {
+				distance -= 40;
+			}
+			selfEntity.posX = distance;
+			selfEntity.posY = playerEntity.posY;
+			// The second jump lands on the opposite side and turns to face the other way. Facing 0
+			// becomes 2, and any other value becomes 0.
+			selfEntity.moveMode = facing == 0 ? 2 : 0;
+		}
+		if (hitCount == 26 && !canAct(1)) {
+			selfEntity.posX = posX;
+			selfEntity.posY = posY;
+			selfEntity.moveMode = facing;
+		}
+		if (playerEntity != null && playerEntity.bodyHeight > 0) {
+			if (hitCount == 10 || hitCount == 13 || hitCount == 20 || hitCount == 23) {
+				if (!canAct(3)) {
+					if (selfEntity.bodyHeight > 0) {
+						int offset = 25;
+						if (selfEntity.moveMode == 0) {
+							offset = -25;
+						}
+						effectPlayer.playEffect((short) 36, 0, selfEntity.posX + offset,
+								(selfEntity.posY - selfEntity.jumpHeight) - (selfEntity.bodyHeight / 3 << 1) + 10,
+								facing, effectLayer);
+					}
+					effectPlayer.playEffect((short) 1, 0, playerEntity.posX + MathUtil.randomNonZero(15),
+							playerEntity.posY - MathUtil.randomInRange(0, playerEntity.bodyHeight / 4 * 3), facing, effectLayer);
+				}
+			}
+		}
+		if (hitCount >= duration) {
+			if (!canAct(1)) {
+				selfEntity.posX = posX;
+				selfEntity.posY = posY;
+				selfEntity.moveMode = facing;
+			}
+			onEnd();
+		}
+	}
+
+// Per-frame update and drawing of attack animations and their hit effects.
+    /** Moves beside the target on set frames, strikes it, then returns to the start position. */
+    private void updateHitFrames() {
+        // Hidden during ticks 4 to 8, 19 to 23 and 35 to 39; the position jumps on ticks 6, 21 and
+        // 37 fall inside these windows.
+        if ((this.tickCount < 4 || this.tickCount > 8) && (this.tickCount < 19 || this.tickCount > 23) && (this.tickCount < 35 || this.tickCount > 39)) {
+            if (!this.canAct(1)) {
+                this.selfEntity.hidden = false;
+            }
+        } else if (!this.canAct(1)) {
+            this.selfEntity.hidden = true;
+        }
+
+        // First jump: facing 0 puts the entity 25 to the right of the target, otherwise 25 to the
+        // left.
+        if (this.tickCount == 6 && !this.canAct(3)) {
+            int spawnX = this.playerEntity.x - 25;
+            if (this.facing == 0) {
+                spawnX = this.playerEntity.x + 25;
+            }
+
+            this.selfEntity.x = spawnX;
+            this.selfEntity.y = this.playerEntity.y;
+            this.selfEntity.direction = this.facing;
+        }
+
+        // Second jump: the opposite side of the target, turned the other way.
+        if (this.tickCount == 21 && !this.canAct(3)) {
+            int spawnX = this.playerEntity.x + 25;
+            if (this.facing == 0) {
+                spawnX = this.playerEntity.x - 25;
+            }
+
+            this.selfEntity.x = spawnX;
+            this.selfEntity.y = this.playerEntity.y;
+            this.selfEntity.direction = this.facing == 0 ? 2 : 0;
+        }
+
+        if (this.tickCount == 37 && !this.canAct(1)) {
+            this.selfEntity.x = this.posX;
+            this.selfEntity.y = this.posY;
+            this.selfEntity.direction = this.facing;
+        }
+
+        // Strikes land on ticks 11, 15, 25 and 29, and only while the target has a positive
+        // height.
+        if (this.playerEntity != null && this.playerEntity.height > 0 && (this.tickCount == 11 || this.tickCount == 15 || this.tickCount == 25 || this.tickCount == 29) && !this.canAct(3)) {
+            if (this.selfEntity.height > 0) {
+                int effectX = 30;
+                if (this.selfEntity.direction == 0) {
+                    effectX = -30;
+                }
+
+                // (height / 3 << 1) is two thirds of the height in whole thirds: a height of 60
+                // gives 40, so the effect sits 30 above the feet after the +10.
+                EffectPlayer.spawnEffect((short) 36, 0, this.selfEntity.x + effectX, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+            }
+
+            // The hit lands at a random height in the lower three quarters of the target: a height
+            // of 40 gives 0 to 30, then 10 more up.
+            EffectPlayer.spawnEffect((short) 4, 0, this.playerEntity.x + MathUtil.randomSigned(15), this.playerEntity.y - MathUtil.randomRange(0, this.playerEntity.height / 4 * 3) - 10, this.facing, this.effectLayer);
+            this.maybeShake(5, 5, 10, true);
+        }
+
+        // Ending always puts a visible entity back at the start position, even if the end falls
+        // between jumps.
+        if (this.tickCount >= this.duration) {
+            if (!this.canAct(1)) {
+                this.selfEntity.x = this.posX;
+                this.selfEntity.y = this.posY;
+                this.selfEntity.direction = this.facing;
+            }
+
+            this.onEnd();
+        }
+    }
+
+    /** Hits every team-0 entity within 60 of this entity on the first frame. */
+    private void updateTargetedShot() {
+        if (this.tickCount == 1 && !this.canAct(1)) {
+            for (int targetIndex = 0; targetIndex < EffectPlayer.entities.size(); ++targetIndex) {
+                CombatEntity nearbyEntity;
+                // The range check is inclusive: an entity exactly 60 away is hit.
+                if ((nearbyEntity = (CombatEntity)EffectPlayer.entities.get(targetIndex)).team == 0 && CombatEntity.distance(nearbyEntity.x, nearbyEntity.y, this.selfEntity.x, this.selfEntity.y) <= 60) {
+                    this.setAttackState(-1, nearbyEntity);
+                    EffectPlayer.spawnEffect((short) 3, 0, nearbyEntity.x, nearbyEntity.y - nearbyEntity.height / 2, this.facing, this.effectLayer);
+                }
+            }
+        }
+
+        if (this.tickCount >= this.duration) {
+            this.onEnd();
+        }
+    }
+
+    /** Aims at the target and launches a shot that hits shortly before the end. */
+    private void updateChargeAttack() {
+        // Ends as soon as canAct(2) is true, before any aiming or hit on this frame.
+        if (this.tickCount >= this.duration || this.canAct(2)) {
+            this.onEnd();
+            return;
+        }
+
+        if (this.tickCount == 15) {
+            this.targetX = this.playerEntity.x;
+            this.targetY = this.playerEntity.y - this.playerEntity.height / 2;
+            // The launch point moves 30 forward along the current facing and 6 up.
+            this.posY -= 6;
+            if (this.facing == 0) {
+                this.posX -= 30;
+            } else {
+                this.posX += 30;
+            }
+
+            // Speed is fixed at 12 horizontally and 2 vertically; only the sign follows the
+            // target.
+            if (this.targetX > this.posX) {
+                this.velocityX = 12;
+            } else {
+                this.velocityX = -12;
+            }
+
+            if (this.targetY > this.posY) {
+                this.velocityY = 2;
+            } else {
+                this.velocityY = -2;
+            }
+
+            this.faceTargetDirection();
+            EffectPlayer.spawnEffect((short) 57, 0, this.posX, this.posY, this.facing, this.effectLayer);
+            this.maybeShake(5, 5, 10, true);
+        }
+
+        // The hit is timed by duration, not by the shot's travel.
+        if (this.tickCount == this.duration - 5) {
+            this.setAttackState(2, this.playerEntity);
+            EffectPlayer.spawnEffect((short) 4, 2, this.playerEntity.x + MathUtil.randomSigned(12), this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(12), this.facing, this.effectLayer);
+        }
+    }
+
+    /** Spawns a projectile every 12 frames and advances the live ones. */
+    private void updateProjectiles() {
+        Particle projectile;
+        // The first projectile spawns on tick 24, then every 12 ticks.
+        if (this.tickCount > 12 && this.tickCount % 12 == 0) {
+            (projectile = new Particle()).offsetX = this.spacing * 15;
+            if (!this.canAct(1)) {
+                projectile.y = this.selfEntity.y;
+                projectile.x = this.selfEntity.x + projectile.offsetX;
+            } else {
+                projectile.y = this.posY;
+                projectile.x = this.posX + projectile.offsetX;
+            }
+
+            this.projectileSpawner.add(projectile);
+        }
+
+        for(int projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
+            (projectile = (Particle)this.projectileSpawner.get(projIndex)).update();
+            // Once age passes 6, stage rises by one per frame, so a projectile is removed three
+            // frames later.
+            if (projectile.age > 6) {
+                ++projectile.stage;
+            }
+
+            if (projectile.stage >= 3) {
+                this.projectileSpawner.remove(projectile);
+                // Step the index back after removal so the entry that moved into this slot is not
+                // skipped.
+                --projIndex;
+            }
+        }
+
+        // This pattern ends by elapsed game time, not by tickCount.
+        if (Game.currentTime - this.startTime >= this.phaseCounter) {
+            this.onEnd();
+        }
+    }
+
+    /** Repeatedly switches sides around the target, striking it twice per ten frames. */
+    private void updateSpecialMove() {
+        if (this.tickCount >= this.duration || this.canAct(3)) {
+            if (!this.canAct(1)) {
+                this.selfEntity.hidden = false;
+            }
+
+            this.onEnd();
+            return;
+        }
+
+        // Hidden on ticks 10, 11, 20, 21, 30 and 31, covering the side switches.
+        if ((this.tickCount % 10 > 9 || this.tickCount % 10 <= 1) && this.tickCount > 5 && this.tickCount < 35) {
+            this.selfEntity.hidden = true;
+        } else {
+            this.selfEntity.hidden = false;
+        }
+
+        // Tick 10 uses the current side; ticks 20 and 30 switch to the other side first.
+        if (this.tickCount == 10 || this.tickCount == 20 || this.tickCount == 30) {
+            if (this.tickCount > 10) {
+                this.toggleDirection();
+                this.spacing = -1;
+                if (this.facing == 2) {
+                    this.spacing = 1;
+                }
+
+                this.selfEntity.direction = this.facing;
+            }
+
+            // spacing 1 (facing 2) places the entity 30 left of the target; spacing -1 places it
+            // 30 to the right.
+            this.selfEntity.x = this.playerEntity.x - this.spacing * 30;
+            this.selfEntity.y = this.playerEntity.y;
+        }
+
+        // Six strikes in all: ticks 12, 17, 22, 27, 32 and 37.
+        if (this.tickCount < 40 && this.tickCount >= 10 && (this.tickCount % 10 == 2 || this.tickCount % 10 == 7)) {
+            this.maybeShake(5, 5, 10, true);
+            EffectPlayer.spawnEffect((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+            EffectPlayer.spawnEffect((short) 25, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
+            this.setAttackState(0, this.playerEntity);
+        }
+
+        // Returns hidden to the start position; the end branch shows it again when canAct(1) is
+        // false.
+        if (this.tickCount == 42) {
+            this.selfEntity.hidden = true;
+            this.toggleDirection();
+            this.spacing = -1;
+            if (this.facing == 2) {
+                this.spacing = 1;
+            }
+
+            this.selfEntity.direction = this.facing;
+            this.selfEntity.x = this.posX;
+            this.selfEntity.y = this.posY;
+        }
+    }
+
+    /** Strikes the target, lifts it into the air and slams it back down. */
+    private void updateDiveAttack2() {
+        // knockbackX is reset here as well, in case the attack ends while the target is being
+        // pushed.
+        if (this.tickCount >= this.duration || this.canAct(3)) {
+            if (!this.canAct(3)) {
+                this.selfEntity.hidden = false;
+                this.playerEntity.knockbackX = 0;
+            }
+
+            this.onEnd();
+            return;
+        }
+
+        if (this.tickCount == 10) {
+            this.selfEntity.x = this.playerEntity.x - this.spacing * 30;
+            this.selfEntity.y = this.playerEntity.y;
+        }
+
+        if (this.tickCount == 12 || this.tickCount == 17) {
+            EffectPlayer.spawnEffect((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+            EffectPlayer.spawnEffect((short) 25, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
+        }
+
+        if (this.tickCount == 20) {
+            this.moveDeltaY = 35;
+            this.selfEntity.hidden = true;
+        }
+
+        // Lift phase: elevation takes savedY before the step is added, so it trails by one frame;
+        // the steps shrink 35, 30, 25, 20, 15, 10, 5, 0. From tick 27 the block below runs later
+        // in the same frame and pins elevation at 105.
+        if (this.tickCount >= 20 && this.tickCount <= 27) {
+            this.playerEntity.elevation = this.savedY;
+            this.savedY += this.moveDeltaY;
+            if (this.moveDeltaY > 0) {
+                this.moveDeltaY -= 5;
+            }
+
+            this.setAttackState(-1, this.playerEntity);
+        }
+
+        if (this.tickCount == 25) {
+            this.selfEntity.hidden = false;
+        }
+
+        if (this.tickCount == 23) {
+            // Reappears 105 above the ground on the other side of the target.
+            this.selfEntity.elevation = 105;
+            this.toggleDirection();
+            this.spacing = -1;
+            if (this.facing == 2) {
+                this.spacing = 1;
+            }
+
+            this.selfEntity.direction = this.facing;
+            this.selfEntity.x = this.playerEntity.x - this.spacing * 30;
+            EffectPlayer.spawnEffect((short) 30, 0, this.selfEntity.x - this.spacing * 5, this.selfEntity.y - this.selfEntity.height / 2 - this.selfEntity.elevation, 400, this.facing, this.effectLayer);
+        }
+
+        // Holds both in the air at 105 until the slam on tick 40; this block must stay after the
+        // lift block so its value wins on overlapping ticks.
+        if (this.tickCount >= 23 && this.tickCount <= 40) {
+            this.selfEntity.elevation = 105;
+            if (this.tickCount >= 27) {
+                this.playerEntity.elevation = 105;
+            }
+
+            this.setAttackState(-1, this.playerEntity);
+        }
+
+        if (this.tickCount == 40) {
+            this.maybeShake(5, 5, 10, true);
+            EffectPlayer.spawnEffect((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+            EffectPlayer.spawnEffect((short) 35, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.elevation - this.playerEntity.height / 2, this.facing, this.effectLayer);
+            this.moveDeltaY = 10;
+            this.savedY = 120;
+        }
+
+        // Fall from the slam height: savedY starts at 120 and drops by 10, 15, 20, 25, 30, 35 on
+        // ticks 41 to 46, giving 110, 95, 75, 50, 20 and -15, so the last frame is clamped to 0.
+        if (this.tickCount >= 41 && this.tickCount <= 46) {
+            this.savedY -= this.moveDeltaY;
+            this.playerEntity.elevation = this.savedY;
+            this.moveDeltaY += 5;
+            if (this.playerEntity.elevation < 0) {
+                this.playerEntity.elevation = 0;
+            }
+
+            // The target is pushed 15 per frame along spacing while it falls.
+            this.playerEntity.knockbackX = this.spacing * 15;
+            this.selfEntity.updatePosition();
+        }
+
+        if (this.tickCount > 47) {
+            this.playerEntity.knockbackX = 0;
+        }
+    }
+
+    private void renderAuraFrames(Graphics2 graphics) {
+        if (this.tickCount >= 15 && this.tickCount <= 20) {
+            // Ticks 15 to 20 give frames 1, 1, 2, 2, 2, 3; ticks 25 to 30 give frames 0, 0, 0, 1,
+            // 1, 1.
+            this.actionButtonOne.drawFrame((this.tickCount - 11) / 3, this.selfEntity.x + this.anchorX, this.selfEntity.y + this.anchorY, this.facing, 3, graphics);
+        } else if (this.tickCount >= 25 && this.tickCount <= 30) {
+            this.actionButtonOne.drawFrame((this.tickCount - 25) / 3, this.selfEntity.x + this.anchorX, this.selfEntity.y + this.anchorY + 10, this.facing, 3, graphics);
+        }
+    }
+
+    private void renderMarker(Graphics2 graphics) {
+        if (this.tickCount > 10 && this.tickCount < 18) {
+            int markerX = this.posX + this.patternOffsets[1][0];
+            int markerY = this.posY + this.patternOffsets[1][1];
+            int markerFrame = 1;
+            // Ticks 11 and 12 use the first offset row and frame 0; ticks 13 to 17 use the second
+            // row and frame 1, so patternOffsets needs two rows of two.
+            if (this.tickCount < 13) {
+                markerX = this.posX + this.patternOffsets[0][0];
+                markerY = this.posY + this.patternOffsets[0][1];
+                markerFrame = 0;
+            }
+
+            this.actionButtonOne.drawFrame(markerFrame, markerX, markerY, this.facing, 3, graphics);
+        }
+    }
+
+    private void renderActors(Graphics2 graphics) {
+        int frameX;
+        int frameY;
+        if (this.tickCount < this.duration) {
+            frameX = this.baseX;
+            // Frames run 0, 0, 1, 1 on ticks 0 to 3, hold on 2 from 4 to 16, then count down 5, 4,
+            // 3, 2, 1, 0 over ticks 17 to 22.
+            frameY = this.tickCount / 2;
+            if (this.tickCount > 16) {
+                frameY = 22 - this.tickCount;
+                if (this.tickCount > 20) {
+                    frameX = this.baseX + (this.offsetX << 1);
+                } else if (this.tickCount > 18) {
+                    frameX = this.baseX + this.offsetX;
+                }
+            } else if (this.tickCount >= 4) {
+                frameY = 2;
+            }
+
+            // Frame 2 is always replaced by 3 here; the wave version below keeps it.
+            if (frameY == 2) {
+                frameY = 3;
+            }
+
+            // Ticks 10 to 12 shift by one offsetX; 19 to 20 by one and after 20 by two.
+            if (this.tickCount >= 10 && this.tickCount <= 12) {
+                frameX = this.baseX + this.offsetX;
+            }
+
+            this.actionButtonOne.drawFrame(frameY, frameX, this.posY, this.facing, 3, graphics);
+        }
+
+        int projIndex;
+        Effect projEffect;
+        for(projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
+            projEffect = (Effect)this.projectileSpawner.get(projIndex);
+            this.secondarySprite.drawFrame(0, projEffect.x, projEffect.y, this.facing, 3, graphics);
+        }
+
+        for(projIndex = 0; projIndex < this.sideSpawner.size(); ++projIndex) {
+            projEffect = (Effect)this.sideSpawner.get(projIndex);
+            // The modulo keeps the frame index inside the sprite's frame count.
+            this.tertiarySprite.drawFrame(projEffect.frame % this.tertiarySprite.frameCount, projEffect.x, projEffect.y, this.facing, 3, graphics);
+        }
+    }
+
+    private void renderWaveProjectiles(Graphics2 graphics) {
+        int frameX;
+        int frameY;
+        if (this.tickCount < this.duration) {
+            frameX = this.posX;
+            frameY = this.tickCount / 2;
+            if (this.tickCount > 16) {
+                frameY = 22 - this.tickCount;
+                if (this.tickCount > 20) {
+                    frameX = this.posX + (this.offsetX << 1);
+                } else if (this.tickCount > 18) {
+                    frameX = this.posX + this.offsetX;
+                }
+            } else if (this.tickCount >= 4) {
+                frameY = 2;
+            }
+
+            if (this.tickCount >= 10 && this.tickCount <= 12) {
+                frameX = this.posX + this.offsetX;
+            }
+
+            this.actionButtonOne.drawFrame(frameY, frameX, this.posY, this.facing, 3, graphics);
+        }
+
+        int projIndex;
+        Effect projEffect;
+        for(projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
+            projEffect = (Effect)this.projectileSpawner.get(projIndex);
+            this.drawEquipped(graphics, this.secondarySprite, projEffect.frameOffset, projEffect.x, projEffect.y);
+        }
+    }
+
+    private void renderSlashEffects(Graphics2 graphics) {
+        int centerWidth = 0;
+        int centerHeight = 5;
+        // Before tick 28 the beam has no extra length; tick 28 adds 5 and lifts the sprite 6;
+        // later ticks add 10.
+        if (this.tickCount == 28) {
+            centerWidth = -6;
+        } else if (this.tickCount > 28) {
+            centerWidth = 0;
+            centerHeight = 10;
+        } else {
+            centerHeight = 0;
+        }
+
+        for(int projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
+            Effect projEffect = (Effect)this.projectileSpawner.get(projIndex);
+            // Three bands 14, 12 and 8 high, centred on anchorY and drawn wide to narrow, so each
+            // narrower band sits on top. Facing 2 grows right from the anchor, otherwise the band
+            // ends at the anchor and grows left.
+            if (this.facing == 2) {
+                graphics.setColor(-820712);
+                graphics.fillRect(this.anchorX - centerHeight, this.anchorY - 7, MathUtil.abs(projEffect.x - this.anchorX) + centerHeight, 14);
+                graphics.setColor(-791797);
+                graphics.fillRect(this.anchorX - centerHeight, this.anchorY - 6, MathUtil.abs(projEffect.x - this.anchorX) + centerHeight, 12);
+                graphics.setColor(-131587);
+                graphics.fillRect(this.anchorX - centerHeight, this.anchorY - 4, MathUtil.abs(projEffect.x - this.anchorX) + centerHeight, 8);
+            } else {
+                graphics.setColor(-820712);
+                graphics.fillRect(this.anchorX - MathUtil.abs(projEffect.x - this.anchorX), this.anchorY - 7, MathUtil.abs(projEffect.x - this.anchorX) + centerHeight, 14);
+                graphics.setColor(-791797);
+                graphics.fillRect(this.anchorX - MathUtil.abs(projEffect.x - this.anchorX), this.anchorY - 6, MathUtil.abs(projEffect.x - this.anchorX) + centerHeight, 12);
+                graphics.setColor(-131587);
+                graphics.fillRect(this.anchorX - MathUtil.abs(projEffect.x - this.anchorX), this.anchorY - 4, MathUtil.abs(projEffect.x - this.anchorX) + centerHeight, 8);
+            }
+
+            this.effectSprite.drawFrame(0, projEffect.x, projEffect.y, this.facing, 3, graphics);
+        }
+
+        if (this.tickCount > 8 && this.tickCount < 42) {
+            if (this.facing == 2) {
+                // Mirrors the horizontal offset when facing 2.
+                centerHeight = -centerHeight;
+            }
+
+            int frameIndex = 0;
+            // Frame 2 before tick 16, frame 1 on ticks 16 and 17, frame 0 afterwards.
+            if (this.tickCount < 16) {
+                frameIndex = 2;
+            } else if (this.tickCount == 16 || this.tickCount == 17) {
+                frameIndex = 1;
+            }
+
+            this.secondarySprite.drawFrame(frameIndex, this.posX + centerHeight, this.posY + 38 + centerWidth, this.facing, 33, graphics);
+        }
+
+        if (this.tickCount >= 18 && this.tickCount <= 20) {
+            this.tertiarySprite.drawFrame(this.tickCount % this.tertiarySprite.frameCount, this.anchorX, this.anchorY, this.facing, 3, graphics);
+        }
+
+        if (this.tickCount < 12) {
+            // Alternates frames 1 and 2 every two ticks; frame 0 outside ticks 2 to 9 here and
+            // after tick 46 below.
+            int auraFrame = 1 + this.tickCount / 2 % 2;
+            if (this.tickCount < 2 || this.tickCount > 9) {
+                auraFrame = 0;
+            }
+
+            this.actionButtonOne.drawFrame(auraFrame, this.posX, this.posY, this.facing, 17, graphics);
+        }
+
+        if (this.tickCount > 40) {
+            int auraFrame = 1 + this.tickCount / 2 % 2;
+            if (this.tickCount > 46) {
+                auraFrame = 0;
+            }
+
+            this.actionButtonOne.drawFrame(auraFrame, this.posX, this.posY, this.facing, 17, graphics);
+        }
+    }
+
+    private void renderSecondaryActors(Graphics2 graphics) {
+        Particle particle;
+        for(int particleIndex = 0; particleIndex < this.sideSpawner.size(); ++particleIndex) {
+            particle = (Particle)this.sideSpawner.get(particleIndex);
+            // The first three ages play the sprite backwards (2, 1, 0) before the entity copy is
+            // drawn.
+            if (particle.age < 3) {
+                this.tertiarySprite.drawFrame(2 - particle.age, particle.x, particle.y, this.facing, 33, graphics);
+            } else {
+                this.selfEntity.drawAt(graphics, particle.x, particle.y, this.selfEntity.animFrame, this.selfEntity.direction);
+            }
+
+            int effectX = -20;
+            if (this.facing == 2) {
+                effectX = 20;
+            }
+
+            if (this.tickCount > 20) {
+                // attackStyle is the frame divisor here and must be nonzero.
+                this.actionButtonOne.drawFrame(this.tickCount / this.attackStyle % this.actionButtonOne.frameCount, particle.x + effectX, particle.y - this.selfEntity.height / 2, this.facing, 3, graphics);
+            }
+        }
+
+        if (this.tickCount > 20) {
+            this.actionButtonOne.drawFrame(this.tickCount / this.attackStyle % this.actionButtonOne.frameCount, this.posX, this.posY, this.facing, 3, graphics);
+        }
+    }
+
+    private void renderBurst(Graphics2 graphics) {
+        if (this.selfEntity != null) {
+            if (this.tickCount == 1) {
+                this.secondarySprite.drawFrame(0, this.posX, this.posY + this.selfEntity.height / 2, this.facing, 33, graphics);
+            }
+
+            if (this.tickCount >= 9 && this.tickCount <= 11 || this.tickCount > 25 && this.tickCount < 33) {
+                int bulletX = 16;
+                if (this.facing == 0) {
+                    bulletX = -16;
+                }
+
+                this.actionButtonOne.drawFrame(2, this.selfEntity.x + bulletX, this.selfEntity.y - this.selfEntity.height / 2 + 2, this.facing, 3, graphics);
+            }
+        }
+
+        if (this.tickCount >= 12 && this.tickCount <= 15) {
+            // Ticks 12 to 15 and 17 to 20 each show frames 0, 0, 1, 1.
+            this.secondarySprite.drawFrame((this.tickCount - 12) / 2, this.posX, this.posY, this.facing, 3, graphics);
+        }
+
+        if (this.tickCount >= 17 && this.tickCount <= 20) {
+            this.tertiarySprite.drawFrame((this.tickCount - 17) / 2, this.posX, this.posY, this.facing, 3, graphics);
+        }
+
+        for(int projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
+            Particle particle = (Particle)this.projectileSpawner.get(projIndex);
+            this.secondarySprite.drawFrame(particle.age / 2, particle.x, particle.y, this.facing, 33, graphics);
+        }
+
+    }
+
+    private void renderTrail(Graphics2 graphics) {
+        if (this.tickCount >= 4 && this.tickCount < this.duration) {
+            this.actionButtonOne.drawFrame((this.tickCount - 4) / this.attackStyle % this.actionButtonOne.frameCount, this.posX - this.offsetX, this.posY, this.facing, 3, graphics);
+        }
+
+        // Types 49 and 50 draw from projectileSpawner; every other type draws the aura and
+        // sideSpawner.
+        if (this.typeId != 49 && this.typeId != 50) {
+            if (this.tickCount > 1 && this.tickCount < this.duration - 1 && this.secondarySprite != null) {
+                this.secondarySprite.drawFrame(this.tickCount / 2 % this.secondarySprite.frameCount, this.anchorX, this.anchorY + 5, this.facing, 33, graphics);
+            }
+
+            for (int particleIdx = 0; particleIdx < this.sideSpawner.size(); ++particleIdx) {
+                Particle particle = (Particle) this.sideSpawner.get(particleIdx);
+                this.tertiarySprite.drawFrame(particle.age, particle.x, particle.y, this.facing, 3, graphics);
+            }
+
+        } else {
+            for (int projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
+                Effect projEffect = (Effect) this.projectileSpawner.get(projIndex);
+                if (this.secondarySprite != null) {
+                    this.secondarySprite.drawFrame(projEffect.frame % this.secondarySprite.frameCount, projEffect.x, projEffect.y, this.facing, 3, graphics);
+                }
+
+                // frameOffset shifts each projectile's animation so they do not play in step.
+                this.tertiarySprite.drawFrame((projEffect.frame + projEffect.frameOffset) % this.tertiarySprite.frameCount, projEffect.x, projEffect.y, this.facing, 3, graphics);
+            }
+
+        }
+    }
+
+    private void renderIntro(Graphics2 graphics) {
+        int frameCount = 2;
+        // Also writes attackStyle, which the other draws read as their frame divisor.
+        this.attackStyle = 4;
+        // Up to tick 40 the first two frames loop every four ticks; afterwards the whole strip
+        // loops every two.
+        if (this.tickCount > 40) {
+            frameCount = this.actionButtonOne.frameCount;
+            this.attackStyle = 2;
+        }
+
+        this.actionButtonOne.drawFrame(this.tickCount / this.attackStyle % frameCount, this.selfEntity.x, this.selfEntity.y - this.selfEntity.height / 2, this.facing, 3, graphics);
+    }
+
+    private void renderCharging(Graphics2 graphics) {
+        int frameCount = 3;
+        if (this.tickCount > 20) {
+            frameCount = this.actionButtonOne.frameCount;
+        }
+
+        this.actionButtonOne.drawFrame(this.tickCount / 2 % frameCount, this.selfEntity.x, this.selfEntity.y, this.facing, 3, graphics);
+
+        for(int projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
+            Particle particle = (Particle)this.projectileSpawner.get(projIndex);
+            // The frame alternates between stage and stage + 1 every three ages.
+            this.secondarySprite.drawFrame(particle.stage + particle.age / 3 % 2, particle.x, particle.y, 0, 40, graphics);
+            this.secondarySprite.drawFrame(particle.stage + particle.age / 3 % 2, particle.x, particle.y, 2, 36, graphics);
+            this.secondarySprite.drawFrame(particle.stage + particle.age / 3 % 2, particle.x, particle.y, 1, 24, graphics);
+            this.secondarySprite.drawFrame(particle.stage + particle.age / 3 % 2, particle.x, particle.y, 3, 0, graphics);
+        }
+    }
+
+    private void faceTargetDirection() {
+        // Only 0 and 2 are set: 2 when the target is to the right, otherwise 0.
+        this.facing = 0;
+        if (this.posX < this.targetX) {
+            this.facing = 2;
+        }
+    }
+
+    /**
+     * Copies damage and effect data from the given list into the entries of
+     * swapList that have the same target id.
+     */
+    public final void onSpawn(ObjectList drops) {
+        for(int localIndex = 0; localIndex < this.swapList.size(); ++localIndex) {
+            Drop localDrop;
+            if ((localDrop = (Drop)this.swapList.get(localIndex)) != null) {
+                for (int remoteIndex = 0; remoteIndex < drops.size(); ++remoteIndex) {
+                    Drop remoteDrop;
+                    if ((remoteDrop = (Drop) drops.get(remoteIndex)) != null && localDrop.targetId == remoteDrop.targetId) {
+                        if (Game.showDamageLog) {
+                            Game.messageLog.addMessage(MessageType.damageLogTitle, "+DAM: ", new StringBuffer().append(localDrop.damage).toString(), (byte) 1, false);
+                        }
+
+                        // The damage log above prints the local damage before it is replaced here.
+                        localDrop.damage = remoteDrop.damage;
+                        // All three arrays are sized from the remote effectIds, so the remote
+                        // effectParams and effectValues must be at least that long.
+                        localDrop.effectIds = new int[remoteDrop.effectIds.length];
+                        localDrop.effectParams = new int[remoteDrop.effectIds.length];
+                        localDrop.effectValues = new int[remoteDrop.effectIds.length];
+
+                        for (int statusIdx = 0; statusIdx < localDrop.effectIds.length; ++statusIdx) {
+                            localDrop.effectIds[statusIdx] = remoteDrop.effectIds[statusIdx];
+                            localDrop.effectParams[statusIdx] = remoteDrop.effectParams[statusIdx];
+                            localDrop.effectValues[statusIdx] = remoteDrop.effectValues[statusIdx];
+                        }
+                        // Only the first remote entry with a matching target id is copied.
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    public static void applyDamageList(ObjectList targets, CombatEntity attacker, boolean isShot) {
+        Drop hitData;
+        CombatEntity targetEntity;
+        for(int i = 0; i < targets.size(); ++i) {
+            if ((targetEntity = CombatEntity.findEntity((int) (hitData = (Drop) targets.get(i)).targetId, hitData.targetType)) == null) {
+                // Targets that no longer resolve are dropped from the list itself; the index steps
+                // back so the next entry is not skipped.
+                targets.remove(hitData);
+                --i;
+            } else if (targetEntity.state != 4) {
+                // hp is only ever lowered to the reported remaining value, never raised.
+                if (hitData.remainingHp < targetEntity.hp) {
+                    targetEntity.hp = hitData.remainingHp;
+                }
+
+                if (isShot) {
+                    applyDamageEffects(hitData, targetEntity, attacker, attacker);
+                    int hitEffectTint = 2;
+                    String hitEffectText = new StringBuffer().append(hitData.damage).toString();
+                    // Attacks from team 1 get tint 6 and a minus sign.
+                    if (attacker.team == 1) {
+                        hitEffectTint = 6;
+                        hitEffectText = new StringBuffer("-").append(hitData.damage).toString();
+                    }
+
+                    if (attacker == EffectPlayer.hero && Game.showDamageLog) {
+                        Game.messageLog.addMessage(MessageType.damageLogTitle, "+DAM: ", new StringBuffer().append(hitData.damage).toString(), (byte) 1, false);
+                    }
+
+                    if (attacker == EffectPlayer.hero || targetEntity == EffectPlayer.hero || !Game.hideOthersDamage) {
+                        // Zero damage shows the miss text instead of a number.
+                        if (hitData.damage == 0) {
+                            EffectPlayer.showText(MessageType.missText, targetEntity.x, targetEntity.y - targetEntity.height, (byte) hitEffectTint);
+                        } else {
+                            EffectPlayer.showText(hitEffectText, targetEntity.x, targetEntity.y - targetEntity.height, (byte) hitEffectTint);
+                        }
+                    }
+
+                    if (targetEntity.hp <= 0) {
+                        targetEntity.onHit(attacker);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies each effect of the hit to the target: ids 1 to 10 are added to the
+     * target, ids 1010, 1013, 1014, 1021 and 1022 spawn visual effects.
+     */
+    private static void applyDamageEffects(Drop drop, CombatEntity target, CombatEntity entity2, CombatEntity entity3) {
+        // Does nothing if the hit, the target or the second entity is null.
+        if (drop != null && target != null && entity2 != null) {
+            for(int effectIndex = 0; effectIndex < drop.effectIds.length; ++effectIndex) {
+                switch (drop.effectIds[effectIndex]) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                        target.addBullet((short)drop.effectIds[effectIndex], (short)drop.effectValues[effectIndex]);
+                        break;
+                    case 1021:
+                    case 1022:
+                        // 1021 spawns variant 1 and 1022 variant 0.
+                        EffectPlayer.spawnEffect((short) 22, (byte) (drop.effectIds[effectIndex] == 1021 ? 1 : 0), target.x, target.y - target.height / 2, entity2.entityId, entity2.team, (byte) entity2.direction, entity3);
+                        break;
+                    case 1014:
+                        EffectPlayer.spawnEffect((short) 23, 0, target.x, target.y - target.height / 2, entity2.x, entity2.y - entity2.height / 2, (byte) target.direction, entity3);
+                        break;
+                    case 1013:
+                        EffectPlayer.spawnEffect((short) 21, 0, target.x, target.y - target.height / 2, (byte) target.direction, entity3);
+                        break;
+                    case 1010:
+                        EffectPlayer.spawnEffect((short) 20, 0, target.x, target.y - target.height / 2, (byte) target.direction, entity3);
+                        EffectPlayer.showText(MessageType.effectHitText, target.x, target.y - target.height + 8, (byte) 7);
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+        }
+    }
+
+    /** Fills trajectoryPoints with eight points from the start to the end position. */
+    private void buildTrajectory(int startX, int startY, int endX, int endY, int ctrlOffset1, int ctrlOffset2) {
+        // The step is kept in thousandths so short spans still advance. For startX 0 and endX 100
+        // the step is 12500 and the x values are 0, 12, 25, 37, 50, 62, 75, then 100.
+        int stepX = (endX - startX) * 1000 / 8;
+        int stepChange = MathUtil.abs(0);
+        this.trajectoryPoints = new int[8][];
+        int currentY = startY;
+
+        for(int pointIndex = 0; pointIndex < this.trajectoryPoints.length - 1; ++pointIndex) {
+            this.trajectoryPoints[pointIndex] = new int[2];
+            this.trajectoryPoints[pointIndex][0] = startX + stepX * pointIndex / 1000;
+            // Each y builds on the previous one, so y grows by ctrlOffset2 / 1000 per point: with
+            // 5000 the points sit 5, 10, ..., 35 below startY before the last one is set to the
+            // end.
+            this.trajectoryPoints[pointIndex][1] = currentY + ctrlOffset2 / 1000;
+            ctrlOffset2 += stepChange;
+            currentY = this.trajectoryPoints[pointIndex][1];
+        }
+
+        // The last point is always set to the exact end position, whatever rounding gave the
+        // earlier ones.
+        this.trajectoryPoints[7][0] = endX;
+        this.trajectoryPoints[7][1] = endY;
+    }
+
+    /** Switches this animation between facing right and left. */
+    private void toggleDirection() {
+        // Any value other than 2 becomes 2.
+        this.facing = (byte)(this.facing == 2 ? 0 : 2);
+    }
+
+    /**
+     * With a one-in-chance roll, sets a random screen shake between min and max;
+     * with heroOnly set, only when this attack belongs to the local hero.
+     */
+    private void maybeShake(int chance, int min, int max, boolean heroOnly) {
+        if ((!heroOnly || !this.canAct(1) && this.selfEntity == EffectPlayer.hero) && MathUtil.randomInt(chance) == 0) {
+            Config.screenShake = MathUtil.randomRange(min, max);
+        }
+
+    }
 }

@@ -13,15 +13,15 @@ import unnamed.GameScene;
 import unnamed.MainCanvas;
 
 public final class CommandHandler implements CommandListener {
-	private TextInput input;
+	private TextField input;
 
-	CommandHandler(final TextInput se) {
+	CommandHandler(final TextField se) {
 		this.input = se;
 	}
 
 	public final void commandAction(final Command command, final Displayable cm) {
-		TextInput.inputVisible = false;
-		TextInput.setEditing(this.input, false);
+		TextField.inputVisible = false;
+		TextField.setEditing(this.input, false);
 		// Labels are matched by text, so commands need exactly "OK" or "Cancel".
 		if (command.getLabel().equals("OK")) {
 			this.input.setText(this.input.textBox.getString());

@@ -81,6 +81,7 @@ public class GameMidlet extends MiDlet {
 		// The caller's array is inverted in place, so source no longer holds the plain bytes after
 		// saving.
 		final byte[] bytes = xorBytes(source);
+		try {
 		final RecordStore record = lib.RecordStore.apenRecordStore(name, true);
 		// The store holds a single record; record 1 is overwritten once it exists.
 		if (record.getNumRecords() > 0) {
@@ -89,6 +90,8 @@ public class GameMidlet extends MiDlet {
 			record.addRecord(bytes, 0, bytes.length);
 		}
 		record.closeRecordStore();
+		} catch (Exception ex) {
+		}
 	}
 
 	/**

@@ -1,6 +1,6 @@
-package game;
+package unnamed;
 
-public final class ResourceEntry {
+public final class SpawnEvent {
     public short left;
     public short top;
     public short span;
@@ -9,7 +9,7 @@ public final class ResourceEntry {
     /**
      * The constructor takes kind first, ahead of the position fields.
      */
-    public ResourceEntry(byte kind, short left, short top, short span) {
+    public SpawnEvent(byte kind, short left, short top, short span) {
         this.kind = kind;
         this.left = left;
         this.top = top;

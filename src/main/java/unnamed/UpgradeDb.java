@@ -1,18 +1,18 @@
-package game;
+package unnamed;
 
 import java.io.DataInputStream;
 
-public final class DataTableReader {
+public final class UpgradeDb {
 
     public short[][] frames;
 
     // ── Deserialization ──
 
-    public static void readTable(DataInputStream in, boolean isVersionCheck) {
-		// A null stream sends byte 12 through ServerSender and leaves the existing tables
+    public static void load(DataInputStream in, boolean isVersionCheck) {
+		// A null stream sends byte 12 through PacketSender and leaves the existing tables
 		// untouched.
 		if (in == null) {
-	    	ServerSender sender = ServerSender.getInstance();
+	    	PacketSender sender = PacketSender.getInstance();
 	    	sender.sendByte((byte) 12);
 	    	return;
 		}
@@ -21,10 +21,10 @@ public final class DataTableReader {
 	    	// The count is a signed byte. The old tables are replaced before any entry is read, so
 	    	// a read failure leaves the new array partly filled.
 	    	byte count = in.readByte();
-	    	BattleEntity.tables = new DataTableReader[count];
+	    	BattleWindow.tables = new UpgradeDb[count];
 
 	    	for (int i = 0; i < count; i++) {
-        		BattleEntity.tables[i] = new DataTableReader();
+        		BattleWindow.tables[i] = new UpgradeDb();
 
         		// These fields must be read in this exact order to reach the sub count. Their
         		// values are discarded.
@@ -37,23 +37,23 @@ public final class DataTableReader {
         		in.readShort();
 
         		byte subCount = in.readByte();
-        		BattleEntity.tables[i].frames = new short[subCount][];
+        		BattleWindow.tables[i].frames = new short[subCount][];
 
         		for (int j = 0; j < subCount; j++) {
-		    		BattleEntity.tables[i].frames[j] = new short[3];
+		    		BattleWindow.tables[i].frames[j] = new short[3];
 		    		// The wire order is slot 2, then 0, then 1. Slots 2 and 0 are read as bytes,
 		    		// slot 1 as a short.
-		    		BattleEntity.tables[i].frames[j][2] = in.readByte();
-		    		BattleEntity.tables[i].frames[j][0] = in.readByte();
-		    		BattleEntity.tables[i].frames[j][1] = in.readShort();
+		    		BattleWindow.tables[i].frames[j][2] = in.readByte();
+		    		BattleWindow.tables[i].frames[j][0] = in.readByte();
+		    		BattleWindow.tables[i].frames[j][1] = in.readShort();
 				}
 	    	}
 
 	    	// The trailing version short is present only when the flag is set. It is stored under
 	    	// "VerdataUpgradeSave".
 	    	if (isVersionCheck) {
-        		ServerSender.slotJ = in.readShort();
-        		Confirm.saveValue(ServerSender.slotJ, "VerdataUpgradeSave");
+        		PacketSender.lastIndex = in.readShort();
+        		Storage.saveVersion(PacketSender.lastIndex, "VerdataUpgradeSave");
 			}
 		} catch (Exception ex) {
 		}

@@ -1,6 +1,6 @@
-package game;
+package unnamed;
 
-public final class SpawnPoint {
+public final class FrameRect {
     /**
      * Every field is a byte, so each value must fit within -128 to 127.
      */
@@ -10,7 +10,7 @@ public final class SpawnPoint {
     public byte height;
     public byte kind;
 
-    public SpawnPoint(byte kind, byte x, byte y, byte width, byte height) {
+    public FrameRect(byte kind, byte x, byte y, byte width, byte height) {
         this.kind = kind;
         this.x = x;
         this.y = y;

@@ -1,6 +1,6 @@
-package game.com.dorverio.onepiece;
+package com.dorverio.onepiece;
 
-import game.Static;
+import unnamed.Static;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Wraps a Graphics and multiplies every logical coordinate and size by scale before drawing, so
  * callers work in unscaled units.
  */
-final public class EffectPlayer {
+final public class Graphics2 {
    public static int scale;
 
    static {
@@ -37,7 +37,7 @@ final public class EffectPlayer {
       }
    }
 
-   final public void drawThickRect(int x, int y, int width, int height) {
+   final public void drawRect(int x, int y, int width, int height) {
       x *= scale;
       y *= scale;
       width *= scale;
@@ -54,21 +54,21 @@ final public class EffectPlayer {
       scale = 0;
    }
 
-   final public void drawImage(Texture image, int x, int y, int anchor) {
+   final public void drawImage(ScreenUtil image, int x, int y, int anchor) {
       x *= scale;
       y *= scale;
       graphics.drawImage(image.image, x, y, anchor);
    }
 
-   final public void drawRegion(Texture image, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
-      x_dest *= EffectPlayer.scale;
-      y_dest *= EffectPlayer.scale;
+   final public void drawRegion(ScreenUtil image, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor) {
+      x_dest *= Graphics2.scale;
+      y_dest *= Graphics2.scale;
       // The source region is scaled too, so it matches only a texture stored at scale times its
       // logical size.
-      x_src *= EffectPlayer.scale;
-      y_src *= EffectPlayer.scale;
-      width *= EffectPlayer.scale;
-      height *= EffectPlayer.scale;
+      x_src *= Graphics2.scale;
+      y_src *= Graphics2.scale;
+      width *= Graphics2.scale;
+      height *= Graphics2.scale;
 
       graphics.drawRegion(image.image, x_src, y_src, width, height, transform, x_dest, y_dest, anchor);
 
@@ -90,7 +90,7 @@ final public class EffectPlayer {
    }
 
    // the arc size is fixed; the passed arc values are ignored
-   final public void fillRoundedRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+   final public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
       x *= scale;
       y *= scale;
       width *= scale;
@@ -100,12 +100,12 @@ final public class EffectPlayer {
       graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
    }
 
-   final public int getOffsetX() {
+   final public int getTranslateX() {
       // Integer division truncates, so a device translation of 7 at scale 2 reads back as 3.
       return graphics.getTranslateX() / scale;
    }
 
-   final public int getOffsetY() {
+   final public int getTranslateY() {
       return graphics.getTranslateY() / scale;
    }
    public Graphics graphics;

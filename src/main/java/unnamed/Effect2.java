@@ -1,10 +1,10 @@
-package game;
+package unnamed;
 
 /**
  * A small record built either from a strength and an amount, or from a
  * label with a duration and a stack count; {@link #slot} starts at -1.
  */
-public final class StatusEffect {
+public final class Effect2 {
 
     public byte strength;
     public byte duration;
@@ -16,13 +16,13 @@ public final class StatusEffect {
     /**
      * This leaves label null and duration and stacks zero. slot keeps its -1 default.
      */
-    public StatusEffect(byte proc, short rate)
+    public Effect2(byte proc, short rate)
     {
         strength = proc;
         amount = rate;
     }
 
-    public StatusEffect(String name, byte proc, byte rate)
+    public Effect2(String name, byte proc, byte rate)
     {
         label = name;
         duration = proc;

@@ -1,18 +1,18 @@
-package game;
+package unnamed;
 
-public class Slot {
+public class ArrayUtil {
    public short code;
    public short level;
    public String label;
-   public StatusEffect[] parts;
+   public Effect2[] parts;
 
-   public Slot() {
+   public ArrayUtil() {
    }
 
    /**
     * kind is not stored.
     */
-   public Slot(byte kind, short code, short level, String label, StatusEffect[] parts) {
+   public ArrayUtil(byte kind, short code, short level, String label, Effect2[] parts) {
       this.code = code;
       this.level = level;
       this.label = label;

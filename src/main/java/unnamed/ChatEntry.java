@@ -1,9 +1,9 @@
-package game;
+package unnamed;
 
 /**
  * A text paired with a byte kind.
  */
-public final class StringTag {
+public final class ChatEntry {
 
     public String text;
     public byte kind;
@@ -11,7 +11,7 @@ public final class StringTag {
     /**
      * Stores both values as given, with no check on either.
      */
-    public StringTag(String text, byte kind)
+    public ChatEntry(String text, byte kind)
     {
         this.text = text;
         this.kind = kind;

@@ -1,6 +1,6 @@
-package game;
+package unnamed;
 
-public final class MenuEntry {
+public final class Choice {
     public String label;
     public byte kind;
     public byte group;
@@ -8,7 +8,7 @@ public final class MenuEntry {
     public int posY;
     public static byte minValue;
     
-    public MenuEntry(int posX, int posY,String label, byte kind, byte group) {
+    public Choice(int posX, int posY,String label, byte kind, byte group) {
         // Overwritten by the group argument.
         this.group = -1;
         this.label = label;
@@ -19,7 +19,7 @@ public final class MenuEntry {
     }
     
     public static void clears() {
-        MenuEntry.minValue = 0;
+        Choice.minValue = 0;
     }
     
     static {
@@ -29,6 +29,6 @@ public final class MenuEntry {
 
     public static void cinitclone() {
         // Default is -100. clears() sets 0.
-        MenuEntry.minValue = (byte)-100;
+        Choice.minValue = (byte)-100;
     }
 }

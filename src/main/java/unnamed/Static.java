@@ -1,21 +1,20 @@
-package game;
+package unnamed;
 
-import game.com.dorverio.onepiece.Fonts;
-import com.dorverio.onepiece2.GameMidlet;
-import game.com.dorverio.onepiece.GameModule;
-import com.dorverio.onepiece2.ScaledGraphics;
-import game.com.dorverio.onepiece.Viewport;
-import game.javak.microedition.lcdui.Form;
-import game.javak.microedition.lcdui.Kalvaz;
-import game.javak.microedition.midlet.MiDlet;
+import com.dorverio.onepiece.GameMidlet;
+import com.dorverio.onepiece.Graphics2;
+import com.dorverio.onepiece.TextRenderer;
+
+import ixtatec.microedition.lcdui.Form;
+import ixtatec.microedition.lcdui.Kalvaz;
+import ixtatec.microedition.midlet.MiDlet;
 
 import java.util.Vector;
 
 import lib.Stack;
 
 /**
- * Registry of class indices: each index from 0 to 76 names one class in both switches below, so
- * cinitclones and clears stay paired by number.
+ * Registry of class indices: each index from 0 to 76 but 8, 23 and 41 (which no class holds)
+ * names one class in both switches below, so cinitclones and clears stay paired by number.
  */
 public final class Static extends Stack
 {
@@ -51,11 +50,11 @@ public final class Static extends Stack
         switch (clazz)
         {
         case 0:
-            Pet.cinitclone();
+            Avatar.cinitclone();
             break;
 
         case 1:
-            ShopScreen.cinitclone();
+            ListPanel.cinitclone();
             break;
 
         case 2:
@@ -63,55 +62,51 @@ public final class Static extends Stack
             break;
 
         case 3:
-            MenuEntry.cinitclone();
+            Choice.cinitclone();
             break;
 
         case 4:
-            ListScreen.cinitclone();
+            ItemListScreen.cinitclone();
             break;
 
         case 5:
-            Bootstrap.cinitclone();
+            ColorPalette.cinitclone();
             break;
 
         case 6:
-            Item3.cinitclone();
+            ItemInfo.cinitclone();
             break;
 
         case 7:
-            OptionsMenu.cinitclone();
-            break;
-
-        case 8:
-            GameState.cinitclone();
+            StatUpgradeScreen.cinitclone();
             break;
 
         case 9:
-            BattleScreen.cinitclone();
+            BattleView.cinitclone();
             break;
 
         case 10:
-            Character.cinitclone();
+            Grid.cinitclone();
             break;
 
         case 11:
-            ServerSender.cinitclone();
+            PacketSender.cinitclone();
             break;
 
         case 12:
-            Controls.cinitclone();
+            ProtocolInfo.cinitclone();
             break;
 
         case 13:
-            Game.cinitclone();
+            MainCanvas.cinitclone();
             break;
 
         case 14:
-            Icons.cinitclone();
+            Flags.cinitclone();
             break;
 
         case 15:
-            GameConfig.cinitclone();
+            MapState.cinitclone();
             break;
 
         case 16:
@@ -119,39 +114,35 @@ public final class Static extends Stack
             break;
 
         case 17:
-            ItemMenuScreen.cinitclone();
+            EquipMenu.cinitclone();
             break;
 
         case 18:
-            PartLibrary.cinitclone();
+            EntryLoader.cinitclone();
             break;
 
         case 19:
-            MovableUnit.cinitclone();
+            Monster.cinitclone();
             break;
 
         case 20:
-            Assets.cinitclone();
+            ItemDb.cinitclone();
             break;
 
         case 21:
-            PlayerData.cinitclone();
+            PacketHandler.cinitclone();
             break;
 
         case 22:
-            BattleEntity.cinitclone();
-            break;
-
-        case 23:
-            spawnQueue.cinitclone();
+            BattleWindow.cinitclone();
             break;
 
         case 24:
-            NetManager.cinitclone();
+            ServerConnection.cinitclone();
             break;
 
         case 25:
-            SpriteAnimation.cinitclone();
+            AnimationSprite.cinitclone();
             break;
 
         case 26:
@@ -159,15 +150,15 @@ public final class Static extends Stack
             break;
 
         case 27:
-            TypedRef.cinitclone();
+            NamedRef.cinitclone();
             break;
 
         case 28:
-            EnemyActor.cinitclone();
+            EnemyAttack.cinitclone();
             break;
 
         case 29:
-            SpriteTable.cinitclone();
+            BigSpriteCache.cinitclone();
             break;
 
         case 30:
@@ -175,11 +166,11 @@ public final class Static extends Stack
             break;
 
         case 31:
-            Drawing.cinitclone();
+            Draw.cinitclone();
             break;
 
         case 32:
-            DialogBox.cinitclone();
+            PromptDialog.cinitclone();
             break;
 
         case 33:
@@ -191,31 +182,27 @@ public final class Static extends Stack
             break;
 
         case 35:
-            HealthBar.cinitclone();
+            ProgressBar.cinitclone();
             break;
 
         case 36:
-            EffectSpawner.cinitclone();
+            MainMenu.cinitclone();
             break;
 
         case 37:
-            Confirm.cinitclone();
+            Storage.cinitclone();
             break;
 
         case 38:
-            Hero.cinitclone();
+            PlayerUnit.cinitclone();
             break;
 
         case 39:
-            Shop.cinitclone();
+            StoragePanel.cinitclone();
             break;
 
         case 40:
-            Fonts.cinitclone();
-            break;
-
-        case 41:
-            GameModule.cinitclone();
+            TextRenderer.cinitclone();
             break;
 
         case 42:
@@ -223,23 +210,23 @@ public final class Static extends Stack
             break;
 
         case 43:
-            Viewport.cinitclone();
+            com.dorverio.onepiece.Screen.cinitclone();
             break;
 
         case 44:
-            ScaledGraphics.cinitclone();
+            Graphics2.cinitclone();
             break;
 
         case 45:
-            ItemDialog.cinitclone();
+            ItemPopup.cinitclone();
             break;
 
         case 46:
-            Overlay.cinitclone();
+            Inventory.cinitclone();
             break;
 
         case 47:
-            GameScreen.cinitclone();
+            MenuScreen.cinitclone();
             break;
 
         case 48:
@@ -247,7 +234,7 @@ public final class Static extends Stack
             break;
 
         case 49:
-            MessageBox.cinitclone();
+            Tooltip.cinitclone();
             break;
 
         case 50:
@@ -255,59 +242,59 @@ public final class Static extends Stack
             break;
 
         case 51:
-            EffectCache.cinitclone();
+            EffectImageCache.cinitclone();
             break;
 
         case 52:
-            Command2.cinitclone();
+            Attack.cinitclone();
             break;
 
         case 53:
-            MenuScreen.cinitclone();
+            ListMenu.cinitclone();
             break;
 
         case 54:
-            Button.cinitclone();
+            UiButton.cinitclone();
             break;
 
         case 55:
-            CommandMenu.cinitclone();
+            ItemMenu2.cinitclone();
             break;
 
         case 56:
-            Chaser.cinitclone();
+            BattleShip.cinitclone();
             break;
 
         case 57:
-            Projectile.cinitclone();
+            HomingMissile.cinitclone();
             break;
 
         case 58:
-            GameList.cinitclone();
+            EntryListScreen.cinitclone();
             break;
 
         case 59:
-            RecordTable.cinitclone();
+            ResourceIndex.cinitclone();
             break;
 
         case 60:
-            CharacterMenu.cinitclone();
+            BagScreen.cinitclone();
             break;
 
         case 61:
-            BattleUnit.cinitclone();
+            CombatEntity.cinitclone();
             break;
 
         case 62:
-            Barracks.cinitclone();
+            UnitPanel.cinitclone();
             break;
 
         case 63:
-            TargetPanel.cinitclone();
+            MenuPanel.cinitclone();
             break;
 
         case 64:
-            ItemMenuScreen3.cinitclone();
+            ShopPanel.cinitclone();
             break;
 
         case 65:
@@ -315,35 +302,35 @@ public final class Static extends Stack
             break;
 
         case 66:
-            BattleScene.cinitclone();
+            GameScene.cinitclone();
             break;
 
         case 67:
-            InventoryScreen.cinitclone();
+            ItemPanel.cinitclone();
             break;
 
         case 68:
-            Dialog.cinitclone();
+            WeatherEffect.cinitclone();
             break;
 
         case 69:
-            TileMap.cinitclone();
+            Config.cinitclone();
             break;
 
         case 70:
-            AutoPlayState.cinitclone();
+            PlayState.cinitclone();
             break;
 
         case 71:
-            ServerCommandHandler.cinitclone();
+            PacketDispatcher.cinitclone();
             break;
 
         case 72:
-            ItemTypes.cinitclone();
+            ItemActions.cinitclone();
             break;
 
         case 73:
-            PopupDialog.cinitclone();
+            MessageDialog.cinitclone();
             break;
 
         case 74:
@@ -369,11 +356,11 @@ public final class Static extends Stack
         switch (clazz)
         {
         case 0:
-            Pet.clears();
+            Avatar.clears();
             break;
 
         case 1:
-            ShopScreen.clears();
+            ListPanel.clears();
             break;
 
         case 2:
@@ -381,55 +368,51 @@ public final class Static extends Stack
             break;
 
         case 3:
-            MenuEntry.clears();
+            Choice.clears();
             break;
 
         case 4:
-            ListScreen.clears();
+            ItemListScreen.clears();
             break;
 
         case 5:
-            Bootstrap.clears();
+            ColorPalette.clears();
             break;
 
         case 6:
-            Item3.clears();
+            ItemInfo.clears();
             break;
 
         case 7:
-            OptionsMenu.clears();
-            break;
-
-        case 8:
-            GameState.clears();
+            StatUpgradeScreen.clears();
             break;
 
         case 9:
-            BattleScreen.clears();
+            BattleView.clears();
             break;
 
         case 10:
-            Character.clears();
+            Grid.clears();
             break;
 
         case 11:
-            ServerSender.clears();
+            PacketSender.clears();
             break;
 
         case 12:
-            Controls.clears();
+            ProtocolInfo.clears();
             break;
 
         case 13:
-            Game.clears();
+            MainCanvas.clears();
             break;
 
         case 14:
-            Icons.clears();
+            Flags.clears();
             break;
 
         case 15:
-            GameConfig.clears();
+            MapState.clears();
             break;
 
         case 16:
@@ -437,39 +420,35 @@ public final class Static extends Stack
             break;
 
         case 17:
-            ItemMenuScreen.clears();
+            EquipMenu.clears();
             break;
 
         case 18:
-            PartLibrary.clears();
+            EntryLoader.clears();
             break;
 
         case 19:
-            MovableUnit.clears();
+            Monster.clears();
             break;
 
         case 20:
-            Assets.clears();
+            ItemDb.clears();
             break;
 
         case 21:
-            PlayerData.clears();
+            PacketHandler.clears();
             break;
 
         case 22:
-            BattleEntity.clears();
-            break;
-
-        case 23:
-            spawnQueue.clears();
+            BattleWindow.clears();
             break;
 
         case 24:
-            NetManager.clears();
+            ServerConnection.clears();
             break;
 
         case 25:
-            SpriteAnimation.clears();
+            AnimationSprite.clears();
             break;
 
         case 26:
@@ -477,15 +456,15 @@ public final class Static extends Stack
             break;
 
         case 27:
-            TypedRef.clears();
+            NamedRef.clears();
             break;
 
         case 28:
-            EnemyActor.clears();
+            EnemyAttack.clears();
             break;
 
         case 29:
-            SpriteTable.clears();
+            BigSpriteCache.clears();
             break;
 
         case 30:
@@ -493,11 +472,11 @@ public final class Static extends Stack
             break;
 
         case 31:
-            Drawing.clears();
+            Draw.clears();
             break;
 
         case 32:
-            DialogBox.clears();
+            PromptDialog.clears();
             break;
 
         case 33:
@@ -509,31 +488,27 @@ public final class Static extends Stack
             break;
 
         case 35:
-            HealthBar.clears();
+            ProgressBar.clears();
             break;
 
         case 36:
-            EffectSpawner.clears();
+            MainMenu.clears();
             break;
 
         case 37:
-            Confirm.clears();
+            Storage.clears();
             break;
 
         case 38:
-            Hero.clears();
+            PlayerUnit.clears();
             break;
 
         case 39:
-            Shop.clears();
+            StoragePanel.clears();
             break;
 
         case 40:
-            Fonts.clears();
-            break;
-
-        case 41:
-            GameModule.clears();
+            TextRenderer.clears();
             break;
 
         case 42:
@@ -541,23 +516,23 @@ public final class Static extends Stack
             break;
 
         case 43:
-            Viewport.clears();
+            com.dorverio.onepiece.Screen.clears();
             break;
 
         case 44:
-            ScaledGraphics.clears();
+            Graphics2.clears();
             break;
 
         case 45:
-            ItemDialog.clears();
+            ItemPopup.clears();
             break;
 
         case 46:
-            Overlay.clears();
+            Inventory.clears();
             break;
 
         case 47:
-            GameScreen.clears();
+            MenuScreen.clears();
             break;
 
         case 48:
@@ -565,7 +540,7 @@ public final class Static extends Stack
             break;
 
         case 49:
-            MessageBox.clears();
+            Tooltip.clears();
             break;
 
         case 50:
@@ -573,59 +548,59 @@ public final class Static extends Stack
             break;
 
         case 51:
-            EffectCache.clears();
+            EffectImageCache.clears();
             break;
 
         case 52:
-            Command2.clears();
+            Attack.clears();
             break;
 
         case 53:
-            MenuScreen.clears();
+            ListMenu.clears();
             break;
 
         case 54:
-            Button.clears();
+            UiButton.clears();
             break;
 
         case 55:
-            CommandMenu.clears();
+            ItemMenu2.clears();
             break;
 
         case 56:
-            Chaser.clears();
+            BattleShip.clears();
             break;
 
         case 57:
-            Projectile.clears();
+            HomingMissile.clears();
             break;
 
         case 58:
-            GameList.clears();
+            EntryListScreen.clears();
             break;
 
         case 59:
-            RecordTable.clears();
+            ResourceIndex.clears();
             break;
 
         case 60:
-            CharacterMenu.clears();
+            BagScreen.clears();
             break;
 
         case 61:
-            BattleUnit.clears();
+            CombatEntity.clears();
             break;
 
         case 62:
-            Barracks.clears();
+            UnitPanel.clears();
             break;
 
         case 63:
-            TargetPanel.clears();
+            MenuPanel.clears();
             break;
 
         case 64:
-            ItemMenuScreen3.clears();
+            ShopPanel.clears();
             break;
 
         case 65:
@@ -633,35 +608,35 @@ public final class Static extends Stack
             break;
 
         case 66:
-            BattleScene.clears();
+            GameScene.clears();
             break;
 
         case 67:
-            InventoryScreen.clears();
+            ItemPanel.clears();
             break;
 
         case 68:
-            Dialog.clears();
+            WeatherEffect.clears();
             break;
 
         case 69:
-            TileMap.clears();
+            Config.clears();
             break;
 
         case 70:
-            AutoPlayState.clears();
+            PlayState.clears();
             break;
 
         case 71:
-            ServerCommandHandler.clears();
+            PacketDispatcher.clears();
             break;
 
         case 72:
-            ItemTypes.clears();
+            ItemActions.clears();
             break;
 
         case 73:
-            PopupDialog.clears();
+            MessageDialog.clears();
             break;
 
         case 74:
