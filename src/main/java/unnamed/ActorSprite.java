@@ -1874,7 +1874,7 @@ public final class ActorSprite extends BossAttackController {
             }
 
             case 41: {
-                drawPhaseEffects();
+                playSlashCombo();
                 return;
             }
 
@@ -2087,48 +2087,48 @@ public final class ActorSprite extends BossAttackController {
             case 81:
             case 143:
             case 149: {
-                updateForm81();
+                stepRushIdle();
                 return;
             }
 
             case 82:
             case 144: {
-                updateForm82();
+                stepChargeIdle();
                 return;
             }
 
             case 83: {
-                updateForm83();
+                playStrikeEffect();
                 return;
             }
 
             case 84: {
-                updateForm84();
+                stepDashAttack();
                 return;
             }
 
             case 85: {
-                updateForm85();
+                stepProjectiles();
                 return;
             }
 
             case 86: {
-                updateForm86();
+                stepBlasts();
                 return;
             }
 
             case 87: {
-                updateForm87();
+                updateDiveAttack();
                 return;
             }
 
             case 88: {
-                updateForm88();
+                playFinisherA();
                 return;
             }
 
             case 89: {
-                updateForm89();
+                playFinisherB();
                 return;
             }
 
@@ -2143,32 +2143,32 @@ public final class ActorSprite extends BossAttackController {
             }
 
             case 93: {
-                updateForm93();
+                stepLungeReturn();
                 return;
             }
 
             case 94: {
-                updateForm94();
+                stepWarnFlash();
                 return;
             }
 
             case 95: {
-                updateForm95();
+                stepOrbitShots();
                 return;
             }
 
             case 96: {
-                updateForm96();
+                stepWaveBarrage();
                 return;
             }
 
             case 97: {
-                updateForm97();
+                stepSpreadVolley();
                 return;
             }
 
             case 98: {
-                updateForm98();
+                runPatternE();
                 return;
             }
 
@@ -2184,27 +2184,27 @@ public final class ActorSprite extends BossAttackController {
             }
 
             case 100: {
-                updateForm100();
+                runPatternC();
                 return;
             }
 
             case 101: {
-                updateForm101();
+                runPatternD();
                 return;
             }
 
             case 102: {
-                updateForm102();
+                updateEnemyShots();
                 return;
             }
 
             case 103: {
-                updateForm103();
+                runPatternB();
                 return;
             }
 
             case 104: {
-                updateForm104();
+                runPatternA();
                 return;
             }
 
@@ -2221,32 +2221,32 @@ public final class ActorSprite extends BossAttackController {
             }
 
             case 106: {
-                updateForm106();
+                runPatternM();
                 return;
             }
 
             case 108: {
-                updateForm108();
+                runPatternL();
                 return;
             }
 
             case 109: {
-                updateForm109();
+                stepScatterFire();
                 return;
             }
 
             case 110: {
-                updateForm110();
+                stepRamCharge();
                 return;
             }
 
             case 111: {
-                updateForm111();
+                stepSpikeRow();
                 return;
             }
 
             case 112: {
-                updateForm112();
+                runPatternK();
                 return;
             }
 
@@ -2255,77 +2255,77 @@ public final class ActorSprite extends BossAttackController {
             case 151:
             case 152:
             case 153: {
-                updateForm113();
+                runPatternJ();
                 return;
             }
 
             case 114: {
-                updateForm114();
+                runPatternI();
                 return;
             }
 
             case 115: {
-                updateForm115();
+                runShotLoop();
                 return;
             }
 
             case 116: {
-                updateForm116();
+                runPatternH();
                 return;
             }
 
             case 117: {
-                updateForm117();
+                runPatternG();
                 return;
             }
 
             case 118: {
-                updateForm118();
+                runPatternF();
                 return;
             }
 
             case 119: {
-                updateForm119();
+                runBossAttack();
                 return;
             }
 
             case 120: {
-                updateForm120();
+                runBossPattern();
                 return;
             }
 
             case 121: {
-                updateForm121();
+                flashEnemies();
                 return;
             }
 
             case 122: {
-                updateForm122();
+                updateChargeAttack();
                 return;
             }
 
             case 123: {
-                updateForm123();
+                runPathSequence();
                 return;
             }
 
             case 124: {
-                updateForm124();
+                updateDiveAttack2();
                 return;
             }
 
             case 125: {
-                updateForm125();
+                updateSpecialMove();
                 return;
             }
 
             case 126: {
-                updateForm126();
+                updateLeapAttack();
                 return;
             }
 
             case 127: {
-                updateForm127();
+                launchProjectiles();
                 return;
             }
 
@@ -2352,77 +2352,77 @@ public final class ActorSprite extends BossAttackController {
 
             case 131:
             case 132: {
-                updateForm131();
+                playCue();
                 return;
             }
 
             case 133: {
-                updateForm133();
+                updateBombs2();
                 return;
             }
 
             case 134: {
-                updateForm134();
+                updateRain();
                 return;
             }
 
             case 135: {
-                updateForm135();
+                updateSpread();
                 return;
             }
 
             case 136: {
-                updateForm136();
+                updateCamera();
                 return;
             }
 
             case 137: {
-                updateForm137();
+                updateCameraFollow();
                 return;
             }
 
             case 138: {
-                updateForm138();
+                updateHitFrames();
                 return;
             }
 
             case 139: {
-                updateForm139();
+                updateLightningAttack();
                 return;
             }
 
             case 140: {
-                updateForm140();
+                updateStormAttack();
                 return;
             }
 
             case 141: {
-                updateForm141();
+                fireVolley();
                 return;
             }
 
             case 142: {
-                updateForm142();
+                spawnSparkBurst();
                 return;
             }
 
             case 154: {
-                updateForm154();
+                playSpecialStart();
                 return;
             }
 
             case 155: {
-                updateForm155();
+                dashToTarget();
                 return;
             }
 
             case 10001: {
-                updateForm10001();
+                updateProjectiles();
                 return;
             }
 
             case 10002: {
-                updateForm10002();
+                setCameraPhase();
                 return;
             }
 
@@ -2441,59 +2441,59 @@ public final class ActorSprite extends BossAttackController {
             }
 
             case 10004: {
-                updateForm10004();
+                spawnRings();
                 return;
             }
 
             case 10005: {
-                updateForm10005();
+                aimAtTarget();
                 return;
             }
 
             case 10006: {
-                updateForm10006();
+                ageBlasts();
                 return;
             }
 
             case 10007: {
-                updateForm10007();
+                fireBurst();
                 return;
             }
 
             case 10008: {
-                updateForm10008();
+                emitSparks();
                 return;
             }
 
             case 10009: {
-                updateForm10009();
+                emitWave();
                 return;
             }
 
             case 10010:
             case 10013: {
-                updateForm10010();
+                showTitle();
                 return;
             }
 
             case 10011:
             case 10024: {
-                updateForm10011();
+                ageBullets();
                 return;
             }
 
             case 10012: {
-                updateForm10012();
+                spawnDrops();
                 return;
             }
 
             case 10015: {
-                updateForm10015();
+                bounceSprites();
                 return;
             }
 
             case 10018: {
-                updateForm10018();
+                spawnMarkers();
                 return;
             }
 
@@ -2512,7 +2512,7 @@ public final class ActorSprite extends BossAttackController {
             }
 
             case 10023: {
-                updateForm10023();
+                updateTargetedShot();
                 return;
             }
 
@@ -2981,7 +2981,7 @@ public final class ActorSprite extends BossAttackController {
         break;
 
       case 84:
-        renderActors(params);
+        renderBurst(params);
         break;
 
       case 85:
@@ -3222,15 +3222,15 @@ public final class ActorSprite extends BossAttackController {
         break;
 
       case 109:
-        renderAuraFrames(params);
-        break;
-
-      case 110:
         renderWaveProjectiles(params);
         break;
 
+      case 110:
+        renderActors(params);
+        break;
+
       case 111:
-        renderBurst(params);
+        renderMarker(params);
         break;
 
       case 112:
@@ -3263,7 +3263,7 @@ public final class ActorSprite extends BossAttackController {
         break;
 
       case 117:
-        renderMarker(params);
+        renderAuraFrames(params);
         break;
 
       case 118:

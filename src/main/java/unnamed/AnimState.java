@@ -13,8 +13,8 @@ public final class AnimState {
 
         this.sprite = s;
         this.lastTime = 0;
-        width = (short) ScreenUtil.width(s.image);
-        height = (short) ScreenUtil.height(s.image);
+        width = (short) ScreenUtil.widthOf(s.image);
+        height = (short) ScreenUtil.heightOf(s.image);
     }
 
     public AnimState() {

@@ -42,8 +42,8 @@ public final class AnimationSprite extends WorldObject
 		this.worldX = Short.parseShort(parts[0]);
 		this.worldY = Short.parseShort(parts[1]);
 		// Tile units become pixels. For example, column 3 with a tileSize of 16 gives 48.
-		this.posX = Integer.parseInt(parts[2]) * TileGrid.tileSize;
-		this.posY = Integer.parseInt(parts[3]) * TileGrid.tileSize;
+		this.posX = Integer.parseInt(parts[2]) * Config.tileSize;
+		this.posY = Integer.parseInt(parts[3]) * Config.tileSize;
 		this.drawOffsetX = Integer.parseInt(parts[4]);
 		this.jumpHeight = Integer.parseInt(parts[5]);
 		this.mode = Integer.parseInt(parts[6]);
@@ -68,9 +68,9 @@ public final class AnimationSprite extends WorldObject
 		{
 			FrameRect frame;
 			// A part whose rectKey has no entry is skipped rather than drawn.
-			if((frame = (FrameRect)this.frames2.entriesByKey.get((new StringBuffer()).append(this.frames2.groups[idx].parts[i].rectKey).toString())) != null)
+			if((frame = (FrameRect)this.frames2.entriesByKey.get((new StringBuffer()).append(this.frames2.groups[idx].parts[i].imageIndex).toString())) != null)
 			{
-				g.drawRegion(this.frames2.decoded, frame.srcX, frame.srcY, frame.width, frame.height, 0, this.posX + this.drawOffsetX + this.frames2.groups[idx].parts[i].offsetX, this.posY + this.jumpHeight + this.frames2.groups[idx].parts[i].offsetY, 0);
+				g.drawRegion(this.frames2.decoded, frame.x, frame.y, frame.width, frame.height, 0, this.posX + this.drawOffsetX + this.frames2.groups[idx].parts[i].x, this.posY + this.jumpHeight + this.frames2.groups[idx].parts[i].y, 0);
 			}
 		}
 	}

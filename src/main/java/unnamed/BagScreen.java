@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.dorverio.onepiece.GameGraphics;
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
-import com.dorverio.onepiece.ScreenMetrics;
+import com.dorverio.onepiece.Screen;
 import com.dorverio.onepiece.TextField;
 
 /**
@@ -10,14 +10,14 @@ import com.dorverio.onepiece.TextField;
  * chosen kind. Confirm sends the name with the kind and sprites.
  */
 public final class BagScreen
-extends Screen {
+extends MenuScreen {
     private TextField list;
-    private PlayerCharacter selectedItem;
+    private Monster2 selectedItem;
     private int listY;
     private int cellSize = 30;
     private ObjectList items = new ObjectList();
-    private SoftButton equipTab;
-    private SoftButton bagTab;
+    private UiButton equipTab;
+    private UiButton bagTab;
     private static short[][] slotLayout;
 
     static {
@@ -30,55 +30,55 @@ extends Screen {
     }
 
     /**
-     * The single instance is held in Game.soundPlayer and created on first call.
+     * The single instance is held in MainCanvas.soundPlayer and created on first call.
      */
     public static BagScreen getInstance() {
-        if (Game.soundPlayer == null) {
-            Game.soundPlayer = new BagScreen();
+        if (MainCanvas.soundPlayer == null) {
+            MainCanvas.soundPlayer = new BagScreen();
         }
-        return Game.soundPlayer;
+        return MainCanvas.soundPlayer;
     }
 
     @Override
-    public final void open(Screen dg2) {
-        super.open(dg2);
+    public final void showFrom(MenuScreen dg2) {
+        super.showFrom(dg2);
         // Each open builds a new preview with a random kind and clears the name field.
-        this.selectedItem = new PlayerCharacter((short)0, (byte)0, "", ScreenMetrics.halfWidth, this.listY - 10);
-        this.selectedItem.kind = (byte)RandomUtil.nextInRange(1, 6);
+        this.selectedItem = new Monster2((short)0, (byte)0, "", Screen.centerX, this.listY - 10);
+        this.selectedItem.kind = (byte)MathUtil.randomInRange(1, 6);
         this.selectedItem = BagScreen.applyKind(this.selectedItem, false);
         this.list.setText("");
     }
 
     public BagScreen() {
-        this.listY = ScreenMetrics.height - 55;
-        this.list = new TextField(ScreenMetrics.halfWidth - 40, this.listY, 80);
+        this.listY = Screen.height - 55;
+        this.list = new TextField(Screen.centerX - 40, this.listY, 80);
         this.list.setLabel(Strings.nameFieldTitle);
-        this.equipTab = new SoftButton(Strings.confirmLabel, 0, this);
-        this.bagTab = new SoftButton(Strings.backLabel, 1, this);
-        // Button placement, default focus and tab targets depend on Game.swapSoftKeys.
-        if (!Game.swapSoftKeys) {
+        this.equipTab = new UiButton(Strings.confirmLabel, 0, this);
+        this.bagTab = new UiButton(Strings.backLabel, 1, this);
+        // Button placement, default focus and tab targets depend on MainCanvas.hasPointerEvents.
+        if (!MainCanvas.hasPointerEvents) {
             this.bagTab = UiKit.placeButton(this.bagTab, 1);
             this.equipTab = UiKit.placeButton(this.equipTab, 2);
-            this.leftControl = this.equipTab;
+            this.rightSoftKey = this.equipTab;
             this.equipTab = UiKit.placeButton(this.equipTab, 0);
-            this.tabTarget = this.list.editButton;
-            this.defaultFocus = this.bagTab;
+            this.middleSoftKey = this.list.button;
+            this.leftSoftKey = this.bagTab;
         } else {
             this.bagTab = UiKit.placeButton(this.bagTab, 2);
             this.equipTab = UiKit.placeButton(this.equipTab, 1);
-            this.defaultFocus = this.equipTab;
-            this.tabTarget = this.bagTab;
-            this.secondaryTarget = this.bagTab;
-            this.activeControl = this.equipTab;
+            this.leftSoftKey = this.equipTab;
+            this.middleSoftKey = this.bagTab;
+            this.savedSelected = this.bagTab;
+            this.savedLeft = this.equipTab;
         }
-        if (Game.isKeypadMode()) {
+        if (MainCanvas.canUsePointer()) {
             this.list.setFocused(true);
         }
         // items is new here, so it always fills: one preview per kind 1–5, with row i holding kind
         // i + 1.
         if (this.items.size() == 0) {
             for (int i2 = 1; i2 < 6; ++i2) {
-                this.selectedItem = new PlayerCharacter((short)0, (byte)0, "", 0, 0);
+                this.selectedItem = new Monster2((short)0, (byte)0, "", 0, 0);
                 this.selectedItem.kind = (byte)i2;
                 this.selectedItem = BagScreen.applyKind(this.selectedItem, false);
                 this.items.add(this.selectedItem);
@@ -88,31 +88,31 @@ extends Screen {
     }
 
     @Override
-    public final void onAction(int n2, int n3) {
+    public final void handleCommand(int n2, int n3) {
         switch (n2) {
             case 0: {
                 // An empty name shows a message instead of sending.
                 if (this.list.getText().length() > 0) {
                     PacketSender.getInstance().sendCreateCharacter(this.list.getText(), this.selectedItem.kind, this.selectedItem.headSprite, this.selectedItem.bodySprite);
                 } else {
-                    Game.showMessage(Strings.nameRequiredMessage);
+                    MainCanvas.showMessage(Strings.nameRequiredMessage);
                 }
-                super.onAction(n2, n3);
+                super.handleCommand(n2, n3);
                 return;
             }
             case 1: {
                 // Back reopens the parent screen with its own parent. With no parent, it shows the
                 // shop screen.
                 if (this.parentScreen != null) {
-                    this.parentScreen.open(this.parentScreen.parentScreen);
+                    this.parentScreen.showFrom(this.parentScreen.parentScreen);
                 } else {
-                    Game.shopScreen.show();
+                    MainCanvas.shopScreen.show();
                 }
-                super.onAction(n2, n3);
+                super.handleCommand(n2, n3);
                 return;
             }
             case 2: {
-                PlayerCharacter cw2 = this.selectedItem;
+                Monster2 cw2 = this.selectedItem;
                 // Action 2 cycles the kind upward, wrapping after 5 back to 1.
                 cw2.kind = (byte)(cw2.kind + 1);
                 if (this.selectedItem.kind > 5) {
@@ -121,18 +121,18 @@ extends Screen {
                 this.selectedItem = BagScreen.applyKind(this.selectedItem, false);
             }
         }
-        super.onAction(n2, n3);
+        super.handleCommand(n2, n3);
     }
 
     @Override
-    public final void paint(GameGraphics i2) {
-        if (Game.effectLayerA != null) {
-            Game.effectLayerA.paintBackground(i2);
-            Game.effectLayerA.paintEntities(i2);
-            Game.effectLayerA.paintForeground(i2);
+    public final void paint(Graphics2 i2) {
+        if (MainCanvas.effectLayerA != null) {
+            MainCanvas.effectLayerA.paintBackground(i2);
+            MainCanvas.effectLayerA.paintEntities(i2);
+            MainCanvas.effectLayerA.paintForeground(i2);
         }
         for (int i3 = 0; i3 < this.items.size(); ++i3) {
-            Entity ef2 = (PlayerCharacter)this.items.get(i3);
+            CombatEntity ef2 = (Monster2)this.items.get(i3);
             int n2 = 0;
             if (ef2.kind == this.selectedItem.kind) {
                 n2 = 1;
@@ -140,9 +140,9 @@ extends Screen {
             // Row i is centred at cellSize/2 + i * cellSize. Frame 1 marks the row matching the
             // preview's kind.
             UiKit.slotFrames.drawFrame(n2, this.cellSize / 2, this.cellSize / 2 + i3 * this.cellSize, 0, 3, i2);
-            Entity.drawEquipSet(i2, ef2.headSprite, ef2.bodySprite, ef2.handSprite, this.cellSize / 2 + 2, this.cellSize / 2 + i3 * this.cellSize + 37, 2);
+            CombatEntity.drawEquipment(i2, ef2.headSprite, ef2.bodySprite, ef2.handSprite, this.cellSize / 2 + 2, this.cellSize / 2 + i3 * this.cellSize + 37, 2);
         }
-        Game.resetClip(i2);
+        MainCanvas.transformCanvas(i2);
         this.list.paint(i2);
         this.selectedItem.paintPreviewBase(i2, this.selectedItem.posX);
         this.selectedItem.paintPreview(i2, this.selectedItem.posX, this.selectedItem.posY, 0);
@@ -156,22 +156,22 @@ extends Screen {
     public final void update() {
         this.list.update();
         this.selectedItem.animate(10);
-        if (Game.effectLayerA != null) {
-            Game.effectLayerA.update();
+        if (MainCanvas.effectLayerA != null) {
+            MainCanvas.effectLayerA.update();
         }
     }
 
     @Override
-    public final void handleKeys() {
+    public final void handleInput() {
         // Key 8 steps forward and key 2 steps back, wrapping between 5 and 1. The kind is read
         // before the parent handles keys.
         int n2 = this.selectedItem.kind;
-        super.handleKeys();
-        if (Game.keyStates[8]) {
-            Game.resetKey(8);
+        super.handleInput();
+        if (MainCanvas.keyPressedFlags[8]) {
+            MainCanvas.clearKeyPressedAt(8);
             ++n2;
-        } else if (Game.keyStates[2]) {
-            Game.resetKey(2);
+        } else if (MainCanvas.keyPressedFlags[2]) {
+            MainCanvas.clearKeyPressedAt(2);
             --n2;
         }
         if (n2 != this.selectedItem.kind) {
@@ -191,28 +191,28 @@ extends Screen {
         this.list.handlePointer();
         // The column is one cell wide and five cells tall. For example, with cellSize 30, pointerY
         // 95 gives row 3 and kind 4. The clamp keeps the bottom edge on row 4.
-        if (Game.isPointerPressedIn(0, 0, this.cellSize, this.cellSize * 5)) {
+        if (MainCanvas.isRectClicked(0, 0, this.cellSize, this.cellSize * 5)) {
             int n2;
-            if ((n2 = Game.pointerY / this.cellSize) > 4) {
+            if ((n2 = MainCanvas.pointerY / this.cellSize) > 4) {
                 n2 = 4;
             }
             this.selectedItem.kind = (byte)(n2 + 1);
             this.selectedItem = BagScreen.applyKind(this.selectedItem, false);
-            Game.pointerPressed = false;
+            MainCanvas.pointerClickFlag = false;
         }
         super.handlePointer();
     }
 
     @Override
-    public final void keyPressed(int n2) {
-        this.list.keyPressed(n2);
+    public final void onSelect(int n2) {
+        this.list.onKey(n2);
     }
 
     /**
      * Kinds 1–6 set a full sprite set and skin colour. Any other kind keeps its current sprites.
      * className is set only when the kind indexes Strings.classNames.
      */
-    private static PlayerCharacter applyKind(PlayerCharacter cw2, boolean bl2) {
+    private static Monster2 applyKind(Monster2 cw2, boolean bl2) {
         switch (cw2.kind) {
             case 1: {
                 cw2.headSprite = 0;

@@ -1,39 +1,40 @@
-package game;
+package unnamed;
 
-import game.com.dorverio.onepiece.Fonts;
-import com.dorverio.onepiece2.ObjectList;
-import com.dorverio.onepiece2.ScaledGraphics;
-import game.com.dorverio.onepiece.Viewport;
+import com.dorverio.onepiece.Graphics2;
+import com.dorverio.onepiece.ObjectList;
+import com.dorverio.onepiece.Screen;
+import com.dorverio.onepiece.TextRenderer;
 
 /**
  * Scrollable list panel with a title bar, a list area and a button row. Subclasses fill itemList
  * in onOpen, draw each row in paintItem and react in onSelect, onBack and onItemPicked.
  */
-public class ItemListPanel extends ButtonLayout
+public class BasePanel extends ButtonRow
 {
 
     private String message;
     private String title;
-    private ScrollController scrollArea;
-    public Button firstButton;
-    public Button secondButton;
-    public Button thirdButton;
-    public Button fourthButton;
-    public Button fifthButton;
-    public Button backButton;
-    public Button helpButton;
+    private ScrollPhysics scrollArea;
+    public UiButton firstButton;
+    public UiButton secondButton;
+    public UiButton thirdButton;
+    public UiButton fourthButton;
+    public UiButton fifthButton;
+    public UiButton backButton;
+    public UiButton helpButton;
     public ObjectList itemList;
-    public Notice selectedItem;
+    public Notification selectedItem;
     public boolean loading;
     public ObjectList widgets;
     private int highlightTimer;
     public int viewHeight;
+    public UiButton topButton;
     public boolean confirmOnTap;
     public int padding;
     public int selectedIndex;
     public int focusIndex;
 
-    public ItemListPanel(byte type, ObjectList optionMenu, String panelTitle)
+    public BasePanel(byte type, ObjectList optionMenu, String panelTitle)
     {
         super(type);
         loading = false;
@@ -49,55 +50,55 @@ public class ItemListPanel extends ButtonLayout
         title = panelTitle;
         // Width is the viewport minus a 30 px margin, capped at 180. On a 240 px screen that gives
         // 180; on a 176 px screen it gives 146.
-        width = Viewport.width - 30;
-        gap = 34;
+        width = Screen.width - 30;
+        spacing = 34;
         if (width > 180)
         {
             width = 180;
         }
         height = 180;
         // Height is capped so the panel plus one title row still fits on screen.
-        if (height > Viewport.height - Game.rowHeight)
+        if (height > Screen.height - MainCanvas.rowHeight)
         {
-            height = Viewport.height - Game.rowHeight;
+            height = Screen.height - MainCanvas.rowHeight;
         }
-        x = Viewport.centerX - width / 2;
-        y = Viewport.centerY - height / 2;
+        originX = Screen.centerX - width / 2;
+        originY = Screen.centerY - height / 2;
         // The list area is what remains after the title row, a 10 px margin and the button row.
-        viewHeight = height - Game.rowHeight - 10 - Button.defaultHeight;
+        viewHeight = height - MainCanvas.rowHeight - 10 - UiButton.defaultHeight;
         // The second argument is the id that onResize switches on: 0 first, 2 second, -1 back, 100
         // help.
-        firstButton = new Button(Strings.firstButtonText, 0, 0, this);
-        secondButton = new Button(Strings.secondButtonText, 2, 0, this);
-        backButton = new Button(Strings.backButtonText, -1, 0, this);
-        helpButton = new Button(Strings.helpButtonText, 100, 0, this);
+        firstButton = new UiButton(Strings.firstButtonText, 0, 0, this);
+        secondButton = new UiButton(Strings.secondButtonText, 2, 0, this);
+        backButton = new UiButton(Strings.backButtonText, -1, 0, this);
+        helpButton = new UiButton(Strings.helpButtonText, 100, 0, this);
         widgets.clear();
         widgets.addElement(firstButton);
         // With a pointer, the second button becomes the title-bar close button. It is kept out of
-        // widgets, so keypad focus never reaches it, and it is drawn on its own as defaultButton.
-        if (Game.pointerEnabled)
+        // widgets, so keypad focus never reaches it, and it is drawn on its own as topButton.
+        if (MainCanvas.hasPointerEvents)
         {
             // With a pointer the second button sits in the title bar instead of the button row
-            secondButton.setLayout(x + 20 + width - 40, (y + Game.rowHeight / 2) - 2 + 8, TargetPanel.closeIcon, "");
-            defaultButton = secondButton;
+            secondButton.setLayout(originX + 20 + width - 40, (originY + MainCanvas.rowHeight / 2) - 2 + 8, MenuPanel.labelFont, "");
+            topButton = secondButton;
         } else
         {
             widgets.addElement(secondButton);
         }
         focusIndex = 0;
-        scrollArea = new ScrollController();
+        scrollArea = new ScrollPhysics();
         // Only the buttons in widgets are laid out. The third, fourth and fifth buttons are
         // created afterwards and never enter widgets here.
         layoutButtons(0, widgets);
-        thirdButton = new Button(Strings.thirdButtonText, 4, 0, this);
-        fourthButton = new Button(Strings.fourthButtonText, 5, 0, this);
-        fifthButton = new Button(Strings.fifthButtonText, 6, 0, this);
-        focusButton = secondButton;
-        helpFocus = helpButton;
-        firstFocus = firstButton;
+        thirdButton = new UiButton(Strings.thirdButtonText, 4, 0, this);
+        fourthButton = new UiButton(Strings.fourthButtonText, 5, 0, this);
+        fifthButton = new UiButton(Strings.fifthButtonText, 6, 0, this);
+        leftSoftKey = secondButton;
+        rightSoftKey = helpButton;
+        middleSoftKey = firstButton;
     }
 
-    public void onResize(int index, int value)
+    public void handleCommand(int index, int value)
     {
         switch (index)
         {
@@ -112,12 +113,12 @@ public class ItemListPanel extends ButtonLayout
         // Goes back two levels, to the parent's parent, or to the scene state when there is no
         // parent.
         case 2:
-            if (parent != null)
+            if (parentScreen != null)
             {
-                parent.enterWith(parent.parent);
+                parentScreen.showFrom(parentScreen.parentScreen);
             } else
             {
-                Game.sceneState.enter();
+                MainCanvas.screenManager.show();
             }
             break;
 
@@ -125,22 +126,22 @@ public class ItemListPanel extends ButtonLayout
         case 4:
             if (selectedItem != null)
             {
-                ServerSender.getInstance().sendString(selectedItem.name);
+                PacketSender.getInstance().sendJoinRoom(selectedItem.name);
             }
             break;
 
         case 5:
             if (selectedItem != null)
             {
-                Game.audio.openInfo(selectedItem.name, "", "", (byte)0, true);
-                Game.audio.enterWith(Game.sceneState);
+                MainCanvas.spriteLoader.addMessage(selectedItem.name, "", "", (byte)0, true);
+                MainCanvas.spriteLoader.showFrom(MainCanvas.screenManager);
             }
             break;
 
         case 6:
             if (selectedItem != null)
             {
-                ServerSender.getInstance().sendByteString((byte)0, selectedItem.key);
+                PacketSender.getInstance().sendByteInt((byte)0, selectedItem.serial);
             }
             break;
 
@@ -151,7 +152,7 @@ public class ItemListPanel extends ButtonLayout
         case -1: 
             if (selectedItem != null)
             {
-                ServerSender.getInstance().sendChat(selectedItem.key);
+                PacketSender.getInstance().sendInt(selectedItem.serial);
             }
             break;
         }
@@ -163,13 +164,13 @@ public class ItemListPanel extends ButtonLayout
      */
     public final void rebuildScroll()
     {
-        int i = itemList.size() * gap - viewHeight + (padding << 1);
-        scrollArea = new ScrollController(x, y + Game.rowHeight, width, viewHeight, 0, 0, i, true);
+        int i = itemList.size() * spacing - viewHeight + (padding << 1);
+        scrollArea = new ScrollPhysics(originX, originY + MainCanvas.rowHeight, width, viewHeight, 0, 0, i, true);
     }
 
-    public final void enterWith(GameScreen gamescreen)
+    public final void showFrom(MenuScreen gamescreen)
     {
-        super.enterWith(gamescreen);
+        super.showFrom(gamescreen);
         // onOpen runs first so that a list filled there is counted by the scroll range and the
         // selection check.
         onOpen();
@@ -180,80 +181,80 @@ public class ItemListPanel extends ButtonLayout
     {
     }
 
-    public final void drawOverlay(ScaledGraphics g)
+    public final void paint(Graphics2 g)
     {
         // The parent is drawn first so this panel appears on top of it.
-        if (parent != null)
+        if (parentScreen != null)
         {
-            parent.drawOverlay(g);
+            parentScreen.paint(g);
         }
-        Game.resetCamera(g);
-        drawPanelBackground(g, x, y, width, height, height);
+        MainCanvas.transformCanvas(g);
+        Draw.drawPanel(g, originX, originY, width, height);
         g.setColor(0xfff3b74e);
-        g.fillRoundedRect(x + 20, (y + Game.rowHeight / 2) - 2, width - 40, 16, 4, 4);
-        Fonts.titleFont.drawString(g, title, x + width / 2, y + Game.rowHeight / 2, 2);
+        g.fillRoundRect(originX + 20, (originY + MainCanvas.rowHeight / 2) - 2, width - 40, 16, 4, 4);
+        TextRenderer.titleFont.drawString(g, title, originX + width / 2, originY + MainCanvas.rowHeight / 2, 2);
         // The clip and the translate confine rows to the list area and shift them by the scroll
         // position. The camera is reset before the buttons so they do not scroll.
-        g.setClip(x, y + Game.rowHeight + padding, width, viewHeight - padding);
+        g.setClip(originX, originY + MainCanvas.rowHeight + padding, width, viewHeight - padding);
         g.translate(0, -scrollArea.displayPosition);
-        int i = x + 30;
-        int j = y + Game.rowHeight + 10;
+        int i = originX + 30;
+        int j = originY + MainCanvas.rowHeight + 10;
         if (loading)
         {
-            PopupDialog.spinnerSprite.drawFrame(Game.frameCounter % PopupDialog.spinnerSprite.frameCount, x + width / 2, j + gap, 0, 3, g);
+            MessageDialog.waitAnim.drawFrame(MainCanvas.frameCounter % MessageDialog.waitAnim.frameCount, originX + width / 2, j + spacing, 0, 3, g);
         } else
         if (itemList.size() != 0)
         {
             // selectedIndex −1 means no highlight. highlightTimer keeps a tapped row highlighted
             // even while interaction is blocked.
-            if (selectedIndex >= 0 && (Game.canInteract() || highlightTimer > 0))
+            if (selectedIndex >= 0 && (MainCanvas.isNoModalOpen() || highlightTimer > 0))
             {
                 int rowWidth = width - 40;
                 int rowTop = j - 2;
                 int rowLeft = i - 10;
                 g.setColor(0xffc0b5b3);
-                g.fillRect(rowLeft + padding / 2, rowTop + selectedIndex * gap, rowWidth - padding / 2, gap);
+                g.fillRect(rowLeft + padding / 2, rowTop + selectedIndex * spacing, rowWidth - padding / 2, spacing);
             }
             for (int k = 0; k < itemList.size(); k++)
             {
-                paintItem(g, (Notice)itemList.elementAt(k), i, j, k, width - 60);
-                j += gap;
+                paintItem(g, (Notification)itemList.elementAt(k), i, j, k, width - 60);
+                j += spacing;
             }
 
         } else
         {
-            Fonts.textFont.drawString(g, message, x + width / 2, y + height / 2, 2);
+            TextRenderer.textFont.drawString(g, message, originX + width / 2, originY + height / 2, 2);
         }
-        Game.resetCamera(g);
+        MainCanvas.transformCanvas(g);
         if (widgets != null)
         {
             for (int k = 0; k < widgets.size(); k++)
             {
-                Button button;
-                (button = (Button)widgets.elementAt(k)).draw(g, button.anchorX, button.anchorY);
+                UiButton button;
+                (button = (UiButton)widgets.elementAt(k)).render(g, button.posX, button.posY);
             }
 
         }
-        if (defaultButton != null)
+        if (topButton != null)
         {
-            defaultButton.draw(g, defaultButton.anchorX, defaultButton.anchorY);
+            topButton.render(g, topButton.posX, topButton.posY);
         }
     }
 
-    public void paintItem(ScaledGraphics g, Notice notice, int itemX, int itemY, int index, int itemWidth)
+    public void paintItem(Graphics2 g, Notification notice, int itemX, int itemY, int index, int itemWidth)
     {
     }
 
     public void update()
     {
-        scrollArea.applyMomentum();
-        if (parent != null)
+        scrollArea.animate();
+        if (parentScreen != null)
         {
-            parent.update();
+            parentScreen.update();
         }
         // The tap highlight only counts down while no panel is busy and no popup is open, so it
         // lasts 5 unblocked ticks.
-        if (!Game.panel.busy && Game.popup == null && highlightTimer > 0)
+        if (!MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null && highlightTimer > 0)
         {
             highlightTimer--;
         }
@@ -264,27 +265,27 @@ public class ItemListPanel extends ButtonLayout
         if (widgets != null)
         {
             int i = widgets.size();
-            if (Game.canInteract() && i > 0)
+            if (MainCanvas.isNoModalOpen() && i > 0)
             {
                 int j = focusIndex;
                 // Groups 0 and 2 move focus between the buttons; groups 1 and 3 below move the
                 // list selection.
-                if (Game.isGroupHeld(0))
+                if (MainCanvas.isActionHeld(0))
                 {
                     focusIndex--;
-                    Game.releaseGroup(0);
+                    MainCanvas.clearActionKeys(0);
                 } else
-                if (Game.isGroupHeld(2))
+                if (MainCanvas.isActionHeld(2))
                 {
                     focusIndex++;
-                    Game.releaseGroup(2);
+                    MainCanvas.clearActionKeys(2);
                 }
-                focusIndex = Drawing.clampIndex(focusIndex, i - 1, false);
-                if (j != focusIndex && Game.canInteract())
+                focusIndex = Draw.clamp(focusIndex, i - 1, false);
+                if (j != focusIndex && MainCanvas.isNoModalOpen())
                 {
                     for (int k = 0; k < i; k++)
                     {
-                        Button button = (Button)widgets.elementAt(k);
+                        UiButton button = (UiButton)widgets.elementAt(k);
                         if (k == focusIndex)
                         {
                             button.hovered = true;
@@ -298,67 +299,67 @@ public class ItemListPanel extends ButtonLayout
             }
         }
         boolean held = false;
-        if (Game.isGroupHeld(1))
+        if (MainCanvas.isActionHeld(1))
         {
             selectedIndex--;
-            Game.releaseGroup(1);
+            MainCanvas.clearActionKeys(1);
             held = true;
         } else
-        if (Game.isGroupHeld(3))
+        if (MainCanvas.isActionHeld(3))
         {
             selectedIndex++;
-            Game.releaseGroup(3);
+            MainCanvas.clearActionKeys(3);
             held = true;
         }
         if (held)
         {
-            selectedIndex = Drawing.clampIndex(selectedIndex, itemList.size() - 1, false);
+            selectedIndex = Draw.clamp(selectedIndex, itemList.size() - 1, false);
             // Scrolls so the selected row sits near the middle of the list area. Index 3 with gap
             // 34 and viewHeight 100 gives 136 − 50 = 86.
-            scrollArea.setPosition((selectedIndex + 1) * gap - viewHeight / 2);
+            scrollArea.setPosition((selectedIndex + 1) * spacing - viewHeight / 2);
         }
-        if (Game.keyHeldFlags[5])
+        if (MainCanvas.keyPressedFlags[5])
         {
-            Game.clearKeyHeldAt(5);
+            MainCanvas.clearKeyPressedAt(5);
             // Activates only when the focus index is a valid entry in widgets.
             if (widgets != null && focusIndex < widgets.size())
             {
-                ((Button)widgets.elementAt(focusIndex)).activate();
+                ((UiButton)widgets.elementAt(focusIndex)).activate();
             }
         }
-        handleButtons();
+        super.handleInput();
     }
 
     public final void handlePointer()
     {
-        scrollArea.updateX();
+        scrollArea.updateHorizontal();
         super.handlePointer();
         if (widgets != null)
         {
             for (int i = 0; i < widgets.size(); i++)
             {
-                Button button;
-                (button = (Button)widgets.elementAt(i)).updateInput();
+                UiButton button;
+                (button = (UiButton)widgets.elementAt(i)).updateHover();
             }
 
         }
-        if (Game.pointerClicked && itemList.size() > 0 && Game.pointerInRect(x, y + Game.rowHeight, width, viewHeight))
+        if (MainCanvas.pointerClickFlag && itemList.size() > 0 && MainCanvas.pointInRect(originX, originY + MainCanvas.rowHeight, width, viewHeight))
         {
             // The click is consumed even when it lands below the last row.
-            Game.pointerClicked = false;
+            MainCanvas.pointerClickFlag = false;
             // Converts the tap to a row index in list coordinates. A 50 px offset plus scroll 86
             // gives 136 / 34 = row 4.
-            int j = Game.pointerY - (y + Game.rowHeight);
+            int j = MainCanvas.pointerY - (originY + MainCanvas.rowHeight);
             j += scrollArea.displayPosition;
             int k;
-            if ((k = j / gap) >= 0 && k < itemList.size())
+            if ((k = j / spacing) >= 0 && k < itemList.size())
             {
                 if (confirmOnTap)
                 {
                     // A tap on the right edge of a row picks the item directly
-                    if (Game.pointerX < x + 30 + (width - 60) + 15 && Game.pointerX > x + 30 + (width - 60) - 15 && k > 0)
+                    if (MainCanvas.pointerX < originX + 30 + (width - 60) + 15 && MainCanvas.pointerX > originX + 30 + (width - 60) - 15 && k > 0)
                     {
-                        onItemPicked((Notice)itemList.elementAt(k));
+                        onItemPicked((Notification)itemList.elementAt(k));
                         return;
                     }
                     selectedIndex = k;
@@ -379,7 +380,7 @@ public class ItemListPanel extends ButtonLayout
         rebuildScroll();
         // Selection is only normalised for keypad use: −1 when the list is empty, back to 0 when
         // it runs past the end.
-        if (!Game.pointerEnabled)
+        if (!MainCanvas.hasPointerEvents)
         {
             if (itemList.size() == 0)
             {
@@ -400,7 +401,7 @@ public class ItemListPanel extends ButtonLayout
     {
     }
 
-    public void onItemPicked(Notice notice)
+    public void onItemPicked(Notification notice)
     {
     }
 }

@@ -26,12 +26,12 @@ public final class BigSpriteCache {
         // next call here reloads them.
         if (bigImages == null) {
             bigImages = (new ScreenUtil[]{
-                    ScreenUtil.createImage("/big/Big0.png"),
-                    ScreenUtil.createImage("/big/Big1.png"),
-                    ScreenUtil.createImage("/big/Big2.png"),
-                    ScreenUtil.createImage("/big/Big3.png"),
-                    ScreenUtil.createImage("/big/Big4.png"),
-                    ScreenUtil.createImage("/big/Big5.png")
+                    ScreenUtil.load("/big/Big0.png"),
+                    ScreenUtil.load("/big/Big1.png"),
+                    ScreenUtil.load("/big/Big2.png"),
+                    ScreenUtil.load("/big/Big3.png"),
+                    ScreenUtil.load("/big/Big4.png"),
+                    ScreenUtil.load("/big/Big5.png")
             });
             System.gc();
             System.gc();

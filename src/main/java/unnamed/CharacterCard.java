@@ -36,7 +36,7 @@ public final class CharacterCard extends ItemInfo {
 	public final AnimState getSprite()
 	{
 		// Uses iconId, whereas drawCard() looks up by the cardId passed in.
-		return ItemDb.getAnimation(iconId, ItemDb.spriteSheet, (short)8000);
+		return ItemDb.findSprite(iconId, ItemDb.images8000, (short)8000);
 	}
 
 	// Modes 100 and above draw from the shared effect sprite; 0-3 draw the card's own sprite.
@@ -55,7 +55,7 @@ public final class CharacterCard extends ItemInfo {
 			return;
 		}
 
-		AnimState sprite = ItemDb.getAnimation(cardId, ItemDb.spriteSheet, (short)8000);
+		AnimState sprite = ItemDb.findSprite(cardId, ItemDb.images8000, (short)8000);
 		// Nothing is drawn if the sprite is not loaded, or for modes 4..99.
 		if (sprite != null && sprite.sprite != null)
 		{

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.TextField;
-import com.dorverio.onepiece.text.TextWrapper;
+import com.dorverio.onepiece.TextRenderer;
 
 public final class ChatMessage
 {
@@ -72,7 +72,7 @@ public final class ChatMessage
 			return;
 		}
 		String[] lines = null;
-		lines = TextWrapper.wrap(text, MainCanvas.spriteLoader.areaWidth);
+		lines = TextRenderer.wrapperFont.wrap(text, MainCanvas.spriteLoader.areaWidth);
 		ChatEntry[] newLines = createLines(lines, chooseColorIndex(origin));
 		if (newLines != null)
 		{
@@ -110,7 +110,7 @@ public final class ChatMessage
 
 			oText = GameScene.playerEntity.displayName + ": " + text;
 
-			lines = TextWrapper.wrap(oText, MainCanvas.spriteLoader.areaWidth);
+			lines = TextRenderer.wrapperFont.wrap(oText, MainCanvas.spriteLoader.areaWidth);
 
 			ChatEntry[] newItems = createLines(lines, chooseColorIndex(sender));
 			if (newItems != null)

@@ -75,7 +75,7 @@ public final class ChoiceDialog extends MenuScreen {
 		
       	// Width is clamped to 190..210. The larger 28px boxes are used only at exactly 210;
       	// anything narrower gets 20px.
-      	panelWidth = Screen.WIDTH;
+      	panelWidth = Screen.width;
 		if (panelWidth > 210)
 		{
 			panelWidth = 210;
@@ -100,8 +100,8 @@ public final class ChoiceDialog extends MenuScreen {
 		{
 			panelHeight += UiButton.defaultHeight;
 		}
-		panelX = Screen.CENTER_X - panelWidth / 2;
-		panelY = Screen.CENTER_Y - panelHeight / 2 - 5;
+		panelX = Screen.centerX - panelWidth / 2;
+		panelY = Screen.centerY - panelHeight / 2 - 5;
 		
 		int centerX = panelX + panelWidth / 2;
 		int startY = panelY + (messageLines.length + 1) * MainCanvas.lineSpacing + 15;
@@ -249,10 +249,10 @@ public final class ChoiceDialog extends MenuScreen {
 		MainCanvas.transformCanvas(g);
 		
 		int baseY = panelY;
-		Draw.drawPanel(g, Screen.CENTER_X - panelWidth / 2, baseY, panelWidth, panelHeight);
+		Draw.drawPanel(g, Screen.centerX - panelWidth / 2, baseY, panelWidth, panelHeight);
 		
 		// Drawn after drawPanel, so it covers a full-height column the width of the panel.
-		g.fillRect(Screen.CENTER_X - panelWidth / 2, 0, panelWidth, Screen.HEIGHT);
+		g.fillRect(Screen.centerX - panelWidth / 2, 0, panelWidth, Screen.height);
 		
 		baseY += 12;
 		g.setColor(-2573687);
@@ -263,7 +263,7 @@ public final class ChoiceDialog extends MenuScreen {
 		// Message
 		for (int i = 0; i < messageLines.length; i++)
 		{
-			TextRenderer.bodyText.drawText(g, messageLines[i], Screen.WIDTH / 2, baseY + 10, 2);
+			TextRenderer.bodyText.drawText(g, messageLines[i], Screen.width / 2, baseY + 10, 2);
 			baseY += MainCanvas.lineSpacing;
 		}
 

@@ -418,7 +418,7 @@ public class CombatEntity extends Draw
 			break;
 
 		case 2:
-			PacketSender.getInstance().moveTo(typeId);
+			PacketSender.getInstance().sendMoveTo(typeId);
 			MainCanvas.fadeOverlay.visible = false;
 			break;
 
@@ -433,7 +433,7 @@ public class CombatEntity extends Draw
 
 	public final void drawTargetMarker(Graphics2 g, int offsetY)
 	{
-		if (GameScene.mode != 0)
+		if (GameScene.petState != 0)
 			return;
 		if (this == GameScene.targetEntity) {
 			int shift = 2;
@@ -478,7 +478,7 @@ public class CombatEntity extends Draw
 			drawBody(g, posX - drawOffsetX, bodyY);
 		}
 		if (usesMount() && mount != null && mount.kind == typeId)
-			mount.drawFront(g, (byte) 0);
+			mount.drawBody(g, (byte) 0);
 		if (!invisible) {
 			int x = posX - drawOffsetX;
 			for (int i = 0; i < effects.size(); i++) {
@@ -531,7 +531,7 @@ public class CombatEntity extends Draw
 			}
 		}
 		// The name is left out for the current target in mode 0.
-		if (GameScene.targetEntity == null || GameScene.targetEntity != this || GameScene.mode == 1)
+		if (GameScene.targetEntity == null || GameScene.targetEntity != this || GameScene.petState == 1)
 			Draw.drawText(g, displayName, posX, labelY, 2, style);
 		int statusShift = 0;
 		// With both status icons present, the secondary one moves 8 px left and the primary 8 px
@@ -588,7 +588,7 @@ public class CombatEntity extends Draw
 		updateBlink();
 		updateBuffs();
 		if (usesMount() && mount != null && mount.kind == typeId) {
-			mount.update();
+			mount.updateParticles();
 			updateMountBob();
 			// The mount keeps the facing from before an attack or knockback, and is not
 			// repositioned during state 2.
@@ -619,7 +619,7 @@ public class CombatEntity extends Draw
 			if (animTimer >= 20) {
 				animTimer = 0;
 				if (this != GameScene.playerEntity)
-					MathUtil.random(5);
+					MathUtil.randomIndex(5);
 			}
 		}
 	}
@@ -662,18 +662,18 @@ public class CombatEntity extends Draw
 		if (mount != null) {
 			// Mounted wanderers pick a point 40..120 px against facing and 24..48 px lower, kept
 			// 100..170 px above the screen bottom.
-			if (state == 0 && MathUtil.random(20) == 0) {
+			if (state == 0 && MathUtil.randomIndex(20) == 0) {
 				int distance = MathUtil.randomInRange(40, 120);
 				targetX = posX + (facing >= 0 ? -distance : distance);
-				targetY = posY + MathUtil.randomBetween(24, 48);
+				targetY = posY + MathUtil.randomSigned(24, 48);
 				if (targetY < Screen.height - 170)
 					targetY = Screen.height - 170;
 				if (targetY > Screen.height - 100)
 					targetY = Screen.height - 100;
 				state = 1;
 			}
-		} else if (state == 0 && MathUtil.random(40) == 0) {
-			if (MathUtil.random(2) == 0) {
+		} else if (state == 0 && MathUtil.randomIndex(40) == 0) {
+			if (MathUtil.randomIndex(2) == 0) {
 				Attack attack = new Attack((short) 0, soundId);
 				behavior = new AttackOrder(attack, this, null, true);
 				halt();
@@ -682,7 +682,7 @@ public class CombatEntity extends Draw
 				// On foot the target is kept within the bottom 70 px of the screen.
 				int distance = MathUtil.randomInRange(40, 120);
 				targetX = posX + (facing >= 0 ? -distance : distance);
-				targetY = posY + MathUtil.randomBetween(24, 48);
+				targetY = posY + MathUtil.randomSigned(24, 48);
 				if (targetY < Screen.height - 70)
 					targetY = Screen.height - 70;
 				if (targetY > Screen.height)
@@ -725,8 +725,8 @@ public class CombatEntity extends Draw
 
 	public void updateMountBob()
 	{
-		if (MathUtil.random(40) == 0)
-			if (MathUtil.random(2) == 0)
+		if (MathUtil.randomIndex(40) == 0)
+			if (MathUtil.randomIndex(2) == 0)
 				bobStep = 4;
 			else
 				bobStep = -4;
@@ -746,11 +746,11 @@ public class CombatEntity extends Draw
 		if (state == 1) {
 			if (MainCanvas.frameCounter % 8 == 0)
 				mount.spawnParticle(posX, posY, -1, (byte) facingDir);
-			if (MathUtil.random(8) == 0)
+			if (MathUtil.randomIndex(8) == 0)
 				mount.spawnParticle(posX, posY, 0, (byte) (facingDir != 0 ? 0 : 2));
 			if (MainCanvas.frameCounter % 6 == 0)
 				mount.spawnParticle(posX, posY, 2, (byte) facingDir);
-		} else if (MathUtil.random(20) == 0)
+		} else if (MathUtil.randomIndex(20) == 0)
 			mount.spawnParticle(posX, posY, 1, (byte) 0);
 		// Any vertical movement clears the mount's particles.
 		if (velY != 0)
@@ -852,7 +852,7 @@ public class CombatEntity extends Draw
 	public static boolean isOnScreen(int x, int y, int marginX, int marginY)
 	{
 		// Vertical margins are uneven: half the margin above the view and one and a half below it.
-		if (x >= MenuScreen.pending.x - marginX && x <= MenuScreen.pending.x + Screen.width + marginX && y >= MenuScreen.pending.y - marginY / 2 && y <= MenuScreen.pending.y + Screen.height + marginY * 3 / 2)
+		if (x >= MenuScreen.menuData.x - marginX && x <= MenuScreen.menuData.x + Screen.width + marginX && y >= MenuScreen.menuData.y - marginY / 2 && y <= MenuScreen.menuData.y + Screen.height + marginY * 3 / 2)
 			return true;
 		else
 			return false;
@@ -860,7 +860,7 @@ public class CombatEntity extends Draw
 
 	public static boolean isEntityOnScreen(CombatEntity mob)
 	{
-		if (mob.posX >= MenuScreen.pending.x - mob.halfWidth && mob.posX <= MenuScreen.pending.x + Screen.width + mob.halfWidth && mob.posY >= MenuScreen.pending.y - mob.bodyHeight && mob.posY <= MenuScreen.pending.y + Screen.height + mob.bodyHeight * 3 / 2)
+		if (mob.posX >= MenuScreen.menuData.x - mob.halfWidth && mob.posX <= MenuScreen.menuData.x + Screen.width + mob.halfWidth && mob.posY >= MenuScreen.menuData.y - mob.bodyHeight && mob.posY <= MenuScreen.menuData.y + Screen.height + mob.bodyHeight * 3 / 2)
 			return true;
 		else
 			return false;
@@ -875,7 +875,7 @@ public class CombatEntity extends Draw
 	{
 		// dx * dx + dy * dy must fit in an int, so each component is limited to about 46340 in
 		// magnitude.
-		return MathUtil.sqrt(dx * dx + dy * dy);
+		return MathUtil.isqrt(dx * dx + dy * dy);
 	}
 
 	public static CombatEntity findEntity(int id, byte entityType)
@@ -935,7 +935,7 @@ public class CombatEntity extends Draw
 				} else {
 					// Downward speed uses flySpeed under the same conditions that usesMount
 					// checks.
-					if (Config.platform == 4 || stunTimer != 0 || MainCanvas.mainMenu == MainCanvas.shopScreen)
+					if (Config.pathMode == 4 || stunTimer != 0 || MainCanvas.mainMenu == MainCanvas.shopScreen)
 						velY = flySpeed;
 					else
 						velY = moveSpeed;
@@ -963,9 +963,9 @@ public class CombatEntity extends Draw
 		if (state == 4)
 			lift = 5;
 
-		if (PlayerUnit.notices.size() > 0) {
-			for (int i = 0; i < PlayerUnit.notices.size(); i++) {
-				Notification notice = (Notification) PlayerUnit.notices.get(i);
+		if (PlayerUnit.queuedUnits.size() > 0) {
+			for (int i = 0; i < PlayerUnit.queuedUnits.size(); i++) {
+				Notification notice = (Notification) PlayerUnit.queuedUnits.get(i);
 
 				if (notice.name.compareTo(displayName) == 0) {
 					style = 4;
@@ -1088,11 +1088,11 @@ public class CombatEntity extends Draw
 		// right.
 		if (attacker != null && attacker.posX >= posX) {
 			knockVelX = -12;
-			GameScene.addEffect((short) 82, 0, posX - 10, posY, (byte) 0, this);
+			GameScene.spawnAttack((short) 82, 0, posX - 10, posY, (byte) 0, this);
 			return;
 		}
 		knockVelX = 12;
-		GameScene.addEffect((short) 82, 0, posX + 10, posY, (byte) 2, this);
+		GameScene.spawnAttack((short) 82, 0, posX + 10, posY, (byte) 2, this);
 	}
 
 	public void stop()
@@ -1224,7 +1224,7 @@ public class CombatEntity extends Draw
 		respawnTimer = -1;
 		savedLevel = nextLevel;
 		savedExp = totalExp;
-		GameScene.addEntityEffect((short) 83, 0, 0, 0, typeId, type, (byte) moveMode, this);
+		GameScene.spawnAttack((short) 83, 0, 0, 0, typeId, type, (byte) moveMode, this);
 		if (this == GameScene.playerEntity)
 			PacketSender.getInstance().sendRange((short) posX, (short) posY);
 	}
@@ -1482,15 +1482,15 @@ public class CombatEntity extends Draw
 			// Hidden for 6 animation ticks; updateAnimation counts pauseTimer down and then clears
 			// invisible.
 			pauseTimer = 6;
-			GameScene.addEntityEffect((short) 32, 0, posX, posY, typeId, type, (byte) facingDir, null);
+			GameScene.spawnAttack((short) 32, 0, posX, posY, typeId, type, (byte) facingDir, null);
 		} else if (action == 3) {
 			int amount = 0;
 			int row = -1;
 			// Row lookup by stage id; without a row nothing is spawned. Column 3 is the default
 			// amount.
-			for (int i = 0; i < Config.levelTable.length; i++)
-				if (Config.levelTable[i][0] == MainCanvas.stageData.stageId) {
-					amount = Config.levelTable[i][3];
+			for (int i = 0; i < Config.shortGrid.length; i++)
+				if (Config.shortGrid[i][0] == MainCanvas.stageData.typeId) {
+					amount = Config.shortGrid[i][3];
 					row = i;
 					break;
 				}
@@ -1500,19 +1500,19 @@ public class CombatEntity extends Draw
 			// With pets, the amount is the last pet's reserve plus column 5 times a multiplier: 40
 			// for 1..6 pets, 20 for 7..10, 5 for more. Example: column 5 = 3 and 8 pets give
 			// reserve + 60.
-			if (GameScene.pets.size() > 0) {
+			if (GameScene.avatars.size() > 0) {
 				int multiplier = 40;
-				if (GameScene.pets.size() > 6)
+				if (GameScene.avatars.size() > 6)
 					multiplier = 20;
-				if (GameScene.pets.size() > 10)
+				if (GameScene.avatars.size() > 10)
 					multiplier = 5;
-				if (GameScene.pets.size() > 0) {
-					Avatar avatar = (Avatar) GameScene.pets.get(GameScene.pets.size() - 1);
+				if (GameScene.avatars.size() > 0) {
+					Avatar avatar = (Avatar) GameScene.avatars.get(GameScene.avatars.size() - 1);
 					if (row != -1)
-						amount = avatar.reserve + Config.levelTable[row][5] * multiplier;
+						amount = avatar.popTime + Config.shortGrid[row][5] * multiplier;
 				}
 			}
-			onStageSpawn((byte) Config.levelTable[row][2], amount, Config.levelTable[row][4]);
+			onStageSpawn((byte) Config.shortGrid[row][2], amount, Config.shortGrid[row][4]);
 		}
 	}
 
@@ -1531,8 +1531,8 @@ public class CombatEntity extends Draw
 			if (usesMount() && mount != null) {
 				anim = idleFrames;
 			} else if (MainCanvas.frameCounter % 3 == 0) {
-				if (MainCanvas.stageData.tileAt(posX, posY) == 0)
-					GameScene.spawnEffect((byte) 0, posX, posY, facingDir, walkTimer++);
+				if (MainCanvas.stageData.walkableAt(posX, posY) == 0)
+					GameScene.spawnSpark((byte) 0, posX, posY, facingDir, walkTimer++);
 				if (walkTimer > 100)
 					walkTimer = 0;
 			}
@@ -1760,11 +1760,11 @@ public class CombatEntity extends Draw
 		// most 3 rows of at most 2 values; each value is jittered by randomOffset(2).
 		hitFrames = (new short[] { 21, 34, 38 });
 		hitBoxes = new int[3][];
-		idleOffset = MathUtil.random(70);
-		for (int i = 0; i < Data.patternTable[0].length; i++) {
+		idleOffset = MathUtil.randomIndex(70);
+		for (int i = 0; i < BattleShip.patternTable[0].length; i++) {
 			hitBoxes[i] = new int[2];
-			for (int j = 0; j < Data.patternTable[0][i].length; j++)
-				hitBoxes[i][j] = Data.patternTable[0][i][j] + MathUtil.randomOffset(2);
+			for (int j = 0; j < BattleShip.patternTable[0][i].length; j++)
+				hitBoxes[i][j] = BattleShip.patternTable[0][i][j] + MathUtil.randomNonZero(2);
 
 		}
 
@@ -1857,7 +1857,7 @@ public class CombatEntity extends Draw
 
 	private boolean usesMount()
 	{
-		if (Config.platform == 4 || stunTimer != 0 || MainCanvas.mainMenu == MainCanvas.shopScreen)
+		if (Config.pathMode == 4 || stunTimer != 0 || MainCanvas.mainMenu == MainCanvas.shopScreen)
 			return true;
 		else
 			return false;

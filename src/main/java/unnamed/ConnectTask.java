@@ -62,7 +62,7 @@ public final class ConnectTask implements Runnable {
             // registered.
             if (ServerConnection.packetHandler != null) {
                 manager.disconnect();
-                ServerConnection.packetHandler.onConnectFailed();
+                ServerConnection.packetHandler.enter();
             }
         }
     }

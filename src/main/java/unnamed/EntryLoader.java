@@ -103,7 +103,7 @@ public final class EntryLoader {
             // Only status 1 records and applies the version.
             if (status == 1) {
                 PacketSender.lastItem = charPartVersion;
-                Combat.applyCharPart(charPartVersion, "VerdataCharPart");
+                Storage.saveVersion(charPartVersion, "VerdataCharPart");
             }
         } catch (Exception e) {
         }

@@ -72,7 +72,7 @@ public final class EquipMenu extends MessageDialog {
         // The button's command id 9 must match the case in handleCommand.
         this.nextItem = new UiButton(Strings.buttonLabel, 9, this);
         this.items.add(this.nextItem);
-        this.panelWidth = Screen.screenWidth;
+        this.panelWidth = Screen.width;
         // The panel is at most 160 px wide, or the screen width if that is smaller.
         if (this.panelWidth > 160) {
             this.panelWidth = 160;
@@ -125,7 +125,7 @@ public final class EquipMenu extends MessageDialog {
         // and closes.
         Draw.drawPanel(graphics2D, Screen.centerX - this.currentWidth / 2, n3, this.currentWidth, this.panelHeight);
         // limit drawing to the currently opened panel width
-        graphics2D.setClip(Screen.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen.screenHeight);
+        graphics2D.setClip(Screen.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen.height);
         n3 += 12;
         graphics2D.setColor(-805042);
         graphics2D.fillRoundRect(this.panelX + 10, n3, this.panelWidth - 20, 16, 4, 4);

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.dorverio.onepiece.FontSet;
+import com.dorverio.onepiece.TextRenderer;
 import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.Screen;
 
-public final class GameScene extends BaseScene {
+public final class GameScene extends MenuScreen {
     private ObjectList spawnTargets = new ObjectList();
     private int spawnSpacing = Screen.height / 6;
     public static PlayerUnit playerEntity;
@@ -60,8 +60,8 @@ public final class GameScene extends BaseScene {
 
     public static int dragStartY;
     public static int dragTimer;
-    public static SceneLayer worldRenderer;
-    public static SceneLayer stageRenderer;
+    public static WeatherEffect worldRenderer;
+    public static WeatherEffect stageRenderer;
     public static byte sceneState;
     public static CombatEntity focusEntity;
     public static boolean pendingFocus;
@@ -100,17 +100,17 @@ public final class GameScene extends BaseScene {
     }
 
     public final void show() {
-        GameCanvas.gameScene.leftSoftKey = null;
-        GameCanvas.gameScene.rightSoftKey = null;
-        GameCanvas.gameScene.centerSoftKey = null;
+        MainCanvas.gameScene.leftSoftKey = null;
+        MainCanvas.gameScene.rightSoftKey = null;
+        MainCanvas.gameScene.centerSoftKey = null;
         BattleView.fadeTimer = 0;
         super.show();
-        GameCanvas.lastPopup = null;
+        MainCanvas.lastPopup = null;
         // Re-applying the current state resets any leftover drag when the scene is shown again.
         setSceneState(sceneState);
         hitSparks.clear();
         // The pending player refresh only runs once the tile map reports ready.
-        if (GameCanvas.tileMap.isReady() && PlayerUnit.pendingRefresh) {
+        if (MainCanvas.tileMap.isReady() && PlayerUnit.pendingRefresh) {
             PlayerUnit.refresh();
         }
 
@@ -154,7 +154,7 @@ public final class GameScene extends BaseScene {
         this.tipButton = new UiButton(Strings.tipLabel, 37, this);
         new UiButton(Strings.backLabel, 38, this);
 
-        if (!GameCanvas.hasPointerEvents) {
+        if (!MainCanvas.hasPointerEvents) {
             rightSoftKey = this.startButton;
             leftSoftKey = this.questButton;
         }
@@ -163,19 +163,19 @@ public final class GameScene extends BaseScene {
         // pixels of jitter.
         for (int row = 0; row < Screen.height / 8; ++row) {
             Particle particle;
-            (particle = new Particle()).x = Utils.random(Screen.width);
-            particle.y = 5 + row * 10 + Utils.randomSigned(4);
-            particle.dx = -Utils.randomBetween(20, 30);
-            particle.speed = Utils.randomBetween(16, 30);
+            (particle = new Particle()).x = MathUtil.random(Screen.width);
+            particle.y = 5 + row * 10 + MathUtil.randomSigned(4);
+            particle.dx = -MathUtil.randomBetween(20, 30);
+            particle.speed = MathUtil.randomBetween(16, 30);
             // About one roll in five, a roll of 4, puts the particle on layer 2.
-            particle.layer = Utils.randomBetween(1, 5) == 4 ? 2 : 1;
+            particle.layer = MathUtil.randomBetween(1, 5) == 4 ? 2 : 1;
             // Particles inside a band around three quarters of the height are fixed to frame 0.
             // For a 320-pixel screen the spacing is 53, the centre is 240, and the band runs from
             // 175 to 305.
             if (particle.y >= Screen.height / 4 * 3 - this.spawnSpacing - 12 && particle.y <= Screen.height / 4 * 3 + this.spawnSpacing + 12) {
                 particle.frame = 0;
             } else {
-                particle.frame = Utils.random(10);
+                particle.frame = MathUtil.random(10);
             }
 
             spawnTargets.add(particle);
@@ -198,37 +198,37 @@ public final class GameScene extends BaseScene {
                 ObjectList optionList;
                 (optionList = new ObjectList()).add(new UiButton(Strings.optionsLabel, 2, 1, this));
                 optionList.add(this.selfButton);
-                GameCanvas.showDialog(Strings.optionsTitle, optionList, true);
+                MainCanvas.showDialog(Strings.optionsTitle, optionList, true);
                 break;
             case 2:
                 // Value 0 asks for confirmation with a button whose value is 2, which sends revive
                 // 0. The options dialog's own button has value 1, which sends revive 1.
                 if (value == 0) {
-                    GameCanvas.showDialog(Strings.selfConfirmTitle, new UiButton(Strings.selfLabel, 2, 2, this), true);
+                    MainCanvas.showDialog(Strings.selfConfirmTitle, new UiButton(Strings.selfLabel, 2, 2, this), true);
                 } else if (value == 1) {
                     PacketSender.getInstance().sendRevive((byte) 1);
-                    GameCanvas.closeDialog();
+                    MainCanvas.closeDialog();
                 } else if (value == 2) {
                     PacketSender.getInstance().sendRevive((byte) 0);
-                    GameCanvas.closeDialog();
+                    MainCanvas.closeDialog();
                 }
                 break;
             case 3:
                 PacketSender.getInstance().sendLogout((byte) value);
                 break;
             case 4:
-                GameCanvas.menuPopup.show(this.buildMenu(), 2, Strings.questLabel);
+                MainCanvas.menuPopup.show(this.buildMenu(), 2, Strings.questLabel);
                 break;
             case 5:
                 PacketSender.getInstance().sendMode((byte) value, (byte) 0);
-                GameCanvas.closeDialog();
+                MainCanvas.closeDialog();
                 break;
             case 6:
                 PacketSender.getInstance().sendReturn();
-                GameCanvas.statusBar.setMode((byte) 0);
-                GameCanvas.transition.start(this);
+                MainCanvas.statusBar.setMode((byte) 0);
+                MainCanvas.transition.start(this);
                 playerEntity.refreshStatus();
-                GameCanvas.refreshScene();
+                MainCanvas.refreshScene();
                 // Only skills 10, 14, 15 and 16 reopen the menu after returning; every other skill
                 // just breaks out.
                 if (selectedSkill != 10 && selectedSkill != 14 && selectedSkill != 15 && selectedSkill != 16) {
@@ -239,7 +239,7 @@ public final class GameScene extends BaseScene {
                 return;
             case 7:
                 if (playerEntity.hp <= 0) {
-                    GameCanvas.showMessage(Strings.notAliveMessage);
+                    MainCanvas.showMessage(Strings.notAliveMessage);
                     return;
                 }
 
@@ -258,20 +258,20 @@ public final class GameScene extends BaseScene {
                     statusList.add(button);
                 }
 
-                GameCanvas.menuPopup.show(statusList, 2, Strings.statusLabel);
+                MainCanvas.menuPopup.show(statusList, 2, Strings.statusLabel);
                 break;
             case 8:
                 if (playerEntity.hp <= 0) {
-                    GameCanvas.showMessage(Strings.notAliveMessage);
+                    MainCanvas.showMessage(Strings.notAliveMessage);
                     return;
                 }
 
                 if (playerEntity.pkMode == 0) {
                     PacketSender.getInstance().sendMode((byte) -1, (byte) 0);
-                    BattleView.showMessage(Strings.modeEnabledMessage, FontSet.messageFont);
+                    BattleView.showMessage(Strings.modeEnabledMessage, TextRenderer.messageFont);
                 } else {
                     PacketSender.getInstance().sendMode((byte) 0, (byte) 0);
-                    BattleView.showMessage(Strings.modeDisabledMessage, FontSet.messageFont);
+                    BattleView.showMessage(Strings.modeDisabledMessage, TextRenderer.messageFont);
                 }
                 break;
             case 9:
@@ -281,12 +281,12 @@ public final class GameScene extends BaseScene {
                 break;
             case 10:
                 if (PlayerUnit.inventory.size() > 0) {
-                    if (GameCanvas.itemMenu == null) {
-                        GameCanvas.itemMenu = new ItemMenu((byte) -1, PlayerUnit.inventory);
+                    if (MainCanvas.itemMenu == null) {
+                        MainCanvas.itemMenu = new ItemMenu((byte) -1, PlayerUnit.inventory);
                     }
 
-                    GameCanvas.itemMenu.reset();
-                    GameCanvas.itemMenu.open(GameCanvas.gameScene);
+                    MainCanvas.itemMenu.reset();
+                    MainCanvas.itemMenu.open(MainCanvas.gameScene);
                 }
                 break;
             case 11:
@@ -295,27 +295,27 @@ public final class GameScene extends BaseScene {
                 }
                 break;
             case 12:
-                GameCanvas.chatInput.hide();
-                if (GameCanvas.chatInput.messageField.getText().length() > 0) {
-                    GameCanvas.chatInput.send(false, (byte) 0, GameCanvas.chatInput.messageField.getText(), GameCanvas.chatInput.receiverField.getText());
+                MainCanvas.chatInput.hide();
+                if (MainCanvas.chatInput.messageField.getText().length() > 0) {
+                    MainCanvas.chatInput.send(false, (byte) 0, MainCanvas.chatInput.messageField.getText(), MainCanvas.chatInput.receiverField.getText());
                 } else {
-                    GameCanvas.chatPanel.lines.clear();
+                    MainCanvas.chatPanel.lines.clear();
                 }
                 break;
             case 13:
                 ChatBox.selectedIndex = -1;
-                GameCanvas.chatInput.hide();
+                MainCanvas.chatInput.hide();
                 break;
             case 14:
-                GameCanvas.messenger.open(GameCanvas.gameScene);
+                MainCanvas.messenger.open(MainCanvas.gameScene);
                 break;
             case 15:
                 if (targetEntity != null) {
-                    GameCanvas.messenger.addContact(targetEntity.name, "", "", (byte) 0, true);
+                    MainCanvas.messenger.addContact(targetEntity.name, "", "", (byte) 0, true);
                     Notification.post(-1, (byte) 2, targetEntity.name, "", 0);
                 }
 
-                GameCanvas.messenger.open(GameCanvas.gameScene);
+                MainCanvas.messenger.open(MainCanvas.gameScene);
                 break;
             case 16:
                 ObjectList pvpList = new ObjectList();
@@ -332,11 +332,11 @@ public final class GameScene extends BaseScene {
                 pvpList.add(new UiButton(Strings.equipOptionLabel, 19, this));
                 pvpList.add(statOption);
                 pvpList.add(diplomacyOption);
-                GameCanvas.menuPopup.show(pvpList, 2, Strings.pvpLabel);
+                MainCanvas.menuPopup.show(pvpList, 2, Strings.pvpLabel);
                 break;
             case 17:
-                if (GameCanvas.currentScene == this && !GameCanvas.messageBox.visible && GameCanvas.dialog == null && !PlayerUnit.transformed) {
-                    ChatWindow.getInstance().open();
+                if (MainCanvas.currentScene == this && !MainCanvas.messageBox.visible && MainCanvas.dialog == null && !PlayerUnit.transformed) {
+                    ChatBox.getInstance().open();
                 }
                 break;
             case 18:
@@ -344,18 +344,18 @@ public final class GameScene extends BaseScene {
                 // the next press.
                 if (PlayerUnit.statNotice) {
                     PlayerUnit.statNotice = false;
-                    Combat.clearStatNotice();
+                    Storage.clearStatNotice();
                     break;
                 }
 
                 StatUpgradeScreen statScreen;
                 (statScreen = new StatUpgradeScreen()).init();
-                GameCanvas.showScreen(statScreen);
+                MainCanvas.showScreen(statScreen);
                 break;
             case 19:
                 EquipMenu equipMenu;
                 (equipMenu = new EquipMenu()).init();
-                GameCanvas.showScreen(equipMenu);
+                MainCanvas.showScreen(equipMenu);
                 break;
             case 20:
                 if (targetEntity != null) {
@@ -364,11 +364,11 @@ public final class GameScene extends BaseScene {
                 break;
             case 21:
                 if (ListPanel.enabled) {
-                    if (GameCanvas.listPanel == null) {
-                        GameCanvas.listPanel = new ListPanel((byte) -2, PlayerUnit.questList);
+                    if (MainCanvas.listPanel == null) {
+                        MainCanvas.listPanel = new ListPanel((byte) -2, PlayerUnit.questList);
                     }
 
-                    GameCanvas.listPanel.open(this);
+                    MainCanvas.listPanel.open(this);
                 } else {
                     PacketSender.getInstance().sendTargetCommand((byte) 2, 0);
                 }
@@ -377,7 +377,7 @@ public final class GameScene extends BaseScene {
                 PacketSender.getInstance().sendTeamCommand((byte) 2, (byte) 2, (byte) 0);
                 break;
             case 23:
-                GameCanvas.optionsScreen.open(this);
+                MainCanvas.optionsScreen.open(this);
                 break;
             case 24:
                 if (BattleView.touchMode == 0) {
@@ -389,15 +389,15 @@ public final class GameScene extends BaseScene {
                 touchToggleButton.label = Strings.touchModeLabel;
                 if (BattleView.touchMode == 0) {
                     touchToggleButton.label = Strings.keyModeLabel;
-                    BattleView.showMessage(Strings.keyModeMessage, FontSet.messageFont);
+                    BattleView.showMessage(Strings.keyModeMessage, TextRenderer.messageFont);
                 } else {
-                    BattleView.showMessage(Strings.touchModeMessage, FontSet.messageFont);
+                    BattleView.showMessage(Strings.touchModeMessage, TextRenderer.messageFont);
                 }
 
                 try {
                     // A failed save is only printed. The new mode still applies for this session,
                     // and the controls are rebuilt either way.
-                    Utils.saveRecord("SUB_TYPETOUCH", new byte[]{BattleView.touchMode});
+                    MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{BattleView.touchMode});
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -408,13 +408,13 @@ public final class GameScene extends BaseScene {
             case 25:
                 if (PlayerUnit.diplomacyNotice) {
                     PlayerUnit.diplomacyNotice = false;
-                    Combat.clearDiplomacyNotice();
+                    Storage.clearDiplomacyNotice();
                     break;
                 }
 
                 Diplomacy diplomacy;
                 (diplomacy = new Diplomacy()).init();
-                GameCanvas.showScreen(diplomacy);
+                MainCanvas.showScreen(diplomacy);
                 break;
             case 26:
                 if (targetEntity != null) {
@@ -422,7 +422,7 @@ public final class GameScene extends BaseScene {
                 }
                 break;
             case 27:
-                GameCanvas.showDialog(Strings.inventoryTitle, this.dialogButton, true);
+                MainCanvas.showDialog(Strings.inventoryTitle, this.dialogButton, true);
                 break;
             case 28:
                 if (targetEntity != null) {
@@ -456,7 +456,7 @@ public final class GameScene extends BaseScene {
                     this.promptDialog.inputField.setText("");
                 }
 
-                GameCanvas.showScreen(this.promptDialog);
+                MainCanvas.showScreen(this.promptDialog);
                 break;
             case 34:
                 // promptDialog must already exist here, created by command 33 or 36.
@@ -468,8 +468,8 @@ public final class GameScene extends BaseScene {
                 }
                 break;
             case 36:
-                this.promptDialog = GameCanvas.createInputDialog(Strings.tipDialogTitle, Strings.tipLabel, this.tipButton);
-                GameCanvas.showScreen(this.promptDialog);
+                this.promptDialog = MainCanvas.createInputDialog(Strings.tipDialogTitle, Strings.tipLabel, this.tipButton);
+                MainCanvas.showScreen(this.promptDialog);
                 break;
             case 37:
                 if (this.promptDialog.options != null) {
@@ -486,10 +486,10 @@ public final class GameScene extends BaseScene {
                     }
                 }
 
-                GameCanvas.showMessage(Strings.tipSentMessage);
+                MainCanvas.showMessage(Strings.tipSentMessage);
                 break;
             case 38:
-                GameCanvas.showDialog(Strings.noticeTitle, this.backButton, true);
+                MainCanvas.showDialog(Strings.noticeTitle, this.backButton, true);
         }
 
     }
@@ -507,7 +507,7 @@ public final class GameScene extends BaseScene {
             }
         }
 
-        GameCanvas.menuPopup.show(targetList, 2, Strings.focusMenuTitle);
+        MainCanvas.menuPopup.show(targetList, 2, Strings.focusMenuTitle);
     }
 
     public final ObjectList buildMenu() {
@@ -544,13 +544,13 @@ public final class GameScene extends BaseScene {
         // the decrement, which ends the shake. From 100 down to 1 the shake moves on both axes.
         if (Config.shakeFrames > 0) {
             if (Config.shakeFrames > 100) {
-                shakeY = Utils.randomSigned(3);
+                shakeY = MathUtil.randomSigned(3);
                 if (Config.shakeFrames == 101) {
                     Config.shakeFrames = 0;
                 }
             } else {
-                shakeY = Utils.randomSigned(3);
-                shakeX = Utils.randomRange(0, 2);
+                shakeY = MathUtil.randomSigned(3);
+                shakeX = MathUtil.randomRange(0, 2);
             }
 
             --Config.shakeFrames;
@@ -560,8 +560,8 @@ public final class GameScene extends BaseScene {
         // moves by both.
         g.translate(shakeX, shakeY);
         g.translate(-camera.x, -camera.y);
-        if (GameCanvas.ambience != null) {
-            GameCanvas.ambience.drawBack(g);
+        if (MainCanvas.ambience != null) {
+            MainCanvas.ambience.drawBack(g);
         }
 
         // The draw order sets the stacking: background, chunk layers 0 and 1, the tile map,
@@ -569,9 +569,9 @@ public final class GameScene extends BaseScene {
         // entities. Drawing of the overlays follows after that.
         drawChunks(g, 0);
         drawChunks(g, 1);
-        GameCanvas.tileMap.draw(g);
-        if (GameCanvas.ambience != null) {
-            GameCanvas.ambience.drawFront(g);
+        MainCanvas.tileMap.draw(g);
+        if (MainCanvas.ambience != null) {
+            MainCanvas.ambience.drawFront(g);
         }
 
         if (stageRenderer != null) {
@@ -610,7 +610,7 @@ public final class GameScene extends BaseScene {
 
         // The merge below needs entities in depth order, so this sort has to run before it each
         // frame.
-        Utils.sortByY(entities);
+        MathUtil.sortByY(entities);
 
         // Draw entities and layer-3 objects interleaved by depth.
         try {
@@ -673,8 +673,8 @@ public final class GameScene extends BaseScene {
             projectile = (Particle) Config.projectiles.get(index);
             // Each projectile is moved forward by (frameCount % 6) steps of dx and dy, repeating
             // every six frames. With dx = 2 on frame count 10 it is drawn 8 pixels ahead.
-            g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, Config.transforms[projectile.frame], projectile.x + GameCanvas.frameCount % 6 * projectile.dx, projectile.y + GameCanvas.frameCount % 6 * projectile.dy, 3);
-            Draw.drawLabel(g, projectile.label, projectile.labelX + GameCanvas.frameCount % 6 * projectile.dx, projectile.labelY + GameCanvas.frameCount % 6 * projectile.dy, projectile.age);
+            g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, Config.transforms[projectile.frame], projectile.x + MainCanvas.frameCount % 6 * projectile.dx, projectile.y + MainCanvas.frameCount % 6 * projectile.dy, 3);
+            Draw.drawLabel(g, projectile.label, projectile.labelX + MainCanvas.frameCount % 6 * projectile.dx, projectile.labelY + MainCanvas.frameCount % 6 * projectile.dy, projectile.age);
         }
 
         for (index = 0; index < selfButtonList.size(); ++index) {
@@ -716,37 +716,37 @@ public final class GameScene extends BaseScene {
         BattleView.drawEffectLayer(g, true);
         // HUD parts are only drawn while this scene is current. Scene state 0 is normal play; any
         // other state uses the viewer panel.
-        if (GameCanvas.currentScene == this) {
+        if (MainCanvas.currentScene == this) {
             if (sceneState == 0) {
                 if (Config.viewMode != 3) {
                     BattleView.drawStatusPanel(g);
                 }
 
-                GameCanvas.drawPopups(g);
-                if (GameCanvas.currentScene == GameCanvas.gameScene && Config.viewMode != 3 && !GameCanvas.messageBox.visible && GameCanvas.dialog == null && GameCanvas.popup == null) {
+                MainCanvas.drawPopups(g);
+                if (MainCanvas.currentScene == MainCanvas.gameScene && Config.viewMode != 3 && !MainCanvas.messageBox.visible && MainCanvas.dialog == null && MainCanvas.popup == null) {
                     BattleView.drawTouchPad(g);
                     hud.draw(g);
                 }
 
                 if (Config.viewMode == 3) {
                     BattleView.drawProgress(g, Config.progress, Config.progressMax, Screen.centerX - 47, Screen.height / 8, 100, 12, 15);
-                    FontSet.titleFont.drawString(g, PlayerUnit.progressText, Screen.centerX, Screen.height / 8 - 10, 2);
+                    TextRenderer.titleFont.drawString(g, PlayerUnit.progressText, Screen.centerX, Screen.height / 8 - 10, 2);
                 } else {
                     BattleView.drawShortcutBar(g);
-                    BattleView.drawPlayerInfo(g, 3, 3, !GameCanvas.hideIndicator, FontSet.infoFont);
+                    BattleView.drawPlayerInfo(g, 3, 3, !MainCanvas.hideIndicator, TextRenderer.infoFont);
                 }
-            } else if (GameCanvas.currentScene == GameCanvas.gameScene && !GameCanvas.messageBox.visible && GameCanvas.dialog == null) {
-                GameCanvas.drawPopups(g);
+            } else if (MainCanvas.currentScene == MainCanvas.gameScene && !MainCanvas.messageBox.visible && MainCanvas.dialog == null) {
+                MainCanvas.drawPopups(g);
                 BattleView.drawViewerPanel(g);
-                if (GameCanvas.hasPointerEvents) {
+                if (MainCanvas.hasPointerEvents) {
                     this.drawBaseControls(g);
                 }
             }
 
-            GameCanvas.drawPopups(g);
+            MainCanvas.drawPopups(g);
             BattleView.drawNotices(g);
-            if (GameCanvas.dialog == null && !GameCanvas.messageBox.visible) {
-                if (GameCanvas.hasPointerEvents) {
+            if (MainCanvas.dialog == null && !MainCanvas.messageBox.visible) {
+                if (MainCanvas.hasPointerEvents) {
                     this.drawPointerControls(g);
                 } else {
                     this.drawSoftKeys(g);
@@ -772,9 +772,9 @@ public final class GameScene extends BaseScene {
             BattleView.updateFade();
         }
 
-        if (GameCanvas.ambience != null) {
-            GameCanvas.ambience.move();
-            GameCanvas.ambience.spawn();
+        if (MainCanvas.ambience != null) {
+            MainCanvas.ambience.move();
+            MainCanvas.ambience.spawn();
         }
 
         for (int index = 0; index < Config.layers[3].size(); ++index) {
@@ -816,14 +816,14 @@ public final class GameScene extends BaseScene {
                     Monster monster = new Monster(event.id, event.x, event.y);
                     entities.add(monster);
                     PacketSender.getInstance().requestMonsterInfo(event.id);
-                    monster.spawnTime = GameCanvas.currentTime;
+                    monster.spawnTime = MainCanvas.currentTime;
                 } else if (event.type == 0 || event.type == 2) {
                     new StringBuffer(">>>id=").append(event.id).toString();
                     CombatEntity character;
-                    (character = new Monster2(event.id, event.type, "", event.x, event.y)).direction = Utils.random(2) == 0 ? 0 : 2;
+                    (character = new Monster2(event.id, event.type, "", event.x, event.y)).direction = MathUtil.random(2) == 0 ? 0 : 2;
                     entities.add(character);
                     PacketSender.getInstance().requestCharacterInfo(event.id);
-                    character.spawnTime = GameCanvas.currentTime;
+                    character.spawnTime = MainCanvas.currentTime;
                 }
             } else if (entity == playerEntity) {
                 entity.serverX = event.x;
@@ -831,7 +831,7 @@ public final class GameScene extends BaseScene {
                 PlayerUnit.positionDirty = true;
             } else if (entity.state != 2 && entity.state != 4 && entity.moveTarget == null) {
                 if (entity.walkDelay < 0) {
-                    entity.walkDelay = GameCanvas.frameCount % 10 + 1;
+                    entity.walkDelay = MainCanvas.frameCount % 10 + 1;
                 }
 
                 entity.destX = event.x;
@@ -976,7 +976,7 @@ public final class GameScene extends BaseScene {
         }
 
         // Every 4000 frames the image and item caches are trimmed to 300 entries each.
-        if (GameCanvas.frameCount % 4000 == 0) {
+        if (MainCanvas.frameCount % 4000 == 0) {
             EffectImageCache.trim((short) 300);
             ItemDb.trim(ItemDb.itemIcons, 300);
             ItemDb.trim(ItemDb.itemImages, 300);
@@ -997,16 +997,16 @@ public final class GameScene extends BaseScene {
             }
         } else {
             int moved = 0;
-            if (GameCanvas.isKeyPressed(0)) {
+            if (MainCanvas.isKeyPressed(0)) {
                 dragOffsetX += 10;
                 moved = 1;
-            } else if (GameCanvas.isKeyPressed(2)) {
+            } else if (MainCanvas.isKeyPressed(2)) {
                 dragOffsetX -= 10;
                 moved = 1;
-            } else if (GameCanvas.isKeyPressed(1)) {
+            } else if (MainCanvas.isKeyPressed(1)) {
                 dragOffsetY += 10;
                 moved = 1;
-            } else if (GameCanvas.isKeyPressed(3)) {
+            } else if (MainCanvas.isKeyPressed(3)) {
                 dragOffsetY -= 10;
                 moved = 1;
             }
@@ -1050,7 +1050,7 @@ public final class GameScene extends BaseScene {
 
     public final void updateButtons() {
         super.updateButtons();
-        if (GameCanvas.currentScene == GameCanvas.gameScene) {
+        if (MainCanvas.currentScene == MainCanvas.gameScene) {
             if (sceneState == 0) {
                 hud.updatePlay();
             } else {
@@ -1121,12 +1121,12 @@ public final class GameScene extends BaseScene {
         spawnQueue.add(attack);
     }
 
-    public static void spawnSkillEffect(Skill skill, CombatEntity owner, ObjectList targets) {
+    public static void spawnSkillEffect(Attack skill, CombatEntity owner, ObjectList targets) {
         ActorSprite sprite = new ActorSprite(skill.id, 0, owner, targets);
         spawnQueue.add(sprite);
     }
 
-    public static void spawnSkillEffect(Skill skill, CombatEntity owner) {
+    public static void spawnSkillEffect(Attack skill, CombatEntity owner) {
         ActorSprite sprite = new ActorSprite(skill, owner, skill.offsetX, skill.offsetY, skill.duration);
         spawnQueue.add(sprite);
     }
@@ -1189,19 +1189,19 @@ public final class GameScene extends BaseScene {
     }
 
     public static void spawnSpark(byte kind, int x, int y, int frame, byte variant) {
-        if (GameCanvas.effectsDisabled) {
+        if (MainCanvas.effectsDisabled) {
             return;
         }
 
         Particle spark;
-        (spark = new Particle(x + Utils.randomSigned(2), y + Utils.randomSigned(2))).type = 0;
+        (spark = new Particle(x + MathUtil.randomSigned(2), y + MathUtil.randomSigned(2))).type = 0;
         spark.variant = variant % 2;
         // Below 50 live sparks each lives 15 to 25 frames; above that 8 to 15, so a crowded screen
         // clears faster.
         if (hitSparks.size() < 50) {
-            spark.life = Utils.randomBetween(15, 25);
+            spark.life = MathUtil.randomBetween(15, 25);
         } else {
-            spark.life = Utils.randomBetween(8, 15);
+            spark.life = MathUtil.randomBetween(8, 15);
         }
 
         spark.frame = frame;

@@ -171,7 +171,7 @@ public final class Item2 extends ItemInfo
     public static AnimState loadImage(short iconId) {
         AnimState image = null;
         try {
-            image = ItemDb.load(iconId, ItemDb.iconCache, (short) 4000);
+            image = ItemDb.findSprite(iconId, ItemDb.images4000, (short)4000);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -4,7 +4,7 @@ import com.dorverio.onepiece.GameGraphics;
 import com.dorverio.onepiece.ObjectList;
 
 public final class ItemEntry
-extends BaseItem {
+extends ItemInfo {
     /**
      * upgradeLevel is not set here, so the " +" suffix depends on the value it already holds.
      */
@@ -54,7 +54,7 @@ extends BaseItem {
     public final AnimState getSprite() {
         AnimState animState;
         // Looks the icon up in the item table, passing 6500 where creature sprites use 5000.
-        return animState = ItemDb.lookup(this.iconId, ItemDb.itemTable, (short)6500);
+        return animState = ItemDb.findSprite(this.iconId, ItemDb.images6500, (short)6500);
     }
 
     @Override
@@ -93,8 +93,8 @@ extends BaseItem {
     @Override
     public final ObjectList getAllLines() {
         ObjectList f2 = new ObjectList();
-        f2.add(CommonMenu.detailAction);
-        f2.add(CommonMenu.cancelAction);
+        f2.add(ItemActions.detailAction);
+        f2.add(ItemActions.cancelAction);
         return f2;
     }
 

@@ -264,7 +264,7 @@ public class ItemInfo
 	public static void drawIcon(Graphics2 graphics2, int i, int j, short word0, byte byte0)
 	{
 		AnimState iconprops;
-		if ((iconprops = ItemDb.findSprite(word0, ItemDb.typeSheet4, (short)2000)) != null && iconprops.sprite != null)
+		if ((iconprops = ItemDb.findSprite(word0, ItemDb.images2000, (short)2000)) != null && iconprops.sprite != null)
 			graphics2.drawImage(iconprops.sprite, i, j, 3);
 		else
 			Draw.defaultAnim.draw(MainCanvas.frameCounter % Draw.defaultAnim.height, i, j, 0, 3, graphics2);
@@ -327,15 +327,15 @@ public class ItemInfo
 	{
 		AnimState iconprops = null;
 		if (type == 3)
-			iconprops = ItemDb.findSprite(iconId, ItemDb.typeSheet3, (short)3000);
+			iconprops = ItemDb.findSprite(iconId, ItemDb.images3000, (short)3000);
 		if (type == 7)
-			iconprops = ItemDb.findSprite(iconId, ItemDb.typeSheet7, (short)6500);
+			iconprops = ItemDb.findSprite(iconId, ItemDb.images6500, (short)6500);
 		if (type == 4)
-			iconprops = ItemDb.findSprite(iconId, ItemDb.typeSheet4, (short)2000);
+			iconprops = ItemDb.findSprite(iconId, ItemDb.images2000, (short)2000);
 		if (type == 100)
-			iconprops = ItemDb.findSprite(iconId, ItemDb.typeSheet100, (short)9000);
+			iconprops = ItemDb.findSprite(iconId, ItemDb.images9000, (short)9000);
 		if (type == 104)
-			iconprops = ItemDb.findSprite(iconId, ItemDb.typeSheet104, (short)4000);
+			iconprops = ItemDb.findSprite(iconId, ItemDb.images4000, (short)4000);
 		return iconprops;
 	}
 
@@ -474,13 +474,13 @@ public class ItemInfo
 
 	/**
 	 * Stream layout is a short count, then a UTF label and two bytes per template, then, when flag
-	 * is set, a short that is stored in Network.lastY and passed to checkVersion.
+	 * is set, a short that is stored in PacketSender.lastY and passed to checkVersion.
 	 */
 	public static void loadTemplates(DataInputStream datainputstream, boolean flag)
 	{
 		if (datainputstream == null)
 		{
-			Network.getInstance().sendByte((byte)2);
+			PacketSender.getInstance().sendByte((byte)2);
 			return;
 		}
 		// Read errors are swallowed. templates may already hold a partly filled array.
@@ -492,7 +492,7 @@ public class ItemInfo
 				templates[i] = new Effect2(datainputstream.readUTF(), datainputstream.readByte(), datainputstream.readByte());
 
 			if (flag)
-				Combat.checkVersion(Network.lastY = datainputstream.readShort(), "VerdataAttri");
+				Storage.saveVersion(PacketSender.lastY = datainputstream.readShort(), "VerdataAttri");
 			return;
 		}
 		catch (Exception _ex)

@@ -89,7 +89,7 @@ public final class ItemInfo2
 			{
 				short target = (short)in.readShort();
 				PacketSender.lastTarget = target;
-				Combat.putValue(target, "VerdataMon");
+				Storage.saveVersion(target, "VerdataMon");
 			}
 		}
 		catch (Exception e)

@@ -31,10 +31,10 @@ public final class LoadingScreen extends MenuScreen {
         this.startTime = 0L;
         // The bar is two fifths of the screen width, centred, at four fifths of the height.
         // Example: 240x320 gives a 96-wide bar at x 72, y 256.
-        this.barMaxWidth = Screen.screenWidth / 5 << 1;
+        this.barMaxWidth = Screen.width / 5 << 1;
         this.barHeight = 14;
         this.barX = Screen.centerX - this.barMaxWidth / 2;
-        this.barY = Screen.screenHeight / 5 << 2;
+        this.barY = Screen.height / 5 << 2;
         // Drops any current connection, reconnects, sends status and starts the timeout clock.
         ServerConnection.getInstance().disconnect();
         MainCanvas.connectTestServer();
@@ -52,20 +52,20 @@ public final class LoadingScreen extends MenuScreen {
     }
 
     @Override
-    public final void render(final Graphics2 graphics2) {
+    public final void paint(final Graphics2 graphics2) {
         graphics2.setColor(-10762241);
-        graphics2.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight / 2);
+        graphics2.fillRect(0, 0, Screen.width, Screen.height / 2);
         graphics2.setColor(-11397);
-        graphics2.fillRect(0, Screen.screenHeight / 2, Screen.screenWidth, Screen.screenHeight / 2);
+        graphics2.fillRect(0, Screen.height / 2, Screen.width, Screen.height / 2);
         // Using <= draws one extra tile to cover the remainder. Example: width 240, tile 64 draws
         // four tiles, covering 256.
-        for (int i = 0; i <= Screen.screenWidth / this.tileWidthB; ++i) {
+        for (int i = 0; i <= Screen.width / this.tileWidthB; ++i) {
             graphics2.drawImage(this.tileB, i * this.tileWidthB, Screen.centerY - this.tileHeight / 2, 0);
         }
-        for (int j = 0; j <= Screen.screenWidth / this.tileWidthA; ++j) {
+        for (int j = 0; j <= Screen.width / this.tileWidthA; ++j) {
             graphics2.drawImage(this.tileA, j * this.tileWidthA, Screen.centerY + this.tileHeight / 2, 0);
         }
-        graphics2.drawImage(this.logo, Screen.centerX, Screen.screenHeight / 5, 3);
+        graphics2.drawImage(this.logo, Screen.centerX, Screen.height / 5, 3);
         graphics2.setColor(0);
         graphics2.drawString(LoadingScreen.message, Screen.centerX, this.barY - 15 + 7, 2);
         // The bar appears only once update has computed a width and progress has started.
@@ -101,7 +101,7 @@ public final class LoadingScreen extends MenuScreen {
     }
 
     @Override
-    public final void onDispose() {
+    public final void handlePointer() {
         // Retry happens only after a timeout and on a pointer press. It restarts the clock from
         // the last frame time.
         if (LoadingScreen.state == 1 && MainCanvas.pointerDown) {
@@ -111,7 +111,7 @@ public final class LoadingScreen extends MenuScreen {
             LoadingScreen.state = 0;
             LoadingScreen.message = Strings.startMessage;
         }
-        super.onDispose();
+        super.handlePointer();
     }
 
     /**

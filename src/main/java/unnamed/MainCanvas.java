@@ -84,7 +84,7 @@ public final class MainCanvas extends GameCanvas
     public static ListPanel cursorLayer;
     public static ItemPanel tileMap;
     public static PartyScreen partyScreen;
-    public static Combat sceneController;
+    public static Storage sceneController;
     public static ItemMenu2 rootMenuGroup;
     public static LoadingScreen helpScreen;
     public static BattleWindow saveScreen;
@@ -263,7 +263,7 @@ public final class MainCanvas extends GameCanvas
         }
 
         itemListScreen.setItems(widgets);
-        sceneController = new Combat();
+        sceneController = new Storage();
         sceneController.start();
         worldMap = new LoginScreen();
         tileMap = new ItemPanel((byte)-3, PlayerUnit.arrivals);

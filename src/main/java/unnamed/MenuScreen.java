@@ -6,7 +6,7 @@ public class MenuScreen extends Draw
 {
 
 	public MenuScreen parentScreen;
-	public static MenuData menuData;
+	public static EffectList menuData;
 
 	static
 	{
@@ -20,7 +20,7 @@ public class MenuScreen extends Draw
 		//if this isn't set back to false, we cant see
 		MainCanvas.fadeOverlay.active = false;
 
-        MainCanvas.resetKeys();
+        MainCanvas.clearScreens();
 		MainCanvas.mainMenu = this;
 		clearCounters();
 	}
@@ -33,7 +33,7 @@ public class MenuScreen extends Draw
 		}
 		MainCanvas.clearKeyHeld();
 		MainCanvas.mainMenu = this;
-		MainCanvas.resetKeys();
+		MainCanvas.clearScreens();
 		clearCounters();
 	}
 
@@ -42,21 +42,21 @@ public class MenuScreen extends Draw
 	{
 		if (leftSoftKey != null)
 		{	
-			leftSoftKey.animationTick = 0;
+			leftSoftKey.flashTimer = 0;
 		}
 		if (rightSoftKey != null)
 		{
-			rightSoftKey.animationTick = 0;
+			rightSoftKey.flashTimer = 0;
 		}
 		if (middleSoftKey != null)
 		{
-			middleSoftKey.animationTick = 0;
+			middleSoftKey.flashTimer = 0;
 		}
 	}
 
-    public void render(Graphics2 g)
+    public void paint(Graphics2 g)
 	{
-		super.render(g);
+		super.paint(g);
 	}
 
     public void update()
@@ -67,19 +67,30 @@ public class MenuScreen extends Draw
 	{
 	}
 
+	//lets the soft keys follow the pointer
+	public void handlePointer()
+	{
+		if (leftSoftKey != null)
+			leftSoftKey.updateHover();
+		if (rightSoftKey != null)
+			rightSoftKey.updateHover();
+		if (middleSoftKey != null)
+			middleSoftKey.updateHover();
+	}
+
 	public static void setEquipState(byte b)
 	{
-		if (MainCanvas.mainMenu == MainCanvas.uiGroup)
-			MainCanvas.uiGroup.equipState = b;
+		if (MainCanvas.mainMenu == MainCanvas.itemListScreen)
+			MainCanvas.itemListScreen.mode = b;
 		if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt)
-			MainCanvas.uiGroupAlt.equipState = b;
+			MainCanvas.uiGroupAlt.mode = b;
 	}
 
 	public static boolean isEquipped(byte b)
 	{
-		if (MainCanvas.mainMenu == MainCanvas.uiGroup && MainCanvas.uiGroup.equipState == 1)
+		if (MainCanvas.mainMenu == MainCanvas.itemListScreen && MainCanvas.itemListScreen.mode == 1)
 			return true;
-		if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt && MainCanvas.uiGroupAlt.equipState == 1)
+		if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt && MainCanvas.uiGroupAlt.mode == 1)
 			return true;
 		return false;
 	}

@@ -26,7 +26,7 @@ public final class MessageDispatcher implements Runnable
 			try
 			{
 				PendingAction action = (PendingAction) queue.get(0);
-				ItemDb.dispatch(action.data, action.type);
+				ItemDb.dispatch(action.data, action.id);
 				queue.remove(0);
 			}
 			catch (Exception e)

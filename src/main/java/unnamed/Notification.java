@@ -118,7 +118,7 @@ public final class Notification
 
 		// A kind above 5 sets no phase but is still counted.
 		if (countFlag != 0) {
-			GameScene.unreadCount++;
+			GameScene.screenMode++;
 		}
 
 		if (isNew) {
@@ -143,45 +143,45 @@ public final class Notification
 		// Decrements only while active, matching the single increment in registerNotice so
 		// unreadCount does not drift.
 		if (this.active) {
-			GameScene.unreadCount--;
+			GameScene.screenMode--;
 			this.active = false;
 		}
 
 		final ObjectList list = new ObjectList();
 		switch (this.kind) {
 		case 0: {
-			list.addElement(MainCanvas.tileMap.lowGraphics);
-			list.addElement(MainCanvas.tileMap.dismissAction);
+			list.addElement(MainCanvas.tileMap.acceptButton);
+			list.addElement(MainCanvas.tileMap.deleteButton);
 			MainCanvas.showList(new StringBuffer(String.valueOf(this.name)).append(" ").append(Strings.LEVEL_UP).toString(), list, true);
 			break;
 		}
 		case 1: {
-			list.addElement(MainCanvas.tileMap.rewardAction);
-			list.addElement(MainCanvas.tileMap.dismissAction);
+			list.addElement(MainCanvas.tileMap.confirmButton);
+			list.addElement(MainCanvas.tileMap.deleteButton);
 			MainCanvas.showList(new StringBuffer(String.valueOf(this.name)).append(Strings.DEFEATED).toString(), list, true);
 			break;
 		}
 		case 2: {
-			MainCanvas.spriteLoader.showMessage(this.name, "", "", (byte)0, true);
-			MainCanvas.spriteLoader.showScreen(MainCanvas.mainMenu);
+			MainCanvas.spriteLoader.addMessage(this.name, "", "", (byte)0, true);
+			MainCanvas.spriteLoader.showFrom(MainCanvas.mainMenu);
 			break;
 		}
 		case 3: {
-			list.addElement(MainCanvas.tileMap.rankingAction);
-			list.addElement(MainCanvas.tileMap.dismissAction);
+			list.addElement(MainCanvas.tileMap.slotButton);
+			list.addElement(MainCanvas.tileMap.deleteButton);
 			// sourceId is shown as the points value for kind 3.
 			MainCanvas.showList(new StringBuffer(String.valueOf(this.name)).append(" ").append(Strings.RANKED).append(" ").append(Strings.POINTS).append(this.sourceId).append(".").toString(), list, true);
 			break;
 		}
 		case 4: {
-			list.addElement(MainCanvas.tileMap.memberAction);
-			list.addElement(MainCanvas.tileMap.dismissAction);
+			list.addElement(MainCanvas.tileMap.requestButton);
+			list.addElement(MainCanvas.tileMap.deleteButton);
 			MainCanvas.showList(new StringBuffer(String.valueOf(this.name)).append(" ").append(Strings.JOINED).toString(), list, true);
 			break;
 		}
 		case 5: {
-			list.addElement(MainCanvas.tileMap.messageAction);
-			list.addElement(MainCanvas.tileMap.dismissAction);
+			list.addElement(MainCanvas.tileMap.optionButton);
+			list.addElement(MainCanvas.tileMap.deleteButton);
 			MainCanvas.showList(this.message, list, true);
 			break;
 		}

@@ -5,7 +5,7 @@ import com.dorverio.onepiece.ObjectList;
 /**
  * Singleton that routes incoming packets by command id to PacketHandler or to the battle screen.
  */
-public final class PacketDispatcher extends Controller implements PacketHandler2 {
+public final class PacketDispatcher extends PacketWriter implements PacketHandler2 {
 	private MessageQueue commandQueue = new MessageQueue();
 	private static PacketDispatcher instance;
 
@@ -43,14 +43,14 @@ public final class PacketDispatcher extends Controller implements PacketHandler2
 	public final void openBag() {
 		// Does nothing while the chat is visible. When the items option is present it comes before
 		// the equip option, which is always added.
-		if (!MainCanvas.chatVisible) {
+		if (!MainCanvas.serverMode) {
 			ObjectList options = new ObjectList();
-			if (MainCanvas.mainMenu != MainCanvas.rankingScreen && MainCanvas.mainMenu != MainCanvas.rootMenuGroup) {
-				options.add(MainCanvas.screenManager.itemsOption);
+			if (MainCanvas.mainMenu != MainCanvas.shopScreen && MainCanvas.mainMenu != MainCanvas.questScreen) {
+				options.add(MainCanvas.screenManager.startButton);
 			}
 
-			options.add(MainCanvas.screenManager.equipOption);
-			MainCanvas.openScreen(Strings.bagTitle, options, false);
+			options.add(MainCanvas.screenManager.questButton);
+			MainCanvas.showList(Strings.bagTitle, options, false);
 		}
 	}
 
@@ -67,171 +67,171 @@ public final class PacketDispatcher extends Controller implements PacketHandler2
 		// NullPointerException is thrown.
 		switch (packet.command) {
 			case -100:
-				PacketHandler.onDataBytes(packet);
+				PacketHandler.onRawData(packet);
 				break;
 			case -69:
-				PacketHandler.onCmdNeg69(packet);
+				PacketHandler.onTimedAlert(packet);
 				break;
 			case -67:
-				PacketHandler.onCmdNeg67(packet);
+				PacketHandler.onUpgradeUpdate(packet);
 				break;
 			case -66:
-				PacketHandler.onCmdNeg66(packet);
+				PacketHandler.onRankInfo(packet);
 				break;
 			case -64:
-				PacketHandler.onCmdNeg64(packet);
+				PacketHandler.onHint(packet);
 				break;
 			case -63:
-				PacketHandler.onCmdNeg63(packet);
+				PacketHandler.onMiniGame(packet);
 				break;
 			case -62:
-				PacketHandler.onCmdNeg62(packet);
+				PacketHandler.onOutfitUpdate(packet);
 				break;
 			case -61:
-				PacketHandler.onCmdNeg61(packet);
+				PacketHandler.onTabCapacity(packet);
 				break;
 			case -60:
-				PacketHandler.onCmdNeg60(packet);
+				PacketHandler.onStatChange(packet);
 				break;
 			case -59:
-				PacketHandler.onCmdNeg59(packet);
+				PacketHandler.onAccountCreated(packet);
 				break;
 			case -58:
-				PacketHandler.onCmdNeg58(packet);
+				PacketHandler.onSelectList(packet);
 				break;
 			case -57:
-				PacketHandler.onLoginSave(packet);
+				PacketHandler.onAccountReset(packet);
 				break;
 			case -56:
-				PacketHandler.onCmdNeg56(packet);
+				PacketHandler.onAvatarList(packet);
 				break;
 			case -55:
-				PacketHandler.onCmdNeg55(packet);
+				PacketHandler.onTransform(packet);
 				break;
 			case -54:
-				MainCanvas.battleScreen.onCmdNeg54(packet);
+				MainCanvas.battleScreen.onNpcTalk(packet);
 				break;
 			case -53:
-				PacketHandler.onCmdNeg53(packet);
+				PacketHandler.onRewardNotice(packet);
 				break;
 			case -51:
-				MainCanvas.battleScreen.onCmdNeg51(packet);
+				MainCanvas.battleScreen.onDataBlock(packet);
 				break;
 			case -50:
-				MainCanvas.battleScreen.onCmdNeg50(packet);
+				MainCanvas.battleScreen.onTradeUpdate(packet);
 				break;
 			case -49:
-				MainCanvas.battleScreen.onCmdNeg49(packet);
+				MainCanvas.battleScreen.onExchangeUpdate(packet);
 				break;
 			case -48:
-				MainCanvas.battleScreen.onCmdNeg48(packet);
+				MainCanvas.battleScreen.onRefineUpdate(packet);
 				break;
 			case -47:
-				PacketHandler.onCmdNeg47(packet);
+				PacketHandler.onWeatherUpdate(packet);
 				break;
 			case -45:
-				PacketHandler.onCmdNeg45(packet);
+				PacketHandler.onDefenseUpdate(packet);
 				break;
 			case -44:
-				PacketHandler.onCmdNeg44(packet);
+				PacketHandler.onBagData(packet);
 				break;
 			case -42:
-				MainCanvas.battleScreen.onCmdNeg42(packet);
+				MainCanvas.battleScreen.onPlayerDetail(packet);
 				break;
 			case -41:
-				PacketHandler.onCmdNeg41(packet);
+				PacketHandler.onLoadProgress(packet);
 				break;
 			case -40:
 				// This handler and those for -2 and 30 take no packet, so nothing is read from the
 				// payload for these ids.
-				PacketHandler.onCmdNeg40();
+				PacketHandler.onLoadComplete();
 				break;
 			case -39:
-				PacketHandler.onCmdNeg39(packet);
+				PacketHandler.onImageData(packet);
 				break;
 			case -37:
-				PacketHandler.onCmdNeg37(packet);
+				PacketHandler.onInvite(packet);
 				break;
 			case -35:
-				PacketHandler.onCmdNeg35(packet);
+				PacketHandler.onPartyUpdate(packet);
 				break;
 			case -34:
-				PacketHandler.onCmdNeg34(packet);
+				PacketHandler.onRewardList(packet);
 				break;
 			case -33:
-				PacketHandler.onCmdNeg33(packet);
+				PacketHandler.onCustomData(packet);
 				break;
 			case -32:
-				MainCanvas.battleScreen.onCmdNeg32(packet);
+				MainCanvas.battleScreen.onMemberList(packet);
 				break;
 			case -31:
-				PacketHandler.onCmdNeg31(packet);
+				PacketHandler.onBanner(packet);
 				break;
 			case -30:
-				MainCanvas.battleScreen.onCmdNeg30(packet);
+				MainCanvas.battleScreen.onGuildUpdate(packet);
 				break;
 			case -29:
-				MainCanvas.battleScreen.onCmdNeg29(packet);
+				MainCanvas.battleScreen.onQuestItemUpdate(packet);
 				break;
 			case -28:
-				MainCanvas.battleScreen.onCmdNeg28(packet);
+				MainCanvas.battleScreen.onEquipmentUpdate(packet);
 				break;
 			case -26:
-				PacketHandler.onCmdNeg26(packet);
+				PacketHandler.onRedirect(packet);
 				break;
 			case -25:
-				PacketHandler.onCmdNeg25(packet);
+				PacketHandler.onEventList(packet);
 				break;
 			case -24:
-				PacketHandler.onCmdNeg24(packet);
+				PacketHandler.onLockUpdate(packet);
 				break;
 			case -23:
-				MainCanvas.battleScreen.onCmdNeg23(packet);
+				MainCanvas.battleScreen.onQuestUpdate(packet);
 				break;
 			case -20:
-				MainCanvas.battleScreen.onCmdNeg20(packet);
+				MainCanvas.battleScreen.onMenuDialog(packet);
 				break;
 			case -19:
-				MainCanvas.battleScreen.onCmdNeg19(packet);
+				MainCanvas.battleScreen.onShopOpen(packet);
 				break;
 			case -15:
-				MainCanvas.battleScreen.onCmdNeg15(packet);
+				MainCanvas.battleScreen.onBattleBagUpdate(packet);
 				break;
 			case -14:
-				PacketHandler.onCmdNeg14(packet);
+				PacketHandler.onHpMpUpdate(packet);
 				break;
 			case -13:
-				PacketHandler.onCmdNeg13(packet);
+				PacketHandler.onItemQuantity(packet);
 				break;
 			case -12:
-				MainCanvas.battleScreen.onCmdNeg12(packet);
+				MainCanvas.battleScreen.onBagUpdate(packet);
 				break;
 			case -11:
-				MainCanvas.battleScreen.onCmdNeg11(packet);
+				MainCanvas.battleScreen.onDialog(packet);
 				break;
 			case -10:
-				MainCanvas.battleScreen.onCmdNeg10(packet);
+				MainCanvas.battleScreen.onEnterGame(packet);
 				break;
 			case -7:
-				MainCanvas.battleScreen.onCmdNeg7(packet);
+				MainCanvas.battleScreen.onGameData(packet);
 				break;
 			case -6:
-				PacketHandler.onCmdNeg6(packet);
+				PacketHandler.onDataVersions(packet);
 				break;
 			case -5:
-				MainCanvas.battleScreen.onCmdNeg5(packet);
+				MainCanvas.battleScreen.onCharInfo(packet);
 				break;
 			case -4:
-				PacketHandler.onCmdNeg4(packet);
+				PacketHandler.onLoginSave(packet);
 				break;
 			case -2:
-				PacketHandler.onCmdNeg2();
+				PacketHandler.requestCharacterRefresh();
 				break;
 			case 0:
-				MainCanvas.battleScreen.onCmd0(packet);
+				MainCanvas.battleScreen.onLoginInfo(packet);
 				break;
 			case 1:
-				PacketHandler.onDrop(packet);
+				PacketHandler.onDataBytes(packet);
 				break;
 			case 2:
 				PacketHandler.onNpcSpawn(packet);
@@ -258,7 +258,7 @@ public final class PacketDispatcher extends Controller implements PacketHandler2
 				PacketHandler.onXpGain(packet);
 				break;
 			case 11:
-				PacketHandler.onDialog(packet);
+				PacketHandler.onDropItems(packet);
 				break;
 			case 12:
 				PacketHandler.onHitResult(packet);
@@ -267,61 +267,61 @@ public final class PacketDispatcher extends Controller implements PacketHandler2
 				PacketHandler.onDead(packet);
 				break;
 			case 14:
-				PacketHandler.onCmd14(packet);
+				PacketHandler.onPkUpdate(packet);
 				break;
 			case 15:
-				PacketHandler.onCmd15(packet);
+				PacketHandler.onUnlockedList(packet);
 				break;
 			case 16:
-				PacketHandler.onCmd16(packet);
+				PacketHandler.onNpcList(packet);
 				break;
 			case 17:
-				PacketHandler.onCmd17(packet);
+				PacketHandler.onEntityChat(packet);
 				break;
 			case 18:
-				PacketHandler.onCmd18(packet);
+				PacketHandler.onChatMessage(packet);
 				break;
 			case 19:
-				MainCanvas.battleScreen.onCmd19(packet);
+				MainCanvas.battleScreen.onEntityAction(packet);
 				break;
 			case 20:
-				PacketHandler.onCmd20(packet);
+				PacketHandler.onSkillCast(packet);
 				break;
 			case 21:
-				PacketHandler.onCmd21(packet);
+				PacketHandler.onMoveEffect(packet);
 				break;
 			case 22:
-				PacketHandler.onCmd22(packet);
+				PacketHandler.onAreaEffect(packet);
 				break;
 			case 23:
-				PacketHandler.onCmd23(packet);
+				PacketHandler.onTeleport(packet);
 				break;
 			case 24:
-				PacketHandler.onCmd24(packet);
+				PacketHandler.onMonsterRemove(packet);
 				break;
 			case 25:
-				PacketHandler.onCmd25(packet);
+				PacketHandler.onHpChange(packet);
 				break;
 			case 26:
-				PacketHandler.onCmd26(packet);
+				PacketHandler.onProgressNotice(packet);
 				break;
 			case 27:
-				PacketHandler.onCmd27(packet);
+				PacketHandler.onStateBytes(packet);
 				break;
 			case 28:
-				PacketHandler.onCmd28(packet);
+				PacketHandler.onNpcInfo(packet);
 				break;
 			case 29:
-				PacketHandler.onCmd29(packet);
+				PacketHandler.onBuffList(packet);
 				break;
 			case 30:
-				PacketHandler.onGameTick();
+				PacketHandler.sendReadyIfIdle();
 				break;
 			case 31:
-				PacketHandler.onCmd31(packet);
+				PacketHandler.onNpcDescription(packet);
 				break;
 			case 32:
-				PacketHandler.onCmd32(packet);
+				PacketHandler.onTempBonuses(packet);
 				break;
 			default:
 				// Unknown ids end here without any handler being called.

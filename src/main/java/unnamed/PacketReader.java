@@ -25,7 +25,7 @@ public final class PacketReader implements Runnable
 				{
 					if (pkt.command == 0xffffffe5)
 					{	
-						byte keySize = pkt.getInput().readByte();
+						byte keySize = pkt.stream().readByte();
 						if (keySize <= 0)
 						{
 							throw new IOException("Invalid cipher key size: " + keySize);
@@ -33,7 +33,7 @@ public final class PacketReader implements Runnable
 						connection.cipherKey = new byte[keySize];
 						for (int i = 0; i < keySize; i++)
 						{
-							connection.cipherKey[i] = pkt.getInput().readByte();
+							connection.cipherKey[i] = pkt.stream().readByte();
 						}
 						for (int i = 0; i < connection.cipherKey.length - 1; i++)
 						{
@@ -59,9 +59,9 @@ public final class PacketReader implements Runnable
 			{
 				//more than 500 ms since the last activity
 				if ((System.currentTimeMillis() - connection.lastActivity) > 500)
-					ServerConnection.packetHandler.onConnectionLost();
+					ServerConnection.packetHandler.openBag();
 				else
-					ServerConnection.packetHandler.onDisconnected();
+					ServerConnection.packetHandler.enter();
 			}
 			if (ServerConnection.getSession(connection) != null)
 			{

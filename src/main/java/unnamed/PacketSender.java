@@ -48,14 +48,14 @@ public final class PacketSender extends PacketWriter {
             packet.getOutput().writeUTF(password);
             // In midlet mode the mode byte comes from GameMidlet. Otherwise it comes from
             // Graphics2.clientType, which sendStatus() always uses.
-            if (MainCanvas.useMidletMode()) {
+            if (MainCanvas.isFalse1()) {
                 packet.getOutput().writeByte(GameMidlet.mode);
             } else {
-                packet.getOutput().writeByte(Graphics2.clientType);
+                packet.getOutput().writeByte(Graphics2.scale);
             }
             packet.getOutput().writeUTF("0.1.2");
             packet.getOutput().writeByte(0);
-            packet.getOutput().writeByte(ProtocolInfo.version);
+            packet.getOutput().writeByte(ProtocolInfo.selectedIndex);
             packet.getOutput().writeUTF(GameMidlet.getPlatformName());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -271,7 +271,7 @@ public final class PacketSender extends PacketWriter {
         // The player's position goes out first as its own command 1 packet, so the position update
         // always comes before the move command. The coordinates are narrowed to short, so only
         // their low 16 bits are sent.
-        sendShortPair((short) GameScene.player.x, (short) GameScene.player.y);
+        sendShortPair((short) GameScene.playerEntity.posX, (short) GameScene.playerEntity.posY);
         beginPacket((byte) -19);
         try {
             packet.getOutput().writeShort(targetid);
@@ -331,10 +331,10 @@ public final class PacketSender extends PacketWriter {
     public final void sendChatMessage(String message) {
         // Debug commands that toggle the test flags
         if (message.compareTo("changetest") == 0) {
-            MainCanvas.testMode ^= true;
+            MainCanvas.chatVisible ^= true;
         }
         if (message.compareTo("changetest2") == 0) {
-            MainCanvas.testMode2 ^= true;
+            MainCanvas.connectedFlag ^= true;
         }
         beginPacket((byte) 17);
         try {
@@ -344,7 +344,7 @@ public final class PacketSender extends PacketWriter {
         endPacket();
         // The line is echoed into the local chat box only after the packet is closed, using the
         // player's own name as the speaker.
-        MainCanvas.chatBox.addMessage(Strings.chatTitle, "", GameScene.player.name + ": " + message, (byte) 1, false);
+        MainCanvas.spriteLoader.addMessage(Strings.chatTitle, "", GameScene.playerEntity.displayName + ": " + message, (byte) 1, false);
     }
 
     public final void sendStringPair(String first, String second) {
@@ -491,7 +491,7 @@ public final class PacketSender extends PacketWriter {
         }
         endPacket();
         // The wait message is shown right after the option is sent.
-        MainCanvas.showMessage(Strings.waitMessage, true);
+        MainCanvas.showTextMessage(Strings.waitMessage, true);
     }
 
     public final void sendInt(int value) {
@@ -506,7 +506,7 @@ public final class PacketSender extends PacketWriter {
     public final void sendStatus() {
         beginPacket((byte) -38);
         try {
-            packet.getOutput().writeByte(Graphics2.clientType);
+            packet.getOutput().writeByte(Graphics2.scale);
         } catch (Exception exception) {
         }
         endPacket();
@@ -628,7 +628,7 @@ public final class PacketSender extends PacketWriter {
     public final void sendSaveState() {
         beginPacket((byte) 0);
         try {
-            packet.getOutput().writeShort(MainCanvas.currentMap.id);
+            packet.getOutput().writeShort(MainCanvas.stageData.typeId);
             packet.getOutput().writeByte(PacketHandler.state);
         } catch (Exception exception) {
         }

@@ -1,15 +1,15 @@
 package unnamed;
 
-import com.dorverio.onepiece.GameGraphics;
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
-import com.dorverio.onepiece.ScreenLayout;
+import com.dorverio.onepiece.Screen;
 import com.dorverio.onepiece.TextRenderer;
 
 /**
  * Loading screen shown while a map is entered. It waits for the server to settle, then resets the
  * player and sets up the map once, by map type and mode.
  */
-public final class PlayState extends BaseScene {
+public final class PlayState extends MenuScreen {
 	public static boolean sceneReady;
 	public static boolean sceneActive;
 	private static boolean firstFrame;
@@ -75,17 +75,17 @@ public final class PlayState extends BaseScene {
 	 *
 	 * @param graphics the graphics context to draw to
 	 */
-	public final void render(GameGraphics graphics) {
+	public final void render(Graphics2 graphics) {
 		try {
 			MainCanvas.transformCanvas(graphics);
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, ScreenLayout.width, ScreenLayout.height);
-			graphics.drawImage(GameObject.logoImage, ScreenLayout.logoX, MainMenu.menuTop / 2, 3);
+			graphics.fillRect(0, 0, Screen.width, Screen.height);
+			graphics.drawImage(Draw.logoImage, Screen.logoX, MainMenu.menuTop / 2, 3);
 			// The frame index wraps with the frame count. For example, with 8 frames, frame
 			// counter 19 draws frame 3.
 			GameConfig.loadingAnimation.drawFrame(MainCanvas.frameCounter % GameConfig.loadingAnimation.frameCount,
-					ScreenLayout.width - GameConfig.loadingAnimation.offsetX,
-					ScreenLayout.height - GameConfig.loadingAnimation.offsetY, 0, 3, graphics);
+					Screen.width - GameConfig.loadingAnimation.offsetX,
+					Screen.height - GameConfig.loadingAnimation.offsetY, 0, 3, graphics);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,7 +118,7 @@ public final class PlayState extends BaseScene {
 				int index = 0;
 
 				while (true) {
-					Actor actor;
+					CombatEntity actor;
 					if (index >= GameScene.entities.size()) {
 						// Stage data is saved before the player state is reset.
 						if (this.savedData != null) {
@@ -135,10 +135,10 @@ public final class PlayState extends BaseScene {
 						if (Config.mapType == 3) {
 							// Picks a random hit box and searches for a path from it to the
 							// player's tile, with a limit of 200.
-							PlayerUnit.targetIndex2 = MathUtil.randomIndex(Actor.hitBoxes.length);
+							PlayerUnit.targetIndex2 = MathUtil.randomIndex(CombatEntity.hitBoxes.length);
 							GameScene.playerEntity.path = MainCanvas.stageData.findPath(
-									Actor.hitBoxes[PlayerUnit.targetIndex2][0],
-									Actor.hitBoxes[PlayerUnit.targetIndex2][1], GameScene.playerEntity.posX / Config.tileSize,
+									CombatEntity.hitBoxes[PlayerUnit.targetIndex2][0],
+									CombatEntity.hitBoxes[PlayerUnit.targetIndex2][1], GameScene.playerEntity.posX / Config.tileSize,
 									GameScene.playerEntity.posY / Config.tileSize, 200, GameScene.playerEntity);
 						}
 						if (Config.mapType == 4) {
@@ -154,8 +154,8 @@ public final class PlayState extends BaseScene {
 							}
 
 							if (spawnItem != null) {
-								Skill skill;
-								(skill = new Skill(spawnItem.skillId, spawnItem.skillKind)).level = spawnItem.skillLevel;
+								Attack skill;
+								(skill = new Attack(spawnItem.skillId, spawnItem.skillKind)).level = spawnItem.skillLevel;
 								skill.power = spawnItem.skillPower;
 								skill.active = false;
 
@@ -246,7 +246,7 @@ public final class PlayState extends BaseScene {
 						BattleView.bubbleTimer = 0;
 						// Integer division runs first. For example, a height of 322 gives 80 * 3 =
 						// 240.
-						MainCanvas.shakeTimer = ScreenLayout.height / 4 * 3;
+						MainCanvas.shakeTimer = Screen.height / 4 * 3;
 						// Text width plus 20, but at least 100. For example, a 60 px name gives
 						// 80, which is raised to 100.
 						if ((BattleView.bubbleWidth =
@@ -289,7 +289,7 @@ public final class PlayState extends BaseScene {
 
 					// After a null or dead entry is removed, the index is stepped back so the scan
 					// stays on the same position.
-					if ((actor = (Actor) GameScene.entities.get(index)) == null || actor.dead) {
+					if ((actor = (CombatEntity) GameScene.entities.get(index)) == null || actor.dead) {
 						GameScene.entities.remove(actor);
 						--index;
 					}

@@ -130,7 +130,7 @@ public final class Potion extends ItemInfo
 		AnimState sprite = null;
 		try
 		{
-			sprite = ItemDb.loadSprite(iconId, ItemDb.itemSheet, (short)2000);
+			sprite = ItemDb.findSprite(iconId, ItemDb.images2000, (short)2000);
 		}
 		catch(Exception e)
 		{
@@ -185,7 +185,7 @@ public final class Potion extends ItemInfo
 			if(flag)
 			{
 				PacketSender.lastX = dis.readShort();
-				Combat.saveVersion(PacketSender.lastX, "VerdataPotion");
+				Storage.saveVersion(PacketSender.lastX, "VerdataPotion");
 			}
 		}
 		catch(Exception e)

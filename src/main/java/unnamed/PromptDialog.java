@@ -105,7 +105,7 @@ public final class PromptDialog extends Widget {
         }
         // The width is the screen width minus 30, capped at 200. For example, a 240 px screen
         // gives 200 and a 176 px screen gives 146.
-        panelWidth = Screen.screenWidth - 30;
+        panelWidth = Screen.width - 30;
         if (panelWidth > 200) {
             panelWidth = 200;
         }
@@ -119,7 +119,7 @@ public final class PromptDialog extends Widget {
         panelX = Screen.centerX - panelWidth / 2;
         // The panel is anchored at the bottom: its lower edge sits at screenHeight -
         // 2*lineHeightBase + 15, whatever its height.
-        panelY = (Screen.screenHeight - (MainCanvas.lineHeightBase << 1)) - panelHeight + 15;
+        panelY = (Screen.height - (MainCanvas.lineHeightBase << 1)) - panelHeight + 15;
         // The field sits above the topPad strip with an 8 px margin and is inset 10 px on each
         // side of the panel.
         inputField = new TextField(panelX + 10, (panelY + panelHeight) - topPad - (8 + TextField.getLineHeight()), panelWidth - 20);
@@ -165,7 +165,7 @@ public final class PromptDialog extends Widget {
         leftButton = null;
         selectedButton = null;
         rightButton = null;
-        panelWidth = Screen.screenWidth - 30;
+        panelWidth = Screen.width - 30;
         if (panelWidth > 160) {
             panelWidth = 160;
         }
@@ -178,7 +178,7 @@ public final class PromptDialog extends Widget {
         panelHeight = (TextField.getLineHeight() + 18) * this.lines.length + 6 + MainCanvas.lineHeightBase;
         panelHeight += topPad + inset;
         panelX = Screen.centerX - panelWidth / 2;
-        panelY = (Screen.screenHeight - (MainCanvas.lineHeightBase << 1)) - panelHeight + 15;
+        panelY = (Screen.height - (MainCanvas.lineHeightBase << 1)) - panelHeight + 15;
 
         for (int i2 = 0; i2 < options.length; i2++) {
             options[i2] = new TextField(panelX + 10, panelY + 8 + (TextField.getLineHeight() + 18) * i2 + inset + MainCanvas.lineHeightBase, panelWidth - 20);
@@ -219,13 +219,13 @@ public final class PromptDialog extends Widget {
 
         if (isList) {
             for (int i2 = 0; i2 < options.length; i2++) {
-                font.drawText(graphics, lines[i2], Screen.screenWidth / 2, i - 5 + i2 * (TextField.getLineHeight() + 18), 2);
+                font.drawText(graphics, lines[i2], Screen.width / 2, i - 5 + i2 * (TextField.getLineHeight() + 18), 2);
                 options[i2].paint(graphics);
             }
 
         } else {
             for (int i1 = 0; i1 < lines.length; i1++) {
-                font.drawText(graphics, lines[i1], Screen.screenWidth / 2, i + i1 * 15 - 5, 2);
+                font.drawText(graphics, lines[i1], Screen.width / 2, i + i1 * 15 - 5, 2);
             }
             inputField.paint(graphics);
         }

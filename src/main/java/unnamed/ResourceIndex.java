@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dorverio.onepiece.ImageResource;
+import com.dorverio.onepiece.ScreenUtil;
 import java.io.DataInputStream;
 import java.util.Hashtable;
 
@@ -11,7 +11,7 @@ import java.util.Hashtable;
 public final class ResourceIndex {
     public Frame[] groups;
     public short[] indices;
-    public ImageResource decoded;
+    public ScreenUtil decoded;
     public static Hashtable registry;
     public Hashtable entriesByKey = new Hashtable();
 
@@ -29,7 +29,7 @@ public final class ResourceIndex {
 
     public ResourceIndex(DataInputStream dataInputStream, byte[] arrby) {
         this.readFrom(dataInputStream);
-        this.decoded = ImageResource.create(arrby);
+        this.decoded = ScreenUtil.create(arrby);
     }
 
     /**
@@ -41,10 +41,10 @@ public final class ResourceIndex {
         try {
             int n2 = dataInputStream.readByte();
             for (int i2 = 0; i2 < n2; ++i2) {
-                ResourceEntry dw2 = new ResourceEntry(dataInputStream.readByte(), dataInputStream.readByte(), dataInputStream.readByte(), dataInputStream.readByte(), dataInputStream.readByte());
+                FrameRect dw2 = new FrameRect(dataInputStream.readByte(), dataInputStream.readByte(), dataInputStream.readByte(), dataInputStream.readByte(), dataInputStream.readByte());
                 // Keyed by the id's decimal string, so lookups must use the same form. A repeated
                 // id replaces the earlier entry.
-                this.entriesByKey.put(new StringBuffer().append(dw2.id).toString(), dw2);
+                this.entriesByKey.put(new StringBuffer().append(dw2.kind).toString(), dw2);
             }
             int n3 = dataInputStream.readShort();
             this.groups = new Frame[n3];

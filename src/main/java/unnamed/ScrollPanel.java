@@ -19,7 +19,7 @@ public final class ScrollPanel extends MenuPanel {
         // Leaves three margins below the list.
         this.scroll.height = this.innerHeight - this.margin * 3;
         this.scroll.rowHeight = this.offsetX;
-        this.scroll.y = this.topY;
+        this.scroll.y = this.labelY;
         this.scroll.startY = this.scroll.y;
         this.scroll.setItems(itemList);
 
@@ -50,7 +50,7 @@ public final class ScrollPanel extends MenuPanel {
 
     public final void paint(final Graphics2 g) {
         MainCanvas.transformCanvas(g);
-        g.setClip(this.leftX - 1, this.topY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
+        g.setClip(this.leftX - 1, this.labelY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
 
         // Rows are drawn in list coordinates; the translate shifts them up by the scroll offset
         // inside the clip.
@@ -59,7 +59,7 @@ public final class ScrollPanel extends MenuPanel {
         // There is one separator between each pair of rows, so n items get n - 1 bars. Each bar is
         // a 2-pixel and a 4-pixel fill with trimmed ends.
         for (int i = 0; i < this.scroll.items.size() - 1; ++i) {
-            g.setColor(Draw.scrollFrames[4]);
+            g.setColor(Draw.colors[4]);
             g.fillRect(this.scroll.x + 8, this.scroll.y + 3 + this.scroll.rowHeight + i * this.scroll.rowHeight - 1, this.scroll.width - 16, 2);
             g.fillRect(this.scroll.x + 8 + 1, this.scroll.y + 3 + this.scroll.rowHeight + i * this.scroll.rowHeight - 2, this.scroll.width - 16 - 2, 4);
         }

@@ -52,7 +52,7 @@ public final class ScrollPhysics
 	{
 		if (MainCanvas.pointerDown)
 		{
-			if (!active && MainCanvas.isPointerIn(areaX, areaY, areaWidth, areaHeight))
+			if (!active && MainCanvas.isRectPressed(areaX, areaY, areaWidth, areaHeight))
 			{
 				for (int i = 0; i < samples.length; i++)
 				{
@@ -151,7 +151,7 @@ public final class ScrollPhysics
 	{
 		if (MainCanvas.pointerDown)
 		{
-			if (!active && MainCanvas.isPointerIn(areaX, areaY, areaWidth, areaHeight))
+			if (!active && MainCanvas.isRectPressed(areaX, areaY, areaWidth, areaHeight))
 			{
 				for (int i = 0; i < samples.length; i++)
 				{

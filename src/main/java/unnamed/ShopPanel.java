@@ -156,7 +156,7 @@ public final class ShopPanel extends MenuPanel {
      * page with pointer input; the list page clears focus.
      */
     private void rebuildButtons() {
-        (this.actionButton = new UiButton(Strings.actionLabel, 0, this)).setLayout(Screen.centerX, Screen.screenHeight - UiButton.defaultHeight / 2, null, this.actionButton.label);
+        (this.actionButton = new UiButton(Strings.actionLabel, 0, this)).setLayout(Screen.centerX, Screen.height - UiButton.defaultHeight / 2, null, this.actionButton.label);
         if (this.delay == 1) {
             if (MainCanvas.canUsePointer()) {
                 this.selectedButton = (this.focusButton = this.actionButton);

@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.dorverio.onepiece.BitmapFont;
-import com.dorverio.onepiece.GameGraphics;
+import com.dorverio.onepiece.TextRenderer;
+import com.dorverio.onepiece.Graphics2;
 
 /**
- * Counts whole seconds down against Game.currentTime, treated as milliseconds.
+ * Counts whole seconds down against MainCanvas.lastFrameTime, treated as milliseconds.
  */
 public final class TimerDisplay {
     public int seconds = 0;
@@ -12,7 +12,7 @@ public final class TimerDisplay {
 
     public final void setSeconds(int n2) {
         this.seconds = n2;
-        this.lastTick = Game.currentTime;
+        this.lastTick = MainCanvas.lastFrameTime;
     }
 
     public final void tick() {
@@ -21,19 +21,19 @@ public final class TimerDisplay {
             // After a gap over 2 seconds, all elapsed whole seconds are removed at once. lastTick
             // moves by whole seconds so the remainder carries. For example, 3500 ms removes 3 and
             // leaves 500.
-            if (Game.currentTime - this.lastTick > 2000L) {
-                n2 = (short)((int)((Game.currentTime - this.lastTick) / 1000L));
+            if (MainCanvas.lastFrameTime - this.lastTick > 2000L) {
+                n2 = (short)((int)((MainCanvas.lastFrameTime - this.lastTick) / 1000L));
                 this.seconds -= n2;
                 this.lastTick += (long)(n2 * 1000);
             }
-            if (Game.currentTime - this.lastTick > 1000L) {
+            if (MainCanvas.lastFrameTime - this.lastTick > 1000L) {
                 --this.seconds;
                 this.lastTick += 1000L;
             }
         }
     }
 
-    public final void drawTime(GameGraphics i2, BitmapFont a2, int n2, int n3, int n4) {
+    public final void drawTime(Graphics2 i2, TextRenderer a2, int n2, int n3, int n4) {
         // Formats as mm:ss with two-digit minutes. For example, 125 gives "02:05" and 754 gives
         // "12:34".
         int n5 = this.seconds;

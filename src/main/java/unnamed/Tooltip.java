@@ -3,7 +3,7 @@ package unnamed;
 import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.Screen;
 import com.dorverio.onepiece.ScreenUtil;
-import com.dorverio.onepiece.text.TextLayout;
+import com.dorverio.onepiece.TextRenderer;
 
 public final class Tooltip extends Draw
 {
@@ -33,14 +33,14 @@ public final class Tooltip extends Draw
 		this.permanent = permanent;
 		String strTrimmed = text.trim();
 
-		width = TextLayout.stringWidth(strTrimmed);
+		width = TextRenderer.layoutFont.stringWidth(strTrimmed);
 		if (width > 100)
 			width = 100;
 		else if (width < 20)
 			width = 20;
 		offsetY = 8;
 
-		lines = TextLayout.splitLines(strTrimmed, width);
+		lines = TextRenderer.layoutFont.wrap(strTrimmed, width);
 		contentHeight = lines.length * MainCanvas.lineSpacing;
 
 		if (lines.length <= 2)
@@ -79,7 +79,7 @@ public final class Tooltip extends Draw
 			{
 				for (int i = 0; i < lines.length; i++)
 				{
-					TextLayout.drawString(g, lines[i], realX + width / 2, realY + 1 + i * MainCanvas.lineSpacing, 2);
+					TextRenderer.layoutFont.drawString(g, lines[i], realX + width / 2, realY + 1 + i * MainCanvas.lineSpacing, 2);
 				}
 			}
 		}

@@ -60,8 +60,8 @@ public final class TradeShop extends ItemInfo {
 
 	public final ObjectList getAllLines() {
 		ObjectList lines = new ObjectList();
-		lines.add(EffectSlot.applyCommand);
-		lines.add(EffectSlot.cancelCommand);
+		lines.add(ItemActions.applyCommand);
+		lines.add(ItemActions.cancelCommand);
 		return lines;
 	}
 
@@ -78,7 +78,7 @@ public final class TradeShop extends ItemInfo {
 	}
 
 	public final ItemEntry getSprite() {
-		ItemEntry item = ItemDb.findItem(this.targetId, ItemDb.slotC, (short) 3000);
+		ItemEntry item = ItemDb.findSprite(this.targetId, ItemDb.images3000, (short)3000);
 		return item;
 	}
 

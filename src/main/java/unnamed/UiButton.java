@@ -94,7 +94,7 @@ public final class UiButton
     {
         // Wraps the label to defaultWidth - 4 pixels (66 with the 70 default) and switches to list
         // mode. setLayout reads the mode to choose the tall box, so call this before setLayout.
-        lines = TextRenderer.regularFont.wrapLines(label, defaultWidth - 4);
+        lines = TextRenderer.regularFont.wrap(label, defaultWidth - 4);
         mode = MODE_LIST;
     }
 
@@ -140,8 +140,8 @@ public final class UiButton
     public final void setSprite(AnimFrame sprite)
     {
         this.sprite = sprite;
-        spriteWidth = this.sprite.width;
-        spriteHeight = this.sprite.height;
+        spriteWidth = this.sprite.frameWidth;
+        spriteHeight = this.sprite.frameHeight;
         frameCount = this.sprite.frameCount;
         frameBase = 0;
         if(MainCanvas.smallScreen)
@@ -160,8 +160,8 @@ public final class UiButton
     public final void setSpriteWithFrames(AnimFrame sprite, int frameCount, int frameBase, int yOff)
     {
         this.sprite = sprite;
-        spriteWidth = this.sprite.width;
-        spriteHeight = this.sprite.height;
+        spriteWidth = this.sprite.frameWidth;
+        spriteHeight = this.sprite.frameHeight;
         yOffset = yOff;
         this.frameCount = frameCount;
         this.frameBase = frameBase;
@@ -180,7 +180,7 @@ public final class UiButton
     {
         // The card image is treated as two stacked frames, each half its height. render draws
         // frame `state`, which hover sets to 0 or 1.
-        AnimFrame frame = new AnimFrame(card, ScreenUtil.imageWidth(card.image), ScreenUtil.imageHeight(card.image) / 2);
+        AnimFrame frame = new AnimFrame(card, ScreenUtil.widthOf(card.image), ScreenUtil.heightOf(card.image) / 2);
         setLayout(x, y, frame, labelText);
     }
 
@@ -192,8 +192,8 @@ public final class UiButton
         icon = frame;
         if(icon != null)
         {
-            boxWidth = icon.width;
-            boxHeight = icon.height;
+            boxWidth = icon.frameWidth;
+            boxHeight = icon.frameHeight;
             // An icon box is at least 28x28, so a small icon still gets a usable hit area.
             if(boxWidth < 28)
                 boxWidth = 28;
@@ -232,7 +232,7 @@ public final class UiButton
         	{
         		if(MainCanvas.currentDialog != null)
                 {
-                    MainCanvas.currentDialog.onCommand(actionCode, actionSubCode);
+                    MainCanvas.currentDialog.handleCommand(actionCode, actionSubCode);
                     MainCanvas.pointerClickFlag = false;
                     MainCanvas.clearKeyPressed();
                     MainCanvas.clearKeyHeld();
@@ -240,21 +240,21 @@ public final class UiButton
                 }
                 if(ChatBox.chatOpen)
                 {
-                    ChatBox.getInstance().onCommand(actionCode, actionSubCode);
+                    ChatBox.getInstance().handleCommand(actionCode, actionSubCode);
                     return;
                 }
                 if(MainCanvas.overlayDialog != null)
                 {
-                    MainCanvas.overlayDialog.onCommand(actionCode, actionSubCode);
+                    MainCanvas.overlayDialog.handleCommand(actionCode, actionSubCode);
                     return;
                 } else
                 {  
-                    MainCanvas.mainMenu.onCommand(actionCode, actionSubCode);
+                    MainCanvas.mainMenu.handleCommand(actionCode, actionSubCode);
                     return;
                 }
         	} else
         	{
-                listener.onMenuAction(actionCode, actionSubCode);
+                listener.handleCommand(actionCode, actionSubCode);
         	}
         }
         MainCanvas.pointerClickFlag = false;
@@ -272,7 +272,7 @@ public final class UiButton
         {
             if(icon != null)
             {
-                icon.draw(state, posX, posY, 0, 3, g);
+                icon.drawFrame(state, posX, posY, 0, 3, g);
             } else
             {
                 drawBox(g, posX, posY);
@@ -282,7 +282,7 @@ public final class UiButton
         }
         if(icon != null)
         {
-            icon.draw(state, x, y, 0, 3, g);
+            icon.drawFrame(state, x, y, 0, 3, g);
         } else
         {
             drawBox(g, x, y);
@@ -320,7 +320,7 @@ public final class UiButton
                 // The sprite is centred just left of the centred text, and the text then moves
                 // right by half the sprite width plus 1. Frames advance every 3 ticks, so
                 // frameCount must not be 0 or the modulo throws.
-                sprite.draw(frameBase + (MainCanvas.frameCounter / 3) % frameCount, (x - textWidth / 2) - 1, (y + spriteHeight / 2) - 1 - yOffset, 0, 3, g);
+                sprite.drawFrame(frameBase + (MainCanvas.frameCounter / 3) % frameCount, (x - textWidth / 2) - 1, (y + spriteHeight / 2) - 1 - yOffset, 0, 3, g);
                 offset = spriteWidth / 2 + 1;
             } else
             if(item != null)
@@ -329,9 +329,9 @@ public final class UiButton
                 // Width 20 is the placeholder set by setItem. The first draw replaces it with the
                 // sheet's real width, and a real width of exactly 20 becomes 21 so this lookup
                 // runs only once.
-                if(spriteWidth == 20 && item.getSprite() != null && item.getSprite().sheet != null)
+                if(spriteWidth == 20 && item.getSprite() != null && item.getSprite().sprite != null)
                 {
-                    spriteWidth = ScreenUtil.imageWidth(item.getSprite().sheet.image);
+                    spriteWidth = ScreenUtil.widthOf(item.getSprite().sprite.image);
                     if(spriteWidth == 20)
                         spriteWidth = 21;
                 }
@@ -363,12 +363,12 @@ public final class UiButton
             // alignment draws no sprite.
             if(align == 2)
             {
-                sprite.draw(frameBase + (MainCanvas.frameCounter / 3) % frameCount, (x - textWidth / 2) - 1, (y + spriteHeight / 2) - 1 - yOffset, 0, 3, g);
+                sprite.drawFrame(frameBase + (MainCanvas.frameCounter / 3) % frameCount, (x - textWidth / 2) - 1, (y + spriteHeight / 2) - 1 - yOffset, 0, 3, g);
                 offset = spriteWidth / 2 + 1;
             } else
             if(align == 0)
             {
-                sprite.draw(frameBase + (MainCanvas.frameCounter / 3) % frameCount, x + spriteWidth / 2, (y + spriteHeight / 2) - 1 - yOffset, 0, 3, g);
+                sprite.drawFrame(frameBase + (MainCanvas.frameCounter / 3) % frameCount, x + spriteWidth / 2, (y + spriteHeight / 2) - 1 - yOffset, 0, 3, g);
                 offset = spriteWidth + 6;
             }
         }
@@ -406,13 +406,13 @@ public final class UiButton
             if(MainCanvas.frameCounter % 10 < 8)
             {
                 int i = TextRenderer.labelFont.stringWidth(label);
-                g.drawImage(ItemPanel.markerImage, x + i / 2 + 4, y, 3);
+                g.drawImage(ItemPanel.newBadge, x + i / 2 + 4, y, 3);
             }
     }
 
     public final void drawFrame(Graphics2 g, int x, int y, byte frame)
     {
-        sprite.draw(frameBase + frame % frameCount, x, y, 0, 3, g);
+        sprite.drawFrame(frameBase + frame % frameCount, x, y, 0, 3, g);
     }
 
     public final void updateHover()
@@ -421,7 +421,7 @@ public final class UiButton
             return;
         if(mode == MODE_ICON)
         {
-            if(MainCanvas.wasTapped(rectX, rectY, rectW, rectH))
+            if(MainCanvas.isRectClicked(rectX, rectY, rectW, rectH))
             {
                 activate();
                 MainCanvas.pointerClickFlag = false;
@@ -437,7 +437,7 @@ public final class UiButton
         		w -= stackCount*6;
             if(MainCanvas.pointerDown || MainCanvas.pointerDragging)
             {
-                if(MainCanvas.isPointerOver(posX - w/2 - 5, posY - boxHeight/2 - 5, w + 10, boxHeight + 10))
+                if(MainCanvas.pointInRect(posX - w/2 - 5, posY - boxHeight/2 - 5, w + 10, boxHeight + 10))
                 {
                     state = 1;
                     hovered = true;
@@ -452,7 +452,7 @@ public final class UiButton
                 hovered = false;
                 state = 0;
             }
-            if(MainCanvas.wasTapped(posX - w / 2 - 5, posY - boxHeight / 2 - 5, w + 10, boxHeight + 10))
+            if(MainCanvas.isRectClicked(posX - w / 2 - 5, posY - boxHeight / 2 - 5, w + 10, boxHeight + 10))
             {
                 activate();
                 MainCanvas.pointerClickFlag = false;
@@ -468,7 +468,7 @@ public final class UiButton
             {
                 // sx shifts only the horizontal test. The padding here is 3 pixels and the stack
                 // count is ignored.
-                if(MainCanvas.isPointerOver(posX - boxWidth / 2 - 3 - sx, posY - boxHeight / 2 - 3, boxWidth + 6, boxHeight + 6))
+                if(MainCanvas.pointInRect(posX - boxWidth / 2 - 3 - sx, posY - boxHeight / 2 - 3, boxWidth + 6, boxHeight + 6))
                 {
                     state = 1;
                     return;

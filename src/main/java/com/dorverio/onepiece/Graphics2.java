@@ -118,6 +118,14 @@ final public class Graphics2 {
       graphics.setClip(x, y, width, height);
    }
 
+   final public void clipRect(int x, int y, int width, int height) {
+      x *= scale;
+      y *= scale;
+      width *= scale;
+      height *= scale;
+      graphics.clipRect(x, y, width, height);
+   }
+
    final public void setColor(int rgb) {
       graphics.setColor(rgb);
    }

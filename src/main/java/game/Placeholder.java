@@ -1,8 +1,0 @@
-package game;
-
-/**
- * Empty class with no fields or methods.
- */
-public final class Placeholder
-{
-}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import com.dorverio.onepiece.Graphics2;
+
+/**
+ * A modal box drawn over the current screen, as MainCanvas.currentDialog or overlayDialog. It
+ * keeps the box bounds and wrapped text lines of its subclass and draws and tracks its soft keys.
+ */
+public class ScreenOverlay extends Draw
+{
+
+    public int panelX;
+    public int panelY;
+    public int panelWidth;
+    public int panelHeight;
+    public String[] lines;
+    public byte mode;
+    /**
+     * The soft keys as laid out for pointer use; refreshLayout puts them back when a soft key
+     * slot has been emptied.
+     */
+    public UiButton savedSelected;
+    public UiButton savedLeft;
+
+    public ScreenOverlay()
+    {
+    }
+
+    /**
+     * Keys reach only the topmost overlay; the base ignores them.
+     */
+    public void onKey(int key)
+    {
+    }
+
+    /**
+     * Draws the soft keys. A button without a position of its own goes to its soft-key slot.
+     */
+    public void paintControls(Graphics2 g)
+    {
+        paintKey(g, leftSoftKey, 0);
+        paintKey(g, rightSoftKey, 1);
+        paintKey(g, middleSoftKey, 2);
+    }
+
+    private static void paintKey(Graphics2 g, UiButton button, int slot)
+    {
+        if (button == null)
+        {
+            return;
+        }
+        if (!button.hasPosition())
+        {
+            Draw.placeButton(button, slot);
+        }
+        button.render(g, button.posX, button.posY);
+    }
+
+    public void refreshLayout()
+    {
+        if (middleSoftKey == null && savedSelected != null)
+        {
+            middleSoftKey = savedSelected;
+        }
+        if (leftSoftKey == null && savedLeft != null)
+        {
+            leftSoftKey = savedLeft;
+        }
+        if (MainCanvas.hasPointerEvents)
+        {
+            if (leftSoftKey != null)
+            {
+                leftSoftKey.updateHover();
+            }
+            if (rightSoftKey != null)
+            {
+                rightSoftKey.updateHover();
+            }
+            if (middleSoftKey != null)
+            {
+                middleSoftKey.updateHover();
+            }
+        }
+    }
+
+    /**
+     * Runs after a subclass has handled its input.
+     */
+    public void postInput()
+    {
+        refreshLayout();
+    }
+}
