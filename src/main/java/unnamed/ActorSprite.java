@@ -17,12 +17,12 @@ public final class ActorSprite extends BossAttackController {
 		if (!PlayState.sceneReady) return;
 		posX = x;
 		posY = y;
-		spawnPoints = drops;
+		randomSource = drops;
 		facing = attack.facing;
 		// The target is the first spawn effect when there is one, or the actor's own position
 		// otherwise.
-		if (spawnPoints != null && spawnPoints.size() > 0) {
-			Effect drop = (Effect) spawnPoints.get(0);
+		if (randomSource != null && randomSource.size() > 0) {
+			Effect drop = (Effect) randomSource.get(0);
 			targetX = drop.x;
 			targetY = drop.y;
 		} else {
@@ -73,7 +73,7 @@ public final class ActorSprite extends BossAttackController {
 
 		isRemoved = false;
 		// The local player's own action skips the damage list unless playMode is 3.
-		if (selfEntity == GameScene.localPlayer && Config.playMode != 3)
+		if (selfEntity == GameScene.playerEntity && Config.playMode != 3)
 			isRemoved = true;
 		attackStyle = 1;
 
@@ -101,7 +101,7 @@ public final class ActorSprite extends BossAttackController {
 
 		// The local player's action always sets hasAttacked. Other owners set it only when
 		// randomIndex(3) returns 0.
-		if (selfEntity == GameScene.localPlayer || MathUtil.randomIndex(3) == 0)
+		if (selfEntity == GameScene.playerEntity || MathUtil.randomIndex(3) == 0)
 			hasAttacked = true;
 
 		effectLayer = selfEntity;
@@ -124,31 +124,31 @@ public final class ActorSprite extends BossAttackController {
 					// already held.
 					switch (selfEntity.moveMode) {
 						case 0:
-							angle = 180;
+							aimAngle = 180;
 							break;
 						case 1:
-							angle = 270;
+							aimAngle = 270;
 							break;
 						case 2:
-							angle = 0;
+							aimAngle = 0;
 							break;
 						case 3:
-							angle = 90;
+							aimAngle = 90;
 							break;
 						default:
 							break;
 					}
 				} else {
-					angle = 0;
+					aimAngle = 0;
 				}
-				speed = 4096;
+				speedScale = 4096;
 				deltaX = 0;
 				deltaY = 0;
-				distance = 0;
+				hitCounter = 0;
 				// Shifting right by 10 divides the product by 1024 before it is stored as
 				// velocity.
-				velocityX = speed * MathUtil.cos(angle) >> 10;
-				velocityY = speed * MathUtil.sin(angle) >> 10;
+				velocityX = speedScale * MathUtil.cos(aimAngle) >> 10;
+				velocityY = speedScale * MathUtil.sin(aimAngle) >> 10;
 				break;
 
 			case 1:
@@ -185,7 +185,7 @@ public final class ActorSprite extends BossAttackController {
 				duration = 40;
 				stepSize = 10;
 				posY = selfEntity.posY;
-				GameScene.spawnEffect((short) 30, 0,
+				GameScene.spawnAttack((short) 30, 0,
 						posX, posY - (selfEntity.bodyHeight / 2),
 						1800, facing, effectLayer);
 				break;
@@ -199,7 +199,7 @@ public final class ActorSprite extends BossAttackController {
 			case 46:
 				selfEntity.targetX = selfEntity.posX;
 				selfEntity.targetY = selfEntity.posY;
-				GameScene.spawnEffect((short) 85, 0,
+				GameScene.spawnAttack((short) 85, 0,
 						posX, posY,
 						1000, facing, effectLayer);
 				duration = 1;
@@ -211,7 +211,7 @@ public final class ActorSprite extends BossAttackController {
 				sprite = new AnimFrame(58, 40, 27);
 				secondarySprite = new AnimFrame(57, 42, 50);
 				tertiarySprite = new AnimFrame(61, 24, 30);
-				GameScene.spawnEffect((short) 30, 0,
+				GameScene.spawnAttack((short) 30, 0,
 						posX, posY,
 						1000, facing, effectLayer);
 				duration = 40;
@@ -234,7 +234,7 @@ public final class ActorSprite extends BossAttackController {
 				duration = 40;
 				stepSize = 12;
 				posY = selfEntity.posY;
-				GameScene.spawnEffect((short) 30, 0,
+				GameScene.spawnAttack((short) 30, 0,
 						posX, posY - (selfEntity.bodyHeight / 2),
 						1800, facing, effectLayer);
 			} break;
@@ -244,7 +244,7 @@ public final class ActorSprite extends BossAttackController {
 				tertiarySprite = new AnimFrame(40, 63, 20);
 				effectSprite = new AnimFrame(41, 40, 40);
 				posY = selfEntity.posY;
-				GameScene.spawnEffect((short) 30, 0,
+				GameScene.spawnAttack((short) 30, 0,
 						posX, posY - (selfEntity.bodyHeight / 2),
 						1800, facing, effectLayer);
 
@@ -263,7 +263,7 @@ public final class ActorSprite extends BossAttackController {
 			case 2: {
 				sprite = new AnimFrame(7, 34, 64);
 				duration = 40;
-				GameScene.spawnEffect((short) 30, 0, posX, posY, 600, facing, effectLayer);
+				GameScene.spawnAttack((short) 30, 0, posX, posY, 600, facing, effectLayer);
 				targetY = playerEntity.posY;
 			} break;
 
@@ -297,7 +297,7 @@ public final class ActorSprite extends BossAttackController {
 					posX -= 20;
 				else
 					posX += 20;
-				GameScene.spawnEffect((short) 30, 0,
+				GameScene.spawnAttack((short) 30, 0,
 						posX, selfEntity.posY - ((selfEntity.bodyHeight / 3) * 2),
 						300, facing, effectLayer);
 			} break;
@@ -319,7 +319,7 @@ public final class ActorSprite extends BossAttackController {
 				secondarySprite = new AnimFrame(63, 71, 60);
 				tertiarySprite = new AnimFrame(86, 32, 79);
 				effectSprite = new AnimFrame(61, 24, 30);
-				GameScene.spawnEffect((short) 30, 0,
+				GameScene.spawnAttack((short) 30, 0,
 						posX, posY,
 						100, facing, effectLayer);
 				duration = 20;
@@ -331,7 +331,7 @@ public final class ActorSprite extends BossAttackController {
 				secondarySprite = new AnimFrame(63, 71, 60);
 				tertiarySprite = new AnimFrame(65, 59, 65);
 				effectSprite = new AnimFrame(61, 24, 30);
-				GameScene.spawnEffect((short) 30, 0,
+				GameScene.spawnAttack((short) 30, 0,
 						posX, posY,
 						1000, facing, effectLayer);
 				duration = 40;
@@ -347,13 +347,13 @@ public final class ActorSprite extends BossAttackController {
 					posX -= 20;
 				else
 					posX += 20;
-				GameScene.spawnEffect((short) 30, 0, posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 300, facing, effectLayer);
+				GameScene.spawnAttack((short) 30, 0, posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 300, facing, effectLayer);
 				break;
 
 			case 18:
 				sprite = new AnimFrame(86, 32, 79);
 				secondarySprite = new AnimFrame(87, 35, 35);
-				GameScene.spawnEffect((short) 30, 0, posX, posY, 100, facing, effectLayer);
+				GameScene.spawnAttack((short) 30, 0, posX, posY, 100, facing, effectLayer);
 				aimIndex = 5;
 				if (facing == 2)
 					aimIndex = 6;
@@ -429,7 +429,7 @@ public final class ActorSprite extends BossAttackController {
 			} break;
 
 			case 88:
-				GameScene.spawnEffect((short) 30, 0, posX, posY - 30, 300, facing, effectLayer);
+				GameScene.spawnAttack((short) 30, 0, posX, posY - 30, 300, facing, effectLayer);
 				duration = 8;
 				break;
 
@@ -494,7 +494,7 @@ public final class ActorSprite extends BossAttackController {
 					posX += 30;
 				Effect ball		= computeVelocity(targetX - posX, targetY - posY, new Effect());
 				ball.kind		= 1;
-				GameScene.spawnEffect((short) 1, 0, posX, posY, facing, effectLayer);
+				GameScene.spawnAttack((short) 1, 0, posX, posY, facing, effectLayer);
 				projectileSpawner.add(ball);
 			} break;
 
@@ -503,7 +503,7 @@ public final class ActorSprite extends BossAttackController {
 				sprite = new AnimFrame(62, 48, 34);
 				secondarySprite = new AnimFrame(4, 20, 20);
 				for (int i = 0; i < 3; i++) {
-					Particle particle = initParticle(new Particle());
+					Particle particle = configureProjectile(new Particle());
 					projectileSpawner.add(particle);
 				}
 				break;
@@ -520,7 +520,7 @@ public final class ActorSprite extends BossAttackController {
 				duration = 1;
 			} break;
 			case 94:
-				startTackle();
+				startPounce();
 				break;
 			case 95:
 				startStomp();
@@ -625,7 +625,7 @@ public final class ActorSprite extends BossAttackController {
 
 				duration = 50;
 				stepSize = 12;
-				GameScene.spawnEffect((short) 30, 0, posX, posY, 500, facing, effectLayer);
+				GameScene.spawnAttack((short) 30, 0, posX, posY, 500, facing, effectLayer);
 				// The horizontal nudge and anchor depend on facing. Facing 2 moves posX by +15 and
 				// anchors 63 left of posX, while any other facing moves by -15 and anchors 15
 				// left.
@@ -660,7 +660,7 @@ public final class ActorSprite extends BossAttackController {
 
 				Effect ball		= computeVelocity(targetX - posX, targetY - posY, new Effect());
 				ball.kind		= 1;
-				GameScene.spawnEffect((short) 1, 0, posX, posY, facing, effectLayer);
+				GameScene.spawnAttack((short) 1, 0, posX, posY, facing, effectLayer);
 				projectileSpawner.add(ball);
 				lastPosX = selfEntity.posX;
 				lastPosY = selfEntity.posY;
@@ -668,7 +668,7 @@ public final class ActorSprite extends BossAttackController {
 			case 127:
 				stepSize = 12;
 				duration = 38;
-				GameScene.spawnEffect((short) 30, 0, posX + (spacing * 25), posY - 5, 400, facing, effectLayer);
+				GameScene.spawnAttack((short) 30, 0, posX + (spacing * 25), posY - 5, 400, facing, effectLayer);
 				sprite = new AnimFrame(185, 55, 25);
 				secondarySprite = new AnimFrame(184, 111, 70);
 				break;
@@ -732,7 +732,7 @@ public final class ActorSprite extends BossAttackController {
 					posX -= 20;
 				else
 					posX += 20;
-				GameScene.spawnEffect((short) 30, 0, posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 400, facing, effectLayer);
+				GameScene.spawnAttack((short) 30, 0, posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 400, facing, effectLayer);
 				break;
 			case 142: {
 				sprite = new AnimFrame(197, 15, 10);
@@ -743,7 +743,7 @@ public final class ActorSprite extends BossAttackController {
 					posX -= 20;
 				else
 					posX += 20;
-				GameScene.spawnEffect((short) 30, 0, posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 600, facing, effectLayer);
+				GameScene.spawnAttack((short) 30, 0, posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 600, facing, effectLayer);
 			} break;
 			case 139:
 				duration = 30;
@@ -768,7 +768,7 @@ public final class ActorSprite extends BossAttackController {
 				else
 					posX += 30;
 				effectSprite = new AnimFrame(27, 24, 24);
-				GameScene.spawnEffect((short) 30, 0,
+				GameScene.spawnAttack((short) 30, 0,
 						posX, selfEntity.posY - (selfEntity.bodyHeight / 2),
 						500, facing, effectLayer);
 				spriteFrames		= new AnimFrame[3];
@@ -792,10 +792,10 @@ public final class ActorSprite extends BossAttackController {
 				// The null argument discards the returned effect. baseDuration keeps the value
 				// before clamping, and duration itself is then held at no less than 5.
 				this.computeVelocity(targetX - posX, targetY - posY, null);
-				GameScene.spawnEffect((short) 3,
+				GameScene.spawnAttack((short) 3,
 						0, posX, posY,
 						facing, effectLayer);
-				baseDuration = duration;
+				halfDuration = duration;
 				if (duration < 5)
 					duration = 5;
 			} break;
@@ -907,7 +907,7 @@ public final class ActorSprite extends BossAttackController {
 			case 34:
 			case 35:
 				// Only the local player's own action locks the camera.
-				if (selfEntity == GameScene.localPlayer)
+				if (selfEntity == GameScene.playerEntity)
 					GameScene.setCameraLocked(true);
 				duration = 11;
 
@@ -929,7 +929,7 @@ public final class ActorSprite extends BossAttackController {
 				secondarySprite = new AnimFrame(172, 60, 43);
 				this.posX = selfEntity.posX;
 				this.posY = selfEntity.posY - selfEntity.bodyHeight / 2;
-				this.frameTimer = -1;
+				this.stateTimer = -1;
 				break;
 
 			case 10002: {
@@ -968,7 +968,7 @@ public final class ActorSprite extends BossAttackController {
 				posY = selfEntity.posY - (selfEntity.bodyHeight / 2);
 				sprite = new AnimFrame(189, 37, 62);
 				attackStyle = 3;
-				frameTimer = -1;
+				stateTimer = -1;
 				break;
 			case 10021:
 			case 10022:
@@ -977,7 +977,7 @@ public final class ActorSprite extends BossAttackController {
 				posY = selfEntity.posY - (selfEntity.bodyHeight / 2);
 				sprite = new AnimFrame(181, 47, 63);
 				attackStyle = 3;
-				frameTimer = -1;
+				stateTimer = -1;
 				break;
 
 			case 10024:
@@ -988,13 +988,13 @@ public final class ActorSprite extends BossAttackController {
 				sprite = new AnimFrame(181, 47, 63);
 				secondarySprite = new AnimFrame(172, 60, 43);
 				attackStyle = 3;
-				frameTimer = -1;
+				stateTimer = -1;
 				break;
 
 			case 10011:
 			case 10006:
 				secondarySprite = new AnimFrame(172, 60, 43);
-				frameTimer = -1;
+				stateTimer = -1;
 				break;
 			case 10025:
 				faceTargetDirection();
@@ -1006,13 +1006,13 @@ public final class ActorSprite extends BossAttackController {
 				posY = selfEntity.posY - (selfEntity.bodyHeight / 2);
 				sprite = new AnimFrame(182, 56, 80);
 				attackStyle = 2;
-				frameTimer = -1;
+				stateTimer = -1;
 				break;
 			case 10027: {
 				// spawnPoints is assigned only by the first constructor.
-				for (int i = 0; i < spawnPoints.size(); i++) {
-					Effect sp = (Effect) spawnPoints.get(i);
-					GameScene.spawnEffect((short) 22, 0, sp.x, sp.y - 30,
+				for (int i = 0; i < randomSource.size(); i++) {
+					Effect sp = (Effect) randomSource.get(i);
+					GameScene.spawnAttack((short) 22, 0, sp.x, sp.y - 30,
 							selfEntity.effectParam, selfEntity.type, (byte) selfEntity.moveMode, effectLayer);
 				}
 				duration = 10;
@@ -1054,11 +1054,11 @@ public final class ActorSprite extends BossAttackController {
 				break;
 
 			case 10012:
-				startCountdown();
+				startCountdownAttack();
 				break;
 
 			case 10008:
-				frameTimer = -1;
+				stateTimer = -1;
 				sprite = new AnimFrame(175, 13, 11);
 				selfEntity.moveMode = facing;
 				posX = selfEntity.posX;
@@ -1073,7 +1073,7 @@ public final class ActorSprite extends BossAttackController {
 				break;
 
 			case 10015:
-				startSequence();
+				startBombardment();
 				break;
 
 			default:
@@ -1081,7 +1081,7 @@ public final class ActorSprite extends BossAttackController {
 		}
 
 		// push nearby targets of type 1 away from the local player
-		if (selfEntity == GameScene.localPlayer) {
+		if (selfEntity == GameScene.playerEntity) {
 			Drop drop;
 			int	diff;
 			for (int i = 0; i < randomSource.size(); i++) {
@@ -1194,7 +1194,7 @@ public final class ActorSprite extends BossAttackController {
                         // integer steps, plus 10. For example, bodyHeight 61 gives 61 / 3 = 20,
                         // shifted left once to 40; with posY 100 and jumpHeight 0 the result is
                         // 70.
-                        GameScene.playEffect((short) 13, variant, self.selfEntity.posX + offsetX, self.selfEntity.posY - self.selfEntity.jumpHeight - (self.selfEntity.bodyHeight / 3 << 1) + 10, target.typeId, target.type, (byte) hitFlag, self.effectLayer);
+                        GameScene.spawnAttack((short) 13, variant, self.selfEntity.posX + offsetX, self.selfEntity.posY - self.selfEntity.jumpHeight - (self.selfEntity.bodyHeight / 3 << 1) + 10, target.typeId, target.type, (byte) hitFlag, self.effectLayer);
                     }
                 }
 
@@ -1229,7 +1229,7 @@ public final class ActorSprite extends BossAttackController {
                     (particle = (Particle) projectileSpawner.get(idx)).advance();
                     if (particle.age >= particle.lifetime) {
                         projectileSpawner.remove(particle);
-                        GameScene.playEffect((short) 2, 0, particle.x, particle.y, facing, effectLayer);
+                        GameScene.spawnAttack((short) 2, 0, particle.x, particle.y, facing, effectLayer);
                         idx--;
                     }
                 }
@@ -1274,7 +1274,7 @@ public final class ActorSprite extends BossAttackController {
                     // Inside ticks 16 to 36 this is true on ticks 19, 25 and 31.
                     if (tickCount % 6 == 1) {
                         setAttackState(0, playerEntity);
-                        updateCameraTarget(1, 6, 12, false);
+                        maybeShake(1, 6, 12, false);
                     }
                 }
 
@@ -1348,7 +1348,7 @@ public final class ActorSprite extends BossAttackController {
                 }
 
                 if (tickCount == 33) {
-                    updateCameraTarget(1, 6, 12, true);
+                    maybeShake(1, 6, 12, true);
                     // 16 particles starting at 15 degrees in steps of 22, so the last one sits at
                     // 345; the % 360 never wraps in this loop.
                     int angle = 15;
@@ -1405,10 +1405,10 @@ public final class ActorSprite extends BossAttackController {
                             particle.mode = 1;
                             particle.lifetime = MathUtil.randomInRange(10, 12);
                             particle.age = 0;
-                            GameScene.playEffect((short) 17, MathUtil.randomInRange(20, 30), particle.x, particle.y, facing, effectLayer);
+                            GameScene.spawnAttack((short) 17, MathUtil.randomInRange(20, 30), particle.x, particle.y, facing, effectLayer);
                         }
                     } else if (particle.mode == 1 && particle.age == particle.lifetime) {
-                        GameScene.playEffect((short) 14, 0, particle.x, particle.y, facing, effectLayer);
+                        GameScene.spawnAttack((short) 14, 0, particle.x, particle.y, facing, effectLayer);
                         projectileSpawner.remove(particle);
                         idx--;
                     }
@@ -1444,7 +1444,7 @@ public final class ActorSprite extends BossAttackController {
                 }
 
                 if (tickCount == 34) {
-                    updateCameraTarget(1, 6, 12, true);
+                    maybeShake(1, 6, 12, true);
                     for (int idx = 0; idx < randomSource.size(); idx++) {
                         Drop drop;
                         if ((drop = (Drop) randomSource.get(idx)) != null) {
@@ -1482,8 +1482,8 @@ public final class ActorSprite extends BossAttackController {
                         if (!canAct(2)) {
                             setAttackState(1, playerEntity);
                         }
-                        GameScene.playEffect((short) 88, 0, effect.x, effect.y + 8, facing, effectLayer);
-                        updateCameraTarget(5, 6, 12, true);
+                        GameScene.spawnAttack((short) 88, 0, effect.x, effect.y + 8, facing, effectLayer);
+                        maybeShake(5, 6, 12, true);
                         projectileSpawner.remove(effect);
                         idx--;
                     }
@@ -1510,7 +1510,7 @@ public final class ActorSprite extends BossAttackController {
                     // that origin to the target.
                     Effect effect2 = computeVelocityAt(targetX - (posX + spacing * 75), targetY - posY, effect, posX + spacing * 75, posY, targetX, targetY);
                     projectileSpawner.add(effect2);
-                    updateCameraTarget(5, 6, 12, true);
+                    maybeShake(5, 6, 12, true);
                 }
 
                 // The end waits on sideSpawner instead of projectileSpawner. Trails are only added
@@ -1556,7 +1556,7 @@ public final class ActorSprite extends BossAttackController {
                     }
 
                     if (effect.elapsed >= effect.duration && effect.frame >= MessageDialog.focusItem) {
-                        GameScene.playEffect((short) 18, 0, effect.x, effect.y, facing, effectLayer);
+                        GameScene.spawnAttack((short) 18, 0, effect.x, effect.y, facing, effectLayer);
                         projectileSpawner.remove(effect);
                         idx--;
                     }
@@ -1594,7 +1594,7 @@ public final class ActorSprite extends BossAttackController {
                     Effect effect = new Effect();
                     Effect effect2 = computeVelocityAt(targetX - posX, targetY - posY, effect, posX, posY, targetX, targetY);
                     projectileSpawner.add(effect2);
-                    updateCameraTarget(5, 6, 12, true);
+                    maybeShake(5, 6, 12, true);
                 }
                 // All three conditions must hold: duration reached, and both lists empty.
                 if (tickCount < duration || projectileSpawner.size() != 0 || sideSpawner.size() != 0) break;
@@ -1635,10 +1635,10 @@ public final class ActorSprite extends BossAttackController {
                     particle.lifetime = MathUtil.randomInRange(3, 6);
                     sideSpawner.add(particle);
                     if (effect.elapsed >= effect.duration) {
-                        updateCameraTarget(5, 6, 12, true);
+                        maybeShake(5, 6, 12, true);
                         // Each shot sets Config.delay on impact.
                         Config.delay = MathUtil.randomInRange(6, 12);
-                        GameScene.playEffect((short) 18, 0, effect.x, effect.y, facing, effectLayer);
+                        GameScene.spawnAttack((short) 18, 0, effect.x, effect.y, facing, effectLayer);
                         projectileSpawner.remove(effect);
                         idx--;
                     }
@@ -1723,8 +1723,8 @@ public final class ActorSprite extends BossAttackController {
                     particle.lifetime = MathUtil.randomInRange(3, 6);
                     sideSpawner.add(particle);
                     if (effect.elapsed >= effect.duration) {
-                        updateCameraTarget(5, 5, 10, false);
-                        GameScene.playEffect((short) 18, 0, effect.x, effect.y, facing, effectLayer);
+                        maybeShake(5, 5, 10, false);
+                        GameScene.spawnAttack((short) 18, 0, effect.x, effect.y, facing, effectLayer);
                         projectileSpawner.remove(effect);
                         idx--;
                     }
@@ -1815,7 +1815,7 @@ public final class ActorSprite extends BossAttackController {
                         sideSpawner.add(particle);
                     }
                     if (effect.elapsed == effect.duration) {
-                        GameScene.playEffect((short) 18, 0, effect.x, effect.y, facing, effectLayer);
+                        GameScene.spawnAttack((short) 18, 0, effect.x, effect.y, facing, effectLayer);
                         projectileSpawner.remove(effect);
                         idx--;
                     }
@@ -1851,7 +1851,7 @@ public final class ActorSprite extends BossAttackController {
 
             case 30: {
                 if (tickCount < duration) break;
-                GameScene.playEffect((short) 3, 0, posX, posY, facing, effectLayer);
+                GameScene.spawnAttack((short) 3, 0, posX, posY, facing, effectLayer);
                 onEnd();
                 return;
             }
@@ -1903,7 +1903,7 @@ public final class ActorSprite extends BossAttackController {
                         offset = -15;
                     }
                     // 300 is passed to the effect as given, with the offset mirrored by facing.
-                    GameScene.playEffect((short) 30, 0, self.posX + offset, self.posY - self.selfEntity.bodyHeight / 2, 300, self.facing, self.effectLayer);
+                    GameScene.spawnAttack((short) 30, 0, self.posX + offset, self.posY - self.selfEntity.bodyHeight / 2, 300, self.facing, self.effectLayer);
                 }
                 if (self.tickCount == 8 && self.selfEntity != null) {
                     int offset = 27;
@@ -1918,7 +1918,7 @@ public final class ActorSprite extends BossAttackController {
                         // The second effect is skipped when canAct(2) is true, but the form still
                         // ends on time.
                         if (!self.canAct(2)) {
-                            GameScene.playEffect((short) 37, variant, self.posX + offset, self.posY - self.selfEntity.bodyHeight / 2, self.playerEntity.typeId, self.playerEntity.type, self.facing, self.effectLayer);
+                            GameScene.spawnAttack((short) 37, variant, self.posX + offset, self.posY - self.selfEntity.bodyHeight / 2, self.playerEntity.typeId, self.playerEntity.type, self.facing, self.effectLayer);
                         }
                     }
                 }
@@ -2008,7 +2008,7 @@ public final class ActorSprite extends BossAttackController {
                 if (!canAct(1)) {
                     selfEntity.canAttack = true;
                 }
-                GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                GameScene.spawnAttack((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
                 onEnd();
                 return;
             }
@@ -2020,7 +2020,7 @@ public final class ActorSprite extends BossAttackController {
                     if (!canAct(1)) {
                         selfEntity.canAttack = true;
                     }
-                    GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
                 }
                 if (tickCount < duration) break;
                 onEnd();
@@ -2035,20 +2035,20 @@ public final class ActorSprite extends BossAttackController {
                     if (facing == 0) {
                         offset = -20;
                     }
-                    GameScene.playEffect((short) 72, 2, posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2, facing, effectLayer);
+                    GameScene.spawnAttack((short) 72, 2, posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2, facing, effectLayer);
                 }
                 if (tickCount < duration) break;
                 if (!canAct(1)) {
                     selfEntity.canAttack = true;
                 }
-                GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                GameScene.spawnAttack((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
                 onEnd();
                 return;
             }
 
             case 76: {
                 if (tickCount < duration) break;
-                GameScene.playEffect((short) 8, 0, targetX, targetY, facing, effectLayer);
+                GameScene.spawnAttack((short) 8, 0, targetX, targetY, facing, effectLayer);
                 onEnd();
                 return;
             }
@@ -2064,7 +2064,7 @@ public final class ActorSprite extends BossAttackController {
                     if (!canAct(1)) {
                         selfEntity.canAttack = true;
                     }
-                    GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
                 }
                 if (tickCount < duration) break;
                 onEnd();
@@ -2077,7 +2077,7 @@ public final class ActorSprite extends BossAttackController {
                     if (!canAct(1)) {
                         selfEntity.canAttack = true;
                     }
-                    GameScene.playEffect((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
                 }
                 if (tickCount < duration) break;
                 onEnd();
@@ -2137,7 +2137,7 @@ public final class ActorSprite extends BossAttackController {
                 // These forms use <= and so end one tick later than those testing tickCount <
                 // duration.
                 if (tickCount <= duration) break;
-                GameScene.playEffect((short) 3, 0, targetX, targetY, facing, effectLayer);
+                GameScene.spawnAttack((short) 3, 0, targetX, targetY, facing, effectLayer);
                 onEnd();
                 return;
             }
@@ -2174,7 +2174,7 @@ public final class ActorSprite extends BossAttackController {
 
             case 99: {
                 if (tickCount == 2 || tickCount == 8) {
-                    GameScene.playEffect((short) 3, 0, targetX, targetY, facing, effectLayer);
+                    GameScene.spawnAttack((short) 3, 0, targetX, targetY, facing, effectLayer);
                 }
                 // Uses <= as well. setAttackState runs before onEnd.
                 if (tickCount <= duration) break;
@@ -2213,8 +2213,8 @@ public final class ActorSprite extends BossAttackController {
                 // On the final tick the camera, the effect and setAttackState all run before
                 // onEnd.
                 if (tickCount < duration) break;
-                updateCameraTarget(3, 5, 10, false);
-                GameScene.playEffect((short) 35, 0, posX, posY, facing, effectLayer);
+                maybeShake(3, 5, 10, false);
+                GameScene.spawnAttack((short) 35, 0, posX, posY, facing, effectLayer);
                 setAttackState(1, playerEntity);
                 onEnd();
                 return;
@@ -2332,7 +2332,7 @@ public final class ActorSprite extends BossAttackController {
             case 128: {
                 // Effects on ticks 0 and 8, with no canAttack change.
                 if (tickCount == 0 || tickCount == 8) {
-                    GameScene.playEffect((short) 8, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                    GameScene.spawnAttack((short) 8, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
                 }
                 if (tickCount < duration) break;
                 onEnd();
@@ -2343,7 +2343,7 @@ public final class ActorSprite extends BossAttackController {
             case 130: {
                 // Effects on ticks 0, 8 and 14.
                 if (tickCount == 0 || tickCount == 8 || tickCount == 14) {
-                    GameScene.playEffect((short) 8, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+                    GameScene.spawnAttack((short) 8, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
                 }
                 if (tickCount < duration) break;
                 onEnd();
@@ -2435,7 +2435,7 @@ public final class ActorSprite extends BossAttackController {
             case 10026: {
                 // The clock here is Game.lastFrameTime measured from startTime, so tickCount and
                 // duration do not matter for these forms.
-                if (Game.lastFrameTime - startTime < phaseCounter) break;
+                if (MainCanvas.lastFrameTime - startTime < phaseCounter) break;
                 onEnd();
                 return;
             }
@@ -2520,7 +2520,7 @@ public final class ActorSprite extends BossAttackController {
                 if (tickCount < duration) break;
                 // One effect on the final tick at targetX/targetY; there is no jitter here, unlike
                 // forms 71 to 80.
-                GameScene.playEffect((short) 57, 0, targetX, targetY, facing, effectLayer);
+                GameScene.spawnAttack((short) 57, 0, targetX, targetY, facing, effectLayer);
                 onEnd();
                 return;
             }
@@ -2550,63 +2550,63 @@ public final class ActorSprite extends BossAttackController {
       case 148:
         // attackStyle is the number of ticks per frame and must not be zero, or the division
         // throws ArithmeticException. With attackStyle 2 and 4 frames, tick 9 gives 9 / 2 % 4 = 0.
-        actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, params);
         break;
 
       case 1:
       case 37:
-        actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, params);
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           // In this form projectileSpawner must hold Bullet objects. A different element type
           // fails the cast.
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
-          GameConfig.drawFrame(bullet.frame % GameConfig.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
+          secondarySprite.drawFrame(bullet.frame % secondarySprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
         }
 
         break;
 
       case 2:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
           // The bullet's kind is used directly as the frame index.
-          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, 0, 33, params);
+          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, 0, 33, params);
         }
 
         break;
 
       case 3:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
           if(bullet.kind == 0) {
             // Until the last 3 ticks of its lifetime the shot alternates frames 0 and 1. After
             // that it plays the tail of the sheet. With lifetime 20 and frameCount 5, frames 17,
             // 18 and 19 map to 2, 3 and 4.
-            int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 2 : GameConfig.frameCount - (bullet.lifetime - bullet.frame);
+            int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 2 : secondarySprite.frameCount - (bullet.lifetime - bullet.frame);
             // Positions here are kept scaled by 1000 and divided down for drawing. Integer
             // division truncates toward zero.
-            GameConfig.drawFrame(frame, bullet.bulletX / 1000, bullet.bulletY / 1000, 0, 3, params);
+            secondarySprite.drawFrame(frame, bullet.bulletX / 1000, bullet.bulletY / 1000, 0, 3, params);
           } else {
             // Same as kind 0, but it cycles over 3 frames before the tail plays.
-            int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 3 : actionButtonOne.frameCount - (bullet.lifetime - bullet.frame);
-            actionButtonOne.drawFrame(frame, bullet.bulletX / 1000, bullet.bulletY / 1000, 0, 3, params);
+            int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 3 : sprite.frameCount - (bullet.lifetime - bullet.frame);
+            sprite.drawFrame(frame, bullet.bulletX / 1000, bullet.bulletY / 1000, 0, 3, params);
           }
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
-          GameConfig.drawFrame(bullet.frame, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          final Particle bullet = (Particle)sideSpawner.get(i);
+          secondarySprite.drawFrame(bullet.frame, bullet.bulletX, bullet.bulletY, 0, 3, params);
         }
 
         // The break exits the whole switch, so ticks 20 to 33 show only this sprite. The block
         // below then covers only ticks 15 to 19 and 34 to 38.
         if(tickCount >= 20 && tickCount <= 33) {
-          touchToggleButton.drawFrame(tickCount / 2 % 3, posX, posY + 8, 0, 33, params);
+          effectSprite.drawFrame(tickCount / 2 % 3, posX, posY + 8, 0, 33, params);
           break;
         }
 
         if(tickCount >= 15 && tickCount <= 38) {
-          actionButtonOne.drawFrame(tickCount / 2 % 3, posX, posY + 3, 0, 33, params);
+          sprite.drawFrame(tickCount / 2 % 3, posX, posY + 3, 0, 33, params);
           break;
         }
         break;
@@ -2614,22 +2614,22 @@ public final class ActorSprite extends BossAttackController {
       case 4:
         // The guard keeps tickCount inside heightTable, and outside that range nothing is drawn.
         if(tickCount >= 0 && tickCount < heightTable.length) {
-          targetButton.drawFrame(heightTable[tickCount], posX, posY + 4, 0, 33, params);
+          tertiarySprite.drawFrame(heightTable[tickCount], posX, posY + 4, 0, 33, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
+          final Particle bullet = (Particle)sideSpawner.get(i);
           // Two ticks per sprite frame, wrapping over the sheet.
-          touchToggleButton.drawFrame(bullet.frame / 2 % touchToggleButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          effectSprite.drawFrame(bullet.frame / 2 % effectSprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
           if(bullet.kind == 0) {
-            actionButtonOne.drawFrame(0, bullet.bulletX, bullet.bulletY, 0, 3, params);
+            sprite.drawFrame(0, bullet.bulletX, bullet.bulletY, 0, 3, params);
           } else if(bullet.kind == 1) {
             // Draws frame 0 with its height reduced by bullet.tint, so only the top part is shown.
-            params.drawRegion(actionButtonOne.image, 0, 0, actionButtonOne.frameWidth, actionButtonOne.frameHeight - bullet.tint, 0, bullet.bulletX, bullet.bulletY, 33);
+            params.drawRegion(sprite.image, 0, 0, sprite.frameWidth, sprite.frameHeight - bullet.tint, 0, bullet.bulletX, bullet.bulletY, 33);
           }
         }
 
@@ -2637,43 +2637,43 @@ public final class ActorSprite extends BossAttackController {
 
       case 5:
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
-          touchToggleButton.drawFrame(bullet.frame / 2 % touchToggleButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          final Particle bullet = (Particle)sideSpawner.get(i);
+          effectSprite.drawFrame(bullet.frame / 2 % effectSprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
         }
 
         // The three windows are disjoint and run back to back (20-25, 26-27, 28-36), so only one
         // of these stages is drawn per tick. Only the x offset is scaled by spacing.
         if(tickCount >= 20 && tickCount <= 25) {
-          actionButtonOne.drawFrame(0, posX + patternOffsets[0][0] * spacing, posY + patternOffsets[0][1], facing, 3, params);
+          sprite.drawFrame(0, posX + patternOffsets[0][0] * spacing, posY + patternOffsets[0][1], facing, 3, params);
         }
 
         if(tickCount > 25 && tickCount <= 27) {
-          actionButtonOne.drawFrame(1, posX + patternOffsets[1][0] * spacing, posY + patternOffsets[1][1], facing, 3, params);
+          sprite.drawFrame(1, posX + patternOffsets[1][0] * spacing, posY + patternOffsets[1][1], facing, 3, params);
         }
 
         if(tickCount > 27 && tickCount <= 36) {
           // Three ticks per frame. Ticks 28-30, 31-33 and 34-36 give frames 0, 1 and 2.
-          GameConfig.drawFrame((tickCount - 28) / 3, posX + patternOffsets[2][0] * spacing, posY + patternOffsets[2][1], facing, 3, params);
+          secondarySprite.drawFrame((tickCount - 28) / 3, posX + patternOffsets[2][0] * spacing, posY + patternOffsets[2][1], facing, 3, params);
         }
         break;
 
       case 6:
         if(tickCount >= 30 && tickCount <= 34) {
-          actionButtonOne.drawFrame((tickCount - 30) / 2, posX, posY, facing, 3, params);
+          sprite.drawFrame((tickCount - 30) / 2, posX, posY, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           // Here projectileSpawner holds HomingShot objects. The element type depends on formId
           // and must match each case's cast.
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          final Effect shot = (Effect)projectileSpawner.get(i);
           // Three ticks per frame. Ticks 11-13 and 26-28 show frame 0, and ticks 14-16 and 29-31
           // show frame 1.
-          GameConfig.drawFrame(shot.kind / 2, shot.shotX, shot.shotY, facing, 3, params);
+          secondarySprite.drawFrame(shot.kind / 2, shot.shotX, shot.shotY, facing, 3, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
-          targetButton.drawFrame(bullet.frame % targetButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          final Particle bullet = (Particle)sideSpawner.get(i);
+          tertiarySprite.drawFrame(bullet.frame % tertiarySprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
         }
 
         break;
@@ -2681,8 +2681,8 @@ public final class ActorSprite extends BossAttackController {
       case 7:
       case 141:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          drawActor(params, actionButtonOne, shot.kind, shot.shotX, shot.shotY);
+          Effect shot = (Effect)projectileSpawner.get(i);
+          drawActor(params, sprite, shot.kind, shot.shotX, shot.shotY);
         }
 
         break;
@@ -2693,15 +2693,15 @@ public final class ActorSprite extends BossAttackController {
         // During the first 3 ticks tickCount is used directly as the frame, so the sheet needs at
         // least 3 frames.
         if(tickCount < 3) {
-          actionButtonOne.drawFrame(tickCount, posX, posY, facing, 3, params);
+          sprite.drawFrame(tickCount, posX, posY, facing, 3, params);
         } else {
           for(int i = 0; i < projectileSpawner.size(); i++) {
-            HomingShot shot = (HomingShot)projectileSpawner.get(i);
-            GameConfig.drawFrame(shot.phase % GameConfig.frameCount, shot.shotX, shot.shotY, 0, 3, params);
+            Effect shot = (Effect)projectileSpawner.get(i);
+            secondarySprite.drawFrame(shot.phase % secondarySprite.frameCount, shot.shotX, shot.shotY, 0, 3, params);
             // Form 9 draws only the shot. Forms 53 and 63 add a random frame of targetButton over
             // it.
             if(formId != 9) {
-              targetButton.drawFrame(MathUtil.randomIndex(targetButton.frameCount), shot.shotX, shot.shotY, 0, 3, params);
+              tertiarySprite.drawFrame(MathUtil.randomIndex(tertiarySprite.frameCount), shot.shotX, shot.shotY, 0, 3, params);
             }
           }
         }
@@ -2714,28 +2714,28 @@ public final class ActorSprite extends BossAttackController {
         if(!canAct(1)) {
           if(tickCount >= 7 && tickCount <= 12) {
             // Two ticks per frame. Ticks 7-8, 9-10 and 11-12 give frames 0, 1 and 2.
-            actionButtonOne.drawFrame((tickCount - 7) / 2, selfEntity.posX, selfEntity.posY, facing, 33, params);
+            sprite.drawFrame((tickCount - 7) / 2, selfEntity.posX, selfEntity.posY, facing, 33, params);
           }
 
           if(tickCount >= 11 && tickCount <= 16) {
-            GameConfig.drawFrame((tickCount - 11) / 2 % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
+            secondarySprite.drawFrame((tickCount - 11) / 2 % secondarySprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
           }
 
           if(tickCount >= 34 && tickCount <= 39) {
             // Counts down as the mirror of the 11 to 16 window. Tick 34 gives 1, and tick 35 gives
             // 0.
-            GameConfig.drawFrame((2 - (tickCount - 34)) / 2 % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
+            secondarySprite.drawFrame((2 - (tickCount - 34)) / 2 % secondarySprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
           }
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          targetButton.drawFrame(shot.phase / 2 % targetButton.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          tertiarySprite.drawFrame(shot.phase / 2 % tertiarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
-          touchToggleButton.drawFrame(bullet.frame % touchToggleButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          final Particle bullet = (Particle)sideSpawner.get(i);
+          effectSprite.drawFrame(bullet.frame % effectSprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
         }
 
         break;
@@ -2743,14 +2743,14 @@ public final class ActorSprite extends BossAttackController {
       case 11:
         if(tickCount > 5 && tickCount < 16) {
           // The sprites are drawn at offsetX and savedY rather than at the current position.
-          targetButton.drawFrame(tickCount % targetButton.frameCount, offsetX, savedY, facing, 3, params);
-          touchToggleButton.drawFrame(MathUtil.randomIndex(touchToggleButton.frameCount), offsetX, savedY, facing, 3, params);
-          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, 0, 33, params);
+          tertiarySprite.drawFrame(tickCount % tertiarySprite.frameCount, offsetX, savedY, facing, 3, params);
+          effectSprite.drawFrame(MathUtil.randomIndex(effectSprite.frameCount), offsetX, savedY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, posX, posY, 0, 33, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(shot.phase % actionButtonOne.frameCount, shot.shotX, shot.shotY, 0, 33, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(shot.phase % sprite.frameCount, shot.shotX, shot.shotY, 0, 33, params);
         }
 
         break;
@@ -2764,27 +2764,27 @@ public final class ActorSprite extends BossAttackController {
       case 13:
         if(!canAct(1)) {
           if(tickCount >= 7 && tickCount <= 12) {
-            actionButtonOne.drawFrame((tickCount - 7) / 2, selfEntity.posX, selfEntity.posY, facing, 33, params);
+            sprite.drawFrame((tickCount - 7) / 2, selfEntity.posX, selfEntity.posY, facing, 33, params);
           }
 
           if(tickCount >= 9 && tickCount <= 11) {
-            GameConfig.drawFrame((tickCount - 9) % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
+            secondarySprite.drawFrame((tickCount - 9) % secondarySprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
           }
 
           if(tickCount >= 18 && tickCount <= 20) {
             // Reverse of the 9 to 11 window. Ticks 18, 19 and 20 give frames 2, 1 and 0.
-            GameConfig.drawFrame((2 - (tickCount - 18)) % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
+            secondarySprite.drawFrame((2 - (tickCount - 18)) % secondarySprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight + 5, facing, 33, params);
           }
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          targetButton.drawFrame(shot.phase / 2 % targetButton.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          tertiarySprite.drawFrame(shot.phase / 2 % tertiarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
-          touchToggleButton.drawFrame(bullet.frame % touchToggleButton.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          final Particle bullet = (Particle)sideSpawner.get(i);
+          effectSprite.drawFrame(bullet.frame % effectSprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
         }
 
         break;
@@ -2792,24 +2792,24 @@ public final class ActorSprite extends BossAttackController {
       case 16:
       case 51:
         if(tickCount < duration) {
-          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, posX, posY, facing, 3, params);
           // actionButtonOne may be null for these forms, and then only the GameConfig sprite is
           // drawn.
-          if(actionButtonOne != null) {
-            actionButtonOne.drawFrame(MathUtil.randomIndex(actionButtonOne.frameCount), posX, posY, facing, 3, params);
+          if(sprite != null) {
+            sprite.drawFrame(MathUtil.randomIndex(sprite.frameCount), posX, posY, facing, 3, params);
           }
         }
         break;
 
       case 18:
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
-          GameConfig.drawFrame(bullet.frame / 2 % GameConfig.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          final Particle bullet = (Particle)sideSpawner.get(i);
+          secondarySprite.drawFrame(bullet.frame / 2 % secondarySprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(0, shot.shotX, shot.shotY, aimIndex, 3, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(0, shot.shotX, shot.shotY, aimIndex, 3, params);
         }
 
         break;
@@ -2817,40 +2817,40 @@ public final class ActorSprite extends BossAttackController {
       case 19:
         if(!canAct(1)) {
           if(tickCount >= 12 && tickCount <= 30) {
-            actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY, 0, 33, params);
+            sprite.drawFrame(tickCount / 2 % sprite.frameCount, selfEntity.posX, selfEntity.posY, 0, 33, params);
           }
         }
         break;
 
       case 29:
-        actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY + 5, facing, 33, params);
+        sprite.drawFrame(tickCount % sprite.frameCount, selfEntity.posX, selfEntity.posY + 5, facing, 33, params);
         break;
 
       case 30:
         if(tickCount < 3) {
-          actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+          sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, params);
           break;
         }
 
         // After the first 3 ticks only the anchor sprite at anchorX and anchorY is drawn.
-        GameConfig.drawFrame(0, anchorX, anchorY, facing, 3, params);
+        secondarySprite.drawFrame(0, anchorX, anchorY, facing, 3, params);
         break;
 
       case 31:
       case 55:
       case 56:
         if(tickCount < duration) {
-          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, facing, 3, params);
-          if(targetButton != null) {
-            targetButton.drawFrame(tickCount % GameConfig.frameCount, posX, posY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, posX, posY, facing, 3, params);
+          if(tertiarySprite != null) {
+            tertiarySprite.drawFrame(tickCount % secondarySprite.frameCount, posX, posY, facing, 3, params);
           }
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(shot.phase % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 3, params);
-          if(targetButton != null) {
-            targetButton.drawFrame(shot.phase % targetButton.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(shot.phase % sprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          if(tertiarySprite != null) {
+            tertiarySprite.drawFrame(shot.phase % tertiarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
           }
         }
         break;
@@ -2861,9 +2861,9 @@ public final class ActorSprite extends BossAttackController {
           if(tickCount == 0) {
             // On tick 0 the effect is placed half a body height below posY, and on tick 1 it is
             // placed at selfEntity.
-            GameConfig.drawFrame(tickCount, posX, posY + selfEntity.bodyHeight / 2, facing, 33, params);
+            secondarySprite.drawFrame(tickCount, posX, posY + selfEntity.bodyHeight / 2, facing, 33, params);
           } else {
-            GameConfig.drawFrame(tickCount, selfEntity.posX, selfEntity.posY, facing, 33, params);
+            secondarySprite.drawFrame(tickCount, selfEntity.posX, selfEntity.posY, facing, 33, params);
           }
         }
 
@@ -2873,36 +2873,36 @@ public final class ActorSprite extends BossAttackController {
           if(facing == 0) {
             offset = -16;
           }
-          actionButtonOne.drawFrame(2, selfEntity.posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2 + 2, facing, 3, params);
+          sprite.drawFrame(2, selfEntity.posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2 + 2, facing, 3, params);
         }
         break;
 
       case 35:
         if(tickCount == 0 && selfEntity != null) {
-          GameConfig.drawFrame(0, posX, posY + selfEntity.bodyHeight / 2, facing, 33, params);
+          secondarySprite.drawFrame(0, posX, posY + selfEntity.bodyHeight / 2, facing, 33, params);
         }
         if(tickCount >= 5 && selfEntity != null) {
           int offset = 16;
           if(facing == 0) {
             offset = -16;
           }
-          actionButtonOne.drawFrame(2, selfEntity.posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2 + 2, facing, 3, params);
+          sprite.drawFrame(2, selfEntity.posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2 + 2, facing, 3, params);
         }
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
-          GameConfig.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
+          secondarySprite.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 33, params);
         }
         break;
 
       case 52:
         if(tickCount < duration) {
-          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, facing, 3, params);
-          actionButtonOne.drawFrame(MathUtil.randomIndex(actionButtonOne.frameCount), posX, posY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, posX, posY, facing, 3, params);
+          sprite.drawFrame(MathUtil.randomIndex(sprite.frameCount), posX, posY, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(bullet.frame, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
+          sprite.drawFrame(bullet.frame, bullet.bulletX, bullet.bulletY, facing, 3, params);
         }
 
         break;
@@ -2912,30 +2912,30 @@ public final class ActorSprite extends BossAttackController {
       case 66:
         // attackIndex acts as a tick limit here.
         if(tickCount < attackIndex) {
-          actionButtonOne.drawFrame(0, posX, posY, 0, 3, params);
+          sprite.drawFrame(0, posX, posY, 0, 3, params);
         }
         break;
 
       case 58:
-        actionButtonOne.drawFrame(2, posX, posY, 0, 3, params);
+        sprite.drawFrame(2, posX, posY, 0, 3, params);
         break;
 
       case 67:
       case 68:
       case 69:
-        drawActor(params, actionButtonOne, aimIndex, posX, posY);
+        drawActor(params, sprite, aimIndex, posX, posY);
         break;
 
       case 70: {
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, bullet.tint, 3, params);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
+          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, bullet.tint, 3, params);
         }
 
         if(tickCount > 20) {
           int[] frameTable = null;
           for(int i = 0; i < frameTable.length; i++) {
-            GameConfig.drawFrame(frameTable[0], 20, 20, facing == 0 ? 2 : 0, 3, params);
+            secondarySprite.drawFrame(frameTable[0], 20, 20, facing == 0 ? 2 : 0, 3, params);
           }
         }
 
@@ -2944,31 +2944,31 @@ public final class ActorSprite extends BossAttackController {
 
       case 72:
       case 92:
-        actionButtonOne.drawFrame(3, posX, posY, facing, 3, params);
+        sprite.drawFrame(3, posX, posY, facing, 3, params);
         break;
 
       case 73:
       case 74:
         if(tickCount < 2) {
-          actionButtonOne.drawFrame(0, posX, posY, facing, 3, params);
+          sprite.drawFrame(0, posX, posY, facing, 3, params);
         }
         break;
 
       case 75:
         if(tickCount < 2) {
-          GameConfig.drawFrame(0, anchorX, anchorY, facing, 3, params);
+          secondarySprite.drawFrame(0, anchorX, anchorY, facing, 3, params);
         }
 
-        actionButtonOne.drawFrame(aimIndex, posX, posY, facing, 3, params);
+        sprite.drawFrame(aimIndex, posX, posY, facing, 3, params);
         break;
 
       case 77: {
         int x1 = posX;
         int y1 = posY;
         if(tickCount > 7) {
-          actionButtonOne.drawFrame(0, x1, y1, facing, 3, params);
+          sprite.drawFrame(0, x1, y1, facing, 3, params);
           y1 += 15;
-          GameConfig.drawFrame(0, x1, y1, facing, 3, params);
+          secondarySprite.drawFrame(0, x1, y1, facing, 3, params);
         }
         break;
       }
@@ -2976,7 +2976,7 @@ public final class ActorSprite extends BossAttackController {
       case 82:
       case 144:
         if(tickCount <= duration) {
-          actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+          sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, params);
         }
         break;
 
@@ -2990,17 +2990,17 @@ public final class ActorSprite extends BossAttackController {
 
       case 86:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          final Effect shot = (Effect)projectileSpawner.get(i);
           // Visible part of the frame grows with the shot's phase, up to the full frame height.
-          int visibleHeight = shot.phase * actionButtonOne.frameHeight / 3 + actionButtonOne.frameHeight / 3;
-          if(visibleHeight > actionButtonOne.frameHeight) {
-            visibleHeight = actionButtonOne.frameHeight;
+          int visibleHeight = shot.phase * sprite.frameHeight / 3 + sprite.frameHeight / 3;
+          if(visibleHeight > sprite.frameHeight) {
+            visibleHeight = sprite.frameHeight;
           }
 
           // The source y is the start of frame (phase % frameCount) in a vertical strip, plus the
           // part that is cut off, so the bottom of the frame shows. With frameHeight 30,
           // frameCount 4, phase 1: 30 - 20 + 1 * 30 = 40, so rows 40 to 59 are drawn.
-          params.drawRegion(actionButtonOne.image, 0, actionButtonOne.frameHeight - visibleHeight + shot.phase % actionButtonOne.frameCount * actionButtonOne.frameHeight, actionButtonOne.frameWidth, visibleHeight, 0, shot.shotX, shot.shotY, 33);
+          params.drawRegion(sprite.image, 0, sprite.frameHeight - visibleHeight + shot.phase % sprite.frameCount * sprite.frameHeight, sprite.frameWidth, visibleHeight, 0, shot.shotX, shot.shotY, 33);
         }
 
         break;
@@ -3008,28 +3008,28 @@ public final class ActorSprite extends BossAttackController {
       case 87:
         if(tickCount > 12 && tickCount < 15) {
           // Four 2-tick windows, each playing frames 0 and 1.
-          actionButtonOne.drawFrame(tickCount - 13, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+          sprite.drawFrame(tickCount - 13, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
         } else if(tickCount > 22 && tickCount < 25) {
-          actionButtonOne.drawFrame(tickCount - 23, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+          sprite.drawFrame(tickCount - 23, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
         } else if(tickCount > 28 && tickCount < 31) {
-          actionButtonOne.drawFrame(tickCount - 29, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+          sprite.drawFrame(tickCount - 29, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
         } else if(tickCount > 34 && tickCount < 37) {
-          actionButtonOne.drawFrame(tickCount - 35, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+          sprite.drawFrame(tickCount - 35, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
         }
         break;
 
       case 93:
         if(tickCount > 2 && tickCount < 6) {
-          actionButtonOne.drawFrame(tickCount - 3, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+          sprite.drawFrame(tickCount - 3, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
         }
 
         if(tickCount > 8 && tickCount < 12) {
           // Plays backward. Ticks 9, 10 and 11 give frames 2, 1 and 0.
-          actionButtonOne.drawFrame(11 - tickCount, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+          sprite.drawFrame(11 - tickCount, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
         }
 
         if(tickCount > 26 && tickCount < 29) {
-          actionButtonOne.drawFrame(tickCount - 27, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
+          sprite.drawFrame(tickCount - 27, selfEntity.posX, selfEntity.posY - 10, facing, 33, params);
         }
         break;
 
@@ -3037,22 +3037,22 @@ public final class ActorSprite extends BossAttackController {
         if(tickCount <= 3) {
           // Ticks 0 to 3 give frames 0, 0, 1 and 1. Ticks 4 to 7 repeat this with the facing
           // flipped between 0 and 2.
-          actionButtonOne.drawFrame(tickCount / 2, posX, posY, facing, 33, params);
+          sprite.drawFrame(tickCount / 2, posX, posY, facing, 33, params);
         }
 
         if(tickCount > 3 && tickCount <= 7) {
-          actionButtonOne.drawFrame((tickCount - 4) / 2, posX, posY, facing == 0 ? 2 : 0, 33, params);
+          sprite.drawFrame((tickCount - 4) / 2, posX, posY, facing == 0 ? 2 : 0, 33, params);
         }
         break;
 
       case 95:
         if(tickCount < 2) {
-          actionButtonOne.drawFrame(tickCount, posX, posY + 3, facing, 3, params);
+          sprite.drawFrame(tickCount, posX, posY + 3, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(shot.kind, shot.shotX, shot.shotY, facing, 3, params);
+          Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(shot.kind, shot.shotX, shot.shotY, facing, 3, params);
         }
         break;
 
@@ -3062,26 +3062,26 @@ public final class ActorSprite extends BossAttackController {
 
       case 97:
         if(tickCount < 4) {
-          targetButton.drawFrame(tickCount, posX, posY, facing, 3, params);
+          tertiarySprite.drawFrame(tickCount, posX, posY, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          final Effect shot = (Effect)projectileSpawner.get(i);
           if(shot.kind == 0) {
-            actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+            sprite.drawFrame(tickCount % sprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
           } else {
-            GameConfig.drawFrame(tickCount % GameConfig.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+            secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
           }
         }
         break;
 
       case 98:
         if(tickCount < 5) {
-          GameConfig.drawFrame(tickCount % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, 0, 33, params);
+          secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, 0, 33, params);
         }
 
         if(tickCount >= 10 && tickCount <= 14) {
-          actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, 0, 33, params);
+          sprite.drawFrame(tickCount % sprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, 0, 33, params);
         }
         break;
 
@@ -3090,20 +3090,20 @@ public final class ActorSprite extends BossAttackController {
         // frame << 1 lifts each frame 2 pixels higher. The second copy sits 20 pixels above the
         // first and uses transform 1, or 3 when facing is 2.
         if(frame < 4 && tickCount < 8) {
-          actionButtonOne.drawFrame(frame, posX, posY - (frame << 1) + 5, facing, 3, params);
+          sprite.drawFrame(frame, posX, posY - (frame << 1) + 5, facing, 3, params);
           int mirror = 1;
           if(facing == 2) {
             mirror = 3;
           }
 
-          actionButtonOne.drawFrame(frame, posX, posY - (frame << 1) - 15, mirror, 3, params);
+          sprite.drawFrame(frame, posX, posY - (frame << 1) - 15, mirror, 3, params);
         }
         break;
       }
 
       case 100:
         if(tickCount >= 5 && tickCount <= 11) {
-          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+          sprite.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
         }
         break;
 
@@ -3112,46 +3112,46 @@ public final class ActorSprite extends BossAttackController {
           // Starts at frame 0 on tick 6, since (6 - 2) % 4 is 0, then cycles 1, 2, 3, 0 up to tick
           // 15.
           int frame = (tickCount - 2) % 4;
-          actionButtonOne.drawFrame(frame, selfEntity.posX + anchorX, selfEntity.posY - selfEntity.bodyHeight / 2 - (frame << 1) + 5, facing, 3, params);
+          sprite.drawFrame(frame, selfEntity.posX + anchorX, selfEntity.posY - selfEntity.bodyHeight / 2 - (frame << 1) + 5, facing, 3, params);
           int mirror = 1;
           if(facing == 2) {
             mirror = 3;
           }
-          actionButtonOne.drawFrame(frame, selfEntity.posX + anchorX, selfEntity.posY - selfEntity.bodyHeight / 2 - (frame << 1) - 15, mirror, 3, params);
+          sprite.drawFrame(frame, selfEntity.posX + anchorX, selfEntity.posY - selfEntity.bodyHeight / 2 - (frame << 1) - 15, mirror, 3, params);
         }
         break;
 
       case 102:
         if(tickCount < 4) {
-          targetButton.drawFrame(tickCount, posX, posY, facing, 3, params);
+          tertiarySprite.drawFrame(tickCount, posX, posY, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(shot.phase % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(shot.phase % sprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
-          GameConfig.drawFrame((bullet.frame + bullet.kind) % GameConfig.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          final Particle bullet = (Particle)sideSpawner.get(i);
+          secondarySprite.drawFrame((bullet.frame + bullet.kind) % secondarySprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
         }
 
         break;
 
       case 103:
         if(tickCount < 4) {
-          GameConfig.drawFrame(0, posX, posY, facing, 33, params);
+          secondarySprite.drawFrame(0, posX, posY, facing, 33, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
           int transform = facing;
           // Kind 2 always uses transform 5 whatever the facing.
           if(bullet.kind == 2) {
             transform = 5;
           }
 
-          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, transform, 3, params);
+          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, transform, 3, params);
         }
 
         break;
@@ -3159,14 +3159,14 @@ public final class ActorSprite extends BossAttackController {
       case 104:
         // Blinks on the odd ticks 1, 3, 5 and 7.
         if(tickCount < 8 && tickCount % 2 == 1) {
-          GameConfig.drawFrame(0, posX, posY, facing, 33, params);
+          secondarySprite.drawFrame(0, posX, posY, facing, 33, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
           // Kind 4 uses the GameConfig sprite instead of a frame of actionButtonOne.
           if(bullet.kind == 4) {
-            GameConfig.drawFrame(0, bullet.bulletX, bullet.bulletY, facing, 33, params);
+            secondarySprite.drawFrame(0, bullet.bulletX, bullet.bulletY, facing, 33, params);
           } else {
             // Transform defaults to the bullet's tint. Kind 2 forces transform 5, and kind 3
             // reuses frame 2.
@@ -3177,7 +3177,7 @@ public final class ActorSprite extends BossAttackController {
             } else if(bullet.kind == 3) {
               frame = 2;
             }
-            actionButtonOne.drawFrame(frame, bullet.bulletX, bullet.bulletY, transform, 3, params);
+            sprite.drawFrame(frame, bullet.bulletX, bullet.bulletY, transform, 3, params);
           }
         }
         break;
@@ -3187,20 +3187,20 @@ public final class ActorSprite extends BossAttackController {
         // when tick % 4 is 2 or 3, so ticks 10 and 11 are drawn and ticks 12 and 13 are not.
         if(tickCount < 10 || tickCount % 4 > 1) {
           for(int i = 0; i < projectileSpawner.size(); i++) {
-            final Bullet bullet = (Bullet)projectileSpawner.get(i);
+            final Particle bullet = (Particle)projectileSpawner.get(i);
             // Adding kind staggers the bullets so they do not cycle in step.
-            actionButtonOne.drawFrame((tickCount / 2 + bullet.kind) % 3, bullet.bulletX, bullet.bulletY, facing, 3, params);
+            sprite.drawFrame((tickCount / 2 + bullet.kind) % 3, bullet.bulletX, bullet.bulletY, facing, 3, params);
           }
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)sideSpawner.get(i);
+          final Effect shot = (Effect)sideSpawner.get(i);
           // In this form sideSpawner holds HomingShot objects, not Bullet. The cast must match
           // what the list holds.
-          actionButtonOne.drawFrame((tickCount + shot.kind) % 3, shot.shotX, shot.shotY - 4, facing, 3, params);
+          sprite.drawFrame((tickCount + shot.kind) % 3, shot.shotX, shot.shotY - 4, facing, 3, params);
           // The lower sprite shows only on even phases, which makes it flicker.
           if(shot.phase % 2 == 0) {
-            GameConfig.drawFrame(0, shot.shotX, shot.shotY + 4, facing, 3, params);
+            secondarySprite.drawFrame(0, shot.shotX, shot.shotY + 4, facing, 3, params);
           }
         }
 
@@ -3208,16 +3208,16 @@ public final class ActorSprite extends BossAttackController {
 
       case 107:
         if(tickCount < 4) {
-          actionButtonOne.drawFrame(tickCount / 2, posX, posY, facing, 33, params);
+          sprite.drawFrame(tickCount / 2, posX, posY, facing, 33, params);
         }
         break;
 
       case 108:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
           // bullet.tint is used as ticks per frame here and must not be zero. kind offsets each
           // bullet's start frame. With kind 1, tint 3, tick 7 and 4 frames: (1 + 2) % 4 = 3.
-          actionButtonOne.drawFrame((bullet.kind + tickCount / bullet.tint) % actionButtonOne.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          sprite.drawFrame((bullet.kind + tickCount / bullet.tint) % sprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
         }
         break;
 
@@ -3234,14 +3234,14 @@ public final class ActorSprite extends BossAttackController {
         break;
 
       case 112:
-        actionButtonOne.drawFrame(tickCount / attackStyle % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, params);
         break;
 
       case 113:
       case 150:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(tickCount % sprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
         }
 
         break;
@@ -3249,16 +3249,16 @@ public final class ActorSprite extends BossAttackController {
       case 114:
       case 115:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(4, shot.shotX, shot.shotY, facing, 3, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(4, shot.shotX, shot.shotY, facing, 3, params);
         }
         break;
 
       case 116:
         if(tickCount >= 11 && tickCount <= 16) {
-          actionButtonOne.drawFrame((tickCount - 11) / 3, posX + anchorX, posY, facing, 3, params);
+          sprite.drawFrame((tickCount - 11) / 3, posX + anchorX, posY, facing, 3, params);
         } else if(tickCount >= 26 && tickCount <= 31) {
-          actionButtonOne.drawFrame((tickCount - 26) / 3, posX + anchorX, posY, facing, 3, params);
+          sprite.drawFrame((tickCount - 26) / 3, posX + anchorX, posY, facing, 3, params);
         }
         break;
 
@@ -3267,21 +3267,21 @@ public final class ActorSprite extends BossAttackController {
         break;
 
       case 118:
-        actionButtonOne.drawFrame(tickCount / 2, posX, posY, facing, 3, params);
+        sprite.drawFrame(tickCount / 2, posX, posY, facing, 3, params);
         break;
 
       case 119:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(0, shot.shotX, shot.shotY, shot.flip, 3, params);
-          GameConfig.drawFrame(0, shot.shotX, shot.shotY + 30, shot.flip, 3, params);
+          Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(0, shot.shotX, shot.shotY, shot.flip, 3, params);
+          secondarySprite.drawFrame(0, shot.shotX, shot.shotY + 30, shot.flip, 3, params);
           // The side flash shows on even ticks only, 25 pixels left of the shot for flip 0 and
           // right for flip 2. Other flip values get none.
           if(tickCount % 2 == 0) {
             if(shot.flip == 0) {
-              targetButton.drawFrame(MathUtil.randomIndex(2), shot.shotX - 25, shot.shotY, 5, 3, params);
+              tertiarySprite.drawFrame(MathUtil.randomIndex(2), shot.shotX - 25, shot.shotY, 5, 3, params);
             } else if(shot.flip == 2) {
-              targetButton.drawFrame(MathUtil.randomIndex(2), shot.shotX + 25, shot.shotY, 6, 3, params);
+              tertiarySprite.drawFrame(MathUtil.randomIndex(2), shot.shotX + 25, shot.shotY, 6, 3, params);
             }
           }
         }
@@ -3292,155 +3292,155 @@ public final class ActorSprite extends BossAttackController {
         // Three stages, each with its own pair of patternOffsets entries. Ticks after 13 draw only
         // the bullets.
         if(tickCount <= 9) {
-          GameConfig.drawFrame(0, posX + patternOffsets[2][0], posY + patternOffsets[2][1], facing, 3, params);
+          secondarySprite.drawFrame(0, posX + patternOffsets[2][0], posY + patternOffsets[2][1], facing, 3, params);
         } else if(tickCount >= 10 && tickCount <= 11) {
-          actionButtonOne.drawFrame(0, posX + patternOffsets[0][0], posY + patternOffsets[0][1], facing, 3, params);
-          GameConfig.drawFrame(1, posX + patternOffsets[3][0], posY + patternOffsets[3][1], facing, 3, params);
+          sprite.drawFrame(0, posX + patternOffsets[0][0], posY + patternOffsets[0][1], facing, 3, params);
+          secondarySprite.drawFrame(1, posX + patternOffsets[3][0], posY + patternOffsets[3][1], facing, 3, params);
         } else if(tickCount >= 12 && tickCount <= 13) {
-          actionButtonOne.drawFrame(1, posX + patternOffsets[1][0], posY + patternOffsets[1][1], facing, 3, params);
-          GameConfig.drawFrame(2, posX + patternOffsets[4][0], posY + patternOffsets[4][1], facing, 3, params);
+          sprite.drawFrame(1, posX + patternOffsets[1][0], posY + patternOffsets[1][1], facing, 3, params);
+          secondarySprite.drawFrame(2, posX + patternOffsets[4][0], posY + patternOffsets[4][1], facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          Bullet bullet = (Bullet)projectileSpawner.get(i);
-          targetButton.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          Particle bullet = (Particle)projectileSpawner.get(i);
+          tertiarySprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 33, params);
         }
         break;
 
       case 121:
         if(tickCount >= 13) {
-          actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+          sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, facing, 3, params);
         }
         break;
 
       case 122:
         if(tickCount >= 16) {
-          actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, posX, posY, facing, 3, params);
-          GameConfig.drawFrame(tickCount / 2 % 2, anchorX, anchorY, facing, 0, params);
+          sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount / 2 % 2, anchorX, anchorY, facing, 0, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          targetButton.drawFrame(shot.phase % targetButton.frameCount, shot.shotX, shot.shotY, facing, 33, params);
+          final Effect shot = (Effect)projectileSpawner.get(i);
+          tertiarySprite.drawFrame(shot.phase % tertiarySprite.frameCount, shot.shotX, shot.shotY, facing, 33, params);
         }
 
         break;
 
       case 123:
         if(tickCount >= 29 && tickCount <= 31 || tickCount >= 44 && tickCount <= 46) {
-          overlaySprite.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+          auxSprite.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
         }
 
         if(tickCount >= 16 && tickCount <= 31 || tickCount >= 46) {
-          actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, posX, posY, facing, 3, params);
-          GameConfig.drawFrame(tickCount / 2 % 2, anchorX, anchorY, facing, 0, params);
+          sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount / 2 % 2, anchorX, anchorY, facing, 0, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          Bullet bullet = (Bullet)projectileSpawner.get(i);
+          Particle bullet = (Particle)projectileSpawner.get(i);
           // Frames 3 to 8 map to sprite frames 0 to 2 here. Frames 0 to 5 map to 0 to 2 below, so
           // frames 3 to 5 draw both sprites.
           if(bullet.frame >= 3 && (bullet.frame - 3) / 2 < 3) {
-            targetButton.drawFrame((bullet.frame - 3) / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
+            tertiarySprite.drawFrame((bullet.frame - 3) / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
           }
 
           if(bullet.frame / 2 < 3) {
-            touchToggleButton.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
+            effectSprite.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
           }
         }
         break;
 
       case 124:
         if(tickCount >= 20 && tickCount <= 25) {
-          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
+          sprite.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
         }
         break;
 
       case 125:
         if(selfEntity.invisible) {
-          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
+          sprite.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
         }
         break;
 
       case 126:
         for(int i = 0; i < projectileSpawner.size(); i++) {
           projectileSpawner.get(i);
-          actionButtonOne.drawFrame(2, posX, posY, 0, 3, params);
+          sprite.drawFrame(2, posX, posY, 0, 3, params);
         }
 
         if(selfEntity.invisible) {
-          GameConfig.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
+          secondarySprite.drawFrame(0, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
         }
         break;
 
       case 127:
         if(tickCount >= 7 && tickCount <= 15) {
-          actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, selfEntity.posX + spacing * 40, selfEntity.posY - selfEntity.bodyHeight / 2 - 10, facing, 3, params);
+          sprite.drawFrame(tickCount / 2 % sprite.frameCount, selfEntity.posX + spacing * 40, selfEntity.posY - selfEntity.bodyHeight / 2 - 10, facing, 3, params);
         }
 
         if(tickCount >= 15) {
-          GameConfig.drawFrame(tickCount / 2 % GameConfig.frameCount, posX, posY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount / 2 % secondarySprite.frameCount, posX, posY, facing, 3, params);
         }
         break;
 
       case 133:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          Effect shot = (Effect)projectileSpawner.get(i);
           // Each shot is jittered by a random offset on every draw. kind staggers the frame, and
           // two phase ticks pass per frame.
-          actionButtonOne.drawFrame((shot.kind + shot.phase / 2) % actionButtonOne.frameCount, shot.shotX + MathUtil.randomNonZero(3), shot.shotY + MathUtil.randomNonZero(3), shot.flip, 3, params);
+          sprite.drawFrame((shot.kind + shot.phase / 2) % sprite.frameCount, shot.shotX + MathUtil.randomNonZero(3), shot.shotY + MathUtil.randomNonZero(3), shot.flip, 3, params);
         }
 
         if(tickCount >= 7 && tickCount <= 9) {
-          GameConfig.drawFrame(tickCount - 7, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+          secondarySprite.drawFrame(tickCount - 7, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
         }
 
         if(tickCount >= 15 && tickCount <= 17) {
-          GameConfig.drawFrame(tickCount - 15, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+          secondarySprite.drawFrame(tickCount - 15, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
         }
         break;
 
       case 134:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          Effect shot = (Effect)projectileSpawner.get(i);
           if(shot.variant == 1) {
             // Variant 1 shots use drawFrameAlternate on targetButton, and all others use
             // actionButtonOne.
-            targetButton.drawFrameAlternate(shot.kind % targetButton.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+            tertiarySprite.drawFrameAlternate(shot.kind % tertiarySprite.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
           } else {
-            actionButtonOne.drawFrame((shot.kind + shot.phase / 2) % actionButtonOne.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+            sprite.drawFrame((shot.kind + shot.phase / 2) % sprite.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
           }
         }
 
         if(tickCount >= 7 && tickCount <= 9) {
-          GameConfig.drawFrame(tickCount - 7, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+          secondarySprite.drawFrame(tickCount - 7, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
         }
 
         if(tickCount >= 15 && tickCount <= 17) {
-          GameConfig.drawFrame(tickCount - 15, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+          secondarySprite.drawFrame(tickCount - 15, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
         }
 
         if(!canAct(1) && tickCount >= 25 && tickCount <= 27) {
-          GameConfig.drawFrame(tickCount - 15, posX + spacing * 17, posY - selfEntity.jumpHeight, facing == 2 ? 0 : 2, 3, params);
+          secondarySprite.drawFrame(tickCount - 15, posX + spacing * 17, posY - selfEntity.jumpHeight, facing == 2 ? 0 : 2, 3, params);
         }
         break;
 
       case 135:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(shot.kind % actionButtonOne.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+          Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(shot.kind % sprite.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
         }
 
         if(tickCount >= 9 && tickCount <= 11) {
-          GameConfig.drawFrame(tickCount - 9, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+          secondarySprite.drawFrame(tickCount - 9, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
         }
 
         if(tickCount >= 19 && tickCount <= 21) {
-          GameConfig.drawFrame(tickCount - 19, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
+          secondarySprite.drawFrame(tickCount - 19, posX + spacing * 17, posY, facing == 2 ? 0 : 2, 3, params);
         }
 
         if(!canAct(1) && tickCount >= 34 && tickCount <= 36) {
-          GameConfig.drawFrame(tickCount - 34, posX + spacing * 17, posY - selfEntity.jumpHeight, facing == 2 ? 0 : 2, 3, params);
+          secondarySprite.drawFrame(tickCount - 34, posX + spacing * 17, posY - selfEntity.jumpHeight, facing == 2 ? 0 : 2, 3, params);
         }
         break;
 
@@ -3448,58 +3448,58 @@ public final class ActorSprite extends BossAttackController {
         // Ticks 4, 8, 14 and 18 draw the first sprite, and the ticks next to them (5, 7, 15, 17)
         // draw the second.
         if(tickCount == 4 || tickCount == 8 || tickCount == 14 || tickCount == 18) {
-          GameConfig.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+          secondarySprite.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
         }
         if(tickCount == 5 || tickCount == 7 || tickCount == 15 || tickCount == 17) {
-          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
+          sprite.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
         }
         break;
 
       case 137:
         if(tickCount == 4 || tickCount == 8 || tickCount == 14 || tickCount == 18) {
-          GameConfig.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+          secondarySprite.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
         }
 
         if(tickCount == 5 || tickCount == 7 || tickCount == 15 || tickCount == 17) {
-          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
+          sprite.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
         }
         break;
 
       case 138:
         if(tickCount == 4 || tickCount == 8 || tickCount == 19 || tickCount == 23 || tickCount == 35 || tickCount == 39) {
-          GameConfig.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
+          secondarySprite.drawFrame(0, selfEntity.posX, selfEntity.posY, facing, 33, params);
         }
 
         if(tickCount == 5 || tickCount == 7 || tickCount == 20 || tickCount == 22 || tickCount == 36 || tickCount == 38) {
-          actionButtonOne.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
+          sprite.drawFrame(0, selfEntity.posX, selfEntity.posY, 0, 33, params);
         }
         break;
 
       case 139:
         if(tickCount > 12 && tickCount < 26) {
-          targetButton.drawFrame(tickCount % targetButton.frameCount, offsetX, savedY, facing, 3, params);
-          touchToggleButton.drawFrame(MathUtil.randomIndex(touchToggleButton.frameCount), offsetX, savedY, facing, 3, params);
-          GameConfig.drawFrame(tickCount % GameConfig.frameCount, posX, posY, 0, 33, params);
+          tertiarySprite.drawFrame(tickCount % tertiarySprite.frameCount, offsetX, savedY, facing, 3, params);
+          effectSprite.drawFrame(MathUtil.randomIndex(effectSprite.frameCount), offsetX, savedY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, posX, posY, 0, 33, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(shot.phase % actionButtonOne.frameCount, shot.shotX, shot.shotY, 0, 33, params);
-          touchToggleButton.drawFrame(MathUtil.randomIndex(touchToggleButton.frameCount), shot.shotX + MathUtil.randomNonZero(10), shot.shotY - MathUtil.randomIndex(10), 0, 33, params);
+          Effect shot = (Effect)projectileSpawner.get(i);
+          sprite.drawFrame(shot.phase % sprite.frameCount, shot.shotX, shot.shotY, 0, 33, params);
+          effectSprite.drawFrame(MathUtil.randomIndex(effectSprite.frameCount), shot.shotX + MathUtil.randomNonZero(10), shot.shotY - MathUtil.randomIndex(10), 0, 33, params);
         }
 
         break;
 
       case 140:
         if(tickCount > 12 && tickCount < 40) {
-          targetButton.drawFrame(tickCount % targetButton.frameCount, offsetX, savedY, facing, 3, params);
-          touchToggleButton.drawFrame(MathUtil.randomIndex(touchToggleButton.frameCount), offsetX, savedY, facing, 3, params);
+          tertiarySprite.drawFrame(tickCount % tertiarySprite.frameCount, offsetX, savedY, facing, 3, params);
+          effectSprite.drawFrame(MathUtil.randomIndex(effectSprite.frameCount), offsetX, savedY, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          Effect shot = (Effect)projectileSpawner.get(i);
           // This form draws from sceneState entries instead of the usual sprite fields.
-          sceneState[2].drawFrame(shot.phase % sceneState[2].frameCount, shot.shotX, shot.shotY, 0, 3, params);
+          spriteFrames[2].drawFrame(shot.phase % spriteFrames[2].frameCount, shot.shotX, shot.shotY, 0, 3, params);
         }
 
         // Random drops are drawn only while canAct(2) is false and the random check passes. They
@@ -3507,8 +3507,8 @@ public final class ActorSprite extends BossAttackController {
         if(tickCount >= 32 && tickCount <= 36 && (!canAct(2) && MathUtil.randomIndex(4) != 0)) {
           int count = MathUtil.randomInRange(1, 5);
           for(int i = 0; i < count; i++) {
-            int x = MathUtil.randomSigned(0, 25) + pendingFocus.posX;
-            sceneState[1].drawFrame(MathUtil.randomIndex(sceneState[1].frameCount), x, pendingFocus.posY - 70, 0, 0, params);
+            int x = MathUtil.randomSigned(0, 25) + playerEntity.posX;
+            spriteFrames[1].drawFrame(MathUtil.randomIndex(spriteFrames[1].frameCount), x, playerEntity.posY - 70, 0, 0, params);
           }
         }
 
@@ -3517,31 +3517,31 @@ public final class ActorSprite extends BossAttackController {
         if(tickCount >= 20 && tickCount <= 38) {
           if(tickCount >= 24 && tickCount < 36) {
             if(tickCount < 28) {
-              sceneState[0].drawFrame(1, pendingFocus.posX, pendingFocus.posY - 60, 0, 33, params);
+              spriteFrames[0].drawFrame(1, playerEntity.posX, playerEntity.posY - 60, 0, 33, params);
               break;
             }
 
             if(tickCount < 36) {
-              sceneState[0].drawFrame(2, pendingFocus.posX, pendingFocus.posY - 60, 0, 33, params);
+              spriteFrames[0].drawFrame(2, playerEntity.posX, playerEntity.posY - 60, 0, 33, params);
               break;
             }
             break;
           }
-          sceneState[0].drawFrame(0, pendingFocus.posX, pendingFocus.posY - 60, 0, 33, params);
+          spriteFrames[0].drawFrame(0, playerEntity.posX, playerEntity.posY - 60, 0, 33, params);
         }
         break;
 
       case 142:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          Effect shot = (Effect)projectileSpawner.get(i);
           // Positions are kept in tenths and divided down for drawing.
-          actionButtonOne.drawFrame((shot.kind + tickCount) % actionButtonOne.frameCount, shot.shotX / 10, shot.shotY / 10, shot.flip, 3, params);
+          sprite.drawFrame((shot.kind + tickCount) % sprite.frameCount, shot.shotX / 10, shot.shotY / 10, shot.flip, 3, params);
         }
 
         break;
 
       case 147:
-        actionButtonOne.drawFrame(5, posX, posY, facing, 3, params);
+        sprite.drawFrame(5, posX, posY, facing, 3, params);
         break;
 
       case 149: {
@@ -3549,7 +3549,7 @@ public final class ActorSprite extends BossAttackController {
         if(frame > 2) {
           frame = 2;
         }
-        actionButtonOne.drawFrame(frame, posX, posY, facing, 3, params);
+        sprite.drawFrame(frame, posX, posY, facing, 3, params);
         break;
       }
 
@@ -3557,15 +3557,15 @@ public final class ActorSprite extends BossAttackController {
       case 152:
       case 153:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)projectileSpawner.get(i);
+          Effect shot = (Effect)projectileSpawner.get(i);
           // Each aimIndex owns a block of 3 frames, and the first two alternate every 2 ticks.
           // With aimIndex 2, tick 5 gives frame 6 and tick 6 gives frame 7.
-          actionButtonOne.drawFrame(aimIndex * 3 + tickCount / 2 % 2, shot.shotX, shot.shotY, facing, 3, params);
+          sprite.drawFrame(aimIndex * 3 + tickCount / 2 % 2, shot.shotX, shot.shotY, facing, 3, params);
         }
         break;
 
       case 154:
-        actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        sprite.drawFrame(tickCount % sprite.frameCount, posX, posY, facing, 3, params);
         break;
 
       case 155: {
@@ -3574,7 +3574,7 @@ public final class ActorSprite extends BossAttackController {
         // This window is the complement of the one below. The main sprite is hidden exactly while
         // ticks 2 to 5 draw the second sprite.
         if(tickCount < 2 || tickCount > 5) {
-          actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, posX + offsetX, posY, facing, 3, params);
+          sprite.drawFrame(tickCount % sprite.frameCount, posX + offsetX, posY, facing, 3, params);
         }
 
         // frameIndex skips 4. Ticks 2, 3, 4 and 5 give 2, 3, 5 and 6, so after % 2 the frames run
@@ -3585,7 +3585,7 @@ public final class ActorSprite extends BossAttackController {
             frameIndex++;
           }
 
-          GameConfig.drawFrame(frameIndex % 2, posX + offsetX, posY, 0, 3, params);
+          secondarySprite.drawFrame(frameIndex % 2, posX + offsetX, posY, 0, 3, params);
         }
         break;
       }
@@ -3596,11 +3596,11 @@ public final class ActorSprite extends BossAttackController {
 
       case 10002:
         if(tickCount < 6) {
-          actionButtonOne.drawFrame(tickCount % actionButtonOne.frameCount, posX, posY - selfEntity.jumpHeight, facing, 33, params);
+          sprite.drawFrame(tickCount % sprite.frameCount, posX, posY - selfEntity.jumpHeight, facing, 33, params);
         }
 
         if(tickCount >= 13 && tickCount <= 18) {
-          GameConfig.drawFrame(tickCount % GameConfig.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
+          secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.jumpHeight, facing, 33, params);
         }
         break;
 
@@ -3610,12 +3610,12 @@ public final class ActorSprite extends BossAttackController {
 
       case 10004:
         if(tickCount < 4) {
-          GameConfig.drawFrame(tickCount / 2 % GameConfig.frameCount, posX, posY, facing, 3, params);
+          secondarySprite.drawFrame(tickCount / 2 % secondarySprite.frameCount, posX, posY, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(bullet.frame / 2 % actionButtonOne.frameCount, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
+          sprite.drawFrame(bullet.frame / 2 % sprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 33, params);
         }
 
         break;
@@ -3623,28 +3623,28 @@ public final class ActorSprite extends BossAttackController {
       case 10006:
       case 10011:
         for(int i = 0; i < burstSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)burstSpawner.get(i);
+          Effect shot = (Effect)burstSpawner.get(i);
           // The same frame is drawn four times with transforms 0, 2, 1 and 3, each with its own
           // anchor. phase / 3 % 2 alternates between frame kind and kind + 1 every 3 ticks.
-          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 0, 40, params);
-          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 2, 36, params);
-          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 1, 24, params);
-          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 3, 0, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 0, 40, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 2, 36, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 1, 24, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 3, 0, params);
         }
         break;
 
       case 10007:
         for(int i = 0; i < burstSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)burstSpawner.get(i);
-          actionButtonOne.drawFrame(shot.phase / 2 % actionButtonOne.frameCount, shot.shotX, shot.shotY, facing, 33, params);
-          GameConfig.drawFrame(shot.phase / 2 % GameConfig.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          Effect shot = (Effect)burstSpawner.get(i);
+          sprite.drawFrame(shot.phase / 2 % sprite.frameCount, shot.shotX, shot.shotY, facing, 33, params);
+          secondarySprite.drawFrame(shot.phase / 2 % secondarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
         }
         break;
 
       case 10008:
         for(int i = 0; i < sideSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)sideSpawner.get(i);
-          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          final Particle bullet = (Particle)sideSpawner.get(i);
+          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 3, params);
         }
 
         break;
@@ -3653,16 +3653,16 @@ public final class ActorSprite extends BossAttackController {
       case 10013:
         // Driven by gameState.frameCounter, not this actor's tickCount. attackStyle must be
         // non-zero.
-        actionButtonOne.drawFrame(gameState.frameCounter / attackStyle % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
+        sprite.drawFrame(MainCanvas.frameCounter / attackStyle % sprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
         break;
 
       case 10012:
         if(tickCount <= duration) {
-          actionButtonOne.drawFrame(1, anchorX / 1000, anchorY, facing, 3, params);
+          sprite.drawFrame(1, anchorX / 1000, anchorY, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          Bullet bullet = (Bullet)projectileSpawner.get(i);
+          Particle bullet = (Particle)projectileSpawner.get(i);
           // Each bullet carries its own sprite, so bullets in one list can look different.
           bullet.sprite.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
         }
@@ -3671,22 +3671,22 @@ public final class ActorSprite extends BossAttackController {
 
       case 10015:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
           // x follows selfEntity, and the bullet supplies only a y offset from it.
-          actionButtonOne.drawFrame(bullet.kind, selfEntity.posX, selfEntity.posY + bullet.bulletY, facing, 33, params);
+          sprite.drawFrame(bullet.kind, selfEntity.posX, selfEntity.posY + bullet.bulletY, facing, 33, params);
         }
 
         break;
 
       case 10017:
         // Same as 10010, but anchored a quarter body height up instead of half.
-        actionButtonOne.drawFrame(gameState.frameCounter / attackStyle % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 4, facing, 3, params);
+        sprite.drawFrame(MainCanvas.frameCounter / attackStyle % sprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 4, facing, 3, params);
         break;
 
       case 10018:
         for(int i = 0; i < projectileSpawner.size(); i++) {
-          final Bullet bullet = (Bullet)projectileSpawner.get(i);
-          actionButtonOne.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          final Particle bullet = (Particle)projectileSpawner.get(i);
+          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 33, params);
         }
 
         break;
@@ -3695,23 +3695,23 @@ public final class ActorSprite extends BossAttackController {
       case 10021:
       case 10022:
       case 10026:
-        actionButtonOne.drawFrame(gameState.frameCounter / attackStyle % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
+        sprite.drawFrame(MainCanvas.frameCounter / attackStyle % sprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
         break;
 
       case 10024:
-        actionButtonOne.drawFrame(gameState.frameCounter / attackStyle % actionButtonOne.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
+        sprite.drawFrame(MainCanvas.frameCounter / attackStyle % sprite.frameCount, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2, facing, 3, params);
         for(int i = 0; i < burstSpawner.size(); i++) {
-          HomingShot shot = (HomingShot)burstSpawner.get(i);
+          Effect shot = (Effect)burstSpawner.get(i);
           // Same four-copy pattern as forms 10006 and 10011, drawn on top of the follower sprite.
-          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 0, 40, params);
-          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 2, 36, params);
-          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 1, 24, params);
-          GameConfig.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 3, 0, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 0, 40, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 2, 36, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 1, 24, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 3, 0, params);
         }
         break;
 
       case 10025:
-        actionButtonOne.drawFrame(tickCount / 2 % actionButtonOne.frameCount, posX, posY, facing, 3, params);
+        sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, facing, 3, params);
         break;
 
       default:
@@ -3725,15 +3725,15 @@ public final class ActorSprite extends BossAttackController {
  */
 	private void playSlashCombo() {
 		if (this.tickCount == 1) {
-			EffectOverlay.spawnEffect((short) 16, 0, this.selfEntity.posX,
+			GameScene.spawnAttack((short) 16, 0, this.selfEntity.posX,
 					this.selfEntity.posY - this.selfEntity.jumpHeight
 					- this.selfEntity.bodyHeight / 2,
-					this.facing, this.ownerEntity);
+					this.facing, this.effectLayer);
 		}
 
 		if (this.tickCount == 2) {
-			EffectOverlay.spawnEffect((short) 26, 1, this.targetEntity.posX,
-					this.targetEntity.posY, (byte) 0, this.ownerEntity);
+			GameScene.spawnAttack((short) 26, 1, this.playerEntity.posX,
+					this.playerEntity.posY, (byte) 0, this.effectLayer);
 		}
 
 		if (this.tickCount == 4) {
@@ -3742,15 +3742,15 @@ public final class ActorSprite extends BossAttackController {
 				offset = -10;
 			}
 
-			EffectOverlay.spawnEffect((short) 16, 1, this.selfEntity.posX + offset,
+			GameScene.spawnAttack((short) 16, 1, this.selfEntity.posX + offset,
 					this.selfEntity.posY - this.selfEntity.jumpHeight
 					- this.selfEntity.bodyHeight / 2,
-					this.facing, this.ownerEntity);
+					this.facing, this.effectLayer);
 		}
 
 		if (this.tickCount == 5) {
-			EffectOverlay.spawnEffect((short) 26, 1, this.targetEntity.posX,
-					this.targetEntity.posY, (byte) 2, this.ownerEntity);
+			GameScene.spawnAttack((short) 26, 1, this.playerEntity.posX,
+					this.playerEntity.posY, (byte) 2, this.effectLayer);
 		}
 
 		if (this.tickCount >= this.duration) {
@@ -3783,7 +3783,7 @@ public final class ActorSprite extends BossAttackController {
 					}
 
 					applyDamageEffects(drop, target, this.selfEntity,
-							this.ownerEntity);
+							this.effectLayer);
 					// onHit is only triggered once savedExp is used up, and never for state 4.
 					if (target.savedExp <= 0 && target.state != 4) {
 						target.onHit(this.selfEntity);
@@ -3801,16 +3801,16 @@ public final class ActorSprite extends BossAttackController {
 					}
 
 					// Damage numbers are shown for the local player's fights, or for all when not in low graphics mode
-					if (this.selfEntity == EffectOverlay.localPlayer
-							|| target == EffectOverlay.localPlayer
+					if (this.selfEntity == GameScene.playerEntity
+							|| target == GameScene.playerEntity
 							|| !MainCanvas.lowGraphics) {
 						// A zero-damage drop shows the no-damage label instead of "0".
 						if (drop.damage == 0) {
-							EffectOverlay.showFloatingText(GameText.noDamageLabel,
+							GameScene.showFloatingText(Strings.noDamageLabel,
 									target.posX, target.posY - target.bodyHeight,
 									(byte) hitType);
 						} else {
-							EffectOverlay.showFloatingText(displayValue,
+							GameScene.showFloatingText(displayValue,
 									target.posX, target.posY - target.bodyHeight,
 									(byte) hitType);
 						}
@@ -3842,11 +3842,11 @@ public final class ActorSprite extends BossAttackController {
 				this.selfEntity.state = 0;
 			}
 
-			EffectOverlay.spawnEffect((short) 86, 0,
+			GameScene.spawnAttack((short) 86, 0,
 					this.posX + (this.facing == 0 ? 20 : -20), this.posY,
-					this.facing, this.ownerEntity);
-			EffectOverlay.spawnEffect((short) 9, 0, this.targetX,
-					this.targetY + 25, this.facing, this.ownerEntity);
+					this.facing, this.effectLayer);
+			GameScene.spawnAttack((short) 9, 0, this.targetX,
+					this.targetY + 25, this.facing, this.effectLayer);
 			onEnd();
 		}
 	}
@@ -3863,8 +3863,8 @@ public final class ActorSprite extends BossAttackController {
 			int sx = this.posX;
 			int ex = this.targetX;
 			int sy = this.posY;
-			int ey = this.targetY + ActorSprite.initialScale / 2;
-			if (this.selfEntity == EffectOverlay.localPlayer) {
+			int ey = this.targetY + this.initialScale / 2;
+			if (this.selfEntity == GameScene.playerEntity) {
 				if (CombatEntity.ground(sx, sy, sx, sy) <= 30) {
 					this.selfEntity.posX = ex;
 					this.selfEntity.posY = ey;
@@ -3928,14 +3928,14 @@ public final class ActorSprite extends BossAttackController {
 			}
 
 			if (!canAct(2)) {
-				EffectOverlay.spawnEffect((short) 9, 0,
-						this.targetEntity.posX, this.targetEntity.posY + 25,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 9, 0,
+						this.playerEntity.posX, this.playerEntity.posY + 25,
+						this.facing, this.effectLayer);
 			}
 
-			EffectOverlay.spawnEffect((short) 86, 0,
+			GameScene.spawnAttack((short) 86, 0,
 					this.posX + (this.facing == 0 ? -10 : 10),
-					this.posY - 25, this.facing, this.ownerEntity);
+					this.posY - 25, this.facing, this.effectLayer);
 			onEnd();
 		}
 	}
@@ -3948,8 +3948,8 @@ public final class ActorSprite extends BossAttackController {
 			// projectile from being skipped. Every removal loop in this class relies on this.
 			if (es.age >= es.lifetime) {
 				this.projectileSpawner.removeElement(es);
-				EffectOverlay.spawnEffect((short) 1, 0, es.x, es.y,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 1, 0, es.x, es.y,
+						this.facing, this.effectLayer);
 				--i;
 			}
 		}
@@ -3959,9 +3959,9 @@ public final class ActorSprite extends BossAttackController {
 		if (this.tickCount == 10 || this.tickCount == 13 || this.tickCount == 16
 				|| this.tickCount == 19) {
 			if (!canAct(2)) {
-				this.targetX = this.targetEntity.posX;
-				this.targetY = this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2
+				this.targetX = this.playerEntity.posX;
+				this.targetY = this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2
 						+ MathUtil.randomNonZero(8);
 			}
 
@@ -3976,10 +3976,10 @@ public final class ActorSprite extends BossAttackController {
 			Effect es;
 			(es = computeVelocity(dx, dy, new Effect())).frame = distanceToFrame(angle);
 			this.projectileSpawner.addElement(es);
-			EffectOverlay.spawnEffect((short) 3, 0, this.posX, this.posY,
-					this.facing, this.ownerEntity);
-			EffectOverlay.spawnEffect((short) 93, 2, this.posX, this.posY,
-					this.facing, this.ownerEntity);
+			GameScene.spawnAttack((short) 3, 0, this.posX, this.posY,
+					this.facing, this.effectLayer);
+			GameScene.spawnAttack((short) 93, 2, this.posX, this.posY,
+					this.facing, this.effectLayer);
 		}
 
 		// The animation only ends once the duration has passed and every projectile has expired,
@@ -3995,10 +3995,10 @@ public final class ActorSprite extends BossAttackController {
 			Effect es;
 			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
 			if (es.age >= es.lifetime) {
-				EffectOverlay.spawnEffect((short) 81, 0, es.x, es.y,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 1, 0, es.x, es.y,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 81, 0, es.x, es.y,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 1, 0, es.x, es.y,
+						this.facing, this.effectLayer);
 				this.projectileSpawner.removeElement(es);
 				--i;
 			}
@@ -4007,9 +4007,9 @@ public final class ActorSprite extends BossAttackController {
 		if (this.tickCount == 14 || this.tickCount == 19 || this.tickCount == 24
 				|| this.tickCount == 29) {
 			if (!canAct(3)) {
-				this.targetX = this.targetEntity.posX;
-				this.targetY = this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2
+				this.targetX = this.playerEntity.posX;
+				this.targetY = this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2
 						+ MathUtil.randomNonZero(8);
 				this.posY = this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 6;
@@ -4020,8 +4020,8 @@ public final class ActorSprite extends BossAttackController {
 				}
 			}
 
-			EffectOverlay.spawnEffect((short) 3, 0, this.posX, this.posY,
-					this.facing, this.ownerEntity);
+			GameScene.spawnAttack((short) 3, 0, this.posX, this.posY,
+					this.facing, this.effectLayer);
 			faceTargetDirection();
 			if (!canAct(1)) {
 				this.selfEntity.moveMode = this.facing;
@@ -4067,8 +4067,8 @@ public final class ActorSprite extends BossAttackController {
 
 		// Bursts fire on ticks 21, 24, 27, 30, 33 and 36.
 		if (this.tickCount > 19 && this.tickCount % 3 == 0 && this.tickCount <= 36) {
-			EffectOverlay.spawnEffect((short) 3, 0, this.posX, this.posY,
-					this.facing, this.ownerEntity);
+			GameScene.spawnAttack((short) 3, 0, this.posX, this.posY,
+					this.facing, this.effectLayer);
 			int count = MathUtil.randomInRange(6, 9);
 
 			for (int i = 0; i < count; ++i) {
@@ -4086,7 +4086,7 @@ public final class ActorSprite extends BossAttackController {
 				this.projectileSpawner.addElement(es);
 			}
 
-			updateCameraTarget(5, 5, 10, true);
+			maybeShake(5, 5, 10, true);
 		}
 
 		if (this.tickCount >= this.duration
@@ -4097,66 +4097,66 @@ public final class ActorSprite extends BossAttackController {
 
 	private void showHitSparks() {
 		if (this.tickCount == 3) {
-			EffectOverlay.spawnEffect((short) 3, 0, this.posX, this.posY,
-					this.facing, this.ownerEntity);
+			GameScene.spawnAttack((short) 3, 0, this.posX, this.posY,
+					this.facing, this.effectLayer);
 		}
 
 		// The first impact pair fires two ticks before the end, and a second pair fires on the
 		// final tick.
 		if (this.tickCount == this.duration - 2) {
-			EffectOverlay.spawnEffect((short) 1, 0, this.targetX + MathUtil
+			GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil
 					.randomNonZero(12), this.targetY
 					+ MathUtil.randomNonZero(12), this.facing,
-					this.ownerEntity);
-			EffectOverlay.spawnEffect((short) 93, 1, this.targetX + MathUtil
+					this.effectLayer);
+			GameScene.spawnAttack((short) 93, 1, this.targetX + MathUtil
 					.randomNonZero(12), this.targetY
 					+ MathUtil.randomNonZero(12), this.facing,
-					this.ownerEntity);
+					this.effectLayer);
 		}
 
 		if (this.tickCount >= this.duration) {
-			EffectOverlay.spawnEffect((short) 1, 0, this.targetX + MathUtil
+			GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil
 					.randomNonZero(12), this.targetY
 					+ MathUtil.randomNonZero(12), this.facing,
-					this.ownerEntity);
-			EffectOverlay.spawnEffect((short) 93, 1, this.targetX + MathUtil
+					this.effectLayer);
+			GameScene.spawnAttack((short) 93, 1, this.targetX + MathUtil
 					.randomNonZero(12), this.targetY
 					+ MathUtil.randomNonZero(12), this.facing,
-					this.ownerEntity);
+					this.effectLayer);
 			onEnd();
 		}
 	}
 
 	private void showFinalBlow() {
 		if (this.tickCount == 1) {
-			EffectOverlay.spawnEffect((short) 5, 0, this.posX, this.posY,
-					this.facing, this.ownerEntity);
+			GameScene.spawnAttack((short) 5, 0, this.posX, this.posY,
+					this.facing, this.effectLayer);
 		}
 
 		if (this.tickCount >= this.duration) {
-			EffectOverlay.spawnEffect((short) 1, 0, this.targetX + MathUtil
+			GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil
 					.randomNonZero(12), this.targetY
 					+ MathUtil.randomNonZero(12), this.facing,
-					this.ownerEntity);
+					this.effectLayer);
 			// Only forms 64 and 66 add an extra impact. Form 66 also sets attack state 1 on the
 			// target.
 			if (this.formId == 64) {
-				EffectOverlay.spawnEffect((short) 12, 1,
+				GameScene.spawnAttack((short) 12, 1,
 						this.targetX + MathUtil.randomNonZero(12),
 						this.targetY + MathUtil.randomNonZero(12),
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			} else if (this.formId == 66) {
-				setAttackState(1, this.targetEntity);
-				EffectOverlay.spawnEffect((short) 4, 2,
+				setAttackState(1, this.playerEntity);
+				GameScene.spawnAttack((short) 4, 2,
 						this.targetX + MathUtil.randomNonZero(12),
 						this.targetY + MathUtil.randomNonZero(12),
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			}
 
-			EffectOverlay.spawnEffect((short) 93, 2,
+			GameScene.spawnAttack((short) 93, 2,
 					this.targetX + MathUtil.randomNonZero(12),
 					this.targetY + MathUtil.randomNonZero(12),
-					this.facing, this.ownerEntity);
+					this.facing, this.effectLayer);
 			onEnd();
 		}
 	}
@@ -4168,31 +4168,31 @@ public final class ActorSprite extends BossAttackController {
 				Effect es;
 				(es = (Effect) this.projectileSpawner.elementAt(i)).update();
 				if (es.age >= es.lifetime) {
-					setAttackState(1, this.targetEntity);
+					setAttackState(1, this.playerEntity);
 					int variant = 0;
 					// Forms 53 and 63 switch the shared impact effect to variant 1. Other forms
 					// use variant 0.
 					if (this.formId == 9) {
-						EffectOverlay.spawnEffect((short) 3, 0, this.targetX,
-								this.targetY, this.facing, this.ownerEntity);
+						GameScene.spawnAttack((short) 3, 0, this.targetX,
+								this.targetY, this.facing, this.effectLayer);
 					} else if (this.formId == 53) {
-						EffectOverlay.spawnEffect((short) 38, 1,
+						GameScene.spawnAttack((short) 38, 1,
 								this.targetX, this.targetY,
-								this.facing, this.ownerEntity);
+								this.facing, this.effectLayer);
 						variant = 1;
 					} else if (this.formId == 63) {
-						updateCameraTarget(5, 5, 10, true);
-						EffectOverlay.spawnEffect((short) 42, 0,
+						maybeShake(5, 5, 10, true);
+						GameScene.spawnAttack((short) 42, 0,
 								this.targetX, this.targetY,
-								this.facing, this.ownerEntity);
+								this.facing, this.effectLayer);
 						variant = 1;
 					}
 
-					EffectOverlay.spawnEffect((short) 6, variant,
+					GameScene.spawnAttack((short) 6, variant,
 							this.targetX, this.targetY, this.facing,
-							this.ownerEntity);
-					EffectOverlay.spawnEffect((short) 93, 1, this.targetX,
-							this.targetY, this.facing, this.ownerEntity);
+							this.effectLayer);
+					GameScene.spawnAttack((short) 93, 1, this.targetX,
+							this.targetY, this.facing, this.effectLayer);
 					this.projectileSpawner.removeElement(es);
 					--i;
 				}
@@ -4208,8 +4208,8 @@ public final class ActorSprite extends BossAttackController {
 	private void updateDropAttack() {
 		// A single projectile is launched at tick 14, aimed at the target's current position.
 		if (this.tickCount == 14 && !canAct(2)) {
-			Effect es = computeVelocity(this.targetEntity.posX
-					- this.posX, this.targetEntity.posY
+			Effect es = computeVelocity(this.playerEntity.posX
+					- this.posX, this.playerEntity.posY
 					- this.posY, new Effect());
 			this.projectileSpawner.addElement(es);
 		}
@@ -4226,14 +4226,14 @@ public final class ActorSprite extends BossAttackController {
 		if (this.tickCount >= this.duration
 				&& this.projectileSpawner.size() == 0) {
 			if (!canAct(2)) {
-				EffectOverlay.spawnEffect((short) 8, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 93, 1,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 8, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 93, 1,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
 			}
 
 			onEnd();
@@ -4252,8 +4252,8 @@ public final class ActorSprite extends BossAttackController {
 		}
 
 		if (this.tickCount == 24 && !canAct(2)) {
-			Effect es = computeVelocity(this.targetEntity.posX
-					- this.posX, this.targetEntity.posY
+			Effect es = computeVelocity(this.playerEntity.posX
+					- this.posX, this.playerEntity.posY
 					- this.posY, new Effect());
 			this.projectileSpawner.addElement(es);
 		}
@@ -4270,14 +4270,14 @@ public final class ActorSprite extends BossAttackController {
 		if (this.tickCount >= this.duration
 				&& this.projectileSpawner.size() == 0) {
 			if (!canAct(2)) {
-				EffectOverlay.spawnEffect((short) 41, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 8, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 41, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 8, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
 			}
 
 			onEnd();
@@ -4300,10 +4300,10 @@ public final class ActorSprite extends BossAttackController {
 			int count = MathUtil.randomInRange(1, 3);
 
 			for (int i = 0; i < count; ++i) {
-				EffectOverlay.spawnEffect((short) 90, 1,
+				GameScene.spawnAttack((short) 90, 1,
 						MathUtil.randomSigned(0, 25)
-						+ this.targetEntity.posX, this.targetEntity.posY - 10,
-						this.facing, this.ownerEntity);
+						+ this.playerEntity.posX, this.playerEntity.posY - 10,
+						this.facing, this.effectLayer);
 			}
 		}
 
@@ -4320,26 +4320,26 @@ public final class ActorSprite extends BossAttackController {
 		if (this.tickCount > 12 && this.tickCount <= 30
 				&& this.tickCount % 6 == 0 && !canAct(3)) {
 			Effect es;
-			(es = computeVelocityAt(this.targetEntity.posX - this.posX,
-					this.targetEntity.posY - 60 - this.posY, new Effect(),
+			(es = computeVelocityAt(this.playerEntity.posX - this.posX,
+					this.playerEntity.posY - 60 - this.posY, new Effect(),
 					this.posX, this.selfEntity.posY
-					- this.selfEntity.bodyHeight / 2, this.targetEntity.posX,
-					this.targetEntity.posY - 70)).frame = 1;
+					- this.selfEntity.bodyHeight / 2, this.playerEntity.posX,
+					this.playerEntity.posY - 70)).frame = 1;
 			this.projectileSpawner.addElement(es);
 		}
 
 		if (this.tickCount >= this.duration
 				&& this.projectileSpawner.size() == 0) {
 			if (!canAct(2)) {
-				updateCameraTarget(5, 5, 10, true);
-				EffectOverlay.spawnEffect((short) 41, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 8, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
+				maybeShake(5, 5, 10, true);
+				GameScene.spawnAttack((short) 41, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 8, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
 			}
 
 			onEnd();
@@ -4348,7 +4348,7 @@ public final class ActorSprite extends BossAttackController {
 
 	private void updateTrailingShots() {
 		if (this.tickCount == 4) {
-			updateCameraTarget(5, 5, 10, true);
+			maybeShake(5, 5, 10, true);
 		}
 
 		if (this.tickCount >= 4) {
@@ -4405,8 +4405,8 @@ public final class ActorSprite extends BossAttackController {
 			Particle particle = new Particle(es.fixedX, es.fixedY);
 			this.sideSpawner.addElement(particle);
 			if (es.age >= es.lifetime) {
-				EffectOverlay.spawnEffect((short) 35, 0, es.fixedX, es.fixedY,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 35, 0, es.fixedX, es.fixedY,
+						this.facing, this.effectLayer);
 				this.projectileSpawner.removeElement(es);
 				--i;
 			}
@@ -4416,40 +4416,40 @@ public final class ActorSprite extends BossAttackController {
 	private void showTargetEffects() {
 		// Fires every fourth tick, and only while the target exists and has a positive body
 		// height.
-		if (this.targetEntity != null && this.targetEntity.bodyHeight > 0
+		if (this.playerEntity != null && this.playerEntity.bodyHeight > 0
 				&& this.tickCount % 4 == 0) {
 			if (this.formId == 14) {
-				setAttackState(0, this.targetEntity);
+				setAttackState(0, this.playerEntity);
 			}
 
 			if (!canAct(2)) {
 				// Sparks scatter up to three quarters of the body height above the feet. The
 				// division comes first, so a height of 10 gives 10/4*3 = 6.
-				EffectOverlay.spawnEffect((short) 1, 0,
-						this.targetEntity.posX + MathUtil.randomNonZero(15),
-						this.targetEntity.posY
-						- MathUtil.randomInRange(0, this.targetEntity.bodyHeight
+				GameScene.spawnAttack((short) 1, 0,
+						this.playerEntity.posX + MathUtil.randomNonZero(15),
+						this.playerEntity.posY
+						- MathUtil.randomInRange(0, this.playerEntity.bodyHeight
 								/ 4 * 3),
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 93, 2,
-						this.targetEntity.posX + MathUtil.randomNonZero(15),
-						this.targetEntity.posY
-						- MathUtil.randomInRange(0, this.targetEntity.bodyHeight
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 93, 2,
+						this.playerEntity.posX + MathUtil.randomNonZero(15),
+						this.playerEntity.posY
+						- MathUtil.randomInRange(0, this.playerEntity.bodyHeight
 								/ 4 * 3),
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			}
 
 			// Form 44 also sets attack state 1 and adds an extra spark plus an effect in front of
 			// the actor.
 			if (this.formId == 44) {
-				setAttackState(1, this.targetEntity);
+				setAttackState(1, this.playerEntity);
 				if (!canAct(2)) {
-					EffectOverlay.spawnEffect((short) 1, 0,
-							this.targetEntity.posX + MathUtil.randomNonZero(15),
-							this.targetEntity.posY
-							- MathUtil.randomInRange(0, this.targetEntity.bodyHeight
+					GameScene.spawnAttack((short) 1, 0,
+							this.playerEntity.posX + MathUtil.randomNonZero(15),
+							this.playerEntity.posY
+							- MathUtil.randomInRange(0, this.playerEntity.bodyHeight
 									/ 4 * 3),
-							this.facing, this.ownerEntity);
+							this.facing, this.effectLayer);
 				}
 
 				int offset = 25;
@@ -4458,12 +4458,12 @@ public final class ActorSprite extends BossAttackController {
 				}
 
 				if (!canAct(1)) {
-					EffectOverlay.spawnEffect((short) 35, 0,
+					GameScene.spawnAttack((short) 35, 0,
 							this.selfEntity.posX + offset,
 							this.selfEntity.posY
 							- this.selfEntity.jumpHeight
 							- (this.selfEntity.bodyHeight / 3 << 1)
-							+ 10, this.facing, this.ownerEntity);
+							+ 10, this.facing, this.effectLayer);
 				}
 			}
 		}
@@ -4477,10 +4477,10 @@ public final class ActorSprite extends BossAttackController {
 		// Burst A charges at ticks 1 and 13 and fires at ticks 12 and 26, the second shot during
 		// the hover.
 		if ((this.tickCount == 1 || this.tickCount == 13) && !canAct(1)) {
-			EffectOverlay.spawnTimedEffect((short) 30, 0,
+			GameScene.spawnAttack((short) 30, 0,
 					this.selfEntity.posX, this.selfEntity.posY
 					- this.selfEntity.bodyHeight / 2,
-					200, this.facing, this.ownerEntity);
+					200, this.facing, this.effectLayer);
 		}
 
 		if (this.tickCount == 11) {
@@ -4490,14 +4490,14 @@ public final class ActorSprite extends BossAttackController {
 			}
 
 			if (!canAct(1)) {
-				EffectOverlay.spawnEffect((short) 16, 0, this.posX,
+				GameScene.spawnAttack((short) 16, 0, this.posX,
 						this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 10,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 16, 1, this.posX + offset,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 16, 1, this.posX + offset,
 						this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 10,
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			}
 		}
 
@@ -4519,10 +4519,10 @@ public final class ActorSprite extends BossAttackController {
 
 		if (!canAct(3)
 				&& (this.tickCount == 12 || this.tickCount == 26)) {
-			updateCameraTarget(5, 5, 10, true);
+			maybeShake(5, 5, 10, true);
 			int side = 0;
 			// Side 2 when the target is to the right of the actor, otherwise 0.
-			if (this.selfEntity.posX < this.targetEntity.posX) {
+			if (this.selfEntity.posX < this.playerEntity.posX) {
 				side = 2;
 			}
 
@@ -4531,13 +4531,13 @@ public final class ActorSprite extends BossAttackController {
 				offset = -18;
 			}
 
-			EffectOverlay.spawnAimedEffect((short) 27, 2,
+			GameScene.spawnAttack((short) 27, 2,
 					this.selfEntity.posX + offset,
 					this.selfEntity.posY
 					- this.selfEntity.jumpHeight
 					- this.selfEntity.bodyHeight / 2,
-					this.targetEntity.typeId, this.targetEntity.type,
-					(byte) side, this.ownerEntity);
+					this.playerEntity.typeId, this.playerEntity.type,
+					(byte) side, this.effectLayer);
 		}
 
 		if (this.tickCount >= this.duration
@@ -4548,8 +4548,8 @@ public final class ActorSprite extends BossAttackController {
 				this.selfEntity.jumpHeight = 0;
 			}
 
-			EffectOverlay.spawnEffect((short) 1, 0, this.targetX,
-					this.targetY, this.facing, this.ownerEntity);
+			GameScene.spawnAttack((short) 1, 0, this.targetX,
+					this.targetY, this.facing, this.effectLayer);
 			onEnd();
 		}
 	}
@@ -4557,10 +4557,10 @@ public final class ActorSprite extends BossAttackController {
 	private void playBurstAttackB() {
 		// Burst B charges once, at tick 1, and fires a single aimed shot at tick 12.
 		if (this.tickCount == 1 && !canAct(1)) {
-			EffectOverlay.spawnTimedEffect((short) 30, 0,
+			GameScene.spawnAttack((short) 30, 0,
 					this.selfEntity.posX, this.selfEntity.posY
 					- this.selfEntity.bodyHeight / 2,
-					300, this.facing, this.ownerEntity);
+					300, this.facing, this.effectLayer);
 		}
 
 		if (this.tickCount == 11) {
@@ -4570,20 +4570,20 @@ public final class ActorSprite extends BossAttackController {
 			}
 
 			if (!canAct(1)) {
-				EffectOverlay.spawnEffect((short) 16, 0, this.posX,
+				GameScene.spawnAttack((short) 16, 0, this.posX,
 						this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 10,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 16, 1, this.posX + offset,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 16, 1, this.posX + offset,
 						this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 10,
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			}
 		}
 
 		if (!canAct(3) && this.tickCount == 12) {
 			int side = 0;
-			if (this.selfEntity.posX < this.targetEntity.posX) {
+			if (this.selfEntity.posX < this.playerEntity.posX) {
 				side = 2;
 			}
 
@@ -4592,19 +4592,19 @@ public final class ActorSprite extends BossAttackController {
 				offset = -18;
 			}
 
-			EffectOverlay.spawnAimedEffect((short) 27, 0,
+			GameScene.spawnAttack((short) 27, 0,
 					this.selfEntity.posX + offset,
 					this.selfEntity.posY
 					- this.selfEntity.jumpHeight
 					- this.selfEntity.bodyHeight / 2,
-					this.targetEntity.typeId, this.targetEntity.type,
-					(byte) side, this.ownerEntity);
+					this.playerEntity.typeId, this.playerEntity.type,
+					(byte) side, this.effectLayer);
 		}
 
 		if (this.tickCount >= this.duration
 				&& this.projectileSpawner.size() == 0) {
-			EffectOverlay.spawnEffect((short) 1, 0, this.targetX,
-					this.targetY, this.facing, this.ownerEntity);
+			GameScene.spawnAttack((short) 1, 0, this.targetX,
+					this.targetY, this.facing, this.effectLayer);
 			onEnd();
 		}
 	}
@@ -4613,10 +4613,10 @@ public final class ActorSprite extends BossAttackController {
 		// Burst C charges at ticks 1 and 12 and fires at ticks 10 and 22. Its charge effect sits
 		// at the top of the body, not the middle.
 		if ((this.tickCount == 1 || this.tickCount == 12) && !canAct(1)) {
-			EffectOverlay.spawnTimedEffect((short) 30, 0,
+			GameScene.spawnAttack((short) 30, 0,
 					this.selfEntity.posX, this.selfEntity.posY
 					- this.selfEntity.bodyHeight, 250,
-					this.facing, this.ownerEntity);
+					this.facing, this.effectLayer);
 		}
 
 		if ((this.tickCount == 9 || this.tickCount == 21) && !canAct(1)) {
@@ -4626,21 +4626,21 @@ public final class ActorSprite extends BossAttackController {
 			}
 
 			if (!canAct(1)) {
-				EffectOverlay.spawnEffect((short) 16, 0, this.posX,
+				GameScene.spawnAttack((short) 16, 0, this.posX,
 						this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 10,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 16, 1, this.posX + offset,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 16, 1, this.posX + offset,
 						this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 10,
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			}
 		}
 
 		if (!canAct(3)
 				&& (this.tickCount == 10 || this.tickCount == 22)) {
 			int side = 0;
-			if (this.selfEntity.posX < this.targetEntity.posX) {
+			if (this.selfEntity.posX < this.playerEntity.posX) {
 				side = 2;
 			}
 
@@ -4649,19 +4649,19 @@ public final class ActorSprite extends BossAttackController {
 				offset = -18;
 			}
 
-			EffectOverlay.spawnAimedEffect((short) 27, 1,
+			GameScene.spawnAttack((short) 27, 1,
 					this.selfEntity.posX + offset,
 					this.selfEntity.posY
 					- this.selfEntity.jumpHeight
 					- this.selfEntity.bodyHeight / 2,
-					this.targetEntity.typeId, this.targetEntity.type,
-					(byte) side, this.ownerEntity);
+					this.playerEntity.typeId, this.playerEntity.type,
+					(byte) side, this.effectLayer);
 		}
 
 		if (this.tickCount >= this.duration
 				&& this.projectileSpawner.size() == 0) {
-			EffectOverlay.spawnEffect((short) 1, 0, this.targetX,
-					this.targetY, this.facing, this.ownerEntity);
+			GameScene.spawnAttack((short) 1, 0, this.targetX,
+					this.targetY, this.facing, this.effectLayer);
 			onEnd();
 		}
 	}
@@ -4675,23 +4675,23 @@ public final class ActorSprite extends BossAttackController {
 				offset = -20;
 			}
 
-			setAttackState(0, this.targetEntity);
+			setAttackState(0, this.playerEntity);
 			if (!canAct(2)) {
-				EffectOverlay.spawnEffect((short) 10, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 93, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 10, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 93, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
 			}
 
 			if (!canAct(1)) {
-				EffectOverlay.spawnEffect((short) 16, 1,
+				GameScene.spawnAttack((short) 16, 1,
 						this.posX + offset, this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 10 + 5,
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			}
 		}
 
@@ -4701,24 +4701,24 @@ public final class ActorSprite extends BossAttackController {
 				offset = -30;
 			}
 
-			setAttackState(0, this.targetEntity);
+			setAttackState(0, this.playerEntity);
 			if (!canAct(2)) {
-				EffectOverlay.spawnEffect((short) 10, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 93, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 10, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 93, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
 			}
 
 			if (!canAct(1)) {
-				EffectOverlay.spawnEffect((short) 16, 2,
+				GameScene.spawnAttack((short) 16, 2,
 						this.posX + offset,
 						this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 + 5,
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			}
 		}
 
@@ -4728,23 +4728,23 @@ public final class ActorSprite extends BossAttackController {
 				offset = -20;
 			}
 
-			setAttackState(1, this.targetEntity);
+			setAttackState(1, this.playerEntity);
 			if (!canAct(2)) {
-				EffectOverlay.spawnEffect((short) 19, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
-				EffectOverlay.spawnEffect((short) 93, 0,
-						this.targetEntity.posX, this.targetEntity.posY
-						- this.targetEntity.bodyHeight / 2,
-						this.facing, this.ownerEntity);
+				GameScene.spawnAttack((short) 19, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
+				GameScene.spawnAttack((short) 93, 0,
+						this.playerEntity.posX, this.playerEntity.posY
+						- this.playerEntity.bodyHeight / 2,
+						this.facing, this.effectLayer);
 			}
 
 			if (!canAct(1)) {
-				EffectOverlay.spawnEffect((short) 16, 1,
+				GameScene.spawnAttack((short) 16, 1,
 						this.posX + offset, this.selfEntity.posY
 						- this.selfEntity.bodyHeight / 2 - 10 + 5,
-						this.facing, this.ownerEntity);
+						this.facing, this.effectLayer);
 			}
 		}
 
@@ -4789,9 +4789,9 @@ public final class ActorSprite extends BossAttackController {
             if (this.facing == 0) {
                 hitOffsetX = -20;
             }
-            GameScene.playEffect((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
-            GameScene.playEffect((short) 93, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
-            GameScene.playEffect((short) 0, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - (this.selfEntity.bodyHeight / 2)) + 2, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 93, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 0, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - (this.selfEntity.bodyHeight / 2)) + 2, this.facing, this.effectLayer);
         }
     }
 
@@ -4834,8 +4834,8 @@ public final class ActorSprite extends BossAttackController {
             if (this.facing == 0) {
                 hitOffset = -20;
             }
-            GameScene.playEffect((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
-            GameScene.playEffect((short) 0, 0, this.selfEntity.posX + hitOffset, (this.selfEntity.posY - (this.selfEntity.bodyHeight / 2)) + 2, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 0, 0, this.selfEntity.posX + hitOffset, (this.selfEntity.posY - (this.selfEntity.bodyHeight / 2)) + 2, this.facing, this.effectLayer);
         }
     }
 
@@ -4865,14 +4865,14 @@ public final class ActorSprite extends BossAttackController {
             projectile.advance();
             if (projectile.elapsed >= projectile.lifetime) {
                 if (this.formId == 31) {
-                    GameScene.playEffect((short) 38, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 38, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
                 } else if (this.formId == 55) {
-                    GameScene.playEffect((short) 41, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 41, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
                 } else if (this.formId == 56) {
-                    updateCameraTarget(5, 5, 10, true);
-                    GameScene.playEffect((short) 39, 1, projectile.owner.posX, (projectile.owner.posY - projectile.owner.bodyHeight) - 20, projectile.owner.typeId, projectile.owner.type, (byte) 0, this.effectLayer);
+                    maybeShake(5, 5, 10, true);
+                    GameScene.spawnAttack((short) 39, 1, projectile.owner.posX, (projectile.owner.posY - projectile.owner.bodyHeight) - 20, projectile.owner.typeId, projectile.owner.type, (byte) 0, this.effectLayer);
                 }
-                GameScene.playEffect((short) 93, 1, projectile.x, projectile.y, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 93, 1, projectile.x, projectile.y, this.facing, this.effectLayer);
                 this.projectileSpawner.remove(projectile);
                 i--;
             }
@@ -4894,12 +4894,12 @@ public final class ActorSprite extends BossAttackController {
         if (this.tickCount > 4 && this.tickCount % 5 == 0 && !canAct(2)) {
             if (this.formId == 16) {
                 setAttackState(0, this.playerEntity);
-                GameScene.playEffect((short) 3, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 3, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
             } else if (this.formId == 51) {
                 setAttackState(1, this.playerEntity);
-                GameScene.playEffect((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
             }
-            GameScene.playEffect((short) 93, 1, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 93, 1, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
         }
     }
 
@@ -4922,12 +4922,12 @@ public final class ActorSprite extends BossAttackController {
             if (!canAct(1)) {
                 if (this.formId == 29) {
                     setAttackState(2, this.playerEntity);
-                    GameScene.playEffect((short) 26, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - 5, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 26, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - 5, this.facing, this.effectLayer);
                 } else {
-                    GameScene.playEffect((short) 19, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 19, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
                     setAttackState(1, this.playerEntity);
                 }
-                GameScene.playEffect((short) 93, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 93, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
             }
             onEnd();
             return;
@@ -4954,11 +4954,11 @@ public final class ActorSprite extends BossAttackController {
                 // Both kinds play the same effects at the controller's targetX/targetY rather than
                 // at the projectile's own target.
                 if (projectile.kind == 0) {
-                    GameScene.playEffect((short) 1, 0, this.targetX + MathUtil.randomNonZero(20), this.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
-                    GameScene.playEffect((short) 35, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil.randomNonZero(20), this.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 35, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
                 } else if (projectile.kind == 1) {
-                    GameScene.playEffect((short) 1, 0, this.targetX + MathUtil.randomNonZero(20), this.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
-                    GameScene.playEffect((short) 35, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil.randomNonZero(20), this.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 35, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
                 }
                 this.projectileSpawner.remove(projectile);
                 i--;
@@ -4969,7 +4969,7 @@ public final class ActorSprite extends BossAttackController {
         if (this.tickCount == 3) {
             Effect projectile = computeVelocity(this.targetX - this.posX, this.targetY - this.posY, new Effect());
             projectile.kind = 1;
-            GameScene.playEffect((short) 1, 0, this.posX, this.posY, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 1, 0, this.posX, this.posY, this.facing, this.effectLayer);
             this.projectileSpawner.add(projectile);
         }
     }
@@ -4984,13 +4984,13 @@ public final class ActorSprite extends BossAttackController {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
             projectile.advance();
             if (projectile.elapsed >= projectile.lifetime) {
-                updateCameraTarget(5, 5, 10, true);
+                maybeShake(5, 5, 10, true);
                 if (projectile.kind == 0) {
-                    GameScene.playEffect((short) 1, 0, projectile.targetX + MathUtil.randomNonZero(20), projectile.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
-                    GameScene.playEffect((short) 35, 0, projectile.targetX, projectile.targetY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, projectile.targetX + MathUtil.randomNonZero(20), projectile.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 35, 0, projectile.targetX, projectile.targetY, this.facing, this.effectLayer);
                 } else if (projectile.kind == 1) {
-                    GameScene.playEffect((short) 1, 0, projectile.targetX + MathUtil.randomNonZero(20), projectile.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
-                    GameScene.playEffect((short) 35, 0, projectile.targetX, projectile.targetY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, projectile.targetX + MathUtil.randomNonZero(20), projectile.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 35, 0, projectile.targetX, projectile.targetY, this.facing, this.effectLayer);
                 }
                 this.projectileSpawner.remove(projectile);
                 i--;
@@ -5043,7 +5043,7 @@ public final class ActorSprite extends BossAttackController {
                 // mid-body. Both end points are passed explicitly along with the delta.
                 Effect projectile = computeVelocityAt((this.playerEntity.posX - (this.selfEntity.posX + startX)) + 0, ((this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) - (this.selfEntity.posY - (this.selfEntity.bodyHeight / 2))) + 0, new Effect(), this.selfEntity.posX + startX, this.selfEntity.posY - (this.selfEntity.bodyHeight / 2), this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2));
                 projectile.kind = 1;
-                GameScene.playEffect((short) 1, 0, this.posX, this.posY, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 1, 0, this.posX, this.posY, this.facing, this.effectLayer);
                 this.projectileSpawner.add(projectile);
             }
         }
@@ -5054,9 +5054,9 @@ public final class ActorSprite extends BossAttackController {
             onEnd();
         } else {
             if (this.tickCount > 4 && this.tickCount % 5 == 0 && this.playerEntity != null) {
-                updateCameraTarget(5, 5, 10, true);
+                maybeShake(5, 5, 10, true);
                 setAttackState(1, this.playerEntity);
-                GameScene.playEffect((short) 38, 1, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 38, 1, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, (this.playerEntity.bodyHeight / 4) * 3), this.facing, this.effectLayer);
             }
             if (this.selfEntity != null) {
                 // Sparks spawn 20 on the side opposite facing, scattered by up to 20 in x and by
@@ -5117,11 +5117,11 @@ public final class ActorSprite extends BossAttackController {
             projectile.advance();
             if (projectile.elapsed >= projectile.lifetime) {
                 if (this.formId == 49) {
-                    GameScene.playEffect((short) 1, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
                 } else if (this.formId == 50) {
-                    GameScene.playEffect((short) 35, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 35, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
                 }
-                GameScene.playEffect((short) 93, 2, projectile.x, projectile.y, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 93, 2, projectile.x, projectile.y, this.facing, this.effectLayer);
                 this.projectileSpawner.remove(projectile);
                 i--;
             }
@@ -5141,15 +5141,15 @@ public final class ActorSprite extends BossAttackController {
             if (this.formId == 33) {
                 phase = 2;
                 if (!canAct(2)) {
-                    GameScene.playEffect((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
                 }
             }
             setAttackState(phase, this.playerEntity);
             if (!canAct(1)) {
                 // The effect height is posY - jumpHeight - 2 * (bodyHeight / 3) + 10. With
                 // bodyHeight 60 and jumpHeight 0, this gives posY - 30.
-                GameScene.playEffect((short) 25, phase, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
-                GameScene.playEffect((short) 93, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 25, phase, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 93, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
             }
         }
         if (this.tickCount >= this.duration) {
@@ -5170,10 +5170,10 @@ public final class ActorSprite extends BossAttackController {
                 if (this.playerEntity.type == 1 && this.playerEntity.state != 4) {
                     this.playerEntity.state = 3;
                 }
-                GameScene.playEffect((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
             }
             if (!canAct(1)) {
-                GameScene.playEffect((short) 25, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 25, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
             }
         }
         if (this.tickCount == 20) {
@@ -5182,22 +5182,22 @@ public final class ActorSprite extends BossAttackController {
                 offset = 15;
             }
             // Tick 20 places effect 30 on the side opposite facing, with an extra argument of 450.
-            GameScene.playEffect((short) 30, 0, this.posX + offset, this.posY, 450, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 30, 0, this.posX + offset, this.posY, 450, this.facing, this.effectLayer);
         }
         // The final hit on tick 32 is reached only when duration is greater than 32.
         if (this.tickCount == 32) {
-            updateCameraTarget(5, 5, 10, true);
+            maybeShake(5, 5, 10, true);
             setAttackState(2, this.playerEntity);
             int hitOffsetX = 28;
             if (this.facing == 0) {
                 hitOffsetX = -28;
             }
             if (!canAct(2)) {
-                GameScene.playEffect((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 8, 0, this.playerEntity.posX, this.playerEntity.posY - (this.selfEntity.bodyHeight / 2), this.facing, this.effectLayer);
             }
             if (!canAct(1)) {
-                GameScene.playEffect((short) 25, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
-                GameScene.playEffect((short) 54, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 25, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 54, 2, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - ((this.selfEntity.bodyHeight / 3) << 1) + 10, this.facing, this.effectLayer);
             }
         }
         if (this.tickCount >= this.duration) {
@@ -5214,22 +5214,22 @@ public final class ActorSprite extends BossAttackController {
                 if (this.facing == 0) {
                     hitOffsetX = -20;
                 }
-                GameScene.playEffect((short) 16, 1, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 16, 1, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
                 int hitOffsetX2 = 13;
                 if (this.facing == 0) {
                     hitOffsetX2 = -13;
                 }
-                GameScene.playEffect((short) 16, 1, this.selfEntity.posX + hitOffsetX2, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 16, 1, this.selfEntity.posX + hitOffsetX2, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
                 int hitOffsetX3 = 5;
                 if (this.facing == 0) {
                     hitOffsetX3 = -5;
                 }
-                GameScene.playEffect((short) 16, 1, this.selfEntity.posX + hitOffsetX3, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 16, 1, this.selfEntity.posX + hitOffsetX3, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
             }
             if (!canAct(2)) {
-                updateCameraTarget(3, 5, 10, false);
+                maybeShake(3, 5, 10, false);
                 setAttackState(1, this.playerEntity);
-                GameScene.playEffect((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
             }
             onEnd();
         }
@@ -5244,22 +5244,22 @@ public final class ActorSprite extends BossAttackController {
             if (this.facing == 0) {
                 hitOffsetX = -20;
             }
-            GameScene.playEffect((short) 16, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 16, 0, this.selfEntity.posX + hitOffsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 10, this.facing, this.effectLayer);
             int hitOffsetX2 = 15;
             if (this.facing == 0) {
                 hitOffsetX2 = -13;
             }
             // Each successive slash sits 3 lower than the one before: -10, -7, -4.
-            GameScene.playEffect((short) 16, 0, this.selfEntity.posX + hitOffsetX2, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 7, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 16, 0, this.selfEntity.posX + hitOffsetX2, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 7, this.facing, this.effectLayer);
             int hitOffsetX3 = 10;
             if (this.facing == 0) {
                 hitOffsetX3 = -5;
             }
-            GameScene.playEffect((short) 16, 0, this.selfEntity.posX + hitOffsetX3, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 4, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 16, 0, this.selfEntity.posX + hitOffsetX3, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) - 4, this.facing, this.effectLayer);
         }
         if (!canAct(2)) {
             setAttackState(1, this.playerEntity);
-            GameScene.playEffect((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
         }
         onEnd();
     }
@@ -5269,14 +5269,14 @@ public final class ActorSprite extends BossAttackController {
         if (this.tickCount >= this.duration || canAct(3)) {
             if (!canAct(2)) {
                 setAttackState(2, this.playerEntity);
-                GameScene.playEffect((short) 19, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 19, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
             }
             if (!canAct(1)) {
                 int hitOffsetX = 30;
                 if (this.facing == 0) {
                     hitOffsetX = -30;
                 }
-                GameScene.playEffect((short) 26, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - 5, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 26, 0, this.selfEntity.posX + hitOffsetX, this.selfEntity.posY - 5, this.facing, this.effectLayer);
                 this.selfEntity.velX = 0;
                 this.selfEntity.velY = 0;
                 this.selfEntity.targetX = this.selfEntity.posX;
@@ -5323,7 +5323,7 @@ public final class ActorSprite extends BossAttackController {
             this.selfEntity.jumpHeight = 15;
         }
         if (this.tickCount == 20) {
-            updateCameraTarget(5, 5, 10, true);
+            maybeShake(5, 5, 10, true);
             int offsetX = 20;
             if (this.facing == 0) {
                 offsetX = -20;
@@ -5334,15 +5334,15 @@ public final class ActorSprite extends BossAttackController {
             this.selfEntity.posX = this.targetX - offsetX;
             this.selfEntity.posY = this.targetY + (this.playerEntity.bodyHeight / 2);
             setAttackState(0, this.playerEntity);
-            GameScene.playEffect((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
-            GameScene.playEffect((short) 16, 1, this.selfEntity.posX + offsetX, ((this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2)) - 10 + 5, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 16, 1, this.selfEntity.posX + offsetX, ((this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2)) - 10 + 5, this.facing, this.effectLayer);
         }
         if (this.tickCount >= 26 && this.tickCount < 32) {
             this.playerEntity.jumpHeight = 30;
             this.selfEntity.jumpHeight = 25;
         }
         if (this.tickCount == 26) {
-            updateCameraTarget(5, 5, 10, true);
+            maybeShake(5, 5, 10, true);
             // toggleDirection flips facing before the offset is chosen, so this strike comes from
             // the other side of the target. moveMode is copied so movement matches the new facing.
             toggleDirection();
@@ -5354,8 +5354,8 @@ public final class ActorSprite extends BossAttackController {
             this.selfEntity.posX = this.targetX - offsetX;
             this.selfEntity.posY = this.targetY + (this.playerEntity.bodyHeight / 2);
             setAttackState(0, this.playerEntity);
-            GameScene.playEffect((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
-            GameScene.playEffect((short) 16, 2, this.selfEntity.posX + offsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) + 5, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 10, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 16, 2, this.selfEntity.posX + offsetX, (this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2) + 5, this.facing, this.effectLayer);
         }
         if (this.tickCount == 32) {
             toggleDirection();
@@ -5369,8 +5369,8 @@ public final class ActorSprite extends BossAttackController {
             setAttackState(0, this.playerEntity);
             this.playerEntity.jumpHeight = 40;
             this.selfEntity.jumpHeight = 35;
-            GameScene.playEffect((short) 19, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
-            GameScene.playEffect((short) 16, 1, this.selfEntity.posX + offsetX, ((this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2)) - 10 + 5, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 19, 0, this.playerEntity.posX, this.playerEntity.posY - this.playerEntity.jumpHeight - (this.playerEntity.bodyHeight / 2), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 16, 1, this.selfEntity.posX + offsetX, ((this.selfEntity.posY - this.selfEntity.jumpHeight) - (this.selfEntity.bodyHeight / 2)) - 10 + 5, this.facing, this.effectLayer);
         }
         if (this.tickCount == 38) {
             toggleDirection();
@@ -5421,8 +5421,8 @@ public final class ActorSprite extends BossAttackController {
 			// Advance the homing shots; one frame after arriving a shot locks onto the player's position,
 			// ten frames after arriving it is removed.
 			for (int index = 0; index < projectileSpawner.size(); index++) {
-				HomingShot s;
-				s = (HomingShot)projectileSpawner.get(index);
+				Effect s;
+				s = (Effect)projectileSpawner.get(index);
 				s.advance();
 				// Exactly one frame after arrival the shot is stopped and snapped onto the player.
 				// It stays there until it is removed at elapsed travelFrames + 11.
@@ -5474,14 +5474,14 @@ public final class ActorSprite extends BossAttackController {
 			}
 			// Hit effects on the player and the boss at frames 5 and 37.
 			if (tickCount == 5 || tickCount == 37) {
-				updateCameraTarget(5, 5, 10, true);
+				maybeShake(5, 5, 10, true);
 				if (tickCount == 5) {
 					setAttackState(0, playerEntity);
 				}
 				int blinkOffsetX = 20;
 				if (facing == 0) blinkOffsetX = -20;
-				effectPlayer.playEffect((short)10, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
-				effectPlayer.playEffect((short)16, 1, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
+				GameScene.spawnAttack((short)10, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				GameScene.spawnAttack((short)16, 1, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
 			}
 			// Hit effects at frames 10 and 42.
 			if (tickCount == 10 || tickCount == 42) {
@@ -5490,31 +5490,31 @@ public final class ActorSprite extends BossAttackController {
 				}
 				int blinkOffsetX = 30;
 				if (facing == 0) blinkOffsetX = -30;
-				effectPlayer.playEffect((short)10, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
-				effectPlayer.playEffect((short)16, 2, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) + 5, facing, effectLayer);
+				GameScene.spawnAttack((short)10, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				GameScene.spawnAttack((short)16, 2, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) + 5, facing, effectLayer);
 			}
 			// Final hit effects at frame 47.
 			if (tickCount == 47) {
 				int blinkOffsetX = 20;
 				if (facing == 0) blinkOffsetX = -20;
-				effectPlayer.playEffect((short)19, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
-				effectPlayer.playEffect((short)16, 1, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
+				GameScene.spawnAttack((short)19, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				GameScene.spawnAttack((short)16, 1, selfEntity.posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
 			}
 			if (tickCount == 12) {
-				effectPlayer.playEffect((short)30, 0, selfEntity.posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 300, facing, effectLayer);
+				GameScene.spawnAttack((short)30, 0, selfEntity.posX, selfEntity.posY - (selfEntity.bodyHeight / 2), 300, facing, effectLayer);
 			}
 			
 			// Hit the player and launch a shot from this position towards them.
 			if (tickCount == 22) {
-				updateCameraTarget(5, 5, 10, true);
+				maybeShake(5, 5, 10, true);
 				int blinkOffsetX = 20;
 				if (facing == 0) blinkOffsetX = -20;
 				setAttackState(0, playerEntity);
-				effectPlayer.playEffect((short)19, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
+				GameScene.spawnAttack((short)19, 0, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight - (playerEntity.bodyHeight / 2), facing, effectLayer);
 				// The x of this effect and the shot's origin come from the controller's posX, not
 				// selfEntity.posX.
-				effectPlayer.playEffect((short)16, 1, posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
-				HomingShot shot = computeVelocity(playerEntity.posX - posX, playerEntity.posY - posY, new HomingShot());
+				GameScene.spawnAttack((short)16, 1, posX + blinkOffsetX, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 2) - 10 + 5, facing, effectLayer);
+				Effect shot = computeVelocity(playerEntity.posX - posX, playerEntity.posY - posY, new Effect());
 				projectileSpawner.add(shot);
 			}
 		} else {
@@ -5540,61 +5540,61 @@ public final class ActorSprite extends BossAttackController {
 			if (tickCount == 5) {
 				int offsetX = 30;
 				if (facing == 2) offsetX = -30;
-				Bullet b = new Bullet(selfEntity.posX + offsetX, selfEntity.posY);
+				Particle b = new Particle(selfEntity.posX + offsetX, selfEntity.posY);
 				sideSpawner.add(b);
 			}
 			if (tickCount == 10) {
 				int offsetX = -10;
 				if (facing == 2) offsetX = 10;
-				Bullet b = new Bullet(selfEntity.posX + offsetX, selfEntity.posY - 35);
+				Particle b = new Particle(selfEntity.posX + offsetX, selfEntity.posY - 35);
 				sideSpawner.add(b);
 			}
 			if (tickCount == 15) {
 				int offsetX = -10;
 				if (facing == 2) offsetX = 10;
-				Bullet b = new Bullet(selfEntity.posX + offsetX, selfEntity.posY + 35);
+				Particle b = new Particle(selfEntity.posX + offsetX, selfEntity.posY + 35);
 				sideSpawner.add(b);
 			}
 			if (tickCount > 22) {
 				// Every third frame, attack the next target in the list.
 				if (tickCount % 3 == 0) {
 					if (comboIndex < randomSource.size()) {
-						ItemEntry controller = (ItemEntry)randomSource.get(comboIndex);
+						Drop controller = (Drop)randomSource.get(comboIndex);
 						comboIndex++;
-						Actor enemy;
+						CombatEntity enemy;
 						int degXY;
 						int offsetX = 12;
 						if (facing == 0) offsetX = -12;
 						int effectX;
 						if (controller != null) {
-							enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+							enemy = CombatEntity.findEntity((int)controller.entityId, controller.entityType);
 							if (enemy != null) {
 								degXY = 0;
 								// degXY is 2 when the target is right of the boss, otherwise 0.
 								if (selfEntity.posX < enemy.posX) degXY = 2;
 								// (bodyHeight / 3) << 1 is two thirds of the body height; a height
 								// of 60 gives 40.
-								effectPlayer.playEffect((short)13, 2, selfEntity.posX + offsetX, selfEntity.posY - selfEntity.jumpHeight - ((selfEntity.bodyHeight / 3) << 1) + 10, enemy.typeId, enemy.type, (byte)degXY, effectLayer);
+								GameScene.spawnAttack((short)13, 2, selfEntity.posX + offsetX, selfEntity.posY - selfEntity.jumpHeight - ((selfEntity.bodyHeight / 3) << 1) + 10, enemy.typeId, enemy.type, (byte)degXY, effectLayer);
 								for (int index = 0; index < sideSpawner.size(); index++) {
-									Bullet  b = (Bullet)sideSpawner.get(index);
+									Particle  b = (Particle)sideSpawner.get(index);
 									effectX = -20;
 									if (facing == 2) effectX = 20;
-									effectPlayer.playEffect((short)13, 2, b.x + offsetX + effectX, b.y - (selfEntity.bodyHeight / 2), enemy.typeId, enemy.type, (byte)degXY, effectLayer);
+									GameScene.spawnAttack((short)13, 2, b.x + offsetX + effectX, b.y - (selfEntity.bodyHeight / 2), enemy.typeId, enemy.type, (byte)degXY, effectLayer);
 								}
 							}
 						}
 					}
 				}
-				updateCameraTarget(15, 5, 10, true);
+				maybeShake(15, 5, 10, true);
 			}
 			// Age the side markers.
 			for (int index = 0; index < sideSpawner.size(); index++) {
-				Bullet b = (Bullet)sideSpawner.get(index);
+				Particle b = (Particle)sideSpawner.get(index);
 				b.age++;
 			}
 			// Age the other bullets and drop them after 3 frames.
 			for (int index = 0; index < projectileSpawner.size(); index++) {
-				Bullet b = (Bullet)projectileSpawner.get(index);
+				Particle b = (Particle)projectileSpawner.get(index);
 				b.age++;
 				if (b.age >= 3) {
 					projectileSpawner.remove(b);
@@ -5610,7 +5610,7 @@ public final class ActorSprite extends BossAttackController {
 			// Invisible between frames 12 and 20.
 			if (tickCount >= 12 && tickCount <= 20) {
 				selfEntity.invisible = true;
-				if (selfEntity == effectPlayer.focus) {
+				if (selfEntity == GameScene.focusEntity) {
 					playerUnit.ready = false;
 				}
 			} else {
@@ -5634,21 +5634,21 @@ public final class ActorSprite extends BossAttackController {
 				if (facing == 0) {
 					effectX = -20;
 				}
-				effectPlayer.playEffect((short)0, 0, selfEntity.posX + effectX, selfEntity.posY - (selfEntity.bodyHeight / 2) + 2, facing, effectLayer);
+				GameScene.spawnAttack((short)0, 0, selfEntity.posX + effectX, selfEntity.posY - (selfEntity.bodyHeight / 2) + 2, facing, effectLayer);
 			}
 			
 			// Hit the player.
 			if (tickCount == 29) {
-				updateCameraTarget(5, 5, 10, true);
+				maybeShake(5, 5, 10, true);
 				setAttackState(2, playerEntity);
 				int effectX = 20;
 				if (facing == 0) {
 					effectX = -20;
 				}
 				if (canAct(2) == false) {
-					effectPlayer.playEffect((short)8, 0, playerEntity.posX, playerEntity.posY - (playerEntity.bodyHeight / 2), facing, effectLayer);
+					GameScene.spawnAttack((short)8, 0, playerEntity.posX, playerEntity.posY - (playerEntity.bodyHeight / 2), facing, effectLayer);
 				}
-				effectPlayer.playEffect((short)0, 0, selfEntity.posX + effectX, selfEntity.posY - (selfEntity.bodyHeight / 2) + 2, facing, effectLayer);
+				GameScene.spawnAttack((short)0, 0, selfEntity.posX + effectX, selfEntity.posY - (selfEntity.bodyHeight / 2) + 2, facing, effectLayer);
 			}
 			
 			// Dash phase after frame 20.
@@ -5657,18 +5657,18 @@ public final class ActorSprite extends BossAttackController {
 					if (facing == 0) selfEntity.velX = -(selfEntity.moveSpeed << 2);
 					else selfEntity.velX = (selfEntity.moveSpeed << 2);
 					if (tickCount % 2 == 0 || formId == 35) {
-						Bullet b = new Bullet(selfEntity.posX - (selfEntity.velX / 2), selfEntity.posY);
+						Particle b = new Particle(selfEntity.posX - (selfEntity.velX / 2), selfEntity.posY);
 						projectileSpawner.add(b);
 					}
 				} else {
-					if (selfEntity == effectPlayer.focus) {
+					if (selfEntity == GameScene.focusEntity) {
 						playerUnit.ready = true;
 					}
 					selfEntity.velX = 0;
 				}
 				// Age the trail bullets and drop them after 6 frames.
 				for (int index = 0; index < projectileSpawner.size(); index++) {
-					Bullet b = (Bullet)projectileSpawner.get(index);
+					Particle b = (Particle)projectileSpawner.get(index);
 					b.age++;
 					// age / 2 >= 3 first holds at age 6, so each trail bullet lasts six frames.
 					if (b.age / 2 >= 3) {
@@ -5680,8 +5680,8 @@ public final class ActorSprite extends BossAttackController {
 		} else {
 			onEnd();
 			// The camera lock comes after onEnd and applies only when the boss is the focus.
-			if (selfEntity == effectPlayer.focus) {
-				effectPlayer.setCameraLocked(true);
+			if (selfEntity == GameScene.focusEntity) {
+				GameScene.setCameraLocked(true);
 			}
 		}
 	}
@@ -5703,10 +5703,10 @@ public final class ActorSprite extends BossAttackController {
 		if (tickCount == duration) {
 			if (canAct(1) == false) selfEntity.velX = 0;
 			if (formId == 144) {
-				effectPlayer.playEffect((short)11, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+				GameScene.spawnAttack((short)11, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
 				setAttackState(0, playerEntity);
 			} else {
-				effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+				GameScene.spawnAttack((short)1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
 			}
 			// Exactly one end path runs. A duration of 4 or more ends on the impact frame. A
 			// shorter duration plays the impact at tick duration but ends at tick 4, so the
@@ -5739,13 +5739,13 @@ public final class ActorSprite extends BossAttackController {
 			// Forms 149 and 143 hit the player with a tighter jitter. Any other form plays a wider
 			// impact without a hit.
 			if (formId == 149) {
-				effectPlayer.playEffect((short)8, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+				GameScene.spawnAttack((short)8, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
 				setAttackState(0, playerEntity);
 			} else if (formId == 143) {
-				effectPlayer.playEffect((short)11, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+				GameScene.spawnAttack((short)11, 0, targetX + MathUtil.randomNonZero(5), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
 				setAttackState(0, playerEntity);
 			} else {
-				effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
+				GameScene.spawnAttack((short)1, 0, targetX + MathUtil.randomNonZero(15), targetY + MathUtil.randomNonZero(15), facing, effectLayer);
 			}
 			onEnd();
 		}
@@ -5760,7 +5760,7 @@ public final class ActorSprite extends BossAttackController {
 			int effectX = posX;
 			if (facing == 0) effectX -= 15;
 			else effectX += 15;
-			effectPlayer.playEffect((short)89, 0, effectX, posY + 20, facing, effectLayer);
+			GameScene.spawnAttack((short)89, 0, effectX, posY + 20, facing, effectLayer);
 		}
 		// Assigned on every frame from 7 onward, not once.
 		if (tickCount >= 7) {
@@ -5768,16 +5768,16 @@ public final class ActorSprite extends BossAttackController {
 		}
 		
 		if (tickCount >= duration) {
-			updateCameraTarget(3, 5, 10, false);
-			ItemEntry controller;
-			Actor enemy;
+			maybeShake(3, 5, 10, false);
+			Drop controller;
+			CombatEntity enemy;
 			for (int index = 0; index < randomSource.size(); index++) {
-				controller = (ItemEntry)randomSource.get(index);
+				controller = (Drop)randomSource.get(index);
 				if (controller != null) {
-					enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					enemy = CombatEntity.findEntity((int)controller.entityId, controller.entityType);
 					if (enemy != null) {
-						effectPlayer.playEffect((short)52, 0, enemy.posX, enemy.posY + 10, facing, effectLayer);
-						effectPlayer.playEffect((short)8, 0, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
+						GameScene.spawnAttack((short)52, 0, enemy.posX, enemy.posY + 10, facing, effectLayer);
+						GameScene.spawnAttack((short)8, 0, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
 					}
 				}
 			}
@@ -5788,31 +5788,31 @@ public final class ActorSprite extends BossAttackController {
 	/** At the end, plays a burst whose strength depends on the form (67, 68 or 69) and hits every target. */
 	private void stepTargetBurst() {
 		if (tickCount >= duration) {
-			ItemEntry controller;
-			Actor enemy;
+			Drop controller;
+			CombatEntity enemy;
 			int colorIndex = 0;
 			// colorIndex is 1 for form 68, 2 for form 69 and 0 for any other form.
 			if (formId == 68) {
 				colorIndex = 1;
 			} else if (formId == 69) {
-				updateCameraTarget(5, 5, 10, true);
+				maybeShake(5, 5, 10, true);
 				colorIndex = 2;
-				effectPlayer.playEffect((short)48, 0, posX - 30 + MathUtil.randomNonZero(10), posY - 30 + MathUtil.randomNonZero(10), facing, effectLayer);
-				effectPlayer.playEffect((short)48, 0, posX + 30 + MathUtil.randomNonZero(10), posY - 30 + MathUtil.randomNonZero(10), facing, effectLayer);
+				GameScene.spawnAttack((short)48, 0, posX - 30 + MathUtil.randomNonZero(10), posY - 30 + MathUtil.randomNonZero(10), facing, effectLayer);
+				GameScene.spawnAttack((short)48, 0, posX + 30 + MathUtil.randomNonZero(10), posY - 30 + MathUtil.randomNonZero(10), facing, effectLayer);
 			}
-			effectPlayer.playEffect((short)48, colorIndex, posX, posY, facing, effectLayer);
+			GameScene.spawnAttack((short)48, colorIndex, posX, posY, facing, effectLayer);
 			for (int index = 0; index < randomSource.size(); index++) {
-				controller = (ItemEntry)randomSource.get(index);
+				controller = (Drop)randomSource.get(index);
 				if (controller != null) {
-					enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					enemy = CombatEntity.findEntity((int)controller.entityId, controller.entityType);
 					if (enemy != null) {
 						if (formId == 67) {
 							setAttackState(0, enemy);
-							effectPlayer.playEffect((short)1, 0, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
+							GameScene.spawnAttack((short)1, 0, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
 						} else if (formId == 68) {
 							setAttackState(1, enemy);
-							effectPlayer.playEffect((short)1, 0, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
-							effectPlayer.playEffect((short)1, 0, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
+							GameScene.spawnAttack((short)1, 0, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
+							GameScene.spawnAttack((short)1, 0, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
 						} else if (formId == 69) {
 							// Only the first list entry gets state 2. If that entry is null or not
 							// found, no target gets state 2, and the others get effect 49 fired
@@ -5820,10 +5820,10 @@ public final class ActorSprite extends BossAttackController {
 							if (index == 0) {
 								setAttackState(2, enemy);
 							} else {
-								effectPlayer.playEffect((short)49, 0, posX, posY, enemy.typeId, enemy.type, facing, effectLayer);
+								GameScene.spawnAttack((short)49, 0, posX, posY, enemy.typeId, enemy.type, facing, effectLayer);
 							}
 						}
-						effectPlayer.playEffect((short)93, 2, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
+						GameScene.spawnAttack((short)93, 2, enemy.posX + MathUtil.randomNonZero(10), enemy.posY - (enemy.bodyHeight / 2) + MathUtil.randomNonZero(10), facing, effectLayer);
 					}
 				}
 			}
@@ -5853,12 +5853,12 @@ public final class ActorSprite extends BossAttackController {
 			
 			// First strike: effect only.
 			if (tickCount == 12) {
-				effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY - 5 + MathUtil.randomNonZero(10), facing, effectLayer);
+				GameScene.spawnAttack((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY - 5 + MathUtil.randomNonZero(10), facing, effectLayer);
 			}
 			
 			// Second strike: effect and hit on the player.
 			if (tickCount == 15 + 5) {
-				effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY - 5 + MathUtil.randomNonZero(10), facing, effectLayer);
+				GameScene.spawnAttack((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY - 5 + MathUtil.randomNonZero(10), facing, effectLayer);
 				setAttackState(0, playerEntity);
 			}
 			// Move back to the original position.
@@ -5879,11 +5879,11 @@ public final class ActorSprite extends BossAttackController {
 	/** Two impact effects with hits on the player at frames 2 and 6. */
 	private void stepWarnFlash() {
 		if (tickCount == 2) {
-			effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+			GameScene.spawnAttack((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
 			setAttackState(0, playerEntity);
 		}
 		if (tickCount == 6) {
-			effectPlayer.playEffect((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
+			GameScene.spawnAttack((short)1, 0, targetX + MathUtil.randomNonZero(10), targetY + MathUtil.randomNonZero(10), facing, effectLayer);
 			setAttackState(0, playerEntity);
 		}
 		if (tickCount >= duration) {
@@ -5900,7 +5900,7 @@ public final class ActorSprite extends BossAttackController {
 			if (canAct(1) == false && selfEntity.behavior != null) {
 				selfEntity.behavior.setActive(false);
 			}
-			HomingShot s = new HomingShot();
+			Effect s = new Effect();
 			int velX = targetX - posX;
 			int velY = targetY - posY;
 			s.variant = 1;
@@ -5909,15 +5909,15 @@ public final class ActorSprite extends BossAttackController {
 		}
 		// Update projectiles.
 		for (int index = 0; index < projectileSpawner.size(); index++) {
-			HomingShot s;
-			s = (HomingShot)projectileSpawner.get(index);
+			Effect s;
+			s = (Effect)projectileSpawner.get(index);
 			s.advance();
 			if (s.elapsed >= s.travelFrames) {
 				// Only variant 1 spawns a return shot. The variant 2 shot is removed on arrival
 				// without an effect, which ends the chain.
 				if (s.variant == 1) {
-					HomingShot child = new HomingShot();
-					effectPlayer.playEffect((short)1, 0, targetX, targetY, facing, effectLayer);
+					Effect child = new Effect();
+					GameScene.spawnAttack((short)1, 0, targetX, targetY, facing, effectLayer);
 					setAttackState(1, playerEntity);
 					// Start and target are swapped so the return shot flies from the target back
 					// to the start. Nothing here swaps them back, so posX/posY and targetX/targetY
@@ -5952,12 +5952,12 @@ public final class ActorSprite extends BossAttackController {
 	/** Sends a horizontal wave across the screen, then hits one target every second frame. */
 	private void stepWaveBarrage() {
 		if (tickCount == 18) {
-			effectPlayer.playEffect((short)30, 0, anchorX, anchorY, 300, facing, effectLayer);
+			GameScene.spawnAttack((short)30, 0, anchorX, anchorY, 300, facing, effectLayer);
 		}
 		// Launch the wave.
 		if (tickCount == 28) {
-			updateCameraTarget(2, 6, 10, false);
-			HomingShot s = new HomingShot();
+			maybeShake(2, 6, 10, false);
+			Effect s = new Effect();
 			// The wave travels 260 px across in the facing direction, and its y is pinned to
 			// anchorY afterwards.
 			int velX = -260;
@@ -5972,8 +5972,8 @@ public final class ActorSprite extends BossAttackController {
 		}
 		// Update projectiles.
 		for (int index = 0; index < projectileSpawner.size(); index++) {
-			HomingShot s;
-			s = (HomingShot)projectileSpawner.get(index);
+			Effect s;
+			s = (Effect)projectileSpawner.get(index);
 			s.advance();
 			if (s.elapsed >= s.travelFrames) {
 				projectileSpawner.remove(s);
@@ -5983,13 +5983,13 @@ public final class ActorSprite extends BossAttackController {
 		// Hit the next target.
 		if (tickCount > 28 && tickCount % 2 == 0) {
 			if (comboIndex < randomSource.size()) {
-				ItemEntry controller = (ItemEntry)randomSource.get(comboIndex);
+				Drop controller = (Drop)randomSource.get(comboIndex);
 				comboIndex++;
 				if (controller != null) {
-					Actor enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					CombatEntity enemy = CombatEntity.findEntity((int)controller.entityId, controller.entityType);
 					if (enemy != null) {
 						setAttackState(1, enemy);
-						effectPlayer.playEffect((short)48, 1, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
+						GameScene.spawnAttack((short)48, 1, enemy.posX, enemy.posY - (enemy.bodyHeight / 2), facing, effectLayer);
 					}
 				}
 			}
@@ -6000,11 +6000,11 @@ public final class ActorSprite extends BossAttackController {
 	private void stepSpreadVolley() {
 		// Update the projectiles.
 		for (int index = 0; index < projectileSpawner.size(); index++) {
-			HomingShot s;
-			s = (HomingShot)projectileSpawner.get(index);
+			Effect s;
+			s = (Effect)projectileSpawner.get(index);
 			s.advance();
 			if (s.elapsed >= s.travelFrames) {
-				effectPlayer.playEffect((short)1, 0, s.target.posX + MathUtil.randomNonZero(5), s.target.posY - (s.target.bodyHeight / 2) + MathUtil.randomNonZero(5), facing, effectLayer);
+				GameScene.spawnAttack((short)1, 0, s.target.posX + MathUtil.randomNonZero(5), s.target.posY - (s.target.bodyHeight / 2) + MathUtil.randomNonZero(5), facing, effectLayer);
 				projectileSpawner.remove(s);
 				index--;
 			}
@@ -6012,14 +6012,14 @@ public final class ActorSprite extends BossAttackController {
 		// Fire one shot per target.
 		if (tickCount == 2) {
 			// These shots are created after this frame's update, so they first move on frame 3.
-			ItemEntry controller;
-			Actor enemy;
+			Drop controller;
+			CombatEntity enemy;
 			for (int index = 0; index < randomSource.size(); index++) {
-				controller = (ItemEntry)randomSource.get(index);
+				controller = (Drop)randomSource.get(index);
 				if (controller != null) {
-					enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					enemy = CombatEntity.findEntity((int)controller.entityId, controller.entityType);
 					if (enemy != null) {
-						HomingShot s = new HomingShot();
+						Effect s = new Effect();
 						// Aimed at the target's mid-body.
 						s = computeVelocity(enemy.posX - posX, enemy.posY - (enemy.bodyHeight / 2) - posY, s);
 						s.target = enemy;
@@ -6040,16 +6040,16 @@ public final class ActorSprite extends BossAttackController {
 		if (tickCount == 18) {
 			int spawnX = -45;
 			if (facing == 2) spawnX = 45;
-			effectPlayer.playEffect((short)57, 0, posX + spawnX, posY + 12, facing, effectLayer);
+			GameScene.spawnAttack((short)57, 0, posX + spawnX, posY + 12, facing, effectLayer);
 		}
 		if (tickCount > 18  && tickCount < 28 && tickCount % 2 == 1) {
 			// Frames 19, 21, 23, 25 and 27 give steps 1 to 5, which place the effects 70, 100,
 			// 130, 160 and 190 px from posX. They go right for facing 2 and left otherwise.
 			int spawnX = -40 - ((tickCount - 18) / 2 + 1) * 30;
 			if (facing == 2) spawnX = 40 + ((tickCount - 18) / 2 + 1) * 30;
-			effectPlayer.playEffect((short)58, 0, posX + spawnX, posY + 30, facing, effectLayer);
-			effectPlayer.playEffect((short)59, 0, posX + spawnX, posY + 30, facing, effectLayer);
-			updateCameraTarget(2, 5, 10, false);
+			GameScene.spawnAttack((short)58, 0, posX + spawnX, posY + 30, facing, effectLayer);
+			GameScene.spawnAttack((short)59, 0, posX + spawnX, posY + 30, facing, effectLayer);
+			maybeShake(2, 5, 10, false);
 		}
 		if (tickCount >= duration) {
 			onEnd();
@@ -6068,42 +6068,42 @@ public final class ActorSprite extends BossAttackController {
 		if (tickCount == 8 + 2) {
 			// When canAct(2) is true no first shot is fired, so no follow-up shots come either.
 			if (canAct(2) == false) {
-				updateCameraTarget(3, 5, 10, false);
-				HomingShot s = new HomingShot();
+				maybeShake(3, 5, 10, false);
+				Effect s = new Effect();
 				s = computeVelocity(playerEntity.posX - posX, playerEntity.posY - (playerEntity.bodyHeight / 2) - posY, s);
-				effectPlayer.playEffect((short)12, 1, posX, posY, facing, effectLayer);
+				GameScene.spawnAttack((short)12, 1, posX, posY, facing, effectLayer);
 				projectileSpawner.add(s);
 			}
 		}
 		// Update Projectiles.
 		for (int index = 0; index < projectileSpawner.size(); index++) {
-			HomingShot s;
-			s = (HomingShot)projectileSpawner.get(index);
+			Effect s;
+			s = (Effect)projectileSpawner.get(index);
 			s.advance();
 			if (s.elapsed >= s.travelFrames) {
 				// The landing point becomes the origin for the follow-up shots.
 				posX = s.x;
 				posY = s.y;
-				Actor enemy;
-				ItemEntry controller;
+				CombatEntity enemy;
+				Drop controller;
 				for (int index2 = 0; index2 < randomSource.size(); index2++) {
-					controller = (ItemEntry)randomSource.get(index2);
+					controller = (Drop)randomSource.get(index2);
 					if (controller != null) {
-						enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+						enemy = CombatEntity.findEntity((int)controller.entityId, controller.entityType);
 						if (enemy != null) {
 							stepSize = 8 + MathUtil.randomIndex(5);
-							HomingShot c = new HomingShot();
+							Effect c = new Effect();
 							c = computeVelocity(enemy.posX - posX, enemy.posY - (enemy.bodyHeight / 2) - posY, c);
 							c.target = enemy;
 							sideSpawner.add(c);
 						}
 					}
 				}
-				effectPlayer.playEffect((short)57, 0, posX, posY, facing, effectLayer);
+				GameScene.spawnAttack((short)57, 0, posX, posY, facing, effectLayer);
 				if (sideSpawner.size() < 8) {
 					for (int index2 = 0; index2 < 8 - projectileSpawner.size(); index2++) {
 						stepSize = 8 + MathUtil.randomIndex(5);
-						HomingShot c = new HomingShot();
+						Effect c = new Effect();
 						c = computeVelocity(MathUtil.randomNonZero(120), MathUtil.randomNonZero(50), c);
 						sideSpawner.add(c);
 					}
@@ -6114,14 +6114,14 @@ public final class ActorSprite extends BossAttackController {
 		}
 		// Update the follow-up shots.
 		for (int index = 0; index < sideSpawner.size(); index++) {
-			HomingShot s;
-			s = (HomingShot)sideSpawner.get(index);
+			Effect s;
+			s = (Effect)sideSpawner.get(index);
 			s.advance();
 			// The hit fires only on the exact arrival frame. Shots without a target just fly, and
 			// every shot is removed eight frames after arrival.
 			if (s.elapsed == s.travelFrames) {
 				if (s.target != null) {
-					effectPlayer.playEffect((short)1, 0, s.x + MathUtil.randomNonZero(5), s.y + MathUtil.randomNonZero(5), facing, effectLayer);
+					GameScene.spawnAttack((short)1, 0, s.x + MathUtil.randomNonZero(5), s.y + MathUtil.randomNonZero(5), facing, effectLayer);
 					setAttackState(0, s.target);
 				}
 			}
@@ -6146,16 +6146,16 @@ public final class ActorSprite extends BossAttackController {
 			anchorY = posY;
 		}
 		if (tickCount == 10) {
-			Actor enemy;
-			ItemEntry controller;
+			CombatEntity enemy;
+			Drop controller;
 			for (int index = 0; index < randomSource.size(); index++) {
-				controller = (ItemEntry)randomSource.get(index);
+				controller = (Drop)randomSource.get(index);
 				if (controller != null) {
-					enemy = Actor.findEntity((int)controller.entityId, controller.entityType);
+					enemy = CombatEntity.findEntity((int)controller.entityId, controller.entityType);
 					if (enemy != null) {
-						HomingShot s;
+						Effect s;
 						for (int index2 = 0; index2 < 2; index2++) {
-							s = new HomingShot();
+							s = new Effect();
 							if (facing == 0) posX += MathUtil.randomIndex(10);
 							else posX -= MathUtil.randomIndex(10);
 							posY += MathUtil.randomNonZero(25);
@@ -6163,7 +6163,7 @@ public final class ActorSprite extends BossAttackController {
 							int degY = enemy.posY - (enemy.bodyHeight / 2) - posY;
 							s = computeVelocity(degX, degY, s);
 							s.variant = distanceToFrame(MathUtil.atan2Deg(degX, degY));
-							effectPlayer.playEffect((short)3, 0, posX, posY, facing, effectLayer);
+							GameScene.spawnAttack((short)3, 0, posX, posY, facing, effectLayer);
 							// Only the first shot of the pair hits the target.
 							if (index2 == 0) {
 								s.target = enemy;
@@ -6178,7 +6178,7 @@ public final class ActorSprite extends BossAttackController {
 			}
 			if (projectileSpawner.size() < 8) {
 				for (int index = 0; index < 8 - projectileSpawner.size(); index++) {
-					HomingShot s = new HomingShot();
+					Effect s = new Effect();
 					if (facing == 0) posX += MathUtil.randomIndex(10);
 					else posX -= MathUtil.randomIndex(10);
 					posY += MathUtil.randomNonZero(25);
@@ -6187,7 +6187,7 @@ public final class ActorSprite extends BossAttackController {
 					if (facing == 0) degX = -degX;
 					s = computeVelocity(degX, degY, s);
 					s.variant = distanceToFrame(MathUtil.atan2Deg(degX, degY));
-					effectPlayer.playEffect((short)3, 0, posX, posY, facing, effectLayer);
+					GameScene.spawnAttack((short)3, 0, posX, posY, facing, effectLayer);
 					projectileSpawner.add(s);
 					posX = anchorX;
 					posY = anchorY;
@@ -6196,14 +6196,14 @@ public final class ActorSprite extends BossAttackController {
 		}
 		// Update the projectiles.
 		for (int index = 0; index < projectileSpawner.size(); index++) {
-			HomingShot s;
-			s = (HomingShot)projectileSpawner.get(index);
+			Effect s;
+			s = (Effect)projectileSpawner.get(index);
 			s.advance();
 			// Targeted shots hit only on the exact arrival frame, and every shot lingers ten
 			// frames longer.
 			if (s.elapsed == s.travelFrames) {
 				if (s.target != null) {
-					effectPlayer.playEffect((short)1, 0, s.x + MathUtil.randomNonZero(5), s.y + MathUtil.randomNonZero(5), facing, effectLayer);
+					GameScene.spawnAttack((short)1, 0, s.x + MathUtil.randomNonZero(5), s.y + MathUtil.randomNonZero(5), facing, effectLayer);
 					setAttackState(0, s.target);
 				}
 			}
@@ -6265,7 +6265,7 @@ public final class ActorSprite extends BossAttackController {
                 particle.lifetime = 3;
                 particle.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
                 this.projectileSpawner.add(particle);
-                updateCameraTarget(3, 5, 10, false);
+                maybeShake(3, 5, 10, false);
             }
         }
         // Two ticks before the end, a marker particle with lifetime 2 appears at the anchor. The
@@ -6376,7 +6376,7 @@ public final class ActorSprite extends BossAttackController {
             }
             this.posX = this.targetX + xOff;
             // startY is the vertical middle of the sprite's body, measured up from targetY.
-            this.startY = this.targetY - (this.selfEntity.bodyHeight / 2);
+            this.posY = this.targetY - (this.selfEntity.bodyHeight / 2);
             this.selfEntity.posX = this.posX;
             this.selfEntity.posY = this.targetY;
         }
@@ -6391,7 +6391,7 @@ public final class ActorSprite extends BossAttackController {
             this.posX += xOff2;
             for (int i = 0; i < 3; i++) {
                 Particle particle = new Particle();
-                particle.posY = this.startY;
+                particle.posY = this.posY;
                 if (this.facing == 2) {
                     particle.posX = this.posX + (i * 7);
                 } else {
@@ -6437,7 +6437,7 @@ public final class ActorSprite extends BossAttackController {
             setAttackState(1, this.playerEntity);
             for (int i3 = 0; i3 < 3; i3++) {
                 Particle particle3 = new Particle();
-                particle3.posY = (this.startY - this.selfEntity.jumpHeight) + (i3 * 7);
+                particle3.posY = (this.posY - this.selfEntity.jumpHeight) + (i3 * 7);
                 particle3.posX = this.posX;
                 particle3.velX = -3;
                 if (this.facing == 0) {
@@ -6451,7 +6451,7 @@ public final class ActorSprite extends BossAttackController {
         // The sequence ends only after duration with every particle expired. jumpHeight is cleared
         // so the sprite lands.
         if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
-            updateCameraTarget(3, 5, 10, false);
+            maybeShake(3, 5, 10, false);
             this.selfEntity.jumpHeight = 0;
             onEnd();
         }
@@ -6475,11 +6475,11 @@ public final class ActorSprite extends BossAttackController {
                 this.selfEntity.jumpHeight = 100;
             }
             if (this.tickCount == 6) {
-                updateCameraTarget(2, 5, 10, false);
+                maybeShake(2, 5, 10, false);
                 this.selfEntity.jumpHeight = 0;
                 setAttackState(1, this.playerEntity);
-                EffectPlayer.spawn((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
-                EffectPlayer.spawn((short) 90, 0, this.targetX, this.playerEntity.posY + 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 90, 0, this.targetX, this.playerEntity.posY + 10, this.facing, this.effectLayer);
             }
             return;
         }
@@ -6528,7 +6528,7 @@ public final class ActorSprite extends BossAttackController {
             setAttackState(0, this.playerEntity);
         }
         if (this.tickCount == 8 || this.tickCount == 13) {
-            EffectPlayer.spawn((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
         }
         // Second hop: ticks 18 to 21 give 5 to 20, ticks 22 to 25 give 15 down to 0.
         if (this.tickCount > 17) {
@@ -6550,12 +6550,12 @@ public final class ActorSprite extends BossAttackController {
         int i = 0;
         while (i < this.projectileSpawner.size()) {
             Effect effect = (Effect) this.projectileSpawner.get(i);
-            Particle spawned = new Particle(effect.startX, effect.startY);
-            spawned.frame = MathUtil.randomIndex(GameConfig.trailFrameCount);
+            Particle spawned = new Particle(effect.startX, effect.posY);
+            spawned.frame = MathUtil.randomIndex(secondarySprite.frameCount);
             this.sideSpawner.add(spawned);
             effect.update();
             if (effect.elapsed >= effect.duration) {
-                EffectPlayer.spawn((short) 1, 0, effect.target.posX + MathUtil.randomNonZero(5), (effect.target.posY - (effect.target.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 1, 0, effect.target.posX + MathUtil.randomNonZero(5), (effect.target.posY - (effect.target.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
                 this.projectileSpawner.remove(effect);
                 i--;
             }
@@ -6580,7 +6580,7 @@ public final class ActorSprite extends BossAttackController {
                     CombatEntity tgt = CombatEntity.findEntity((int) id.entityId, id.kind);
                     if (tgt != null) {
                         Effect eff = new Effect();
-                        Effect eff2 = computeVelocity(tgt.posX - this.posX, (tgt.posY - (tgt.bodyHeight / 2)) - this.startY, eff);
+                        Effect eff2 = computeVelocity(tgt.posX - this.posX, (tgt.posY - (tgt.bodyHeight / 2)) - this.posY, eff);
                         eff2.target = tgt;
                         this.projectileSpawner.add(eff2);
                     }
@@ -6608,14 +6608,14 @@ public final class ActorSprite extends BossAttackController {
                 this.selfEntity.posY = this.targetY;
             }
             if (this.tickCount == 13) {
-                updateCameraTarget(3, 5, 10, false);
+                maybeShake(3, 5, 10, false);
                 this.selfEntity.jumpHeight = 0;
                 // The hit spark needs canAct(2) false, but effect 9 and the attack state always
                 // fire at tick 13.
                 if (!canAct(2)) {
-                    EffectPlayer.spawn((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
                 }
-                EffectPlayer.spawn((short) 9, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 9, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
                 setAttackState(2, this.playerEntity);
             }
             return;
@@ -6629,10 +6629,10 @@ public final class ActorSprite extends BossAttackController {
     private void runBossPattern() {
         if (this.tickCount == 12) {
             setAttackState(1, this.playerEntity);
-            EffectPlayer.spawn((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
             // The particle starts at patternOffsets[4][0] ahead of posX and 30 below startY. It
             // moves 10 per tick toward facing 2's side (+10) or otherwise -10, and lives 12 ticks.
-            Particle particle = new Particle(this.posX + patternOffsets[4][0], this.startY + 30);
+            Particle particle = new Particle(this.posX + patternOffsets[4][0], this.posY + 30);
             particle.velX = -10;
             if (this.facing == 2) {
                 particle.velX = 10;
@@ -6641,14 +6641,14 @@ public final class ActorSprite extends BossAttackController {
             this.projectileSpawner.add(particle);
         }
         if (this.tickCount == 13) {
-            updateCameraTarget(1, 6, 12, false);
+            maybeShake(1, 6, 12, false);
             int xOff = -10;
             if (this.facing == 2) {
                 xOff = 10;
             }
             // The line's end is xOff * 12 = ±120 from its start, matching velX 10 times lifetime
             // 12 and the same sign.
-            EffectPlayer.spawn((short) 62, 0, this.posX + patternOffsets[4][0], this.startY + 30, this.posX + patternOffsets[4][0] + (xOff * 12), this.startY + 30, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 62, 0, this.posX + patternOffsets[4][0], this.posY + 30, this.posX + patternOffsets[4][0] + (xOff * 12), this.posY + 30, this.facing, this.effectLayer);
         }
         int i = 0;
         while (i < this.projectileSpawner.size()) {
@@ -6662,7 +6662,7 @@ public final class ActorSprite extends BossAttackController {
                 particle2.frame = 2;
             }
             if (this.tickCount % 3 == 0) {
-                EffectPlayer.spawn((short) 59, 0, particle2.posX, particle2.posY, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 59, 0, particle2.posX, particle2.posY, this.facing, this.effectLayer);
             }
             if (particle2.elapsed >= particle2.lifetime) {
                 this.projectileSpawner.remove(particle2);
@@ -6685,7 +6685,7 @@ public final class ActorSprite extends BossAttackController {
             onEnd();
         }
         if (this.tickCount == 2) {
-            updateCameraTarget(3, 5, 10, false);
+            maybeShake(3, 5, 10, false);
             // The caster hides and its behavior stays disabled until the phase 2 shot lands or the
             // sequence ends.
             this.selfEntity.invisible = true;
@@ -6696,7 +6696,7 @@ public final class ActorSprite extends BossAttackController {
             int i = this.playerEntity.posX - this.posX;
             int i2 = this.playerEntity.posY - (this.playerEntity.bodyHeight / 2);
             int dx = i;
-            int dy = i2 - this.startY;
+            int dy = i2 - this.posY;
             eff.target = this.playerEntity;
             Effect eff2 = computeVelocity(dx, dy, eff);
             eff2.phase = 0;
@@ -6722,7 +6722,7 @@ public final class ActorSprite extends BossAttackController {
                     this.projectileSpawner.remove(eff3);
                     i3--;
                 } else if (eff3.elapsed == eff3.duration) {
-                    EffectPlayer.spawn((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
                     setAttackState(1, this.playerEntity);
                 }
             }
@@ -6731,9 +6731,9 @@ public final class ActorSprite extends BossAttackController {
                 int i4 = this.playerEntity.posX - eff3.startX;
                 int i5 = this.playerEntity.posY - (this.playerEntity.bodyHeight / 2);
                 int dx2 = i4;
-                int dy2 = i5 - eff3.startY;
+                int dy2 = i5 - eff3.posY;
                 eff4.target = this.playerEntity;
-                Effect eff5 = computeVelocityAt(dx2, dy2, eff4, eff3.startX, eff3.startY, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2));
+                Effect eff5 = computeVelocityAt(dx2, dy2, eff4, eff3.startX, eff3.posY, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2));
                 eff5.phase = 1;
                 // The return-leg phase 1 shot takes the kind opposite the caster's facing: facing
                 // 0 gives 2, any other facing gives 0.
@@ -6745,7 +6745,7 @@ public final class ActorSprite extends BossAttackController {
                 // delayTicks is set to 20 each time a phase 1 shot turns back to the caster.
                 this.delayTicks = 20;
                 Effect eff6 = new Effect();
-                Effect eff7 = computeVelocityAt(this.posX - eff3.startX, this.startY - eff3.startY, eff6, eff3.startX, eff3.startY, this.posX, this.startY);
+                Effect eff7 = computeVelocityAt(this.posX - eff3.startX, this.posY - eff3.posY, eff6, eff3.startX, eff3.posY, this.posX, this.posY);
                 eff7.phase = 2;
                 eff7.kind = this.facing;
                 this.projectileSpawner.add(eff7);
@@ -6758,8 +6758,8 @@ public final class ActorSprite extends BossAttackController {
 
     private void runPatternF() {
         if (this.tickCount == 6) {
-            updateCameraTarget(3, 5, 10, false);
-            EffectPlayer.spawn((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
+            maybeShake(3, 5, 10, false);
+            GameScene.spawnAttack((short) 8, 0, this.targetX, this.targetY, this.facing, this.effectLayer);
             setAttackState(1, this.playerEntity);
         }
         if (this.tickCount >= this.duration) {
@@ -6786,7 +6786,7 @@ public final class ActorSprite extends BossAttackController {
                 if (!canAct(2)) {
                     // The effect sits two-thirds of the body up, then 10 lower. bodyHeight 50
                     // gives 16 << 1 = 32, so the effect is at posY - 32 + 10.
-                    EffectPlayer.spawn((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 10, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 10, this.facing, this.effectLayer);
                 }
                 this.selfEntity.jumpHeight = 0;
                 this.selfEntity.velX = 0;
@@ -6794,12 +6794,12 @@ public final class ActorSprite extends BossAttackController {
             }
         }
         if (this.tickCount == 18) {
-            EffectPlayer.spawn((short) 30, 0, this.posX, this.startY + 10, 200, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 30, 0, this.posX, this.posY + 10, 200, this.facing, this.effectLayer);
         }
         if (this.tickCount == 26) {
             if (!canAct(2)) {
-                updateCameraTarget(2, 5, 10, false);
-                EffectPlayer.spawn((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 5, this.facing, this.effectLayer);
+                maybeShake(2, 5, 10, false);
+                GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 5, this.facing, this.effectLayer);
             }
             this.selfEntity.jumpHeight = 0;
             this.selfEntity.velX = 0;
@@ -6809,12 +6809,12 @@ public final class ActorSprite extends BossAttackController {
 
     private void runPatternH() {
         if ((this.tickCount == 12 || this.tickCount == 27) && !canAct(2)) {
-            updateCameraTarget(2, 5, 10, false);
-            EffectPlayer.spawn((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 10, this.facing, this.effectLayer);
+            maybeShake(2, 5, 10, false);
+            GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX, (this.playerEntity.posY - ((this.playerEntity.bodyHeight / 3) << 1)) + 10, this.facing, this.effectLayer);
             setAttackState(0, this.playerEntity);
         }
         if (this.tickCount == 15) {
-            EffectPlayer.spawn((short) 30, 0, this.posX, this.startY, 300, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
         }
         if (this.tickCount >= this.duration && this.projectileSpawner.size() == 0) {
             onEnd();
@@ -6847,14 +6847,14 @@ public final class ActorSprite extends BossAttackController {
                         int i2 = tgt.posX - this.posX;
                         int i3 = tgt.posY - (tgt.bodyHeight / 2);
                         int dx2 = i2;
-                        int dy = i3 - this.startY;
+                        int dy = i3 - this.posY;
                         ef.target = tgt;
                         Effect effv = computeVelocity(dx2, dy, ef);
                         this.projectileSpawner.add(effv);
                     }
                 }
                 // The camera call runs even when the Drop is null or its entity is missing.
-                updateCameraTarget(3, 5, 10, false);
+                maybeShake(3, 5, 10, false);
             }
         }
         int i4 = 0;
@@ -6862,7 +6862,7 @@ public final class ActorSprite extends BossAttackController {
             Effect ef2 = (Effect) this.projectileSpawner.get(i4);
             ef2.update();
             if (ef2.elapsed >= ef2.duration) {
-                EffectPlayer.spawn((short) 61, 0, ef2.startX, ef2.startY, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 61, 0, ef2.startX, ef2.posY, this.facing, this.effectLayer);
                 // Untargeted shots have a null target and only show effect 61 on arrival.
                 if (ef2.target != null) {
                     setAttackState(0, ef2.target);
@@ -6882,7 +6882,7 @@ public final class ActorSprite extends BossAttackController {
         // attack state only when randomIndex(3) is 0.
         if ((this.tickCount == 10 || this.tickCount == 14 || this.tickCount == 18) && !canAct(2)) {
             Effect eff = new Effect();
-            Effect eff2 = computeVelocity(this.playerEntity.posX - this.posX, (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) - this.startY, eff);
+            Effect eff2 = computeVelocity(this.playerEntity.posX - this.posX, (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) - this.posY, eff);
             this.projectileSpawner.add(eff2);
         }
         int i = 0;
@@ -6890,7 +6890,7 @@ public final class ActorSprite extends BossAttackController {
             Effect eff3 = (Effect) this.projectileSpawner.get(i);
             eff3.update();
             if (eff3.elapsed >= eff3.duration) {
-                EffectPlayer.spawn((short) 61, 0, eff3.startX, eff3.startY, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 61, 0, eff3.startX, eff3.posY, this.facing, this.effectLayer);
                 if (MathUtil.randomIndex(3) == 0) {
                     setAttackState(0, this.playerEntity);
                 }
@@ -6908,7 +6908,7 @@ public final class ActorSprite extends BossAttackController {
         // A single shot leaves 4 ticks before the end.
         if (this.tickCount == this.duration - 4 && !canAct(2)) {
             Effect eff = new Effect();
-            Effect eff2 = computeVelocity(this.playerEntity.posX - this.posX, (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) - this.startY, eff);
+            Effect eff2 = computeVelocity(this.playerEntity.posX - this.posX, (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) - this.posY, eff);
             this.projectileSpawner.add(eff2);
         }
         int i = 0;
@@ -6925,10 +6925,10 @@ public final class ActorSprite extends BossAttackController {
             }
             if (eff3.elapsed >= eff3.duration) {
                 if (kind < 2) {
-                    EffectPlayer.spawn((short) 60, kind, eff3.startX, eff3.startY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 60, kind, eff3.startX, eff3.posY, this.facing, this.effectLayer);
                 } else {
-                    EffectPlayer.spawn((short) 34, 0, eff3.startX, eff3.startY, this.facing, this.effectLayer);
-                    EffectPlayer.spawn((short) 87, this.aimIndex, eff3.startX, eff3.startY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 34, 0, eff3.startX, eff3.posY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 87, this.aimIndex, eff3.startX, eff3.posY, this.facing, this.effectLayer);
                 }
                 this.projectileSpawner.remove(eff3);
                 i--;
@@ -6944,8 +6944,8 @@ public final class ActorSprite extends BossAttackController {
         // Hits land on ticks 0, 3, 6 and 9.
         if (this.tickCount < 10 && this.tickCount % 3 == 0) {
             setAttackState(0, this.playerEntity);
-            EffectPlayer.spawn((short) 1, 0, this.targetX + MathUtil.randomNonZero(15), this.targetY + MathUtil.randomNonZero(15), this.facing, this.effectLayer);
-            updateCameraTarget(3, 5, 10, false);
+            GameScene.spawnAttack((short) 1, 0, this.targetX + MathUtil.randomNonZero(15), this.targetY + MathUtil.randomNonZero(15), this.facing, this.effectLayer);
+            maybeShake(3, 5, 10, false);
         }
         if (this.tickCount >= this.duration) {
             onEnd();
@@ -6988,7 +6988,7 @@ public final class ActorSprite extends BossAttackController {
             // Only the first particle checks for a hit, every 4th tick, and only within 30 of the
             // player on x.
             if (!canAct(2) && i3 == 0 && this.tickCount % 4 == 0 && MathUtil.abs(p3.posX - this.playerEntity.posX) < 30) {
-                EffectPlayer.spawn((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
                 setAttackState(0, this.playerEntity);
             }
             i3++;
@@ -7018,14 +7018,14 @@ public final class ActorSprite extends BossAttackController {
                 if (id != null) {
                     CombatEntity tgt = CombatEntity.findEntity((int) id.entityId, id.kind);
                     Effect eff = new Effect();
-                    Effect eff2 = computeVelocity(tgt.posX - this.posX, (tgt.posY - (tgt.bodyHeight / 2)) - this.startY, eff);
+                    Effect eff2 = computeVelocity(tgt.posX - this.posX, (tgt.posY - (tgt.bodyHeight / 2)) - this.posY, eff);
                     eff2.phase = MathUtil.randomIndex(3);
                     eff2.target = tgt;
                     this.sideSpawner.add(eff2);
                 }
             } else if (!canAct(2)) {
                 Effect eff3 = new Effect();
-                Effect eff4 = computeVelocity((this.playerEntity.posX + MathUtil.randomNonZero(30)) - this.posX, (this.playerEntity.posY + MathUtil.randomNonZero(30)) - (this.playerEntity.bodyHeight / 2) - this.startY, eff3);
+                Effect eff4 = computeVelocity((this.playerEntity.posX + MathUtil.randomNonZero(30)) - this.posX, (this.playerEntity.posY + MathUtil.randomNonZero(30)) - (this.playerEntity.bodyHeight / 2) - this.posY, eff3);
                 eff4.phase = MathUtil.randomIndex(3);
                 this.sideSpawner.add(eff4);
             }
@@ -7038,9 +7038,9 @@ public final class ActorSprite extends BossAttackController {
                 // A targeted shot shows effect 55 on the target's mid-body and passes along its
                 // animTimer and deathTimer. Untargeted shots use their own position.
                 if (effv.target != null) {
-                    EffectPlayer.spawn((short) 55, 0, effv.target.posX, effv.target.posY - (effv.target.bodyHeight / 2), effv.target.animTimer, effv.target.deathTimer, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 55, 0, effv.target.posX, effv.target.posY - (effv.target.bodyHeight / 2), effv.target.animTimer, effv.target.deathTimer, this.facing, this.effectLayer);
                 } else {
-                    EffectPlayer.spawn((short) 55, 0, effv.startX, effv.startY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 55, 0, effv.startX, effv.posY, this.facing, this.effectLayer);
                 }
                 this.sideSpawner.remove(effv);
                 i--;
@@ -7066,11 +7066,11 @@ public final class ActorSprite extends BossAttackController {
 			}
 			particle.scaleY += particle.phase;
 		}
-		if (hitCount == 30 && !canAct(1)) {
+		if (tickCount == 30 && !canAct(1)) {
 			selfEntity.posX = targetX;
 			selfEntity.posY = targetY;
 		}
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			onEnd();
 		}
 	}
@@ -7079,13 +7079,13 @@ public final class ActorSprite extends BossAttackController {
 		speedY += accelY;
 		anchorX += speedX;
 		anchorY += speedY;
-		if (hitCount == duration) {
+		if (tickCount == duration) {
 			// anchorX is kept in thousandths of a pixel
 			anchorX = targetX * 1000;
 			anchorY = targetY;
-			effectPlayer.playEffect((short) 68, 0, targetX, targetY + 10, facing, effectLayer);
+			GameScene.spawnAttack((short) 68, 0, targetX, targetY + 10, facing, effectLayer);
 		}
-		if (hitCount < duration) {
+		if (tickCount < duration) {
 			// The bound is 0, so this runs exactly once: one new particle per tick.
 			for (int index = 0; index <= 0; index++) {
 				Particle particle;
@@ -7113,7 +7113,7 @@ public final class ActorSprite extends BossAttackController {
 	}
 
 	private void ageBullets() {
-		if (hitCount > 10) {
+		if (tickCount > 10) {
 			for (int index = 0; index < burstSpawner.size(); index++) {
 				Effect effect = (Effect) burstSpawner.get(index);
 				Effect homing = effect;
@@ -7122,31 +7122,31 @@ public final class ActorSprite extends BossAttackController {
 		}
 		// phaseCounter is a span in the units of game.lastFrameTime, so this routine ends by
 		// elapsed time rather than by tick count.
-		if (game.lastFrameTime - startTime >= phaseCounter) {
+		if (MainCanvas.lastFrameTime - startTime >= phaseCounter) {
 			onEnd();
 		}
 	}
 
 	private void showTitle() {
-		if (hitCount == 5 && !canAct(1)) {
+		if (tickCount == 5 && !canAct(1)) {
 			// The short argument is the remaining time less 200. For example, phaseCounter 1000 at
 			// 300 elapsed gives 500. It turns negative once fewer than 200 remain.
-			effectPlayer.playEffect((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
-					(short) (int) (phaseCounter - (game.lastFrameTime - startTime) - 200L), facing, effectLayer);
+			GameScene.spawnAttack((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
+					(short) (int) (phaseCounter - (MainCanvas.lastFrameTime - startTime) - 200L), facing, effectLayer);
 		}
-		if (game.lastFrameTime - startTime >= phaseCounter) {
+		if (MainCanvas.lastFrameTime - startTime >= phaseCounter) {
 			onEnd();
 		}
 	}
 
 	private void emitSparks() {
-		if (hitCount == 5 && !canAct(1)) {
-			effectPlayer.playEffect((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
-					(short) (int) (phaseCounter - (game.lastFrameTime - startTime) - 200L), facing, effectLayer);
+		if (tickCount == 5 && !canAct(1)) {
+			GameScene.spawnAttack((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
+					(short) (int) (phaseCounter - (MainCanvas.lastFrameTime - startTime) - 200L), facing, effectLayer);
 			posX = selfEntity.posX;
 			posY = selfEntity.posY;
 		}
-		if (hitCount == 20 || hitCount == 40) {
+		if (tickCount == 20 || tickCount == 40) {
 			for (int index = 0; index < 4; index++) {
 				Particle particle;
 				(particle = new Particle()).scaleX = posX + spacing * 20;
@@ -7186,7 +7186,7 @@ public final class ActorSprite extends BossAttackController {
 				projectileSpawner.remove(current);
 			}
 		}
-		if (game.lastFrameTime - startTime >= phaseCounter) {
+		if (MainCanvas.lastFrameTime - startTime >= phaseCounter) {
 			onEnd();
 		}
 	}
@@ -7194,14 +7194,14 @@ public final class ActorSprite extends BossAttackController {
 	private void emitWave() {
 		// This fires on ticks 3, 9, 15, 21 and 27. hitCount / 6 is 0 to 4, so with spacing 1 the
 		// column sits at x offsets 20, 60, 100, 140 and 180, matching the sparks' path.
-		if (hitCount < 30 && hitCount % 6 == 3) {
-			updateCameraTarget(3, 5, 10, false);
+		if (tickCount < 30 && tickCount % 6 == 3) {
+			maybeShake(3, 5, 10, false);
 			for (int i = 0; i < 4; i++) {
-				effectPlayer.playEffect((short) 52, 0, posX + spacing * 20 + spacing * (hitCount / 6) * 40,
+				GameScene.spawnAttack((short) 52, 0, posX + spacing * 20 + spacing * (tickCount / 6) * 40,
 						posY - 30 + i * 20, facing, effectLayer);
 			}
 		}
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			onEnd();
 		}
 	}
@@ -7212,9 +7212,9 @@ public final class ActorSprite extends BossAttackController {
 			// animTick 0 marks a burst's first tick, so its camera shake and effects play only
 			// once.
 			if ((effect = (Effect) burstSpawner.get(recordIndex)).animTick == 0) {
-				updateCameraTarget(2, 6, 10, false);
-				effectPlayer.playEffect((short) 63, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
-				effectPlayer.playEffect((short) 59, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				maybeShake(2, 6, 10, false);
+				GameScene.spawnAttack((short) 63, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 59, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
 			}
 			effect.animTick++;
 			if (effect.animTick >= 8) {
@@ -7223,58 +7223,58 @@ public final class ActorSprite extends BossAttackController {
 			}
 		}
 
-		if (hitCount >= duration && burstSpawner.size() == 0) {
+		if (tickCount >= duration && burstSpawner.size() == 0) {
 			onEnd();
 		}
 	}
 
 	private void ageBlasts() {
-		if (hitCount > 25) {
+		if (tickCount > 25) {
 			for (int index = 0; index < burstSpawner.size(); index++) {
 				Effect effect = (Effect) burstSpawner.get(index);
 				Effect homing = effect;
 				effect.animTick++;
 			}
 		}
-		if (game.lastFrameTime - startTime >= phaseCounter) {
+		if (MainCanvas.lastFrameTime - startTime >= phaseCounter) {
 			onEnd();
 		}
 	}
 
 	private void aimAtTarget() {
-		if (hitCount == 5) {
-			effectPlayer.playEffect((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
-					(short) (int) (phaseCounter - (game.lastFrameTime - startTime) - 200L), facing, effectLayer);
+		if (tickCount == 5) {
+			GameScene.spawnAttack((short) 30, 2, selfEntity.posX, selfEntity.posY - selfEntity.bodyHeight / 2,
+					(short) (int) (phaseCounter - (MainCanvas.lastFrameTime - startTime) - 200L), facing, effectLayer);
 		}
 		// There is a 1 in 6 chance per tick that a nearby entity other than selfEntity, within
 		// distance 220, gets effect 22.
 		if (MathUtil.randomIndex(6) == 0) {
 			// picks up the scan where the previous hit left off
-			for (int index = comboIndex; index < effectPlayer.entities.size(); index++) {
-				CombatEntity entity = (CombatEntity) effectPlayer.entities.get(index);
-				if (comboIndex == effectPlayer.entities.size() - 1) {
+			for (int index = comboIndex; index < GameScene.entities.size(); index++) {
+				CombatEntity entity = (CombatEntity) GameScene.entities.get(index);
+				if (comboIndex == GameScene.entities.size() - 1) {
 					comboIndex = 0;
 				}
 				if (entity != selfEntity
 						&& CombatEntity.distanceTo(selfEntity.posX, selfEntity.posY, entity.posX, entity.posY) <= 220) {
 					comboIndex = index + 1;
-					if (comboIndex >= effectPlayer.entities.size()) {
+					if (comboIndex >= GameScene.entities.size()) {
 						comboIndex = 0;
 					}
-					effectPlayer.playEffect((short) 22, 0, entity.posX, entity.posY - entity.bodyHeight / 2,
+					GameScene.spawnAttack((short) 22, 0, entity.posX, entity.posY - entity.bodyHeight / 2,
 							selfEntity.typeId, selfEntity.type, (byte) selfEntity.moveMode, effectLayer);
 					break;
 				}
 			}
 		}
-		if (game.lastFrameTime - startTime >= phaseCounter || canAct(1)) {
+		if (MainCanvas.lastFrameTime - startTime >= phaseCounter || canAct(1)) {
 			onEnd();
 		}
 	}
 
 	private void spawnRings() {
 		int particleIndex;
-		if (hitCount == 2) {
+		if (tickCount == 2) {
 			int index = 0;
 			for (int i = 0; i < 8; i++) {
 				// The modulo keeps the angle within 0 to 359. For the 16-point ring, 45 + 15 * 22
@@ -7285,32 +7285,32 @@ public final class ActorSprite extends BossAttackController {
 				Particle particle = new Particle(posX + MathUtil.cos(index) * 43 / 1000,
 						posY + MathUtil.sin(index) * 23 / 1000);
 				projectileSpawner.add(particle);
-				effectPlayer.playEffect((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
 				index += 45;
 			}
 
 		}
-		if (hitCount == 8) {
+		if (tickCount == 8) {
 			int index = 22;
 			for (int i = 0; i < 12; i++) {
 				index %= 360;
 				Particle particle = new Particle(posX + MathUtil.cos(index) * 65 / 1000,
 						posY + MathUtil.sin(index) * 40 / 1000);
 				projectileSpawner.add(particle);
-				effectPlayer.playEffect((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
 				index += 30;
 			}
 
 		}
-		if (hitCount == 14) {
+		if (tickCount == 14) {
 			int index = 45;
-			updateCameraTarget(2, 6, 12, false);
+			maybeShake(2, 6, 12, false);
 			for (int i = 0; i < 16; i++) {
 				index %= 360;
 				Particle particle = new Particle(posX + MathUtil.cos(index) * 100 / 1000,
 						posY + MathUtil.sin(index) * 65 / 1000);
 				projectileSpawner.add(particle);
-				effectPlayer.playEffect((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
 				index += 22;
 			}
 
@@ -7324,66 +7324,66 @@ public final class ActorSprite extends BossAttackController {
 				particleIndex--;
 			}
 		}
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			onEnd();
 		}
 	}
 
 	private void setCameraPhase() {
 		// Checked first so that a finished or interrupted jump touches no position or height.
-		if (hitCount >= duration || canAct(1)) {
+		if (tickCount >= duration || canAct(1)) {
 			onEnd();
 			return;
 		}
 		// Rises 40 per tick to 200, then holds hidden at 480 on ticks 6 to 12.
-		if (hitCount < 6) {
-			selfEntity.jumpHeight = hitCount * 40;
+		if (tickCount < 6) {
+			selfEntity.jumpHeight = tickCount * 40;
 		}
-		if (hitCount >= 6 && hitCount <= 12) {
+		if (tickCount >= 6 && tickCount <= 12) {
 			selfEntity.jumpHeight = 480;
 			selfEntity.invisible = true;
 		}
-		if (hitCount == 13) {
+		if (tickCount == 13) {
 			selfEntity.invisible = false;
 			selfEntity.posX = targetX;
 			selfEntity.posY = targetY;
 		}
-		if (hitCount > 13 && hitCount < 18) {
+		if (tickCount > 13 && tickCount < 18) {
 			// Drops by 120 per tick: 360, 240, 120 and 0 on ticks 14 to 17, so the landing effects
 			// at 18 play at ground level.
-			selfEntity.jumpHeight = (17 - hitCount) * 120;
+			selfEntity.jumpHeight = (17 - tickCount) * 120;
 		}
-		if (hitCount >= 18) {
+		if (tickCount >= 18) {
 			selfEntity.jumpHeight = 0;
 		}
-		if (hitCount == 18) {
-			updateCameraTarget(2, 6, 10, false);
-			effectPlayer.playEffect((short) 65, 0, selfEntity.posX, selfEntity.posY + 22, facing, effectLayer);
-			effectPlayer.playEffect((short) 59, 0, selfEntity.posX + MathUtil.randomNonZero(10), selfEntity.posY, facing,effectLayer);
+		if (tickCount == 18) {
+			maybeShake(2, 6, 10, false);
+			GameScene.spawnAttack((short) 65, 0, selfEntity.posX, selfEntity.posY + 22, facing, effectLayer);
+			GameScene.spawnAttack((short) 59, 0, selfEntity.posX + MathUtil.randomNonZero(10), selfEntity.posY, facing,effectLayer);
 
-			effectPlayer.playEffect((short) 59, 0, selfEntity.posX + MathUtil.randomNonZero(10), selfEntity.posY, facing,effectLayer);
+			GameScene.spawnAttack((short) 59, 0, selfEntity.posX + MathUtil.randomNonZero(10), selfEntity.posY, facing,effectLayer);
 		}
 	}
 
 	private void spawnMarkers() {
-		if (hitCount == 15) {
+		if (tickCount == 15) {
 			Particle particle = new Particle(targetX, targetY);
 			projectileSpawner.add(particle);
 		}
-		if (game.lastFrameTime - startTime >= phaseCounter) {
+		if (MainCanvas.lastFrameTime - startTime >= phaseCounter) {
 			onEnd();
 		}
-		if (hitCount == 17) {
+		if (tickCount == 17) {
 			Particle particle;
 			(particle = new Particle(targetX, targetY)).itemId = 2;
 			projectileSpawner.add(particle);
 		}
 		// Ticks 19 and 21 advance markers with itemId 2 or 4 by two steps, so the tick-17 marker
 		// goes 2, 4, 6. From tick 26 all markers age instead.
-		if (hitCount == 19 || hitCount == 21 || hitCount > 25) {
+		if (tickCount == 19 || tickCount == 21 || tickCount > 25) {
 			for (int index = 0; index < projectileSpawner.size(); index++) {
 				Particle particle = (Particle) projectileSpawner.get(index);
-				if (hitCount >= 25) {
+				if (tickCount >= 25) {
 					particle.animTick++;
 				} else if (particle.itemId == 2 || particle.itemId == 4) {
 					particle.itemId += 2;
@@ -7395,18 +7395,18 @@ public final class ActorSprite extends BossAttackController {
 	}
 
 	private void runPathSequence() {
-		if (hitCount >= duration || canAct(1)) {
-			updateCameraTarget(10, 5, 10, true);
+		if (tickCount >= duration || canAct(1)) {
+			maybeShake(10, 5, 10, true);
 			for (int index = 0; index < projectileSpawner.size(); index++) {
 				Particle particle = (Particle) projectileSpawner.get(index);
-				effectPlayer.playEffect((short) 64, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 64, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
 				setAttackState(1, particle.target);
 			}
 			onEnd();
 			return;
 		}
 		anchorX += velocity;
-		if (hitCount == 26) {
+		if (tickCount == 26) {
 			velocity = 8;
 			// Facing 0 moves left, and any other facing moves right at 8 per tick.
 			if (facing == 0) {
@@ -7414,21 +7414,21 @@ public final class ActorSprite extends BossAttackController {
 			}
 			selfEntity.velX = velocity;
 		}
-		if (hitCount == 32) {
+		if (tickCount == 32) {
 			selfEntity.invisible = true;
 		}
-		if (hitCount == 34) {
+		if (tickCount == 34) {
 			velocity = 0;
 			selfEntity.velX = velocity;
 			selfEntity.invisible = true;
 		}
-		if (hitCount == 30) {
+		if (tickCount == 30) {
 			for (int index = 0; index < randomSource.size(); index++) {
 				Drop drop;
 				CombatEntity entity;
 				if ((drop = (Drop) randomSource.get(index)) != null
 						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
-					effectPlayer.playEffect((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
+					GameScene.spawnAttack((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
 							(byte) 0, null);
 				}
 			}
@@ -7436,7 +7436,7 @@ public final class ActorSprite extends BossAttackController {
 		}
 		// From tick 36, every other tick, the next entry of randomSource gets one following
 		// marker. Null entries and entities that cannot be found still advance the cursor.
-		if (hitCount >= 36 && hitCount % 2 == 0 && comboIndex < randomSource.size()) {
+		if (tickCount >= 36 && tickCount % 2 == 0 && comboIndex < randomSource.size()) {
 			Drop drop = (Drop) randomSource.get(comboIndex);
 			comboIndex++;
 			CombatEntity entity;
@@ -7456,7 +7456,7 @@ public final class ActorSprite extends BossAttackController {
 			current.scaleY = current.target.posY - current.target.bodyHeight / 2;
 		}
 
-		if (hitCount == 44) {
+		if (tickCount == 44) {
 			toggleDirection();
 			selfEntity.moveMode = facing;
 			selfEntity.posX = resetX;
@@ -7477,19 +7477,19 @@ public final class ActorSprite extends BossAttackController {
 			posX += idx;
 			posY -= 5;
 		}
-		if (hitCount == 46) {
+		if (tickCount == 46) {
 			selfEntity.invisible = false;
 		}
 	}
 
 	private void launchProjectiles() {
-		if (hitCount == 15) {
+		if (tickCount == 15) {
 			for (int index = 0; index < randomSource.size(); index++) {
 				Drop drop;
 				CombatEntity entity;
 				if ((drop = (Drop) randomSource.get(index)) != null
 						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
-					effectPlayer.playEffect((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
+					GameScene.spawnAttack((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
 							(byte) 0, null);
 				}
 			}
@@ -7497,7 +7497,7 @@ public final class ActorSprite extends BossAttackController {
 		}
 		// Ticks 21, 24, 27 and so on fire one homing effect at the next target. Entries that
 		// cannot be resolved are skipped but still consume the cursor.
-		if (hitCount > 20 && hitCount % 3 == 0 && comboIndex < randomSource.size()) {
+		if (tickCount > 20 && tickCount % 3 == 0 && comboIndex < randomSource.size()) {
 			Drop drop = (Drop) randomSource.get(comboIndex);
 			comboIndex++;
 			CombatEntity entity;
@@ -7539,31 +7539,31 @@ public final class ActorSprite extends BossAttackController {
 		}
 
 		// Ending does not wait for in-flight effects, unlike the bomb and rain routines.
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			onEnd();
 		}
 	}
 
 	private void flashEnemies() {
-		if (hitCount == 15) {
+		if (tickCount == 15) {
 			for (int index = 0; index < randomSource.size(); index++) {
 				Drop drop;
 				CombatEntity entity;
 				if ((drop = (Drop) randomSource.get(index)) != null
 						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
-					effectPlayer.playEffect((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
+					GameScene.spawnAttack((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
 							(byte) 0, null);
 				}
 			}
 
 		}
-		if (hitCount == 23) {
+		if (tickCount == 23) {
 			for (int index = 0; index < randomSource.size(); index++) {
 				Drop drop;
 				CombatEntity entity;
 				if ((drop = (Drop) randomSource.get(index)) != null
 						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
-					effectPlayer.playEffect((short) 11,
+					GameScene.spawnAttack((short) 11,
 									0,
 									entity.posX,
 									entity.posY - entity.bodyHeight / 2,
@@ -7574,13 +7574,13 @@ public final class ActorSprite extends BossAttackController {
 			}
 
 		}
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			onEnd();
 		}
 	}
 
 	private void playCue() {
-		if (hitCount == 1 || hitCount == 5 || hitCount == 10) {
+		if (tickCount == 1 || tickCount == 5 || tickCount == 10) {
 			int distance = 20;
 			// The cue sits 20 in front of posX: negative when facing 0. Tick 5 uses variant 2, and
 			// ticks 1 and 10 use variant 1.
@@ -7589,15 +7589,15 @@ public final class ActorSprite extends BossAttackController {
 			}
 			setAttackState(0, playerEntity);
 			if (!canAct(2)) {
-				effectPlayer.playEffect((short) 35, 0, playerEntity.posX,
+				GameScene.spawnAttack((short) 35, 0, playerEntity.posX,
 						playerEntity.posY - playerEntity.bodyHeight / 2, facing, effectLayer);
 			}
 			if (!canAct(1)) {
-				effectPlayer.playEffect((short) 72, hitCount != 5 ? 1 : 2, posX + distance,
+				GameScene.spawnAttack((short) 72, tickCount != 5 ? 1 : 2, posX + distance,
 						selfEntity.posY - selfEntity.bodyHeight / 2, facing, effectLayer);
 			}
 		}
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			onEnd();
 		}
 	}
@@ -7607,8 +7607,8 @@ public final class ActorSprite extends BossAttackController {
 			Effect effect;
 			(effect = (Effect) projectileSpawner.get(index)).update();
 			if (effect.animTick >= effect.duration) {
-				effectPlayer.playEffect((short) 93, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
-				effectPlayer.playEffect((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 93, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
 				projectileSpawner.remove(effect);
 				index--;
 			}
@@ -7616,7 +7616,7 @@ public final class ActorSprite extends BossAttackController {
 
 		// Each volley of two is added after the update pass, so new bombs first move on the next
 		// tick.
-		if (hitCount == 8 || hitCount == 16) {
+		if (tickCount == 8 || tickCount == 16) {
 			if (!canAct(2)) {
 				for (int index = 0; index < 2; index++) {
 					Effect effect = new Effect(posX, posY);
@@ -7629,7 +7629,7 @@ public final class ActorSprite extends BossAttackController {
 
 			}
 		}
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			// Ending waits until every bomb has detonated.
 			if (projectileSpawner.size() == 0) {
 				onEnd();
@@ -7642,25 +7642,25 @@ public final class ActorSprite extends BossAttackController {
 			Effect effect;
 			(effect = (Effect) projectileSpawner.get(index)).update();
 			if (effect.animTick >= effect.duration) {
-				effectPlayer.playEffect((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
 				projectileSpawner.remove(effect);
 				index--;
 			}
 		}
-		if (hitCount >= 20 && hitCount <= 23 && !canAct(1)) {
+		if (tickCount >= 20 && tickCount <= 23 && !canAct(1)) {
 			// The shift binds looser than the minus, so this is (hitCount - 19) << 3: 8, 16, 24,
 			// 32 over ticks 20 to 23, ending at the 32 held on ticks 24 to 26.
-			selfEntity.jumpHeight = hitCount - 19 << 3;
+			selfEntity.jumpHeight = tickCount - 19 << 3;
 		}
-		if (hitCount >= 24 && hitCount <= 26 && !canAct(1)) {
+		if (tickCount >= 24 && tickCount <= 26 && !canAct(1)) {
 			selfEntity.jumpHeight = 32;
 		}
-		if (hitCount >= 27 && hitCount <= 30 && !canAct(1)) {
+		if (tickCount >= 27 && tickCount <= 30 && !canAct(1)) {
 			// Reads as (30 - hitCount) << 3: 24, 16, 8, 0 over ticks 27 to 30, so the hop lands
 			// exactly at 0.
-			selfEntity.jumpHeight = 30 - hitCount << 3;
+			selfEntity.jumpHeight = 30 - tickCount << 3;
 		}
-		if (hitCount == 8 || hitCount == 16) {
+		if (tickCount == 8 || tickCount == 16) {
 			if (!canAct(2)) {
 				for (int index = 0; index < 2; index++) {
 					Effect effect = new Effect(posX, posY);
@@ -7674,7 +7674,7 @@ public final class ActorSprite extends BossAttackController {
 		}
 		// This runs after the height block above, so the tick-24 shot starts 32 above posY, from
 		// the top of the hop.
-		if (hitCount == 24 && !canAct(3)) {
+		if (tickCount == 24 && !canAct(3)) {
 			Effect effect = new Effect(posX, posY);
 			Effect homing;
 			(homing = computeVelocityAt(playerEntity.posX - posX,
@@ -7685,7 +7685,7 @@ public final class ActorSprite extends BossAttackController {
 			homing.mode = facing;
 			projectileSpawner.add(homing);
 		}
-		if (hitCount >= duration && projectileSpawner.size() == 0) {
+		if (tickCount >= duration && projectileSpawner.size() == 0) {
 			if (!canAct(1)) {
 				selfEntity.jumpHeight = 0;
 			}
@@ -7698,24 +7698,24 @@ public final class ActorSprite extends BossAttackController {
 			Effect effect;
 			(effect = (Effect) projectileSpawner.get(index)).update();
 			if (effect.animTick >= effect.duration) {
-				updateCameraTarget(5, 5, 10, true);
-				effectPlayer.playEffect((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
+				maybeShake(5, 5, 10, true);
+				GameScene.spawnAttack((short) 8, 0, effect.scaleX, effect.scaleY, facing, effectLayer);
 				projectileSpawner.remove(effect);
 				index--;
 			}
 		}
-		if (hitCount >= 22 && hitCount <= 25 && !canAct(1)) {
+		if (tickCount >= 22 && tickCount <= 25 && !canAct(1)) {
 			// Rises 10, 20, 30, 40 on ticks 22 to 25, holds 40 to tick 35, then falls 30, 20, 10,
 			// 0. The tick-34 shot therefore leaves from 40 above posY.
-			selfEntity.jumpHeight = (hitCount - 21) * 10;
+			selfEntity.jumpHeight = (tickCount - 21) * 10;
 		}
-		if (hitCount >= 26 && hitCount <= 35 && !canAct(1)) {
+		if (tickCount >= 26 && tickCount <= 35 && !canAct(1)) {
 			selfEntity.jumpHeight = 40;
 		}
-		if (hitCount >= 36 && hitCount <= 39 && !canAct(1)) {
-			selfEntity.jumpHeight = (39 - hitCount) * 10;
+		if (tickCount >= 36 && tickCount <= 39 && !canAct(1)) {
+			selfEntity.jumpHeight = (39 - tickCount) * 10;
 		}
-		if (hitCount == 10 || hitCount == 20 || hitCount == 34) {
+		if (tickCount == 10 || tickCount == 20 || tickCount == 34) {
 			if (!canAct(3)) {
 				Effect effect = new Effect(posX, posY);
 				Effect homing;
@@ -7727,10 +7727,10 @@ public final class ActorSprite extends BossAttackController {
 				projectileSpawner.add(homing);
 			}
 		}
-		if (hitCount == 1 || hitCount == 11 || hitCount == 26) {
-			effectPlayer.playEffect((short) 30, 0, posX, posY - selfEntity.jumpHeight, (short) 250, facing, effectLayer);
+		if (tickCount == 1 || tickCount == 11 || tickCount == 26) {
+			GameScene.spawnAttack((short) 30, 0, posX, posY - selfEntity.jumpHeight, (short) 250, facing, effectLayer);
 		}
-		if (hitCount >= duration && projectileSpawner.size() == 0) {
+		if (tickCount >= duration && projectileSpawner.size() == 0) {
 			if (!canAct(1)) {
 				selfEntity.jumpHeight = 0;
 			}
@@ -7740,14 +7740,14 @@ public final class ActorSprite extends BossAttackController {
 
 	private void updateCamera() {
 		// Hidden during ticks 4 to 8 and 15 to 19, covering the moves at ticks 6 and 16.
-		if ((hitCount >= 4 && hitCount <= 8) || (hitCount >= 15 && hitCount <= 19)) {
+		if ((tickCount >= 4 && tickCount <= 8) || (tickCount >= 15 && tickCount <= 19)) {
 			if (!canAct(1)) {
 				selfEntity.invisible = true;
 			}
 		} else if (!canAct(1)) {
 			selfEntity.invisible = false;
 		}
-		if (hitCount == 6 && !canAct(3)) {
+		if (tickCount == 6 && !canAct(3)) {
 			// With facing 0 this lands 20 to the right of the player; otherwise it lands 20 to the
 			// left.
 			int distance = playerEntity.posX - 20;
@@ -7757,23 +7757,23 @@ public final class ActorSprite extends BossAttackController {
 			selfEntity.posX = distance;
 			selfEntity.posY = playerEntity.posY;
 		}
-		if (hitCount == 16 && !canAct(1)) {
+		if (tickCount == 16 && !canAct(1)) {
 			selfEntity.posX = posX;
 			selfEntity.posY = posY;
 		}
 		// bodyHeight must be positive so that the random height range 0 to 3/4 of it is non-empty.
 		// For example, height 40 gives 0 to 30.
 		if (playerEntity != null && playerEntity.bodyHeight > 0) {
-			if (hitCount == 10 || hitCount == 13) {
+			if (tickCount == 10 || tickCount == 13) {
 				if (!canAct(2)) {
-					effectPlayer.playEffect((short) 1, 0, playerEntity.posX + MathUtil.randomNonZero(15),
+					GameScene.spawnAttack((short) 1, 0, playerEntity.posX + MathUtil.randomNonZero(15),
 							playerEntity.posY - MathUtil.randomInRange(0, playerEntity.bodyHeight / 4 * 3), facing, effectLayer);
-					effectPlayer.playEffect((short) 93, 2, playerEntity.posX + MathUtil.randomNonZero(15),
+					GameScene.spawnAttack((short) 93, 2, playerEntity.posX + MathUtil.randomNonZero(15),
 							playerEntity.posY - MathUtil.randomInRange(0, playerEntity.bodyHeight / 4 * 3), facing, effectLayer);
 				}
 			}
 		}
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			if (!canAct(1)) {
 				selfEntity.posX = posX;
 				selfEntity.posY = posY;
@@ -7783,15 +7783,15 @@ public final class ActorSprite extends BossAttackController {
 	}
 
 	private void updateCameraFollow() {
-		if ((hitCount >= 4 && hitCount <= 8) || (hitCount >= 14 && hitCount <= 18)
-				|| (hitCount >= 24 && hitCount <= 28)) {
+		if ((tickCount >= 4 && tickCount <= 8) || (tickCount >= 14 && tickCount <= 18)
+				|| (tickCount >= 24 && tickCount <= 28)) {
 			if (!canAct(1)) {
 				selfEntity.invisible = true;
 			}
 		} else if (!canAct(1)) {
 			selfEntity.invisible = false;
 		}
-		if (hitCount == 6 && !canAct(3)) {
+		if (tickCount == 6 && !canAct(3)) {
 
 			int distance = playerEntity.posX - 20;
 			if (facing == 0) {
@@ -7801,7 +7801,7 @@ public final class ActorSprite extends BossAttackController {
 			selfEntity.posY = playerEntity.posY;
 			selfEntity.moveMode = facing;
 		}
-		if (hitCount == 16 && !canAct(3)) {
+		if (tickCount == 16 && !canAct(3)) {
 			int distance = playerEntity.posX + 20;
 			if (facing == 0) {
 				distance -= 40;
@@ -7812,29 +7812,29 @@ public final class ActorSprite extends BossAttackController {
 			// becomes 2, and any other value becomes 0.
 			selfEntity.moveMode = facing == 0 ? 2 : 0;
 		}
-		if (hitCount == 26 && !canAct(1)) {
+		if (tickCount == 26 && !canAct(1)) {
 			selfEntity.posX = posX;
 			selfEntity.posY = posY;
 			selfEntity.moveMode = facing;
 		}
 		if (playerEntity != null && playerEntity.bodyHeight > 0) {
-			if (hitCount == 10 || hitCount == 13 || hitCount == 20 || hitCount == 23) {
+			if (tickCount == 10 || tickCount == 13 || tickCount == 20 || tickCount == 23) {
 				if (!canAct(3)) {
 					if (selfEntity.bodyHeight > 0) {
 						int offset = 25;
 						if (selfEntity.moveMode == 0) {
 							offset = -25;
 						}
-						effectPlayer.playEffect((short) 36, 0, selfEntity.posX + offset,
+						GameScene.spawnAttack((short) 36, 0, selfEntity.posX + offset,
 								(selfEntity.posY - selfEntity.jumpHeight) - (selfEntity.bodyHeight / 3 << 1) + 10,
 								facing, effectLayer);
 					}
-					effectPlayer.playEffect((short) 1, 0, playerEntity.posX + MathUtil.randomNonZero(15),
+					GameScene.spawnAttack((short) 1, 0, playerEntity.posX + MathUtil.randomNonZero(15),
 							playerEntity.posY - MathUtil.randomInRange(0, playerEntity.bodyHeight / 4 * 3), facing, effectLayer);
 				}
 			}
 		}
-		if (hitCount >= duration) {
+		if (tickCount >= duration) {
 			if (!canAct(1)) {
 				selfEntity.posX = posX;
 				selfEntity.posY = posY;
@@ -7899,12 +7899,12 @@ public final class ActorSprite extends BossAttackController {
 
                 // (height / 3 << 1) is two thirds of the height in whole thirds: a height of 60
                 // gives 40, so the effect sits 30 above the feet after the +10.
-                EffectPlayer.spawnEffect((short) 36, 0, this.selfEntity.x + effectX, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 36, 0, this.selfEntity.x + effectX, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
             }
 
             // The hit lands at a random height in the lower three quarters of the target: a height
             // of 40 gives 0 to 30, then 10 more up.
-            EffectPlayer.spawnEffect((short) 4, 0, this.playerEntity.x + MathUtil.randomSigned(15), this.playerEntity.y - MathUtil.randomRange(0, this.playerEntity.height / 4 * 3) - 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 4, 0, this.playerEntity.x + MathUtil.randomSigned(15), this.playerEntity.y - MathUtil.randomRange(0, this.playerEntity.height / 4 * 3) - 10, this.facing, this.effectLayer);
             this.maybeShake(5, 5, 10, true);
         }
 
@@ -7924,12 +7924,12 @@ public final class ActorSprite extends BossAttackController {
     /** Hits every team-0 entity within 60 of this entity on the first frame. */
     private void updateTargetedShot() {
         if (this.tickCount == 1 && !this.canAct(1)) {
-            for (int targetIndex = 0; targetIndex < EffectPlayer.entities.size(); ++targetIndex) {
+            for (int targetIndex = 0; targetIndex < GameScene.entities.size(); ++targetIndex) {
                 CombatEntity nearbyEntity;
                 // The range check is inclusive: an entity exactly 60 away is hit.
-                if ((nearbyEntity = (CombatEntity)EffectPlayer.entities.get(targetIndex)).team == 0 && CombatEntity.distance(nearbyEntity.x, nearbyEntity.y, this.selfEntity.x, this.selfEntity.y) <= 60) {
+                if ((nearbyEntity = (CombatEntity)GameScene.entities.get(targetIndex)).team == 0 && CombatEntity.distance(nearbyEntity.x, nearbyEntity.y, this.selfEntity.x, this.selfEntity.y) <= 60) {
                     this.setAttackState(-1, nearbyEntity);
-                    EffectPlayer.spawnEffect((short) 3, 0, nearbyEntity.x, nearbyEntity.y - nearbyEntity.height / 2, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 3, 0, nearbyEntity.x, nearbyEntity.y - nearbyEntity.height / 2, this.facing, this.effectLayer);
                 }
             }
         }
@@ -7973,14 +7973,14 @@ public final class ActorSprite extends BossAttackController {
             }
 
             this.faceTargetDirection();
-            EffectPlayer.spawnEffect((short) 57, 0, this.posX, this.posY, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 57, 0, this.posX, this.posY, this.facing, this.effectLayer);
             this.maybeShake(5, 5, 10, true);
         }
 
         // The hit is timed by duration, not by the shot's travel.
         if (this.tickCount == this.duration - 5) {
             this.setAttackState(2, this.playerEntity);
-            EffectPlayer.spawnEffect((short) 4, 2, this.playerEntity.x + MathUtil.randomSigned(12), this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(12), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 4, 2, this.playerEntity.x + MathUtil.randomSigned(12), this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(12), this.facing, this.effectLayer);
         }
     }
 
@@ -8018,7 +8018,7 @@ public final class ActorSprite extends BossAttackController {
         }
 
         // This pattern ends by elapsed game time, not by tickCount.
-        if (Game.currentTime - this.startTime >= this.phaseCounter) {
+        if (MainCanvas.lastFrameTime - this.startTime >= this.phaseCounter) {
             this.onEnd();
         }
     }
@@ -8062,8 +8062,8 @@ public final class ActorSprite extends BossAttackController {
         // Six strikes in all: ticks 12, 17, 22, 27, 32 and 37.
         if (this.tickCount < 40 && this.tickCount >= 10 && (this.tickCount % 10 == 2 || this.tickCount % 10 == 7)) {
             this.maybeShake(5, 5, 10, true);
-            EffectPlayer.spawnEffect((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
-            EffectPlayer.spawnEffect((short) 25, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 25, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
             this.setAttackState(0, this.playerEntity);
         }
 
@@ -8103,8 +8103,8 @@ public final class ActorSprite extends BossAttackController {
         }
 
         if (this.tickCount == 12 || this.tickCount == 17) {
-            EffectPlayer.spawnEffect((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
-            EffectPlayer.spawnEffect((short) 25, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 25, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
         }
 
         if (this.tickCount == 20) {
@@ -8140,7 +8140,7 @@ public final class ActorSprite extends BossAttackController {
 
             this.selfEntity.direction = this.facing;
             this.selfEntity.x = this.playerEntity.x - this.spacing * 30;
-            EffectPlayer.spawnEffect((short) 30, 0, this.selfEntity.x - this.spacing * 5, this.selfEntity.y - this.selfEntity.height / 2 - this.selfEntity.elevation, 400, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 30, 0, this.selfEntity.x - this.spacing * 5, this.selfEntity.y - this.selfEntity.height / 2 - this.selfEntity.elevation, 400, this.facing, this.effectLayer);
         }
 
         // Holds both in the air at 105 until the slam on tick 40; this block must stay after the
@@ -8156,8 +8156,8 @@ public final class ActorSprite extends BossAttackController {
 
         if (this.tickCount == 40) {
             this.maybeShake(5, 5, 10, true);
-            EffectPlayer.spawnEffect((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
-            EffectPlayer.spawnEffect((short) 35, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.elevation - this.playerEntity.height / 2, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 35, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.elevation - this.playerEntity.height / 2, this.facing, this.effectLayer);
             this.moveDeltaY = 10;
             this.savedY = 120;
         }
@@ -8186,9 +8186,9 @@ public final class ActorSprite extends BossAttackController {
         if (this.tickCount >= 15 && this.tickCount <= 20) {
             // Ticks 15 to 20 give frames 1, 1, 2, 2, 2, 3; ticks 25 to 30 give frames 0, 0, 0, 1,
             // 1, 1.
-            this.actionButtonOne.drawFrame((this.tickCount - 11) / 3, this.selfEntity.x + this.anchorX, this.selfEntity.y + this.anchorY, this.facing, 3, graphics);
+            this.sprite.drawFrame((this.tickCount - 11) / 3, this.selfEntity.x + this.anchorX, this.selfEntity.y + this.anchorY, this.facing, 3, graphics);
         } else if (this.tickCount >= 25 && this.tickCount <= 30) {
-            this.actionButtonOne.drawFrame((this.tickCount - 25) / 3, this.selfEntity.x + this.anchorX, this.selfEntity.y + this.anchorY + 10, this.facing, 3, graphics);
+            this.sprite.drawFrame((this.tickCount - 25) / 3, this.selfEntity.x + this.anchorX, this.selfEntity.y + this.anchorY + 10, this.facing, 3, graphics);
         }
     }
 
@@ -8205,7 +8205,7 @@ public final class ActorSprite extends BossAttackController {
                 markerFrame = 0;
             }
 
-            this.actionButtonOne.drawFrame(markerFrame, markerX, markerY, this.facing, 3, graphics);
+            this.sprite.drawFrame(markerFrame, markerX, markerY, this.facing, 3, graphics);
         }
     }
 
@@ -8238,7 +8238,7 @@ public final class ActorSprite extends BossAttackController {
                 frameX = this.baseX + this.offsetX;
             }
 
-            this.actionButtonOne.drawFrame(frameY, frameX, this.posY, this.facing, 3, graphics);
+            this.sprite.drawFrame(frameY, frameX, this.posY, this.facing, 3, graphics);
         }
 
         int projIndex;
@@ -8276,7 +8276,7 @@ public final class ActorSprite extends BossAttackController {
                 frameX = this.posX + this.offsetX;
             }
 
-            this.actionButtonOne.drawFrame(frameY, frameX, this.posY, this.facing, 3, graphics);
+            this.sprite.drawFrame(frameY, frameX, this.posY, this.facing, 3, graphics);
         }
 
         int projIndex;
@@ -8354,7 +8354,7 @@ public final class ActorSprite extends BossAttackController {
                 auraFrame = 0;
             }
 
-            this.actionButtonOne.drawFrame(auraFrame, this.posX, this.posY, this.facing, 17, graphics);
+            this.sprite.drawFrame(auraFrame, this.posX, this.posY, this.facing, 17, graphics);
         }
 
         if (this.tickCount > 40) {
@@ -8363,7 +8363,7 @@ public final class ActorSprite extends BossAttackController {
                 auraFrame = 0;
             }
 
-            this.actionButtonOne.drawFrame(auraFrame, this.posX, this.posY, this.facing, 17, graphics);
+            this.sprite.drawFrame(auraFrame, this.posX, this.posY, this.facing, 17, graphics);
         }
     }
 
@@ -8386,12 +8386,12 @@ public final class ActorSprite extends BossAttackController {
 
             if (this.tickCount > 20) {
                 // attackStyle is the frame divisor here and must be nonzero.
-                this.actionButtonOne.drawFrame(this.tickCount / this.attackStyle % this.actionButtonOne.frameCount, particle.x + effectX, particle.y - this.selfEntity.height / 2, this.facing, 3, graphics);
+                this.sprite.drawFrame(this.tickCount / this.attackStyle % this.sprite.frameCount, particle.x + effectX, particle.y - this.selfEntity.height / 2, this.facing, 3, graphics);
             }
         }
 
         if (this.tickCount > 20) {
-            this.actionButtonOne.drawFrame(this.tickCount / this.attackStyle % this.actionButtonOne.frameCount, this.posX, this.posY, this.facing, 3, graphics);
+            this.sprite.drawFrame(this.tickCount / this.attackStyle % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, graphics);
         }
     }
 
@@ -8407,7 +8407,7 @@ public final class ActorSprite extends BossAttackController {
                     bulletX = -16;
                 }
 
-                this.actionButtonOne.drawFrame(2, this.selfEntity.x + bulletX, this.selfEntity.y - this.selfEntity.height / 2 + 2, this.facing, 3, graphics);
+                this.sprite.drawFrame(2, this.selfEntity.x + bulletX, this.selfEntity.y - this.selfEntity.height / 2 + 2, this.facing, 3, graphics);
             }
         }
 
@@ -8429,7 +8429,7 @@ public final class ActorSprite extends BossAttackController {
 
     private void renderTrail(Graphics2 graphics) {
         if (this.tickCount >= 4 && this.tickCount < this.duration) {
-            this.actionButtonOne.drawFrame((this.tickCount - 4) / this.attackStyle % this.actionButtonOne.frameCount, this.posX - this.offsetX, this.posY, this.facing, 3, graphics);
+            this.sprite.drawFrame((this.tickCount - 4) / this.attackStyle % this.sprite.frameCount, this.posX - this.offsetX, this.posY, this.facing, 3, graphics);
         }
 
         // Types 49 and 50 draw from projectileSpawner; every other type draws the aura and
@@ -8465,20 +8465,20 @@ public final class ActorSprite extends BossAttackController {
         // Up to tick 40 the first two frames loop every four ticks; afterwards the whole strip
         // loops every two.
         if (this.tickCount > 40) {
-            frameCount = this.actionButtonOne.frameCount;
+            frameCount = this.sprite.frameCount;
             this.attackStyle = 2;
         }
 
-        this.actionButtonOne.drawFrame(this.tickCount / this.attackStyle % frameCount, this.selfEntity.x, this.selfEntity.y - this.selfEntity.height / 2, this.facing, 3, graphics);
+        this.sprite.drawFrame(this.tickCount / this.attackStyle % frameCount, this.selfEntity.x, this.selfEntity.y - this.selfEntity.height / 2, this.facing, 3, graphics);
     }
 
     private void renderCharging(Graphics2 graphics) {
         int frameCount = 3;
         if (this.tickCount > 20) {
-            frameCount = this.actionButtonOne.frameCount;
+            frameCount = this.sprite.frameCount;
         }
 
-        this.actionButtonOne.drawFrame(this.tickCount / 2 % frameCount, this.selfEntity.x, this.selfEntity.y, this.facing, 3, graphics);
+        this.sprite.drawFrame(this.tickCount / 2 % frameCount, this.selfEntity.x, this.selfEntity.y, this.facing, 3, graphics);
 
         for(int projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
             Particle particle = (Particle)this.projectileSpawner.get(projIndex);
@@ -8503,14 +8503,14 @@ public final class ActorSprite extends BossAttackController {
      * swapList that have the same target id.
      */
     public final void onSpawn(ObjectList drops) {
-        for(int localIndex = 0; localIndex < this.swapList.size(); ++localIndex) {
+        for(int localIndex = 0; localIndex < this.randomSource.size(); ++localIndex) {
             Drop localDrop;
-            if ((localDrop = (Drop)this.swapList.get(localIndex)) != null) {
+            if ((localDrop = (Drop)this.randomSource.get(localIndex)) != null) {
                 for (int remoteIndex = 0; remoteIndex < drops.size(); ++remoteIndex) {
                     Drop remoteDrop;
                     if ((remoteDrop = (Drop) drops.get(remoteIndex)) != null && localDrop.targetId == remoteDrop.targetId) {
-                        if (Game.showDamageLog) {
-                            Game.messageLog.addMessage(MessageType.damageLogTitle, "+DAM: ", new StringBuffer().append(localDrop.damage).toString(), (byte) 1, false);
+                        if (MainCanvas.showDamageLog) {
+                            MainCanvas.messageLog.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(localDrop.damage).toString(), (byte) 1, false);
                         }
 
                         // The damage log above prints the local damage before it is replaced here.
@@ -8559,16 +8559,16 @@ public final class ActorSprite extends BossAttackController {
                         hitEffectText = new StringBuffer("-").append(hitData.damage).toString();
                     }
 
-                    if (attacker == EffectPlayer.hero && Game.showDamageLog) {
-                        Game.messageLog.addMessage(MessageType.damageLogTitle, "+DAM: ", new StringBuffer().append(hitData.damage).toString(), (byte) 1, false);
+                    if (attacker == GameScene.playerEntity && MainCanvas.showDamageLog) {
+                        MainCanvas.messageLog.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(hitData.damage).toString(), (byte) 1, false);
                     }
 
-                    if (attacker == EffectPlayer.hero || targetEntity == EffectPlayer.hero || !Game.hideOthersDamage) {
+                    if (attacker == GameScene.playerEntity || targetEntity == GameScene.playerEntity || !MainCanvas.hideOthersDamage) {
                         // Zero damage shows the miss text instead of a number.
                         if (hitData.damage == 0) {
-                            EffectPlayer.showText(MessageType.missText, targetEntity.x, targetEntity.y - targetEntity.height, (byte) hitEffectTint);
+                            GameScene.showFloatingText(Strings.missText, targetEntity.x, targetEntity.y - targetEntity.height, (byte) hitEffectTint);
                         } else {
-                            EffectPlayer.showText(hitEffectText, targetEntity.x, targetEntity.y - targetEntity.height, (byte) hitEffectTint);
+                            GameScene.showFloatingText(hitEffectText, targetEntity.x, targetEntity.y - targetEntity.height, (byte) hitEffectTint);
                         }
                     }
 
@@ -8604,17 +8604,17 @@ public final class ActorSprite extends BossAttackController {
                     case 1021:
                     case 1022:
                         // 1021 spawns variant 1 and 1022 variant 0.
-                        EffectPlayer.spawnEffect((short) 22, (byte) (drop.effectIds[effectIndex] == 1021 ? 1 : 0), target.x, target.y - target.height / 2, entity2.entityId, entity2.team, (byte) entity2.direction, entity3);
+                        GameScene.spawnAttack((short) 22, (byte) (drop.effectIds[effectIndex] == 1021 ? 1 : 0), target.x, target.y - target.height / 2, entity2.entityId, entity2.team, (byte) entity2.direction, entity3);
                         break;
                     case 1014:
-                        EffectPlayer.spawnEffect((short) 23, 0, target.x, target.y - target.height / 2, entity2.x, entity2.y - entity2.height / 2, (byte) target.direction, entity3);
+                        GameScene.spawnAttack((short) 23, 0, target.x, target.y - target.height / 2, entity2.x, entity2.y - entity2.height / 2, (byte) target.direction, entity3);
                         break;
                     case 1013:
-                        EffectPlayer.spawnEffect((short) 21, 0, target.x, target.y - target.height / 2, (byte) target.direction, entity3);
+                        GameScene.spawnAttack((short) 21, 0, target.x, target.y - target.height / 2, (byte) target.direction, entity3);
                         break;
                     case 1010:
-                        EffectPlayer.spawnEffect((short) 20, 0, target.x, target.y - target.height / 2, (byte) target.direction, entity3);
-                        EffectPlayer.showText(MessageType.effectHitText, target.x, target.y - target.height + 8, (byte) 7);
+                        GameScene.spawnAttack((short) 20, 0, target.x, target.y - target.height / 2, (byte) target.direction, entity3);
+                        GameScene.showFloatingText(Strings.effectHitText, target.x, target.y - target.height + 8, (byte) 7);
                         break;
                     default:
                         break;
@@ -8624,30 +8624,30 @@ public final class ActorSprite extends BossAttackController {
         }
     }
 
-    /** Fills trajectoryPoints with eight points from the start to the end position. */
+    /** Fills offsetTable with eight points from the start to the end position. */
     private void buildTrajectory(int startX, int startY, int endX, int endY, int ctrlOffset1, int ctrlOffset2) {
         // The step is kept in thousandths so short spans still advance. For startX 0 and endX 100
         // the step is 12500 and the x values are 0, 12, 25, 37, 50, 62, 75, then 100.
         int stepX = (endX - startX) * 1000 / 8;
         int stepChange = MathUtil.abs(0);
-        this.trajectoryPoints = new int[8][];
+        this.offsetTable = new int[8][];
         int currentY = startY;
 
-        for(int pointIndex = 0; pointIndex < this.trajectoryPoints.length - 1; ++pointIndex) {
-            this.trajectoryPoints[pointIndex] = new int[2];
-            this.trajectoryPoints[pointIndex][0] = startX + stepX * pointIndex / 1000;
+        for(int pointIndex = 0; pointIndex < this.offsetTable.length - 1; ++pointIndex) {
+            this.offsetTable[pointIndex] = new int[2];
+            this.offsetTable[pointIndex][0] = startX + stepX * pointIndex / 1000;
             // Each y builds on the previous one, so y grows by ctrlOffset2 / 1000 per point: with
             // 5000 the points sit 5, 10, ..., 35 below startY before the last one is set to the
             // end.
-            this.trajectoryPoints[pointIndex][1] = currentY + ctrlOffset2 / 1000;
+            this.offsetTable[pointIndex][1] = currentY + ctrlOffset2 / 1000;
             ctrlOffset2 += stepChange;
-            currentY = this.trajectoryPoints[pointIndex][1];
+            currentY = this.offsetTable[pointIndex][1];
         }
 
         // The last point is always set to the exact end position, whatever rounding gave the
         // earlier ones.
-        this.trajectoryPoints[7][0] = endX;
-        this.trajectoryPoints[7][1] = endY;
+        this.offsetTable[7][0] = endX;
+        this.offsetTable[7][1] = endY;
     }
 
     /** Switches this animation between facing right and left. */
@@ -8661,7 +8661,7 @@ public final class ActorSprite extends BossAttackController {
      * with heroOnly set, only when this attack belongs to the local hero.
      */
     private void maybeShake(int chance, int min, int max, boolean heroOnly) {
-        if ((!heroOnly || !this.canAct(1) && this.selfEntity == EffectPlayer.hero) && MathUtil.randomInt(chance) == 0) {
+        if ((!heroOnly || !this.canAct(1) && this.selfEntity == GameScene.playerEntity) && MathUtil.randomInt(chance) == 0) {
             Config.screenShake = MathUtil.randomRange(min, max);
         }
 

@@ -57,15 +57,15 @@ extends MenuScreen {
         this.bagTab = new UiButton(Strings.backLabel, 1, this);
         // Button placement, default focus and tab targets depend on MainCanvas.hasPointerEvents.
         if (!MainCanvas.hasPointerEvents) {
-            this.bagTab = UiKit.placeButton(this.bagTab, 1);
-            this.equipTab = UiKit.placeButton(this.equipTab, 2);
+            this.bagTab = Draw.placeButton(this.bagTab, 1);
+            this.equipTab = Draw.placeButton(this.equipTab, 2);
             this.rightSoftKey = this.equipTab;
-            this.equipTab = UiKit.placeButton(this.equipTab, 0);
+            this.equipTab = Draw.placeButton(this.equipTab, 0);
             this.middleSoftKey = this.list.button;
             this.leftSoftKey = this.bagTab;
         } else {
-            this.bagTab = UiKit.placeButton(this.bagTab, 2);
-            this.equipTab = UiKit.placeButton(this.equipTab, 1);
+            this.bagTab = Draw.placeButton(this.bagTab, 2);
+            this.equipTab = Draw.placeButton(this.equipTab, 1);
             this.leftSoftKey = this.equipTab;
             this.middleSoftKey = this.bagTab;
             this.savedSelected = this.bagTab;
@@ -139,7 +139,7 @@ extends MenuScreen {
             }
             // Row i is centred at cellSize/2 + i * cellSize. Frame 1 marks the row matching the
             // preview's kind.
-            UiKit.slotFrames.drawFrame(n2, this.cellSize / 2, this.cellSize / 2 + i3 * this.cellSize, 0, 3, i2);
+            Draw.slotFrames.drawFrame(n2, this.cellSize / 2, this.cellSize / 2 + i3 * this.cellSize, 0, 3, i2);
             CombatEntity.drawEquipment(i2, ef2.headSprite, ef2.bodySprite, ef2.handSprite, this.cellSize / 2 + 2, this.cellSize / 2 + i3 * this.cellSize + 37, 2);
         }
         MainCanvas.transformCanvas(i2);

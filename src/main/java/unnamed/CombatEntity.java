@@ -1848,7 +1848,7 @@ public class CombatEntity extends Draw
 	{
 		// Text width plus 8, rounded up to even. Example: 45 + 8 = 53 becomes 54, giving
 		// labelWidth 60, raised to the minimum of 74.
-		textWidth = TextRenderer.stringWidth(displayName) + 8;
+		textWidth = TextRenderer.defaultFont.stringWidth(displayName) + 8;
 		textWidth = textWidth + textWidth % 2;
 		labelWidth = textWidth + 6;
 		if (labelWidth < 74)

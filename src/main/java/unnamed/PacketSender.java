@@ -47,7 +47,7 @@ public final class PacketSender extends PacketWriter {
             packet.getOutput().writeUTF(username);
             packet.getOutput().writeUTF(password);
             // In midlet mode the mode byte comes from GameMidlet. Otherwise it comes from
-            // Graphics2.clientType, which sendStatus() always uses.
+            // Graphics2.scale, which sendStatus() always uses.
             if (MainCanvas.isFalse1()) {
                 packet.getOutput().writeByte(GameMidlet.mode);
             } else {
@@ -127,7 +127,7 @@ public final class PacketSender extends PacketWriter {
                 // Every element must be a Drop. A failed cast stops the ids partway, and the
                 // packet is still sent.
                 Drop drop = (Drop) list.get(i);
-                packet.getOutput().writeShort(drop.id);
+                packet.getOutput().writeShort(drop.entityId);
             }
         } catch (Exception exception) {
         }
@@ -455,7 +455,7 @@ public final class PacketSender extends PacketWriter {
             packet.getOutput().writeByte(list.size());
             for (int i = 0; i < list.size(); i++) {
                 Drop drop = (Drop) list.get(i);
-                packet.getOutput().writeShort(drop.id);
+                packet.getOutput().writeShort(drop.entityId);
             }
 
         } catch (Exception exception) {
@@ -622,7 +622,7 @@ public final class PacketSender extends PacketWriter {
     }
 
     /**
-     * Reads the current map id and the handler state when called. If currentMap is null, the
+     * Reads the current map id and the handler state when called. If stageData is null, the
      * packet goes out empty, because the exception is caught.
      */
     public final void sendSaveState() {
