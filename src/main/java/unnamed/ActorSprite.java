@@ -142,8 +142,8 @@ public final class ActorSprite extends BossAttackController {
 					aimAngle = 0;
 				}
 				speedScale = 4096;
-				deltaX = 0;
-				deltaY = 0;
+				velocityX = 0;
+				velocityY = 0;
 				hitCounter = 0;
 				// Shifting right by 10 divides the product by 1024 before it is stored as
 				// velocity.
@@ -807,19 +807,19 @@ public final class ActorSprite extends BossAttackController {
 					// Beyond 50 units the duration is fixed at 5 and the step grows with distance.
 					// At |dx| = 74 the step is (74 - 24) / 5 = 10.
 					duration = 5;
-					deltaX = (MathUtil.abs(dx) - 24) / 5;
+					velocityX = (MathUtil.abs(dx) - 24) / 5;
 				} else if (MathUtil.abs(dx) > 24) {
-					deltaX = 5;
+					velocityX = 5;
 					duration = (MathUtil.abs(dx) - 24) / 5;
 				} else {
 					duration = 1;
-					deltaX = 0;
+					velocityX = 0;
 				}
 				// Facing 0 moves toward negative x, so the step is negated and the offset
 				// mirrored.
 				if (facing == 0) {
 					offsetX = 20;
-					deltaX = -deltaX;
+					velocityX = -velocityX;
 				} else {
 					offsetX = -20;
 				}

@@ -93,7 +93,7 @@ extends MenuScreen {
             case 0: {
                 // An empty name shows a message instead of sending.
                 if (this.list.getText().length() > 0) {
-                    PacketSender.getInstance().sendCreateCharacter(this.list.getText(), this.selectedItem.kind, this.selectedItem.headSprite, this.selectedItem.bodySprite);
+                    PacketSender.getInstance().sendCreateCharacter(this.list.getText(), this.selectedItem.kind, this.selectedItem.hatSlot, this.selectedItem.shieldSlot);
                 } else {
                     MainCanvas.showMessage(Strings.nameRequiredMessage);
                 }
@@ -127,9 +127,9 @@ extends MenuScreen {
     @Override
     public final void paint(Graphics2 i2) {
         if (MainCanvas.effectLayerA != null) {
-            MainCanvas.effectLayerA.paintBackground(i2);
-            MainCanvas.effectLayerA.paintEntities(i2);
-            MainCanvas.effectLayerA.paintForeground(i2);
+            MainCanvas.effectLayerA.paintBack(i2);
+            MainCanvas.effectLayerA.paintMiddle(i2);
+            MainCanvas.effectLayerA.paintFront(i2);
         }
         for (int i3 = 0; i3 < this.items.size(); ++i3) {
             CombatEntity ef2 = (Monster2)this.items.get(i3);
@@ -140,14 +140,14 @@ extends MenuScreen {
             // Row i is centred at cellSize/2 + i * cellSize. Frame 1 marks the row matching the
             // preview's kind.
             Draw.slotFrames.drawFrame(n2, this.cellSize / 2, this.cellSize / 2 + i3 * this.cellSize, 0, 3, i2);
-            CombatEntity.drawEquipment(i2, ef2.headSprite, ef2.bodySprite, ef2.handSprite, this.cellSize / 2 + 2, this.cellSize / 2 + i3 * this.cellSize + 37, 2);
+            CombatEntity.drawEquipment(i2, ef2.hatSlot, ef2.shieldSlot, ef2.glovesSlot, this.cellSize / 2 + 2, this.cellSize / 2 + i3 * this.cellSize + 37, 2);
         }
         MainCanvas.transformCanvas(i2);
         this.list.paint(i2);
-        this.selectedItem.paintPreviewBase(i2, this.selectedItem.posX);
-        this.selectedItem.paintPreview(i2, this.selectedItem.posX, this.selectedItem.posY, 0);
-        if (this.selectedItem.effect != null) {
-            this.selectedItem.effect.paint(i2);
+        this.selectedItem.drawShadow(i2, this.selectedItem.posX);
+        this.selectedItem.drawAnimatedBody(i2, this.selectedItem.posX, this.selectedItem.posY, 0);
+        if (this.selectedItem.bubble != null) {
+            this.selectedItem.bubble.paint(i2);
         }
         super.paint(i2);
     }
@@ -155,7 +155,7 @@ extends MenuScreen {
     @Override
     public final void update() {
         this.list.update();
-        this.selectedItem.animate(10);
+        this.selectedItem.updateBubble(10);
         if (MainCanvas.effectLayerA != null) {
             MainCanvas.effectLayerA.update();
         }
@@ -215,68 +215,68 @@ extends MenuScreen {
     private static Monster2 applyKind(Monster2 cw2, boolean bl2) {
         switch (cw2.kind) {
             case 1: {
-                cw2.headSprite = 0;
-                cw2.bodySprite = 1;
-                cw2.handSprite = -1;
-                cw2.armSprite = 3;
-                cw2.legSprite = 4;
-                cw2.auraSprite = -1;
-                cw2.skinColor = 33;
+                cw2.hatSlot = 0;
+                cw2.shieldSlot = 1;
+                cw2.glovesSlot = -1;
+                cw2.shirtSlot = 3;
+                cw2.shoeSlot = 4;
+                cw2.weaponSlot = -1;
+                cw2.soundId = 33;
                 break;
             }
             case 2: {
-                cw2.headSprite = 0;
-                cw2.bodySprite = 24;
-                cw2.handSprite = -1;
-                cw2.armSprite = 26;
-                cw2.legSprite = 27;
-                cw2.auraSprite = 5;
-                cw2.skinColor = 15;
+                cw2.hatSlot = 0;
+                cw2.shieldSlot = 24;
+                cw2.glovesSlot = -1;
+                cw2.shirtSlot = 26;
+                cw2.shoeSlot = 27;
+                cw2.weaponSlot = 5;
+                cw2.soundId = 15;
                 break;
             }
             case 3: {
-                cw2.headSprite = 0;
-                cw2.bodySprite = 28;
-                cw2.handSprite = -1;
-                cw2.armSprite = 30;
-                cw2.legSprite = 31;
-                cw2.auraSprite = 180;
-                cw2.skinColor = 44;
+                cw2.hatSlot = 0;
+                cw2.shieldSlot = 28;
+                cw2.glovesSlot = -1;
+                cw2.shirtSlot = 30;
+                cw2.shoeSlot = 31;
+                cw2.weaponSlot = 180;
+                cw2.soundId = 44;
                 break;
             }
             case 4: {
-                cw2.headSprite = 0;
-                cw2.bodySprite = 32;
-                cw2.handSprite = -1;
-                cw2.armSprite = 34;
-                cw2.legSprite = 35;
-                cw2.auraSprite = 6;
-                cw2.skinColor = 51;
+                cw2.hatSlot = 0;
+                cw2.shieldSlot = 32;
+                cw2.glovesSlot = -1;
+                cw2.shirtSlot = 34;
+                cw2.shoeSlot = 35;
+                cw2.weaponSlot = 6;
+                cw2.soundId = 51;
                 break;
             }
             case 5: {
-                cw2.headSprite = 0;
-                cw2.bodySprite = 36;
-                cw2.handSprite = -1;
-                cw2.armSprite = 38;
-                cw2.legSprite = 39;
-                cw2.auraSprite = 7;
-                cw2.skinColor = 7;
+                cw2.hatSlot = 0;
+                cw2.shieldSlot = 36;
+                cw2.glovesSlot = -1;
+                cw2.shirtSlot = 38;
+                cw2.shoeSlot = 39;
+                cw2.weaponSlot = 7;
+                cw2.soundId = 7;
                 break;
             }
             case 6: {
-                cw2.headSprite = 8;
-                cw2.bodySprite = -1;
-                cw2.handSprite = 11;
-                cw2.armSprite = 9;
-                cw2.legSprite = 10;
-                cw2.auraSprite = -1;
-                cw2.skinColor = 7;
+                cw2.hatSlot = 8;
+                cw2.shieldSlot = -1;
+                cw2.glovesSlot = 11;
+                cw2.shirtSlot = 9;
+                cw2.shoeSlot = 10;
+                cw2.weaponSlot = -1;
+                cw2.soundId = 7;
                 break;
             }
         }
         if (cw2.kind < Strings.classNames.length) {
-            cw2.className = Strings.classNames[cw2.kind];
+            cw2.pendingMessage = Strings.classNames[cw2.kind];
         }
         return cw2;
     }

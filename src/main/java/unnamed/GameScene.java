@@ -103,7 +103,7 @@ public final class GameScene extends MenuScreen {
         MainCanvas.gameScene.leftSoftKey = null;
         MainCanvas.gameScene.rightSoftKey = null;
         MainCanvas.gameScene.centerSoftKey = null;
-        BattleView.fadeTimer = 0;
+        BattleView.popupTimer = 0;
         super.show();
         MainCanvas.lastPopup = null;
         // Re-applying the current state resets any leftover drag when the scene is shown again.
@@ -268,10 +268,10 @@ public final class GameScene extends MenuScreen {
 
                 if (playerEntity.pkMode == 0) {
                     PacketSender.getInstance().sendMode((byte) -1, (byte) 0);
-                    BattleView.showMessage(Strings.modeEnabledMessage, TextRenderer.messageFont);
+                    BattleView.showBanner(Strings.modeEnabledMessage, TextRenderer.messageFont);
                 } else {
                     PacketSender.getInstance().sendMode((byte) 0, (byte) 0);
-                    BattleView.showMessage(Strings.modeDisabledMessage, TextRenderer.messageFont);
+                    BattleView.showBanner(Strings.modeDisabledMessage, TextRenderer.messageFont);
                 }
                 break;
             case 9:
@@ -380,30 +380,30 @@ public final class GameScene extends MenuScreen {
                 MainCanvas.optionsScreen.open(this);
                 break;
             case 24:
-                if (BattleView.touchMode == 0) {
-                    BattleView.touchMode = 1;
+                if (BattleView.mode == 0) {
+                    BattleView.mode = 1;
                 } else {
-                    BattleView.touchMode = 0;
+                    BattleView.mode = 0;
                 }
 
                 touchToggleButton.label = Strings.touchModeLabel;
-                if (BattleView.touchMode == 0) {
+                if (BattleView.mode == 0) {
                     touchToggleButton.label = Strings.keyModeLabel;
-                    BattleView.showMessage(Strings.keyModeMessage, TextRenderer.messageFont);
+                    BattleView.showBanner(Strings.keyModeMessage, TextRenderer.messageFont);
                 } else {
-                    BattleView.showMessage(Strings.touchModeMessage, TextRenderer.messageFont);
+                    BattleView.showBanner(Strings.touchModeMessage, TextRenderer.messageFont);
                 }
 
                 try {
                     // A failed save is only printed. The new mode still applies for this session,
                     // and the controls are rebuilt either way.
-                    MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{BattleView.touchMode});
+                    MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{BattleView.mode});
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
 
-                BattleView.initControls();
-                BattleView.layoutControls();
+                BattleView.layoutPoints();
+                BattleView.layoutMarks();
                 break;
             case 25:
                 if (PlayerUnit.diplomacyNotice) {
@@ -585,7 +585,7 @@ public final class GameScene extends MenuScreen {
             }
         }
 
-        BattleView.drawGroundEffects(g);
+        BattleView.drawHit(g);
 
         int index;
         // Avatars with alert -1 are drawn under the entities; all other enabled avatars are drawn
@@ -713,38 +713,38 @@ public final class GameScene extends MenuScreen {
             }
         }
 
-        BattleView.drawEffectLayer(g, true);
+        BattleView.drawEffects(g, true);
         // HUD parts are only drawn while this scene is current. Scene state 0 is normal play; any
         // other state uses the viewer panel.
         if (MainCanvas.currentScene == this) {
             if (sceneState == 0) {
                 if (Config.viewMode != 3) {
-                    BattleView.drawStatusPanel(g);
+                    BattleView.drawTargetMarker(g);
                 }
 
                 MainCanvas.drawPopups(g);
                 if (MainCanvas.currentScene == MainCanvas.gameScene && Config.viewMode != 3 && !MainCanvas.messageBox.visible && MainCanvas.dialog == null && MainCanvas.popup == null) {
-                    BattleView.drawTouchPad(g);
+                    BattleView.drawCounter(g);
                     hud.draw(g);
                 }
 
                 if (Config.viewMode == 3) {
-                    BattleView.drawProgress(g, Config.progress, Config.progressMax, Screen.centerX - 47, Screen.height / 8, 100, 12, 15);
+                    BattleView.drawHpBar(g, Config.progress, Config.progressMax, Screen.centerX - 47, Screen.height / 8, 100, 12, 15);
                     TextRenderer.titleFont.drawString(g, PlayerUnit.progressText, Screen.centerX, Screen.height / 8 - 10, 2);
                 } else {
-                    BattleView.drawShortcutBar(g);
-                    BattleView.drawPlayerInfo(g, 3, 3, !MainCanvas.hideIndicator, TextRenderer.infoFont);
+                    BattleView.drawUnitInfo(g);
+                    BattleView.drawTopBar(g, 3, 3, !MainCanvas.hideIndicator, TextRenderer.infoFont);
                 }
             } else if (MainCanvas.currentScene == MainCanvas.gameScene && !MainCanvas.messageBox.visible && MainCanvas.dialog == null) {
                 MainCanvas.drawPopups(g);
-                BattleView.drawViewerPanel(g);
+                BattleView.drawPopup(g);
                 if (MainCanvas.hasPointerEvents) {
                     this.drawBaseControls(g);
                 }
             }
 
             MainCanvas.drawPopups(g);
-            BattleView.drawNotices(g);
+            BattleView.drawNotice(g);
             if (MainCanvas.dialog == null && !MainCanvas.messageBox.visible) {
                 if (MainCanvas.hasPointerEvents) {
                     this.drawPointerControls(g);
@@ -753,8 +753,8 @@ public final class GameScene extends MenuScreen {
                 }
             }
 
-            BattleView.drawCursor(g);
-            BattleView.drawIndicator(g, Screen.centerX - BattleView.indicatorWidth / 2, 0, false);
+            BattleView.drawQueue(g);
+            BattleView.drawStatusPanel(g, Screen.centerX - BattleView.rowWidth / 2, 0, false);
         }
     }
 
@@ -768,8 +768,8 @@ public final class GameScene extends MenuScreen {
     }
 
     public final void update() {
-        if (BattleView.fadeTimer > -5) {
-            BattleView.updateFade();
+        if (BattleView.popupTimer > -5) {
+            BattleView.tickPopup();
         }
 
         if (MainCanvas.ambience != null) {
@@ -933,9 +933,9 @@ public final class GameScene extends MenuScreen {
             spawnQueue.removeAt(0);
         }
 
-        BattleView.updateNotices();
+        BattleView.tickBubble();
         BattleView.updateEffects();
-        BattleView.updateMessages();
+        BattleView.tickHit();
         if (worldRenderer != null) {
             worldRenderer.update();
         }

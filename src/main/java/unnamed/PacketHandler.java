@@ -3,8 +3,9 @@ package unnamed;
 import unnamed.AnimState;
 import com.dorverio.onepiece.GameMidlet;
 import com.dorverio.onepiece.ObjectList;
-import com.dorverio.onepiece.ScreenInfo;
+import com.dorverio.onepiece.Screen;
 import com.dorverio.onepiece.TextRenderer;
+import com.dorverio.onepiece.ScreenUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -152,7 +153,7 @@ public final class PacketHandler extends Draw {
 			}
 
 			if (p == 0) {
-				CharacterCreator.getInstance().open(MainCanvas.shopScreen);
+				BagScreen.getInstance().open(MainCanvas.shopScreen);
 			} else {
 				ProtocolInfo.getInstance().show();
 			}
@@ -347,7 +348,7 @@ public final class PacketHandler extends Draw {
 
 				PlayerUnit.lives = PlayerUnit.maxLives;
 				byte dataSize = packet.stream().readByte();
-				CombatEntity.hitBoxes = CharSlot.createMatrix(dataSize, 2);
+				CombatEntity.hitBoxes = ArrayUtil.createMatrix(dataSize, 2);
 				for (int i = 0; i < dataSize; i++) {
 					for (int j = 0; j < 2; j++)
 						CombatEntity.hitBoxes[i][j] = packet.stream()
@@ -420,75 +421,75 @@ public final class PacketHandler extends Draw {
 
 			// When queuing is on, the raw bytes are also queued. The decode and table insert below
 			// happen either way.
-			if (ImageCache.shouldQueue())
-				MessageDispatcher.queue.add(new ImageRequest(skillType, data));
+			if (ItemDb.shouldQueue())
+				MessageDispatcher.queue.add(new PendingAction(skillType, data));
 
-			AnimState animState = AnimState.decode(data);
+			ScreenUtil animState = ScreenUtil.create(data);
 			short skillId = skillType;
 
 			// image ids are grouped in ranges, each range kept in its own table
 			if (skillId >= 16000) {
 				// Thresholds are checked from the highest down, so each id lands in the first
 				// range it reaches. Ids of 16000 and above keep the full id as their key.
-				ImageCache.images16000.put(new StringBuffer().append(skillId).toString(),
-						new ImageEntry(animState));
+				ItemDb.images16000.put(new StringBuffer().append(skillId).toString(),
+						new AnimState(animState));
 
 			} else if (skillId >= 15000) {
 				// Ids from 15000 to 15999 go into images4000 keyed by the full id. So 15020 is
 				// stored as "15020" there, while 4020 is stored as "20", and the two never share a
 				// key.
-				ImageCache.images4000.put(
-						new StringBuffer().append(skillId).toString(), new ImageEntry(animState));
+				ItemDb.images4000.put(
+						new StringBuffer().append(skillId).toString(), new AnimState(animState));
 
 			} else if (skillId >= 10000) {
 				// The range base is subtracted from the key. For example, 10250 is stored as "250"
 				// in images10000.
-				ImageCache.images10000.put(
-						new StringBuffer().append(skillId - 10000).toString(), new ImageEntry(animState));
+				ItemDb.images10000.put(
+						new StringBuffer().append(skillId - 10000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 9000) {
-				ImageCache.images9000.put(
-						new StringBuffer().append(skillId - 9000).toString(), new ImageEntry(animState));
+				ItemDb.images9000.put(
+						new StringBuffer().append(skillId - 9000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 8000) {
-				ImageCache.images8000.put(
-						new StringBuffer().append(skillId - 8000).toString(), new ImageEntry(animState));
+				ItemDb.images8000.put(
+						new StringBuffer().append(skillId - 8000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 7000) {
-				ImageCache.images7000.put(
-						new StringBuffer().append(skillId - 7000).toString(), new ImageEntry(animState));
+				ItemDb.images7000.put(
+						new StringBuffer().append(skillId - 7000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 6500) {
-				ImageCache.images6500.put(
-						new StringBuffer().append(skillId - 6500).toString(), new ImageEntry(animState));
+				ItemDb.images6500.put(
+						new StringBuffer().append(skillId - 6500).toString(), new AnimState(animState));
 
 			} else if (skillId >= 6000) {
-				ImageCache.images6000.put(
-						new StringBuffer().append(skillId - 6000).toString(), new ImageEntry(animState));
+				ItemDb.images6000.put(
+						new StringBuffer().append(skillId - 6000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 5000) {
-				ImageCache.images5000.put(
-						new StringBuffer().append(skillId - 5000).toString(), new ImageEntry(animState));
+				ItemDb.images5000.put(
+						new StringBuffer().append(skillId - 5000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 4000) {
-				ImageCache.images4000.put(
-						new StringBuffer().append(skillId - 4000).toString(), new ImageEntry(animState));
+				ItemDb.images4000.put(
+						new StringBuffer().append(skillId - 4000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 3000) {
-				ImageCache.images3000.put(
-						new StringBuffer().append(skillId - 3000).toString(), new ImageEntry(animState));
+				ItemDb.images3000.put(
+						new StringBuffer().append(skillId - 3000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 2000) {
-				ImageCache.images2000.put(
-						new StringBuffer().append(skillId - 2000).toString(), new ImageEntry(animState));
+				ItemDb.images2000.put(
+						new StringBuffer().append(skillId - 2000).toString(), new AnimState(animState));
 
 			} else if (skillId >= 1000) {
-				ImageCache.images1000.put(
-						new StringBuffer().append(skillId - 1000).toString(), new ImageEntry(animState));
+				ItemDb.images1000.put(
+						new StringBuffer().append(skillId - 1000).toString(), new AnimState(animState));
 
 			} else {
-				ImageCache.baseImages.put(new StringBuffer().append(skillId).toString(),
-						new ImageEntry(animState));
+				ItemDb.baseImages.put(new StringBuffer().append(skillId).toString(),
+						new AnimState(animState));
 
 			}
 		} catch (Exception ex) {
@@ -737,7 +738,7 @@ public final class PacketHandler extends Draw {
 					ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 					DataInputStream dis = new DataInputStream(bais);
 
-					MonsterData.load(dis, true);
+					ItemInfo2.load(dis, true);
 
 					Storage.saveData(buf, "dataMon");
 				} catch (Exception ex) {
@@ -1060,7 +1061,7 @@ public final class PacketHandler extends Draw {
 	public static void onNpcSpawn(Packet packet) {
 		try {
 			CombatEntity e;
-			HitTarget p;
+			Drop p;
 
 			if (!MapState.ready) {
 				return;
@@ -1079,7 +1080,7 @@ public final class PacketHandler extends Draw {
 			for (int i = 0; i < size; i++) {
 				short id = packet.stream().readShort();
 				byte type = packet.stream().readByte();
-				p = new HitTarget(id, type);
+				p = new Drop(id, type);
 
 				int damage = packet.stream().readInt();
 				int extraDamage = packet.stream().readInt();
@@ -1320,7 +1321,7 @@ public final class PacketHandler extends Draw {
 			// Each slot is a UTF id, short level, short stat, then a byte count of (byte, short)
 			// effects.
 			byte opponentCount = packet.stream().readByte();
-			CharSlot[] slots = new CharSlot[opponentCount];
+			ArrayUtil[] slots = new ArrayUtil[opponentCount];
 
 			for (int i = 0; i < opponentCount; i++) {
 				String opponentId = packet.stream().readUTF();
@@ -1335,11 +1336,11 @@ public final class PacketHandler extends Draw {
 							.readByte(), packet.stream().readShort());
 				}
 
-				slots[i] = new CharSlot((byte) i, opponentLevel,
+				slots[i] = new ArrayUtil((byte) i, opponentLevel,
 						opponentStat, opponentId, newEffects);
 			}
 
-			ObjectList2.load(slots);
+			ShopPanel.load(slots);
 
 			PlayerUnit.statPoints = packet.stream().readShort();
 
@@ -1727,14 +1728,14 @@ public final class PacketHandler extends Draw {
 
 				} else if (itemType == 3) {
 					for (int i = 0; i < length; i++) {
-						Item3 p1 = readEquipment(packet);
+						TradeShop p1 = readEquipment(packet);
 						if (p1 != null)
 							itemList.add(p1);
 					}
 
 				} else if (itemType == 5) {
 					for (int i = 0; i < length; i++) {
-						Choice q = readChoice(packet);
+						SpecialItem q = readChoice(packet);
 						if (q != null)
 							itemList.add(q);
 					}
@@ -1807,7 +1808,7 @@ public final class PacketHandler extends Draw {
 				}
 				// Only single-item updates request a sort. The sort runs at the end only on the
 				// root or tab menu; otherwise the flag stays set for a later update.
-				Dialog.needsSort = true;
+				Grid.needsSort = true;
 			} else if (infobyte == 2) {
 				short itemId = packet.stream().readShort();
 
@@ -1854,7 +1855,7 @@ public final class PacketHandler extends Draw {
 							}
 						} else {
 							// The y offsets 10, 23 and 36 stack the three currency lines.
-							TabScreen.addFloatingText(
+							ItemListScreen.addFloatingText(
 									new StringBuffer("-").append(
 											GameScene.playerEntity.money - pr).toString(),
 									MenuPanel.baseX - 20,
@@ -1876,7 +1877,7 @@ public final class PacketHandler extends Draw {
 								BattleView.flashTimer = 40;
 							}
 						} else {
-							TabScreen.addFloatingText(
+							ItemListScreen.addFloatingText(
 									new StringBuffer("-").append(
 											GameScene.playerEntity.diamonds - pn).toString(),
 									MenuPanel.baseX - 20,
@@ -1898,7 +1899,7 @@ public final class PacketHandler extends Draw {
 								BattleView.flashTimer = 40;
 							}
 						} else {
-							TabScreen.addFloatingText(
+							ItemListScreen.addFloatingText(
 									new StringBuffer("-").append(
 											PlayerUnit.points - prd).toString(),
 									MenuPanel.baseX - 20,
@@ -1941,7 +1942,7 @@ public final class PacketHandler extends Draw {
 
 				}
 			}
-			TabScreen.dirty = true;
+			ItemListScreen.dirty = true;
 
 			int w;
 			// Clears the full flag once an item leaves a full bag.
@@ -1950,12 +1951,12 @@ public final class PacketHandler extends Draw {
 				PlayerUnit.bagFull = false;
 			}
 
-			if (!Dialog.needsSort
+			if (!Grid.needsSort
 					|| MainCanvas.mainMenu != MainCanvas.rootMenuGroup
 					&& MainCanvas.mainMenu != MainCanvas.tabScreen)
 				return;
 			ItemInfo.sort(itemList);
-			Dialog.needsSort = false;
+			Grid.needsSort = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2012,8 +2013,8 @@ public final class PacketHandler extends Draw {
 		return potion;
 	}
 
-	private static OutfitItem readOutfit(Packet packet) {
-		OutfitItem effect = null;
+	private static CharacterCard readOutfit(Packet packet) {
+		CharacterCard effect = null;
 
 		try {
 
@@ -2023,7 +2024,7 @@ public final class PacketHandler extends Draw {
 			short rate = packet.stream().readShort();
 			short duration = packet.stream().readShort();
 
-			effect = new OutfitItem(effectId, duration, rate,
+			effect = new CharacterCard(effectId, duration, rate,
 					name, durationType);
 
 		} catch (Exception e) {
@@ -2082,8 +2083,8 @@ public final class PacketHandler extends Draw {
 	 * (byte, short) bonuses, a byte count of further bonuses, byte set id, and a byte count of
 	 * short gem slots. The item is built only at the end, so any failure returns null.
 	 */
-	private static Item3 readEquipment(Packet packet) {
-		Item3 item = null;
+	private static TradeShop readEquipment(Packet packet) {
+		TradeShop item = null;
 
 		try {
 
@@ -2131,7 +2132,7 @@ public final class PacketHandler extends Draw {
 				pool[i] = packet.stream().readShort();
 			}
 
-			item = new Item3((byte) 3, id, item3, name,
+			item = new TradeShop((byte) 3, id, item3, name,
 					element);
 			item.useLevel = slotN;
 			item.classId = glb;
@@ -2162,8 +2163,8 @@ public final class PacketHandler extends Draw {
 	/**
 	 * Any read error returns null.
 	 */
-	private static Choice readChoice(Packet packet) {
-		Choice choice = null;
+	private static SpecialItem readChoice(Packet packet) {
+		SpecialItem choice = null;
 
 		try {
 
@@ -2172,7 +2173,7 @@ public final class PacketHandler extends Draw {
 
 			short m = packet.stream().readShort();
 
-			choice = new Choice((byte) 5, id, name);
+			choice = new SpecialItem((byte) 5, id, name);
 			choice.quantity = m;
 
 			choice.setDescription(Strings.textQuestItem, false);
@@ -2263,7 +2264,7 @@ public final class PacketHandler extends Draw {
 
 			// Party members are updated only from type 0 entities.
 			for (int i = 0; i < PlayerUnit.partyMembers.size(); i++) {
-				Member p = (Member) PlayerUnit.partyMembers.get(i);
+				Notification p = (Notification) PlayerUnit.partyMembers.get(i);
 				if (p.id == targetId && targetType == 0)
 					p.updateStats(pc, e.totalExp, e.levelNumber);
 			}
@@ -2376,9 +2377,9 @@ public final class PacketHandler extends Draw {
 						if (item.useLevel != GameScene.playerEntity.levelNumber)
 							continue;
 						for (int j = 0; j < item.objectives.size(); j++) {
-							Objective objective = (Objective) item.objectives
+							Choice objective = (Choice) item.objectives
 									.get(j);
-							if (objective.kind == Objective.levelKind) {
+							if (objective.kind == Choice.levelKind) {
 								objective.state = 4;
 
 							}
@@ -2404,7 +2405,7 @@ public final class PacketHandler extends Draw {
 	 */
 	public static void onNpcList(Packet packet) {
 		try {
-			Creature team;
+			CreatureEntity team;
 
 			byte event = packet.stream().readByte();
 			for (int i = 0; i < event; i++) {
@@ -2420,7 +2421,7 @@ public final class PacketHandler extends Draw {
 				byte cellId = packet.stream().readByte();
 				byte hasClothes = packet.stream().readByte();
 
-				team = new Creature(sceneName, sceneId, data,
+				team = new CreatureEntity(sceneName, sceneId, data,
 						monsterId, color, direction, cellId,
 						hasClothes);
 				team.state4 = color2;
@@ -2477,7 +2478,7 @@ public final class PacketHandler extends Draw {
 		try {
 
 			ObjectList uis;
-			Dialog k;
+			Grid k;
 			byte type = packet.stream().readByte();
 			String caption = packet.stream().readUTF();
 			byte userId = packet.stream().readByte();
@@ -2637,24 +2638,24 @@ public final class PacketHandler extends Draw {
 
 			k = null;
 
-			MainCanvas.tabScreen = new TabScreen();
+			MainCanvas.tabScreen = new ItemListScreen();
 			ObjectList boxes = new ObjectList();
 			boxes.add(MainCanvas.menuBar);
 			if (type == 99) {
 				MainCanvas.menuBar.setMode((byte) 2);
-				BattleMenu a1 = new BattleMenu(caption,
+				StoragePanel a1 = new StoragePanel(caption,
 						PlayerUnit.battleItems);
-				Dialog menu = a1;
+				Grid menu = a1;
 				new UiButton(Strings.labelMenu, 2, menu);
-				BattleMenu.selectButton = new UiButton(Strings.labelSelect, 4, menu);
-				BattleMenu.selectAllButton = new UiButton(Strings.labelSelect, 11, menu);
-				BattleMenu.sortButton = new UiButton(Strings.labelSort, 7, menu);
-				BattleMenu.infoButton = new UiButton(Strings.labelInfo, 9, menu);
+				StoragePanel.selectButton = new UiButton(Strings.labelSelect, 4, menu);
+				StoragePanel.selectAllButton = new UiButton(Strings.labelSelect, 11, menu);
+				StoragePanel.sortButton = new UiButton(Strings.labelSort, 7, menu);
+				StoragePanel.infoButton = new UiButton(Strings.labelInfo, 9, menu);
 				menu.closeButton = new UiButton(Strings.labelExit, 10, menu);
 				boxes.add(a1);
 			} else {
 				MainCanvas.menuBar.setMode((byte) 1);
-				BattleMenu2 a2 = new BattleMenu2(caption, uis,
+				UnitPanel a2 = new UnitPanel(caption, uis,
 						type);
 				k = a2;
 				a2.layout();
@@ -2831,13 +2832,13 @@ public final class PacketHandler extends Draw {
 
 				}
 			}
-			DialogFlags.questAvailable = false;
+			EntryListScreen.questAvailable = false;
 			// questAvailable stays true while any type 0 or type 2 quest is held.
 			for (int i = 0; i < PlayerUnit.quests.size(); i++) {
 				if ((n = (Skill) PlayerUnit.quests
 						.get(i)).questType == 0
 						|| n.questType == 2) {
-					DialogFlags.questAvailable = true;
+					EntryListScreen.questAvailable = true;
 					break;
 				}
 			}
@@ -2984,7 +2985,7 @@ public final class PacketHandler extends Draw {
 
 				for (int i = 0; i < count; i++) {
 					short name = packet.stream().readShort();
-					Member newL = new Member(name);
+					Notification newL = new Notification(name);
 					newL.setInfo(packet.stream().readUTF(),
 							packet.stream().readShort(), packet
 									.stream().readByte());
@@ -2996,7 +2997,7 @@ public final class PacketHandler extends Draw {
 							.get(i);
 					for (int j = 0; j < PlayerUnit.partyMembers
 							.size(); j++) {
-						Member p = (Member) PlayerUnit.partyMembers.get(j);
+						Notification p = (Notification) PlayerUnit.partyMembers.get(j);
 						if (p.id == e.typeId && e.entityType == 0) {
 							p.updateStats(e.savedExp,
 									e.totalExp, e.levelNumber);
@@ -3007,10 +3008,10 @@ public final class PacketHandler extends Draw {
 			} else if (flags == (byte) 1) {
 				short name = packet.stream().readShort();
 
-				Member l = Member.find(name, PlayerUnit.partyMembers);
+				Notification l = Notification.find(name, PlayerUnit.partyMembers);
 
 				if (l == null) {
-					l = new Member(name);
+					l = new Notification(name);
 					PlayerUnit.partyMembers.add(l);
 				}
 
@@ -3028,7 +3029,7 @@ public final class PacketHandler extends Draw {
 			} else if (flags == (byte) 2) {
 				short nameForDelete = packet.stream().readShort();
 
-				Member l = Member.find(nameForDelete, PlayerUnit.partyMembers);
+				Notification l = Notification.find(nameForDelete, PlayerUnit.partyMembers);
 				if (l != null) {
 					PlayerUnit.partyMembers.remove(l);
 				}
@@ -3036,10 +3037,10 @@ public final class PacketHandler extends Draw {
 			} else if (flags == (byte) 3) {
 				PlayerUnit.partyMembers.clear();
 			} else if (flags == (byte) 0) {
-				Member.showRequest(packet.stream().readShort(), (byte) 1,
+				Notification.showRequest(packet.stream().readShort(), (byte) 1,
 						packet.stream().readUTF(), Strings.textPartyInvite, 0);
 			} else if (flags == (byte) 7) {
-				Member.showRequest(packet.stream().readShort(), (byte) 5,
+				Notification.showRequest(packet.stream().readShort(), (byte) 5,
 						packet.stream().readUTF(), Strings.textTeamInvite, 0);
 			}
 
@@ -3143,7 +3144,7 @@ public final class PacketHandler extends Draw {
 					byte b1 = packet.stream().readByte();
 					if (b1 == 1) {
 						if (player == GameScene.playerEntity) {
-							Item3 pi1 = readEquipment(packet);
+							TradeShop pi1 = readEquipment(packet);
 							// Keyed by slot index as a string.
 							GameScene.playerEntity.equipmentTable.put(
 									new StringBuffer().append(i).toString(), pi1);
@@ -3166,7 +3167,7 @@ public final class PacketHandler extends Draw {
 				}
 
 			}
-			TabScreen.dirty = true;
+			ItemListScreen.dirty = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -3245,11 +3246,11 @@ public final class PacketHandler extends Draw {
 							}
 						}
 					} else if (pi.useLevel > 1) {
-						ImageEntry sp = Item2.findImage(pi.iconId);
-						IconImage bf = null;
+						AnimState sp = Item2.findImage(pi.iconId);
+						AnimFrame bf = null;
 						if (sp != null && sp.image != null) {
-							bf = new IconImage(sp.image, AnimState.widthOf(sp.image.bitmap),
-									AnimState.heightOf(sp.image.bitmap));
+							bf = new AnimFrame(sp.image, ScreenUtil.widthOf(sp.image.bitmap),
+									ScreenUtil.heightOf(sp.image.bitmap));
 						}
 						GameScene.addIconText(Strings.textQuestItemFound,
 								GameScene.playerEntity.posX,
@@ -3314,13 +3315,13 @@ public final class PacketHandler extends Draw {
 	public final void onGuildUpdate(Packet packet) {
 		try {
 			int playerId;
-			Member player;
+			Notification player;
 
 			byte type = packet.stream().readByte();
 
 			if (type == 0) {
 
-				Member.showRequest(packet.stream().readShort(), (byte) 0,
+				Notification.showRequest(packet.stream().readShort(), (byte) 0,
 						packet.stream().readUTF(), Strings.textGuildInvite, 0);
 			} else if (type == 1) {
 
@@ -3328,7 +3329,7 @@ public final class PacketHandler extends Draw {
 
 				for (int i = 0; i < PlayerUnit.guildMembers
 						.size(); i++) {
-					player = (Member) PlayerUnit.guildMembers
+					player = (Notification) PlayerUnit.guildMembers
 							.get(i);
 
 					if (player.id != playerId)
@@ -3340,7 +3341,7 @@ public final class PacketHandler extends Draw {
 			} else if (type == 2) {
 
 				ObjectList teams;
-				Member team;
+				Notification team;
 				teams = new ObjectList();
 
 				byte count = packet.stream().readByte();
@@ -3366,7 +3367,7 @@ public final class PacketHandler extends Draw {
 				MainCanvas.guildPanel.showOver(MainCanvas.screenManager);
 			} else if (type == 3) {
 
-				Member team = readMember(packet);
+				Notification team = readMember(packet);
 				if (team == null)
 					return;
 
@@ -3390,7 +3391,7 @@ public final class PacketHandler extends Draw {
 			byte count = packet.stream().readByte();
 
 			for (int i = 0; i < count; i++) {
-				Member team = readMember(packet);
+				Notification team = readMember(packet);
 				if (team == null)
 					continue;
 				ms.add(team);
@@ -3410,13 +3411,13 @@ public final class PacketHandler extends Draw {
 	 * isSelf is set when the name equals the local player's. On error, what was built so far is
 	 * returned, which may be partly filled or null.
 	 */
-	private static Member readMember(Packet packet) {
-		Member team = null;
+	private static Notification readMember(Packet packet) {
+		Notification team = null;
 
 		try {
 
 			int m = packet.stream().readInt();
-			team = new Member(m);
+			team = new Notification(m);
 			team.name = packet.stream().readUTF();
 			if (team.name.compareTo(GameScene.playerEntity.displayName) == 0) {
 				team.isSelf = true;
@@ -3477,7 +3478,7 @@ public final class PacketHandler extends Draw {
 				PacketSender.getInstance().requestData((byte) 0);
 			} else {
 				dis = Storage.loadData("dataMon");
-				MonsterData.load(dis, false);
+				ItemInfo2.load(dis, false);
 			}
 
 			if ((total = packet.stream().readShort()) != PacketSender.potionVersion) {
@@ -3551,7 +3552,7 @@ public final class PacketHandler extends Draw {
 				MainCanvas.shopScreen.login(false, (byte) 0, MainCanvas.shopScreen.userField
 						.getText(), MainCanvas.shopScreen.passField.getText());
 			} else if (MainCanvas.mainMenu == MainCanvas.connectScreen) {
-				ClickHandler.connect(true);
+				LoginScreen.connect(true);
 			}
 
 		} catch (Exception ex) {
@@ -3609,7 +3610,7 @@ public final class PacketHandler extends Draw {
 			String name = packet.stream().readUTF();
 
 			short s = packet.stream().readShort();
-			Member.showRequest(nameId, (byte) 3, name,
+			Notification.showRequest(nameId, (byte) 3, name,
 					Strings.textChallenge, s);
 
 		} catch (Exception e) {
@@ -3640,7 +3641,7 @@ public final class PacketHandler extends Draw {
 			if (E == 1 && (p = CombatEntity.findEntity(
 					(int) skill, type)) != GameScene.playerEntity) {
 				ObjectList ls = new ObjectList();
-				ls.add(new HitTarget(p.typeId, p.entityType));
+				ls.add(new Drop(p.typeId, p.entityType));
 
 				Attack a = new Attack((short) -1, (short) 46);
 				a.setType((byte) 1, (short) 46, (short) 0);
@@ -3648,8 +3649,8 @@ public final class PacketHandler extends Draw {
 				p.performSkill(a, ls);
 			}
 
-			Effect p1;
-			p1 = new Effect(entityId);
+			EffectPlayer p1;
+			p1 = new EffectPlayer(entityId);
 
 			p1.setDelay(delay);
 
@@ -3734,7 +3735,7 @@ public final class PacketHandler extends Draw {
 			for (int i = 0; i < newState; i++) {
 				bytes[i] = packet.stream().readByte();
 			}
-			Hud ns = new Hud();
+			ItemSlotPanel ns = new ItemSlotPanel();
 			ns.setData(bytes);
 			MainCanvas.openPopup(ns);
 
@@ -3794,7 +3795,7 @@ public final class PacketHandler extends Draw {
 			// monsters still inside the visible area are left alone
 			if (monster == null
 					|| monster.posX >= MenuScreen.camera.x
-					&& monster.posX <= MenuScreen.camera.x + ScreenInfo.width)
+					&& monster.posX <= MenuScreen.camera.x + Screen.width)
 				return;
 			monster.savedExp = 0;
 
@@ -3819,7 +3820,7 @@ public final class PacketHandler extends Draw {
 			}
 
 			if (monsterType == 1) {
-				MonsterData b = Monster.find((byte) monsterId);
+				ItemInfo2 b = Monster.find((byte) monsterId);
 				BattleView.addNotice(new StringBuffer(String
 						.valueOf(Strings.labelKill)).append(" ").append(
 						b.name).append(": ").append(hp).append("/")
@@ -3878,7 +3879,7 @@ public final class PacketHandler extends Draw {
 
 			short skillId = packet.stream().readShort();
 
-			HitTarget p = new HitTarget(entity.typeId,
+			Drop p = new Drop(entity.typeId,
 					entity.entityType);
 
 			short gordId = packet.stream().readShort();
@@ -3893,7 +3894,7 @@ public final class PacketHandler extends Draw {
 				packet.stream().readShort();
 				byte cAN = packet.stream().readByte();
 				for (int i = 0; i < cAN; i++) {
-					HomingShot bomb = new HomingShot(packet.stream().readShort(),
+					Effect bomb = new Effect(packet.stream().readShort(),
 							packet.stream().readShort());
 					GameScene.addTargetEffect((short) 70, 0, bomb.x,
 							bomb.y, tagetId, type, (byte) entity.faceDir, entity);
@@ -3911,7 +3912,7 @@ public final class PacketHandler extends Draw {
 				short position = packet.stream().readShort();
 				byte cAN = packet.stream().readByte();
 				for (int i = 0; i < cAN; i++) {
-					attackList.add(new HomingShot(packet.stream().readShort(),
+					attackList.add(new Effect(packet.stream().readShort(),
 							packet.stream().readShort()));
 				}
 				b.setTargets(md, position, attackList, isFaceToLeft);
@@ -3979,13 +3980,13 @@ public final class PacketHandler extends Draw {
 
 	public static void onImageData(Packet packet) {
 		try {
-			Packet2.receivedCount++;
+			LoadingScreen.receivedCount++;
 			String jar = packet.stream().readUTF();
 
 			byte[] data = new byte[packet.stream().available()];
 			packet.stream().read(data);
 
-			ImageCache.store(data, jar);
+			ItemDb.store(data, jar);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4003,10 +4004,10 @@ public final class PacketHandler extends Draw {
 					break;
 				}
 			}
-			Packet2.setMessage(new StringBuffer(String
+			LoadingScreen.setMessage(new StringBuffer(String
 					.valueOf(Strings.textLoading)).append(title)
 					.toString());
-			Packet2.setProgress(0, packet.stream().readShort());
+			LoadingScreen.setProgress(0, packet.stream().readShort());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4029,8 +4030,8 @@ public final class PacketHandler extends Draw {
 				daos.close();
 			} catch (Exception e) {
 			}
-			Packet2.setMessage(Strings.textLoadDone);
-			Packet2.stage = 3;
+			LoadingScreen.setMessage(Strings.textLoadDone);
+			LoadingScreen.stage = 3;
 			MainCanvas.loader.start();
 		} catch (Exception ex) {
 		}
@@ -4090,13 +4091,13 @@ public final class PacketHandler extends Draw {
 				byte data = packet.stream().readByte();
 				if (data == 1) {
 
-					Item3 pi1 = readEquipment(packet);
+					TradeShop pi1 = readEquipment(packet);
 					btlInfo.equipmentTable.put(new StringBuffer().append(i).toString(), pi1);
 					pool[i] = packet.stream().readShort();
 				}
 			}
 			btlInfo.setSlots(pool);
-			ConfirmDialog screen = new ConfirmDialog(btlInfo);
+			SkillPanel screen = new SkillPanel(btlInfo);
 			MainCanvas.openPopup(screen);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -4109,7 +4110,7 @@ public final class PacketHandler extends Draw {
 
 			data = new byte[packet.stream().available()];
 			packet.stream().read(data);
-			BagLoader.load(data, true);
+			AnimationSprite.load(data, true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4300,7 +4301,7 @@ public final class PacketHandler extends Draw {
 
 					} else {
 						if (m == 3) {
-							MainCanvas.petScreen = new Pet((byte) 0);
+							MainCanvas.petScreen = new Bag((byte) 0);
 							MainCanvas.petScreen.showOver(MainCanvas.screenManager);
 							return;
 						}
@@ -4516,7 +4517,7 @@ public final class PacketHandler extends Draw {
 				MainCanvas.screenManager.restore();
 				MainCanvas.showAlert(text);
 			} else if (dataType == 6) {
-				Member.showRequest(packet.stream().readShort(), (byte) 4, packet
+				Notification.showRequest(packet.stream().readShort(), (byte) 4, packet
 						.stream().readUTF(), Strings.textTradeInvite, 0);
 			}
 		} catch (Exception e) {
@@ -4537,11 +4538,11 @@ public final class PacketHandler extends Draw {
 				MainCanvas.showAlert(text);
 
 				short d = packet.stream().readShort();
-				Dialog.rewardItem = new ItemInfo((byte) 4, (short) -1,
+				Grid.rewardItem = new ItemInfo((byte) 4, (short) -1,
 						d);
 
 				if (MainCanvas.mainMenu == MainCanvas.tabScreen) {
-					Dialog.rewardPending = true;
+					Grid.rewardPending = true;
 				}
 			}
 
@@ -4608,10 +4609,10 @@ public final class PacketHandler extends Draw {
 						GameScene.playerEntity.posY - 70,
 						(byte) GameScene.playerEntity.faceDir,
 						GameScene.playerEntity);
-				ImageCache.images9000.remove("999");
+				ItemDb.images9000.remove("999");
 				return;
 			}
-			ImageCache.images9000.remove("999");
+			ItemDb.images9000.remove("999");
 			GameScene.playerEntity.transform();
 			PlayerUnit.transformed = true;
 			PlayerUnit.transformSkills.clear();
@@ -4620,9 +4621,9 @@ public final class PacketHandler extends Draw {
 			banner.setFont(Draw.getSmallFont(0));
 			BattleView.addBanner(banner);
 
-			ImageCache.request(
+			ItemDb.request(
 					(short) 999,
-					ImageCache.images9000,
+					ItemDb.images9000,
 					(short) 9000);
 		} catch (Exception ex) {
 		}
@@ -4835,7 +4836,7 @@ public final class PacketHandler extends Draw {
 			byte state = packet.stream().readByte();
 
 			if (MainCanvas.miniGame == null) {
-				MainCanvas.miniGame = new MiniGame();
+				MainCanvas.miniGame = new BattleMenu();
 			}
 
 			if (state == 3) {
@@ -4845,7 +4846,7 @@ public final class PacketHandler extends Draw {
 						(byte) 0, name, 0, 0);
 				info.kind = infoType;
 
-				MiniGame a1 = MainCanvas.miniGame;
+				BattleMenu a1 = MainCanvas.miniGame;
 				a1.creature = info;
 				switch (a1.creature.kind) {
 				case 1:
@@ -4927,10 +4928,10 @@ public final class PacketHandler extends Draw {
 	public static void onHint(Packet packet) {
 		try {
 
-			Hint perk;
+			FloatingText perk;
 
 			String perkData = packet.stream().readUTF();
-			perk = new Hint(perkData, 0, 0, 7);
+			perk = new FloatingText(perkData, 0, 0, 7);
 			MessageDialog.showHint(perk);
 		} catch (Exception ex) {
 		}
@@ -4980,7 +4981,7 @@ public final class PacketHandler extends Draw {
 			byte kind;
 			if ((kind = packet.stream().readByte()) == 0) {
 				byte mode = packet.stream().readByte();
-				MainCanvas.petScreen = new Pet(mode);
+				MainCanvas.petScreen = new Bag(mode);
 				MainCanvas.petScreen.showOver(MainCanvas.screenManager);
 			} else if (kind == 1) {
 				int indexExtra = 0;
