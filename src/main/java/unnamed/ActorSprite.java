@@ -1172,7 +1172,7 @@ public final class ActorSprite extends BossAttackController {
                     Drop drop = (Drop) self.randomSource.get(self.comboIndex);
                     self.comboIndex++;
                     CombatEntity target;
-                    if (drop != null && (target = CombatEntity.findEntity((int) drop.kind, drop.refId)) != null) {
+                    if (drop != null && (target = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) != null) {
                         int hitFlag = 0;
                         // hitFlag is 2 only when selfEntity stands strictly left of the target;
                         // equal x gives 0.
@@ -1260,12 +1260,12 @@ public final class ActorSprite extends BossAttackController {
                         int count = MathUtil.randomInRange(2, 4);
                         for (int idx = 0; idx < count; idx++) {
                             Particle particle;
-                            (particle = new Particle()).velY = MathUtil.randomInRange(25, 35);
+                            (particle = new Particle()).vy = MathUtil.randomInRange(25, 35);
                             particle.x = targetX + MathUtil.randomSigned(0, 50);
                             // The start height is velY * 3 above targetY and is tied to lifetime
                             // 3; change both together.
-                            particle.y = targetY - particle.velY * 3 + MathUtil.randomSigned(0, 20) + 5;
-                            particle.mode = MathUtil.randomIndex(ActorSprite.wobbleRange);
+                            particle.y = targetY - particle.vy * 3 + MathUtil.randomSigned(0, 20) + 5;
+                            particle.kind = MathUtil.randomIndex(ActorSprite.wobbleRange);
                             particle.lifetime = 3;
                             projectileSpawner.add(particle);
                         }
@@ -1326,8 +1326,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = posX + MathUtil.randomNonZero(10);
                     particle.y = posY - 10 - MathUtil.randomIndex(20);
-                    particle.velX = MathUtil.randomNonZero(3);
-                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.vx = MathUtil.randomNonZero(3);
+                    particle.vy = -MathUtil.randomInRange(3, 7);
                     sideSpawner.add(particle);
                 }
 
@@ -1338,10 +1338,10 @@ public final class ActorSprite extends BossAttackController {
                     for (int n = 0; n < 12; n++) {
                         angle %= 360;
                         Particle particle;
-                        (particle = new Particle(posX * 1000, posY * 1000)).velX = MathUtil.cos(angle) * stepSize;
-                        particle.velY = MathUtil.sin(angle) * (stepSize - 3);
+                        (particle = new Particle(posX * 1000, posY * 1000)).vx = MathUtil.cos(angle) * stepSize;
+                        particle.vy = MathUtil.sin(angle) * (stepSize - 3);
                         particle.lifetime = 7;
-                        particle.mode = 0;
+                        particle.kind = 0;
                         projectileSpawner.add(particle);
                         angle += 30;
                     }
@@ -1355,10 +1355,10 @@ public final class ActorSprite extends BossAttackController {
                     for (int n = 0; n < 16; n++) {
                         angle %= 360;
                         Particle particle;
-                        (particle = new Particle(posX * 1000, posY * 1000)).velX = MathUtil.cos(angle) * stepSize;
-                        particle.velY = MathUtil.sin(angle) * (stepSize - 2);
+                        (particle = new Particle(posX * 1000, posY * 1000)).vx = MathUtil.cos(angle) * stepSize;
+                        particle.vy = MathUtil.sin(angle) * (stepSize - 2);
                         particle.lifetime = 12;
-                        particle.mode = 1;
+                        particle.kind = 1;
                         projectileSpawner.add(particle);
                         angle += 22;
                     }
@@ -1370,7 +1370,7 @@ public final class ActorSprite extends BossAttackController {
                     for (int idx = 0; idx < randomSource.size(); idx++) {
                         Drop drop;
                         if ((drop = (Drop) randomSource.get(idx)) != null)
-                            setAttackState(1, CombatEntity.findEntity((int) drop.kind, drop.refId));
+                            setAttackState(1, CombatEntity.findEntity((int) drop.entityId, drop.entityType));
                     }
                 }
                 // Only projectileSpawner has to be empty to end the form; side particles left over
@@ -1399,15 +1399,15 @@ public final class ActorSprite extends BossAttackController {
                     // Mode 0 particles fall until their lifetime runs out. They then switch to
                     // mode 1, stop moving vertically and start a new lifetime of randomInRange(10,
                     // 12) with age reset to 0.
-                    if (particle.mode == 0) {
+                    if (particle.kind == 0) {
                         if (particle.age >= particle.lifetime) {
-                            particle.velY = 0;
-                            particle.mode = 1;
+                            particle.vy = 0;
+                            particle.kind = 1;
                             particle.lifetime = MathUtil.randomInRange(10, 12);
                             particle.age = 0;
                             GameScene.spawnAttack((short) 17, MathUtil.randomInRange(20, 30), particle.x, particle.y, facing, effectLayer);
                         }
-                    } else if (particle.mode == 1 && particle.age == particle.lifetime) {
+                    } else if (particle.kind == 1 && particle.age == particle.lifetime) {
                         GameScene.spawnAttack((short) 14, 0, particle.x, particle.y, facing, effectLayer);
                         projectileSpawner.remove(particle);
                         idx--;
@@ -1418,8 +1418,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
                     particle.y = posY - MathUtil.randomIndex(20);
-                    particle.velX = MathUtil.randomNonZero(3);
-                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.vx = MathUtil.randomNonZero(3);
+                    particle.vy = -MathUtil.randomInRange(3, 7);
                     sideSpawner.add(particle);
                 }
 
@@ -1427,18 +1427,18 @@ public final class ActorSprite extends BossAttackController {
                     for (int idx = 0; idx < randomSource.size(); idx++) {
                         Drop drop;
                         CombatEntity target;
-                        if ((drop = (Drop) randomSource.get(idx)) == null || (target = CombatEntity.findEntity((int) drop.kind, drop.refId)) == null)
+                        if ((drop = (Drop) randomSource.get(idx)) == null || (target = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) == null)
                             continue;
                         Particle particle;
-                        (particle = new Particle()).velY = MathUtil.randomInRange(30, 40);
-                        particle.drift = MathUtil.randomInRange(25, 35);
+                        (particle = new Particle()).vy = MathUtil.randomInRange(30, 40);
+                        particle.facing = MathUtil.randomInRange(25, 35);
                         particle.lifetime = 4;
                         particle.x = target.posX;
                         // The drop starts velY * lifetime above the target, with a small random
                         // extra, so that it is near target.posY when the four mode 0 steps are
                         // over.
-                        particle.y = target.posY - particle.velY * particle.lifetime + MathUtil.randomIndex(5);
-                        particle.mode = 0;
+                        particle.y = target.posY - particle.vy * particle.lifetime + MathUtil.randomIndex(5);
+                        particle.kind = 0;
                         projectileSpawner.add(particle);
                     }
                 }
@@ -1448,7 +1448,7 @@ public final class ActorSprite extends BossAttackController {
                     for (int idx = 0; idx < randomSource.size(); idx++) {
                         Drop drop;
                         if ((drop = (Drop) randomSource.get(idx)) != null) {
-                            setAttackState(1, CombatEntity.findEntity((int) drop.kind, drop.refId));
+                            setAttackState(1, CombatEntity.findEntity((int) drop.entityId, drop.entityType));
                         }
                     }
                 }
@@ -1473,8 +1473,8 @@ public final class ActorSprite extends BossAttackController {
                     Effect effect;
                     (effect = (Effect) projectileSpawner.get(idx)).advance();
                     Particle particle;
-                    (particle = new Particle(effect.x, effect.y)).velX = MathUtil.randomNonZero(3);
-                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    (particle = new Particle(effect.x, effect.y)).vx = MathUtil.randomNonZero(3);
+                    particle.vy = -MathUtil.randomInRange(3, 7);
                     sideSpawner.add(particle);
 
                     // Hit handling runs only on the step elapsed equals duration exactly.
@@ -1493,8 +1493,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
                     particle.y = posY - MathUtil.randomIndex(20);
-                    particle.velX = MathUtil.randomNonZero(3);
-                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.vx = MathUtil.randomNonZero(3);
+                    particle.vy = -MathUtil.randomInRange(3, 7);
                     sideSpawner.add(particle);
                 }
 
@@ -1536,8 +1536,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = effect.x + MathUtil.randomNonZero(5);
                     particle.y = effect.y;
-                    particle.velX = 0;
-                    particle.velY = -MathUtil.randomInRange(1, 4);
+                    particle.vx = 0;
+                    particle.vy = -MathUtil.randomInRange(1, 4);
                     particle.lifetime = MathUtil.randomInRange(4, 7);
                     sideSpawner.add(particle);
 
@@ -1547,10 +1547,10 @@ public final class ActorSprite extends BossAttackController {
                     // On arrival the effect stops and goes back to homeX/homeY. It is removed once
                     // frame is at least focusItem.
                     if (effect.elapsed >= effect.duration) {
-                        effect.velX = 0;
-                        effect.velY = 0;
-                        effect.x = effect.homeX;
-                        effect.y = effect.homeY;
+                        effect.velocityX = 0;
+                        effect.velocityY = 0;
+                        effect.x = effect.targetX;
+                        effect.y = effect.targetY;
                     } else if (effect.frame / 2 > MessageDialog.focusItem - 1) {
                         effect.frame = MessageDialog.focusItem - 1 << 1;
                     }
@@ -1570,8 +1570,8 @@ public final class ActorSprite extends BossAttackController {
                         Particle particle;
                         (particle = new Particle()).x = posX + MathUtil.randomNonZero(15) - spacing * 10;
                         particle.y = posY + MathUtil.randomIndex(20);
-                        particle.velX = MathUtil.randomNonZero(4);
-                        particle.velY = -MathUtil.randomInRange(4, 8);
+                        particle.vx = MathUtil.randomNonZero(4);
+                        particle.vy = -MathUtil.randomInRange(4, 8);
                         particle.lifetime = MathUtil.randomInRange(8, 14);
                         sideSpawner.add(particle);
                     }
@@ -1579,8 +1579,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
                     particle.y = posY + MathUtil.randomIndex(20);
-                    particle.velX = MathUtil.randomNonZero(3);
-                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.vx = MathUtil.randomNonZero(3);
+                    particle.vy = -MathUtil.randomInRange(3, 7);
                     particle.lifetime = MathUtil.randomInRange(6, 10);
                     sideSpawner.add(particle);
                 }
@@ -1630,8 +1630,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = effect.x;
                     particle.y = effect.y;
-                    particle.velX = 0;
-                    particle.velY = -MathUtil.randomInRange(1, 3);
+                    particle.vx = 0;
+                    particle.vy = -MathUtil.randomInRange(1, 3);
                     particle.lifetime = MathUtil.randomInRange(3, 6);
                     sideSpawner.add(particle);
                     if (effect.elapsed >= effect.duration) {
@@ -1648,8 +1648,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
                     particle.y = posY + MathUtil.randomIndex(20);
-                    particle.velX = MathUtil.randomNonZero(3);
-                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.vx = MathUtil.randomNonZero(3);
+                    particle.vy = -MathUtil.randomInRange(3, 7);
                     particle.lifetime = MathUtil.randomInRange(6, 10);
                     sideSpawner.add(particle);
                 }
@@ -1672,7 +1672,7 @@ public final class ActorSprite extends BossAttackController {
                     for (int idx = 0; idx < randomSource.size(); idx++) {
                         Drop drop;
                         CombatEntity target;
-                        if ((drop = (Drop) randomSource.get(idx)) == null || (target = CombatEntity.findEntity((int) drop.kind, drop.refId)) == null)
+                        if ((drop = (Drop) randomSource.get(idx)) == null || (target = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) == null)
                             continue;
                         Effect effect = new Effect();
                         int dx = MathUtil.randomNonZero(15);
@@ -1718,8 +1718,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = effect.x;
                     particle.y = effect.y;
-                    particle.velX = 0;
-                    particle.velY = -MathUtil.randomInRange(1, 3);
+                    particle.vx = 0;
+                    particle.vy = -MathUtil.randomInRange(1, 3);
                     particle.lifetime = MathUtil.randomInRange(3, 6);
                     sideSpawner.add(particle);
                     if (effect.elapsed >= effect.duration) {
@@ -1734,8 +1734,8 @@ public final class ActorSprite extends BossAttackController {
                     Particle particle;
                     (particle = new Particle()).x = posX + MathUtil.randomNonZero(15);
                     particle.y = posY + MathUtil.randomIndex(20);
-                    particle.velX = MathUtil.randomNonZero(3);
-                    particle.velY = -MathUtil.randomInRange(3, 7);
+                    particle.vx = MathUtil.randomNonZero(3);
+                    particle.vy = -MathUtil.randomInRange(3, 7);
                     particle.lifetime = MathUtil.randomInRange(6, 10);
                     sideSpawner.add(particle);
                 }
@@ -1754,7 +1754,7 @@ public final class ActorSprite extends BossAttackController {
                     for (int n = 0; n < randomSource.size(); n++) {
                         Drop drop;
                         CombatEntity target;
-                        if ((drop = (Drop) randomSource.get(n)) == null || (target = CombatEntity.findEntity((int) drop.kind, drop.refId)) == null)
+                        if ((drop = (Drop) randomSource.get(n)) == null || (target = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) == null)
                             continue;
                         Effect effect = new Effect();
                         int dx = MathUtil.randomNonZero(15);
@@ -2561,7 +2561,7 @@ public final class ActorSprite extends BossAttackController {
           // In this form projectileSpawner must hold Bullet objects. A different element type
           // fails the cast.
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          secondarySprite.drawFrame(bullet.frame % secondarySprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          secondarySprite.drawFrame(bullet.frame % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -2570,7 +2570,7 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
           // The bullet's kind is used directly as the frame index.
-          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, 0, 33, params);
+          sprite.drawFrame(bullet.kind, bullet.x, bullet.y, 0, 33, params);
         }
 
         break;
@@ -2585,17 +2585,17 @@ public final class ActorSprite extends BossAttackController {
             int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 2 : secondarySprite.frameCount - (bullet.lifetime - bullet.frame);
             // Positions here are kept scaled by 1000 and divided down for drawing. Integer
             // division truncates toward zero.
-            secondarySprite.drawFrame(frame, bullet.bulletX / 1000, bullet.bulletY / 1000, 0, 3, params);
+            secondarySprite.drawFrame(frame, bullet.x / 1000, bullet.y / 1000, 0, 3, params);
           } else {
             // Same as kind 0, but it cycles over 3 frames before the tail plays.
             int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 3 : sprite.frameCount - (bullet.lifetime - bullet.frame);
-            sprite.drawFrame(frame, bullet.bulletX / 1000, bullet.bulletY / 1000, 0, 3, params);
+            sprite.drawFrame(frame, bullet.x / 1000, bullet.y / 1000, 0, 3, params);
           }
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          secondarySprite.drawFrame(bullet.frame, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          secondarySprite.drawFrame(bullet.frame, bullet.x, bullet.y, 0, 3, params);
         }
 
         // The break exits the whole switch, so ticks 20 to 33 show only this sprite. The block
@@ -2620,16 +2620,16 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
           // Two ticks per sprite frame, wrapping over the sheet.
-          effectSprite.drawFrame(bullet.frame / 2 % effectSprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          effectSprite.drawFrame(bullet.frame / 2 % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
           if(bullet.kind == 0) {
-            sprite.drawFrame(0, bullet.bulletX, bullet.bulletY, 0, 3, params);
+            sprite.drawFrame(0, bullet.x, bullet.y, 0, 3, params);
           } else if(bullet.kind == 1) {
             // Draws frame 0 with its height reduced by bullet.tint, so only the top part is shown.
-            params.drawRegion(sprite.image, 0, 0, sprite.frameWidth, sprite.frameHeight - bullet.tint, 0, bullet.bulletX, bullet.bulletY, 33);
+            params.drawRegion(sprite.image, 0, 0, sprite.frameWidth, sprite.frameHeight - bullet.facing, 0, bullet.x, bullet.y, 33);
           }
         }
 
@@ -2638,7 +2638,7 @@ public final class ActorSprite extends BossAttackController {
       case 5:
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          effectSprite.drawFrame(bullet.frame / 2 % effectSprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          effectSprite.drawFrame(bullet.frame / 2 % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         // The three windows are disjoint and run back to back (20-25, 26-27, 28-36), so only one
@@ -2668,12 +2668,12 @@ public final class ActorSprite extends BossAttackController {
           final Effect shot = (Effect)projectileSpawner.get(i);
           // Three ticks per frame. Ticks 11-13 and 26-28 show frame 0, and ticks 14-16 and 29-31
           // show frame 1.
-          secondarySprite.drawFrame(shot.kind / 2, shot.shotX, shot.shotY, facing, 3, params);
+          secondarySprite.drawFrame(shot.kind / 2, shot.x, shot.y, facing, 3, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          tertiarySprite.drawFrame(bullet.frame % tertiarySprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          tertiarySprite.drawFrame(bullet.frame % tertiarySprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         break;
@@ -2682,7 +2682,7 @@ public final class ActorSprite extends BossAttackController {
       case 141:
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Effect shot = (Effect)projectileSpawner.get(i);
-          drawActor(params, sprite, shot.kind, shot.shotX, shot.shotY);
+          drawActor(params, sprite, shot.kind, shot.x, shot.y);
         }
 
         break;
@@ -2697,11 +2697,11 @@ public final class ActorSprite extends BossAttackController {
         } else {
           for(int i = 0; i < projectileSpawner.size(); i++) {
             Effect shot = (Effect)projectileSpawner.get(i);
-            secondarySprite.drawFrame(shot.phase % secondarySprite.frameCount, shot.shotX, shot.shotY, 0, 3, params);
+            secondarySprite.drawFrame(shot.phase % secondarySprite.frameCount, shot.x, shot.y, 0, 3, params);
             // Form 9 draws only the shot. Forms 53 and 63 add a random frame of targetButton over
             // it.
             if(formId != 9) {
-              tertiarySprite.drawFrame(MathUtil.randomIndex(tertiarySprite.frameCount), shot.shotX, shot.shotY, 0, 3, params);
+              tertiarySprite.drawFrame(MathUtil.randomIndex(tertiarySprite.frameCount), shot.x, shot.y, 0, 3, params);
             }
           }
         }
@@ -2730,12 +2730,12 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          tertiarySprite.drawFrame(shot.phase / 2 % tertiarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          tertiarySprite.drawFrame(shot.phase / 2 % tertiarySprite.frameCount, shot.x, shot.y, facing, 3, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          effectSprite.drawFrame(bullet.frame % effectSprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          effectSprite.drawFrame(bullet.frame % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         break;
@@ -2750,7 +2750,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(shot.phase % sprite.frameCount, shot.shotX, shot.shotY, 0, 33, params);
+          sprite.drawFrame(shot.phase % sprite.frameCount, shot.x, shot.y, 0, 33, params);
         }
 
         break;
@@ -2779,12 +2779,12 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          tertiarySprite.drawFrame(shot.phase / 2 % tertiarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          tertiarySprite.drawFrame(shot.phase / 2 % tertiarySprite.frameCount, shot.x, shot.y, facing, 3, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          effectSprite.drawFrame(bullet.frame % effectSprite.frameCount, bullet.bulletX, bullet.bulletY, 0, 3, params);
+          effectSprite.drawFrame(bullet.frame % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         break;
@@ -2804,12 +2804,12 @@ public final class ActorSprite extends BossAttackController {
       case 18:
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          secondarySprite.drawFrame(bullet.frame / 2 % secondarySprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          secondarySprite.drawFrame(bullet.frame / 2 % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(0, shot.shotX, shot.shotY, aimIndex, 3, params);
+          sprite.drawFrame(0, shot.x, shot.y, aimIndex, 3, params);
         }
 
         break;
@@ -2848,9 +2848,9 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(shot.phase % sprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          sprite.drawFrame(shot.phase % sprite.frameCount, shot.x, shot.y, facing, 3, params);
           if(tertiarySprite != null) {
-            tertiarySprite.drawFrame(shot.phase % tertiarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+            tertiarySprite.drawFrame(shot.phase % tertiarySprite.frameCount, shot.x, shot.y, facing, 3, params);
           }
         }
         break;
@@ -2890,7 +2890,7 @@ public final class ActorSprite extends BossAttackController {
         }
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          secondarySprite.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          secondarySprite.drawFrame(bullet.frame / 2, bullet.x, bullet.y, facing, 33, params);
         }
         break;
 
@@ -2902,7 +2902,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          sprite.drawFrame(bullet.frame, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          sprite.drawFrame(bullet.frame, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -2929,7 +2929,7 @@ public final class ActorSprite extends BossAttackController {
       case 70: {
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, bullet.tint, 3, params);
+          sprite.drawFrame(bullet.kind, bullet.x, bullet.y, bullet.facing, 3, params);
         }
 
         if(tickCount > 20) {
@@ -3000,7 +3000,7 @@ public final class ActorSprite extends BossAttackController {
           // The source y is the start of frame (phase % frameCount) in a vertical strip, plus the
           // part that is cut off, so the bottom of the frame shows. With frameHeight 30,
           // frameCount 4, phase 1: 30 - 20 + 1 * 30 = 40, so rows 40 to 59 are drawn.
-          params.drawRegion(sprite.image, 0, sprite.frameHeight - visibleHeight + shot.phase % sprite.frameCount * sprite.frameHeight, sprite.frameWidth, visibleHeight, 0, shot.shotX, shot.shotY, 33);
+          params.drawRegion(sprite.image, 0, sprite.frameHeight - visibleHeight + shot.phase % sprite.frameCount * sprite.frameHeight, sprite.frameWidth, visibleHeight, 0, shot.x, shot.y, 33);
         }
 
         break;
@@ -3052,7 +3052,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(shot.kind, shot.shotX, shot.shotY, facing, 3, params);
+          sprite.drawFrame(shot.kind, shot.x, shot.y, facing, 3, params);
         }
         break;
 
@@ -3068,9 +3068,9 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
           if(shot.kind == 0) {
-            sprite.drawFrame(tickCount % sprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+            sprite.drawFrame(tickCount % sprite.frameCount, shot.x, shot.y, facing, 3, params);
           } else {
-            secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+            secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, shot.x, shot.y, facing, 3, params);
           }
         }
         break;
@@ -3128,12 +3128,12 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(shot.phase % sprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          sprite.drawFrame(shot.phase % sprite.frameCount, shot.x, shot.y, facing, 3, params);
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          secondarySprite.drawFrame((bullet.frame + bullet.kind) % secondarySprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          secondarySprite.drawFrame((bullet.frame + bullet.kind) % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -3151,7 +3151,7 @@ public final class ActorSprite extends BossAttackController {
             transform = 5;
           }
 
-          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, transform, 3, params);
+          sprite.drawFrame(bullet.kind, bullet.x, bullet.y, transform, 3, params);
         }
 
         break;
@@ -3166,18 +3166,18 @@ public final class ActorSprite extends BossAttackController {
           final Particle bullet = (Particle)projectileSpawner.get(i);
           // Kind 4 uses the GameConfig sprite instead of a frame of actionButtonOne.
           if(bullet.kind == 4) {
-            secondarySprite.drawFrame(0, bullet.bulletX, bullet.bulletY, facing, 33, params);
+            secondarySprite.drawFrame(0, bullet.x, bullet.y, facing, 33, params);
           } else {
             // Transform defaults to the bullet's tint. Kind 2 forces transform 5, and kind 3
             // reuses frame 2.
-            int transform = bullet.tint;
+            int transform = bullet.facing;
             int frame = bullet.kind;
             if(bullet.kind == 2) {
               transform = 5;
             } else if(bullet.kind == 3) {
               frame = 2;
             }
-            sprite.drawFrame(frame, bullet.bulletX, bullet.bulletY, transform, 3, params);
+            sprite.drawFrame(frame, bullet.x, bullet.y, transform, 3, params);
           }
         }
         break;
@@ -3189,7 +3189,7 @@ public final class ActorSprite extends BossAttackController {
           for(int i = 0; i < projectileSpawner.size(); i++) {
             final Particle bullet = (Particle)projectileSpawner.get(i);
             // Adding kind staggers the bullets so they do not cycle in step.
-            sprite.drawFrame((tickCount / 2 + bullet.kind) % 3, bullet.bulletX, bullet.bulletY, facing, 3, params);
+            sprite.drawFrame((tickCount / 2 + bullet.kind) % 3, bullet.x, bullet.y, facing, 3, params);
           }
         }
 
@@ -3197,10 +3197,10 @@ public final class ActorSprite extends BossAttackController {
           final Effect shot = (Effect)sideSpawner.get(i);
           // In this form sideSpawner holds HomingShot objects, not Bullet. The cast must match
           // what the list holds.
-          sprite.drawFrame((tickCount + shot.kind) % 3, shot.shotX, shot.shotY - 4, facing, 3, params);
+          sprite.drawFrame((tickCount + shot.kind) % 3, shot.x, shot.y - 4, facing, 3, params);
           // The lower sprite shows only on even phases, which makes it flicker.
           if(shot.phase % 2 == 0) {
-            secondarySprite.drawFrame(0, shot.shotX, shot.shotY + 4, facing, 3, params);
+            secondarySprite.drawFrame(0, shot.x, shot.y + 4, facing, 3, params);
           }
         }
 
@@ -3217,7 +3217,7 @@ public final class ActorSprite extends BossAttackController {
           final Particle bullet = (Particle)projectileSpawner.get(i);
           // bullet.tint is used as ticks per frame here and must not be zero. kind offsets each
           // bullet's start frame. With kind 1, tint 3, tick 7 and 4 frames: (1 + 2) % 4 = 3.
-          sprite.drawFrame((bullet.kind + tickCount / bullet.tint) % sprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          sprite.drawFrame((bullet.kind + tickCount / bullet.facing) % sprite.frameCount, bullet.x, bullet.y, facing, 3, params);
         }
         break;
 
@@ -3241,7 +3241,7 @@ public final class ActorSprite extends BossAttackController {
       case 150:
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(tickCount % sprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          sprite.drawFrame(tickCount % sprite.frameCount, shot.x, shot.y, facing, 3, params);
         }
 
         break;
@@ -3250,7 +3250,7 @@ public final class ActorSprite extends BossAttackController {
       case 115:
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(4, shot.shotX, shot.shotY, facing, 3, params);
+          sprite.drawFrame(4, shot.x, shot.y, facing, 3, params);
         }
         break;
 
@@ -3273,15 +3273,15 @@ public final class ActorSprite extends BossAttackController {
       case 119:
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(0, shot.shotX, shot.shotY, shot.flip, 3, params);
-          secondarySprite.drawFrame(0, shot.shotX, shot.shotY + 30, shot.flip, 3, params);
+          sprite.drawFrame(0, shot.x, shot.y, shot.direction, 3, params);
+          secondarySprite.drawFrame(0, shot.x, shot.y + 30, shot.direction, 3, params);
           // The side flash shows on even ticks only, 25 pixels left of the shot for flip 0 and
           // right for flip 2. Other flip values get none.
           if(tickCount % 2 == 0) {
-            if(shot.flip == 0) {
-              tertiarySprite.drawFrame(MathUtil.randomIndex(2), shot.shotX - 25, shot.shotY, 5, 3, params);
-            } else if(shot.flip == 2) {
-              tertiarySprite.drawFrame(MathUtil.randomIndex(2), shot.shotX + 25, shot.shotY, 6, 3, params);
+            if(shot.direction == 0) {
+              tertiarySprite.drawFrame(MathUtil.randomIndex(2), shot.x - 25, shot.y, 5, 3, params);
+            } else if(shot.direction == 2) {
+              tertiarySprite.drawFrame(MathUtil.randomIndex(2), shot.x + 25, shot.y, 6, 3, params);
             }
           }
         }
@@ -3303,7 +3303,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Particle bullet = (Particle)projectileSpawner.get(i);
-          tertiarySprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          tertiarySprite.drawFrame(bullet.kind, bullet.x, bullet.y, facing, 33, params);
         }
         break;
 
@@ -3321,7 +3321,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Effect shot = (Effect)projectileSpawner.get(i);
-          tertiarySprite.drawFrame(shot.phase % tertiarySprite.frameCount, shot.shotX, shot.shotY, facing, 33, params);
+          tertiarySprite.drawFrame(shot.phase % tertiarySprite.frameCount, shot.x, shot.y, facing, 33, params);
         }
 
         break;
@@ -3341,11 +3341,11 @@ public final class ActorSprite extends BossAttackController {
           // Frames 3 to 8 map to sprite frames 0 to 2 here. Frames 0 to 5 map to 0 to 2 below, so
           // frames 3 to 5 draw both sprites.
           if(bullet.frame >= 3 && (bullet.frame - 3) / 2 < 3) {
-            tertiarySprite.drawFrame((bullet.frame - 3) / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
+            tertiarySprite.drawFrame((bullet.frame - 3) / 2, bullet.x, bullet.y, facing, 3, params);
           }
 
           if(bullet.frame / 2 < 3) {
-            effectSprite.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
+            effectSprite.drawFrame(bullet.frame / 2, bullet.x, bullet.y, facing, 3, params);
           }
         }
         break;
@@ -3388,7 +3388,7 @@ public final class ActorSprite extends BossAttackController {
           Effect shot = (Effect)projectileSpawner.get(i);
           // Each shot is jittered by a random offset on every draw. kind staggers the frame, and
           // two phase ticks pass per frame.
-          sprite.drawFrame((shot.kind + shot.phase / 2) % sprite.frameCount, shot.shotX + MathUtil.randomNonZero(3), shot.shotY + MathUtil.randomNonZero(3), shot.flip, 3, params);
+          sprite.drawFrame((shot.kind + shot.phase / 2) % sprite.frameCount, shot.x + MathUtil.randomNonZero(3), shot.y + MathUtil.randomNonZero(3), shot.direction, 3, params);
         }
 
         if(tickCount >= 7 && tickCount <= 9) {
@@ -3406,9 +3406,9 @@ public final class ActorSprite extends BossAttackController {
           if(shot.variant == 1) {
             // Variant 1 shots use drawFrameAlternate on targetButton, and all others use
             // actionButtonOne.
-            tertiarySprite.drawFrameAlternate(shot.kind % tertiarySprite.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+            tertiarySprite.drawFrameAlternate(shot.kind % tertiarySprite.frameCount, shot.x + MathUtil.randomNonZero(5), shot.y + MathUtil.randomNonZero(5), shot.direction, 3, params);
           } else {
-            sprite.drawFrame((shot.kind + shot.phase / 2) % sprite.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+            sprite.drawFrame((shot.kind + shot.phase / 2) % sprite.frameCount, shot.x + MathUtil.randomNonZero(5), shot.y + MathUtil.randomNonZero(5), shot.direction, 3, params);
           }
         }
 
@@ -3428,7 +3428,7 @@ public final class ActorSprite extends BossAttackController {
       case 135:
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(shot.kind % sprite.frameCount, shot.shotX + MathUtil.randomNonZero(5), shot.shotY + MathUtil.randomNonZero(5), shot.flip, 3, params);
+          sprite.drawFrame(shot.kind % sprite.frameCount, shot.x + MathUtil.randomNonZero(5), shot.y + MathUtil.randomNonZero(5), shot.direction, 3, params);
         }
 
         if(tickCount >= 9 && tickCount <= 11) {
@@ -3484,8 +3484,8 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Effect shot = (Effect)projectileSpawner.get(i);
-          sprite.drawFrame(shot.phase % sprite.frameCount, shot.shotX, shot.shotY, 0, 33, params);
-          effectSprite.drawFrame(MathUtil.randomIndex(effectSprite.frameCount), shot.shotX + MathUtil.randomNonZero(10), shot.shotY - MathUtil.randomIndex(10), 0, 33, params);
+          sprite.drawFrame(shot.phase % sprite.frameCount, shot.x, shot.y, 0, 33, params);
+          effectSprite.drawFrame(MathUtil.randomIndex(effectSprite.frameCount), shot.x + MathUtil.randomNonZero(10), shot.y - MathUtil.randomIndex(10), 0, 33, params);
         }
 
         break;
@@ -3499,7 +3499,7 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Effect shot = (Effect)projectileSpawner.get(i);
           // This form draws from sceneState entries instead of the usual sprite fields.
-          spriteFrames[2].drawFrame(shot.phase % spriteFrames[2].frameCount, shot.shotX, shot.shotY, 0, 3, params);
+          spriteFrames[2].drawFrame(shot.phase % spriteFrames[2].frameCount, shot.x, shot.y, 0, 3, params);
         }
 
         // Random drops are drawn only while canAct(2) is false and the random check passes. They
@@ -3535,7 +3535,7 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Effect shot = (Effect)projectileSpawner.get(i);
           // Positions are kept in tenths and divided down for drawing.
-          sprite.drawFrame((shot.kind + tickCount) % sprite.frameCount, shot.shotX / 10, shot.shotY / 10, shot.flip, 3, params);
+          sprite.drawFrame((shot.kind + tickCount) % sprite.frameCount, shot.x / 10, shot.y / 10, shot.direction, 3, params);
         }
 
         break;
@@ -3560,7 +3560,7 @@ public final class ActorSprite extends BossAttackController {
           Effect shot = (Effect)projectileSpawner.get(i);
           // Each aimIndex owns a block of 3 frames, and the first two alternate every 2 ticks.
           // With aimIndex 2, tick 5 gives frame 6 and tick 6 gives frame 7.
-          sprite.drawFrame(aimIndex * 3 + tickCount / 2 % 2, shot.shotX, shot.shotY, facing, 3, params);
+          sprite.drawFrame(aimIndex * 3 + tickCount / 2 % 2, shot.x, shot.y, facing, 3, params);
         }
         break;
 
@@ -3615,7 +3615,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          sprite.drawFrame(bullet.frame / 2 % sprite.frameCount, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          sprite.drawFrame(bullet.frame / 2 % sprite.frameCount, bullet.x, bullet.y, facing, 33, params);
         }
 
         break;
@@ -3626,25 +3626,25 @@ public final class ActorSprite extends BossAttackController {
           Effect shot = (Effect)burstSpawner.get(i);
           // The same frame is drawn four times with transforms 0, 2, 1 and 3, each with its own
           // anchor. phase / 3 % 2 alternates between frame kind and kind + 1 every 3 ticks.
-          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 0, 40, params);
-          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 2, 36, params);
-          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 1, 24, params);
-          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 3, 0, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.x, shot.y, 0, 40, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.x, shot.y, 2, 36, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.x, shot.y, 1, 24, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.x, shot.y, 3, 0, params);
         }
         break;
 
       case 10007:
         for(int i = 0; i < burstSpawner.size(); i++) {
           Effect shot = (Effect)burstSpawner.get(i);
-          sprite.drawFrame(shot.phase / 2 % sprite.frameCount, shot.shotX, shot.shotY, facing, 33, params);
-          secondarySprite.drawFrame(shot.phase / 2 % secondarySprite.frameCount, shot.shotX, shot.shotY, facing, 3, params);
+          sprite.drawFrame(shot.phase / 2 % sprite.frameCount, shot.x, shot.y, facing, 33, params);
+          secondarySprite.drawFrame(shot.phase / 2 % secondarySprite.frameCount, shot.x, shot.y, facing, 3, params);
         }
         break;
 
       case 10008:
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          sprite.drawFrame(bullet.kind, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -3664,7 +3664,7 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Particle bullet = (Particle)projectileSpawner.get(i);
           // Each bullet carries its own sprite, so bullets in one list can look different.
-          bullet.sprite.drawFrame(bullet.frame / 2, bullet.bulletX, bullet.bulletY, facing, 3, params);
+          bullet.sprite.drawFrame(bullet.frame / 2, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -3673,7 +3673,7 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
           // x follows selfEntity, and the bullet supplies only a y offset from it.
-          sprite.drawFrame(bullet.kind, selfEntity.posX, selfEntity.posY + bullet.bulletY, facing, 33, params);
+          sprite.drawFrame(bullet.kind, selfEntity.posX, selfEntity.posY + bullet.y, facing, 33, params);
         }
 
         break;
@@ -3686,7 +3686,7 @@ public final class ActorSprite extends BossAttackController {
       case 10018:
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          sprite.drawFrame(bullet.kind, bullet.bulletX, bullet.bulletY, facing, 33, params);
+          sprite.drawFrame(bullet.kind, bullet.x, bullet.y, facing, 33, params);
         }
 
         break;
@@ -3703,10 +3703,10 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < burstSpawner.size(); i++) {
           Effect shot = (Effect)burstSpawner.get(i);
           // Same four-copy pattern as forms 10006 and 10011, drawn on top of the follower sprite.
-          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 0, 40, params);
-          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 2, 36, params);
-          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 1, 24, params);
-          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.shotX, shot.shotY, 3, 0, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.x, shot.y, 0, 40, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.x, shot.y, 2, 36, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.x, shot.y, 1, 24, params);
+          secondarySprite.drawFrame(shot.kind + shot.phase / 3 % 2, shot.x, shot.y, 3, 0, params);
         }
         break;
 
@@ -3946,7 +3946,7 @@ public final class ActorSprite extends BossAttackController {
 			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
 			// Removing the current element shifts the rest down. Stepping i back keeps the next
 			// projectile from being skipped. Every removal loop in this class relies on this.
-			if (es.age >= es.lifetime) {
+			if (es.elapsed >= es.duration) {
 				this.projectileSpawner.removeElement(es);
 				GameScene.spawnAttack((short) 1, 0, es.x, es.y,
 						this.facing, this.effectLayer);
@@ -3994,7 +3994,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
 			Effect es;
 			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
-			if (es.age >= es.lifetime) {
+			if (es.elapsed >= es.duration) {
 				GameScene.spawnAttack((short) 81, 0, es.x, es.y,
 						this.facing, this.effectLayer);
 				GameScene.spawnAttack((short) 1, 0, es.x, es.y,
@@ -4059,7 +4059,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
 			Effect es;
 			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
-			if (es.age >= es.lifetime) {
+			if (es.elapsed >= es.duration) {
 				this.projectileSpawner.removeElement(es);
 				--i;
 			}
@@ -4075,13 +4075,13 @@ public final class ActorSprite extends BossAttackController {
 				Effect es;
 				(es = new Effect()).fixedX = this.posX * 10;
 				es.fixedY = this.posY * 10;
-				es.speedX = this.gridSize * 10 * this.stateFlags
+				es.velocityX = this.gridSize * 10 * this.stateFlags
 						+ MathUtil.randomNonZero(7);
 				// Spreads vertical speeds evenly in steps of 13, centred on zero. Example: count 6
 				// gives -39, -26, -13, 0, 13, 26.
-				es.speedY = -(count * 13) / 2 + i * 13;
+				es.velocityY = -(count * 13) / 2 + i * 13;
 				es.frame = 0;
-				es.lifetime = 16;
+				es.duration = 16;
 				es.direction = this.facing;
 				this.projectileSpawner.addElement(es);
 			}
@@ -4167,7 +4167,7 @@ public final class ActorSprite extends BossAttackController {
 			for (int i = 0; i < this.projectileSpawner.size(); ++i) {
 				Effect es;
 				(es = (Effect) this.projectileSpawner.elementAt(i)).update();
-				if (es.age >= es.lifetime) {
+				if (es.elapsed >= es.duration) {
 					setAttackState(1, this.playerEntity);
 					int variant = 0;
 					// Forms 53 and 63 switch the shared impact effect to variant 1. Other forms
@@ -4217,7 +4217,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
 			Effect es;
 			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
-			if (es.age >= es.lifetime) {
+			if (es.elapsed >= es.duration) {
 				this.projectileSpawner.removeElement(es);
 				--i;
 			}
@@ -4261,7 +4261,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
 			Effect es;
 			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
-			if (es.age >= es.lifetime) {
+			if (es.elapsed >= es.duration) {
 				this.projectileSpawner.removeElement(es);
 				--i;
 			}
@@ -4310,7 +4310,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int i = 0; i < this.projectileSpawner.size(); ++i) {
 			Effect es;
 			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
-			if (es.age >= es.lifetime) {
+			if (es.elapsed >= es.duration) {
 				this.projectileSpawner.removeElement(es);
 				--i;
 			}
@@ -4404,7 +4404,7 @@ public final class ActorSprite extends BossAttackController {
 			(es = (Effect) this.projectileSpawner.elementAt(i)).update();
 			Particle particle = new Particle(es.fixedX, es.fixedY);
 			this.sideSpawner.addElement(particle);
-			if (es.age >= es.lifetime) {
+			if (es.elapsed >= es.duration) {
 				GameScene.spawnAttack((short) 35, 0, es.fixedX, es.fixedY,
 						this.facing, this.effectLayer);
 				this.projectileSpawner.removeElement(es);
@@ -4846,7 +4846,7 @@ public final class ActorSprite extends BossAttackController {
             Drop target = (Drop) this.randomSource.get(this.comboIndex);
             this.comboIndex++;
             CombatEntity entity;
-            if (target != null && (entity = CombatEntity.findEntity((int) target.entityId, target.entityKind)) != null) {
+            if (target != null && (entity = CombatEntity.findEntity((int) target.entityId, target.entityType)) != null) {
                 int offsetY = 0;
                 // Form 56 aims bodyHeight + 20 above the target. This matches where its impact
                 // effect is drawn over the owner.
@@ -4863,7 +4863,7 @@ public final class ActorSprite extends BossAttackController {
         for (int i = 0; i < this.projectileSpawner.size(); i++) {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
             projectile.advance();
-            if (projectile.elapsed >= projectile.lifetime) {
+            if (projectile.elapsed >= projectile.duration) {
                 if (this.formId == 31) {
                     GameScene.spawnAttack((short) 38, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
                 } else if (this.formId == 55) {
@@ -4950,7 +4950,7 @@ public final class ActorSprite extends BossAttackController {
         for (int i = 0; i < this.projectileSpawner.size(); i++) {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
             projectile.advance();
-            if (projectile.elapsed >= projectile.lifetime) {
+            if (projectile.elapsed >= projectile.duration) {
                 // Both kinds play the same effects at the controller's targetX/targetY rather than
                 // at the projectile's own target.
                 if (projectile.kind == 0) {
@@ -4983,7 +4983,7 @@ public final class ActorSprite extends BossAttackController {
         for (int i = 0; i < this.projectileSpawner.size(); i++) {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
             projectile.advance();
-            if (projectile.elapsed >= projectile.lifetime) {
+            if (projectile.elapsed >= projectile.duration) {
                 maybeShake(5, 5, 10, true);
                 if (projectile.kind == 0) {
                     GameScene.spawnAttack((short) 1, 0, projectile.targetX + MathUtil.randomNonZero(20), projectile.targetY + MathUtil.randomNonZero(20), this.facing, this.effectLayer);
@@ -5098,7 +5098,7 @@ public final class ActorSprite extends BossAttackController {
                 Drop target = (Drop) this.randomSource.get(this.comboIndex);
                 this.comboIndex++;
                 CombatEntity entity;
-                if (target != null && (entity = CombatEntity.findEntity((int) target.entityId, target.entityKind)) != null) {
+                if (target != null && (entity = CombatEntity.findEntity((int) target.entityId, target.entityType)) != null) {
                     Effect projectile = computeVelocity(entity.posX - this.posX, (entity.posY - (this.selfEntity.bodyHeight / 2)) - this.posY, new Effect());
                     projectile.kind = MathUtil.randomIndex(6);
                     this.projectileSpawner.add(projectile);
@@ -5115,7 +5115,7 @@ public final class ActorSprite extends BossAttackController {
         for (int i = 0; i < this.projectileSpawner.size(); i++) {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
             projectile.advance();
-            if (projectile.elapsed >= projectile.lifetime) {
+            if (projectile.elapsed >= projectile.duration) {
                 if (this.formId == 49) {
                     GameScene.spawnAttack((short) 1, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
                 } else if (this.formId == 50) {
@@ -5394,10 +5394,10 @@ public final class ActorSprite extends BossAttackController {
             this.selfEntity.jumpHeight = 0;
             this.playerEntity.jumpHeight = 0;
             computeVelocity(deltaX, deltaY, velocity);
-            this.selfEntity.velX = velocity.velX;
+            this.selfEntity.velX = velocity.velocityX;
             // The entity's vertical velocity takes the opposite sign to the one computeVelocity
             // stores in the Effect.
-            this.selfEntity.velY = -velocity.velY;
+            this.selfEntity.velY = -velocity.velocityY;
             this.selfEntity.targetX = velocity.targetX;
             this.selfEntity.targetY = velocity.targetY;
         }
@@ -5426,13 +5426,13 @@ public final class ActorSprite extends BossAttackController {
 				s.advance();
 				// Exactly one frame after arrival the shot is stopped and snapped onto the player.
 				// It stays there until it is removed at elapsed travelFrames + 11.
-				if (s.elapsed == s.travelFrames + 1) {
-					s.speedX = 0;
-					s.speedY = 0;
+				if (s.elapsed == s.duration + 1) {
+					s.velocityX = 0;
+					s.velocityY = 0;
 					s.x = playerEntity.posX;
 					s.y = playerEntity.posY;
 				}
-				if (s.elapsed > s.travelFrames + 10) {
+				if (s.elapsed > s.duration + 10) {
 					projectileSpawner.remove(s);
 					// Step back after a removal so the element shifted into this slot is not
 					// skipped.
@@ -5912,7 +5912,7 @@ public final class ActorSprite extends BossAttackController {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
 			s.advance();
-			if (s.elapsed >= s.travelFrames) {
+			if (s.elapsed >= s.duration) {
 				// Only variant 1 spawns a return shot. The variant 2 shot is removed on arrival
 				// without an effect, which ends the chain.
 				if (s.variant == 1) {
@@ -5975,7 +5975,7 @@ public final class ActorSprite extends BossAttackController {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
 			s.advance();
-			if (s.elapsed >= s.travelFrames) {
+			if (s.elapsed >= s.duration) {
 				projectileSpawner.remove(s);
 				index--;
 			}
@@ -6003,7 +6003,7 @@ public final class ActorSprite extends BossAttackController {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
 			s.advance();
-			if (s.elapsed >= s.travelFrames) {
+			if (s.elapsed >= s.duration) {
 				GameScene.spawnAttack((short)1, 0, s.target.posX + MathUtil.randomNonZero(5), s.target.posY - (s.target.bodyHeight / 2) + MathUtil.randomNonZero(5), facing, effectLayer);
 				projectileSpawner.remove(s);
 				index--;
@@ -6080,7 +6080,7 @@ public final class ActorSprite extends BossAttackController {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
 			s.advance();
-			if (s.elapsed >= s.travelFrames) {
+			if (s.elapsed >= s.duration) {
 				// The landing point becomes the origin for the follow-up shots.
 				posX = s.x;
 				posY = s.y;
@@ -6119,13 +6119,13 @@ public final class ActorSprite extends BossAttackController {
 			s.advance();
 			// The hit fires only on the exact arrival frame. Shots without a target just fly, and
 			// every shot is removed eight frames after arrival.
-			if (s.elapsed == s.travelFrames) {
+			if (s.elapsed == s.duration) {
 				if (s.target != null) {
 					GameScene.spawnAttack((short)1, 0, s.x + MathUtil.randomNonZero(5), s.y + MathUtil.randomNonZero(5), facing, effectLayer);
 					setAttackState(0, s.target);
 				}
 			}
-			if (s.elapsed > s.travelFrames + 8) {
+			if (s.elapsed > s.duration + 8) {
 				sideSpawner.remove(s);
 				index--;
 			}
@@ -6201,13 +6201,13 @@ public final class ActorSprite extends BossAttackController {
 			s.advance();
 			// Targeted shots hit only on the exact arrival frame, and every shot lingers ten
 			// frames longer.
-			if (s.elapsed == s.travelFrames) {
+			if (s.elapsed == s.duration) {
 				if (s.target != null) {
 					GameScene.spawnAttack((short)1, 0, s.x + MathUtil.randomNonZero(5), s.y + MathUtil.randomNonZero(5), facing, effectLayer);
 					setAttackState(0, s.target);
 				}
 			}
-			if (s.elapsed > s.travelFrames + 10) {
+			if (s.elapsed > s.duration + 10) {
 				projectileSpawner.remove(s);
 				index--;
 			}
@@ -6259,8 +6259,8 @@ public final class ActorSprite extends BossAttackController {
             }
             if (MathUtil.randomIndex(5) == 0) {
                 Particle particle = new Particle();
-                particle.posX = this.targetX + MathUtil.randomNonZero(30);
-                particle.posY = this.targetY + MathUtil.randomNonZero(30);
+                particle.x = this.targetX + MathUtil.randomNonZero(30);
+                particle.y = this.targetY + MathUtil.randomNonZero(30);
                 particle.frame = 4;
                 particle.lifetime = 3;
                 particle.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
@@ -6272,8 +6272,8 @@ public final class ActorSprite extends BossAttackController {
         // sprite is then returned there and made visible at tickCount == duration.
         if (this.tickCount == this.duration - 2) {
             Particle particle2 = new Particle();
-            particle2.posX = this.anchorX;
-            particle2.posY = this.anchorY;
+            particle2.x = this.anchorX;
+            particle2.y = this.anchorY;
             particle2.frame = 4;
             particle2.lifetime = 2;
             particle2.variant = this.facing;
@@ -6291,7 +6291,7 @@ public final class ActorSprite extends BossAttackController {
         while (i < this.projectileSpawner.size()) {
             Particle particle3 = (Particle) this.projectileSpawner.get(i);
             particle3.update();
-            if (particle3.elapsed >= particle3.lifetime) {
+            if (particle3.age >= particle3.lifetime) {
                 this.projectileSpawner.remove(particle3);
                 i--;
             }
@@ -6308,13 +6308,13 @@ public final class ActorSprite extends BossAttackController {
         if (type == 0) {
             for (int i = 0; i < count; i++) {
                 Particle particle = new Particle();
-                particle.posY = y;
+                particle.y = y;
                 if (this.facing == 2) {
-                    particle.posX = x + (i * 7);
+                    particle.x = x + (i * 7);
                 } else {
-                    particle.posX = x - (i * 7);
+                    particle.x = x - (i * 7);
                 }
-                particle.velY = -7;
+                particle.vy = -7;
                 particle.frame = 2;
                 particle.lifetime = 5;
                 particle.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
@@ -6323,11 +6323,11 @@ public final class ActorSprite extends BossAttackController {
         } else if (type == 1) {
             for (int i2 = 0; i2 < count; i2++) {
                 Particle p = new Particle();
-                p.posY = y + (i2 * 7);
-                p.posX = x;
+                p.y = y + (i2 * 7);
+                p.x = x;
                 // Type 1 always moves left at -5 whatever the facing. Types 2 and 3 use -3,
                 // flipped to +3 for facing 0.
-                p.velX = -5;
+                p.vx = -5;
                 p.frame = 3;
                 p.lifetime = 5;
                 p.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
@@ -6336,11 +6336,11 @@ public final class ActorSprite extends BossAttackController {
         } else if (type == 2) {
             for (int i3 = 0; i3 < count; i3++) {
                 Particle p2 = new Particle();
-                p2.posY = y + (i3 * 7);
-                p2.posX = x;
-                p2.velX = -3;
+                p2.y = y + (i3 * 7);
+                p2.x = x;
+                p2.vx = -3;
                 if (this.facing == 0) {
-                    p2.velX = 3;
+                    p2.vx = 3;
                 }
                 p2.frame = 0;
                 p2.lifetime = 4;
@@ -6350,11 +6350,11 @@ public final class ActorSprite extends BossAttackController {
         } else if (type == 3) {
             for (int i4 = 0; i4 < count; i4++) {
                 Particle p3 = new Particle();
-                p3.posY = y + (i4 * 7);
-                p3.posX = x;
-                p3.velX = -3;
+                p3.y = y + (i4 * 7);
+                p3.x = x;
+                p3.vx = -3;
                 if (this.facing == 0) {
-                    p3.velX = 3;
+                    p3.vx = 3;
                 }
                 p3.frame = 1;
                 p3.lifetime = 4;
@@ -6391,13 +6391,13 @@ public final class ActorSprite extends BossAttackController {
             this.posX += xOff2;
             for (int i = 0; i < 3; i++) {
                 Particle particle = new Particle();
-                particle.posY = this.posY;
+                particle.y = this.posY;
                 if (this.facing == 2) {
-                    particle.posX = this.posX + (i * 7);
+                    particle.x = this.posX + (i * 7);
                 } else {
-                    particle.posX = this.posX - (i * 7);
+                    particle.x = this.posX - (i * 7);
                 }
-                particle.velY = -10;
+                particle.vy = -10;
                 particle.frame = 2;
                 particle.lifetime = 5;
                 this.projectileSpawner.add(particle);
@@ -6425,7 +6425,7 @@ public final class ActorSprite extends BossAttackController {
         while (i2 < this.projectileSpawner.size()) {
             Particle particle2 = (Particle) this.projectileSpawner.get(i2);
             particle2.update();
-            if (particle2.elapsed >= particle2.lifetime) {
+            if (particle2.age >= particle2.lifetime) {
                 this.projectileSpawner.remove(particle2);
                 i2--;
             }
@@ -6437,11 +6437,11 @@ public final class ActorSprite extends BossAttackController {
             setAttackState(1, this.playerEntity);
             for (int i3 = 0; i3 < 3; i3++) {
                 Particle particle3 = new Particle();
-                particle3.posY = (this.posY - this.selfEntity.jumpHeight) + (i3 * 7);
-                particle3.posX = this.posX;
-                particle3.velX = -3;
+                particle3.y = (this.posY - this.selfEntity.jumpHeight) + (i3 * 7);
+                particle3.x = this.posX;
+                particle3.vx = -3;
                 if (this.facing == 0) {
-                    particle3.velX = 3;
+                    particle3.vx = 3;
                 }
                 particle3.frame = 0;
                 particle3.lifetime = 4;
@@ -6550,7 +6550,7 @@ public final class ActorSprite extends BossAttackController {
         int i = 0;
         while (i < this.projectileSpawner.size()) {
             Effect effect = (Effect) this.projectileSpawner.get(i);
-            Particle spawned = new Particle(effect.startX, effect.posY);
+            Particle spawned = new Particle(effect.startX, effect.startY);
             spawned.frame = MathUtil.randomIndex(secondarySprite.frameCount);
             this.sideSpawner.add(spawned);
             effect.update();
@@ -6564,8 +6564,8 @@ public final class ActorSprite extends BossAttackController {
         int i2 = 0;
         while (i2 < this.sideSpawner.size()) {
             Particle p = (Particle) this.sideSpawner.get(i2);
-            p.elapsed++;
-            if (p.elapsed >= 2) {
+            p.age++;
+            if (p.age >= 2) {
                 this.sideSpawner.remove(p);
                 i2--;
             }
@@ -6577,7 +6577,7 @@ public final class ActorSprite extends BossAttackController {
             for (int i3 = 0; i3 < this.randomSource.size(); i3++) {
                 Drop id = (Drop) this.randomSource.get(i3);
                 if (id != null) {
-                    CombatEntity tgt = CombatEntity.findEntity((int) id.entityId, id.kind);
+                    CombatEntity tgt = CombatEntity.findEntity((int) id.entityId, id.entityType);
                     if (tgt != null) {
                         Effect eff = new Effect();
                         Effect eff2 = computeVelocity(tgt.posX - this.posX, (tgt.posY - (tgt.bodyHeight / 2)) - this.posY, eff);
@@ -6633,9 +6633,9 @@ public final class ActorSprite extends BossAttackController {
             // The particle starts at patternOffsets[4][0] ahead of posX and 30 below startY. It
             // moves 10 per tick toward facing 2's side (+10) or otherwise -10, and lives 12 ticks.
             Particle particle = new Particle(this.posX + patternOffsets[4][0], this.posY + 30);
-            particle.velX = -10;
+            particle.vx = -10;
             if (this.facing == 2) {
-                particle.velX = 10;
+                particle.vx = 10;
             }
             particle.lifetime = 12;
             this.projectileSpawner.add(particle);
@@ -6656,15 +6656,15 @@ public final class ActorSprite extends BossAttackController {
             particle2.update();
             // Frame flickers between 0 and 1 until the last two ticks of life, then shows 2. With
             // lifetime 12, elapsed 10 and 11 show frame 2.
-            if (particle2.elapsed < particle2.lifetime - 2) {
+            if (particle2.age < particle2.lifetime - 2) {
                 particle2.frame = MathUtil.randomIndex(2);
             } else {
                 particle2.frame = 2;
             }
             if (this.tickCount % 3 == 0) {
-                GameScene.spawnAttack((short) 59, 0, particle2.posX, particle2.posY, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 59, 0, particle2.x, particle2.y, this.facing, this.effectLayer);
             }
-            if (particle2.elapsed >= particle2.lifetime) {
+            if (particle2.age >= particle2.lifetime) {
                 this.projectileSpawner.remove(particle2);
                 i--;
             }
@@ -6731,9 +6731,9 @@ public final class ActorSprite extends BossAttackController {
                 int i4 = this.playerEntity.posX - eff3.startX;
                 int i5 = this.playerEntity.posY - (this.playerEntity.bodyHeight / 2);
                 int dx2 = i4;
-                int dy2 = i5 - eff3.posY;
+                int dy2 = i5 - eff3.startY;
                 eff4.target = this.playerEntity;
-                Effect eff5 = computeVelocityAt(dx2, dy2, eff4, eff3.startX, eff3.posY, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2));
+                Effect eff5 = computeVelocityAt(dx2, dy2, eff4, eff3.startX, eff3.startY, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2));
                 eff5.phase = 1;
                 // The return-leg phase 1 shot takes the kind opposite the caster's facing: facing
                 // 0 gives 2, any other facing gives 0.
@@ -6745,7 +6745,7 @@ public final class ActorSprite extends BossAttackController {
                 // delayTicks is set to 20 each time a phase 1 shot turns back to the caster.
                 this.delayTicks = 20;
                 Effect eff6 = new Effect();
-                Effect eff7 = computeVelocityAt(this.posX - eff3.startX, this.posY - eff3.posY, eff6, eff3.startX, eff3.posY, this.posX, this.posY);
+                Effect eff7 = computeVelocityAt(this.posX - eff3.startX, this.posY - eff3.startY, eff6, eff3.startX, eff3.startY, this.posX, this.posY);
                 eff7.phase = 2;
                 eff7.kind = this.facing;
                 this.projectileSpawner.add(eff7);
@@ -6841,7 +6841,7 @@ public final class ActorSprite extends BossAttackController {
                 Drop entity = (Drop) this.randomSource.get(this.comboIndex);
                 this.comboIndex++;
                 if (entity != null) {
-                    CombatEntity tgt = CombatEntity.findEntity((int) entity.entityId, entity.kind);
+                    CombatEntity tgt = CombatEntity.findEntity((int) entity.entityId, entity.entityType);
                     if (tgt != null) {
                         Effect ef = new Effect();
                         int i2 = tgt.posX - this.posX;
@@ -6862,7 +6862,7 @@ public final class ActorSprite extends BossAttackController {
             Effect ef2 = (Effect) this.projectileSpawner.get(i4);
             ef2.update();
             if (ef2.elapsed >= ef2.duration) {
-                GameScene.spawnAttack((short) 61, 0, ef2.startX, ef2.posY, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 61, 0, ef2.startX, ef2.startY, this.facing, this.effectLayer);
                 // Untargeted shots have a null target and only show effect 61 on arrival.
                 if (ef2.target != null) {
                     setAttackState(0, ef2.target);
@@ -6890,7 +6890,7 @@ public final class ActorSprite extends BossAttackController {
             Effect eff3 = (Effect) this.projectileSpawner.get(i);
             eff3.update();
             if (eff3.elapsed >= eff3.duration) {
-                GameScene.spawnAttack((short) 61, 0, eff3.startX, eff3.posY, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 61, 0, eff3.startX, eff3.startY, this.facing, this.effectLayer);
                 if (MathUtil.randomIndex(3) == 0) {
                     setAttackState(0, this.playerEntity);
                 }
@@ -6925,10 +6925,10 @@ public final class ActorSprite extends BossAttackController {
             }
             if (eff3.elapsed >= eff3.duration) {
                 if (kind < 2) {
-                    GameScene.spawnAttack((short) 60, kind, eff3.startX, eff3.posY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 60, kind, eff3.startX, eff3.startY, this.facing, this.effectLayer);
                 } else {
-                    GameScene.spawnAttack((short) 34, 0, eff3.startX, eff3.posY, this.facing, this.effectLayer);
-                    GameScene.spawnAttack((short) 87, this.aimIndex, eff3.startX, eff3.posY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 34, 0, eff3.startX, eff3.startY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 87, this.aimIndex, eff3.startX, eff3.startY, this.facing, this.effectLayer);
                 }
                 this.projectileSpawner.remove(eff3);
                 i--;
@@ -6970,15 +6970,15 @@ public final class ActorSprite extends BossAttackController {
                     // Particles are placed 20 ahead of the sprite (facing 0 is +x) or at posX when
                     // canAct(1) is true. They stack 4 apart downward from 28 above posY.
                     if (this.facing == 0) {
-                        p2.posX = this.selfEntity.posX + 20;
+                        p2.x = this.selfEntity.posX + 20;
                     } else {
-                        p2.posX = this.selfEntity.posX - 20;
+                        p2.x = this.selfEntity.posX - 20;
                     }
                 } else {
-                    p2.posX = this.posX;
+                    p2.x = this.posX;
                 }
-                p2.posY = (this.selfEntity.posY - 28) + (i2 * 4);
-                p2.velX = this.velocityX;
+                p2.y = (this.selfEntity.posY - 28) + (i2 * 4);
+                p2.vx = this.velocityX;
             }
         }
         int i3 = 0;
@@ -6987,7 +6987,7 @@ public final class ActorSprite extends BossAttackController {
             p3.update();
             // Only the first particle checks for a hit, every 4th tick, and only within 30 of the
             // player on x.
-            if (!canAct(2) && i3 == 0 && this.tickCount % 4 == 0 && MathUtil.abs(p3.posX - this.playerEntity.posX) < 30) {
+            if (!canAct(2) && i3 == 0 && this.tickCount % 4 == 0 && MathUtil.abs(p3.x - this.playerEntity.posX) < 30) {
                 GameScene.spawnAttack((short) 1, 0, this.playerEntity.posX + MathUtil.randomNonZero(5), (this.playerEntity.posY - (this.playerEntity.bodyHeight / 2)) + MathUtil.randomNonZero(5), this.facing, this.effectLayer);
                 setAttackState(0, this.playerEntity);
             }
@@ -7016,7 +7016,7 @@ public final class ActorSprite extends BossAttackController {
                 Drop id = (Drop) this.randomSource.get(this.comboIndex);
                 this.comboIndex++;
                 if (id != null) {
-                    CombatEntity tgt = CombatEntity.findEntity((int) id.entityId, id.kind);
+                    CombatEntity tgt = CombatEntity.findEntity((int) id.entityId, id.entityType);
                     Effect eff = new Effect();
                     Effect eff2 = computeVelocity(tgt.posX - this.posX, (tgt.posY - (tgt.bodyHeight / 2)) - this.posY, eff);
                     eff2.phase = MathUtil.randomIndex(3);
@@ -7040,7 +7040,7 @@ public final class ActorSprite extends BossAttackController {
                 if (effv.target != null) {
                     GameScene.spawnAttack((short) 55, 0, effv.target.posX, effv.target.posY - (effv.target.bodyHeight / 2), effv.target.animTimer, effv.target.deathTimer, this.facing, this.effectLayer);
                 } else {
-                    GameScene.spawnAttack((short) 55, 0, effv.startX, effv.posY, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 55, 0, effv.startX, effv.startY, this.facing, this.effectLayer);
                 }
                 this.sideSpawner.remove(effv);
                 i--;
@@ -7060,11 +7060,11 @@ public final class ActorSprite extends BossAttackController {
 			// The direction flips only once scaleY has reached 0 going up or -30 going down, and
 			// the step is added after that check. So a value can pass a bound by less than one
 			// step. For example, with scaleY -1 and phase 5 it goes to 4, then back to -1.
-			if ((particle = (Particle) projectileSpawner.get(index)).phase > 0 && particle.scaleY >= 0
-					|| particle.phase < 0 && particle.scaleY <= -30) {
+			if ((particle = (Particle) projectileSpawner.get(index)).phase > 0 && particle.y >= 0
+					|| particle.phase < 0 && particle.y <= -30) {
 				particle.phase = -particle.phase;
 			}
-			particle.scaleY += particle.phase;
+			particle.y += particle.phase;
 		}
 		if (tickCount == 30 && !canAct(1)) {
 			selfEntity.posX = targetX;
@@ -7089,12 +7089,12 @@ public final class ActorSprite extends BossAttackController {
 			// The bound is 0, so this runs exactly once: one new particle per tick.
 			for (int index = 0; index <= 0; index++) {
 				Particle particle;
-				(particle = new Particle()).scaleX = anchorX / 1000;
-				particle.scaleY = anchorY;
+				(particle = new Particle()).x = anchorX / 1000;
+				particle.y = anchorY;
 				if (MathUtil.randomIndex(3) == 0) {
-					particle.spriteId = secondarySprite;
+					particle.sprite = secondarySprite;
 				} else {
-					particle.spriteId = tertiarySprite;
+					particle.sprite = tertiarySprite;
 				}
 				projectileSpawner.add(particle);
 			}
@@ -7104,8 +7104,8 @@ public final class ActorSprite extends BossAttackController {
 		for (int index = 0; index < projectileSpawner.size(); index++) {
 			Particle particle = (Particle) projectileSpawner.get(index);
 			Particle current = particle;
-			particle.animTick++;
-			if (current.animTick >= 8) {
+			particle.age++;
+			if (current.age >= 8) {
 				projectileSpawner.remove(current);
 				index--;
 			}
@@ -7149,22 +7149,22 @@ public final class ActorSprite extends BossAttackController {
 		if (tickCount == 20 || tickCount == 40) {
 			for (int index = 0; index < 4; index++) {
 				Particle particle;
-				(particle = new Particle()).scaleX = posX + spacing * 20;
-				particle.scaleY = posY - 30 + index * 20;
-				particle.stepX = spacing * 40;
+				(particle = new Particle()).x = posX + spacing * 20;
+				particle.y = posY - 30 + index * 20;
+				particle.vx = spacing * 40;
 				projectileSpawner.add(particle);
 			}
 		}
 		for (int index = 0; index < trailParticles.size(); index++) {
 			Particle particle = (Particle) trailParticles.get(index);
 			Particle current = particle;
-			particle.animTick++;
+			particle.age++;
 			// After the sixth tick itemId steps up every second tick, and the particle is dropped
 			// once itemId passes 2.
-			if (current.animTick > 6 && current.animTick % 2 == 0) {
-				current.itemId++;
+			if (current.age > 6 && current.age % 2 == 0) {
+				current.kind++;
 			}
-			if (current.itemId > 2) {
+			if (current.kind > 2) {
 				trailParticles.remove(current);
 				index--;
 			}
@@ -7172,17 +7172,17 @@ public final class ActorSprite extends BossAttackController {
 		for (int index = 0; index < projectileSpawner.size(); index++) {
 			Particle particle = (Particle) projectileSpawner.get(index);
 			Particle current = particle;
-			particle.animTick++;
+			particle.age++;
 			// A projectile moves on animTick 1, 4, 7, 10 and 13. Each time it first drops a trail
 			// particle at the spot it is leaving.
-			if (current.animTick % 3 == 1) {
+			if (current.age % 3 == 1) {
 				Particle particle1;
-				(particle1 = new Particle()).scaleX = current.scaleX;
-				particle1.scaleY = current.scaleY;
+				(particle1 = new Particle()).x = current.x;
+				particle1.y = current.y;
 				trailParticles.add(particle1);
-				current.scaleX += current.stepX;
+				current.x += current.vx;
 			}
-			if (current.animTick > 13) {
+			if (current.age > 13) {
 				projectileSpawner.remove(current);
 			}
 		}
@@ -7285,7 +7285,7 @@ public final class ActorSprite extends BossAttackController {
 				Particle particle = new Particle(posX + MathUtil.cos(index) * 43 / 1000,
 						posY + MathUtil.sin(index) * 23 / 1000);
 				projectileSpawner.add(particle);
-				GameScene.spawnAttack((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 66, 0, particle.x, particle.y, facing, effectLayer);
 				index += 45;
 			}
 
@@ -7297,7 +7297,7 @@ public final class ActorSprite extends BossAttackController {
 				Particle particle = new Particle(posX + MathUtil.cos(index) * 65 / 1000,
 						posY + MathUtil.sin(index) * 40 / 1000);
 				projectileSpawner.add(particle);
-				GameScene.spawnAttack((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 66, 0, particle.x, particle.y, facing, effectLayer);
 				index += 30;
 			}
 
@@ -7310,7 +7310,7 @@ public final class ActorSprite extends BossAttackController {
 				Particle particle = new Particle(posX + MathUtil.cos(index) * 100 / 1000,
 						posY + MathUtil.sin(index) * 65 / 1000);
 				projectileSpawner.add(particle);
-				GameScene.spawnAttack((short) 66, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 66, 0, particle.x, particle.y, facing, effectLayer);
 				index += 22;
 			}
 
@@ -7318,8 +7318,8 @@ public final class ActorSprite extends BossAttackController {
 		for (particleIndex = 0; particleIndex < projectileSpawner.size(); particleIndex++) {
 			Particle particle = (Particle) projectileSpawner.get(particleIndex);
 			Particle current = particle;
-			particle.animTick++;
-			if (current.animTick >= 8) {
+			particle.age++;
+			if (current.age >= 8) {
 				projectileSpawner.remove(current);
 				particleIndex--;
 			}
@@ -7375,7 +7375,7 @@ public final class ActorSprite extends BossAttackController {
 		}
 		if (tickCount == 17) {
 			Particle particle;
-			(particle = new Particle(targetX, targetY)).itemId = 2;
+			(particle = new Particle(targetX, targetY)).kind = 2;
 			projectileSpawner.add(particle);
 		}
 		// Ticks 19 and 21 advance markers with itemId 2 or 4 by two steps, so the tick-17 marker
@@ -7384,9 +7384,9 @@ public final class ActorSprite extends BossAttackController {
 			for (int index = 0; index < projectileSpawner.size(); index++) {
 				Particle particle = (Particle) projectileSpawner.get(index);
 				if (tickCount >= 25) {
-					particle.animTick++;
-				} else if (particle.itemId == 2 || particle.itemId == 4) {
-					particle.itemId += 2;
+					particle.age++;
+				} else if (particle.kind == 2 || particle.kind == 4) {
+					particle.kind += 2;
 				}
 			}
 
@@ -7399,7 +7399,7 @@ public final class ActorSprite extends BossAttackController {
 			maybeShake(10, 5, 10, true);
 			for (int index = 0; index < projectileSpawner.size(); index++) {
 				Particle particle = (Particle) projectileSpawner.get(index);
-				GameScene.spawnAttack((short) 64, 0, particle.scaleX, particle.scaleY, facing, effectLayer);
+				GameScene.spawnAttack((short) 64, 0, particle.x, particle.y, facing, effectLayer);
 				setAttackState(1, particle.target);
 			}
 			onEnd();
@@ -7427,7 +7427,7 @@ public final class ActorSprite extends BossAttackController {
 				Drop drop;
 				CombatEntity entity;
 				if ((drop = (Drop) randomSource.get(index)) != null
-						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+						&& (entity = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) != null) {
 					GameScene.spawnAttack((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
 							(byte) 0, null);
 				}
@@ -7440,7 +7440,7 @@ public final class ActorSprite extends BossAttackController {
 			Drop drop = (Drop) randomSource.get(comboIndex);
 			comboIndex++;
 			CombatEntity entity;
-			if (drop != null && (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+			if (drop != null && (entity = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) != null) {
 				Particle particle;
 				(particle = new Particle(entity.posX, entity.posY - entity.bodyHeight / 2)).target = entity;
 				projectileSpawner.add(particle);
@@ -7449,11 +7449,11 @@ public final class ActorSprite extends BossAttackController {
 		for (int i = 0; i < projectileSpawner.size(); i++) {
 			Particle particle = (Particle) projectileSpawner.get(i);
 			Particle current = particle;
-			particle.animTick++;
+			particle.age++;
 			// Each marker follows the mid-body of its target every tick. target is never null
 			// because markers are added only with a found entity.
-			current.scaleX = current.target.posX;
-			current.scaleY = current.target.posY - current.target.bodyHeight / 2;
+			current.x = current.target.posX;
+			current.y = current.target.posY - current.target.bodyHeight / 2;
 		}
 
 		if (tickCount == 44) {
@@ -7488,7 +7488,7 @@ public final class ActorSprite extends BossAttackController {
 				Drop drop;
 				CombatEntity entity;
 				if ((drop = (Drop) randomSource.get(index)) != null
-						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+						&& (entity = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) != null) {
 					GameScene.spawnAttack((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
 							(byte) 0, null);
 				}
@@ -7501,7 +7501,7 @@ public final class ActorSprite extends BossAttackController {
 			Drop drop = (Drop) randomSource.get(comboIndex);
 			comboIndex++;
 			CombatEntity entity;
-			if (drop != null && (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+			if (drop != null && (entity = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) != null) {
 				Effect effect = new Effect();
 				int spawnY = posY;
 				if (!canAct(1)) {
@@ -7521,8 +7521,8 @@ public final class ActorSprite extends BossAttackController {
 			// is removed at duration+8.
 			if (effect.animTick == effect.duration) {
 				setAttackState(1, effect.target);
-				effect.velX = 0;
-				effect.velY = 0;
+				effect.velocityX = 0;
+				effect.velocityY = 0;
 				effect.scaleX = effect.target.posX;
 				effect.scaleY = effect.target.posY;
 			}
@@ -7550,7 +7550,7 @@ public final class ActorSprite extends BossAttackController {
 				Drop drop;
 				CombatEntity entity;
 				if ((drop = (Drop) randomSource.get(index)) != null
-						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+						&& (entity = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) != null) {
 					GameScene.spawnAttack((short) 24, 0, entity.posX, entity.posY, entity.typeId, entity.type,
 							(byte) 0, null);
 				}
@@ -7562,7 +7562,7 @@ public final class ActorSprite extends BossAttackController {
 				Drop drop;
 				CombatEntity entity;
 				if ((drop = (Drop) randomSource.get(index)) != null
-						&& (entity = CombatEntity.findEntity((int) drop.itemId, drop.slot)) != null) {
+						&& (entity = CombatEntity.findEntity((int) drop.entityId, drop.entityType)) != null) {
 					GameScene.spawnAttack((short) 11,
 									0,
 									entity.posX,
@@ -7851,60 +7851,60 @@ public final class ActorSprite extends BossAttackController {
         // 37 fall inside these windows.
         if ((this.tickCount < 4 || this.tickCount > 8) && (this.tickCount < 19 || this.tickCount > 23) && (this.tickCount < 35 || this.tickCount > 39)) {
             if (!this.canAct(1)) {
-                this.selfEntity.hidden = false;
+                this.selfEntity.invisible = false;
             }
         } else if (!this.canAct(1)) {
-            this.selfEntity.hidden = true;
+            this.selfEntity.invisible = true;
         }
 
         // First jump: facing 0 puts the entity 25 to the right of the target, otherwise 25 to the
         // left.
         if (this.tickCount == 6 && !this.canAct(3)) {
-            int spawnX = this.playerEntity.x - 25;
+            int spawnX = this.playerEntity.posX - 25;
             if (this.facing == 0) {
-                spawnX = this.playerEntity.x + 25;
+                spawnX = this.playerEntity.posX + 25;
             }
 
-            this.selfEntity.x = spawnX;
-            this.selfEntity.y = this.playerEntity.y;
-            this.selfEntity.direction = this.facing;
+            this.selfEntity.posX = spawnX;
+            this.selfEntity.posY = this.playerEntity.posY;
+            this.selfEntity.moveMode = this.facing;
         }
 
         // Second jump: the opposite side of the target, turned the other way.
         if (this.tickCount == 21 && !this.canAct(3)) {
-            int spawnX = this.playerEntity.x + 25;
+            int spawnX = this.playerEntity.posX + 25;
             if (this.facing == 0) {
-                spawnX = this.playerEntity.x - 25;
+                spawnX = this.playerEntity.posX - 25;
             }
 
-            this.selfEntity.x = spawnX;
-            this.selfEntity.y = this.playerEntity.y;
-            this.selfEntity.direction = this.facing == 0 ? 2 : 0;
+            this.selfEntity.posX = spawnX;
+            this.selfEntity.posY = this.playerEntity.posY;
+            this.selfEntity.moveMode = this.facing == 0 ? 2 : 0;
         }
 
         if (this.tickCount == 37 && !this.canAct(1)) {
-            this.selfEntity.x = this.posX;
-            this.selfEntity.y = this.posY;
-            this.selfEntity.direction = this.facing;
+            this.selfEntity.posX = this.posX;
+            this.selfEntity.posY = this.posY;
+            this.selfEntity.moveMode = this.facing;
         }
 
         // Strikes land on ticks 11, 15, 25 and 29, and only while the target has a positive
         // height.
-        if (this.playerEntity != null && this.playerEntity.height > 0 && (this.tickCount == 11 || this.tickCount == 15 || this.tickCount == 25 || this.tickCount == 29) && !this.canAct(3)) {
-            if (this.selfEntity.height > 0) {
+        if (this.playerEntity != null && this.playerEntity.bodyHeight > 0 && (this.tickCount == 11 || this.tickCount == 15 || this.tickCount == 25 || this.tickCount == 29) && !this.canAct(3)) {
+            if (this.selfEntity.bodyHeight > 0) {
                 int effectX = 30;
-                if (this.selfEntity.direction == 0) {
+                if (this.selfEntity.moveMode == 0) {
                     effectX = -30;
                 }
 
                 // (height / 3 << 1) is two thirds of the height in whole thirds: a height of 60
                 // gives 40, so the effect sits 30 above the feet after the +10.
-                GameScene.spawnAttack((short) 36, 0, this.selfEntity.x + effectX, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
+                GameScene.spawnAttack((short) 36, 0, this.selfEntity.posX + effectX, this.selfEntity.posY - this.selfEntity.jumpHeight - (this.selfEntity.bodyHeight / 3 << 1) + 10, this.facing, this.effectLayer);
             }
 
             // The hit lands at a random height in the lower three quarters of the target: a height
             // of 40 gives 0 to 30, then 10 more up.
-            GameScene.spawnAttack((short) 4, 0, this.playerEntity.x + MathUtil.randomSigned(15), this.playerEntity.y - MathUtil.randomRange(0, this.playerEntity.height / 4 * 3) - 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 4, 0, this.playerEntity.posX + MathUtil.randomSigned(15), this.playerEntity.posY - MathUtil.randomRange(0, this.playerEntity.bodyHeight / 4 * 3) - 10, this.facing, this.effectLayer);
             this.maybeShake(5, 5, 10, true);
         }
 
@@ -7912,9 +7912,9 @@ public final class ActorSprite extends BossAttackController {
         // between jumps.
         if (this.tickCount >= this.duration) {
             if (!this.canAct(1)) {
-                this.selfEntity.x = this.posX;
-                this.selfEntity.y = this.posY;
-                this.selfEntity.direction = this.facing;
+                this.selfEntity.posX = this.posX;
+                this.selfEntity.posY = this.posY;
+                this.selfEntity.moveMode = this.facing;
             }
 
             this.onEnd();
@@ -7927,9 +7927,9 @@ public final class ActorSprite extends BossAttackController {
             for (int targetIndex = 0; targetIndex < GameScene.entities.size(); ++targetIndex) {
                 CombatEntity nearbyEntity;
                 // The range check is inclusive: an entity exactly 60 away is hit.
-                if ((nearbyEntity = (CombatEntity)GameScene.entities.get(targetIndex)).team == 0 && CombatEntity.distance(nearbyEntity.x, nearbyEntity.y, this.selfEntity.x, this.selfEntity.y) <= 60) {
+                if ((nearbyEntity = (CombatEntity)GameScene.entities.get(targetIndex)).team == 0 && CombatEntity.distance(nearbyEntity.posX, nearbyEntity.posY, this.selfEntity.posX, this.selfEntity.posY) <= 60) {
                     this.setAttackState(-1, nearbyEntity);
-                    GameScene.spawnAttack((short) 3, 0, nearbyEntity.x, nearbyEntity.y - nearbyEntity.height / 2, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 3, 0, nearbyEntity.posX, nearbyEntity.posY - nearbyEntity.bodyHeight / 2, this.facing, this.effectLayer);
                 }
             }
         }
@@ -7948,8 +7948,8 @@ public final class ActorSprite extends BossAttackController {
         }
 
         if (this.tickCount == 15) {
-            this.targetX = this.playerEntity.x;
-            this.targetY = this.playerEntity.y - this.playerEntity.height / 2;
+            this.targetX = this.playerEntity.posX;
+            this.targetY = this.playerEntity.posY - this.playerEntity.bodyHeight / 2;
             // The launch point moves 30 forward along the current facing and 6 up.
             this.posY -= 6;
             if (this.facing == 0) {
@@ -7980,7 +7980,7 @@ public final class ActorSprite extends BossAttackController {
         // The hit is timed by duration, not by the shot's travel.
         if (this.tickCount == this.duration - 5) {
             this.setAttackState(2, this.playerEntity);
-            GameScene.spawnAttack((short) 4, 2, this.playerEntity.x + MathUtil.randomSigned(12), this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(12), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 4, 2, this.playerEntity.posX + MathUtil.randomSigned(12), this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomSigned(12), this.facing, this.effectLayer);
         }
     }
 
@@ -7989,13 +7989,13 @@ public final class ActorSprite extends BossAttackController {
         Particle projectile;
         // The first projectile spawns on tick 24, then every 12 ticks.
         if (this.tickCount > 12 && this.tickCount % 12 == 0) {
-            (projectile = new Particle()).offsetX = this.spacing * 15;
+            (projectile = new Particle()).vx = this.spacing * 15;
             if (!this.canAct(1)) {
-                projectile.y = this.selfEntity.y;
-                projectile.x = this.selfEntity.x + projectile.offsetX;
+                projectile.y = this.selfEntity.posY;
+                projectile.x = this.selfEntity.posX + projectile.vx;
             } else {
                 projectile.y = this.posY;
-                projectile.x = this.posX + projectile.offsetX;
+                projectile.x = this.posX + projectile.vx;
             }
 
             this.projectileSpawner.add(projectile);
@@ -8006,10 +8006,10 @@ public final class ActorSprite extends BossAttackController {
             // Once age passes 6, stage rises by one per frame, so a projectile is removed three
             // frames later.
             if (projectile.age > 6) {
-                ++projectile.stage;
+                ++projectile.phase;
             }
 
-            if (projectile.stage >= 3) {
+            if (projectile.phase >= 3) {
                 this.projectileSpawner.remove(projectile);
                 // Step the index back after removal so the entry that moved into this slot is not
                 // skipped.
@@ -8027,7 +8027,7 @@ public final class ActorSprite extends BossAttackController {
     private void updateSpecialMove() {
         if (this.tickCount >= this.duration || this.canAct(3)) {
             if (!this.canAct(1)) {
-                this.selfEntity.hidden = false;
+                this.selfEntity.invisible = false;
             }
 
             this.onEnd();
@@ -8036,9 +8036,9 @@ public final class ActorSprite extends BossAttackController {
 
         // Hidden on ticks 10, 11, 20, 21, 30 and 31, covering the side switches.
         if ((this.tickCount % 10 > 9 || this.tickCount % 10 <= 1) && this.tickCount > 5 && this.tickCount < 35) {
-            this.selfEntity.hidden = true;
+            this.selfEntity.invisible = true;
         } else {
-            this.selfEntity.hidden = false;
+            this.selfEntity.invisible = false;
         }
 
         // Tick 10 uses the current side; ticks 20 and 30 switch to the other side first.
@@ -8050,36 +8050,36 @@ public final class ActorSprite extends BossAttackController {
                     this.spacing = 1;
                 }
 
-                this.selfEntity.direction = this.facing;
+                this.selfEntity.moveMode = this.facing;
             }
 
             // spacing 1 (facing 2) places the entity 30 left of the target; spacing -1 places it
             // 30 to the right.
-            this.selfEntity.x = this.playerEntity.x - this.spacing * 30;
-            this.selfEntity.y = this.playerEntity.y;
+            this.selfEntity.posX = this.playerEntity.posX - this.spacing * 30;
+            this.selfEntity.posY = this.playerEntity.posY;
         }
 
         // Six strikes in all: ticks 12, 17, 22, 27, 32 and 37.
         if (this.tickCount < 40 && this.tickCount >= 10 && (this.tickCount % 10 == 2 || this.tickCount % 10 == 7)) {
             this.maybeShake(5, 5, 10, true);
-            GameScene.spawnAttack((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
-            GameScene.spawnAttack((short) 25, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 36, 0, this.selfEntity.posX + this.spacing * 25, this.selfEntity.posY - this.selfEntity.jumpHeight - (this.selfEntity.bodyHeight / 3 << 1) + 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX - this.spacing * 5, this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
             this.setAttackState(0, this.playerEntity);
         }
 
         // Returns hidden to the start position; the end branch shows it again when canAct(1) is
         // false.
         if (this.tickCount == 42) {
-            this.selfEntity.hidden = true;
+            this.selfEntity.invisible = true;
             this.toggleDirection();
             this.spacing = -1;
             if (this.facing == 2) {
                 this.spacing = 1;
             }
 
-            this.selfEntity.direction = this.facing;
-            this.selfEntity.x = this.posX;
-            this.selfEntity.y = this.posY;
+            this.selfEntity.moveMode = this.facing;
+            this.selfEntity.posX = this.posX;
+            this.selfEntity.posY = this.posY;
         }
     }
 
@@ -8089,8 +8089,8 @@ public final class ActorSprite extends BossAttackController {
         // pushed.
         if (this.tickCount >= this.duration || this.canAct(3)) {
             if (!this.canAct(3)) {
-                this.selfEntity.hidden = false;
-                this.playerEntity.knockbackX = 0;
+                this.selfEntity.invisible = false;
+                this.playerEntity.knockback = 0;
             }
 
             this.onEnd();
@@ -8098,25 +8098,25 @@ public final class ActorSprite extends BossAttackController {
         }
 
         if (this.tickCount == 10) {
-            this.selfEntity.x = this.playerEntity.x - this.spacing * 30;
-            this.selfEntity.y = this.playerEntity.y;
+            this.selfEntity.posX = this.playerEntity.posX - this.spacing * 30;
+            this.selfEntity.posY = this.playerEntity.posY;
         }
 
         if (this.tickCount == 12 || this.tickCount == 17) {
-            GameScene.spawnAttack((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
-            GameScene.spawnAttack((short) 25, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.height / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 36, 0, this.selfEntity.posX + this.spacing * 25, this.selfEntity.posY - this.selfEntity.jumpHeight - (this.selfEntity.bodyHeight / 3 << 1) + 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX - this.spacing * 5, this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
         }
 
         if (this.tickCount == 20) {
             this.moveDeltaY = 35;
-            this.selfEntity.hidden = true;
+            this.selfEntity.invisible = true;
         }
 
         // Lift phase: elevation takes savedY before the step is added, so it trails by one frame;
         // the steps shrink 35, 30, 25, 20, 15, 10, 5, 0. From tick 27 the block below runs later
         // in the same frame and pins elevation at 105.
         if (this.tickCount >= 20 && this.tickCount <= 27) {
-            this.playerEntity.elevation = this.savedY;
+            this.playerEntity.jumpHeight = this.savedY;
             this.savedY += this.moveDeltaY;
             if (this.moveDeltaY > 0) {
                 this.moveDeltaY -= 5;
@@ -8126,29 +8126,29 @@ public final class ActorSprite extends BossAttackController {
         }
 
         if (this.tickCount == 25) {
-            this.selfEntity.hidden = false;
+            this.selfEntity.invisible = false;
         }
 
         if (this.tickCount == 23) {
             // Reappears 105 above the ground on the other side of the target.
-            this.selfEntity.elevation = 105;
+            this.selfEntity.jumpHeight = 105;
             this.toggleDirection();
             this.spacing = -1;
             if (this.facing == 2) {
                 this.spacing = 1;
             }
 
-            this.selfEntity.direction = this.facing;
-            this.selfEntity.x = this.playerEntity.x - this.spacing * 30;
-            GameScene.spawnAttack((short) 30, 0, this.selfEntity.x - this.spacing * 5, this.selfEntity.y - this.selfEntity.height / 2 - this.selfEntity.elevation, 400, this.facing, this.effectLayer);
+            this.selfEntity.moveMode = this.facing;
+            this.selfEntity.posX = this.playerEntity.posX - this.spacing * 30;
+            GameScene.spawnAttack((short) 30, 0, this.selfEntity.posX - this.spacing * 5, this.selfEntity.posY - this.selfEntity.bodyHeight / 2 - this.selfEntity.jumpHeight, 400, this.facing, this.effectLayer);
         }
 
         // Holds both in the air at 105 until the slam on tick 40; this block must stay after the
         // lift block so its value wins on overlapping ticks.
         if (this.tickCount >= 23 && this.tickCount <= 40) {
-            this.selfEntity.elevation = 105;
+            this.selfEntity.jumpHeight = 105;
             if (this.tickCount >= 27) {
-                this.playerEntity.elevation = 105;
+                this.playerEntity.jumpHeight = 105;
             }
 
             this.setAttackState(-1, this.playerEntity);
@@ -8156,8 +8156,8 @@ public final class ActorSprite extends BossAttackController {
 
         if (this.tickCount == 40) {
             this.maybeShake(5, 5, 10, true);
-            GameScene.spawnAttack((short) 36, 0, this.selfEntity.x + this.spacing * 25, this.selfEntity.y - this.selfEntity.elevation - (this.selfEntity.height / 3 << 1) + 10, this.facing, this.effectLayer);
-            GameScene.spawnAttack((short) 35, 0, this.playerEntity.x - this.spacing * 5, this.playerEntity.y - this.playerEntity.elevation - this.playerEntity.height / 2, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 36, 0, this.selfEntity.posX + this.spacing * 25, this.selfEntity.posY - this.selfEntity.jumpHeight - (this.selfEntity.bodyHeight / 3 << 1) + 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 35, 0, this.playerEntity.posX - this.spacing * 5, this.playerEntity.posY - this.playerEntity.jumpHeight - this.playerEntity.bodyHeight / 2, this.facing, this.effectLayer);
             this.moveDeltaY = 10;
             this.savedY = 120;
         }
@@ -8166,19 +8166,19 @@ public final class ActorSprite extends BossAttackController {
         // ticks 41 to 46, giving 110, 95, 75, 50, 20 and -15, so the last frame is clamped to 0.
         if (this.tickCount >= 41 && this.tickCount <= 46) {
             this.savedY -= this.moveDeltaY;
-            this.playerEntity.elevation = this.savedY;
+            this.playerEntity.jumpHeight = this.savedY;
             this.moveDeltaY += 5;
-            if (this.playerEntity.elevation < 0) {
-                this.playerEntity.elevation = 0;
+            if (this.playerEntity.jumpHeight < 0) {
+                this.playerEntity.jumpHeight = 0;
             }
 
             // The target is pushed 15 per frame along spacing while it falls.
-            this.playerEntity.knockbackX = this.spacing * 15;
+            this.playerEntity.knockback = this.spacing * 15;
             this.selfEntity.updatePosition();
         }
 
         if (this.tickCount > 47) {
-            this.playerEntity.knockbackX = 0;
+            this.playerEntity.knockback = 0;
         }
     }
 
@@ -8186,9 +8186,9 @@ public final class ActorSprite extends BossAttackController {
         if (this.tickCount >= 15 && this.tickCount <= 20) {
             // Ticks 15 to 20 give frames 1, 1, 2, 2, 2, 3; ticks 25 to 30 give frames 0, 0, 0, 1,
             // 1, 1.
-            this.sprite.drawFrame((this.tickCount - 11) / 3, this.selfEntity.x + this.anchorX, this.selfEntity.y + this.anchorY, this.facing, 3, graphics);
+            this.sprite.drawFrame((this.tickCount - 11) / 3, this.selfEntity.posX + this.anchorX, this.selfEntity.posY + this.anchorY, this.facing, 3, graphics);
         } else if (this.tickCount >= 25 && this.tickCount <= 30) {
-            this.sprite.drawFrame((this.tickCount - 25) / 3, this.selfEntity.x + this.anchorX, this.selfEntity.y + this.anchorY + 10, this.facing, 3, graphics);
+            this.sprite.drawFrame((this.tickCount - 25) / 3, this.selfEntity.posX + this.anchorX, this.selfEntity.posY + this.anchorY + 10, this.facing, 3, graphics);
         }
     }
 
@@ -8376,7 +8376,7 @@ public final class ActorSprite extends BossAttackController {
             if (particle.age < 3) {
                 this.tertiarySprite.drawFrame(2 - particle.age, particle.x, particle.y, this.facing, 33, graphics);
             } else {
-                this.selfEntity.drawAt(graphics, particle.x, particle.y, this.selfEntity.animFrame, this.selfEntity.direction);
+                this.selfEntity.drawAt(graphics, particle.x, particle.y, this.selfEntity.animIndex, this.selfEntity.moveMode);
             }
 
             int effectX = -20;
@@ -8386,7 +8386,7 @@ public final class ActorSprite extends BossAttackController {
 
             if (this.tickCount > 20) {
                 // attackStyle is the frame divisor here and must be nonzero.
-                this.sprite.drawFrame(this.tickCount / this.attackStyle % this.sprite.frameCount, particle.x + effectX, particle.y - this.selfEntity.height / 2, this.facing, 3, graphics);
+                this.sprite.drawFrame(this.tickCount / this.attackStyle % this.sprite.frameCount, particle.x + effectX, particle.y - this.selfEntity.bodyHeight / 2, this.facing, 3, graphics);
             }
         }
 
@@ -8398,7 +8398,7 @@ public final class ActorSprite extends BossAttackController {
     private void renderBurst(Graphics2 graphics) {
         if (this.selfEntity != null) {
             if (this.tickCount == 1) {
-                this.secondarySprite.drawFrame(0, this.posX, this.posY + this.selfEntity.height / 2, this.facing, 33, graphics);
+                this.secondarySprite.drawFrame(0, this.posX, this.posY + this.selfEntity.bodyHeight / 2, this.facing, 33, graphics);
             }
 
             if (this.tickCount >= 9 && this.tickCount <= 11 || this.tickCount > 25 && this.tickCount < 33) {
@@ -8407,7 +8407,7 @@ public final class ActorSprite extends BossAttackController {
                     bulletX = -16;
                 }
 
-                this.sprite.drawFrame(2, this.selfEntity.x + bulletX, this.selfEntity.y - this.selfEntity.height / 2 + 2, this.facing, 3, graphics);
+                this.sprite.drawFrame(2, this.selfEntity.posX + bulletX, this.selfEntity.posY - this.selfEntity.bodyHeight / 2 + 2, this.facing, 3, graphics);
             }
         }
 
@@ -8469,7 +8469,7 @@ public final class ActorSprite extends BossAttackController {
             this.attackStyle = 2;
         }
 
-        this.sprite.drawFrame(this.tickCount / this.attackStyle % frameCount, this.selfEntity.x, this.selfEntity.y - this.selfEntity.height / 2, this.facing, 3, graphics);
+        this.sprite.drawFrame(this.tickCount / this.attackStyle % frameCount, this.selfEntity.posX, this.selfEntity.posY - this.selfEntity.bodyHeight / 2, this.facing, 3, graphics);
     }
 
     private void renderCharging(Graphics2 graphics) {
@@ -8478,15 +8478,15 @@ public final class ActorSprite extends BossAttackController {
             frameCount = this.sprite.frameCount;
         }
 
-        this.sprite.drawFrame(this.tickCount / 2 % frameCount, this.selfEntity.x, this.selfEntity.y, this.facing, 3, graphics);
+        this.sprite.drawFrame(this.tickCount / 2 % frameCount, this.selfEntity.posX, this.selfEntity.posY, this.facing, 3, graphics);
 
         for(int projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
             Particle particle = (Particle)this.projectileSpawner.get(projIndex);
             // The frame alternates between stage and stage + 1 every three ages.
-            this.secondarySprite.drawFrame(particle.stage + particle.age / 3 % 2, particle.x, particle.y, 0, 40, graphics);
-            this.secondarySprite.drawFrame(particle.stage + particle.age / 3 % 2, particle.x, particle.y, 2, 36, graphics);
-            this.secondarySprite.drawFrame(particle.stage + particle.age / 3 % 2, particle.x, particle.y, 1, 24, graphics);
-            this.secondarySprite.drawFrame(particle.stage + particle.age / 3 % 2, particle.x, particle.y, 3, 0, graphics);
+            this.secondarySprite.drawFrame(particle.phase + particle.age / 3 % 2, particle.x, particle.y, 0, 40, graphics);
+            this.secondarySprite.drawFrame(particle.phase + particle.age / 3 % 2, particle.x, particle.y, 2, 36, graphics);
+            this.secondarySprite.drawFrame(particle.phase + particle.age / 3 % 2, particle.x, particle.y, 1, 24, graphics);
+            this.secondarySprite.drawFrame(particle.phase + particle.age / 3 % 2, particle.x, particle.y, 3, 0, graphics);
         }
     }
 
@@ -8508,7 +8508,7 @@ public final class ActorSprite extends BossAttackController {
             if ((localDrop = (Drop)this.randomSource.get(localIndex)) != null) {
                 for (int remoteIndex = 0; remoteIndex < drops.size(); ++remoteIndex) {
                     Drop remoteDrop;
-                    if ((remoteDrop = (Drop) drops.get(remoteIndex)) != null && localDrop.targetId == remoteDrop.targetId) {
+                    if ((remoteDrop = (Drop) drops.get(remoteIndex)) != null && localDrop.entityId == remoteDrop.entityId) {
                         if (MainCanvas.showDamageLog) {
                             MainCanvas.messageLog.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(localDrop.damage).toString(), (byte) 1, false);
                         }
@@ -8538,7 +8538,7 @@ public final class ActorSprite extends BossAttackController {
         Drop hitData;
         CombatEntity targetEntity;
         for(int i = 0; i < targets.size(); ++i) {
-            if ((targetEntity = CombatEntity.findEntity((int) (hitData = (Drop) targets.get(i)).targetId, hitData.targetType)) == null) {
+            if ((targetEntity = CombatEntity.findEntity((int) (hitData = (Drop) targets.get(i)).targetId, hitData.entityType)) == null) {
                 // Targets that no longer resolve are dropped from the list itself; the index steps
                 // back so the next entry is not skipped.
                 targets.remove(hitData);
@@ -8566,9 +8566,9 @@ public final class ActorSprite extends BossAttackController {
                     if (attacker == GameScene.playerEntity || targetEntity == GameScene.playerEntity || !MainCanvas.hideOthersDamage) {
                         // Zero damage shows the miss text instead of a number.
                         if (hitData.damage == 0) {
-                            GameScene.showFloatingText(Strings.missText, targetEntity.x, targetEntity.y - targetEntity.height, (byte) hitEffectTint);
+                            GameScene.showFloatingText(Strings.missText, targetEntity.posX, targetEntity.posY - targetEntity.bodyHeight, (byte) hitEffectTint);
                         } else {
-                            GameScene.showFloatingText(hitEffectText, targetEntity.x, targetEntity.y - targetEntity.height, (byte) hitEffectTint);
+                            GameScene.showFloatingText(hitEffectText, targetEntity.posX, targetEntity.posY - targetEntity.bodyHeight, (byte) hitEffectTint);
                         }
                     }
 
@@ -8604,17 +8604,17 @@ public final class ActorSprite extends BossAttackController {
                     case 1021:
                     case 1022:
                         // 1021 spawns variant 1 and 1022 variant 0.
-                        GameScene.spawnAttack((short) 22, (byte) (drop.effectIds[effectIndex] == 1021 ? 1 : 0), target.x, target.y - target.height / 2, entity2.entityId, entity2.team, (byte) entity2.direction, entity3);
+                        GameScene.spawnAttack((short) 22, (byte) (drop.effectIds[effectIndex] == 1021 ? 1 : 0), target.posX, target.posY - target.bodyHeight / 2, entity2.entityId, entity2.team, (byte) entity2.moveMode, entity3);
                         break;
                     case 1014:
-                        GameScene.spawnAttack((short) 23, 0, target.x, target.y - target.height / 2, entity2.x, entity2.y - entity2.height / 2, (byte) target.direction, entity3);
+                        GameScene.spawnAttack((short) 23, 0, target.posX, target.posY - target.bodyHeight / 2, entity2.posX, entity2.posY - entity2.bodyHeight / 2, (byte) target.moveMode, entity3);
                         break;
                     case 1013:
-                        GameScene.spawnAttack((short) 21, 0, target.x, target.y - target.height / 2, (byte) target.direction, entity3);
+                        GameScene.spawnAttack((short) 21, 0, target.posX, target.posY - target.bodyHeight / 2, (byte) target.moveMode, entity3);
                         break;
                     case 1010:
-                        GameScene.spawnAttack((short) 20, 0, target.x, target.y - target.height / 2, (byte) target.direction, entity3);
-                        GameScene.showFloatingText(Strings.effectHitText, target.x, target.y - target.height + 8, (byte) 7);
+                        GameScene.spawnAttack((short) 20, 0, target.posX, target.posY - target.bodyHeight / 2, (byte) target.moveMode, entity3);
+                        GameScene.showFloatingText(Strings.effectHitText, target.posX, target.posY - target.bodyHeight + 8, (byte) 7);
                         break;
                     default:
                         break;

@@ -93,7 +93,7 @@ extends MenuScreen {
             case 0: {
                 // An empty name shows a message instead of sending.
                 if (this.list.getText().length() > 0) {
-                    PacketSender.getInstance().sendCreateCharacter(this.list.getText(), this.selectedItem.kind, this.selectedItem.hatSlot, this.selectedItem.shieldSlot);
+                    PacketSender.getInstance().sendNamedRequest(this.list.getText(), this.selectedItem.kind, this.selectedItem.hatSlot, this.selectedItem.shieldSlot);
                 } else {
                     MainCanvas.showMessage(Strings.nameRequiredMessage);
                 }

@@ -51,7 +51,7 @@ public final class EnemyAttack extends BossAttackController {
 		frameOffset = 0;
 		active = true;
 		ringIndex = 0;
-		clock = 0;
+		tickCount = 0;
 		formId = atkId;
 		variant = var;
 		posX = x;
@@ -71,7 +71,7 @@ public final class EnemyAttack extends BossAttackController {
 		frameOffset = 0;
 		active = true;
 		ringIndex = 0;
-		clock = 0;
+		tickCount = 0;
 		formId = atkId;
 		variant = var;
 		posX = x;
@@ -87,7 +87,7 @@ public final class EnemyAttack extends BossAttackController {
 		frameOffset = 0;
 		active = true;
 		ringIndex = 0;
-		clock = 0;
+		tickCount = 0;
 		formId = atkId;
 		variant = var;
 		posX = x;
@@ -105,7 +105,7 @@ public final class EnemyAttack extends BossAttackController {
 		frameOffset = 0;
 		active = true;
 		ringIndex = 0;
-		clock = 0;
+		tickCount = 0;
 		formId = atkId;
 		variant = var;
 		posX = x;
@@ -155,7 +155,7 @@ public final class EnemyAttack extends BossAttackController {
 			sprite = new AnimFrame(19, 50, 54);
 			if(variant > 0) {
 				sprite = new AnimFrame(107, 50, 54);
-				GameScene.addEffect((short)47, (byte)(variant - 1), posX, posY, facing, effectLayer);
+				GameScene.spawnAttack((short)47, (byte)(variant - 1), posX, posY, facing, effectLayer);
 			}
 			attackStyle = 1;
 			duration = 5;
@@ -179,7 +179,7 @@ public final class EnemyAttack extends BossAttackController {
 			randomizeVelocity();
 			break;
 		case 7:
-			chargeEntity = effectLayer;
+			selfEntity = effectLayer;
 			sprite = new AnimFrame(12, 15, 15);
 			stepSize = 24;
 			duration = 20;
@@ -189,7 +189,7 @@ public final class EnemyAttack extends BossAttackController {
 			} else {
 				posX += 20;
 			}
-			int bodyTop = chargeEntity.posY - chargeEntity.bodyHeight / 2;
+			int bodyTop = selfEntity.posY - selfEntity.bodyHeight / 2;
 			posY = bodyTop;
 			break;
 		case 8:
@@ -219,14 +219,14 @@ public final class EnemyAttack extends BossAttackController {
 			particles.add(flame);
 			attackStyle = 2;
 			duration = 6;
-			GameScene.addEffect((short)93, 0, posX, posY, facing, effectLayer);
+			GameScene.spawnAttack((short)93, 0, posX, posY, facing, effectLayer);
 			break;
 		}
 		case 12:
 			sprite = new AnimFrame(36, 28, 28);
 			if(variant == 1) {
 				sprite = new AnimFrame(106, 28, 28);
-				GameScene.addEffect((short)36, 0, posX, posY, facing, effectLayer);
+				GameScene.spawnAttack((short)36, 0, posX, posY, facing, effectLayer);
 			}
 			attackStyle = 2;
 			duration = 6;
@@ -260,7 +260,7 @@ public final class EnemyAttack extends BossAttackController {
 			attackStyle = 2;
 			break;
 		case 15:
-			chargeEntity = effectLayer;
+			selfEntity = effectLayer;
 			duration = 15;
 			break;
 		case 16:
@@ -317,7 +317,7 @@ public final class EnemyAttack extends BossAttackController {
 				particle.x = posX + MathUtil.randomNonZero(5);
 				particle.y = posY + MathUtil.randomNonZero(7);
 				particle.frame = MathUtil.randomIndex(sprite.frameCount);
-				particle.mode = MathUtil.randomIndex(2);
+				particle.kind = MathUtil.randomIndex(2);
 				particle.vy = -MathUtil.randomInRange(6, 9);
 				particle.vx = MathUtil.randomInRange(1, 4);
 				if(i % 2 == 0) {
@@ -415,11 +415,11 @@ public final class EnemyAttack extends BossAttackController {
 			sprite = new AnimFrame(9, 63, 21);
 			duration = 24;
 			velocityY = -3;
-			if(chargeEntity != null) {
-				posX = chargeEntity.posX;
-				posY = chargeEntity.posY - chargeEntity.bodyHeight / 2;
+			if(selfEntity != null) {
+				posX = selfEntity.posX;
+				posY = selfEntity.posY - selfEntity.bodyHeight / 2;
 			}
-			GameScene.addEffect((short)50, 0, posX, posY, facing, effectLayer);
+			GameScene.spawnAttack((short)50, 0, posX, posY, facing, effectLayer);
 			break;
 		case 29:
 			anchorX = posX;
@@ -446,7 +446,7 @@ public final class EnemyAttack extends BossAttackController {
 			for(int i = 0; i < 10; i++) {
 				Particle particle = new Particle(posX + MathUtil.randomNonZero(20), posY - MathUtil.randomIndex(30) + 10);
 				particle.vy = -2 - MathUtil.randomIndex(4);
-				particle.mode = 0;
+				particle.kind = 0;
 				particle.frame = MathUtil.randomIndex(secondarySprite.frameCount);
 				particle.lifetime = MathUtil.randomInRange(12, 20);
 				particles.add(particle);
@@ -462,7 +462,7 @@ public final class EnemyAttack extends BossAttackController {
 			velocityY = 30;
 			Particle particle = new Particle(posX, posY);
 			particle.vy = velocityY;
-			particle.mode = 1;
+			particle.kind = 1;
 			particle.frame = 0;
 			particle.lifetime = 10;
 			particles.add(particle);
@@ -470,7 +470,7 @@ public final class EnemyAttack extends BossAttackController {
 		}
 		case 33:
 			duration = 8;
-			chargeEntity = effectLayer;
+			selfEntity = effectLayer;
 			break;
 		case 34:
 			sprite = new AnimFrame(104, 30, 30);
@@ -536,7 +536,7 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		case 44:
 			duration = 9;
-			chargeEntity = effectLayer;
+			selfEntity = effectLayer;
 			break;
 		case 47: {
 			sprite = new AnimFrame(78, 22, 28);
@@ -593,7 +593,7 @@ public final class EnemyAttack extends BossAttackController {
 			deltaX = targetX - posX;
 			deltaY = targetY - posY;
 			computeVelocity(deltaX, deltaY, null);
-			animFrame = distanceToFrame(MathUtil.atan2Deg(deltaX, deltaY));
+			aimIndex = distanceToFrame(MathUtil.atan2Deg(deltaX, deltaY));
 			break;
 		case 50:
 			sprite = new AnimFrame(113, 25, 25);
@@ -609,14 +609,14 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 51:
-			chargeEntity = effectLayer;
+			selfEntity = effectLayer;
 			duration = 16;
 			if(facing == 0) {
 				posX -= 20;
 			} else {
 				posX += 20;
 			}
-			posY = chargeEntity.posY - chargeEntity.bodyHeight / 2;
+			posY = selfEntity.posY - selfEntity.bodyHeight / 2;
 			secondarySprite = new AnimFrame(23, 24, 24);
 			sprite = new AnimFrame(27, 24, 24);
 			break;
@@ -624,7 +624,7 @@ public final class EnemyAttack extends BossAttackController {
 			sprite = new AnimFrame(118, 62, 64);
 			duration = 8;
 			attackStyle = 2;
-			GameScene.addEffect((short)63, 0, posX, posY, facing, effectLayer);
+			GameScene.spawnAttack((short)63, 0, posX, posY, facing, effectLayer);
 			break;
 		case 53:
 			sprite = new AnimFrame(121, 32, 32);
@@ -650,8 +650,8 @@ public final class EnemyAttack extends BossAttackController {
 		case 56:
 			sprite = new AnimFrame(8, 40, 47);
 			duration = 4;
-			if(target != null && target.actionState != 4) {
-				target.held = true;
+			if(target != null && target.state != 4) {
+				target.invisible = true;
 			}
 			break;
 		case 57:
@@ -663,7 +663,7 @@ public final class EnemyAttack extends BossAttackController {
 			sprite = new AnimFrame(138, 62, 64);
 			duration = 8;
 			attackStyle = 2;
-			GameScene.addEffect((short)63, 0, posX, posY, facing, effectLayer);
+			GameScene.spawnAttack((short)63, 0, posX, posY, facing, effectLayer);
 			break;
 		case 59:
 			duration = MathUtil.randomInRange(16, 22);
@@ -673,7 +673,7 @@ public final class EnemyAttack extends BossAttackController {
 				particle.x = posX + MathUtil.randomNonZero(5);
 				particle.y = posY + MathUtil.randomNonZero(7);
 				particle.frame = MathUtil.randomIndex(sprite.frameCount);
-				particle.mode = MathUtil.randomIndex(2);
+				particle.kind = MathUtil.randomIndex(2);
 				particle.vy = -MathUtil.randomInRange(6, 9);
 				particle.vx = MathUtil.randomInRange(1, 4);
 				if(i % 2 == 0) {
@@ -698,7 +698,7 @@ public final class EnemyAttack extends BossAttackController {
 				particle.x = posX + MathUtil.randomNonZero(20);
 				particle.y = posY + MathUtil.randomNonZero(20);
 				particle.frame = MathUtil.randomIndex(sprite.frameCount);
-				particle.mode = MathUtil.randomIndex(2);
+				particle.kind = MathUtil.randomIndex(2);
 				particle.vy = MathUtil.randomSigned(1, 5);
 				particle.vx = MathUtil.randomInRange(1, 5);
 				if(i % 2 == 0) {
@@ -715,7 +715,7 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		case 62:
 			stateTimer = -1;
-			if(GameState.mode == 2) {
+			if(Config.currentTileset == 2) {
 				sprite = new AnimFrame(154, 25, 21);
 			} else {
 				sprite = new AnimFrame(151, 20, 15);
@@ -735,7 +735,7 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		case 63:
 			stateTimer = -1;
-			if(GameState.mode == 2) {
+			if(Config.currentTileset == 2) {
 				sprite = new AnimFrame(153, 25, 21);
 			} else {
 				sprite = new AnimFrame(152, 25, 21);
@@ -762,12 +762,12 @@ public final class EnemyAttack extends BossAttackController {
 			sprite = new AnimFrame(177, 48, 56);
 			duration = 8;
 			attackStyle = 2;
-			GameScene.addEffect((short)59, 0, posX, posY - 10, facing, effectLayer);
+			GameScene.spawnAttack((short)59, 0, posX, posY - 10, facing, effectLayer);
 			break;
 		case 69:
 			startTime = MainCanvas.lastFrameTime;
 			spawnDebris(2);
-			phaseCounter = 3000;
+			extraShort = 3000;
 			break;
 		case 70:
 			duration = 40;
@@ -836,7 +836,7 @@ public final class EnemyAttack extends BossAttackController {
 				velocityY = -2;
 			}
 			duration = 18;
-			animFrame = variant;
+			aimIndex = variant;
 			break;
 		case 80:
 			sprite = new AnimFrame(11, 40, 50);
@@ -857,7 +857,7 @@ public final class EnemyAttack extends BossAttackController {
 			startTime = MainCanvas.lastFrameTime;
 			sprite = new AnimFrame(179, 54, 25);
 			secondarySprite = new AnimFrame(121, 32, 32);
-			phaseCounter = 1000;
+			extraShort = 1000;
 			for(int i = 0; i < 3; i++) {
 				Particle p = new Particle();
 				p.y = -MathUtil.randomIndex(30);
@@ -911,7 +911,7 @@ public final class EnemyAttack extends BossAttackController {
 			sprite = new AnimFrame(46, 70, 100);
 			frames = new int[] { 0, 0, 0, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 4, 4, 4, 4, 4 };
 			duration = frames.length;
-			GameScene.addEffect((short)17, MathUtil.randomInRange(20, 30), posX, posY, facing, effectLayer);
+			GameScene.spawnAttack((short)17, MathUtil.randomInRange(20, 30), posX, posY, facing, effectLayer);
 			break;
 		case 89:
 			sprite = new AnimFrame(34, 62, 64);
@@ -1001,16 +1001,16 @@ public final class EnemyAttack extends BossAttackController {
 		case 86:
 		case 89:
 		case 90:
-			sprite.draw(clock / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			break;
 		case 2:
-			if(clock < 4) {
-				sprite.draw(clock / 2, posX, posY, 0, 3, g);
+			if(tickCount < 4) {
+				sprite.draw(tickCount / 2, posX, posY, 0, 3, g);
 			}
-			secondarySprite.draw(clock, posX, posY, 0, 33, g);
+			secondarySprite.draw(tickCount, posX, posY, 0, 33, g);
 			break;
 		case 6:
-			sprite.draw(clock / attackStyle % sprite.frameCount, posX / 100, posY / 100, facing, 3, g);
+			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX / 100, posY / 100, facing, 3, g);
 			if(secondarySprite != null) {
 				secondarySprite.draw(MathUtil.randomIndex(secondarySprite.frameCount), posX / 100, posY / 100, facing, 3, g);
 			}
@@ -1018,7 +1018,7 @@ public final class EnemyAttack extends BossAttackController {
 		case 7:
 			for(int i = 0; i < particles.size(); i++) {
 				Effect e = (Effect)particles.get(i);
-				drawFrame(g, sprite, e.frame, e.x, e.y);
+				playSprite(g, sprite, e.frame, e.x, e.y);
 			}
 			break;
 		case 9:
@@ -1027,7 +1027,7 @@ public final class EnemyAttack extends BossAttackController {
 		case 65:
 		case 68:
 		case 82:
-			sprite.draw(clock / attackStyle % sprite.frameCount, posX, posY, facing, 33, g);
+			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 33, g);
 			break;
 		case 11:
 			for(int i = 0; i < particles.size(); i++) {
@@ -1042,16 +1042,16 @@ public final class EnemyAttack extends BossAttackController {
 					secondarySprite.draw(p.age % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
 				}
 			}
-			if(clock <= duration) {
-				sprite.draw((clock / attackStyle + frameOffset) % sprite.frameCount, posX, posY, facing, 3, g);
+			if(tickCount <= duration) {
+				sprite.draw((tickCount / attackStyle + frameOffset) % sprite.frameCount, posX, posY, facing, 3, g);
 				if(tertiarySprite != null) {
-					tertiarySprite.draw(clock % tertiarySprite.frameCount, posX, posY, facing, 3, g);
+					tertiarySprite.draw(tickCount % tertiarySprite.frameCount, posX, posY, facing, 3, g);
 				}
 			}
 			break;
 		case 14:
-			if(clock < 4) {
-				sprite.draw(clock / attackStyle, posX, posY, 0, 33, g);
+			if(tickCount < 4) {
+				sprite.draw(tickCount / attackStyle, posX, posY, 0, 33, g);
 			}
 			break;
 		case 16:
@@ -1059,12 +1059,12 @@ public final class EnemyAttack extends BossAttackController {
 			sprite.draw(variant, posX, posY, facing, 3, g);
 			break;
 		case 17: {
-			int frame = clock;
+			int frame = tickCount;
 			// The frame climbs to 2 and holds while clock < duration (the variant), then falls one
 			// step every 3 ticks, and advance ends the attack at duration + 6. Example with
 			// duration 4: clocks 4 to 9 draw 2, 2, 2, 1, 1, 1.
-			if(clock >= duration) {
-				frame = 2 - (clock - duration) / 3;
+			if(tickCount >= duration) {
+				frame = 2 - (tickCount - duration) / 3;
 			} else if(frame > 2) {
 				frame = 2;
 			}
@@ -1072,23 +1072,23 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		}
 		case 19:
-			if(clock < 6) {
-				sprite.draw(clock / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+			if(tickCount < 6) {
+				sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			}
-			if(clock > 1) {
-				secondarySprite.draw((clock - 2 / attackStyle) % secondarySprite.frameCount, posX, posY, facing, 3, g);
+			if(tickCount > 1) {
+				secondarySprite.draw((tickCount - 2 / attackStyle) % secondarySprite.frameCount, posX, posY, facing, 3, g);
 			}
 			break;
 		case 20:
-			sprite.draw(clock / attackStyle % sprite.frameCount, posX, posY, frameOffset, 3, g);
+			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, frameOffset, 3, g);
 			break;
 		case 21:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				sprite.draw(p.frame, p.x, p.y, 0, 3, g);
 			}
-			if(clock < 6) {
-				secondarySprite.draw(clock / attackStyle % secondarySprite.frameCount, posX, posY, facing, 3, g);
+			if(tickCount < 6) {
+				secondarySprite.draw(tickCount / attackStyle % secondarySprite.frameCount, posX, posY, facing, 3, g);
 			}
 			break;
 		case 22:
@@ -1097,15 +1097,15 @@ public final class EnemyAttack extends BossAttackController {
 				secondarySprite.draw(p.age / attackStyle % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
 			}
 			if(active) {
-				sprite.draw(clock / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+				sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			}
 			break;
 		case 23:
-			if(clock < 6) {
-				tertiarySprite.draw((clock / attackStyle + frameOffset) % tertiarySprite.frameCount, anchorX, anchorY, facing, 3, g);
+			if(tickCount < 6) {
+				tertiarySprite.draw((tickCount / attackStyle + frameOffset) % tertiarySprite.frameCount, anchorX, anchorY, facing, 3, g);
 			}
-			if(clock <= duration) {
-				sprite.draw((clock / attackStyle + frameOffset) % sprite.frameCount, posX, posY, facing, 3, g);
+			if(tickCount <= duration) {
+				sprite.draw((tickCount / attackStyle + frameOffset) % sprite.frameCount, posX, posY, facing, 3, g);
 			}
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
@@ -1113,12 +1113,12 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 25:
-			sprite.draw(clock / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			if(variant != 1 && variant != 2) {
 				break;
 			}
-			if(clock < 4) {
-				secondarySprite.draw(clock % secondarySprite.frameCount, anchorX, posY, facing, 3, g);
+			if(tickCount < 4) {
+				secondarySprite.draw(tickCount % secondarySprite.frameCount, anchorX, posY, facing, 3, g);
 			}
 			if(variant == 2) {
 				for(int i = 0; i < particles.size(); i++) {
@@ -1128,18 +1128,18 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 26:
-			if(clock < frames.length) {
-				sprite.draw(frames[clock], posX, posY, facing, 33, g);
+			if(tickCount < frames.length) {
+				sprite.draw(frames[tickCount], posX, posY, facing, 33, g);
 			}
 			// Each frame is drawn again one tick later, mirrored between facing 0 and 2, so this
 			// copy runs up to clock frames.length.
-			if(clock > 0 && clock < frames.length + 1) {
-				sprite.draw(frames[clock - 1], posX, posY, facing == 0 ? 2 : 0, 33, g);
+			if(tickCount > 0 && tickCount < frames.length + 1) {
+				sprite.draw(frames[tickCount - 1], posX, posY, facing == 0 ? 2 : 0, 33, g);
 			}
 			break;
 		case 27:
-			if(clock <= duration) {
-				int frame = clock / 2;
+			if(tickCount <= duration) {
+				int frame = tickCount / 2;
 				if(frame > variant) {
 					frame = variant;
 				}
@@ -1153,10 +1153,10 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 29:
-			if(clock >= 0 && clock < 4) {
-				sprite.draw(clock / 2, anchorX, anchorY, facing, 3, g);
+			if(tickCount >= 0 && tickCount < 4) {
+				sprite.draw(tickCount / 2, anchorX, anchorY, facing, 3, g);
 			}
-			if(clock < duration && clock > 1) {
+			if(tickCount < duration && tickCount > 1) {
 				secondarySprite.draw(0, posX, posY, facing, 3, g);
 			}
 			for(int i = 0; i < particles.size(); i++) {
@@ -1184,9 +1184,9 @@ public final class EnemyAttack extends BossAttackController {
 		case 31:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				if(p.mode == 1) {
+				if(p.kind == 1) {
 					sprite.drawOverlay(p.age / 2 % sprite.frameCount, p.x, p.y, 0, 33, g);
-				} else if(p.mode == 0) {
+				} else if(p.kind == 0) {
 					secondarySprite.drawOverlay((p.frame + p.age / 2) % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
 				}
 			}
@@ -1194,26 +1194,26 @@ public final class EnemyAttack extends BossAttackController {
 		case 32:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				if(p.mode == 1) {
+				if(p.kind == 1) {
 					sprite.drawOverlay(sprite.frameCount - p.age / 2 % sprite.frameCount, p.x, p.y, 0, 33, g);
-				} else if(p.mode == 0) {
+				} else if(p.kind == 0) {
 					secondarySprite.drawOverlay((p.frame + p.age / 2) % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
 				}
 			}
 			break;
 		case 35:
-			sprite.draw(clock / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			break;
 		case 37:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				tertiarySprite.draw(p.age % tertiarySprite.frameCount, p.x, p.y, facing, 3, g);
 			}
-			if(clock >= 0 && clock < 6) {
-				sprite.draw(clock / 2, anchorX, anchorY, facing, 3, g);
+			if(tickCount >= 0 && tickCount < 6) {
+				sprite.draw(tickCount / 2, anchorX, anchorY, facing, 3, g);
 			}
-			if(clock < duration && clock > 1) {
-				int frame = clock / 2;
+			if(tickCount < duration && tickCount > 1) {
+				int frame = tickCount / 2;
 				if(frame > 2) {
 					frame = 2;
 				}
@@ -1227,7 +1227,7 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 39: {
-			int frame = clock;
+			int frame = tickCount;
 			if(frame > 2) {
 				frame = 2 + MathUtil.randomIndex(2);
 			}
@@ -1235,12 +1235,12 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		}
 		case 40:
-			if(clock % 2 == 0) {
+			if(tickCount % 2 == 0) {
 				secondarySprite.draw(0, posX, posY + 12, facing, 3, g);
 			}
 			sprite.draw(3, posX, posY, facing, 3, g);
-			if(clock % 2 == 0) {
-				tertiarySprite.draw(0, posX, posY + 12 + clock * 14, facing, 33, g);
+			if(tickCount % 2 == 0) {
+				tertiarySprite.draw(0, posX, posY + 12 + tickCount * 14, facing, 33, g);
 			}
 			break;
 		case 47:
@@ -1251,8 +1251,8 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		case 48:
 		case 50:
-			if(clock < 10) {
-				sprite.draw(clock / 2, posX, posY, facing, 3, g);
+			if(tickCount < 10) {
+				sprite.draw(tickCount / 2, posX, posY, facing, 3, g);
 			}
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
@@ -1264,11 +1264,11 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 49:
-			drawFrame(g, sprite, animFrame, posX, posY);
+			playSprite(g, sprite, aimIndex, posX, posY);
 			break;
 		case 51:
-			if(clock < duration) {
-				secondarySprite.draw(clock % secondarySprite.frameCount, posX, posY, facing, 3, g);
+			if(tickCount < duration) {
+				secondarySprite.draw(tickCount % secondarySprite.frameCount, posX, posY, facing, 3, g);
 				if(sprite != null) {
 					sprite.draw(MathUtil.randomIndex(sprite.frameCount), posX, posY, facing, 3, g);
 				}
@@ -1281,14 +1281,14 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 56:
-			if(clock < 3) {
+			if(tickCount < 3) {
 				// Before clock 3, the sprite sits on targetX/targetY rather than on posX/posY.
-				sprite.draw(clock, targetX, targetY, facing, 33, g);
+				sprite.draw(tickCount, targetX, targetY, facing, 33, g);
 				break;
 			}
 			// From clock 3 the opening frames play backward: clock 3 draws frame 2 and clock 4
 			// draws frame 1.
-			sprite.draw(5 - clock, posX, posY, facing, 33, g);
+			sprite.draw(5 - tickCount, posX, posY, facing, 33, g);
 			break;
 		case 59:
 			for(int i = 0; i < particles.size(); i++) {
@@ -1301,15 +1301,15 @@ public final class EnemyAttack extends BossAttackController {
 				Particle p = (Particle)particles.get(i);
 				sprite.draw(p.frame, p.x, p.y, 0, 3, g);
 			}
-			if(clock < 6) {
-				secondarySprite.draw(clock / attackStyle % secondarySprite.frameCount, posX, posY, facing, 3, g);
+			if(tickCount < 6) {
+				secondarySprite.draw(tickCount / attackStyle % secondarySprite.frameCount, posX, posY, facing, 3, g);
 			}
 			break;
 		case 62:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				int frame = p.frame;
-				if(clock > duration - 4) {
+				if(tickCount > duration - 4) {
 					frame += 3;
 				}
 				sprite.draw(frame, p.x, p.y, facing, 3, g);
@@ -1318,19 +1318,19 @@ public final class EnemyAttack extends BossAttackController {
 		case 63:
 		case 66: {
 			int frame = 0;
-			if(clock < 2) {
+			if(tickCount < 2) {
 				frame = 1;
-			} else if(clock > duration - 4) {
+			} else if(tickCount > duration - 4) {
 				// The closing frames count toward the end. With duration 40, clocks 37 and 38 draw
 				// frame 1 and clock 39 draws frame 2.
-				frame = 2 - (duration - clock) / 2;
+				frame = 2 - (duration - tickCount) / 2;
 			}
 			sprite.draw(frame, posX, posY, facing, 3, g);
 			break;
 		}
 		case 64:
-			sprite.draw(clock / attackStyle, posX, posY, 0, 3, g);
-			sprite.draw(clock / attackStyle, posX, posY, 2, 3, g);
+			sprite.draw(tickCount / attackStyle, posX, posY, 0, 3, g);
+			sprite.draw(tickCount / attackStyle, posX, posY, 2, 3, g);
 			break;
 		case 69:
 		case 70:
@@ -1357,8 +1357,8 @@ public final class EnemyAttack extends BossAttackController {
 					tertiarySprite.draw(p.age % tertiarySprite.frameCount, p.x, p.y, 0, 3, g);
 				}
 			}
-			if(clock < duration + 10) {
-				sprite.draw(clock / 2 % 2, posX, posY, 0, 3, g);
+			if(tickCount < duration + 10) {
+				sprite.draw(tickCount / 2 % 2, posX, posY, 0, 3, g);
 			}
 			break;
 		case 76:
@@ -1373,14 +1373,14 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		case 79:
 			// blinks during the first frames
-			if(clock <= 6 && clock % 2 != 0) {
+			if(tickCount <= 6 && tickCount % 2 != 0) {
 				break;
 			}
-			sprite.draw(animFrame, posX, posY, 0, 3, g);
+			sprite.draw(aimIndex, posX, posY, 0, 3, g);
 			break;
 		case 83:
-			if(clock < 6) {
-				secondarySprite.draw(clock, target.posX, target.posY - target.bodyHeight / 2, facing, 3, g);
+			if(tickCount < 6) {
+				secondarySprite.draw(tickCount, target.posX, target.posY - target.bodyHeight / 2, facing, 3, g);
 			}
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
@@ -1390,7 +1390,7 @@ public final class EnemyAttack extends BossAttackController {
 		case 84:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.frame, p.x, p.y, p.mode, 3, g);
+				sprite.draw(p.frame, p.x, p.y, p.kind, 3, g);
 			}
 			break;
 		case 85:
@@ -1419,14 +1419,14 @@ public final class EnemyAttack extends BossAttackController {
 			sprite.draw(variant * 3 + 2, posX / 100, posY / 100, facing, 3, g);
 			break;
 		case 88:
-			if(clock < frames.length) {
-				g.drawRegion(sprite.image, frames[clock] * sprite.width, 0, sprite.width, sprite.height, 0, posX, posY, 33);
+			if(tickCount < frames.length) {
+				g.drawRegion(sprite.image, frames[tickCount] * sprite.width, 0, sprite.width, sprite.height, 0, posX, posY, 33);
 			}
 			break;
 		case 91:
 		case 92:
-			if(clock < frames.length) {
-				sprite.draw(frames[clock], posX, posY, facing, 3, g);
+			if(tickCount < frames.length) {
+				sprite.draw(frames[tickCount], posX, posY, facing, 3, g);
 			}
 			break;
 		case 93:
@@ -1449,7 +1449,7 @@ public final class EnemyAttack extends BossAttackController {
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				g.setColor(-1767416);
-				g.drawDot(p.x + x, p.y + y, 1, p.mode);
+				g.drawDot(p.x + x, p.y + y, 1, p.kind);
 			}
 			break;
 		default:
@@ -1458,7 +1458,7 @@ public final class EnemyAttack extends BossAttackController {
 	}
 
 	public final void advance() {
-		clock++;
+		tickCount++;
 		switch(formId) {
 		case 0:
 		case 1:
@@ -1495,7 +1495,7 @@ public final class EnemyAttack extends BossAttackController {
 		case 90:
 		case 91:
 		case 92:
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -1506,7 +1506,7 @@ public final class EnemyAttack extends BossAttackController {
 			// Gravity: 100 hundredths, so one pixel per tick is added to the downward speed every
 			// tick.
 			velocityY += 100;
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -1524,8 +1524,8 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			// Four bolts fire three ticks apart. Each is aimed 140 pixels ahead of the current
 			// position, on the side given by chargeEntity.state.
-			if(clock == 10 || clock == 13 || clock == 16 || clock == 19) {
-				targetX = posX + (chargeEntity.state == 0 ? -140 : 140);
+			if(tickCount == 10 || tickCount == 13 || tickCount == 16 || tickCount == 19) {
+				targetX = posX + (selfEntity.state == 0 ? -140 : 140);
 				targetY = posY;
 				faceTarget();
 				int deltaX = targetX - posX;
@@ -1537,7 +1537,7 @@ public final class EnemyAttack extends BossAttackController {
 				MainMenu.addEffect((short)3, 0, posX, posY, facing, effectLayer);
 			}
 			// The attack ends only after every bolt has finished, even once duration has passed.
-			if(clock >= duration && particles.size() == 0) {
+			if(tickCount >= duration && particles.size() == 0) {
 				onEnd();
 			}
 			break;
@@ -1552,7 +1552,7 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			// The second flame uses sprite variant + 1, the partner of the first flame's sprite,
 			// and lives 6 ticks like the first.
-			if(clock == 2) {
+			if(tickCount == 2) {
 				Particle p = new Particle();
 				p.x = posX;
 				p.y = posY;
@@ -1560,20 +1560,20 @@ public final class EnemyAttack extends BossAttackController {
 				p.sprite = new AnimFrame(variant + 1, 55, 55);
 				particles.add(p);
 			}
-			if(clock >= duration && particles.size() == 0) {
+			if(tickCount >= duration && particles.size() == 0) {
 				onEnd();
 			}
 			break;
 		case 13:
 			// Impact fires once at clock == duration. After that the projectile stops and the
 			// attack waits for its trail to fade.
-			if(clock == duration) {
+			if(tickCount == duration) {
 				setAttackState(1, target);
-				GameScene.addEffect((short)25, 0, targetX, targetY, facing, effectLayer);
+				GameScene.spawnAttack((short)25, 0, targetX, targetY, facing, effectLayer);
 			}
-			if(clock >= duration) {
-				if(clock == duration) {
-					GameScene.addEffect((short)93, 0, posX, posY, facing, effectLayer);
+			if(tickCount >= duration) {
+				if(tickCount == duration) {
+					GameScene.spawnAttack((short)93, 0, posX, posY, facing, effectLayer);
 				}
 				if(particles.size() == 0) {
 					onEnd();
@@ -1597,45 +1597,45 @@ public final class EnemyAttack extends BossAttackController {
 		case 14:
 		case 18:
 			posY += velocityY;
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
 		case 15:
-			if(clock == 5) {
+			if(tickCount == 5) {
 				int offset = 20;
 				if(facing == 0) {
 					offset = -20;
 				}
-				MainMenu.addEffect((short)16, 1, posX + offset, effectLayer.posY - chargeEntity.bodyHeight / 2 - 10 + 5, facing, effectLayer);
+				MainMenu.addEffect((short)16, 1, posX + offset, effectLayer.posY - selfEntity.bodyHeight / 2 - 10 + 5, facing, effectLayer);
 			}
-			if(clock == 10) {
+			if(tickCount == 10) {
 				int offset = 30;
 				if(facing == 0) {
 					offset = -30;
 				}
-				MainMenu.addEffect((short)16, 2, posX + offset, chargeEntity.posY - chargeEntity.bodyHeight / 2 + 5, facing, effectLayer);
+				MainMenu.addEffect((short)16, 2, posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2 + 5, facing, effectLayer);
 			}
-			if(clock == 15) {
+			if(tickCount == 15) {
 				int offset = 20;
 				if(facing == 0) {
 					offset = -20;
 				}
-				MainMenu.addEffect((short)16, 1, posX + offset, chargeEntity.posY - chargeEntity.bodyHeight / 2 - 10 + 5, facing, effectLayer);
+				MainMenu.addEffect((short)16, 1, posX + offset, selfEntity.posY - selfEntity.bodyHeight / 2 - 10 + 5, facing, effectLayer);
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
 		case 16:
 		case 72:
 			posX += velocityX;
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
 		case 17:
-			if(clock >= duration + 6) {
+			if(tickCount >= duration + 6) {
 				onEnd();
 			}
 			break;
@@ -1646,7 +1646,7 @@ public final class EnemyAttack extends BossAttackController {
 				p.advance();
 				p.vy++;
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -1655,52 +1655,52 @@ public final class EnemyAttack extends BossAttackController {
 			// until clock 10, then steers toward target. After onFinish clears active, only the
 			// trail is updated.
 			if(active) {
-				if(clock % 2 == 0) {
+				if(tickCount % 2 == 0) {
 					for(int i = 0; i < 3; i++) {
 						Particle p = new Particle(posX + MathUtil.randomNonZero(4), posY + MathUtil.randomNonZero(4));
 						p.age = MathUtil.randomIndex(3);
 						particles.add(p);
 					}
 				}
-				if(clock <= 5) {
+				if(tickCount <= 5) {
 					posX += velocityX;
 					posY += velocityY;
 				}
-				if(clock == 5) {
+				if(tickCount == 5) {
 					velocityX = 0;
 					velocityY = 0;
 				}
-				if(clock == 10) {
+				if(tickCount == 10) {
 					// switch to homing flight toward the target
 					duration = 60;
 					stepSize = 10000;
 					attackStyle = 2;
-					homingAngle = 0;
+					aimAngle = 0;
 					// Facing 0 starts homing at 180 degrees and facing 2 at 0; any other facing
 					// keeps 0.
 					switch(facing) {
 					case 0:
-						homingAngle = 180;
+						aimAngle = 180;
 						break;
 					case 2:
-						homingAngle = 0;
+						aimAngle = 0;
 						break;
 					default:
 						break;
 					}
-					homingSpeed = 4096;
+					speedScale = 4096;
 					velocityX = 0;
 					velocityY = 0;
-					homingTimer = 0;
-					homingVelX = homingSpeed * MathUtil.cos(homingAngle) >> 10;
-					homingVelY = homingSpeed * MathUtil.sin(homingAngle) >> 10;
+					hitCounter = 0;
+					moveDeltaX = speedScale * MathUtil.cos(aimAngle) >> 10;
+					moveDeltaY = speedScale * MathUtil.sin(aimAngle) >> 10;
 				}
-				if(clock >= 10) {
-					steerToward(target, 0);
+				if(tickCount >= 10) {
+					chaseTarget(target, 0);
 				}
 			} else if(particles.size() == 0) {
 				onEnd();
-				GameScene.addEffect((short)91, 0, posX, posY, facing, effectLayer);
+				GameScene.spawnAttack((short)91, 0, posX, posY, facing, effectLayer);
 			}
 			// Trail particles sink 2 pixels per tick and are removed after 6 ticks.
 			for(int i = 0; i < particles.size(); i++) {
@@ -1714,7 +1714,7 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 23:
-			if(clock <= duration) {
+			if(tickCount <= duration) {
 				for(int i = 0; i < 3; i++) {
 					Particle p = new Particle(posX + MathUtil.randomNonZero(4), posY + MathUtil.randomNonZero(4));
 					p.age = MathUtil.randomIndex(3);
@@ -1723,10 +1723,10 @@ public final class EnemyAttack extends BossAttackController {
 				posX += velocityX;
 				posY += velocityY;
 			}
-			if(clock == duration) {
-				GameScene.addEffect((short)1, 0, targetX, targetY, facing, effectLayer);
+			if(tickCount == duration) {
+				GameScene.spawnAttack((short)1, 0, targetX, targetY, facing, effectLayer);
 			}
-			if(clock >= duration && particles.size() == 0) {
+			if(tickCount >= duration && particles.size() == 0) {
 				onEnd();
 			}
 			for(int i = 0; i < particles.size(); i++) {
@@ -1748,7 +1748,7 @@ public final class EnemyAttack extends BossAttackController {
 					posY = target.posY - target.bodyHeight - 8;
 				}
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -1761,23 +1761,23 @@ public final class EnemyAttack extends BossAttackController {
 					i--;
 				}
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				if(particles.size() == 0) {
 					onEnd();
 				}
-			} else if(variant == 2 && clock % 2 == 0) {
+			} else if(variant == 2 && tickCount % 2 == 0) {
 				particles.add(new Particle(posX + MathUtil.randomNonZero(15), posY + MathUtil.randomNonZero(20)));
 			}
 			break;
 		case 27:
-			if(clock == duration) {
+			if(tickCount == duration) {
 				setAttackState(1, target);
 				if(target != null) {
-					GameScene.addEffect((short)19, clock / 3 == 0 ? 0 : 1, target.posX, target.posY - target.bodyHeight / 2, facing, effectLayer);
-					GameScene.addEffect((short)93, 0, target.posX, target.posY - target.bodyHeight / 2, facing, effectLayer);
+					GameScene.spawnAttack((short)19, tickCount / 3 == 0 ? 0 : 1, target.posX, target.posY - target.bodyHeight / 2, facing, effectLayer);
+					GameScene.spawnAttack((short)93, 0, target.posX, target.posY - target.bodyHeight / 2, facing, effectLayer);
 				}
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				if(particles.size() == 0) {
 					onEnd();
 				}
@@ -1800,35 +1800,35 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		case 28:
 			posY += velocityY;
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			// Extra burst effects on clocks 3 and 9 only.
-			if(clock % 6 == 3 && clock < 16) {
-				GameScene.addEffect((short)50, 0, posX + MathUtil.randomNonZero(20), posY, facing, effectLayer);
+			if(tickCount % 6 == 3 && tickCount < 16) {
+				GameScene.spawnAttack((short)50, 0, posX + MathUtil.randomNonZero(20), posY, facing, effectLayer);
 			}
-			if(target != null && target.actionState != 4) {
+			if(target != null && target.state != 4) {
 				posX = target.posX;
 				posY = target.posY - target.bodyHeight / 2;
 			}
 			break;
 		case 29:
-			if(clock == duration) {
+			if(tickCount == duration) {
 				setAttackState(1, target);
-				GameScene.addEffect((short)25, 0, targetX, targetY, facing, effectLayer);
+				GameScene.spawnAttack((short)25, 0, targetX, targetY, facing, effectLayer);
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				if(particles.size() == 0) {
 					onEnd();
 				}
-			} else if(clock > 0) {
+			} else if(tickCount > 0) {
 				particles.add(new Particle(posX, posY));
 				posX += velocityX;
 				posY += velocityY;
 			}
 			// Same re-aim as form 37: the shot aims at the middle of target's body and adds two
 			// ticks before the impact at clock == duration.
-			if(clock == 1) {
+			if(tickCount == 1) {
 				if(target != null) {
 					targetY = target.posY - target.bodyHeight / 2;
 				}
@@ -1853,12 +1853,12 @@ public final class EnemyAttack extends BossAttackController {
 				ray.advance();
 				// Every ray is dropped once the burst's duration is reached, so the whole set is
 				// replaced below rather than topped up.
-				if(clock >= duration) {
+				if(tickCount >= duration) {
 					particles.remove(ray);
 					i--;
 				}
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				// Bursts repeat until timeout has passed since construction, measured on
 				// MainCanvas.lastFrameTime. timeout and startTime2 come only from the constructor
 				// that takes a time.
@@ -1870,7 +1870,7 @@ public final class EnemyAttack extends BossAttackController {
 				// Restarts the burst with clock back to 0, a fresh 4 to 6 tick duration and new
 				// rays around the same anchor.
 				duration = MathUtil.randomInRange(4, 6);
-				clock = 0;
+				tickCount = 0;
 				spawnRays(stepSize, innerRadius, outerRadius, 0);
 			}
 			break;
@@ -1878,21 +1878,21 @@ public final class EnemyAttack extends BossAttackController {
 			posY += velocityY;
 			// At clock 6 a body particle is added; its speed follows velocityY, which turns to -25
 			// at clock 8.
-			if(clock == 6) {
+			if(tickCount == 6) {
 				Particle p = new Particle(posX, posY);
 				p.vy = 0;
-				p.mode = 1;
+				p.kind = 1;
 				p.frame = 0;
 				p.lifetime = 10;
 				particles.add(p);
 			}
-			if(clock == 8) {
+			if(tickCount == 8) {
 				velocityY = -25;
 			}
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				p.advance();
-				if(p.mode == 1) {
+				if(p.kind == 1) {
 					p.vy = velocityY;
 				}
 				if(p.age >= p.lifetime) {
@@ -1901,37 +1901,37 @@ public final class EnemyAttack extends BossAttackController {
 				}
 			}
 			// More rising sparks, four at a time, on clocks 2, 5 and 8.
-			if(clock < 10 && clock % 3 == 2) {
+			if(tickCount < 10 && tickCount % 3 == 2) {
 				for(int i = 0; i < 4; i++) {
 					Particle p = new Particle(posX + MathUtil.randomNonZero(20), posY - MathUtil.randomIndex(30) + 10);
 					p.vy = -2 - MathUtil.randomIndex(4);
-					p.mode = 0;
+					p.kind = 0;
 					p.frame = MathUtil.randomIndex(secondarySprite.frameCount);
 					p.lifetime = MathUtil.randomInRange(12, 20);
 					particles.add(p);
 				}
 			}
-			if(clock >= duration && particles.size() == 0) {
+			if(tickCount >= duration && particles.size() == 0) {
 				onEnd();
 			}
 			break;
 		case 32:
-			if(target != null && clock > 5) {
+			if(target != null && tickCount > 5) {
 				posX = target.posX;
 				posY = target.posY;
 			}
-			if(clock < duration && (clock % 3 == 2 || clock < 3)) {
+			if(tickCount < duration && (tickCount % 3 == 2 || tickCount < 3)) {
 				for(int i = 0; i < 4; i++) {
 					Particle p = new Particle(posX + MathUtil.randomNonZero(20), posY + MathUtil.randomIndex(30) - 72);
 					p.vy = 2 + MathUtil.randomIndex(4);
-					p.mode = 0;
+					p.kind = 0;
 					p.frame = MathUtil.randomIndex(secondarySprite.frameCount);
 					p.lifetime = MathUtil.randomInRange(12, 20);
 					particles.add(p);
 				}
 			}
 			// Set before the position update, so clock 5 itself does not move.
-			if(clock == 5) {
+			if(tickCount == 5) {
 				velocityY = 0;
 			}
 			posY += velocityY;
@@ -1939,7 +1939,7 @@ public final class EnemyAttack extends BossAttackController {
 				Particle p = (Particle)particles.get(i);
 				p.advance();
 				// The mode-1 particle copies the body's vertical speed each tick.
-				if(p.mode == 1) {
+				if(p.kind == 1) {
 					p.vy = velocityY;
 				}
 				if(p.age >= p.lifetime) {
@@ -1947,52 +1947,52 @@ public final class EnemyAttack extends BossAttackController {
 					i--;
 				}
 			}
-			if(clock >= duration && particles.size() == 0) {
+			if(tickCount >= duration && particles.size() == 0) {
 				onEnd();
 			}
 			break;
 		case 33:
-			if(clock % 5 == 0) {
+			if(tickCount % 5 == 0) {
 				int offset = 28;
 				if(facing == 0) {
 					offset = -28;
 				}
-				MainMenu.addEffect((short)25, 2, effectLayer.posX + offset, effectLayer.posY - effectLayer.posY2 - (effectLayer.bodyHeight / 3 << 1) + 10, facing, effectLayer);
+				MainMenu.addEffect((short)25, 2, effectLayer.posX + offset, effectLayer.posY - effectLayer.jumpHeight - (effectLayer.bodyHeight / 3 << 1) + 10, facing, effectLayer);
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
 		case 35:
-			if(clock >= duration && particles.size() == 0) {
+			if(tickCount >= duration && particles.size() == 0) {
 				onEnd();
 			}
 			break;
 		case 36:
-			if(clock <= duration) {
+			if(tickCount <= duration) {
 				posX += velocityX;
 				posY += velocityY;
 			}
 			// The shot moves through clock == duration and ends one tick later.
-			if(clock > duration) {
+			if(tickCount > duration) {
 				onEnd();
 			}
 			break;
 		case 37:
-			if(clock == duration) {
+			if(tickCount == duration) {
 				setAttackState(1, target);
 				if(variant == 1) {
-					GameScene.addEffect((short)25, 0, targetX, targetY, facing, effectLayer);
+					GameScene.spawnAttack((short)25, 0, targetX, targetY, facing, effectLayer);
 				} else {
-					GameScene.addEffect((short)8, 0, targetX, targetY, facing, effectLayer);
+					GameScene.spawnAttack((short)8, 0, targetX, targetY, facing, effectLayer);
 				}
-				GameScene.addEffect((short)93, 2, targetX, targetY, facing, effectLayer);
+				GameScene.spawnAttack((short)93, 2, targetX, targetY, facing, effectLayer);
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				if(particles.size() == 0) {
 					onEnd();
 				}
-			} else if(clock > 0) {
+			} else if(tickCount > 0) {
 				if(variant == 1) {
 					particles.add(new Particle(posX, posY));
 				}
@@ -2001,7 +2001,7 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			// At clock 1 the shot re-aims at the middle of target's body and gains two ticks of
 			// flight. The impact check at clock == duration uses the lengthened duration.
-			if(clock == 1) {
+			if(tickCount == 1) {
 				if(target != null) {
 					targetY = target.posY - target.bodyHeight / 2;
 				}
@@ -2021,13 +2021,13 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 38:
-			if(clock < duration && clock % 2 == 0) {
+			if(tickCount < duration && tickCount % 2 == 0) {
 				Particle p = new Particle();
 				p.x = posX + MathUtil.randomNonZero(20);
 				p.y = posY + MathUtil.randomNonZero(20);
 				particles.add(p);
 			}
-			if(clock > duration && particles.size() == 0) {
+			if(tickCount > duration && particles.size() == 0) {
 				onEnd();
 			}
 			for(int i = 0; i < particles.size(); i++) {
@@ -2044,39 +2044,39 @@ public final class EnemyAttack extends BossAttackController {
 			if(target != null) {
 				posX = target.posX;
 				posY = target.posY - target.bodyHeight - 20;
-				if(formId == 40 && clock == 4) {
-					GameScene.addEffect((short)38, 0, target.posX, target.posY - target.bodyHeight / 2, facing, effectLayer);
+				if(formId == 40 && tickCount == 4) {
+					GameScene.spawnAttack((short)38, 0, target.posX, target.posY - target.bodyHeight / 2, facing, effectLayer);
 				}
 			}
-			if(clock > duration) {
+			if(tickCount > duration) {
 				onEnd();
 				// Form 39 with variant 1 chains into form 40 on the same target as it ends. target
 				// must still be non-null here.
 				if(formId == 39 && variant == 1) {
-					GameScene.addEffect((short)40, 0, target.posX, target.posY - target.bodyHeight - 20, target.typeId, target.type, (byte)0, effectLayer);
+					GameScene.spawnAttack((short)40, 0, target.posX, target.posY - target.bodyHeight - 20, target.typeId, target.type, (byte)0, effectLayer);
 				}
 			}
 			break;
 		case 41:
 			// With variant 1, form 41 moves above target at clock 1 and starts form 39 there.
-			if(variant == 1 && clock == 1 && target != null) {
+			if(variant == 1 && tickCount == 1 && target != null) {
 				posX = target.posX;
 				posY = target.posY - target.bodyHeight - 20;
-				GameScene.addEffect((short)39, 0, target.posX, target.posY - target.bodyHeight - 20, target.typeId, target.type, (byte)0, effectLayer);
+				GameScene.spawnAttack((short)39, 0, target.posX, target.posY - target.bodyHeight - 20, target.typeId, target.type, (byte)0, effectLayer);
 			}
-			if(clock > duration) {
+			if(tickCount > duration) {
 				onEnd();
 			}
 			break;
 		case 44:
-			if(clock % 4 == 0) {
+			if(tickCount % 4 == 0) {
 				int offset = 25;
 				if(facing == 0) {
 					offset = -25;
 				}
-				MainMenu.addEffect((short)35, 0, chargeEntity.posX + offset, chargeEntity.posY - chargeEntity.posY2 - (chargeEntity.bodyHeight / 3 << 1) + 10, facing, effectLayer);
+				MainMenu.addEffect((short)35, 0, selfEntity.posX + offset, selfEntity.posY - selfEntity.jumpHeight - (selfEntity.bodyHeight / 3 << 1) + 10, facing, effectLayer);
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -2100,29 +2100,29 @@ public final class EnemyAttack extends BossAttackController {
 				p.advance();
 				p.vy++;
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
 		case 49:
 			posX += velocityX;
 			posY += velocityY;
-			if(clock >= duration) {
-				GameScene.addEffect((short)50, 0, target.posX, target.posY - target.bodyHeight / 2, facing, effectLayer);
+			if(tickCount >= duration) {
+				GameScene.spawnAttack((short)50, 0, target.posX, target.posY - target.bodyHeight / 2, facing, effectLayer);
 				setAttackState(2, target);
 				onEnd();
 			}
 			break;
 		case 51:
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
 		case 54:
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
-			if(clock == 0) {
+			if(tickCount == 0) {
 				int angle = 0;
 				for(int i = 0; i < 8; i++) {
 					particles.add(new Particle(posX + MathUtil.cos(angle) * 45 / 1000, posY + MathUtil.sin(angle) * 40 / 1000));
@@ -2131,14 +2131,14 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			// Rings of 12 and 20 points, 30 and 18 degrees apart, each closing a full turn. Every
 			// point is removed after 3 ticks.
-			if(clock == 3) {
+			if(tickCount == 3) {
 				int angle = 0;
 				for(int i = 0; i < 12; i++) {
 					particles.add(new Particle(posX + MathUtil.cos(angle) * 65 / 1000, posY + MathUtil.sin(angle) * 58 / 1000));
 					angle += 30;
 				}
 			}
-			if(clock == 6) {
+			if(tickCount == 6) {
 				int angle = 0;
 				for(int i = 0; i < 20; i++) {
 					particles.add(new Particle(posX + MathUtil.cos(angle) * 85 / 1000, posY + MathUtil.sin(angle) * 75 / 1000));
@@ -2159,23 +2159,23 @@ public final class EnemyAttack extends BossAttackController {
 				posX = target.posX;
 				posY = target.posY;
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
 		case 56:
 			// Snaps target onto this point at clock 3, setting lastX/lastY too so both position
 			// pairs agree.
-			if(clock == 3 && target != null && target.actionState != 4) {
+			if(tickCount == 3 && target != null && target.state != 4) {
 				target.posX = posX;
 				target.posY = posY;
-				target.lastX = posX;
-				target.lastY = posY;
+				target.targetX = posX;
+				target.targetY = posY;
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				// Releases the hold set in initByType; target must still be non-null at this
 				// point.
-				target.held = false;
+				target.invisible = false;
 				onEnd();
 			}
 			break;
@@ -2184,18 +2184,18 @@ public final class EnemyAttack extends BossAttackController {
 				Particle p = (Particle)particles.get(i);
 				p.advance();
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
 		case 62:
 			// The first spawn gets frame 0 and the last (clock == duration - 20, odd because
 			// duration is odd) gets frame 2. Any spawn in between gets frame 1.
-			if(clock <= duration - 20 && clock % 2 == 1) {
+			if(tickCount <= duration - 20 && tickCount % 2 == 1) {
 				Particle p = new Particle(posX, posY);
-				if(clock == 1) {
+				if(tickCount == 1) {
 					p.frame = 0;
-				} else if(clock == duration - 20) {
+				} else if(tickCount == duration - 20) {
 					p.frame = 2;
 				} else {
 					p.frame = 1;
@@ -2203,7 +2203,7 @@ public final class EnemyAttack extends BossAttackController {
 				particles.add(p);
 			}
 			posX += velocityX;
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -2211,7 +2211,7 @@ public final class EnemyAttack extends BossAttackController {
 		case 83:
 			// Forms 69 and 83 end on elapsed time (phaseCounter of 3000 or 1000 against
 			// startTime), not on clock.
-			if(MainCanvas.lastFrameTime - startTime >= phaseCounter) {
+			if(MainCanvas.lastFrameTime - startTime >= extraShort) {
 				onEnd();
 			}
 			for(int i = 0; i < particles.size(); i++) {
@@ -2234,11 +2234,11 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			// At clock 30 the target is moved to targetX/targetY, the attack's starting position
 			// saved by spawnDebris.
-			if(clock == 30) {
+			if(tickCount == 30) {
 				target.posX = targetX;
 				target.posY = targetY;
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -2259,7 +2259,7 @@ public final class EnemyAttack extends BossAttackController {
 				targetX += stepSize;
 				posY -= stepSize;
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -2267,11 +2267,11 @@ public final class EnemyAttack extends BossAttackController {
 		case 78:
 			// The shot waits 10 ticks before moving and keeps emitting trail until duration + 10.
 			// It ends once that trail is gone.
-			if(clock > 10) {
+			if(tickCount > 10) {
 				posX += velocityX;
 				posY += velocityY;
 			}
-			if(clock < duration + 10) {
+			if(tickCount < duration + 10) {
 				for(int i = 0; i <= 0; i++) {
 					Particle p = new Particle(posX + MathUtil.randomNonZero(4), posY + MathUtil.randomNonZero(4));
 					p.frame = MathUtil.randomIndex(3);
@@ -2290,7 +2290,7 @@ public final class EnemyAttack extends BossAttackController {
 					i--;
 				}
 			}
-			if(clock >= duration + 10 && particles.size() == 0) {
+			if(tickCount >= duration + 10 && particles.size() == 0) {
 				onEnd();
 			}
 			break;
@@ -2309,7 +2309,7 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		case 79:
 			posY += velocityY;
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -2332,7 +2332,7 @@ public final class EnemyAttack extends BossAttackController {
 					}
 				}
 			}
-			if(particles.size() == 0 && clock >= duration) {
+			if(particles.size() == 0 && tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -2340,19 +2340,19 @@ public final class EnemyAttack extends BossAttackController {
 			for(int i = 0; i < particles.size(); i++) {
 				Ray ray = (Ray)particles.get(i);
 				ray.advance();
-				if(clock >= duration) {
+				if(tickCount >= duration) {
 					particles.remove(ray);
 					i--;
 				}
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				if(MainCanvas.lastFrameTime - startTime2 >= timeout) {
 					particles.clear();
 					onEnd();
 					break;
 				}
 				duration = MathUtil.randomInRange(4, 6);
-				clock = 0;
+				tickCount = 0;
 				spawnRays(stepSize, innerRadius, outerRadius, 10);
 			}
 			break;
@@ -2361,10 +2361,10 @@ public final class EnemyAttack extends BossAttackController {
 			// This relies on frames reaching 4 before its last entry. Once velocityY is 3, the &&
 			// stops frames[clock] from being read, so clock can reach frames.length (21) without
 			// an index error.
-			if(velocityY == 0 && frames[clock] == 4) {
+			if(velocityY == 0 && frames[tickCount] == 4) {
 				velocityY = 3;
 			}
-			if(clock >= duration) {
+			if(tickCount >= duration) {
 				onEnd();
 			}
 			break;
@@ -2378,7 +2378,7 @@ public final class EnemyAttack extends BossAttackController {
 					i--;
 				}
 			}
-			if(clock > 0 && particles.size() == 0) {
+			if(tickCount > 0 && particles.size() == 0) {
 				onEnd();
 			}
 			break;
@@ -2414,7 +2414,7 @@ public final class EnemyAttack extends BossAttackController {
 	 */
 	public final void onEnd() {
 		isFrozen = true;
-		clock = -1;
+		tickCount = -1;
 	}
 
 	private void randomizeVelocity() {
@@ -2443,7 +2443,7 @@ public final class EnemyAttack extends BossAttackController {
 	private void spawnRays(int speed, int minRadius, int maxRadius, int rayPause) {
 		// Old rays are cleared only when clock is -1, after onEnd. The respawn from advance
 		// arrives with clock reset to 0 and the old rays already removed.
-		if(clock == -1) {
+		if(tickCount == -1) {
 			particles.clear();
 		}
 		// There is one color per ray pair: rays are added two at a time, so onTick looks up

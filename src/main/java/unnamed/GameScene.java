@@ -100,12 +100,12 @@ public final class GameScene extends MenuScreen {
     }
 
     public final void show() {
-        MainCanvas.gameScene.leftSoftKey = null;
-        MainCanvas.gameScene.rightSoftKey = null;
-        MainCanvas.gameScene.centerSoftKey = null;
+        MainCanvas.screenManager.leftSoftKey = null;
+        MainCanvas.screenManager.rightSoftKey = null;
+        MainCanvas.screenManager.centerSoftKey = null;
         BattleView.popupTimer = 0;
         super.show();
-        MainCanvas.lastPopup = null;
+        MainCanvas.overlayDialog = null;
         // Re-applying the current state resets any leftover drag when the scene is shown again.
         setSceneState(sceneState);
         hitSparks.clear();
@@ -207,28 +207,28 @@ public final class GameScene extends MenuScreen {
                     MainCanvas.showDialog(Strings.selfConfirmTitle, new UiButton(Strings.selfLabel, 2, 2, this), true);
                 } else if (value == 1) {
                     PacketSender.getInstance().sendRevive((byte) 1);
-                    MainCanvas.closeDialog();
+                    MainCanvas.clearScreens();
                 } else if (value == 2) {
                     PacketSender.getInstance().sendRevive((byte) 0);
-                    MainCanvas.closeDialog();
+                    MainCanvas.clearScreens();
                 }
                 break;
             case 3:
                 PacketSender.getInstance().sendLogout((byte) value);
                 break;
             case 4:
-                MainCanvas.menuPopup.show(this.buildMenu(), 2, Strings.questLabel);
+                MainCanvas.transitionOverlay.show(this.buildMenu(), 2, Strings.questLabel);
                 break;
             case 5:
                 PacketSender.getInstance().sendMode((byte) value, (byte) 0);
-                MainCanvas.closeDialog();
+                MainCanvas.clearScreens();
                 break;
             case 6:
                 PacketSender.getInstance().sendReturn();
                 MainCanvas.statusBar.setMode((byte) 0);
                 MainCanvas.transition.start(this);
                 playerEntity.refreshStatus();
-                MainCanvas.refreshScene();
+                MainCanvas.resetAllInput();
                 // Only skills 10, 14, 15 and 16 reopen the menu after returning; every other skill
                 // just breaks out.
                 if (selectedSkill != 10 && selectedSkill != 14 && selectedSkill != 15 && selectedSkill != 16) {
@@ -258,7 +258,7 @@ public final class GameScene extends MenuScreen {
                     statusList.add(button);
                 }
 
-                MainCanvas.menuPopup.show(statusList, 2, Strings.statusLabel);
+                MainCanvas.transitionOverlay.show(statusList, 2, Strings.statusLabel);
                 break;
             case 8:
                 if (playerEntity.hp <= 0) {
@@ -286,7 +286,7 @@ public final class GameScene extends MenuScreen {
                     }
 
                     MainCanvas.itemMenu.reset();
-                    MainCanvas.itemMenu.open(MainCanvas.gameScene);
+                    MainCanvas.itemMenu.open(MainCanvas.screenManager);
                 }
                 break;
             case 11:
@@ -295,19 +295,19 @@ public final class GameScene extends MenuScreen {
                 }
                 break;
             case 12:
-                MainCanvas.chatInput.hide();
-                if (MainCanvas.chatInput.messageField.getText().length() > 0) {
-                    MainCanvas.chatInput.send(false, (byte) 0, MainCanvas.chatInput.messageField.getText(), MainCanvas.chatInput.receiverField.getText());
+                MainCanvas.shopScreen.reset();
+                if (MainCanvas.shopScreen.nameField.getText().length() > 0) {
+                    MainCanvas.shopScreen.connect(false, (byte) 0, MainCanvas.shopScreen.nameField.getText(), MainCanvas.shopScreen.passwordField.getText());
                 } else {
                     MainCanvas.chatPanel.lines.clear();
                 }
                 break;
             case 13:
-                ChatBox.selectedIndex = -1;
-                MainCanvas.chatInput.hide();
+                ProtocolInfo.selectedIndex = -1;
+                MainCanvas.shopScreen.reset();
                 break;
             case 14:
-                MainCanvas.messenger.open(MainCanvas.gameScene);
+                MainCanvas.messenger.open(MainCanvas.screenManager);
                 break;
             case 15:
                 if (targetEntity != null) {
@@ -315,7 +315,7 @@ public final class GameScene extends MenuScreen {
                     Notification.post(-1, (byte) 2, targetEntity.name, "", 0);
                 }
 
-                MainCanvas.messenger.open(MainCanvas.gameScene);
+                MainCanvas.messenger.open(MainCanvas.screenManager);
                 break;
             case 16:
                 ObjectList pvpList = new ObjectList();
@@ -332,10 +332,10 @@ public final class GameScene extends MenuScreen {
                 pvpList.add(new UiButton(Strings.equipOptionLabel, 19, this));
                 pvpList.add(statOption);
                 pvpList.add(diplomacyOption);
-                MainCanvas.menuPopup.show(pvpList, 2, Strings.pvpLabel);
+                MainCanvas.transitionOverlay.show(pvpList, 2, Strings.pvpLabel);
                 break;
             case 17:
-                if (MainCanvas.currentScene == this && !MainCanvas.messageBox.visible && MainCanvas.dialog == null && !PlayerUnit.transformed) {
+                if (MainCanvas.mainMenu == this && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null && !PlayerUnit.transformed) {
                     ChatBox.getInstance().open();
                 }
                 break;
@@ -507,7 +507,7 @@ public final class GameScene extends MenuScreen {
             }
         }
 
-        MainCanvas.menuPopup.show(targetList, 2, Strings.focusMenuTitle);
+        MainCanvas.transitionOverlay.show(targetList, 2, Strings.focusMenuTitle);
     }
 
     public final ObjectList buildMenu() {
@@ -560,8 +560,8 @@ public final class GameScene extends MenuScreen {
         // moves by both.
         g.translate(shakeX, shakeY);
         g.translate(-camera.x, -camera.y);
-        if (MainCanvas.ambience != null) {
-            MainCanvas.ambience.drawBack(g);
+        if (MainCanvas.effectLayerA != null) {
+            MainCanvas.effectLayerA.paintBack(g);
         }
 
         // The draw order sets the stacking: background, chunk layers 0 and 1, the tile map,
@@ -570,8 +570,8 @@ public final class GameScene extends MenuScreen {
         drawChunks(g, 0);
         drawChunks(g, 1);
         MainCanvas.tileMap.draw(g);
-        if (MainCanvas.ambience != null) {
-            MainCanvas.ambience.drawFront(g);
+        if (MainCanvas.effectLayerA != null) {
+            MainCanvas.effectLayerA.paintFront(g);
         }
 
         if (stageRenderer != null) {
@@ -673,8 +673,8 @@ public final class GameScene extends MenuScreen {
             projectile = (Particle) Config.projectiles.get(index);
             // Each projectile is moved forward by (frameCount % 6) steps of dx and dy, repeating
             // every six frames. With dx = 2 on frame count 10 it is drawn 8 pixels ahead.
-            g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, Config.transforms[projectile.frame], projectile.x + MainCanvas.frameCount % 6 * projectile.dx, projectile.y + MainCanvas.frameCount % 6 * projectile.dy, 3);
-            Draw.drawLabel(g, projectile.label, projectile.labelX + MainCanvas.frameCount % 6 * projectile.dx, projectile.labelY + MainCanvas.frameCount % 6 * projectile.dy, projectile.age);
+            g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, Config.transforms[projectile.frame], projectile.x + MainCanvas.frameCounter % 6 * projectile.dx, projectile.y + MainCanvas.frameCounter % 6 * projectile.dy, 3);
+            Draw.drawLabel(g, projectile.label, projectile.labelX + MainCanvas.frameCounter % 6 * projectile.dx, projectile.labelY + MainCanvas.frameCounter % 6 * projectile.dy, projectile.age);
         }
 
         for (index = 0; index < selfButtonList.size(); ++index) {
@@ -716,14 +716,14 @@ public final class GameScene extends MenuScreen {
         BattleView.drawEffects(g, true);
         // HUD parts are only drawn while this scene is current. Scene state 0 is normal play; any
         // other state uses the viewer panel.
-        if (MainCanvas.currentScene == this) {
+        if (MainCanvas.mainMenu == this) {
             if (sceneState == 0) {
                 if (Config.viewMode != 3) {
                     BattleView.drawTargetMarker(g);
                 }
 
                 MainCanvas.drawPopups(g);
-                if (MainCanvas.currentScene == MainCanvas.gameScene && Config.viewMode != 3 && !MainCanvas.messageBox.visible && MainCanvas.dialog == null && MainCanvas.popup == null) {
+                if (MainCanvas.mainMenu == MainCanvas.screenManager && Config.viewMode != 3 && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null && MainCanvas.overlayDialog == null) {
                     BattleView.drawCounter(g);
                     hud.draw(g);
                 }
@@ -733,9 +733,9 @@ public final class GameScene extends MenuScreen {
                     TextRenderer.titleFont.drawString(g, PlayerUnit.progressText, Screen.centerX, Screen.height / 8 - 10, 2);
                 } else {
                     BattleView.drawUnitInfo(g);
-                    BattleView.drawTopBar(g, 3, 3, !MainCanvas.hideIndicator, TextRenderer.infoFont);
+                    BattleView.drawTopBar(g, 3, 3, !MainCanvas.smallScreen, TextRenderer.infoFont);
                 }
-            } else if (MainCanvas.currentScene == MainCanvas.gameScene && !MainCanvas.messageBox.visible && MainCanvas.dialog == null) {
+            } else if (MainCanvas.mainMenu == MainCanvas.screenManager && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null) {
                 MainCanvas.drawPopups(g);
                 BattleView.drawPopup(g);
                 if (MainCanvas.hasPointerEvents) {
@@ -745,7 +745,7 @@ public final class GameScene extends MenuScreen {
 
             MainCanvas.drawPopups(g);
             BattleView.drawNotice(g);
-            if (MainCanvas.dialog == null && !MainCanvas.messageBox.visible) {
+            if (MainCanvas.currentDialog == null && !MainCanvas.fadeOverlay.active) {
                 if (MainCanvas.hasPointerEvents) {
                     this.drawPointerControls(g);
                 } else {
@@ -772,9 +772,9 @@ public final class GameScene extends MenuScreen {
             BattleView.tickPopup();
         }
 
-        if (MainCanvas.ambience != null) {
-            MainCanvas.ambience.move();
-            MainCanvas.ambience.spawn();
+        if (MainCanvas.effectLayerA != null) {
+            MainCanvas.effectLayerA.update();
+            MainCanvas.effectLayerA.spawn();
         }
 
         for (int index = 0; index < Config.layers[3].size(); ++index) {
@@ -816,14 +816,14 @@ public final class GameScene extends MenuScreen {
                     Monster monster = new Monster(event.id, event.x, event.y);
                     entities.add(monster);
                     PacketSender.getInstance().requestMonsterInfo(event.id);
-                    monster.spawnTime = MainCanvas.currentTime;
+                    monster.spawnTime = MainCanvas.lastFrameTime;
                 } else if (event.type == 0 || event.type == 2) {
                     new StringBuffer(">>>id=").append(event.id).toString();
                     CombatEntity character;
                     (character = new Monster2(event.id, event.type, "", event.x, event.y)).direction = MathUtil.random(2) == 0 ? 0 : 2;
                     entities.add(character);
                     PacketSender.getInstance().requestCharacterInfo(event.id);
-                    character.spawnTime = MainCanvas.currentTime;
+                    character.spawnTime = MainCanvas.lastFrameTime;
                 }
             } else if (entity == playerEntity) {
                 entity.serverX = event.x;
@@ -831,7 +831,7 @@ public final class GameScene extends MenuScreen {
                 PlayerUnit.positionDirty = true;
             } else if (entity.state != 2 && entity.state != 4 && entity.moveTarget == null) {
                 if (entity.walkDelay < 0) {
-                    entity.walkDelay = MainCanvas.frameCount % 10 + 1;
+                    entity.walkDelay = MainCanvas.frameCounter % 10 + 1;
                 }
 
                 entity.destX = event.x;
@@ -976,7 +976,7 @@ public final class GameScene extends MenuScreen {
         }
 
         // Every 4000 frames the image and item caches are trimmed to 300 entries each.
-        if (MainCanvas.frameCount % 4000 == 0) {
+        if (MainCanvas.frameCounter % 4000 == 0) {
             EffectImageCache.trim((short) 300);
             ItemDb.trim(ItemDb.itemIcons, 300);
             ItemDb.trim(ItemDb.itemImages, 300);
@@ -1050,7 +1050,7 @@ public final class GameScene extends MenuScreen {
 
     public final void updateButtons() {
         super.updateButtons();
-        if (MainCanvas.currentScene == MainCanvas.gameScene) {
+        if (MainCanvas.mainMenu == MainCanvas.screenManager) {
             if (sceneState == 0) {
                 hud.updatePlay();
             } else {
@@ -1189,7 +1189,7 @@ public final class GameScene extends MenuScreen {
     }
 
     public static void spawnSpark(byte kind, int x, int y, int frame, byte variant) {
-        if (MainCanvas.effectsDisabled) {
+        if (MainCanvas.lowGraphics) {
             return;
         }
 

@@ -123,25 +123,25 @@ public final class Item2 extends ItemInfo
         {
             Effect2 effect = (Effect2)effects.get(i);
             // attributes 28..31 describe a timed effect and are collected for one combined line
-            if(effect.attrId < 28 || effect.attrId >= 32)
+            if(effect.strength < 28 || effect.strength >= 32)
             {
-                addAttributeLine(effect.attrId, effect.value, effect.option);
+                addAttributeLine(effect.strength, effect.amount, effect.slot);
             } else
             {
                 // 28 gives the effect name index, 29 its timer, 30 its amount; 31 is dropped.
-                if(effect.attrId == 28)
+                if(effect.strength == 28)
                 {
-                    effectIndex = effect.value;
+                    effectIndex = effect.amount;
                     continue;
                 }
-                if(effect.attrId == 29)
+                if(effect.strength == 29)
                 {
-                    effectTimer = effect.value;
+                    effectTimer = effect.amount;
                     continue;
                 }
-                if(effect.attrId == 30)
+                if(effect.strength == 30)
                 {
-                    effectInt = effect.value;
+                    effectInt = effect.amount;
                 }
             }
         }

@@ -170,11 +170,11 @@ public class ItemInfo
 	public final void addAttributeLine(short attrIndex, int value, byte kind)
 	{
 		String s = (new StringBuffer(String.valueOf(templates[attrIndex].label))).append(" ").toString();
-		s = (new StringBuffer(String.valueOf(s))).append(formatValue(value, templates[attrIndex].format)).toString();
+		s = (new StringBuffer(String.valueOf(s))).append(formatValue(value, templates[attrIndex].stacks)).toString();
 		int i;
 		if ((i = com.dorverio.onepiece.TextRenderer.dialogFont.stringWidth(s) + 10) > lineWidth)
 			lineWidth = i;
-		byte byte0 = templates[attrIndex].color;
+		byte byte0 = templates[attrIndex].duration;
 		if (kind != -1)
 			byte0 = kind;
 		lines.addElement(new Choice(attrIndex, value, s, byte0, kind));
@@ -254,7 +254,7 @@ public class ItemInfo
 	 */
 	public final void drawSprite(Graphics2 graphics2, int i, int j, int k)
 	{
-		if ((spriteRow << 5) + k <= com.dorverio.onepiece.ScreenUtil.getHeight(spriteSheet.image))
+		if ((spriteRow << 5) + k <= com.dorverio.onepiece.ScreenUtil.heightOf(spriteSheet.image))
 			graphics2.drawRegion(spriteSheet, 0, spriteRow << 5, k, k, 0, i, j, 3);
 	}
 
@@ -267,7 +267,7 @@ public class ItemInfo
 		if ((iconprops = ItemDb.findSprite(word0, ItemDb.images2000, (short)2000)) != null && iconprops.sprite != null)
 			graphics2.drawImage(iconprops.sprite, i, j, 3);
 		else
-			Draw.defaultAnim.draw(MainCanvas.frameCounter % Draw.defaultAnim.height, i, j, 0, 3, graphics2);
+			Draw.defaultAnim.drawFrame(MainCanvas.frameCounter % Draw.defaultAnim.frameCount, i, j, 0, 3, graphics2);
 	}
 
 	public void drawItem(Graphics2 graphics2, int i, int j, int k)
@@ -276,7 +276,7 @@ public class ItemInfo
 		if ((iconprops = getSprite()) != null && iconprops.sprite != null)
 			graphics2.drawImage(iconprops.sprite, i, j, 3);
 		else
-			Draw.defaultAnim.draw(MainCanvas.frameCounter % Draw.defaultAnim.height, i, j, 0, 3, graphics2);
+			Draw.defaultAnim.drawFrame(MainCanvas.frameCounter % Draw.defaultAnim.frameCount, i, j, 0, 3, graphics2);
 		drawEnhanceBadge(graphics2, i, j, k, (byte)0);
 	}
 
@@ -298,7 +298,7 @@ public class ItemInfo
 		if ((iconprops = getSprite()) != null && iconprops.sprite != null)
 			graphics2.drawImage(iconprops.sprite, i, j, 3);
 		else
-			Draw.defaultAnim.draw(MainCanvas.frameCounter % Draw.defaultAnim.height, i, j, 0, 3, graphics2);
+			Draw.defaultAnim.drawFrame(MainCanvas.frameCounter % Draw.defaultAnim.frameCount, i, j, 0, 3, graphics2);
 		drawEnhanceBadge(graphics2, i, j, k, (byte)1);
 	}
 
@@ -308,7 +308,7 @@ public class ItemInfo
 		if ((iconprops = getSprite()) != null && iconprops.sprite != null)
 			graphics2.drawImage(iconprops.sprite, i, j, 3);
 		else
-			Draw.defaultAnim.draw(MainCanvas.frameCounter % Draw.defaultAnim.height, i, j, 0, 3, graphics2);
+			Draw.defaultAnim.drawFrame(MainCanvas.frameCounter % Draw.defaultAnim.frameCount, i, j, 0, 3, graphics2);
 		if (enhanceLevel > 0)
 			outlineRenderer.draw(i, j, enhanceLevel, k - 4, graphics2, 1);
 	}
@@ -359,7 +359,7 @@ public class ItemInfo
 		if ((iconprops = getIcon()) != null && iconprops.sprite != null)
 			graphics2.drawImage(iconprops.sprite, i, j, 3);
 		else
-			Draw.defaultAnim.draw(MainCanvas.frameCounter % Draw.defaultAnim.height, i, j, 0, 3, graphics2);
+			Draw.defaultAnim.drawFrame(MainCanvas.frameCounter % Draw.defaultAnim.frameCount, i, j, 0, 3, graphics2);
 		if (type == 3)
 		{
 			Draw.getFont(byte0).drawString(graphics2, (new StringBuffer("Lv.")).append(enhanceLevel).toString(), (i + MenuPanel.rowHeight / 2) - 2, (j + MenuPanel.rowHeight / 2 - 9) - 2, 1);
@@ -443,7 +443,7 @@ public class ItemInfo
 	public static com.dorverio.onepiece.ObjectList buildDefaultList()
 	{
 		com.dorverio.onepiece.ObjectList objectlist;
-		(objectlist = new com.dorverio.onepiece.ObjectList()).addElement(MainCanvas.inventory.entries);
+		(objectlist = new com.dorverio.onepiece.ObjectList()).addElement(MainCanvas.eventScreen.entries);
 		return objectlist;
 	}
 
@@ -453,10 +453,10 @@ public class ItemInfo
 	 */
 	public static String describeTemplate(Effect2 effect2props)
 	{
-		if (effect2props != null && effect2props.index < templates.length)
+		if (effect2props != null && effect2props.strength < templates.length)
 		{
-			String s = (new StringBuffer(String.valueOf(templates[effect2props.index].label))).append(" ").toString();
-			s = (new StringBuffer(String.valueOf(s))).append(formatValue(effect2props.amount, templates[effect2props.index].format)).toString();
+			String s = (new StringBuffer(String.valueOf(templates[effect2props.strength].label))).append(" ").toString();
+			s = (new StringBuffer(String.valueOf(s))).append(formatValue(effect2props.amount, templates[effect2props.strength].stacks)).toString();
 			return s;
 		} else
 		{
@@ -545,23 +545,23 @@ public class ItemInfo
 				Choice choice = (Choice)iteminfo.lines.elementAt(i);
 				// Only attribute lines with kind -1 are compared; every other line gets an empty
 				// placeholder.
-				if (choice.attrIndex >= 0 && choice.kind == -1)
+				if (choice.posX >= 0 && choice.group == -1)
 				{
 					for (int j = 0; j < iteminfo1.lines.size(); j++)
 					{
 						Choice baseChoice = (Choice)iteminfo1.lines.elementAt(j);
-						if (choice.attrIndex == baseChoice.attrIndex)
+						if (choice.posX == baseChoice.posX)
 						{
 							flag = true;
 							int k = 6;
 							int i1;
-							String s = formatValue(i1 = choice.amount - baseChoice.amount, templates[choice.attrIndex].format);
+							String s = formatValue(i1 = choice.posY - baseChoice.posY, templates[choice.posX].stacks);
 							// A gain or no change gets colour 1 and a "+" prefix, so 120 against
 							// 100 gives "+20"; a loss keeps colour 6.
 							if (i1 >= 0)
 							{
 								k = 1;
-								s = (new StringBuffer("+")).append(formatValue(i1, templates[choice.attrIndex].format)).toString();
+								s = (new StringBuffer("+")).append(formatValue(i1, templates[choice.posX].stacks)).toString();
 							}
 							objectlist.addElement(new Choice(-1, i1, s, (byte)k, (byte)-1));
 							break;

@@ -134,7 +134,7 @@ public class MenuPanel extends Draw {
       panelX = Screen.centerX - panelWidth / 2;
       panelY = Screen.centerY + 25 - MainCanvas.lineHeightBase / 2 - panelHeight / 2;
       if(MainCanvas.hasPointerEvents) {
-         ItemListScreen.infoPanel.setup(panelX + 11 + panelWidth / 2 + panelWidth / 4 * 3 / 2, panelY + 7 + 8, labelFont, "");
+         ItemListScreen.infoPanel.setLayout(panelX + 11 + panelWidth / 2 + panelWidth / 4 * 3 / 2, panelY + 7 + 8, labelFont, "");
       }
 
    }
@@ -157,11 +157,11 @@ public class MenuPanel extends Draw {
    public void onUpdate() {}
 
    public void onOpen() {
-      super.onOpen();
+      super.refresh();
    }
 
    public void onClose() {
-      super.onClose();
+      super.reset();
    }
 
    public final void drawEntry(Graphics2 g, ItemInfo info, ObjectList values, byte style, int x, int y, boolean showLevel) {
@@ -204,12 +204,12 @@ public class MenuPanel extends Draw {
          hoverDelay = 0;
       }
 
-      drawBox(g, x - 2, y - 2, boxWidth + 4, boxHeight + 4, (byte)1, 6);
+      drawPanel(g, x - 2, y - 2, boxWidth + 4, boxHeight + 4, (byte)1, 6);
       int lineY;
       if(showLevel) {
-         drawLabel(g, info.label + " " + Strings.levelPrefix + "." + info.level, x + boxWidth / 2, y, 2, info.spriteRow);
+         drawString(g, info.label + " " + Strings.levelPrefix + "." + info.level, x + boxWidth / 2, y, 2, info.spriteRow);
       } else {
-         drawLabel(g, info.label, x + boxWidth / 2, y, 2, info.spriteRow);
+         drawString(g, info.label, x + boxWidth / 2, y, 2, info.spriteRow);
       }
 
       int remaining = boxHeight;
@@ -228,7 +228,7 @@ public class MenuPanel extends Draw {
             // attrValues has an element for that slot.
             g.drawImage(slotImage, x + 4 + i * 22 + 10, lineY + 10, 3);
             if(info.attrValues != null && i <= info.attrValues.length - 1) {
-               ItemInfo.drawIcon(g, x + 4 + 10 + i * 22, lineY + 10, ((Potion)ItemInfo.nameLookup.get("" + info.attrValues[i])).iconId, (byte)4);
+               ItemInfo.drawIcon(g, x + 4 + 10 + i * 22, lineY + 10, ((Potion)ItemInfo.registry.get("" + info.attrValues[i])).iconId, (byte)4);
             }
          }
 
@@ -245,11 +245,11 @@ public class MenuPanel extends Draw {
 
       for(int i = 0; i < info.lines.size(); ++i) {
          Choice line;
-         getFont((line = (Choice)info.lines.elementAt(i)).fontId).drawString(g, line.text, x + 4, lineY, 0);
+         getFont((line = (Choice)info.lines.elementAt(i)).kind).drawString(g, line.label, x + 4, lineY, 0);
          if(values != null && i < values.size()) {
             Choice value;
-            offset = getFont((value = (Choice)values.elementAt(i)).fontId).stringWidth(line.text) + 7;
-            getFont(value.fontId).drawString(g, value.text, x + offset, lineY, 0);
+            offset = getFont((value = (Choice)values.elementAt(i)).kind).stringWidth(line.label) + 7;
+            getFont(value.kind).drawString(g, value.label, x + offset, lineY, 0);
          }
 
          lineY += MainCanvas.lineSpacing;
@@ -262,18 +262,18 @@ public class MenuPanel extends Draw {
    }
 
    public static void drawSidebar(Graphics2 g) {
-      BattleView.drawStatusPanel(g, 3, 3, true, TextRenderer.statusRenderer);
+      BattleView.drawTopBar(g, 3, 3, true, TextRenderer.statusRenderer);
       int left = Screen.width - 77;
       int top = 4;
       int boxX = left;
       Graphics2 g2 = g;
-      drawBox(g, left, 4, 74, 43, (byte)1, 2);
+      drawPanel(g, left, 4, 74, 43, (byte)1, 2);
       g2.setColor(-8690870);
       statIcons.drawFrame(0, boxX + 13, 11, 0, 3, g2);
       TextRenderer.smallRenderer.drawString(g2, formatNumber(PlayerUnit.scrollOffset), boxX + 20, 6, 0);
       g2.fillRect(boxX + 5, 17, 64, 1);
       statIcons.drawFrame(1, boxX + 13, 24, 0, 3, g2);
-      TextRenderer.smallRenderer.drawString(g2, formatNumber(GameScene.hero.combo), boxX + 20, 19, 0);
+      TextRenderer.smallRenderer.drawString(g2, formatNumber(GameScene.playerEntity.comboCount), boxX + 20, 19, 0);
       g2.fillRect(boxX + 5, 30, 64, 1);
       statIcons.drawFrame(2, boxX + 13, 37, 0, 3, g2);
       TextRenderer.smallRenderer.drawString(g2, PlayerUnit.cooldownOne + "/" + PlayerUnit.cooldownFour, boxX + 20, 32, 0);
@@ -320,7 +320,7 @@ public class MenuPanel extends Draw {
       int iconX = panelX + 12 + padX;
       int iconY = panelY + 26 + padY;
       g.setColor(-2573687);
-      if(MenuScreen.useAltStyle((byte)1)) {
+      if(MenuScreen.isEquipped((byte)1)) {
          g.setColor(-805042);
       }
 
@@ -342,14 +342,14 @@ public class MenuPanel extends Draw {
 
             if(selected == i) {
                // the selected entry's highlight blinks
-               if(MenuScreen.useAltStyle((byte)1) || blinkTick % 16 < 7) {
+               if(MenuScreen.isEquipped((byte)1) || blinkTick % 16 < 7) {
                   g.drawRegion(icons[3], 0, (iconBase + entry.kind) * 24, 24, 24, 0, iconX, iconY + i * lineHeight, 3);
                }
 
                // Kind 2 shows no title text.
                if(entry.kind != 2) {
-                  if(MenuScreen.useAltStyle((byte)1)) {
-                     drawOutlinedLabel(g, entry.label, iconX + (panelWidth - (padX + 12)) / 2, panelY + 9, 2, 6, 5);
+                  if(MenuScreen.isEquipped((byte)1)) {
+                     drawTitle(g, entry.label, iconX + (panelWidth - (padX + 12)) / 2, panelY + 9, 2, 6, 5);
                   } else {
                      TextRenderer.titleRenderer.drawString(g, entry.label, iconX + (panelWidth - (padX + 12)) / 2, panelY + 9, 2);
                   }
@@ -357,11 +357,11 @@ public class MenuPanel extends Draw {
             }
 
             // blinking marker on entries flagged by the game state
-            if(entry.kind == 2 && PlayerUnit.startLevel > 0 || entry.kind == 3 && PlayerUnit.gotHit || entry.kind == 4 && EntryListScreen.active2 || entry.kind == 6 && GameScene.hintCount > 0) {
+            if(entry.kind == 2 && PlayerUnit.startLevel > 0 || entry.kind == 3 && PlayerUnit.gotHit || entry.kind == 4 && EntryListScreen.active2 || entry.kind == 6 && GameScene.screenMode > 0) {
                badgeY = iconY - 10;
                // The marker is visible on 8 of every 10 frames.
                if(MainCanvas.frameCounter % 10 < 8) {
-                  g.drawImage(ItemPanel.selectionOverlay, iconX + 10, badgeY + i * lineHeight, 3);
+                  g.drawImage(ItemPanel.newBadge, iconX + 10, badgeY + i * lineHeight, 3);
                }
             }
          }

@@ -67,7 +67,7 @@ public final class PacketHandler extends Draw {
 		switch (action) {
 		case 0:
 			PacketSender.getInstance().sendShortByte(targetId, (byte) value);
-			MainCanvas.refreshView();
+			MainCanvas.clearScreens();
 			break;
 		case 1:
 			// Value 0 is the Cancel button built in onRefineUpdate, so nothing is sent for it.
@@ -76,7 +76,7 @@ public final class PacketHandler extends Draw {
 				PacketSender.getInstance().sendTradeOffer((byte) 2,
 						selectedIndex, (byte) value);
 			}
-			MainCanvas.refreshView();
+			MainCanvas.clearScreens();
 			break;
 		case 3:
 			// Pages through CombatEntity.sharedNames, which onNpcTalk fills. With 3 pages, the
@@ -176,13 +176,13 @@ public final class PacketHandler extends Draw {
 
 			short subMapindex = packet.stream().readShort();
 
-			if (Config.teleports != null) {
-				for (int i = 0; i < Config.teleports.length; i++) {
-					if (Config.teleports[i][1] == subMapindex
-							&& Config.teleports[i][0] == MainCanvas.stageData.previousMapId) {
+			if (Config.shortGrid != null) {
+				for (int i = 0; i < Config.shortGrid.length; i++) {
+					if (Config.shortGrid[i][1] == subMapindex
+							&& Config.shortGrid[i][0] == MainCanvas.stageData.previousMapId) {
 						GameScene.playerEntity.onHitAt(
-								(byte) (Config.teleports[i][2] - 1), Config.teleports[i][3],
-								Config.teleports[i][4]);
+								(byte) (Config.shortGrid[i][2] - 1), Config.shortGrid[i][3],
+								Config.shortGrid[i][4]);
 						found = true;
 						break;
 					}
@@ -238,16 +238,16 @@ public final class PacketHandler extends Draw {
 			// These checks see the world type of the map being left, because Config.worldType is
 			// overwritten only by the read below. Moving them after that read would test the new
 			// type instead.
-			if (Config.worldType == 3) {
+			if (Config.pathMode == 3) {
 				GameScene.playerEntity.inArena = false;
-			} else if (Config.worldType == 4) {
+			} else if (Config.pathMode == 4) {
 				Storage.saveName(Storage.savedName);
 			}
 
-			Config.worldType = packet.stream().readByte();
-			new StringBuffer().append("spec=").append(Config.worldType).toString();
+			Config.pathMode = packet.stream().readByte();
+			new StringBuffer().append("spec=").append(Config.pathMode).toString();
 
-			if (Config.worldType == 1) {
+			if (Config.pathMode == 1) {
 				GameScene.specTimer = 60;
 			}
 
@@ -343,7 +343,7 @@ public final class PacketHandler extends Draw {
 			// Arena fields exist only in world type 3, so these reads must stay inside the check.
 			// Lives are refilled, a byte count of (byte, byte) pairs fills CombatEntity.hitBoxes,
 			// and a UTF title follows.
-			if (Config.worldType == 3) {
+			if (Config.pathMode == 3) {
 				PacketSender.getInstance().sendArenaState((byte) 0);
 
 				PlayerUnit.lives = PlayerUnit.maxLives;
@@ -358,7 +358,7 @@ public final class PacketHandler extends Draw {
 			}
 			// World type 4 mounts the player and any other type removes the mount. onCharInfo
 			// applies the same split to other entities.
-			if (Config.worldType == 4) {
+			if (Config.pathMode == 4) {
 
 				GameScene.playerEntity.mount = new Avatar(
 						GameScene.playerEntity.typeId,
@@ -566,13 +566,13 @@ public final class PacketHandler extends Draw {
 				e.frameHeight = entityId;
 				e.onGround(blockId);
 
-				if (Config.worldType == 4) {
+				if (Config.pathMode == 4) {
 					e.mount = new Avatar(e.typeId, e.posX, e.posY, 0,
 							(byte) e.moveDir);
 					e.mountState = 4;
 				}
 			} else {
-				if (Config.worldType == 4) {
+				if (Config.pathMode == 4) {
 					e.mount = new Avatar(e.typeId, e.posX, e.posY, 0,
 							(byte) e.moveDir);
 					e.setAnimation(4, 3);
@@ -594,7 +594,7 @@ public final class PacketHandler extends Draw {
 					e.menuTitle = packet.stream().readUTF();
 				}
 
-				if (Config.worldType == 3) {
+				if (Config.pathMode == 3) {
 					PacketSender.getInstance().requestArenaInfo(targetId);
 					e.resetArena();
 				}
@@ -695,12 +695,12 @@ public final class PacketHandler extends Draw {
 					Avatar e = (Avatar) GameScene.avatars
 							.get(i);
 					if (e.ownerId == entity.typeId) {
-						for (int j = 0; j < Config.teleports.length; j++) {
-							if (Config.teleports[j][0] == MainCanvas.stageData.mapId) {
+						for (int j = 0; j < Config.shortGrid.length; j++) {
+							if (Config.shortGrid[j][0] == MainCanvas.stageData.mapId) {
 								entity.pauseTimer = 80;
 								entity.onHitAt(
-										(byte) (Config.teleports[j][2] - 1),
-										e.spawnX, Config.teleports[j][4]);
+										(byte) (Config.shortGrid[j][2] - 1),
+										e.spawnX, Config.shortGrid[j][4]);
 								return;
 							}
 						}
@@ -902,11 +902,11 @@ public final class PacketHandler extends Draw {
 			// Rows are always 6 shorts. onLoginInfo and onHit read columns 0 to 4.
 			case 13: {
 				byte size = packet.stream().readByte();
-				Config.teleports = new short[size][];
+				Config.shortGrid = new short[size][];
 				for (int i = 0; i < size; i++) {
-					Config.teleports[i] = new short[6];
-					for (int j = 0; j < Config.teleports[i].length; j++)
-						Config.teleports[i][j] = packet.stream().readShort();
+					Config.shortGrid[i] = new short[6];
+					for (int j = 0; j < Config.shortGrid[i].length; j++)
+						Config.shortGrid[i][j] = packet.stream().readShort();
 				}
 				return;
 			}
@@ -940,7 +940,7 @@ public final class PacketHandler extends Draw {
 			}
 			PlayerUnit.questItems = ItemInfo.sort(PlayerUnit.questItems);
 
-			PacketSender.getInstance().requestItems((byte) 0, (byte) 0, null);
+			PacketSender.getInstance().sendByteArray((byte) 0, (byte) 0, null);
 			PlayerUnit.hasNewQuestItem = false;
 
 			// hasNewQuestItem becomes true at the first item with useLevel -1, skipping category3
@@ -1210,7 +1210,7 @@ public final class PacketHandler extends Draw {
 			p.maxHp = packet.stream().readShort();
 			int expGained = packet.stream().readInt();
 
-			if (!MainCanvas.lowEffects
+			if (!MainCanvas.lowGraphics
 					|| p == GameScene.playerEntity) {
 				GameScene.addText(
 						new StringBuffer(String.valueOf(expGained)).append(
@@ -1285,11 +1285,11 @@ public final class PacketHandler extends Draw {
 				PlayerUnit.setAutoMode(false);
 
 				// Item categories 1 to 5 are requested once for each new player.
-				PacketSender.getInstance().requestItems((byte) 0, (byte) 1, null);
-				PacketSender.getInstance().requestItems((byte) 0, (byte) 2, null);
-				PacketSender.getInstance().requestItems((byte) 0, (byte) 3, null);
-				PacketSender.getInstance().requestItems((byte) 0, (byte) 4, null);
-				PacketSender.getInstance().requestItems((byte) 0, (byte) 5, null);
+				PacketSender.getInstance().sendByteArray((byte) 0, (byte) 1, null);
+				PacketSender.getInstance().sendByteArray((byte) 0, (byte) 2, null);
+				PacketSender.getInstance().sendByteArray((byte) 0, (byte) 3, null);
+				PacketSender.getInstance().sendByteArray((byte) 0, (byte) 4, null);
+				PacketSender.getInstance().sendByteArray((byte) 0, (byte) 5, null);
 			}
 
 			GameScene.playerEntity.typeId = packet.stream()
@@ -1408,7 +1408,7 @@ public final class PacketHandler extends Draw {
 	 */
 	public final void onDialog(Packet packet) {
 
-		if (MainCanvas.mainMenu == MainCanvas.waitScreen) {
+		if (MainCanvas.mainMenu == MainCanvas.helpScreen) {
 			MainCanvas.currentDialog = null;
 			MainCanvas.overlayDialog = null;
 			return;
@@ -1447,13 +1447,13 @@ public final class PacketHandler extends Draw {
 			// Types 0 and 2 differ only in showMenu's flag. Type 1 shows title and message in a
 			// popup and ignores the buttons. Other types show nothing.
 			if (type == 0) {
-				MainCanvas.showMenu(message, cmds, true);
+				MainCanvas.showList(message, cmds, true);
 			} else if (type == 1) {
 				MessageDialog msgDialog = new MessageDialog();
 				msgDialog.setText(message, title);
-				MainCanvas.openPopup(msgDialog);
+				MainCanvas.setDialog(msgDialog);
 			} else if (type == 2) {
-				MainCanvas.showMenu(message, cmds, false);
+				MainCanvas.showList(message, cmds, false);
 			}
 
 		} catch (Exception ex) {
@@ -1603,7 +1603,7 @@ public final class PacketHandler extends Draw {
 
 			}
 
-			if (!MainCanvas.lowEffects
+			if (!MainCanvas.lowGraphics
 					|| attacker == GameScene.playerEntity) {
 
 				// The text style depends on the target. Type 4 with nameColor 5 shows an icon.
@@ -2320,7 +2320,7 @@ public final class PacketHandler extends Draw {
 				MainCanvas.screenManager.modeLabel.labelText = Strings.labelPkOff;
 			}
 
-			if (Config.worldType != 1)
+			if (Config.pathMode != 1)
 				return;
 
 			PacketSender.getInstance().sendShortByte(s1, (byte) 1);
@@ -2434,7 +2434,7 @@ public final class PacketHandler extends Draw {
 					team.glovesSlot = packet.stream().readShort();
 					team.height = 52;
 					team.halfWidth = 26;
-					if (Config.worldType == 4) {
+					if (Config.pathMode == 4) {
 						team.halfWidth = 100;
 					}
 
@@ -2818,10 +2818,10 @@ public final class PacketHandler extends Draw {
 				Skill g;
 				if ((g = Skill.find(skillId)) != null) {
 
-					MainCanvas.refreshView();
+					MainCanvas.clearScreens();
 					MessageDialog p = new MessageDialog();
 					p.setQuest(g, true);
-					MainCanvas.openPopup(p);
+					MainCanvas.setDialog(p);
 				}
 			}
 			CombatEntity e;
@@ -3209,7 +3209,7 @@ public final class PacketHandler extends Draw {
 				if (infobyte == 0) {
 					MessageDialog md = new MessageDialog();
 					md.setItem(pi);
-					MainCanvas.openPopup(md);
+					MainCanvas.setDialog(md);
 				} else if (infobyte == 1) {
 					ItemInfo orig2 = Item2.find(pi.id);
 					if (orig2 != null) {
@@ -3356,15 +3356,15 @@ public final class PacketHandler extends Draw {
 
 				ListPanel.loaded = true;
 
-				if (MainCanvas.guildPanel == null) {
-					MainCanvas.guildPanel = new ListPanel((byte) -2,
+				if (MainCanvas.cursorLayer == null) {
+					MainCanvas.cursorLayer = new ListPanel((byte) -2,
 							PlayerUnit.guildMembers);
 				} else {
-					MainCanvas.guildPanel.items = PlayerUnit.guildMembers;
-					MainCanvas.guildPanel.refresh();
+					MainCanvas.cursorLayer.items = PlayerUnit.guildMembers;
+					MainCanvas.cursorLayer.refresh();
 				}
 
-				MainCanvas.guildPanel.showOver(MainCanvas.screenManager);
+				MainCanvas.cursorLayer.showOver(MainCanvas.screenManager);
 			} else if (type == 3) {
 
 				Notification team = readMember(packet);
@@ -3397,10 +3397,10 @@ public final class PacketHandler extends Draw {
 				ms.add(team);
 			}
 
-			MainCanvas.memberListScreen = new PartyScreen(w, ms, title,
+			MainCanvas.partyScreen = new PartyScreen(w, ms, title,
 					length);
-			MainCanvas.memberListScreen.showOver(MainCanvas.screenManager);
-			MainCanvas.memberListScreen.modal = false;
+			MainCanvas.partyScreen.showOver(MainCanvas.screenManager);
+			MainCanvas.partyScreen.modal = false;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3474,50 +3474,50 @@ public final class PacketHandler extends Draw {
 			short total;
 			DataInputStream dis;
 
-			if ((total = packet.stream().readShort()) != PacketSender.monVersion) {
-				PacketSender.getInstance().requestData((byte) 0);
+			if ((total = packet.stream().readShort()) != PacketSender.lastTarget) {
+				PacketSender.getInstance().sendByte((byte) 0);
 			} else {
 				dis = Storage.loadData("dataMon");
 				ItemInfo2.load(dis, false);
 			}
 
-			if ((total = packet.stream().readShort()) != PacketSender.potionVersion) {
-				PacketSender.getInstance().requestData((byte) 1);
+			if ((total = packet.stream().readShort()) != PacketSender.lastX) {
+				PacketSender.getInstance().sendByte((byte) 1);
 			} else {
 				dis = Storage.loadData("dataPotion");
 				Potion.load(dis, false);
 			}
 
-			if ((total = packet.stream().readShort()) != PacketSender.attriVersion) {
-				PacketSender.getInstance().requestData((byte) 2);
+			if ((total = packet.stream().readShort()) != PacketSender.lastY) {
+				PacketSender.getInstance().sendByte((byte) 2);
 			} else {
 				dis = Storage.loadData("dataAttri");
 				ItemInfo.load(dis, false);
 			}
 
-			if ((total = packet.stream().readShort()) != PacketSender.charPartVersion) {
-				PacketSender.getInstance().requestData((byte) 5);
+			if ((total = packet.stream().readShort()) != PacketSender.lastItem) {
+				PacketSender.getInstance().sendByte((byte) 5);
 			} else {
 				dis = Storage.loadData("dataCharPart");
 				EntryLoader.load(dis, 0);
 			}
 
 			if ((total = packet.stream().readShort()) != PacketSender.nameMapVersion) {
-				PacketSender.getInstance().requestData((byte) 6);
+				PacketSender.getInstance().sendByte((byte) 6);
 			} else {
 				dis = Storage.loadData("dataNameMap");
 				Config.loadMapNames(dis, false);
 			}
 
 			if ((total = packet.stream().readShort()) != PacketSender.questVersion) {
-				PacketSender.getInstance().requestData((byte) 7);
+				PacketSender.getInstance().sendByte((byte) 7);
 			} else {
 				dis = Storage.loadData("dataNamePotionquest");
 				Skill.load(dis, false);
 			}
 
 			if ((total = packet.stream().readShort()) != PacketSender.itemMapVersion) {
-				PacketSender.getInstance().requestData((byte) 9);
+				PacketSender.getInstance().sendByte((byte) 9);
 			} else {
 				dis = Storage.loadData("dataItemMap");
 				Config.loadMapItems(dis, false);
@@ -3537,7 +3537,7 @@ public final class PacketHandler extends Draw {
 			}
 
 			if ((total = packet.stream().readShort()) != PacketSender.upgradeVersion) {
-				PacketSender.getInstance().requestData((byte) 12);
+				PacketSender.getInstance().sendByte((byte) 12);
 			} else {
 				dis = Storage.loadData("dataUpgradeSave");
 				UpgradeDb.load(dis, false);
@@ -3545,13 +3545,13 @@ public final class PacketHandler extends Draw {
 
 			// After every table has been requested or loaded, login or connect resumes on
 			// whichever screen is showing.
-			LoginScreen.dataReady = true;
+			MainMenu.connected = true;
 
-			MainCanvas.refreshView();
+			MainCanvas.clearScreens();
 			if (MainCanvas.mainMenu == MainCanvas.shopScreen) {
 				MainCanvas.shopScreen.login(false, (byte) 0, MainCanvas.shopScreen.userField
 						.getText(), MainCanvas.shopScreen.passField.getText());
-			} else if (MainCanvas.mainMenu == MainCanvas.connectScreen) {
+			} else if (MainCanvas.mainMenu == MainCanvas.worldMap) {
 				LoginScreen.connect(true);
 			}
 
@@ -3592,7 +3592,7 @@ public final class PacketHandler extends Draw {
 			}
 			screen = new ItemPopup();
 			screen.setRewards(flags, title, nameGroup, parts);
-			MainCanvas.openPopup(screen);
+			MainCanvas.setDialog(screen);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3737,7 +3737,7 @@ public final class PacketHandler extends Draw {
 			}
 			ItemSlotPanel ns = new ItemSlotPanel();
 			ns.setData(bytes);
-			MainCanvas.openPopup(ns);
+			MainCanvas.setDialog(ns);
 
 		} catch (Exception ex) {
 		}
@@ -3753,7 +3753,7 @@ public final class PacketHandler extends Draw {
 
 			MainCanvas.shopScreen.state = 0;
 			MainCanvas.shopScreen.reset();
-			MainCanvas.showAlert(host);
+			MainCanvas.showMessage(host);
 
 		} catch (Exception ex) {
 		}
@@ -4098,7 +4098,7 @@ public final class PacketHandler extends Draw {
 			}
 			btlInfo.setSlots(pool);
 			SkillPanel screen = new SkillPanel(btlInfo);
-			MainCanvas.openPopup(screen);
+			MainCanvas.setDialog(screen);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4128,7 +4128,7 @@ public final class PacketHandler extends Draw {
 	 * Under lowEffects the packet is not read at all.
 	 */
 	public static void onWeatherUpdate(Packet packet) {
-		if (MainCanvas.lowEffects) {
+		if (MainCanvas.lowGraphics) {
 			return;
 		}
 		try {
@@ -4157,7 +4157,7 @@ public final class PacketHandler extends Draw {
 
 			if (packetType == 0) {
 				String text = packet.stream().readUTF();
-				MainCanvas.showAlert(text);
+				MainCanvas.showMessage(text);
 			} else if (packetType == 1) {
 				String caption = packet.stream().readUTF();
 				int g = packet.stream().readInt();
@@ -4180,7 +4180,7 @@ public final class PacketHandler extends Draw {
 				cmds1.add(new UiButton(Strings.labelCancel, 1, 0,
 						this));
 
-				MainCanvas.showMenu(caption, cmds1,
+				MainCanvas.showList(caption, cmds1,
 						false);
 			} else if (packetType == 2) {
 				String message = packet.stream().readUTF();
@@ -4307,7 +4307,7 @@ public final class PacketHandler extends Draw {
 						}
 						if (m == 2) {
 							String text = packet2.stream().readUTF();
-							MainCanvas.showAlert(text);
+							MainCanvas.showMessage(text);
 							return;
 						}
 					}
@@ -4346,16 +4346,16 @@ public final class PacketHandler extends Draw {
 									p.id, p.iconId, count, quality, p.upgradeLevel);
 						}
 					}
-					if (MainCanvas.choiceDialog == null) {
-						MainCanvas.choiceDialog = new ChoiceDialog();
+					if (MainCanvas.rankingScreen == null) {
+						MainCanvas.rankingScreen = new ChoiceDialog();
 					}
-					MainCanvas.choiceDialog.setItems(text, pis);
-					MainCanvas.choiceDialog.showOver(MainCanvas.screenManager);
+					MainCanvas.rankingScreen.setItems(text, pis);
+					MainCanvas.rankingScreen.showOver(MainCanvas.screenManager);
 					return;
 				}
 
 				if (m == 1) {
-					MainCanvas.refreshView();
+					MainCanvas.clearScreens();
 					packet2.stream().readUTF();
 					short d = packet2.stream().readShort();
 					byte value = packet2.stream().readByte();
@@ -4374,17 +4374,17 @@ public final class PacketHandler extends Draw {
 						d2 = new ItemInfo(value, p.id,
 								p.iconId, count, quality, p.upgradeLevel);
 					}
-					if (MainCanvas.choiceDialog == null) {
-						MainCanvas.choiceDialog = new ChoiceDialog();
+					if (MainCanvas.rankingScreen == null) {
+						MainCanvas.rankingScreen = new ChoiceDialog();
 					}
 					if (d2 != null) {
-						MainCanvas.choiceDialog.addItem(d2);
+						MainCanvas.rankingScreen.addItem(d2);
 						return;
 					}
 
 				} else if (m == 2) {
 					String text = packet2.stream().readUTF();
-					MainCanvas.showAlert(text);
+					MainCanvas.showMessage(text);
 					return;
 				}
 
@@ -4515,7 +4515,7 @@ public final class PacketHandler extends Draw {
 				String text = packet.stream().readUTF();
 
 				MainCanvas.screenManager.restore();
-				MainCanvas.showAlert(text);
+				MainCanvas.showMessage(text);
 			} else if (dataType == 6) {
 				Notification.showRequest(packet.stream().readShort(), (byte) 4, packet
 						.stream().readUTF(), Strings.textTradeInvite, 0);
@@ -4535,7 +4535,7 @@ public final class PacketHandler extends Draw {
 			text = packet.stream().readUTF();
 
 			if (itemSort == 0) {
-				MainCanvas.showAlert(text);
+				MainCanvas.showMessage(text);
 
 				short d = packet.stream().readShort();
 				Grid.rewardItem = new ItemInfo((byte) 4, (short) -1,
@@ -4550,11 +4550,11 @@ public final class PacketHandler extends Draw {
 				if (MainCanvas.mainMenu == MainCanvas.tabScreen) {
 					MainCanvas.screenManager.restore();
 				}
-				MainCanvas.showAlert(text);
+				MainCanvas.showMessage(text);
 			}
 
 			else if (itemSort == 2) {
-				MainCanvas.showAlert(text);
+				MainCanvas.showMessage(text);
 
 			}
 		} catch (Exception ex) {
@@ -4726,7 +4726,7 @@ public final class PacketHandler extends Draw {
 			for (int i = 0; i < options.length; i++) {
 				options[i] = packet.stream().readUTF();
 			}
-			MainCanvas.overlayDialog = MainCanvas.createSelectDialog(options, actionLabel, total);
+			MainCanvas.overlayDialog = MainCanvas.showPrompt(options, actionLabel, total);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4738,7 +4738,7 @@ public final class PacketHandler extends Draw {
 			String password = packet.stream().readUTF();
 			Storage.saveLogin(user, password);
 			GameMidlet.deleteRecord("MAIN_frist_login");
-			MainCanvas.showAlert(new StringBuffer(String
+			MainCanvas.showMessage(new StringBuffer(String
 					.valueOf(Strings.textAccountCreated)).append("\n")
 					.append(Strings.labelUser).append(": ").append(user)
 					.append("\n").append(Strings.labelPassword).append(
@@ -4823,7 +4823,7 @@ public final class PacketHandler extends Draw {
 	public static void requestCharacterRefresh() {
 		if (ProtocolInfo.selectedIndex < 0)
 			return;
-		PacketSender.getInstance().requestData((byte) 3);
+		PacketSender.getInstance().sendByte((byte) 3);
 	}
 
 	/**
@@ -4835,8 +4835,8 @@ public final class PacketHandler extends Draw {
 		try {
 			byte state = packet.stream().readByte();
 
-			if (MainCanvas.miniGame == null) {
-				MainCanvas.miniGame = new BattleMenu();
+			if (MainCanvas.creditScreen == null) {
+				MainCanvas.creditScreen = new BattleMenu();
 			}
 
 			if (state == 3) {
@@ -4846,7 +4846,7 @@ public final class PacketHandler extends Draw {
 						(byte) 0, name, 0, 0);
 				info.kind = infoType;
 
-				BattleMenu a1 = MainCanvas.miniGame;
+				BattleMenu a1 = MainCanvas.creditScreen;
 				a1.creature = info;
 				switch (a1.creature.kind) {
 				case 1:
@@ -4896,17 +4896,17 @@ public final class PacketHandler extends Draw {
 			} else if (state == 4) {
 				byte am = packet.stream().readByte();
 				if (am == 0) {
-					MainCanvas.miniGame.won = true;
+					MainCanvas.creditScreen.won = true;
 				} else {
-					MainCanvas.miniGame.lost = true;
+					MainCanvas.creditScreen.lost = true;
 				}
 			} else if (state == 6) {
 
 				String list = packet.stream().readUTF();
-				MainCanvas.miniGame.setResult(list);
+				MainCanvas.creditScreen.setResult(list);
 			}
 
-			MainCanvas.miniGame.update(state);
+			MainCanvas.creditScreen.update(state);
 
 		} catch (Exception ex) {
 		}
@@ -5016,7 +5016,7 @@ public final class PacketHandler extends Draw {
 				}
 			} else if (kind == 3) {
 				String msg = packet.stream().readUTF();
-				MainCanvas.showAlert(msg);
+				MainCanvas.showMessage(msg);
 			} else if (kind == 4) {
 				String jar = packet.stream().readUTF();
 				MainCanvas.petScreen.clearSlots();
@@ -5062,7 +5062,7 @@ public final class PacketHandler extends Draw {
 	public static void onTimedAlert(Packet packet) {
 		try {
 			String f = packet.stream().readUTF();
-			MainCanvas.showNotice(f, true, packet.stream().readShort());
+			MainCanvas.showTimedMessage(f, true, packet.stream().readShort());
 		} catch (Exception ex) {
 		}
 	}

@@ -10,7 +10,7 @@ import com.dorverio.onepiece.TextRenderer;
  * (showList). On confirm it sends the collected texts with selectedIndex and replaces itself with
  * a wait dialog.
  */
-public final class PromptDialog extends Widget {
+public final class PromptDialog extends ScreenOverlay {
 
     public TextField inputField;
     private UiButton backButton;
@@ -49,7 +49,7 @@ public final class PromptDialog extends Widget {
     }
 
     @Override
-    public final void onCommand(int i, int i1) {
+    public final void handleCommand(int i, int i1) {
         switch (i) {
             // Back closes only one layer per press: the current dialog if one is set, otherwise
             // the overlay dialog.
@@ -81,12 +81,12 @@ public final class PromptDialog extends Widget {
                 // in its place. selectedIndex is the value given to showList; showInput leaves it
                 // unchanged.
                 PacketSender.getInstance().sendStringArray(selectedIndex, textLines);
-                MainCanvas.closeDialog();
-                MainCanvas.showDialog(Strings.pleaseWait, true);
+                MainCanvas.clearScreens();
+                MainCanvas.showTextMessage(Strings.pleaseWait, true);
                 break;
             }
         }
-        super.onCommand(i, i1);
+        super.handleCommand(i, i1);
     }
 
     /**
@@ -97,9 +97,9 @@ public final class PromptDialog extends Widget {
     public final void showInput(String s, UiButton button, boolean flag, String s1) {
         isList = false;
         hasFocus = false;
-        leftButton = null;
-        selectedButton = null;
-        rightButton = null;
+        leftSoftKey = null;
+        middleSoftKey = null;
+        rightSoftKey = null;
         if (button == null) {
             MainCanvas.currentDialog = null;
         }
@@ -133,20 +133,20 @@ public final class PromptDialog extends Widget {
         // left, confirm on the right, and the field's own button selected.
         if (MainCanvas.hasPointerEvents) {
             button.setLayout(panelX + panelWidth / 2, (panelY + panelHeight) - UiButton.defaultHeight / 2 - 5, null, button.label);
-            backButton.setLayout(panelX + panelWidth - 13, panelY + 13, UiAssets.labelFont, "");
-            selectedButton = backButton;
-            leftButton = button;
+            backButton.setLayout(panelX + panelWidth - 13, panelY + 13, MenuPanel.labelFont, "");
+            middleSoftKey = backButton;
+            leftSoftKey = button;
             inputField.prompt = s;
             if (MainCanvas.canUsePointer()) {
                 inputField.setFocused(true);
             }
-            savedSelected = selectedButton;
-            savedLeft = leftButton;
+            savedSelected = middleSoftKey;
+            savedLeft = leftSoftKey;
         } else {
-            rightButton = button;
-            leftButton = backButton;
+            rightSoftKey = button;
+            leftSoftKey = backButton;
             inputField.setFocused(true);
-            selectedButton = inputField.button;
+            middleSoftKey = inputField.button;
         }
     }
 
@@ -162,9 +162,9 @@ public final class PromptDialog extends Widget {
         this.selectedIndex = selectedIndex;
         isList = true;
         hasFocus = false;
-        leftButton = null;
-        selectedButton = null;
-        rightButton = null;
+        leftSoftKey = null;
+        middleSoftKey = null;
+        rightSoftKey = null;
         panelWidth = Screen.width - 30;
         if (panelWidth > 160) {
             panelWidth = 160;
@@ -186,24 +186,24 @@ public final class PromptDialog extends Widget {
         }
 
         if (MainCanvas.hasPointerEvents) {
-            backButton.setLayout(panelX + panelWidth - 13, panelY + 13, UiAssets.labelFont, "");
-            selectedButton = backButton;
+            backButton.setLayout(panelX + panelWidth - 13, panelY + 13, MenuPanel.labelFont, "");
+            middleSoftKey = backButton;
             button.setLayout(panelX + panelWidth / 2, (panelY + panelHeight) - UiButton.defaultHeight / 2 - 5, null, button.label);
-            leftButton = button;
+            leftSoftKey = button;
             // On pointer devices the first field only takes focus when the pointer is usable. Key
             // devices always focus it in the block below.
             if (MainCanvas.canUsePointer()) {
                 options[0].setFocused(true);
-                savedSelected = selectedButton;
-                savedLeft = leftButton;
+                savedSelected = middleSoftKey;
+                savedLeft = leftSoftKey;
             }
         } else {
-            rightButton = button;
-            leftButton = backButton;
+            rightSoftKey = button;
+            leftSoftKey = backButton;
         }
         if (!MainCanvas.hasPointerEvents) {
             options[0].setFocused(true);
-            selectedButton = options[0].button;
+            middleSoftKey = options[0].button;
         }
     }
 
@@ -213,19 +213,19 @@ public final class PromptDialog extends Widget {
         Draw.drawPanel(graphics, panelX, panelY, panelWidth, panelHeight, (byte) 2, 4);
         graphics.setColor(-805042);
         graphics.fillRoundRect(panelX + 15, panelY + 5, panelWidth - 25, 16, 4, 4);
-        TextRenderer.titleFont.drawText(graphics, title, panelX + panelWidth / 2, panelY + 7, 2);
+        TextRenderer.titleFont.drawString(graphics, title, panelX + panelWidth / 2, panelY + 7, 2);
         // The top of the content area, below the title band.
         int i = panelY + inset + MainCanvas.lineHeightBase;
 
         if (isList) {
             for (int i2 = 0; i2 < options.length; i2++) {
-                font.drawText(graphics, lines[i2], Screen.width / 2, i - 5 + i2 * (TextField.getLineHeight() + 18), 2);
+                font.drawString(graphics, lines[i2], Screen.width / 2, i - 5 + i2 * (TextField.getLineHeight() + 18), 2);
                 options[i2].paint(graphics);
             }
 
         } else {
             for (int i1 = 0; i1 < lines.length; i1++) {
-                font.drawText(graphics, lines[i1], Screen.width / 2, i + i1 * 15 - 5, 2);
+                font.drawString(graphics, lines[i1], Screen.width / 2, i + i1 * 15 - 5, 2);
             }
             inputField.paint(graphics);
         }
@@ -261,8 +261,8 @@ public final class PromptDialog extends Widget {
 
         } else if (inputField != null) {
             inputField.update();
-            if (!MainCanvas.hasPointerEvents && selectedButton != inputField.button) {
-                selectedButton = inputField.button;
+            if (!MainCanvas.hasPointerEvents && middleSoftKey != inputField.button) {
+                middleSoftKey = inputField.button;
             }
         }
         super.update();
@@ -282,12 +282,12 @@ public final class PromptDialog extends Widget {
                         if (i < options.length - 1) {
                             options[i + 1].setFocused(true);
                             if (!MainCanvas.hasPointerEvents) {
-                                selectedButton = options[i + 1].button;
+                                middleSoftKey = options[i + 1].button;
                             }
                         } else {
                             options[0].setFocused(true);
                             if (!MainCanvas.hasPointerEvents) {
-                                selectedButton = options[0].button;
+                                middleSoftKey = options[0].button;
                             }
                         }
                         break;
