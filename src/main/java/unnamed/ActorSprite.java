@@ -67,7 +67,7 @@ public final class ActorSprite extends BossAttackController {
 		// The target entity comes only from the first touched actor.
 		Drop drop = (Drop) randomSource.get(0);
 		if (drop != null)
-			playerEntity = CombatEntity.findEntity((int) drop.entityType, drop.entityId);
+			playerEntity = CombatEntity.findEntity((int) drop.entityId, drop.entityType);
 		// A missing owner or target ends setup here, before position and style are set.
 		if (playerEntity == null || selfEntity == null) return;
 
@@ -470,7 +470,7 @@ public final class ActorSprite extends BossAttackController {
 					// bodyHeight is 1 or less.
 					if (selfEntity.bodyHeight > 1)
 						spread = selfEntity.bodyHeight / 2;
-					Particle particle = new Particle(posX + MathUtil.randomRange(20), posY + MathUtil.randomRange(spread));
+					Particle particle = new Particle(posX + MathUtil.randomNonZero(20), posY + MathUtil.randomNonZero(spread));
 					projectileSpawner.add(particle);
 				}
 				duration = 16;
@@ -832,9 +832,9 @@ public final class ActorSprite extends BossAttackController {
 				// Here savedY holds half the target's body height rather than a position.
 				savedY = playerEntity.bodyHeight / 2;
 				if (selfEntity != null) {
-					selfEntity.isLocked = true;
-					if (selfEntity.linkedObject != null)
-						selfEntity.linkedObject.setActive(false);
+					selfEntity.invisible = true;
+					if (selfEntity.behavior != null)
+						selfEntity.behavior.setActive(false);
 				}
 				// The target point is moved 30 units back toward the side the owner faces from.
 				if (facing == 0)
@@ -1088,7 +1088,7 @@ public final class ActorSprite extends BossAttackController {
 				drop = (Drop) randomSource.get(i);
 				if (drop == null) continue;
 
-				CombatEntity ce = CombatEntity.findEntity((int) drop.entityType, drop.entityId);
+				CombatEntity ce = CombatEntity.findEntity((int) drop.entityId, drop.entityType);
 				if (ce == null) continue;
 
 				if (ce.type == 1) {
@@ -1265,7 +1265,7 @@ public final class ActorSprite extends BossAttackController {
                             // The start height is velY * 3 above targetY and is tied to lifetime
                             // 3; change both together.
                             particle.y = targetY - particle.vy * 3 + MathUtil.randomSigned(0, 20) + 5;
-                            particle.kind = MathUtil.randomIndex(ActorSprite.wobbleRange);
+                            particle.kind = MathUtil.randomIndex(sprite.frameCount);
                             particle.lifetime = 3;
                             projectileSpawner.add(particle);
                         }
@@ -1471,7 +1471,7 @@ public final class ActorSprite extends BossAttackController {
                 // while a shot is in flight.
                 for (int idx = 0; idx < projectileSpawner.size(); idx++) {
                     Effect effect;
-                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    (effect = (Effect) projectileSpawner.get(idx)).update();
                     Particle particle;
                     (particle = new Particle(effect.x, effect.y)).vx = MathUtil.randomNonZero(3);
                     particle.vy = -MathUtil.randomInRange(3, 7);
@@ -1532,7 +1532,7 @@ public final class ActorSprite extends BossAttackController {
 
                 for (int idx = 0; idx < projectileSpawner.size(); idx++) {
                     Effect effect;
-                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    (effect = (Effect) projectileSpawner.get(idx)).update();
                     Particle particle;
                     (particle = new Particle()).x = effect.x + MathUtil.randomNonZero(5);
                     particle.y = effect.y;
@@ -1551,11 +1551,11 @@ public final class ActorSprite extends BossAttackController {
                         effect.velocityY = 0;
                         effect.x = effect.targetX;
                         effect.y = effect.targetY;
-                    } else if (effect.frame / 2 > MessageDialog.focusItem - 1) {
-                        effect.frame = MessageDialog.focusItem - 1 << 1;
+                    } else if (effect.frame / 2 > secondarySprite.frameCount - 1) {
+                        effect.frame = secondarySprite.frameCount - 1 << 1;
                     }
 
-                    if (effect.elapsed >= effect.duration && effect.frame >= MessageDialog.focusItem) {
+                    if (effect.elapsed >= effect.duration && effect.frame >= secondarySprite.frameCount) {
                         GameScene.spawnAttack((short) 18, 0, effect.x, effect.y, facing, effectLayer);
                         projectileSpawner.remove(effect);
                         idx--;
@@ -1626,7 +1626,7 @@ public final class ActorSprite extends BossAttackController {
 
                 for (int idx = 0; idx < projectileSpawner.size(); idx++) {
                     Effect effect;
-                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    (effect = (Effect) projectileSpawner.get(idx)).update();
                     Particle particle;
                     (particle = new Particle()).x = effect.x;
                     particle.y = effect.y;
@@ -1636,8 +1636,8 @@ public final class ActorSprite extends BossAttackController {
                     sideSpawner.add(particle);
                     if (effect.elapsed >= effect.duration) {
                         maybeShake(5, 6, 12, true);
-                        // Each shot sets Config.delay on impact.
-                        Config.delay = MathUtil.randomInRange(6, 12);
+                        // Each shot sets Config.shakeFrames on impact.
+                        Config.shakeFrames = MathUtil.randomInRange(6, 12);
                         GameScene.spawnAttack((short) 18, 0, effect.x, effect.y, facing, effectLayer);
                         projectileSpawner.remove(effect);
                         idx--;
@@ -1714,7 +1714,7 @@ public final class ActorSprite extends BossAttackController {
 
                 for (int idx = 0; idx < projectileSpawner.size(); idx++) {
                     Effect effect;
-                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    (effect = (Effect) projectileSpawner.get(idx)).update();
                     Particle particle;
                     (particle = new Particle()).x = effect.x;
                     particle.y = effect.y;
@@ -1798,7 +1798,7 @@ public final class ActorSprite extends BossAttackController {
                 for (int idx = 0; idx < sideSpawner.size(); idx++) {
                     Particle particle;
                     (particle = (Particle) sideSpawner.get(idx)).age++;
-                    if (particle.age / 2 >= MessageDialog.focusItem) {
+                    if (particle.age / 2 >= secondarySprite.frameCount) {
                         sideSpawner.remove(particle);
                         idx--;
                     }
@@ -1806,7 +1806,7 @@ public final class ActorSprite extends BossAttackController {
 
                 for (int idx = 0; idx < projectileSpawner.size(); idx++) {
                     Effect effect;
-                    (effect = (Effect) projectileSpawner.get(idx)).advance();
+                    (effect = (Effect) projectileSpawner.get(idx)).update();
                     // A trail particle is left on even ticks only.
                     if (tickCount % 2 == 0) {
                         Particle particle;
@@ -2682,7 +2682,7 @@ public final class ActorSprite extends BossAttackController {
       case 141:
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Effect shot = (Effect)projectileSpawner.get(i);
-          drawActor(params, sprite, shot.kind, shot.x, shot.y);
+          playSprite(params, sprite, shot.kind, shot.x, shot.y);
         }
 
         break;
@@ -2923,7 +2923,7 @@ public final class ActorSprite extends BossAttackController {
       case 67:
       case 68:
       case 69:
-        drawActor(params, sprite, aimIndex, posX, posY);
+        playSprite(params, sprite, aimIndex, posX, posY);
         break;
 
       case 70: {
@@ -4075,7 +4075,7 @@ public final class ActorSprite extends BossAttackController {
 				Effect es;
 				(es = new Effect()).fixedX = this.posX * 10;
 				es.fixedY = this.posY * 10;
-				es.velocityX = this.gridSize * 10 * this.stateFlags
+				es.velocityX = this.spacing * 10 * this.stepSize
 						+ MathUtil.randomNonZero(7);
 				// Spreads vertical speeds evenly in steps of 13, centred on zero. Example: count 6
 				// gives -39, -26, -13, 0, 13, 26.
@@ -4769,7 +4769,7 @@ public final class ActorSprite extends BossAttackController {
             onEnd();
             // The focus is released only when this entity is the one holding it.
             if (this.selfEntity == GameScene.focusEntity) {
-                GameScene.setFocusEnabled(false);
+                GameScene.setCameraLocked(false);
             }
         }
         // For ticks 0-6 the entity moves at three times moveSpeed. The hit on tick 7 lands on the
@@ -4800,7 +4800,7 @@ public final class ActorSprite extends BossAttackController {
         if (this.tickCount >= this.duration || canAct(1)) {
             onEnd();
             if (this.selfEntity == GameScene.focusEntity) {
-                GameScene.setFocusEnabled(false);
+                GameScene.setCameraLocked(false);
             }
             return;
         }
@@ -4862,7 +4862,7 @@ public final class ActorSprite extends BossAttackController {
         }
         for (int i = 0; i < this.projectileSpawner.size(); i++) {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
-            projectile.advance();
+            projectile.update();
             if (projectile.elapsed >= projectile.duration) {
                 if (this.formId == 31) {
                     GameScene.spawnAttack((short) 38, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
@@ -4912,7 +4912,7 @@ public final class ActorSprite extends BossAttackController {
                 this.selfEntity.velY = 0;
                 this.selfEntity.invisible = false;
                 if (this.selfEntity.behavior != null) {
-                    this.selfEntity.behavior.setEnabled(true);
+                    this.selfEntity.behavior.setActive(true);
                 }
             }
             int hitOffsetX = 30;
@@ -4949,7 +4949,7 @@ public final class ActorSprite extends BossAttackController {
         }
         for (int i = 0; i < this.projectileSpawner.size(); i++) {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
-            projectile.advance();
+            projectile.update();
             if (projectile.elapsed >= projectile.duration) {
                 // Both kinds play the same effects at the controller's targetX/targetY rather than
                 // at the projectile's own target.
@@ -4982,7 +4982,7 @@ public final class ActorSprite extends BossAttackController {
         }
         for (int i = 0; i < this.projectileSpawner.size(); i++) {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
-            projectile.advance();
+            projectile.update();
             if (projectile.elapsed >= projectile.duration) {
                 maybeShake(5, 5, 10, true);
                 if (projectile.kind == 0) {
@@ -5114,7 +5114,7 @@ public final class ActorSprite extends BossAttackController {
         }
         for (int i = 0; i < this.projectileSpawner.size(); i++) {
             Effect projectile = (Effect) this.projectileSpawner.get(i);
-            projectile.advance();
+            projectile.update();
             if (projectile.elapsed >= projectile.duration) {
                 if (this.formId == 49) {
                     GameScene.spawnAttack((short) 1, 0, projectile.x, projectile.y, this.facing, this.effectLayer);
@@ -5403,7 +5403,7 @@ public final class ActorSprite extends BossAttackController {
         }
         // Once within stepSize of its target, the boss stops. Snapping the target to the current
         // position keeps the distance at zero, so later ticks keep velocity at zero.
-        if (this.tickCount > 38 && CombatEntity.distanceTo(this.selfEntity.posX, this.selfEntity.posY, this.selfEntity.targetX, this.selfEntity.targetY) < this.stepSize) {
+        if (this.tickCount > 38 && CombatEntity.distance(this.selfEntity.posX, this.selfEntity.posY, this.selfEntity.targetX, this.selfEntity.targetY) < this.stepSize) {
             this.selfEntity.velX = 0;
             this.selfEntity.velY = 0;
             this.selfEntity.targetX = this.selfEntity.posX;
@@ -5423,7 +5423,7 @@ public final class ActorSprite extends BossAttackController {
 			for (int index = 0; index < projectileSpawner.size(); index++) {
 				Effect s;
 				s = (Effect)projectileSpawner.get(index);
-				s.advance();
+				s.update();
 				// Exactly one frame after arrival the shot is stopped and snapped onto the player.
 				// It stays there until it is removed at elapsed travelFrames + 11.
 				if (s.elapsed == s.duration + 1) {
@@ -5911,7 +5911,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int index = 0; index < projectileSpawner.size(); index++) {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
-			s.advance();
+			s.update();
 			if (s.elapsed >= s.duration) {
 				// Only variant 1 spawns a return shot. The variant 2 shot is removed on arrival
 				// without an effect, which ends the chain.
@@ -5974,7 +5974,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int index = 0; index < projectileSpawner.size(); index++) {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
-			s.advance();
+			s.update();
 			if (s.elapsed >= s.duration) {
 				projectileSpawner.remove(s);
 				index--;
@@ -6002,7 +6002,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int index = 0; index < projectileSpawner.size(); index++) {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
-			s.advance();
+			s.update();
 			if (s.elapsed >= s.duration) {
 				GameScene.spawnAttack((short)1, 0, s.target.posX + MathUtil.randomNonZero(5), s.target.posY - (s.target.bodyHeight / 2) + MathUtil.randomNonZero(5), facing, effectLayer);
 				projectileSpawner.remove(s);
@@ -6062,7 +6062,7 @@ public final class ActorSprite extends BossAttackController {
      */
 	private void stepRamCharge() {
 		if (tickCount == 2) {
-			accumX += anchorX;
+			lastPosX += anchorX;
 		}
 		// Fire the first shot at the player.
 		if (tickCount == 8 + 2) {
@@ -6079,7 +6079,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int index = 0; index < projectileSpawner.size(); index++) {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
-			s.advance();
+			s.update();
 			if (s.elapsed >= s.duration) {
 				// The landing point becomes the origin for the follow-up shots.
 				posX = s.x;
@@ -6116,7 +6116,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int index = 0; index < sideSpawner.size(); index++) {
 			Effect s;
 			s = (Effect)sideSpawner.get(index);
-			s.advance();
+			s.update();
 			// The hit fires only on the exact arrival frame. Shots without a target just fly, and
 			// every shot is removed eight frames after arrival.
 			if (s.elapsed == s.duration) {
@@ -6198,7 +6198,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int index = 0; index < projectileSpawner.size(); index++) {
 			Effect s;
 			s = (Effect)projectileSpawner.get(index);
-			s.advance();
+			s.update();
 			// Targeted shots hit only on the exact arrival frame, and every shot lingers ten
 			// frames longer.
 			if (s.elapsed == s.duration) {
@@ -6290,7 +6290,7 @@ public final class ActorSprite extends BossAttackController {
         // the same rule.
         while (i < this.projectileSpawner.size()) {
             Particle particle3 = (Particle) this.projectileSpawner.get(i);
-            particle3.update();
+            particle3.advance();
             if (particle3.age >= particle3.lifetime) {
                 this.projectileSpawner.remove(particle3);
                 i--;
@@ -6424,7 +6424,7 @@ public final class ActorSprite extends BossAttackController {
         int i2 = 0;
         while (i2 < this.projectileSpawner.size()) {
             Particle particle2 = (Particle) this.projectileSpawner.get(i2);
-            particle2.update();
+            particle2.advance();
             if (particle2.age >= particle2.lifetime) {
                 this.projectileSpawner.remove(particle2);
                 i2--;
@@ -6653,7 +6653,7 @@ public final class ActorSprite extends BossAttackController {
         int i = 0;
         while (i < this.projectileSpawner.size()) {
             Particle particle2 = (Particle) this.projectileSpawner.get(i);
-            particle2.update();
+            particle2.advance();
             // Frame flickers between 0 and 1 until the last two ticks of life, then shows 2. With
             // lifetime 12, elapsed 10 and 11 show frame 2.
             if (particle2.age < particle2.lifetime - 2) {
@@ -6680,7 +6680,7 @@ public final class ActorSprite extends BossAttackController {
         // false. onEnd does not return, so the rest of this tick still runs.
         if ((this.tickCount >= this.duration && this.projectileSpawner.size() == 0) || canAct(3)) {
             if (!canAct(1) && this.selfEntity.behavior != null) {
-                this.selfEntity.behavior.setEnabled(true);
+                this.selfEntity.behavior.setActive(true);
             }
             onEnd();
         }
@@ -6690,7 +6690,7 @@ public final class ActorSprite extends BossAttackController {
             // sequence ends.
             this.selfEntity.invisible = true;
             if (this.selfEntity.behavior != null) {
-                this.selfEntity.behavior.setEnabled(false);
+                this.selfEntity.behavior.setActive(false);
             }
             Effect eff = new Effect();
             int i = this.playerEntity.posX - this.posX;
@@ -6700,7 +6700,7 @@ public final class ActorSprite extends BossAttackController {
             eff.target = this.playerEntity;
             Effect eff2 = computeVelocity(dx, dy, eff);
             eff2.phase = 0;
-            eff2.kind = this.facing;
+            eff2.direction = this.facing;
             this.projectileSpawner.add(eff2);
         }
         // phases 0 and 1 fly at the player, phase 2 flies back to the caster
@@ -6717,7 +6717,7 @@ public final class ActorSprite extends BossAttackController {
                     // behavior, undoing what tick 2 did.
                     this.selfEntity.invisible = false;
                     if (this.selfEntity.behavior != null) {
-                        this.selfEntity.behavior.setEnabled(true);
+                        this.selfEntity.behavior.setActive(true);
                     }
                     this.projectileSpawner.remove(eff3);
                     i3--;
@@ -6737,7 +6737,7 @@ public final class ActorSprite extends BossAttackController {
                 eff5.phase = 1;
                 // The return-leg phase 1 shot takes the kind opposite the caster's facing: facing
                 // 0 gives 2, any other facing gives 0.
-                eff5.kind = this.facing == 0 ? 2 : 0;
+                eff5.direction = this.facing == 0 ? 2 : 0;
                 this.projectileSpawner.add(eff5);
                 this.projectileSpawner.remove(eff3);
                 i3--;
@@ -6747,7 +6747,7 @@ public final class ActorSprite extends BossAttackController {
                 Effect eff6 = new Effect();
                 Effect eff7 = computeVelocityAt(this.posX - eff3.startX, this.posY - eff3.startY, eff6, eff3.startX, eff3.startY, this.posX, this.posY);
                 eff7.phase = 2;
-                eff7.kind = this.facing;
+                eff7.direction = this.facing;
                 this.projectileSpawner.add(eff7);
                 this.projectileSpawner.remove(eff3);
                 i3--;
@@ -6984,7 +6984,7 @@ public final class ActorSprite extends BossAttackController {
         int i3 = 0;
         while (i3 < this.projectileSpawner.size()) {
             Particle p3 = (Particle) this.projectileSpawner.get(i3);
-            p3.update();
+            p3.advance();
             // Only the first particle checks for a hit, every 4th tick, and only within 30 of the
             // player on x.
             if (!canAct(2) && i3 == 0 && this.tickCount % 4 == 0 && MathUtil.abs(p3.x - this.playerEntity.posX) < 30) {
@@ -7076,9 +7076,9 @@ public final class ActorSprite extends BossAttackController {
 	}
 
 	private void spawnDrops() {
-		speedY += accelY;
-		anchorX += speedX;
-		anchorY += speedY;
+		moveDeltaY += offsetX;
+		anchorX += moveDeltaX;
+		anchorY += moveDeltaY;
 		if (tickCount == duration) {
 			// anchorX is kept in thousandths of a pixel
 			anchorX = targetX * 1000;
@@ -7155,8 +7155,8 @@ public final class ActorSprite extends BossAttackController {
 				projectileSpawner.add(particle);
 			}
 		}
-		for (int index = 0; index < trailParticles.size(); index++) {
-			Particle particle = (Particle) trailParticles.get(index);
+		for (int index = 0; index < sideSpawner.size(); index++) {
+			Particle particle = (Particle) sideSpawner.get(index);
 			Particle current = particle;
 			particle.age++;
 			// After the sixth tick itemId steps up every second tick, and the particle is dropped
@@ -7165,7 +7165,7 @@ public final class ActorSprite extends BossAttackController {
 				current.kind++;
 			}
 			if (current.kind > 2) {
-				trailParticles.remove(current);
+				sideSpawner.remove(current);
 				index--;
 			}
 		}
@@ -7179,7 +7179,7 @@ public final class ActorSprite extends BossAttackController {
 				Particle particle1;
 				(particle1 = new Particle()).x = current.x;
 				particle1.y = current.y;
-				trailParticles.add(particle1);
+				sideSpawner.add(particle1);
 				current.x += current.vx;
 			}
 			if (current.age > 13) {
@@ -7256,7 +7256,7 @@ public final class ActorSprite extends BossAttackController {
 					comboIndex = 0;
 				}
 				if (entity != selfEntity
-						&& CombatEntity.distanceTo(selfEntity.posX, selfEntity.posY, entity.posX, entity.posY) <= 220) {
+						&& CombatEntity.distance(selfEntity.posX, selfEntity.posY, entity.posX, entity.posY) <= 220) {
 					comboIndex = index + 1;
 					if (comboIndex >= GameScene.entities.size()) {
 						comboIndex = 0;
@@ -7405,21 +7405,21 @@ public final class ActorSprite extends BossAttackController {
 			onEnd();
 			return;
 		}
-		anchorX += velocity;
+		anchorX += moveDeltaX;
 		if (tickCount == 26) {
-			velocity = 8;
+			moveDeltaX = 8;
 			// Facing 0 moves left, and any other facing moves right at 8 per tick.
 			if (facing == 0) {
-				velocity = -8;
+				moveDeltaX = -8;
 			}
-			selfEntity.velX = velocity;
+			selfEntity.velX = moveDeltaX;
 		}
 		if (tickCount == 32) {
 			selfEntity.invisible = true;
 		}
 		if (tickCount == 34) {
-			velocity = 0;
-			selfEntity.velX = velocity;
+			moveDeltaX = 0;
+			selfEntity.velX = moveDeltaX;
 			selfEntity.invisible = true;
 		}
 		if (tickCount == 30) {
@@ -7459,7 +7459,7 @@ public final class ActorSprite extends BossAttackController {
 		if (tickCount == 44) {
 			toggleDirection();
 			selfEntity.moveMode = facing;
-			selfEntity.posX = resetX;
+			selfEntity.posX = lastPosX;
 			selfEntity.posY = lastPosY;
 			posX = selfEntity.posX;
 			posY = selfEntity.posY - selfEntity.bodyHeight / 2;
@@ -7623,7 +7623,7 @@ public final class ActorSprite extends BossAttackController {
 					Effect homing;
 					(homing = computeVelocity(playerEntity.posX - posX,
 							playerEntity.posY - playerEntity.bodyHeight / 2 - posY, effect)).wobble = MathUtil.randomIndex(3);
-					homing.mode = facing;
+					homing.direction = facing;
 					projectileSpawner.add(homing);
 				}
 
@@ -7667,7 +7667,7 @@ public final class ActorSprite extends BossAttackController {
 					Effect homing;
 					(homing = computeVelocity(playerEntity.posX - posX,
 							playerEntity.posY - playerEntity.bodyHeight / 2 - posY, effect)).wobble = MathUtil.randomIndex(3);
-					homing.mode = facing;
+					homing.direction = facing;
 					projectileSpawner.add(homing);
 				}
 			}
@@ -7682,7 +7682,7 @@ public final class ActorSprite extends BossAttackController {
 					posY - selfEntity.jumpHeight, playerEntity.posX, playerEntity.posY - playerEntity.bodyHeight / 2))
 					.variant = 1;
 			homing.wobble = MathUtil.randomIndex(4);
-			homing.mode = facing;
+			homing.direction = facing;
 			projectileSpawner.add(homing);
 		}
 		if (tickCount >= duration && projectileSpawner.size() == 0) {
@@ -7723,7 +7723,7 @@ public final class ActorSprite extends BossAttackController {
 						playerEntity.posY - playerEntity.bodyHeight / 2 - (posY - selfEntity.jumpHeight), effect, posX,
 						posY - selfEntity.jumpHeight, playerEntity.posX, playerEntity.posY - playerEntity.bodyHeight / 2))
 						.wobble = MathUtil.randomIndex(4);
-				homing.mode = facing;
+				homing.direction = facing;
 				projectileSpawner.add(homing);
 			}
 		}
@@ -7904,7 +7904,7 @@ public final class ActorSprite extends BossAttackController {
 
             // The hit lands at a random height in the lower three quarters of the target: a height
             // of 40 gives 0 to 30, then 10 more up.
-            GameScene.spawnAttack((short) 4, 0, this.playerEntity.posX + MathUtil.randomSigned(15), this.playerEntity.posY - MathUtil.randomRange(0, this.playerEntity.bodyHeight / 4 * 3) - 10, this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 4, 0, this.playerEntity.posX + MathUtil.randomNonZero(15), this.playerEntity.posY - MathUtil.randomInRange(0, this.playerEntity.bodyHeight / 4 * 3) - 10, this.facing, this.effectLayer);
             this.maybeShake(5, 5, 10, true);
         }
 
@@ -7980,7 +7980,7 @@ public final class ActorSprite extends BossAttackController {
         // The hit is timed by duration, not by the shot's travel.
         if (this.tickCount == this.duration - 5) {
             this.setAttackState(2, this.playerEntity);
-            GameScene.spawnAttack((short) 4, 2, this.playerEntity.posX + MathUtil.randomSigned(12), this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomSigned(12), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 4, 2, this.playerEntity.posX + MathUtil.randomNonZero(12), this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomNonZero(12), this.facing, this.effectLayer);
         }
     }
 
@@ -8002,7 +8002,7 @@ public final class ActorSprite extends BossAttackController {
         }
 
         for(int projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
-            (projectile = (Particle)this.projectileSpawner.get(projIndex)).update();
+            (projectile = (Particle)this.projectileSpawner.get(projIndex)).advance();
             // Once age passes 6, stage rises by one per frame, so a projectile is removed three
             // frames later.
             if (projectile.age > 6) {
@@ -8063,7 +8063,7 @@ public final class ActorSprite extends BossAttackController {
         if (this.tickCount < 40 && this.tickCount >= 10 && (this.tickCount % 10 == 2 || this.tickCount % 10 == 7)) {
             this.maybeShake(5, 5, 10, true);
             GameScene.spawnAttack((short) 36, 0, this.selfEntity.posX + this.spacing * 25, this.selfEntity.posY - this.selfEntity.jumpHeight - (this.selfEntity.bodyHeight / 3 << 1) + 10, this.facing, this.effectLayer);
-            GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX - this.spacing * 5, this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX - this.spacing * 5, this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomNonZero(10), this.facing, this.effectLayer);
             this.setAttackState(0, this.playerEntity);
         }
 
@@ -8104,7 +8104,7 @@ public final class ActorSprite extends BossAttackController {
 
         if (this.tickCount == 12 || this.tickCount == 17) {
             GameScene.spawnAttack((short) 36, 0, this.selfEntity.posX + this.spacing * 25, this.selfEntity.posY - this.selfEntity.jumpHeight - (this.selfEntity.bodyHeight / 3 << 1) + 10, this.facing, this.effectLayer);
-            GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX - this.spacing * 5, this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomSigned(10), this.facing, this.effectLayer);
+            GameScene.spawnAttack((short) 25, 0, this.playerEntity.posX - this.spacing * 5, this.playerEntity.posY - this.playerEntity.bodyHeight / 2 + MathUtil.randomNonZero(10), this.facing, this.effectLayer);
         }
 
         if (this.tickCount == 20) {
@@ -8213,16 +8213,16 @@ public final class ActorSprite extends BossAttackController {
         int frameX;
         int frameY;
         if (this.tickCount < this.duration) {
-            frameX = this.baseX;
+            frameX = this.lastPosX;
             // Frames run 0, 0, 1, 1 on ticks 0 to 3, hold on 2 from 4 to 16, then count down 5, 4,
             // 3, 2, 1, 0 over ticks 17 to 22.
             frameY = this.tickCount / 2;
             if (this.tickCount > 16) {
                 frameY = 22 - this.tickCount;
                 if (this.tickCount > 20) {
-                    frameX = this.baseX + (this.offsetX << 1);
+                    frameX = this.lastPosX + (this.offsetX << 1);
                 } else if (this.tickCount > 18) {
-                    frameX = this.baseX + this.offsetX;
+                    frameX = this.lastPosX + this.offsetX;
                 }
             } else if (this.tickCount >= 4) {
                 frameY = 2;
@@ -8235,7 +8235,7 @@ public final class ActorSprite extends BossAttackController {
 
             // Ticks 10 to 12 shift by one offsetX; 19 to 20 by one and after 20 by two.
             if (this.tickCount >= 10 && this.tickCount <= 12) {
-                frameX = this.baseX + this.offsetX;
+                frameX = this.lastPosX + this.offsetX;
             }
 
             this.sprite.drawFrame(frameY, frameX, this.posY, this.facing, 3, graphics);
@@ -8283,7 +8283,7 @@ public final class ActorSprite extends BossAttackController {
         Effect projEffect;
         for(projIndex = 0; projIndex < this.projectileSpawner.size(); ++projIndex) {
             projEffect = (Effect)this.projectileSpawner.get(projIndex);
-            this.drawEquipped(graphics, this.secondarySprite, projEffect.frameOffset, projEffect.x, projEffect.y);
+            this.playSprite(graphics, this.secondarySprite, projEffect.frameOffset, projEffect.x, projEffect.y);
         }
     }
 
@@ -8376,7 +8376,7 @@ public final class ActorSprite extends BossAttackController {
             if (particle.age < 3) {
                 this.tertiarySprite.drawFrame(2 - particle.age, particle.x, particle.y, this.facing, 33, graphics);
             } else {
-                this.selfEntity.drawAt(graphics, particle.x, particle.y, this.selfEntity.animIndex, this.selfEntity.moveMode);
+                this.selfEntity.drawParts(graphics, particle.x, particle.y, this.selfEntity.animIndex, this.selfEntity.moveMode);
             }
 
             int effectX = -20;
@@ -8434,7 +8434,7 @@ public final class ActorSprite extends BossAttackController {
 
         // Types 49 and 50 draw from projectileSpawner; every other type draws the aura and
         // sideSpawner.
-        if (this.typeId != 49 && this.typeId != 50) {
+        if (this.formId != 49 && this.formId != 50) {
             if (this.tickCount > 1 && this.tickCount < this.duration - 1 && this.secondarySprite != null) {
                 this.secondarySprite.drawFrame(this.tickCount / 2 % this.secondarySprite.frameCount, this.anchorX, this.anchorY + 5, this.facing, 33, graphics);
             }
@@ -8510,7 +8510,7 @@ public final class ActorSprite extends BossAttackController {
                     Drop remoteDrop;
                     if ((remoteDrop = (Drop) drops.get(remoteIndex)) != null && localDrop.entityId == remoteDrop.entityId) {
                         if (MainCanvas.showDamageLog) {
-                            MainCanvas.messageLog.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(localDrop.damage).toString(), (byte) 1, false);
+                            MainCanvas.spriteLoader.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(localDrop.damage).toString(), (byte) 1, false);
                         }
 
                         // The damage log above prints the local damage before it is replaced here.
@@ -8538,7 +8538,7 @@ public final class ActorSprite extends BossAttackController {
         Drop hitData;
         CombatEntity targetEntity;
         for(int i = 0; i < targets.size(); ++i) {
-            if ((targetEntity = CombatEntity.findEntity((int) (hitData = (Drop) targets.get(i)).targetId, hitData.entityType)) == null) {
+            if ((targetEntity = CombatEntity.findEntity((int) (hitData = (Drop) targets.get(i)).entityId, hitData.entityType)) == null) {
                 // Targets that no longer resolve are dropped from the list itself; the index steps
                 // back so the next entry is not skipped.
                 targets.remove(hitData);
@@ -8560,7 +8560,7 @@ public final class ActorSprite extends BossAttackController {
                     }
 
                     if (attacker == GameScene.playerEntity && MainCanvas.showDamageLog) {
-                        MainCanvas.messageLog.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(hitData.damage).toString(), (byte) 1, false);
+                        MainCanvas.spriteLoader.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(hitData.damage).toString(), (byte) 1, false);
                     }
 
                     if (attacker == GameScene.playerEntity || targetEntity == GameScene.playerEntity || !MainCanvas.hideOthersDamage) {
@@ -8599,7 +8599,7 @@ public final class ActorSprite extends BossAttackController {
                     case 8:
                     case 9:
                     case 10:
-                        target.addBullet((short)drop.effectIds[effectIndex], (short)drop.effectValues[effectIndex]);
+                        target.addBuff((short)drop.effectIds[effectIndex], (short)drop.effectValues[effectIndex]);
                         break;
                     case 1021:
                     case 1022:
@@ -8661,8 +8661,8 @@ public final class ActorSprite extends BossAttackController {
      * with heroOnly set, only when this attack belongs to the local hero.
      */
     private void maybeShake(int chance, int min, int max, boolean heroOnly) {
-        if ((!heroOnly || !this.canAct(1) && this.selfEntity == GameScene.playerEntity) && MathUtil.randomInt(chance) == 0) {
-            Config.screenShake = MathUtil.randomRange(min, max);
+        if ((!heroOnly || !this.canAct(1) && this.selfEntity == GameScene.playerEntity) && MathUtil.randomIndex(chance) == 0) {
+            Config.shakeFrames = MathUtil.randomInRange(min, max);
         }
 
     }

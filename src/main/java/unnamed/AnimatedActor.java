@@ -85,7 +85,7 @@ public class AnimatedActor extends Monster {
 		}
 	}
 
-	public void onSkillStart(Attack attack, ObjectList targets) {
+	public void prepareAttack(Attack attack, ObjectList targets) {
 		this.behavior = new AttackOrder(attack, this, targets);
 		this.halt();
 		// State 2 keeps the monster from walking while the attack runs.

@@ -151,7 +151,7 @@ public class BattleShip extends CombatEntity
 /// <summary>
 ///  sets an attack sequence as behavior
 /// </summary>
-public final void onSkillStart(Attack atkDef, ObjectList param){
+public final void prepareAttack(Attack atkDef, ObjectList param){
 		this.behavior = new AttackOrder(atkDef, this, param);
 		this.stopMotion();
 		// State 2 is what updateAi and resetMotion test to leave a running skill alone.
@@ -161,7 +161,7 @@ public final void onSkillStart(Attack atkDef, ObjectList param){
 	/** 
 	 * battleship skill ending followed up pursuit action
 	 */
-public void onSkillEnd(Attack atkDef, ObjectList param){
+public void applyAttack(Attack atkDef, ObjectList param){
 		if(this.target != null){
 			this.target.finish();
 		}
@@ -195,7 +195,7 @@ public void updateAi(){
 					Drop drop;
 					(drop = new Drop(entity.typeId, entity.type)).setAmounts(entity.totalExp / 10, entity.savedExp - entity.totalExp / 10);
 					battleshipDrops.add(drop);
-					this.onSkillEnd(new Attack((short)-1, this.hitFrames[this.targetIndex]), battleshipDrops);
+					this.applyAttack(new Attack((short)-1, this.hitFrames[this.targetIndex]), battleshipDrops);
 					// Cycles through hitFrames so each scan uses the next entry.
 					if (++this.targetIndex >= this.hitFrames.length) {
 						this.targetIndex = 0;

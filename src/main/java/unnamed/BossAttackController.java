@@ -25,6 +25,7 @@ public class BossAttackController {
    public byte facing;
    public int stateTimer = 0;
    public long startTime;
+   public int phaseCounter;
    public boolean isDying;
    public boolean isFrozen;
    public boolean isIdle = false;

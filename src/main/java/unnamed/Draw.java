@@ -190,6 +190,37 @@ public class Draw {
     public void reset() {
     }
 
+    /**
+     * Puts savedSelected and savedLeft (the soft keys as laid out for pointer use) back into
+     * their emptied slots, and lets the soft keys follow the pointer.
+     */
+    public void refreshLayout() {
+        if (middleSoftKey == null && savedSelected != null) {
+            middleSoftKey = savedSelected;
+        }
+        if (leftSoftKey == null && savedLeft != null) {
+            leftSoftKey = savedLeft;
+        }
+        if (MainCanvas.hasPointerEvents) {
+            if (leftSoftKey != null) {
+                leftSoftKey.updateHover();
+            }
+            if (rightSoftKey != null) {
+                rightSoftKey.updateHover();
+            }
+            if (middleSoftKey != null) {
+                middleSoftKey.updateHover();
+            }
+        }
+    }
+
+    /**
+     * Runs after a subclass has handled its input.
+     */
+    public void postInput() {
+        refreshLayout();
+    }
+
     private static int colorAt(int index) {
         if (index < 0 || index >= colors.length) {
             return colors[0];

@@ -1174,9 +1174,9 @@ public final class EnemyAttack extends BossAttackController {
 						color = colors[i / 2];
 					}
 					g.setColor(color);
-					g.fillRect(ray.x1 / 1000, ray.y1 / 1000, ray.x2 / 1000, ray.y2 / 1000);
+					g.drawThickLine(ray.x1 / 1000, ray.y1 / 1000, ray.x2 / 1000, ray.y2 / 1000);
 					if(ray.doubled) {
-						g.fillRect(ray.x1 / 1000 + 1, ray.y1 / 1000, ray.x2 / 1000 + 1, ray.y2 / 1000);
+						g.drawThickLine(ray.x1 / 1000 + 1, ray.y1 / 1000, ray.x2 / 1000 + 1, ray.y2 / 1000);
 					}
 				}
 			}
@@ -1407,9 +1407,9 @@ public final class EnemyAttack extends BossAttackController {
 							color = colors[i / 2];
 						}
 						g.setColor(color);
-						g.fillRect(ray.x1 / 1000, ray.y1 / 1000, ray.x2 / 1000, ray.y2 / 1000);
+						g.drawThickLine(ray.x1 / 1000, ray.y1 / 1000, ray.x2 / 1000, ray.y2 / 1000);
 						if(ray.doubled) {
-							g.fillRect(ray.x1 / 1000 + 1, ray.y1 / 1000, ray.x2 / 1000 + 1, ray.y2 / 1000);
+							g.drawThickLine(ray.x1 / 1000 + 1, ray.y1 / 1000, ray.x2 / 1000 + 1, ray.y2 / 1000);
 						}
 					}
 				}
@@ -1449,7 +1449,7 @@ public final class EnemyAttack extends BossAttackController {
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				g.setColor(-1767416);
-				g.drawDot(p.x + x, p.y + y, 1, p.kind);
+				g.fillRect(p.x + x, p.y + y, 1, p.kind);
 			}
 			break;
 		default:

@@ -36,8 +36,8 @@ public final class ItemListScreen extends MenuScreen
 		int i = MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - MenuPanel.panelWidth / 4 * 3 / 2 + MenuPanel.panelWidth / 4 * 3;
 		if (MainCanvas.hasPointerEvents)
 			infoPanel.setLayout(i, MenuPanel.panelY + 7 + 8, MenuPanel.labelFont, "");
-		rootPanel = infoPanel;
-		focusPanel = infoPanel;
+		leftSoftKey = infoPanel;
+		savedLeft = infoPanel;
 	}
 
 	/**
@@ -60,7 +60,7 @@ public final class ItemListScreen extends MenuScreen
 		super.showFrom(menuscreen);
 	}
 
-	public final void handleAction(int i, int j)
+	public final void handleCommand(int i, int j)
 	{
 		switch (i)
 		{
@@ -70,9 +70,9 @@ public final class ItemListScreen extends MenuScreen
 			if (MainCanvas.hasPointerEvents)
 			{
 				parentScreen.showFrom(parentScreen.parentScreen);
-				if (GameScene.state == 16)
+				if (GameScene.selectedSkill == 16)
 				{
-					GameScene.setState(16, 1);
+					GameScene.spawnShake(16, 1);
 					return;
 				}
 				break;
@@ -104,14 +104,14 @@ public final class ItemListScreen extends MenuScreen
 		}
 	}
 
-	public final void render(Graphics2 graphics2)
+	public final void paint(Graphics2 graphics2)
 	{
 		if (parentScreen != null)
-			parentScreen.render(graphics2);
+			parentScreen.paint(graphics2);
 		MainCanvas.transformCanvas(graphics2);
 		MenuPanel.drawSidebar(graphics2);
 		MenuPanel.drawParty(graphics2, items, selectedIndex);
-		super.render(graphics2);
+		super.paint(graphics2);
 		if (selectedItem != null)
 		{
 			selectedItem.paint(graphics2);
@@ -211,7 +211,7 @@ public final class ItemListScreen extends MenuScreen
 		// panelY 10, j = 38, and pointerY 60 gives row (60 - 38) / 16 = 1.
 		int i = MenuPanel.panelX + 22 - MenuPanel.lineHeight / 2;
 		int j = MenuPanel.panelY + 36 - MenuPanel.lineHeight / 2;
-		if (MainCanvas.isPointerInRect(i, j, MenuPanel.lineHeight, MenuPanel.lineHeight * items.size()))
+		if (MainCanvas.isRectClicked(i, j, MenuPanel.lineHeight, MenuPanel.lineHeight * items.size()))
 		{
 			int k = (MainCanvas.pointerY - j) / MenuPanel.lineHeight;
 			int l = items.size();
@@ -241,11 +241,11 @@ public final class ItemListScreen extends MenuScreen
 
 	private void refreshInfo()
 	{
-		hoverAnim = null;
-		target = null;
-		rootPanel = infoPanel;
+		middleSoftKey = null;
+		rightSoftKey = null;
+		leftSoftKey = infoPanel;
 		if (selectedItem != null)
-			hoverAnim = selectedItem.getLayer();
+			middleSoftKey = selectedItem.getLayer();
 	}
 
 	public static void spawnEffect(String s, int i, int j, byte byte0, AnimFrame animframe, int k)
@@ -253,7 +253,7 @@ public final class ItemListScreen extends MenuScreen
 		FloatingText t = new FloatingText(s, i, j, 10, animframe, k);
 		int l;
 		// reuse a free slot if there is one, otherwise append
-		if ((l = GameScene.findFreeIndex(effects)) == effects.size())
+		if ((l = GameScene.findFreeSlot(effects)) == effects.size())
 			effects.addElement(t);
 		else
 			effects.setElementAt(t, l);

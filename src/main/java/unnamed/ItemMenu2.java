@@ -19,6 +19,7 @@ public final class ItemMenu2 extends Grid
     public UiButton removeButton;
     public UiButton repairButton;
     public UiButton infoButton;
+    public UiButton statsButton;
     public static short costStep;
     public static short costMax;
     public static short costBase;

@@ -221,7 +221,7 @@ public final class MainCanvas extends GameCanvas
 
         MessageDialog.yOffset = 15;
 
-        MenuScreen.pending = new EffectList();
+        MenuScreen.menuData = new EffectList();
         new EffectList();
         spriteLoader = new SpriteLoader();
         screenManager = new GameScene();
@@ -259,7 +259,7 @@ public final class MainCanvas extends GameCanvas
 
         // Keypad-only devices get an extra ScrollPanel as the last entry.
         if (!hasPointerEvents) {
-            widgets.addElement(new ScrollPanel(Strings.scrollTitle, screenManager.getEffectList()));
+            widgets.addElement(new ScrollPanel(Strings.scrollTitle, screenManager.buildMenu()));
         }
 
         itemListScreen.setItems(widgets);
@@ -286,24 +286,24 @@ public final class MainCanvas extends GameCanvas
             canvas.setColor(0);
             canvas.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-            mainMenu.render(canvas);
+            mainMenu.paint(canvas);
 
             // Drops any translation or clip the main menu left behind, so the overlays draw in
             // screen coordinates.
             transformCanvas(renderClip);
 
-            BattleView.drawEvents(renderClip, false);
+            BattleView.drawEffects(renderClip, false);
             BattleView.drawNotice(renderClip);
-            if (GameScene.pendingEffect != null) {
+            if (GameScene.playerEntity != null) {
                 BattleView.drawBanners(renderClip);
             }
             if (overlayDialog != null) {
-                overlayDialog.render(renderClip);
+                overlayDialog.paint(renderClip);
             }
             if (currentDialog != null) {
-                currentDialog.render(renderClip);
+                currentDialog.paint(renderClip);
             } else if (fadeOverlay.active) {
-                fadeOverlay.render(renderClip);
+                fadeOverlay.paint(renderClip);
             } else if (ChatBox.chatOpen) {
                 ChatBox.getInstance().paint(renderClip);
             }
@@ -355,7 +355,7 @@ public final class MainCanvas extends GameCanvas
                 shakeTimer -= GameCanvas.screenHeight / 10;
             }
 
-            BattleView.stepEvents();
+            BattleView.updateEffects();
             BattleView.updateNotice();
             BattleView.updateBanners();
 
@@ -370,7 +370,7 @@ public final class MainCanvas extends GameCanvas
                 overlayDialog.update();
             } else if (ChatBox.chatOpen) {
                 ChatBox.getInstance().update();
-                ChatBox.getInstance().updateInput();
+                ChatBox.getInstance().refresh();
             } else {
                 mainMenu.handleInput();
                 mainMenu.handlePointer();
@@ -385,8 +385,8 @@ public final class MainCanvas extends GameCanvas
 
             // Short-circuit evaluation keeps the timer from going below 0. transitionActive drops
             // on the tick the count reaches 0.
-            if (GameScene.transitionTimer > 0 && --GameScene.transitionTimer == 0) {
-                GameScene.transitionActive = false;
+            if (GameScene.dragTimer > 0 && --GameScene.dragTimer == 0) {
+                GameScene.cameraDragging = false;
             }
 
             pointerClickFlag = false;

@@ -6,7 +6,7 @@ import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.Screen;
 import com.dorverio.onepiece.TextRenderer;
 
-public class MessageDialog extends DialogBase {
+public class MessageDialog extends ScreenOverlay {
 
     public int selectedIndex = 0;
     public ObjectList menuItems = new ObjectList();
@@ -58,10 +58,10 @@ public class MessageDialog extends DialogBase {
     public void handleCommand(int command, int arg) {
         // Input is cleared first so the press that chose the command does not carry into whatever
         // shows next.
-        Game.resetAllInput();
+        MainCanvas.resetAllInput();
         switch (command) {
             case -1:
-            	Game.hideDialog();
+            	MainCanvas.clearScreens();
                 break;
             case 0:
                 // An empty url does nothing, and the dialog stays open.
@@ -75,7 +75,7 @@ public class MessageDialog extends DialogBase {
                     return;
                 }
                 PacketSender.getInstance().sendBuyItem((byte) 2, this.skill.id);
-                Game.hideDialog();
+                MainCanvas.clearScreens();
                 break;
             case 2:
                 // Only starts the shrink animation. update() dismisses once the width reaches 5.
@@ -89,18 +89,18 @@ public class MessageDialog extends DialogBase {
                     return;
                 }
                 PacketSender.getInstance().sendUseItemRequest((byte) 0, this.item.id);
-                Game.hideDialog();
+                MainCanvas.clearScreens();
                 break;
             case 10:
                 // The dialog is hidden even when the path check below returns early. The trigger
                 // fires only when pathIndex still matches the dialog id, and pathIndex is then
                 // reset to -1.
-                Game.hideDialog();
+                MainCanvas.clearScreens();
                 if (PlayerUnit.currentDialog == null || PlayerUnit.pathIndex != PlayerUnit.currentDialog.id) {
                     return;
                 }
-                Game.fadeOverlay.visible = false;
-                Game.fadeOverlay.target = null;
+                MainCanvas.fadeOverlay.visible = false;
+                MainCanvas.fadeOverlay.target = null;
                 
                 PlayerUnit.currentDialog.trigger((short) PlayerUnit.currentDialog.id);
                 PlayerUnit.pathIndex = -1;
@@ -110,15 +110,15 @@ public class MessageDialog extends DialogBase {
                 if (ItemPopup.selected != null) {
                     PacketSender.getInstance().sendDropItem(ItemPopup.selected.id);
                 }
-                Game.hideDialog();
+                MainCanvas.clearScreens();
             	break;
         }
     }
 
     public final void reset() {
-        this.activeElement = null;
-        this.pressedElement = null;
-        this.releasedElement = null;
+        this.leftSoftKey = null;
+        this.rightSoftKey = null;
+        this.middleSoftKey = null;
         this.dialogWithTitle = false;
         menuItems.clear();
         buttons.clear();
@@ -148,45 +148,45 @@ public class MessageDialog extends DialogBase {
         if (showClose) {
             this.closeButton = new UiButton(Strings.close, 2, this);
             this.menuItems.add(this.closeButton);
-            this.cancelButton = this.closeButton;
+            this.middleSoftKey = this.closeButton;
         }
         int len = this.menuItems.size();
         // With no options and no close button there is nothing to press, so the dialog is hidden
         // and no layout is computed.
         if (len == 0) {
-            Game.hideDialog();
+            MainCanvas.clearScreens();
             return;
         }
-        this.boxWidth = Screen.width - 30;
-        if (this.boxWidth > 200) {
-            this.boxWidth = 200;
+        this.panelWidth = Screen.width - 30;
+        if (this.panelWidth > 200) {
+            this.panelWidth = 200;
         }
-        this.targetWidth = this.boxWidth;
+        this.targetWidth = this.panelWidth;
         // When a dialog is already on top the open animation is skipped; otherwise it grows from
         // width 5.
-        if (Game.topDialog != null) {
+        if (MainCanvas.currentDialog != null) {
             this.currentWidth = this.targetWidth;
         } else {
             this.currentWidth = 5;
         }
         // 10 px padding on each side of the box.
-        this.textLines = this.textFont.wrapText(content, this.boxWidth - 20);
+        this.lines = this.textFont.wrapText(content, this.panelWidth - 20);
         // Content height: yOffset, the wrapped text, then button rows at two buttons per row. For
         // example, 3 buttons give (3-1)/2+1 = 2 rows of defaultHeight+5 each.
-        this.mailButton = yOffset + (Game.lineHeight * this.textLines.length) + (((len - 1) / 2 + 1) * (UiButton.defaultHeight + 5));
-        this.boxX = Screen.centerX - this.boxWidth / 2;
+        this.panelHeight = yOffset + (MainCanvas.lineSpacing * this.lines.length) + (((len - 1) / 2 + 1) * (UiButton.defaultHeight + 5));
+        this.panelX = Screen.centerX - this.panelWidth / 2;
         // Bottom-anchors the box so its lower edge sits 2*lineHeightBase+5 above the screen
         // bottom, whatever the text height.
-        this.boxY = Screen.height - (Game.lineHeightBase << 1) - this.mailButton - 5;
+        this.panelY = Screen.height - (MainCanvas.lineHeightBase << 1) - this.panelHeight - 5;
         this.layoutButtons(0, false);
     }
 
     public final void showTitledList(String content, ObjectList options, boolean showClose, String title) {
-        if (!Game.touchLayout) {
+        if (!MainCanvas.hasPointerEvents) {
             this.showList(content, options, showClose);
             // Position where addEffect() later places new effects.
-            MessageDialog.effectX = this.boxX + this.boxWidth / 2;
-            MessageDialog.effectY = this.boxY + this.mailButton - (Game.lineHeightBase * 3);
+            MessageDialog.effectX = this.panelX + this.panelWidth / 2;
+            MessageDialog.effectY = this.panelY + this.panelHeight - (MainCanvas.lineHeightBase * 3);
             return;
         }
         this.reset();
@@ -198,21 +198,21 @@ public class MessageDialog extends DialogBase {
         } else {
             this.menuItems = new ObjectList();
         }
-        this.boxWidth = Screen.width - 30;
-        if (this.boxWidth > 200) {
-            this.boxWidth = 200;
+        this.panelWidth = Screen.width - 30;
+        if (this.panelWidth > 200) {
+            this.panelWidth = 200;
         }
-        this.targetWidth = this.boxWidth;
-        if (Game.topDialog != null) {
+        this.targetWidth = this.panelWidth;
+        if (MainCanvas.currentDialog != null) {
             this.currentWidth = this.targetWidth;
         } else {
             this.currentWidth = 5;
         }
         int len = this.menuItems.size();
-        this.textLines = this.textFont.wrapText(content, this.boxWidth - 20);
-        this.mailButton = yOffset + (Game.lineHeight * this.textLines.length) + UiButton.defaultHeight + 5;
-        this.boxX = Screen.centerX - this.boxWidth / 2;
-        this.boxY = Screen.height - (Game.lineHeightBase << 1) - this.mailButton - 5;
+        this.lines = this.textFont.wrapText(content, this.panelWidth - 20);
+        this.panelHeight = yOffset + (MainCanvas.lineSpacing * this.lines.length) + UiButton.defaultHeight + 5;
+        this.panelX = Screen.centerX - this.panelWidth / 2;
+        this.panelY = Screen.height - (MainCanvas.lineHeightBase << 1) - this.panelHeight - 5;
         int startX = 0;
         int itemWidth = UiButton.defaultWidth;
         // 按钮数为偶数时整体偏移半个按钮宽度以居中
@@ -225,8 +225,8 @@ public class MessageDialog extends DialogBase {
             (btn = (UiButton) this.menuItems.get(pos)).hovered = false;
             // One centred row. With W = defaultWidth, 3 buttons sit at centerX-W, centerX,
             // centerX+W. 2 buttons, shifted by W/2, sit at centerX-W/2 and centerX+W/2.
-            btn.setLayout(Screen.centerX - this.menuItems.size() / 2 * itemWidth + pos * itemWidth + startX, this.boxY + this.mailButton - Game.lineHeightBase, null, btn.label);
-            if (pos == 0 && Game.canUsePointer()) {
+            btn.setLayout(Screen.centerX - this.menuItems.size() / 2 * itemWidth + pos * itemWidth + startX, this.panelY + this.panelHeight - MainCanvas.lineHeightBase, null, btn.label);
+            if (pos == 0 && MainCanvas.canUsePointer()) {
                 btn.hovered = true;
             }
         }
@@ -234,12 +234,12 @@ public class MessageDialog extends DialogBase {
         // top-right instead.
         if (showClose) {
             this.closeButton = new UiButton(Strings.close, 2, this);
-            this.closeButton.setLayout(Screen.centerX + (this.boxWidth - 50) / 2, this.boxY - Game.lineHeightBase / 2 + 7, MenuPanel.labelFont, "");
+            this.closeButton.setLayout(Screen.centerX + (this.panelWidth - 50) / 2, this.panelY - MainCanvas.lineHeightBase / 2 + 7, MenuPanel.labelFont, "");
             this.menuItems.add(this.closeButton);
-            this.cancelButton = this.closeButton;
+            this.middleSoftKey = this.closeButton;
         }
-        MessageDialog.effectX = this.boxX + this.boxWidth / 2;
-        MessageDialog.effectY = this.boxY + this.mailButton - (Game.lineHeightBase * 3);
+        MessageDialog.effectX = this.panelX + this.panelWidth / 2;
+        MessageDialog.effectY = this.panelY + this.panelHeight - (MainCanvas.lineHeightBase * 3);
     }
 
     public final void showMessage(String content, boolean showClose, byte buttonId, short countdown) {
@@ -254,19 +254,19 @@ public class MessageDialog extends DialogBase {
         if (showClose) {
             closeButton = new UiButton(Strings.close, 2, this);
             menuItems.add(closeButton);
-            cancelButton = closeButton;
+            middleSoftKey = closeButton;
         }
-        boxWidth = Screen.width - 30;
-        if (boxWidth > 200) {
-            boxWidth = 200;
+        panelWidth = Screen.width - 30;
+        if (panelWidth > 200) {
+            panelWidth = 200;
         }
-        targetWidth = boxWidth;
+        targetWidth = panelWidth;
         currentWidth = targetWidth;
-        textLines = textFont.wrapText(content, boxWidth - 20);
+        lines = textFont.wrapText(content, panelWidth - 20);
         // The extra 28 px leave room for the wait animation or timer drawn under the text.
-        mailButton = yOffset + (Game.lineHeight * textLines.length) + (showClose ? UiButton.defaultHeight : 0) + 28;
-        boxX = Screen.centerX - boxWidth / 2;
-        boxY = Screen.height - (Game.lineHeightBase << 1) - mailButton - 5;
+        panelHeight = yOffset + (MainCanvas.lineSpacing * lines.length) + (showClose ? UiButton.defaultHeight : 0) + 28;
+        panelX = Screen.centerX - panelWidth / 2;
+        panelY = Screen.height - (MainCanvas.lineHeightBase << 1) - panelHeight - 5;
         layoutButtons(0, false);
     }
 
@@ -286,13 +286,13 @@ public class MessageDialog extends DialogBase {
             menuItems.add(upgradeBtn);
         }
         menuItems.add(closeButton);
-        cancelButton = closeButton;
-        boxWidth = Screen.width - 30;
-        if (boxWidth > 160) {
-            boxWidth = 160;
+        middleSoftKey = closeButton;
+        panelWidth = Screen.width - 30;
+        if (panelWidth > 160) {
+            panelWidth = 160;
         }
-        targetWidth = boxWidth;
-        if (Game.topDialog == null) {
+        targetWidth = panelWidth;
+        if (MainCanvas.currentDialog == null) {
             currentWidth = 5;
         } else {
             currentWidth = targetWidth;
@@ -345,12 +345,12 @@ public class MessageDialog extends DialogBase {
             title = Strings.basicTitle + (equip.kind == 0 ? equip.suffix() : "");
             bodyText = Strings.requirePrefix + " " + equip.level + " " + Strings.requireSuffix;
         }
-        textLines = textFont.wrapText(bodyText, boxWidth - 20);
-        mailButton = yOffset + (Game.lineHeight * textLines.length) + (((value - 1) / 2 + 1) * (UiButton.defaultHeight + 5));
+        lines = textFont.wrapText(bodyText, panelWidth - 20);
+        panelHeight = yOffset + (MainCanvas.lineSpacing * lines.length) + (((value - 1) / 2 + 1) * (UiButton.defaultHeight + 5));
         // Extra room for the title bar drawn in mode 2.
-        mailButton += Game.lineHeightBase;
-        boxX = Screen.centerX - boxWidth / 2;
-        boxY = Screen.height / 2 - mailButton / 2;
+        panelHeight += MainCanvas.lineHeightBase;
+        panelX = Screen.centerX - panelWidth / 2;
+        panelY = Screen.height / 2 - panelHeight / 2;
         // selectLast is true, so the close button, added last, starts highlighted.
         layoutButtons(0, true);
     }
@@ -368,34 +368,34 @@ public class MessageDialog extends DialogBase {
         closeButton = new UiButton(Strings.close, -1, this);
         closeButton.stackCount = 1;
         menuItems.add(closeButton);
-        cancelButton = closeButton;
-        boxWidth = Screen.width - 30;
-        if (boxWidth > 160) {
-            boxWidth = 160;
+        middleSoftKey = closeButton;
+        panelWidth = Screen.width - 30;
+        if (panelWidth > 160) {
+            panelWidth = 160;
         }
-        targetWidth = boxWidth;
+        targetWidth = panelWidth;
         int value = menuItems.size();
         // describe() must run before optionList.size() is read, since the height is taken from
         // that list.
-        item.describe(boxWidth);
-        mailButton = yOffset + (Game.lineHeight * item.optionList.size()) + ((value - 1) / 2 + 1) * (UiButton.defaultHeight + 5);
-        mailButton += Game.lineHeightBase;
+        item.describe(panelWidth);
+        panelHeight = yOffset + (MainCanvas.lineSpacing * item.optionList.size()) + ((value - 1) / 2 + 1) * (UiButton.defaultHeight + 5);
+        panelHeight += MainCanvas.lineHeightBase;
         // 超出屏幕的高度改为滚动
         value = 0;
-        if (mailButton > Screen.height - (Game.lineHeightBase << 1)) {
-            value = mailButton - (Screen.height - (Game.lineHeightBase << 1));
-            mailButton = Screen.height - (Game.lineHeightBase << 1);
+        if (panelHeight > Screen.height - (MainCanvas.lineHeightBase << 1)) {
+            value = panelHeight - (Screen.height - (MainCanvas.lineHeightBase << 1));
+            panelHeight = Screen.height - (MainCanvas.lineHeightBase << 1);
         }
-        boxX = Screen.centerX - boxWidth / 2;
-        boxY = Screen.centerY - mailButton / 2;
+        panelX = Screen.centerX - panelWidth / 2;
+        panelY = Screen.centerY - panelHeight / 2;
         // Without overflow, the ScrollPhysics already held is kept rather than replaced.
         if (value > 0) {
-            scroll = new ScrollPhysics(boxX, boxY, boxWidth, mailButton, 0, 0, value, true);
+            scroll = new ScrollPhysics(panelX, panelY, panelWidth, panelHeight, 0, 0, value, true);
         }
         // Opens at full width. update() never calls expand() in mode 4.
         currentWidth = targetWidth;
         layoutButtons(0, false);
-        defaultButton = closeButton;
+        savedSelected = closeButton;
     }
 
     public final void showNames(ObjectList effects) {
@@ -406,34 +406,34 @@ public class MessageDialog extends DialogBase {
                 this.textFont = TextRenderer.small;
                 this.title = Strings.effectsTitle;
                 this.mode = 5;
-                this.cancelButton = this.closeButton = new UiButton(Strings.close, 2, this);
+                this.middleSoftKey = this.closeButton = new UiButton(Strings.close, 2, this);
                 this.menuItems.add(this.closeButton);
-                this.boxWidth = Screen.width - 30;
-                if (this.boxWidth > 160) {
-                    this.boxWidth = 160;
+                this.panelWidth = Screen.width - 30;
+                if (this.panelWidth > 160) {
+                    this.panelWidth = 160;
                 }
-                this.targetWidth = this.boxWidth;
-                if (Game.topDialog != null) {
+                this.targetWidth = this.panelWidth;
+                if (MainCanvas.currentDialog != null) {
                     this.currentWidth = this.targetWidth;
                 } else {
                     this.currentWidth = 5;
                 }
                 int len = this.menuItems.size();
-                this.textLines = new String[effects.size()];
+                this.lines = new String[effects.size()];
                 for (int i = 0; i < effects.size(); ++i) {
                     Effect2 effect;
-                    this.textLines[i] = ItemInfo.describeTemplate(effect = (Effect2) effects.get(i));
+                    this.lines[i] = ItemInfo.describeTemplate(effect = (Effect2) effects.get(i));
                 }
-                this.mailButton = yOffset + (Game.lineHeight * this.textLines.length) + (((len - 1) / 2 + 1) * (UiButton.defaultHeight + 15));
-                if (Game.touchLayout) {
+                this.panelHeight = yOffset + (MainCanvas.lineSpacing * this.lines.length) + (((len - 1) / 2 + 1) * (UiButton.defaultHeight + 15));
+                if (MainCanvas.hasPointerEvents) {
                     // In touch layout the close button goes in the corner, so no button rows are
                     // reserved.
-                    this.mailButton = yOffset + (Game.lineHeight * this.textLines.length) + 20;
+                    this.panelHeight = yOffset + (MainCanvas.lineSpacing * this.lines.length) + 20;
                 }
-                this.boxX = Screen.centerX - this.boxWidth / 2;
-                this.boxY = Screen.centerY - this.mailButton / 2;
-                if (Game.touchLayout) {
-                    this.closeButton.setLayout(this.boxX + this.boxWidth - 25, this.boxY + 4 + 8, MenuPanel.labelFont, "");
+                this.panelX = Screen.centerX - this.panelWidth / 2;
+                this.panelY = Screen.centerY - this.panelHeight / 2;
+                if (MainCanvas.hasPointerEvents) {
+                    this.closeButton.setLayout(this.panelX + this.panelWidth - 25, this.panelY + 4 + 8, MenuPanel.labelFont, "");
                 } else {
                     this.layoutButtons(0, false);
                 }
@@ -442,7 +442,7 @@ public class MessageDialog extends DialogBase {
     }
 
     /**
-     * Two columns, with rows laid out upward from the bottom of mailButton. selectedIndex always
+     * Two columns, with rows laid out upward from the bottom of panelHeight. selectedIndex always
      * restarts at 0 and is moved only when a pointer can be used.
      */
     public final void layoutButtons(int offsetY, boolean selectLast) {
@@ -450,12 +450,12 @@ public class MessageDialog extends DialogBase {
         if (this.menuItems.size() > 0) {
             int value;
             if ((value = this.menuItems.size()) == 1) {
-                this.buttonStartX = this.boxX + this.boxWidth / 2;
+                this.buttonStartX = this.panelX + this.panelWidth / 2;
                 this.buttonGap = 0;
             } else {
                 this.buttonGap = 10;
                 // Centres a pair: with gap 10, the columns sit at centre-5-W/2 and centre+5+W/2.
-                this.buttonStartX = this.boxX + this.boxWidth / 2 - this.buttonGap / 2 - (UiButton.defaultWidth / 2);
+                this.buttonStartX = this.panelX + this.panelWidth / 2 - this.buttonGap / 2 - (UiButton.defaultWidth / 2);
             }
             int spaceBelowMenu = 2;
             for (int pos = 0; pos < value; ++pos) {
@@ -463,16 +463,16 @@ public class MessageDialog extends DialogBase {
                 (btn = (UiButton) this.menuItems.get(pos)).hovered = false;
                 // With exactly three buttons the third is centred alone on the second row.
                 if (value == 3 && pos == 2) {
-                    btn.setLayout(this.boxX + this.boxWidth / 2, this.boxY + this.mailButton - UiButton.defaultHeight - ((value - 1) / 2) * (UiButton.defaultHeight + 5) + UiButton.defaultHeight / 2 + spaceBelowMenu + (pos / 2) * (UiButton.defaultHeight + 5) + offsetY - 8, null, btn.label);
+                    btn.setLayout(this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight - UiButton.defaultHeight - ((value - 1) / 2) * (UiButton.defaultHeight + 5) + UiButton.defaultHeight / 2 + spaceBelowMenu + (pos / 2) * (UiButton.defaultHeight + 5) + offsetY - 8, null, btn.label);
                 } else {
-                    btn.setLayout(this.buttonStartX + pos % 2 * (UiButton.defaultWidth + this.buttonGap), this.boxY + this.mailButton - UiButton.defaultHeight / 2 - ((value - 1) / 2) * (UiButton.defaultHeight + 5) + spaceBelowMenu + (pos / 2) * (UiButton.defaultHeight + 5) + offsetY - 8, null, btn.label);
+                    btn.setLayout(this.buttonStartX + pos % 2 * (UiButton.defaultWidth + this.buttonGap), this.panelY + this.panelHeight - UiButton.defaultHeight / 2 - ((value - 1) / 2) * (UiButton.defaultHeight + 5) + spaceBelowMenu + (pos / 2) * (UiButton.defaultHeight + 5) + offsetY - 8, null, btn.label);
                 }
                 if (selectLast) {
-                    if (pos == value - 1 && Game.canUsePointer()) {
+                    if (pos == value - 1 && MainCanvas.canUsePointer()) {
                         btn.hovered = true;
                         this.selectedIndex = pos;
                     }
-                } else if (pos == 0 && Game.canUsePointer()) {
+                } else if (pos == 0 && MainCanvas.canUsePointer()) {
                     btn.hovered = true;
                     this.selectedIndex = 0;
                 }
@@ -482,27 +482,27 @@ public class MessageDialog extends DialogBase {
     }
 
     public void render(Graphics2 g) {
-        Game.transformCanvas(g);
+        MainCanvas.transformCanvas(g);
         int titleHeight;
         switch (this.mode) {
             case 0:
                 // 文字显示对话框渲染
             	titleHeight = 0;
                 if (this.dialogWithTitle) {
-                    titleHeight = Game.lineHeightBase;
+                    titleHeight = MainCanvas.lineHeightBase;
                 }
                 // The panel extends margin above and below the content, plus the title bar when
                 // present.
-                Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.boxY - this.margin - titleHeight, this.currentWidth, this.mailButton + (this.margin << 1) + titleHeight);
+                Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.panelY - this.margin - titleHeight, this.currentWidth, this.panelHeight + (this.margin << 1) + titleHeight);
                 // Clipping to currentWidth reveals the contents as the width animates.
                 g.setClip(Screen.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen.height);
                 if (this.dialogWithTitle) {
                     g.setColor(-805042);
-                    g.fillRoundRect(this.boxX + 25, this.boxY - titleHeight + 12, this.boxWidth - 50, 16, 4, 4);
-                    Draw.drawTitle(g, this.title, this.boxX + this.boxWidth / 2, this.boxY + 15 - titleHeight, 2, 6, 5);
+                    g.fillRoundRect(this.panelX + 25, this.panelY - titleHeight + 12, this.panelWidth - 50, 16, 4, 4);
+                    Draw.drawTitle(g, this.title, this.panelX + this.panelWidth / 2, this.panelY + 15 - titleHeight, 2, 6, 5);
                 }
-                for (int counter = 0; counter < this.textLines.length; ++counter) {
-                    this.textFont.drawString(g, this.textLines[counter], Screen.width / 2, this.boxY + 10 + counter * Game.lineHeight, 2);
+                for (int counter = 0; counter < this.lines.length; ++counter) {
+                    this.textFont.drawString(g, this.lines[counter], Screen.width / 2, this.panelY + 10 + counter * MainCanvas.lineSpacing, 2);
                 }
                 // Effects from addEffect() are drawn only in mode 0, though update() advances them
                 // in every mode.
@@ -514,69 +514,69 @@ public class MessageDialog extends DialogBase {
             case 1:
             case 6:
             	titleHeight = 0;
-                Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.boxY - this.margin - titleHeight, this.currentWidth, this.mailButton + (this.margin << 1) + titleHeight);
+                Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.panelY - this.margin - titleHeight, this.currentWidth, this.panelHeight + (this.margin << 1) + titleHeight);
                 g.setClip(Screen.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen.height);
-                for (int counter = 0; counter < this.textLines.length; ++counter) {
-                    this.textFont.drawString(g, this.textLines[counter], Screen.width / 2, this.boxY + 10 + counter * Game.lineHeight, 2);
+                for (int counter = 0; counter < this.lines.length; ++counter) {
+                    this.textFont.drawString(g, this.lines[counter], Screen.width / 2, this.panelY + 10 + counter * MainCanvas.lineSpacing, 2);
                 }
                 if (this.mode == 1) {
                     // tick both drives the frames here and counts toward the wait timeout.
-                    MessageDialog.waitAnim.drawFrame(this.tick % MessageDialog.waitAnim.frameCount, Screen.centerX, this.boxY + 22 + this.textLines.length * Game.lineHeight, 0, 3, g);
+                    MessageDialog.waitAnim.drawFrame(this.tick % MessageDialog.waitAnim.frameCount, Screen.centerX, this.panelY + 22 + this.lines.length * MainCanvas.lineSpacing, 0, 3, g);
                 } else if (this.mode == 6) {
                     if (this.timer != null) {
-                        this.timer.draw(g, TextRenderer.highlight, Screen.centerX, this.boxY + 18 + this.textLines.length * Game.lineHeight, 2);
+                        this.timer.draw(g, TextRenderer.highlight, Screen.centerX, this.panelY + 18 + this.lines.length * MainCanvas.lineSpacing, 2);
                     }
                 }
                 break;
             case 2:
             	titleHeight = 0;
-                Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.boxY - titleHeight, this.currentWidth, this.mailButton + titleHeight);
-                Game.transformCanvas(g);
+                Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.panelY - titleHeight, this.currentWidth, this.panelHeight + titleHeight);
+                MainCanvas.transformCanvas(g);
                 g.setClip(Screen.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen.height);
                 g.setColor(-805042);
-                g.fillRoundRect(this.boxX + 10, this.boxY + 12 - titleHeight, this.boxWidth - 20, 16, 4, 4);
+                g.fillRoundRect(this.panelX + 10, this.panelY + 12 - titleHeight, this.panelWidth - 20, 16, 4, 4);
                 if (this.skill != null) {
-                    Draw.drawTitle(g, this.title, this.boxX + this.boxWidth / 2, this.boxY + 15 - titleHeight, 2, 6, 5);
+                    Draw.drawTitle(g, this.title, this.panelX + this.panelWidth / 2, this.panelY + 15 - titleHeight, 2, 6, 5);
                 }
-                for (int counter = 0; counter < this.textLines.length; ++counter) {
+                for (int counter = 0; counter < this.lines.length; ++counter) {
                     // Only the first wrapped line gets the highlight font, and only for graded
                     // skills.
                     if (counter == 0 && this.skill.grade != 0) {
-                        TextRenderer.highlight.drawString(g, this.textLines[counter], Screen.width / 2, this.boxY + Game.lineHeightBase + 10 + counter * Game.lineHeight - titleHeight, 2);
+                        TextRenderer.highlight.drawString(g, this.lines[counter], Screen.width / 2, this.panelY + MainCanvas.lineHeightBase + 10 + counter * MainCanvas.lineSpacing - titleHeight, 2);
                     } else {
-                        this.textFont.drawString(g, this.textLines[counter], this.boxX + 10, this.boxY + Game.lineHeightBase + 10 + counter * Game.lineHeight - titleHeight, 0);
+                        this.textFont.drawString(g, this.lines[counter], this.panelX + 10, this.panelY + MainCanvas.lineHeightBase + 10 + counter * MainCanvas.lineSpacing - titleHeight, 0);
                     }
                 }
                 break;
             case 4:  // 物品菜单
             	titleHeight = 0;
-            	Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.boxY - titleHeight, this.currentWidth, this.mailButton + titleHeight);
+            	Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.panelY - titleHeight, this.currentWidth, this.panelHeight + titleHeight);
             	g.setColor(-2573687);
-                g.fillRoundRect(this.boxX + 10, this.boxY + 12 - titleHeight, this.boxWidth - 20, 16, 4, 4);
+                g.fillRoundRect(this.panelX + 10, this.panelY + 12 - titleHeight, this.panelWidth - 20, 16, 4, 4);
                 if (this.item != null) {
-                    Draw.drawTitleColored(g, this.item.name, this.item.nameColor, this.boxX + this.boxWidth / 2, this.boxY + 15 - titleHeight, 2, 3, 5);
+                    Draw.drawTitleColored(g, this.item.name, this.item.nameColor, this.panelX + this.panelWidth / 2, this.panelY + 15 - titleHeight, 2, 3, 5);
                     // The clip excludes the title bar and the button area, so scrolled text stays
                     // inside the box.
-                    g.setClip(this.boxX, this.boxY + Game.lineHeightBase + 10, this.boxWidth, this.mailButton - (Game.lineHeightBase + UiButton.defaultHeight + 20));
+                    g.setClip(this.panelX, this.panelY + MainCanvas.lineHeightBase + 10, this.panelWidth, this.panelHeight - (MainCanvas.lineHeightBase + UiButton.defaultHeight + 20));
                     if (this.scroll != null) {
                         g.translate(0, -this.scroll.offset);
                     }
                     for (int counter = 0; counter < this.item.optionList.size(); ++counter) {
                         Choice opt;
-                        this.textFont.drawString(g, (opt = (Choice) this.item.optionList.get(counter)).text, this.boxX + 12, this.boxY + Game.lineHeightBase + 10 + counter * Game.lineHeight - titleHeight, 0);
+                        this.textFont.drawString(g, (opt = (Choice) this.item.optionList.get(counter)).text, this.panelX + 12, this.panelY + MainCanvas.lineHeightBase + 10 + counter * MainCanvas.lineSpacing - titleHeight, 0);
                     }
                 }
-                Game.transformCanvas(g);
+                MainCanvas.transformCanvas(g);
                 break;
             case 5:
-                Draw.drawFrame(g, Screen.centerX - this.currentWidth / 2, this.boxY - this.margin, this.currentWidth, this.mailButton + (this.margin << 1) - 5, (byte) 1, 4);
+                Draw.drawFrame(g, Screen.centerX - this.currentWidth / 2, this.panelY - this.margin, this.currentWidth, this.panelHeight + (this.margin << 1) - 5, (byte) 1, 4);
                 g.setClip(Screen.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen.height);
                 g.setColor(-805042);
-                g.fillRoundRect(this.boxX + 25, this.boxY + 4, this.boxWidth - 50, 16, 4, 4);
-                Draw.drawTitle(g, this.title, this.boxX + this.boxWidth / 2, this.boxY + 7, 2, 6, 5);
+                g.fillRoundRect(this.panelX + 25, this.panelY + 4, this.panelWidth - 50, 16, 4, 4);
+                Draw.drawTitle(g, this.title, this.panelX + this.panelWidth / 2, this.panelY + 7, 2, 6, 5);
 
-                for (int counter = 0; counter < this.textLines.length; ++counter) {
-                    this.textFont.drawString(g, this.textLines[counter], this.boxX + 4, this.boxY + 27 + counter * Game.lineHeight, 0);
+                for (int counter = 0; counter < this.lines.length; ++counter) {
+                    this.textFont.drawString(g, this.lines[counter], this.panelX + 4, this.panelY + 27 + counter * MainCanvas.lineSpacing, 0);
                 }
                 break;
         }
@@ -645,17 +645,17 @@ public class MessageDialog extends DialogBase {
             // 等待超时
             if (this.tick > 1200) {
                 dismiss();
-                if (!ServerConnection.getInstance().isConnected() || Game.currentScreen == Game.startScreen || Game.currentScreen == Game.connectScreen) {
+                if (!ServerConnection.getInstance().isConnected() || MainCanvas.mainMenu == MainCanvas.shopScreen || MainCanvas.mainMenu == MainCanvas.questScreen) {
                     ObjectList allOptions;
-                    if (Game.currentScreen != Game.startScreen) {
-                        (allOptions = new ObjectList()).add(Game.buttonSet.returnButton);
+                    if (MainCanvas.mainMenu != MainCanvas.shopScreen) {
+                        (allOptions = new ObjectList()).add(MainCanvas.screenManager.backButton);
                     } else {
                         allOptions = new ObjectList();
                     }
-                    allOptions.add(Game.buttonSet.exitButton);
-                    Game.showOptions(Strings.connectTimeout, allOptions, false);
+                    allOptions.add(MainCanvas.screenManager.quitButton);
+                    MainCanvas.showList(Strings.connectTimeout, allOptions, false);
                 } else {
-                    Game.showAlert(Strings.waitTimeout);
+                    MainCanvas.showMessage(Strings.waitTimeout);
                 }
             }
         } else if (this.mode == 6) {
@@ -698,40 +698,40 @@ public class MessageDialog extends DialogBase {
         // In scrolling item detail, up and down scroll by one line and are consumed here, so the
         // row jump below never sees them.
         if (this.mode == 4 && this.scroll != null) {
-            if (Game.isActionHeld(1)) {
-                Game.clearActionKeys(1);
-                this.scroll.scrollTo(this.scroll.targetOffset - Game.lineHeight);
-            } else if (Game.isActionHeld(3)) {
-                Game.clearActionKeys(3);
-                this.scroll.scrollTo(this.scroll.targetOffset + Game.lineHeight);
+            if (MainCanvas.isActionHeld(1)) {
+                MainCanvas.clearActionKeys(1);
+                this.scroll.scrollTo(this.scroll.targetOffset - MainCanvas.lineSpacing);
+            } else if (MainCanvas.isActionHeld(3)) {
+                MainCanvas.clearActionKeys(3);
+                this.scroll.scrollTo(this.scroll.targetOffset + MainCanvas.lineSpacing);
             }
         }
         if (this.menuItems != null) {
             int value = this.menuItems.size();
-            if (Game.canUsePointer() && value > 0) {
+            if (MainCanvas.canUsePointer() && value > 0) {
                 int ls = this.selectedIndex;
-                if (Game.isActionHeld(0)) {
+                if (MainCanvas.isActionHeld(0)) {
                     --this.selectedIndex;
-                    Game.clearActionKeys(0);
-                } else if (Game.isActionHeld(2)) {
+                    MainCanvas.clearActionKeys(0);
+                } else if (MainCanvas.isActionHeld(2)) {
                     ++this.selectedIndex;
-                    Game.clearActionKeys(2);
+                    MainCanvas.clearActionKeys(2);
                 }
                 // Up and down move by 2, one row of the two-column layout, only when there is
                 // nothing to scroll.
                 if (this.scroll == null || this.scroll.maxOffset <= 0) {
-                    if (Game.isActionHeld(1)) {
-                        Game.clearActionKeys(1);
+                    if (MainCanvas.isActionHeld(1)) {
+                        MainCanvas.clearActionKeys(1);
                         this.selectedIndex -= 2;
-                    } else if (Game.isActionHeld(3)) {
-                        Game.clearActionKeys(3);
+                    } else if (MainCanvas.isActionHeld(3)) {
+                        MainCanvas.clearActionKeys(3);
                         this.selectedIndex += 2;
                     }
                 }
                 this.selectedIndex = Draw.cycleIndex(this.selectedIndex, value - 1, false);
-                if (ls != this.selectedIndex && Game.canUsePointer()) {
+                if (ls != this.selectedIndex && MainCanvas.canUsePointer()) {
                     // 触屏布局下跳过关闭按钮
-                    if (Game.touchLayout) {
+                    if (MainCanvas.hasPointerEvents) {
                         UiButton btt;
                         if ((btt = (UiButton) this.menuItems.get(this.selectedIndex)) == this.closeButton) {
                             --this.selectedIndex;
@@ -750,10 +750,10 @@ public class MessageDialog extends DialogBase {
             }
         }
         // The bounds check guards an index left past the end when the item list shrinks.
-        if (Game.keyPressedFlags[5]) {
+        if (MainCanvas.keyPressedFlags[5]) {
             if (this.menuItems != null && this.selectedIndex < this.menuItems.size()) {
                 ((UiButton) this.menuItems.get(this.selectedIndex)).activate();
-                Game.clearKeyPressedAt(5);
+                MainCanvas.clearKeyPressedAt(5);
             }
         }
         // Subclass navigation runs first, then the base handling, then postInput().
@@ -783,10 +783,10 @@ public class MessageDialog extends DialogBase {
      * holds this instance.
      */
     private static void dismiss() {
-        if (Game.topDialog != null) {
-            Game.topDialog = null;
+        if (MainCanvas.currentDialog != null) {
+            MainCanvas.currentDialog = null;
         } else {
-            Game.mainDialog = null;
+            MainCanvas.overlayDialog = null;
         }
     }
 
@@ -809,8 +809,8 @@ public class MessageDialog extends DialogBase {
 
     public final void drawHint(Graphics2 g) {
         if (this.hint.length() > 0) {
-            BattleView.drawBannerFill(g, this.boxX + this.boxWidth / 2, this.boxY + this.mailButton + 5, this.hintWidth);
-            TextRenderer.small.drawString(g, this.hint, this.boxX + this.boxWidth / 2, this.boxY + this.mailButton + 10, 2);
+            BattleView.drawBannerFill(g, this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight + 5, this.hintWidth);
+            TextRenderer.small.drawString(g, this.hint, this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight + 10, 2);
         }
     }
 

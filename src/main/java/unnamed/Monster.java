@@ -131,7 +131,7 @@ public class Monster extends CombatEntity {
             this.taskStartTime = MainCanvas.lastFrameTime;
             if (!this.hasPendingTask) {
                 this.target.monster = this.skill;
-                this.onSkillStart(this.target.monster, this.target.route);
+                this.prepareAttack(this.target.monster, this.target.route);
             }
         }
     }
@@ -321,14 +321,14 @@ public class Monster extends CombatEntity {
             // distance.
             if (MainCanvas.lastFrameTime - this.taskStartTime > this.taskTimeout) {
                 this.target.monster = this.skill;
-                this.onSkillStart(this.target.monster, this.target.route);
+                this.prepareAttack(this.target.monster, this.target.route);
             } else if (target.entity == null) {
                 target = null;
             } else {
                 targetX = target.entity.posX;
                 targetY = target.entity.posY;
                 if (CombatEntity.distanceTo(posX + this.velX, posY + this.velY, target.entity.posX, target.entity.posY) <= attackRange) {
-                    this.onSkillStart(target.monster, target.route);
+                    this.prepareAttack(target.monster, target.route);
                 } else if (MathUtil.abs(posX - targetX) >= 4 || MathUtil.abs(posY - targetY) >= 4) {
                     this.moveTowardsTarget();
                 }
@@ -358,12 +358,12 @@ public class Monster extends CombatEntity {
         this.resetMotion();
     }
 
-    public void onSkillStart(Attack monster, ObjectList route) {
+    public void prepareAttack(Attack monster, ObjectList route) {
         // Here the skill completes at once.
         completeTask();
     }
 
-    public final void onSkillEnd(Attack monster, ObjectList route) {
+    public final void applyAttack(Attack monster, ObjectList route) {
         if (target != null) {
             target.finish();
         }

@@ -153,7 +153,7 @@ public final class Monster3 extends Monster {
 		updateEffects3();
 	}
 
-	public final void onSkillStart(Attack attack, ObjectList targets) {
+	public final void prepareAttack(Attack attack, ObjectList targets) {
 		this.behavior = new AttackOrder(attack, this, targets);
 		this.stopMovement();
 		// State 2 keeps update from walking or wandering while the attack runs.

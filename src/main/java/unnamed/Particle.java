@@ -32,6 +32,7 @@ public class Particle {
 	public int labelY;
 	public String label;
 	public AnimFrame sprite;
+	public CombatEntity target;
 
 	public Particle() {
 	}

@@ -2231,7 +2231,7 @@ public final class PlayerUnit extends BattleShip
         return true;
     }
 
-    public final void onSkillEnd(final Attack atk,
+    public final void applyAttack(final Attack atk,
             final ObjectList hits)
     {
         boolean patk = true;

@@ -297,7 +297,7 @@ public final class Pursuit
             }
         }
         // onSkillStart runs for every actor before done is set.
-        actor.onSkillStart(o, route);
+        actor.prepareAttack(o, route);
         done = true;
     }
 

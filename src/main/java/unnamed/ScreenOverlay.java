@@ -15,12 +15,6 @@ public class ScreenOverlay extends Draw
     public int panelHeight;
     public String[] lines;
     public byte mode;
-    /**
-     * The soft keys as laid out for pointer use; refreshLayout puts them back when a soft key
-     * slot has been emptied.
-     */
-    public UiButton savedSelected;
-    public UiButton savedLeft;
 
     public ScreenOverlay()
     {
@@ -54,40 +48,5 @@ public class ScreenOverlay extends Draw
             Draw.placeButton(button, slot);
         }
         button.render(g, button.posX, button.posY);
-    }
-
-    public void refreshLayout()
-    {
-        if (middleSoftKey == null && savedSelected != null)
-        {
-            middleSoftKey = savedSelected;
-        }
-        if (leftSoftKey == null && savedLeft != null)
-        {
-            leftSoftKey = savedLeft;
-        }
-        if (MainCanvas.hasPointerEvents)
-        {
-            if (leftSoftKey != null)
-            {
-                leftSoftKey.updateHover();
-            }
-            if (rightSoftKey != null)
-            {
-                rightSoftKey.updateHover();
-            }
-            if (middleSoftKey != null)
-            {
-                middleSoftKey.updateHover();
-            }
-        }
-    }
-
-    /**
-     * Runs after a subclass has handled its input.
-     */
-    public void postInput()
-    {
-        refreshLayout();
     }
 }
