@@ -31,21 +31,21 @@ public final class Potion extends ItemInfo
 			if(tooltip.compareTo("null") != 0)
 			{
 				// This overwrites the label of a shared entry on every call.
-				MainCanvas.rootMenuGroup.tooltipEntry.label = tooltip;
-				items.add(MainCanvas.rootMenuGroup.tooltipEntry);
+				MainCanvas.rootMenuGroup.infoButton.label = tooltip;
+				items.add(MainCanvas.rootMenuGroup.infoButton);
 			}
 			if(subCategory == 1 || subCategory == 2)
-				items.add(MainCanvas.rootMenuGroup.statEntry);
+				items.add(MainCanvas.rootMenuGroup.backButton);
 			if(subCategory == 12)
-				items.add(MainCanvas.rootMenuGroup.altUseEntry);
+				items.add(MainCanvas.rootMenuGroup.useButton);
 			else
-				items.add(MainCanvas.rootMenuGroup.useEntry);
+				items.add(MainCanvas.rootMenuGroup.closeButton);
 		}else
 		if(type == 1)
-			items.add(MainCanvas.rootMenuGroup.typeOneEntry);
+			items.add(MainCanvas.rootMenuGroup.equipButton);
 		else
 		if(type == 2)
-			items.add(MainCanvas.rootMenuGroup.typeTwoEntry);
+			items.add(MainCanvas.rootMenuGroup.removeButton);
 		return items;
 	}
 
@@ -75,8 +75,8 @@ public final class Potion extends ItemInfo
 	public final ObjectList getPendingLines()
 	{
 		ObjectList items = new ObjectList();
-		if(MainCanvas.optionsScreen != null && (MainCanvas.optionsScreen.mode == 1 || MainCanvas.optionsScreen.mode == 4) && MainCanvas.optionsScreen.pendingEntry != null)
-			items.add(MainCanvas.optionsScreen.pendingEntry);
+		if(MainCanvas.optionsScreen != null && (MainCanvas.optionsScreen.menuMode == 1 || MainCanvas.optionsScreen.menuMode == 4) && MainCanvas.optionsScreen.gearAction != null)
+			items.add(MainCanvas.optionsScreen.gearAction);
 		return items;
 	}
 
@@ -104,14 +104,14 @@ public final class Potion extends ItemInfo
 	 */
 	public final void reset()
 	{
-		if((GameSession.player.status == 4 && (subCategory == 1 || subCategory == 2)) || !Cooldown.forId(width).isReady())
+		if((GameScene.playerEntity.state == 4 && (subCategory == 1 || subCategory == 2)) || !Cooldown.get(width).isReady())
 			return;
-		if(subCategory == 1 && GameSession.player.savedExp == GameSession.player.totalExp)
+		if(subCategory == 1 && GameScene.playerEntity.savedExp == GameScene.playerEntity.totalExp)
 		{
 			BattleView.showBanner(Strings.fullExpText, TextRenderer.bannerFont);
 			return;
 		}
-		if(subCategory == 2 && GameSession.player.savedLevel == GameSession.player.nextLevel)
+		if(subCategory == 2 && GameScene.playerEntity.savedLevel == GameScene.playerEntity.nextLevel)
 		{
 			BattleView.showBanner(Strings.fullLevelText, TextRenderer.bannerFont);
 			return;
