@@ -102,7 +102,7 @@ public class BossAttackController {
       int steps;
       // steps is kept at least 1 so the divisions below never divide by zero. If distance returns
       // 50 with stepSize 10, steps is 5 and (30, 40) becomes (6, 8) per tick.
-      if ((steps = CombatEntity.distance(dx, dy) / this.stepSize) == 0) {
+      if ((steps = CombatEntity.length(dx, dy) / this.stepSize) == 0) {
          steps = 1;
       }
 
@@ -149,7 +149,7 @@ public class BossAttackController {
       }
 
       int steps;
-      if ((steps = CombatEntity.distance(dx, dy) / this.stepSize) == 0) {
+      if ((steps = CombatEntity.length(dx, dy) / this.stepSize) == 0) {
          steps = 1;
       }
 
@@ -244,7 +244,7 @@ public class BossAttackController {
    }
 
    public final void setAttackState(int level, CombatEntity target) {
-      if (target != null && !target.isIdle()) {
+      if (target != null && !target.isPushLocked()) {
          if (level == -1) {
             target.knockback = 0;
          }
@@ -280,11 +280,11 @@ public class BossAttackController {
 
          // These overrides come after the level branches on purpose, so they win over any
          // knockback set by level 1 or 2.
-         if (Config.gameMode == 4) {
+         if (Config.pathMode == 4) {
             target.knockback = 0;
          }
 
-         if (target.type == 1 && (target.getAttackType() == 9 || target.getAttackType() == 8)) {
+         if (target.type == 1 && (target.getTargetId() == 9 || target.getTargetId() == 8)) {
             target.knockback = 0;
          }
 
@@ -293,7 +293,7 @@ public class BossAttackController {
          if (target.state != 4 && target.state != 2 && target.savedExp > 0) {
             target.state = 3;
             target.animIndex = 0;
-            target.resetMotion();
+            target.stop();
          } else {
             target.knockback = 0;
             target.jumpHeight = 0;
@@ -307,7 +307,7 @@ public class BossAttackController {
     * check. Only the state change is skipped.
     */
    public static void applyDelay(int delay, CombatEntity target) {
-      if (target != null && !target.isIdle()) {
+      if (target != null && !target.isPushLocked()) {
          target.jumpHeight = delay;
          if (target.state != 4 && target.state != 2) {
             target.state = 3;
@@ -363,7 +363,7 @@ public class BossAttackController {
       this.computeVelocity(dx, dy, (Effect)null);
       this.aimIndex = this.distanceToFrame(MathUtil.atan2Deg(dx, dy));
       this.sprite = new AnimFrame(111, 40, 30);
-      GameScene.spawnSimpleEffect((short)5, 0, this.posX, this.posY, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)5, 0, this.posX, this.posY, this.facing, this.effectLayer);
    }
 
    public final void startChargeAttack() {
@@ -388,10 +388,10 @@ public class BossAttackController {
 
       if (this.formId == 139) {
          this.effectSprite = new AnimFrame(27, 24, 24);
-         GameScene.spawnEffect((short)30, 0, this.posX, this.selfEntity.posY - this.selfEntity.bodyHeight / 2, 500, this.facing, this.effectLayer);
+         GameScene.spawnAttack((short)30, 0, this.posX, this.selfEntity.posY - this.selfEntity.bodyHeight / 2, 500, this.facing, this.effectLayer);
       } else {
          this.effectSprite = new AnimFrame(13, 24, 24);
-         GameScene.spawnEffect((short)30, 0, this.posX, this.selfEntity.posY - this.selfEntity.bodyHeight / 2, 300, this.facing, this.effectLayer);
+         GameScene.spawnAttack((short)30, 0, this.posX, this.selfEntity.posY - this.selfEntity.bodyHeight / 2, 300, this.facing, this.effectLayer);
       }
 
    }
@@ -431,7 +431,7 @@ public class BossAttackController {
       }
 
       int steps;
-      if ((steps = CombatEntity.distance(dx, dy) / this.stepSize) == 0) {
+      if ((steps = CombatEntity.length(dx, dy) / this.stepSize) == 0) {
          steps = 1;
       }
 
@@ -473,7 +473,7 @@ public class BossAttackController {
          effectX -= 45;
       }
 
-      GameScene.spawnEffect((short)30, 0, effectX, this.posY - 30, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, effectX, this.posY - 30, 300, this.facing, this.effectLayer);
    }
 
    public final void startSlashAttack() {
@@ -532,7 +532,7 @@ public class BossAttackController {
       this.stepSize = 14;
       this.sprite = new AnimFrame(20, 10, 10);
       this.computeVelocity(this.targetX - this.posX, this.targetY - this.posY, (Effect)null);
-      GameScene.spawnSimpleEffect((short)3, 0, this.posX, this.posY, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)3, 0, this.posX, this.posY, this.facing, this.effectLayer);
    }
 
    public final void setAttackSprite() {
@@ -562,7 +562,7 @@ public class BossAttackController {
       this.duration = 44;
       this.stepSize = 12;
       this.sprite = new AnimFrame(8, 40, 47);
-      GameScene.spawnEffect((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
    }
 
    public final void startDropAttack() {
@@ -589,7 +589,7 @@ public class BossAttackController {
 
    public final void startShoot() {
       if (this.selfEntity == GameScene.focusEntity) {
-         GameScene.refreshFocus(true);
+         GameScene.setCameraLocked(true);
       }
 
       // Repositioning only happens when both entities exist and are active. Facing 2 puts self 30
@@ -608,7 +608,7 @@ public class BossAttackController {
          offset = 15;
       }
 
-      GameScene.spawnEffect((short)30, 0, this.posX + offset, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX + offset, this.posY, 300, this.facing, this.effectLayer);
       this.sprite = new AnimFrame(4, 20, 20);
       this.secondarySprite = new AnimFrame(8, 40, 47);
       this.tertiarySprite = new AnimFrame(11, 40, 50);
@@ -687,7 +687,7 @@ public class BossAttackController {
          offset = -20;
       }
 
-      GameScene.spawnEffect((short)30, 0, this.posX + offset, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX + offset, this.posY, 300, this.facing, this.effectLayer);
       this.duration = 8;
    }
 
@@ -813,7 +813,7 @@ public class BossAttackController {
       }
 
       this.posY -= 5;
-      GameScene.spawnEffect((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
    }
 
    public final void startBurst() {
@@ -827,7 +827,7 @@ public class BossAttackController {
       }
 
       this.posX += offset;
-      GameScene.spawnEffect((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
    }
 
    public final void startFlurry() {
@@ -869,7 +869,7 @@ public class BossAttackController {
       // Only form 113 keeps duration 24 and spawns the effect. Every other form overrides duration
       // and stepSize, including the forms configured above.
       if (this.formId == 113) {
-         GameScene.spawnEffect((short)30, 0, this.posX, this.posY, 600, this.facing, this.effectLayer);
+         GameScene.spawnAttack((short)30, 0, this.posX, this.posY, 600, this.facing, this.effectLayer);
       } else {
          this.duration = 8;
          this.stepSize = 16;
@@ -895,7 +895,7 @@ public class BossAttackController {
          offset = -25;
       }
 
-      GameScene.spawnEffect((short)30, 0, this.posX + offset, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX + offset, this.posY, 300, this.facing, this.effectLayer);
    }
 
    public final void startSideStep() {
@@ -992,7 +992,7 @@ public class BossAttackController {
       }
 
       // The effect is placed on the opposite side of the move and uses posX from before the shift.
-      GameScene.spawnEffect((short)30, 0, this.posX - offset, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX - offset, this.posY, 300, this.facing, this.effectLayer);
       this.posX += offset;
    }
 
@@ -1033,7 +1033,7 @@ public class BossAttackController {
          }
       }
 
-      GameScene.spawnEffect((short)30, 0, this.posX + this.patternOffsets[2][0], this.posY + this.patternOffsets[2][1], 350, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX + this.patternOffsets[2][0], this.posY + this.patternOffsets[2][1], 350, this.facing, this.effectLayer);
       this.duration = 20;
    }
 
@@ -1067,7 +1067,7 @@ public class BossAttackController {
       }
 
       this.velocityX = (this.targetX - (this.posX + this.anchorX)) / 5;
-      GameScene.spawnEffect((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
    }
 
    public final void startBombardment() {
@@ -1077,7 +1077,7 @@ public class BossAttackController {
       for(int index = 0; index < 5; ++index) {
          Particle particle;
          (particle = new Particle()).y = -MathUtil.randomIndex(30);
-         particle.speedY = MathUtil.randomSigned(3, 8);
+         particle.vy = MathUtil.randomSigned(3, 8);
          particle.kind = MathUtil.randomIndex(3);
          this.projectileSpawner.add(particle);
       }
@@ -1130,7 +1130,7 @@ public class BossAttackController {
       this.tertiarySprite = new AnimFrame(166, 50, 60);
       this.duration = 36;
       this.stepSize = 12;
-      GameScene.spawnEffect((short)30, 0, this.posX, this.posY, 500, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX, this.posY, 500, this.facing, this.effectLayer);
       int offset = -15;
       this.anchorX = this.posX + 15;
       this.anchorY = this.selfEntity.posY - 22;
@@ -1146,7 +1146,7 @@ public class BossAttackController {
    public final void startSmash() {
       this.sprite = new AnimFrame(165, 27, 50);
       this.duration = 30;
-      GameScene.spawnEffect((short)30, 0, this.posX, this.posY, 400, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX, this.posY, 400, this.facing, this.effectLayer);
       int offset = -15;
       if (this.facing == 2) {
          offset = 15;
@@ -1173,13 +1173,13 @@ public class BossAttackController {
       this.posY = this.selfEntity.posY;
       this.sprite = new AnimFrame(183, 20, 54);
       this.duration = 44;
-      GameScene.spawnEffect((short)30, 0, this.posX, this.posY - this.selfEntity.bodyHeight / 2, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX, this.posY - this.selfEntity.bodyHeight / 2, 300, this.facing, this.effectLayer);
    }
 
    public final void startFireball() {
       this.sprite = new AnimFrame(183, 20, 54);
       this.duration = 50;
-      GameScene.spawnEffect((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
+      GameScene.spawnAttack((short)30, 0, this.posX, this.posY, 300, this.facing, this.effectLayer);
    }
 
    /**
@@ -1187,12 +1187,12 @@ public class BossAttackController {
     * other check value returns false.
     */
    public final boolean canAct(int check) {
-      if (check == 1 && (this.selfEntity == null || this.selfEntity.isIdle())) {
+      if (check == 1 && (this.selfEntity == null || this.selfEntity.isPushLocked())) {
          return true;
-      } else if (check == 2 && (this.playerEntity == null || this.playerEntity.isIdle())) {
+      } else if (check == 2 && (this.playerEntity == null || this.playerEntity.isPushLocked())) {
          return true;
       } else {
-         return check == 3 && (this.selfEntity == null || this.selfEntity.isIdle() || this.playerEntity == null || this.playerEntity.isIdle());
+         return check == 3 && (this.selfEntity == null || this.selfEntity.isPushLocked() || this.playerEntity == null || this.playerEntity.isPushLocked());
       }
    }
 
@@ -1201,7 +1201,7 @@ public class BossAttackController {
       // set, particles spawn at posX with no horizontal speed.
       particle.x = this.posX + this.spacing * (5 + MathUtil.randomNonZero(20));
       particle.y = this.posY - 10 + MathUtil.randomNonZero(25);
-      particle.speedX = this.spacing * MathUtil.randomInRange(7, 18);
+      particle.vx = this.spacing * MathUtil.randomInRange(7, 18);
       particle.size = MathUtil.randomInRange(2, 5);
       // sprite must already be set, because kind is drawn from its frame count.
       particle.kind = MathUtil.randomIndex(this.sprite.frameCount);

@@ -4,14 +4,13 @@ import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.ScreenUtil;
 import com.dorverio.onepiece.TextRenderer;
-import com.dorverio.onepiece.Viewport;
 
 /**
  * Side menu that slides in from the left, one button per row.
  */
 public final class ListMenu extends Screen {
 
-  public static Image[] frames;
+  public static AnimFrame[] frames;
   public static ScreenUtil background;
   public static ScreenUtil arrowImage;
   private ScrollPhysics scroll;
@@ -54,7 +53,7 @@ public final class ListMenu extends Screen {
     } else {
       selectedIndex = -1;
     }
-    buttons = new ObjectList();
+    items = new ObjectList();
     int index = 0;
     while (index < itemTypes.length) {
       // Filter items based on game state
@@ -73,22 +72,22 @@ public final class ListMenu extends Screen {
         }
         UiButton button = new UiButton(label, itemTypes[index][0], this);
         button.setSprite(frames[itemTypes[index][1]]);
-        buttons.add(button);
+        items.add(button);
       }
       index++;
     }
     cellSize = 60;
     // The menu slides in by scrollSpeed per update. From -40 it is fully open after 4 updates.
     scrollOffset = -40;
-    itemHeight = 50;
-    listX = 0;
-    listY = 0;
+    rowHeight = 50;
+    x = 0;
+    y = 0;
     // The scroll range goes negative when all rows fit on screen.
-    scroll = new ScrollPhysics(listX, listY, itemHeight, Viewport.height, 0, 0, buttons.size() * itemHeight - Viewport.height, true);
-    initLayout();
-    running = true;
-    MainCanvas.setActive(MainCanvas.messageBox);
-    focusedButton = closeButton;
+    scroll = new ScrollPhysics(x, y, rowHeight, com.dorverio.onepiece.Screen.height, 0, 0, items.size() * rowHeight - com.dorverio.onepiece.Screen.height, true);
+    refreshLayout();
+    active = true;
+    MainCanvas.setOverlay(MainCanvas.messageBox);
+    middleSoftKey = closeButton;
   }
 
   public void handleCommand(int command, int param) {
@@ -134,9 +133,9 @@ public final class ListMenu extends Screen {
 
   public void paint(Graphics2 graphics) {
     MainCanvas.transformCanvas(graphics);
-    int x = listX + scrollOffset;
+    int x = this.x + scrollOffset;
     // One extra tile covers the partly visible bottom cell.
-    for (int tile = 0; tile <= Viewport.height / cellSize; tile++) {
+    for (int tile = 0; tile <= com.dorverio.onepiece.Screen.height / cellSize; tile++) {
       graphics.drawImage(background, x, tile * cellSize, 0);
     }
     int borderIndex = 0;
@@ -145,28 +144,28 @@ public final class ListMenu extends Screen {
       borderIndex = 1;
     }
 
-    graphics.drawRegion(arrowImage, 0, borderIndex * 24, 13, 24, 0, x + cellSize, Viewport.height / 2 - 12, 0);
+    graphics.drawRegion(arrowImage, 0, borderIndex * 24, 13, 24, 0, x + cellSize, com.dorverio.onepiece.Screen.height / 2 - 12, 0);
     // borderColors holds pairs per state: the outer line at cellSize + 1, then the inner line at
     // cellSize. Both leave a gap around the 24 px arrow.
     graphics.setColor(borderColors[borderIndex << 1]);
 
-    graphics.fillRect(x + cellSize + 1, 0, 1, Viewport.height / 2 - 12);
-    graphics.fillRect(x + cellSize + 1, Viewport.height / 2 + 12, 1, Viewport.height / 2 - 12);
+    graphics.fillRect(x + cellSize + 1, 0, 1, com.dorverio.onepiece.Screen.height / 2 - 12);
+    graphics.fillRect(x + cellSize + 1, com.dorverio.onepiece.Screen.height / 2 + 12, 1, com.dorverio.onepiece.Screen.height / 2 - 12);
     graphics.setColor(borderColors[(borderIndex << 1) + 1]);
-    graphics.fillRect(x + cellSize, 0, 1, Viewport.height / 2 - 11);
-    graphics.fillRect(x + cellSize, Viewport.height / 2 + 11, 1, Viewport.height / 2 - 11);
+    graphics.fillRect(x + cellSize, 0, 1, com.dorverio.onepiece.Screen.height / 2 - 11);
+    graphics.fillRect(x + cellSize, com.dorverio.onepiece.Screen.height / 2 + 11, 1, com.dorverio.onepiece.Screen.height / 2 - 11);
 
     // From here, rows are drawn in list coordinates shifted by the scroll position.
     graphics.translate(0, -scroll.displayPosition);
-    for (int index = 0; index < buttons.size(); index++) {
-      UiButton button = (UiButton) buttons.get(index);
+    for (int index = 0; index < items.size(); index++) {
+      UiButton button = (UiButton) items.get(index);
       int highlight = 0;
       if (selectedIndex == index) {
         highlight = 1;
       }
 
-      button.drawFrame(graphics, x + cellSize / 2, listY + itemHeight / 2 + index * itemHeight - 5, (byte) highlight);
-      TextRenderer.defaultFont.drawString(graphics, button.label, x + cellSize / 2, listY + itemHeight / 2 + 7 + index * itemHeight, 2);
+      button.drawFrame(graphics, x + cellSize / 2, y + rowHeight / 2 + index * rowHeight - 5, (byte) highlight);
+      TextRenderer.defaultFont.drawString(graphics, button.label, x + cellSize / 2, y + rowHeight / 2 + 7 + index * rowHeight, 2);
 
     }
   }
@@ -182,22 +181,22 @@ public final class ListMenu extends Screen {
       scrollOffset -= scrollSpeed;
       // Closing runs past -cellSize. From 0 that is 7 updates, stopping at -70.
       if (scrollOffset < -cellSize) {
-        running = false;
+        active = false;
       }
     }
   }
 
   public void updateSelection() {
     if (MainCanvas.pointerClickFlag) {
-      if (!MainCanvas.isPointerInRect(listX, listY, itemHeight, Viewport.height)) {
+      if (!MainCanvas.pointInRect(x, y, rowHeight, com.dorverio.onepiece.Screen.height)) {
         closing = true;
       } else {
         // For example displayPosition 30 and pointerY 75 pick row 105 / 50 = 2.
-        int index = (scroll.displayPosition + MainCanvas.pointerY) / itemHeight;
-        if (index >= 0 && index < buttons.size()) {
-          UiButton button = (UiButton) buttons.get(index);
+        int index = (scroll.displayPosition + MainCanvas.pointerY) / rowHeight;
+        if (index >= 0 && index < items.size()) {
+          UiButton button = (UiButton) items.get(index);
           button.activate();
-          running = false;
+          active = false;
         }
       }
     }
@@ -217,19 +216,19 @@ public final class ListMenu extends Screen {
       MainCanvas.clearActionKeys(2);
       MainCanvas.clearActionKeys(3);
     }
-    selectedIndex = Draw.clampIndex(selectedIndex, buttons.size() - 1, false);
+    selectedIndex = Draw.clamp(selectedIndex, items.size() - 1, false);
     if (MainCanvas.keyPressedFlags[5]) {
       MainCanvas.clearKeyPressedAt(5);
-      if (selectedIndex < buttons.size() && selectedIndex >= 0) {
-        UiButton button = (UiButton) buttons.get(selectedIndex);
+      if (selectedIndex < items.size() && selectedIndex >= 0) {
+        UiButton button = (UiButton) items.get(selectedIndex);
         button.activate();
-        running = false;
+        active = false;
       }
     }
     if (previous != selectedIndex && MainCanvas.canUsePointer()) {
       // Puts the bottom of the selected row at mid-screen. For example row 3 with height 320
       // scrolls to 40.
-      scroll.setPosition((selectedIndex + 1) * itemHeight - Viewport.height / 2);
+      scroll.setPosition((selectedIndex + 1) * rowHeight - com.dorverio.onepiece.Screen.height / 2);
     }
     updateFocus();
   }

@@ -178,7 +178,7 @@ public final class Potion extends ItemInfo
 				potion.tooltip = tooltip;
 				// The key is the decimal itemId, and a repeated id replaces the earlier one. If an
 				// exception stops the loop, records already read stay registered.
-				ItemInfo.registry.put((new StringBuffer()).append(itemId).toString(), potion);
+				ItemInfo.bufferA.put((new StringBuffer()).append(itemId).toString(), potion);
 			}
 
 			// The trailing version short is present only when flag is set.

@@ -31,8 +31,8 @@ public final class CommandHandler implements CommandListener {
 					ChatBox.getInstance().send();
 				}
 				ChatBox.chatOpen = false;
-			} else if (MainCanvas.mainMenu == MainCanvas.spriteLoader && MainCanvas.spriteLoader.dialog.owner != null) {
-				MainCanvas.spriteLoader.dialog.confirm(GameScene.current.inputValue);
+			} else if (MainCanvas.mainMenu == MainCanvas.spriteLoader && MainCanvas.spriteLoader.currentTab.input != null) {
+				MainCanvas.spriteLoader.currentTab.addSelfMessage(GameScene.playerEntity.displayName);
 			}
 		}
 		if (command.getLabel().equals("Cancel")) {
