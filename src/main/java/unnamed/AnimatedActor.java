@@ -81,7 +81,7 @@ public class AnimatedActor extends Monster {
 		if (behavior == null) {
 			updateMonsterAnimation();
 		} else {
-			followBehavior();
+			updateBehavior();
 		}
 	}
 

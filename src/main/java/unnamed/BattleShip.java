@@ -44,11 +44,11 @@ public class BattleShip extends CombatEntity
 	if (this.stunTimer != 0) {
 		return;
 	}
-	int nextTile = MainCanvas.stageData.tileAt(this.posX + this.velX, this.posY + this.velY);
+	int nextTile = MainCanvas.stageData.walkableAt(this.posX + this.velX, this.posY + this.velY);
 	// Tile 1 blocks movement. Any other tile lets the move go ahead, apart from the mount
 	// collision check below.
 	if (nextTile != 1) {
-		if (Config.mode == 4 && this.mount != null && this.typeId == this.mount.kind) {
+		if (Config.pathMode == 4 && this.mount != null && this.typeId == this.mount.kind) {
 			this.mount.showPopup(this.velX, this.velY);
 			int i = 0;
 			while ( i < GameScene.entities.size()) {
@@ -73,11 +73,11 @@ public class BattleShip extends CombatEntity
 			if (this.velY != 0) {
 				// A column index above 0 means a left neighbour exists. The side tile must be 0 or
 				// 2 at both the next row and the current row before the unit slides left.
-				if (tileIndex % MainCanvas.stageData.tileCols > 0 && (MainCanvas.stageData.tileAt(this.posX + this.velX - Config.tileSize, this.posY + this.velY) == 0 || MainCanvas.stageData.tileAt(this.posX + this.velX - Config.tileSize, this.posY + this.velY) == 2) && (MainCanvas.stageData.tileAt(this.posX + this.velX - Config.tileSize, this.posY) == 0 || MainCanvas.stageData.tileAt(this.posX + this.velX - Config.tileSize, this.posY) == 2)) {
+				if (tileIndex % MainCanvas.stageData.width > 0 && (MainCanvas.stageData.walkableAt(this.posX + this.velX - Config.tileSize, this.posY + this.velY) == 0 || MainCanvas.stageData.walkableAt(this.posX + this.velX - Config.tileSize, this.posY + this.velY) == 2) && (MainCanvas.stageData.walkableAt(this.posX + this.velX - Config.tileSize, this.posY) == 0 || MainCanvas.stageData.walkableAt(this.posX + this.velX - Config.tileSize, this.posY) == 2)) {
 					this.velX = -this.moveSpeed;
 					this.moveMode = 0;
 					this.velY = 0;
-				} else if (tileIndex % MainCanvas.stageData.tileCols < MainCanvas.stageData.tileCols - 1 && (MainCanvas.stageData.tileAt(this.posX + this.velX + Config.tileSize, this.posY + this.velY) == 0 || MainCanvas.stageData.tileAt(this.posX + this.velX + Config.tileSize, this.posY + this.velY) == 2) && (MainCanvas.stageData.tileAt(this.posX + this.velX + Config.tileSize, this.posY) == 0 || MainCanvas.stageData.tileAt(this.posX + this.velX + Config.tileSize, this.posY) == 2)) {
+				} else if (tileIndex % MainCanvas.stageData.width < MainCanvas.stageData.width - 1 && (MainCanvas.stageData.walkableAt(this.posX + this.velX + Config.tileSize, this.posY + this.velY) == 0 || MainCanvas.stageData.walkableAt(this.posX + this.velX + Config.tileSize, this.posY + this.velY) == 2) && (MainCanvas.stageData.walkableAt(this.posX + this.velX + Config.tileSize, this.posY) == 0 || MainCanvas.stageData.walkableAt(this.posX + this.velX + Config.tileSize, this.posY) == 2)) {
 					this.velX = this.moveSpeed;
 					this.moveMode = 2;
 					this.velY = 0;
@@ -85,10 +85,10 @@ public class BattleShip extends CombatEntity
 					this.velY = 0;
 				}
 			} else if (this.velX != 0) {
-				if ((MainCanvas.stageData.tileAt(this.posX + this.velX, this.posY + this.velY - Config.tileSize) == 0 || MainCanvas.stageData.tileAt(this.posX + this.velX, this.posY + this.velY - Config.tileSize) == 2) && (MainCanvas.stageData.tileAt(this.posX, this.posY + this.velY - Config.tileSize) == 0 || MainCanvas.stageData.tileAt(this.posX, this.posY + this.velY - Config.tileSize) == 2)) {
+				if ((MainCanvas.stageData.walkableAt(this.posX + this.velX, this.posY + this.velY - Config.tileSize) == 0 || MainCanvas.stageData.walkableAt(this.posX + this.velX, this.posY + this.velY - Config.tileSize) == 2) && (MainCanvas.stageData.walkableAt(this.posX, this.posY + this.velY - Config.tileSize) == 0 || MainCanvas.stageData.walkableAt(this.posX, this.posY + this.velY - Config.tileSize) == 2)) {
 					this.velY = -this.moveSpeed;
 					this.moveMode = 1;
-				} else if ((MainCanvas.stageData.tileAt(this.posX + this.velX, this.posY + this.velY + Config.tileSize) == 0 || MainCanvas.stageData.tileAt(this.posX + this.velX, this.posY + this.velY + Config.tileSize) == 2) && (MainCanvas.stageData.tileAt(this.posX, this.posY + this.velY + Config.tileSize) == 0 || MainCanvas.stageData.tileAt(this.posX, this.posY + this.velY + Config.tileSize) == 2)) {
+				} else if ((MainCanvas.stageData.walkableAt(this.posX + this.velX, this.posY + this.velY + Config.tileSize) == 0 || MainCanvas.stageData.walkableAt(this.posX + this.velX, this.posY + this.velY + Config.tileSize) == 2) && (MainCanvas.stageData.walkableAt(this.posX, this.posY + this.velY + Config.tileSize) == 0 || MainCanvas.stageData.walkableAt(this.posX, this.posY + this.velY + Config.tileSize) == 2)) {
 					this.velY = this.moveSpeed;
 					this.moveMode = 3;
 				}
@@ -105,7 +105,7 @@ public class BattleShip extends CombatEntity
 	// When the unit is stopped, this searches outward in rings for a tile of 0 or 2 and moves
 	// there. Positions are scaled by 1000 so the trig products add in the same units, and dividing
 	// by 1000 returns pixels.
-	if (this.velX == 0 && this.velY == 0 && Config.isWalkable(currentTile = MainCanvas.stageData.tileAt(this.posX, this.posY))) {
+	if (this.velX == 0 && this.velY == 0 && Config.isUnitStep(currentTile = MainCanvas.stageData.walkableAt(this.posX, this.posY))) {
 		int radius = 24;
 		int normalizedX = this.posX * 1000;
 		int normalizedY = this.posY * 1000;
@@ -118,10 +118,10 @@ public class BattleShip extends CombatEntity
 			int offsetY = normalizedY + MathUtil.sin( angle) * radius;
 			if (offsetX >= 0 && offsetY >= 0) {
 				int walkableTile;
-				if ((walkableTile = MainCanvas.stageData.tileAt( offsetX / 1000, offsetY / 1000)) == 0 || walkableTile == 2) {
+				if ((walkableTile = MainCanvas.stageData.walkableAt( offsetX / 1000, offsetY / 1000)) == 0 || walkableTile == 2) {
 					this.posX = offsetX / 1000;
 					this.posY = offsetY / 1000;
-					this.resetMotion();
+					this.stop();
 					moved = true;
 				}
 			}
@@ -135,7 +135,7 @@ public class BattleShip extends CombatEntity
 		}
 	}
 
-	}	public void resetMotion() {
+	}	public void stop() {
 	this.velY = 0;
 	this.velX = 0;
 	this.targetX = this.posX;
@@ -153,7 +153,7 @@ public class BattleShip extends CombatEntity
 /// </summary>
 public final void prepareAttack(Attack atkDef, ObjectList param){
 		this.behavior = new AttackOrder(atkDef, this, param);
-		this.stopMotion();
+		this.halt();
 		// State 2 is what updateAi and resetMotion test to leave a running skill alone.
 		this.state = 2;
 }
@@ -191,7 +191,7 @@ public void updateAi(){
 				CombatEntity entity;
 				// Only the first type 1 entity within sight range is used, because the method
 				// returns after handling it.
-				if (CombatEntity.distanceTo(this.posX, this.posY, (entity = (CombatEntity)GameScene.entities.get(i)).posX, entity.posY) < PlayerUnit.sightRange && entity.type == 1) {
+				if (CombatEntity.distance(this.posX, this.posY, (entity = (CombatEntity)GameScene.entities.get(i)).posX, entity.posY) < PlayerUnit.sightRange && entity.type == 1) {
 					Drop drop;
 					(drop = new Drop(entity.typeId, entity.type)).setAmounts(entity.totalExp / 10, entity.savedExp - entity.totalExp / 10);
 					battleshipDrops.add(drop);
@@ -273,7 +273,7 @@ public final void onCreate()
 					this.unusedByte++;
 					// The jump starts within 48 pixels of the boarding point, or after 40 ticks as
 					// a fallback. Only then is no path pending.
-					if (this.path == null && (CombatEntity.distanceTo(this.posX, this.posY, this.mp, this.maxMp) <= 48 || this.unusedByte > 40))
+					if (this.path == null && (CombatEntity.distance(this.posX, this.posY, this.mp, this.maxMp) <= 48 || this.unusedByte > 40))
 					{
 						// Covers a sixth of the gap per tick. A 60 pixel gap gives 10 per tick.
 						this.velX = (this.mp - this.posX) / 6;
@@ -339,7 +339,7 @@ public final void onCreate()
 					this.unusedByte++;
 					// Unlike type 4, this jump also has a 10-tick fallback besides the 72 pixel
 					// distance.
-					if (CombatEntity.distanceTo(this.posX, this.posY, this.mp, this.maxMp) <= 72 || this.unusedByte >= 10)
+					if (CombatEntity.distance(this.posX, this.posY, this.mp, this.maxMp) <= 72 || this.unusedByte >= 10)
 					{
 						this.velX = 0;
 						this.velY = 6;
@@ -357,7 +357,7 @@ public final void onCreate()
 					}
 				}
 			}
-			else if (this.turnDir == 1 && this.path == null && CombatEntity.distanceTo(this.posX, this.posY, this.facing, this.defense) <= 48)
+			else if (this.turnDir == 1 && this.path == null && CombatEntity.distance(this.posX, this.posY, this.facing, this.defense) <= 48)
 			{
 			// The sequence ends once the unit is back within 48 pixels of the position saved in
 			// onHitAt.
@@ -415,7 +415,7 @@ public final void onCreate()
 					else
 					{
 						this.unusedByte++;
-						if (this.path == null && (CombatEntity.distanceTo(this.posX, this.posY, this.mp, this.maxMp) <= 72 || this.unusedByte > 40))
+						if (this.path == null && (CombatEntity.distance(this.posX, this.posY, this.mp, this.maxMp) <= 72 || this.unusedByte > 40))
 						{
 							this.velX = (this.mp - this.posX) / 6;
 							this.velY = (this.maxMp - this.posY) / 6;
@@ -471,7 +471,7 @@ public final void onCreate()
 						this.setTarget(this.facing, this.defense);
 					}
 				}
-				else if (this.path == null && CombatEntity.distanceTo(this.posX, this.posY, this.mp, this.maxMp) <= 48)
+				else if (this.path == null && CombatEntity.distance(this.posX, this.posY, this.mp, this.maxMp) <= 48)
 				{
 					this.velX = 0;
 					this.velY = -12;
@@ -487,7 +487,7 @@ public final void onCreate()
 					}
 				}
 			}
-			else if (this.turnDir == 1 && this.path == null && CombatEntity.distanceTo(this.posX, this.posY, this.facing, this.defense) <= 48)
+			else if (this.turnDir == 1 && this.path == null && CombatEntity.distance(this.posX, this.posY, this.facing, this.defense) <= 48)
 			{
 				this.stunTimer = 0;
 			}
@@ -612,7 +612,7 @@ public final void onCreate()
 	public final void expireMode() {
 		// After 120 shared ticks outside mode 4, a boarding sequence marks the unit dead and a
 		// leaving one drops the mount. stunTimer is always cleared.
-		if (this.mount != null && Config.mode != 4 && globalTick > 120)
+		if (this.mount != null && Config.pathMode != 4 && globalTick > 120)
 		{
 			if (this.stunTimer == 1 || this.stunTimer == 3)
 			{
@@ -663,9 +663,9 @@ public void moveVertically()
 
 public final UiButton getInfoText(){
 		// Null until the stage data has loaded.
-		if (MainCanvas.stageData.isLoaded())
+		if (MainCanvas.stageData.hasTypeId())
 		{
-            return GameScene.infoButton;
+            return GameScene.bossButton;
 		}
 
 		return null;

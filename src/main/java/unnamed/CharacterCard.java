@@ -21,11 +21,11 @@ public final class CharacterCard extends ItemInfo {
 		itemId = cardId;
 		// Unit icons sit 500 above the unit id, e.g. unitId 12 gives iconId 512.
 		iconId = (short)(unitId + 500);
-		this.amount = amount;
+		this.height = amount;
 		type = 102;
 		name = unitName;
 		label = unitName;
-		this.variant = variant;
+		this.subType = variant;
     }
 	
 	/**
@@ -63,21 +63,21 @@ public final class CharacterCard extends ItemInfo {
 
 			if (unitId == 0)
 			{
-				g.drawImage(sprite.sprite, 0, 0, sprite.width, sprite.height + height, flip, x, y + Avatar.groundY, 33);
+				g.drawRegion(sprite.sprite, 0, 0, sprite.width, sprite.height + height, flip, x, y + Avatar.groundY, 33);
 			}
 			if (unitId == 1)
 			{
-				g.drawImage(sprite.sprite, 0, 0, sprite.width, sprite.height, flip, x + dx, y + Avatar.groundY - 15 - height, 33);
+				g.drawRegion(sprite.sprite, 0, 0, sprite.width, sprite.height, flip, x + dx, y + Avatar.groundY - 15 - height, 33);
 			}
 			if (unitId == 2)
 			{
 				int frameIndex = (MainCanvas.frameCounter / 6) % 2;
 				// The sheet holds two frames stacked vertically, each half the height.
-				g.drawImage(sprite.sprite, 0, (sprite.height / 2) * frameIndex, sprite.width, sprite.height / 2, flip, x + dx, y + Avatar.groundY - 23 - height, 33);
+				g.drawRegion(sprite.sprite, 0, (sprite.height / 2) * frameIndex, sprite.width, sprite.height / 2, flip, x + dx, y + Avatar.groundY - 23 - height, 33);
 			}
 			if (unitId == 3)
 			{
-				g.drawImage(sprite.sprite, 0, 0, sprite.width, sprite.height + height, flip, x, y + Avatar.groundY, 33);
+				g.drawRegion(sprite.sprite, 0, 0, sprite.width, sprite.height + height, flip, x, y + Avatar.groundY, 33);
 			}
 		}
 	}

@@ -115,8 +115,8 @@ public final class Config {
          // holds a low/high pair per tileset at index 2n and 2n+1.
          if (currentTileset != tileset) {
             currentTileset = tileset;
-            tileImage = ScreenUtil.createImage("/map/tile" + currentTileset + ".png");
-            waterImage = ScreenUtil.createImage("/map/tilewater" + currentTileset + ".png");
+            tileImage = ScreenUtil.load("/map/tile" + currentTileset + ".png");
+            waterImage = ScreenUtil.load("/map/tilewater" + currentTileset + ".png");
             this.tileLimitLow = tileThresholds[currentTileset << 1];
             this.tileLimitHigh = tileThresholds[(currentTileset << 1) + 1];
          }
@@ -637,7 +637,7 @@ public final class Config {
             }
 
             if (saveVersion) {
-               Storage.saveVersion(PacketSender.nameMapVersion = in.readShort(), "VerdataNameMap");
+               Storage.saveVersion(PacketSender.lastSkill = in.readShort(), "VerdataNameMap");
             }
 
          } catch (Exception e) {
@@ -677,7 +677,7 @@ public final class Config {
          }
 
          if (saveVersion) {
-            Storage.saveVersion(PacketSender.itemMapVersion = in.readShort(), "VerdataItemMap");
+            Storage.saveVersion(PacketSender.lastLevel = in.readShort(), "VerdataItemMap");
          }
 
       } catch (Exception e) {

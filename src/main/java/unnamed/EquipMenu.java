@@ -117,7 +117,7 @@ public final class EquipMenu extends MessageDialog {
     }
 
     @Override
-    public final void render(Graphics2 graphics2D) {
+    public final void paint(Graphics2 graphics2D) {
         MainCanvas.drawBackground(graphics2D);
         int n3 = this.panelY;
         int n5 = this.panelX + 15;

@@ -21,7 +21,7 @@ public class ItemInfo
 	public String label;
 	public byte subType;
 	public byte quality;
-	public short index;
+	public int index;
 	public byte category;
 	public byte subCategory;
 	public byte sortOrder;
@@ -30,6 +30,7 @@ public class ItemInfo
 	public int lineWidth;
 	public short width;
 	public short cost;
+	public short height;
 	public byte templateId;
 	public byte flags;
 	public int contentHeight;

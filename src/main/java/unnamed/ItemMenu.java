@@ -2,8 +2,7 @@ package unnamed;
 
 import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
-import com.dorverio.onepiece.text.TextLayout;
-import com.dorverio.onepiece.text.TextPainter;
+import com.dorverio.onepiece.TextRenderer;
 
 public final class ItemMenu extends BasePanel
 {
@@ -18,34 +17,34 @@ public final class ItemMenu extends BasePanel
 	public ItemMenu(byte mainCommand, ObjectList body)
 	{
 		super((byte) -1, body, Strings.itemMenuTitle);
-		leftButton = helpButton;
-		middleButton = eventButton;
-		rightButton = exitButton;
+		leftSoftKey = secondButton;
+		rightSoftKey = helpButton;
+		middleSoftKey = firstButton;
 	}
 
-	public void reset()
+	public void onOpen()
 	{	
 		if (MainCanvas.canUsePointer())
 		{
-			partyButton = 0;
+			focusIndex = 0;
 		}
-		onAction(0, actionExtra);
+		layoutButtons(0, widgets);
 	}
 
-	public void onAction(int command, int extra)
+	public void handleCommand(int command, int extra)
 	{
 		switch (command)
 		{
 			case 10:
 				MessageDialog popup;
 				(popup = new MessageDialog()).showItemDetail(GameScene.playerEntity.itemDetails);
-				MainCanvas.showDialog(popup);
-				super.onAction(command, extra);
+				MainCanvas.setDialog(popup);
+				super.handleCommand(command, extra);
 				break;
 			case 3:
-				if (selected != null)
+				if (selectedItem != null)
 				{
-					PacketSender.getInstance().sendOptionalShort((byte) 2, (short) selected.serial);
+					PacketSender.getInstance().sendOptionalShort((byte) 2, (short) selectedItem.serial);
 				}
 				break;
 			case 7:
@@ -55,23 +54,23 @@ public final class ItemMenu extends BasePanel
 				PacketSender.getInstance().sendOptionalShort((byte) 3, GameScene.playerEntity.typeId);
 				break;
 			case 9:
-				MainCanvas.spriteLoader.openConversation(Strings.itemLabel, "", "", (byte) 0, true);
-				MainCanvas.spriteLoader.showFrom(MainCanvas.hudLayer);
+				MainCanvas.spriteLoader.addMessage(Strings.itemLabel, "", "", (byte) 0, true);
+				MainCanvas.spriteLoader.showFrom(MainCanvas.itemMenu);
 				break;
 			default:
-				super.onAction(command, extra);
+				super.handleCommand(command, extra);
 		}
 	}
 
-	public void prepareUseMenu()
+	public void onSelect()
 	{	//if no items, return immediately
-		if (chatButton.size() == 0)
+		if (itemList.size() == 0)
 		{
 			return;
 		}
-		selected = (Notification) chatButton.get(statusButton);
+		selectedItem = (Notification) itemList.get(selectedIndex);
 		//if the selection is not the player, add the menu options
-		if (selected != null && selected.serial != GameScene.playerEntity.typeId)
+		if (selectedItem != null && selectedItem.serial != GameScene.playerEntity.typeId)
 		{
 			//the button list
 			ObjectList buttonList = new ObjectList();
@@ -82,27 +81,27 @@ public final class ItemMenu extends BasePanel
 			if (notif != null)
 				userLevel = notif.group;
 			//buttons available for all players, but they may be custom user groups
-			buttonList.add(rankButton);
-			buttonList.add(profileButton);
-			buttonList.add(messageButton);
+			buttonList.add(thirdButton);
+			buttonList.add(fourthButton);
+			buttonList.add(fifthButton);
 			//users of level 1 can use items
 			if (userLevel == 1)
 			{
 				buttonList.add(useButton);
 			}
 			//change scene to popup menu state
-			MainCanvas.transitionOverlay.showMenu(buttonList, 2, selected.name);
+			MainCanvas.transitionOverlay.show(buttonList, 2, selectedItem.name);
 		}
 	}
 
-	public void prepareEquipMenu()
+	public void onBack()
 	{	//if no items, return immediately
-		if (chatButton.size() == 0)
+		if (itemList.size() == 0)
 		{
 			return;
 		}
-		selected = (Notification) chatButton.get(statusButton);
-		if (selected != null)
+		selectedItem = (Notification) itemList.get(selectedIndex);
+		if (selectedItem != null)
 		{
 			//the button list
 			ObjectList buttonList = new ObjectList();
@@ -124,16 +123,16 @@ public final class ItemMenu extends BasePanel
 			}
 			if (!MainCanvas.hasPointerEvents)
 			{
-				buttonList.add(rankButton);
-				buttonList.add(profileButton);
-				buttonList.add(messageButton);
+				buttonList.add(thirdButton);
+				buttonList.add(fourthButton);
+				buttonList.add(fifthButton);
 			}
 			//change scene to popup menu state
-			MainCanvas.transitionOverlay.showMenu(buttonList, 2, selected.name);
+			MainCanvas.transitionOverlay.show(buttonList, 2, selectedItem.name);
 		}
 	}
 
-	public void drawItemSlot(Graphics2 g, Notification obj, int x, int y, int mask, int selType)
+	public void paintItem(Graphics2 g, Notification obj, int x, int y, int mask, int selType)
 	{
 		String s = obj.name;
 		if (obj.limit >= 0)
@@ -142,14 +141,14 @@ public final class ItemMenu extends BasePanel
 		}
 		if (mask == 0)
 		{
-			Draw.drawStyledText(g, s, x, y, 0, (byte) 0, (byte) 7);
+			Draw.drawTitle(g, s, x, y, 0, (byte) 0, (byte) 7);
 		}
 		else
 		{
-			TextPainter.drawString(g, s, x, y, 0);
+			TextRenderer.painterFont.drawString(g, s, x, y, 0);
 		}
-		BattleView.drawBar(g, (byte) 1, obj.expire, obj.duration, x, y + 12, 0, 6, 66, -1, false, 0, false);
-		TextLayout.drawString(g, Config.formatNumber(obj.rank), x + columnOffset, y + 19, 0);
+		BattleView.drawBar(g, (byte) 1, obj.exp, obj.expire, x, y + 12, 0, 6, 66, -1, false, 0, false);
+		TextRenderer.layoutFont.drawString(g, Config.nameAt(obj.rank), x + padding, y + 19, 0);
 	}
 
 	public void update()

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dorverio.onepiece.GameSettings;
+import com.dorverio.onepiece.DeviceConfig;
 import com.dorverio.onepiece.ObjectList;
 
 public final class ItemMenu2 extends Grid
@@ -24,6 +24,7 @@ public final class ItemMenu2 extends Grid
     public static short costMax;
     public static short costBase;
     private ObjectList selected = new ObjectList();
+    private PromptDialog inputDialog;
 
     static
     {
@@ -43,7 +44,7 @@ public final class ItemMenu2 extends Grid
         filterType = filter;    
     }
 
-    public final void onMenuAction(int code, int actionValue)
+    public final void handleCommand(int code, int actionValue)
     {
         switch(code)
         {
@@ -66,7 +67,7 @@ public final class ItemMenu2 extends Grid
                 if(MainCanvas.hasPointerEvents)
                     button = new UiButton((new StringBuffer()).append(Strings.optionPrefix).append(" ").append(k + 1).toString(), 2, k, this);
                 else
-                if(GameSettings.useOptionNames)
+                if(DeviceConfig.qwertyKeyboard)
                     button = new UiButton((new StringBuffer()).append(Strings.optionPrefix).append(" ").append(Strings.optionNames[k]).toString(), 2, k, this);
                 else
                     button = new UiButton((new StringBuffer()).append(Strings.optionPrefix).append(" ").append((k << 1) + 1).toString(), 2, k, this);
@@ -80,7 +81,7 @@ public final class ItemMenu2 extends Grid
         case 2: // '\002'
             if(selectedItem != null && selectedItem.type == 4)
             {
-            	PlayerUnit.applyItem(actionValue, null, selectedItem);
+            	PlayerUnit.setSlot(actionValue, null, selectedItem);
                 // A successful apply also sets the battle cooldown to 100.
                 BattleView.cooldown = 100;
             }
@@ -89,7 +90,7 @@ public final class ItemMenu2 extends Grid
         case 7: // '\007'
             if(selectedItem == null)
             	return; 
-            PacketSender.getInstance().sendItemUse(selectedItem.itemId, selectedItem.type);
+            PacketSender.getInstance().sendShortByte(selectedItem.itemId, selectedItem.type);
             return;
             
         case 8: // '\b'
@@ -114,19 +115,19 @@ public final class ItemMenu2 extends Grid
                 msg = (new StringBuffer()).append(Strings.sellPrompt).append(selectedItem.stack).append(" ").append(selectedItem.name).append(" ").append(Strings.sellFor).append(" \n").append(cost).append(" ").append(Strings.currencyName).append("?").toString();
                 // The confirm button sends code 9 back to this menu. Subcode 0 means sell and 1
                 // means drop, and case 9 sends that subcode as the action byte.
-                MainCanvas.showConfirm(msg, new UiButton(Strings.yesLabel, 9, 0, this), true);
+                MainCanvas.showListWithButton(msg, new UiButton(Strings.yesLabel, 9, 0, this), true);
             } else
             {
                 msg = (new StringBuffer()).append(Strings.dropPrompt).append(selectedItem.stack).append(" ").append(selectedItem.name).append("?").toString();
-                MainCanvas.showConfirm(msg, new UiButton(Strings.dropLabel, 9, 1, this), true);
+                MainCanvas.showListWithButton(msg, new UiButton(Strings.dropLabel, 9, 1, this), true);
             }
             return;
 
         case 9: // '\t'
         	if(selectedItem == null)
             	return;
-            PacketSender.getInstance().sendItemAction((byte)actionValue, selectedItem.itemId, selectedItem.type);
-            MainCanvas.closeDialog();
+            PacketSender.getInstance().sendByteShortByte((byte)actionValue, selectedItem.itemId, selectedItem.type);
+            MainCanvas.setDialog(null);
             return;
             
         case 10: // '\n'
@@ -139,19 +140,19 @@ public final class ItemMenu2 extends Grid
         case 11: // '\013'
         	if(selectedItem == null)
         		return;
-            PacketSender.getInstance().sendItemAmount((byte)1, selectedItem.itemId, selectedItem.type, 1);
+            PacketSender.getInstance().sendByteShortByteInt((byte)1, selectedItem.itemId, selectedItem.type, 1);
             return;
 
         case 12: // '\f'
-            MainCanvas.closeDialog();
+            MainCanvas.setDialog(null);
             if(selectedItem == null)
             	return;
             // A single item is sent at once. Larger stacks ask for an amount, which comes back as
             // code 13.
             if(selectedItem.stack == 1)
-                PacketSender.getInstance().sendItemAmount((byte)1, selectedItem.itemId, selectedItem.type, 1);
+                PacketSender.getInstance().sendByteShortByteInt((byte)1, selectedItem.itemId, selectedItem.type, 1);
             else
-            	inputDialog = MainCanvas.showInput(Strings.amountPrompt, new UiButton(Strings.okLabel, 13, 0, this), true, selectedItem.label);
+            	inputDialog = MainCanvas.showInputPrompt(Strings.amountPrompt, new UiButton(Strings.okLabel, 13, 0, this), true, selectedItem.label);
             MainCanvas.overlayDialog = inputDialog;
             return;
 
@@ -164,7 +165,7 @@ public final class ItemMenu2 extends Grid
             {
                 // Text that fails to parse and negative numbers both become 1, while 0 passes
                 // through. The amount is then capped at the stack currently held.
-                amount = Integer.parseInt(inputDialog.input.getText());
+                amount = Integer.parseInt(inputDialog.inputField.getText());
                 if(amount < 0)
                     amount = 1;
             }
@@ -179,8 +180,8 @@ public final class ItemMenu2 extends Grid
             {
                 if(amount > item.stack)
                     amount = item.stack;
-                MainCanvas.closeDialog();
-                PacketSender.getInstance().sendItemAmount((byte)1, selectedItem.itemId, selectedItem.type, amount);
+                MainCanvas.setDialog(null);
+                PacketSender.getInstance().sendByteShortByteInt((byte)1, selectedItem.itemId, selectedItem.type, amount);
                 return;
             }
             return;
@@ -199,7 +200,7 @@ public final class ItemMenu2 extends Grid
             if(selected.size() > 0)
             {
                 UiButton button2 = new UiButton(Strings.yesLabel, 16, this);
-                MainCanvas.showConfirm((new StringBuffer()).append(Strings.bulkPrompt).append(selected.size()).append(" ").append(Strings.itemsWord).append(" ").append(Strings.bulkLowest).append("?").toString(), button2, true);
+                MainCanvas.showListWithButton((new StringBuffer()).append(Strings.bulkPrompt).append(selected.size()).append(" ").append(Strings.itemsWord).append(" ").append(Strings.bulkLowest).append("?").toString(), button2, true);
             } else
             {
                 MainCanvas.showMessage(Strings.bulkLowestEmpty);
@@ -219,7 +220,7 @@ public final class ItemMenu2 extends Grid
             if(selected.size() > 0)
             {
                 UiButton button3 = new UiButton(Strings.yesLabel, 16, this);
-                MainCanvas.showConfirm((new StringBuffer()).append(Strings.bulkPrompt).append(selected.size()).append(" ").append(Strings.itemsWord).append(" ").append(Strings.bulkLow).append("?").toString(), button3, true);
+                MainCanvas.showListWithButton((new StringBuffer()).append(Strings.bulkPrompt).append(selected.size()).append(" ").append(Strings.itemsWord).append(" ").append(Strings.bulkLow).append("?").toString(), button3, true);
             } else
             {
                 MainCanvas.showMessage(Strings.bulkLowEmpty);
@@ -232,10 +233,10 @@ public final class ItemMenu2 extends Grid
                 ItemInfo candidate = (ItemInfo)selected.get(l);
                 // Sends action byte 0 for each item, the same byte the single-item sell
                 // confirmation sends.
-                PacketSender.getInstance().sendItemAction((byte)0, candidate.itemId, candidate.type);
+                PacketSender.getInstance().sendByteShortByte((byte)0, candidate.itemId, candidate.type);
             }
 
-            MainCanvas.closeDialog();
+            MainCanvas.setDialog(null);
             return;
 
         case 17: // '\021'
@@ -248,14 +249,14 @@ public final class ItemMenu2 extends Grid
         case 18: // '\022'
         	if(selectedItem == null)
         		return;
-            PacketSender.getInstance().sendItemFlag((byte)1, selectedItem.itemId, (byte)0);
+            PacketSender.getInstance().sendTradeOffer((byte)1, selectedItem.itemId, (byte)0);
             return;
            
         case 19: // '\023'
             ObjectList hudOptions = new ObjectList();
             hudOptions.add(new UiButton(Strings.showLabel, 20, 1, this));
             hudOptions.add(new UiButton(Strings.hideLabel, 20, 2, this));
-            MainCanvas.showMenu(Strings.hudTitle, hudOptions, false);
+            MainCanvas.showList(Strings.hudTitle, hudOptions, false);
             return;
 
         case 20: // '\024'
@@ -264,17 +265,17 @@ public final class ItemMenu2 extends Grid
             if(actionValue == 1)
             {
                 PlayerUnit.showHud = true;
-                Combat.refresh();
+                Storage.refresh();
             } else
             if(actionValue == 2)
             {
                 PlayerUnit.showHud = false;
-                Combat.refresh();
-                MainCanvas.closeDialog();
+                Storage.refresh();
+                MainCanvas.setDialog(null);
                 return;
             }
             PlayerUnit.isMounted();
-            MainCanvas.closeDialog();
+            MainCanvas.setDialog(null);
             return;
 
         case 21: // '\025'
@@ -285,7 +286,7 @@ public final class ItemMenu2 extends Grid
             // prompts for an amount.
             box.add(new UiButton(Strings.allLabel, 22, 0, this));
             box.add(new UiButton(Strings.partLabel, 12, 0, this));
-            MainCanvas.showTitledMenu((new StringBuffer()).append(Strings.stackPrompt).append(selectedItem.label).toString(), box, true, selectedItem.name);
+            MainCanvas.showTitledList((new StringBuffer()).append(Strings.stackPrompt).append(selectedItem.label).toString(), box, true, selectedItem.name);
             return;
 
         case 22: // '\026'
@@ -294,8 +295,8 @@ public final class ItemMenu2 extends Grid
         	
             // Only subcode 0 sends anything, but the dialog closes either way.
             if(actionValue == 0)
-                PacketSender.getInstance().sendItemAmount((byte)1, selectedItem.itemId, selectedItem.type, selectedItem.stack);
-            MainCanvas.closeDialog();
+                PacketSender.getInstance().sendByteShortByteInt((byte)1, selectedItem.itemId, selectedItem.type, selectedItem.stack);
+            MainCanvas.setDialog(null);
             return;
 
         case 23: // '\027'

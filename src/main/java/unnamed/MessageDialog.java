@@ -80,7 +80,7 @@ public class MessageDialog extends ScreenOverlay {
             case 2:
                 // Only starts the shrink animation. update() dismisses once the width reaches 5.
                 this.closing = true;
-                if (this.mode == 2 && EffectPlayer.currentQuestId == 18) {
+                if (this.mode == 2 && GameScene.selectedSkill == 18) {
                 	Menu.setVisible(false);
                 }
                 break;
@@ -88,7 +88,7 @@ public class MessageDialog extends ScreenOverlay {
                 if (this.item == null) {
                     return;
                 }
-                PacketSender.getInstance().sendUseItemRequest((byte) 0, this.item.id);
+                PacketSender.getInstance().sendByteShort((byte) 0, this.item.itemId);
                 MainCanvas.clearScreens();
                 break;
             case 10:
@@ -96,19 +96,19 @@ public class MessageDialog extends ScreenOverlay {
                 // fires only when pathIndex still matches the dialog id, and pathIndex is then
                 // reset to -1.
                 MainCanvas.clearScreens();
-                if (PlayerUnit.currentDialog == null || PlayerUnit.pathIndex != PlayerUnit.currentDialog.id) {
+                if (PlayerUnit.trackedQuest == null || PlayerUnit.pathIndex != PlayerUnit.trackedQuest.id) {
                     return;
                 }
-                MainCanvas.fadeOverlay.visible = false;
-                MainCanvas.fadeOverlay.target = null;
+                MainCanvas.fadeOverlay.active = false;
+                MainCanvas.fadeOverlay.pending = null;
                 
-                PlayerUnit.currentDialog.trigger((short) PlayerUnit.currentDialog.id);
+                PlayerUnit.trackedQuest.useOn((short) PlayerUnit.trackedQuest.id);
                 PlayerUnit.pathIndex = -1;
                 break;
             case 11:
                 // The dialog closes even when nothing is selected.
-                if (ItemPopup.selected != null) {
-                    PacketSender.getInstance().sendDropItem(ItemPopup.selected.id);
+                if (ItemPopup.localPlayer != null) {
+                    PacketSender.getInstance().sendRemoveId(ItemPopup.localPlayer.itemId);
                 }
                 MainCanvas.clearScreens();
             	break;
@@ -122,8 +122,8 @@ public class MessageDialog extends ScreenOverlay {
         this.dialogWithTitle = false;
         menuItems.clear();
         buttons.clear();
-        if (EffectPlayer.active != null) {
-            EffectPlayer.active.stop();
+        if (GameScene.playerEntity != null) {
+            GameScene.playerEntity.stop();
         }
     }
 
@@ -170,7 +170,7 @@ public class MessageDialog extends ScreenOverlay {
             this.currentWidth = 5;
         }
         // 10 px padding on each side of the box.
-        this.lines = this.textFont.wrapText(content, this.panelWidth - 20);
+        this.lines = this.textFont.wrap(content, this.panelWidth - 20);
         // Content height: yOffset, the wrapped text, then button rows at two buttons per row. For
         // example, 3 buttons give (3-1)/2+1 = 2 rows of defaultHeight+5 each.
         this.panelHeight = yOffset + (MainCanvas.lineSpacing * this.lines.length) + (((len - 1) / 2 + 1) * (UiButton.defaultHeight + 5));
@@ -209,7 +209,7 @@ public class MessageDialog extends ScreenOverlay {
             this.currentWidth = 5;
         }
         int len = this.menuItems.size();
-        this.lines = this.textFont.wrapText(content, this.panelWidth - 20);
+        this.lines = this.textFont.wrap(content, this.panelWidth - 20);
         this.panelHeight = yOffset + (MainCanvas.lineSpacing * this.lines.length) + UiButton.defaultHeight + 5;
         this.panelX = Screen.centerX - this.panelWidth / 2;
         this.panelY = Screen.height - (MainCanvas.lineHeightBase << 1) - this.panelHeight - 5;
@@ -262,7 +262,7 @@ public class MessageDialog extends ScreenOverlay {
         }
         targetWidth = panelWidth;
         currentWidth = targetWidth;
-        lines = textFont.wrapText(content, panelWidth - 20);
+        lines = textFont.wrap(content, panelWidth - 20);
         // The extra 28 px leave room for the wait animation or timer drawn under the text.
         panelHeight = yOffset + (MainCanvas.lineSpacing * lines.length) + (showClose ? UiButton.defaultHeight : 0) + 28;
         panelX = Screen.centerX - panelWidth / 2;
@@ -280,7 +280,7 @@ public class MessageDialog extends ScreenOverlay {
         this.closeButton = new UiButton(Strings.close, 2, this);
         this.closeButton.stackCount = 1;
         // Repair is offered only for nonzero kind and grade when allowUpgrade is false.
-        if (equip.kind != 0 && equip.grade != 0 && !allowUpgrade) {
+        if (equip.questType != 0 && equip.status != 0 && !allowUpgrade) {
             UiButton upgradeBtn;
             (upgradeBtn = new UiButton(Strings.repair, 1, this)).stackCount = 1;
             menuItems.add(upgradeBtn);
@@ -302,31 +302,31 @@ public class MessageDialog extends ScreenOverlay {
         title = Strings.detailTitle;
         // Grade 0 shows only a level requirement. Grade 2 adds statsNote once if any attribute has
         // kind 1 or 2. Other grades list each such attribute as count/limit under one header.
-        if (equip.grade != 0) {
-            if (equip.grade == 2) {
-                bodyText = equip.name + "\n" + equip.description;
+        if (equip.status != 0) {
+            if (equip.status == 2) {
+                bodyText = equip.title + "\n" + equip.description;
                 int uu = 0;
-                while (uu < equip.attributes.size()) {
+                while (uu < equip.objectives.size()) {
                     NamedRef stat;
-                    if ((stat = (NamedRef) equip.attributes.get(uu)).kind == 2 || stat.kind == 1) {
+                    if ((stat = (NamedRef) equip.objectives.get(uu)).kind == 2 || stat.kind == 1) {
                         bodyText = bodyText + "\n" + " " + Strings.statsNote;
                         break;
                     }
                     ++uu;
                 }
-                bodyText += "\n" + " " + Strings.energyLevel + equip.level;
+                bodyText += "\n" + " " + Strings.energyLevel + equip.requiredLevel;
             } else {
-                bodyText = equip.name + "\n" + equip.description;
+                bodyText = equip.title + "\n" + equip.description;
                 boolean isExtend = false;
                 int uu = 0;
-                while (uu < equip.attributes.size()) {
+                while (uu < equip.objectives.size()) {
                     NamedRef stat;
-                    if ((stat = (NamedRef) equip.attributes.get(uu)).kind == 2 || stat.kind == 1) {
+                    if ((stat = (NamedRef) equip.objectives.get(uu)).kind == 2 || stat.kind == 1) {
                         if (!isExtend) {
-                            if (equip.kind != 2) {
+                            if (equip.questType != 2) {
                                 // Appended to the description line, and only before the first
                                 // listed attribute; kind 2 gets no duration.
-                                bodyText = bodyText + "(" + Config.formatDuration(equip.duration) + ")";
+                                bodyText = bodyText + "(" + Config.nameAt(equip.duration) + ")";
                             }
                             bodyText = bodyText + "\n" + " " + Strings.statsHeader;
                             isExtend = true;
@@ -342,10 +342,10 @@ public class MessageDialog extends ScreenOverlay {
                 }
             }
         } else {
-            title = Strings.basicTitle + (equip.kind == 0 ? equip.suffix() : "");
-            bodyText = Strings.requirePrefix + " " + equip.level + " " + Strings.requireSuffix;
+            title = Strings.basicTitle + (equip.questType == 0 ? equip.suffix() : "");
+            bodyText = Strings.requirePrefix + " " + equip.requiredLevel + " " + Strings.requireSuffix;
         }
-        lines = textFont.wrapText(bodyText, panelWidth - 20);
+        lines = textFont.wrap(bodyText, panelWidth - 20);
         panelHeight = yOffset + (MainCanvas.lineSpacing * lines.length) + (((value - 1) / 2 + 1) * (UiButton.defaultHeight + 5));
         // Extra room for the title bar drawn in mode 2.
         panelHeight += MainCanvas.lineHeightBase;
@@ -378,7 +378,7 @@ public class MessageDialog extends ScreenOverlay {
         // describe() must run before optionList.size() is read, since the height is taken from
         // that list.
         item.describe(panelWidth);
-        panelHeight = yOffset + (MainCanvas.lineSpacing * item.optionList.size()) + ((value - 1) / 2 + 1) * (UiButton.defaultHeight + 5);
+        panelHeight = yOffset + (MainCanvas.lineSpacing * item.lines.size()) + ((value - 1) / 2 + 1) * (UiButton.defaultHeight + 5);
         panelHeight += MainCanvas.lineHeightBase;
         // 超出屏幕的高度改为滚动
         value = 0;
@@ -481,7 +481,7 @@ public class MessageDialog extends ScreenOverlay {
         }
     }
 
-    public void render(Graphics2 g) {
+    public void paint(Graphics2 g) {
         MainCanvas.transformCanvas(g);
         int titleHeight;
         switch (this.mode) {
@@ -508,7 +508,7 @@ public class MessageDialog extends ScreenOverlay {
                 // in every mode.
                 for (int counter = 0; counter < MessageDialog.buttons.size(); ++counter) {
                     BossAttackController btn;
-                    (btn = (BossAttackController) MessageDialog.buttons.get(counter)).draw(g);
+                    (btn = (BossAttackController) MessageDialog.buttons.get(counter)).onTick(g);
                 }
                 break;
             case 1:
@@ -524,7 +524,7 @@ public class MessageDialog extends ScreenOverlay {
                     MessageDialog.waitAnim.drawFrame(this.tick % MessageDialog.waitAnim.frameCount, Screen.centerX, this.panelY + 22 + this.lines.length * MainCanvas.lineSpacing, 0, 3, g);
                 } else if (this.mode == 6) {
                     if (this.timer != null) {
-                        this.timer.draw(g, TextRenderer.highlight, Screen.centerX, this.panelY + 18 + this.lines.length * MainCanvas.lineSpacing, 2);
+                        this.timer.drawTime(g, TextRenderer.highlight, Screen.centerX, this.panelY + 18 + this.lines.length * MainCanvas.lineSpacing, 2);
                     }
                 }
                 break;
@@ -541,7 +541,7 @@ public class MessageDialog extends ScreenOverlay {
                 for (int counter = 0; counter < this.lines.length; ++counter) {
                     // Only the first wrapped line gets the highlight font, and only for graded
                     // skills.
-                    if (counter == 0 && this.skill.grade != 0) {
+                    if (counter == 0 && this.skill.status != 0) {
                         TextRenderer.highlight.drawString(g, this.lines[counter], Screen.width / 2, this.panelY + MainCanvas.lineHeightBase + 10 + counter * MainCanvas.lineSpacing - titleHeight, 2);
                     } else {
                         this.textFont.drawString(g, this.lines[counter], this.panelX + 10, this.panelY + MainCanvas.lineHeightBase + 10 + counter * MainCanvas.lineSpacing - titleHeight, 0);
@@ -554,22 +554,22 @@ public class MessageDialog extends ScreenOverlay {
             	g.setColor(-2573687);
                 g.fillRoundRect(this.panelX + 10, this.panelY + 12 - titleHeight, this.panelWidth - 20, 16, 4, 4);
                 if (this.item != null) {
-                    Draw.drawTitleColored(g, this.item.name, this.item.nameColor, this.panelX + this.panelWidth / 2, this.panelY + 15 - titleHeight, 2, 3, 5);
+                    Draw.drawTitleColored(g, this.item.name, this.item.quality, this.panelX + this.panelWidth / 2, this.panelY + 15 - titleHeight, 2, 3, 5);
                     // The clip excludes the title bar and the button area, so scrolled text stays
                     // inside the box.
                     g.setClip(this.panelX, this.panelY + MainCanvas.lineHeightBase + 10, this.panelWidth, this.panelHeight - (MainCanvas.lineHeightBase + UiButton.defaultHeight + 20));
                     if (this.scroll != null) {
-                        g.translate(0, -this.scroll.offset);
+                        g.translate(0, -this.scroll.displayPosition);
                     }
-                    for (int counter = 0; counter < this.item.optionList.size(); ++counter) {
+                    for (int counter = 0; counter < this.item.lines.size(); ++counter) {
                         Choice opt;
-                        this.textFont.drawString(g, (opt = (Choice) this.item.optionList.get(counter)).text, this.panelX + 12, this.panelY + MainCanvas.lineHeightBase + 10 + counter * MainCanvas.lineSpacing - titleHeight, 0);
+                        this.textFont.drawString(g, (opt = (Choice) this.item.lines.get(counter)).label, this.panelX + 12, this.panelY + MainCanvas.lineHeightBase + 10 + counter * MainCanvas.lineSpacing - titleHeight, 0);
                     }
                 }
                 MainCanvas.transformCanvas(g);
                 break;
             case 5:
-                Draw.drawFrame(g, Screen.centerX - this.currentWidth / 2, this.panelY - this.margin, this.currentWidth, this.panelHeight + (this.margin << 1) - 5, (byte) 1, 4);
+                Draw.drawPanel(g, Screen.centerX - this.currentWidth / 2, this.panelY - this.margin, this.currentWidth, this.panelHeight + (this.margin << 1) - 5, (byte) 1, 4);
                 g.setClip(Screen.centerX - this.currentWidth / 2, 0, this.currentWidth, Screen.height);
                 g.setColor(-805042);
                 g.fillRoundRect(this.panelX + 25, this.panelY + 4, this.panelWidth - 50, 16, 4, 4);
@@ -584,7 +584,7 @@ public class MessageDialog extends ScreenOverlay {
         if (this.menuItems != null) {
             for (int counter = 0; counter < this.menuItems.size(); ++counter) {
                 UiButton btn;
-                (btn = (UiButton) this.menuItems.get(counter)).draw(g, btn.posX, btn.posY);
+                (btn = (UiButton) this.menuItems.get(counter)).render(g, btn.posX, btn.posY);
             }
         }
     }
@@ -661,7 +661,7 @@ public class MessageDialog extends ScreenOverlay {
         } else if (this.mode == 6) {
             if (this.timer != null) {
                 this.timer.tick();
-                if (this.timer.remaining <= 0) {
+                if (this.timer.seconds <= 0) {
                     dismiss();
                 }
             } else {
@@ -682,8 +682,8 @@ public class MessageDialog extends ScreenOverlay {
         int pos = 0;
         while (pos < MessageDialog.buttons.size()) {
             BossAttackController fx;
-            (fx = (BossAttackController) MessageDialog.buttons.get(pos)).update();
-            if (fx.frozen) {
+            (fx = (BossAttackController) MessageDialog.buttons.get(pos)).advance();
+            if (fx.isFrozen) {
             	buttons.remove(fx);
                 --pos;
             }
@@ -700,10 +700,10 @@ public class MessageDialog extends ScreenOverlay {
         if (this.mode == 4 && this.scroll != null) {
             if (MainCanvas.isActionHeld(1)) {
                 MainCanvas.clearActionKeys(1);
-                this.scroll.scrollTo(this.scroll.targetOffset - MainCanvas.lineSpacing);
+                this.scroll.setPosition(this.scroll.position - MainCanvas.lineSpacing);
             } else if (MainCanvas.isActionHeld(3)) {
                 MainCanvas.clearActionKeys(3);
-                this.scroll.scrollTo(this.scroll.targetOffset + MainCanvas.lineSpacing);
+                this.scroll.setPosition(this.scroll.position + MainCanvas.lineSpacing);
             }
         }
         if (this.menuItems != null) {
@@ -719,7 +719,7 @@ public class MessageDialog extends ScreenOverlay {
                 }
                 // Up and down move by 2, one row of the two-column layout, only when there is
                 // nothing to scroll.
-                if (this.scroll == null || this.scroll.maxOffset <= 0) {
+                if (this.scroll == null || this.scroll.maxPosition <= 0) {
                     if (MainCanvas.isActionHeld(1)) {
                         MainCanvas.clearActionKeys(1);
                         this.selectedIndex -= 2;
@@ -728,7 +728,7 @@ public class MessageDialog extends ScreenOverlay {
                         this.selectedIndex += 2;
                     }
                 }
-                this.selectedIndex = Draw.cycleIndex(this.selectedIndex, value - 1, false);
+                this.selectedIndex = Draw.clamp(this.selectedIndex, value - 1, false);
                 if (ls != this.selectedIndex && MainCanvas.canUsePointer()) {
                     // 触屏布局下跳过关闭按钮
                     if (MainCanvas.hasPointerEvents) {
@@ -736,7 +736,7 @@ public class MessageDialog extends ScreenOverlay {
                         if ((btt = (UiButton) this.menuItems.get(this.selectedIndex)) == this.closeButton) {
                             --this.selectedIndex;
                         }
-                        this.selectedIndex = Draw.cycleIndex(this.selectedIndex, value - 1, false);
+                        this.selectedIndex = Draw.clamp(this.selectedIndex, value - 1, false);
                     }
                     for (int counter = 0; counter < value; ++counter) {
                         UiButton btt2 = (UiButton) this.menuItems.get(counter);
@@ -766,7 +766,7 @@ public class MessageDialog extends ScreenOverlay {
             return;
         }
         if (this.mode == 4) {
-            this.scroll.updateInput();
+            this.scroll.updateHorizontal();
         }
         if (this.menuItems != null) {
             int counter = 0;

@@ -44,11 +44,11 @@ public class Monster extends CombatEntity {
         if (state != 1 && state != 0) {
             return;
         }
-        if ((dist = (CombatEntity.distanceTo(posX, posY, GameScene.playerEntity.posX, GameScene.playerEntity.posY))) < Config.tileSize * 3) {
+        if ((dist = (CombatEntity.distance(posX, posY, GameScene.playerEntity.posX, GameScene.playerEntity.posY))) < Config.tileSize * 3) {
             if (posX < GameScene.playerEntity.posX) {
-                faceDir = 2;
+                facingDir = 2;
             } else {
-                faceDir = 0;
+                facingDir = 0;
             }
         }
         if (dist < 24 && state == 0) {
@@ -93,8 +93,8 @@ public class Monster extends CombatEntity {
             PacketSender packet = PacketSender.getInstance();
             packet.sendItemId(this.typeId);
         }
-        this.updateAI();
-        this.updateBullets();
+        this.chase();
+        this.updateAnimation();
         this.updateBubble(this.gravity);
     }
 
@@ -112,9 +112,9 @@ public class Monster extends CombatEntity {
             --i;
         }
         // New particles appear only at effect level 4 while walking, on every third animIndex.
-        if (Config.effectLevel == 4 && this.state == 1 && this.animIndex % 3 == 0) {
+        if (Config.pathMode == 4 && this.state == 1 && this.animIndex % 3 == 0) {
             Particle particle3 = new Particle(this.posX + this.velX, this.posY + this.velY);
-            particle3.dir = this.moveMode == 2 ? 2 : 0;
+            particle3.facing = this.moveMode == 2 ? 2 : 0;
             this.projectiles.add(particle3);
         }
     }
@@ -125,13 +125,13 @@ public class Monster extends CombatEntity {
     private void acquireTask() {
         if (this.bag.size() > 0) {
             this.target = (Pursuit) this.bag.get(0);
-            this.targetEntity = this.target.entity;
-            this.stopMotion();
+            this.owner = this.target.target;
+            this.halt();
             this.bag.removeAt(0);
             this.taskStartTime = MainCanvas.lastFrameTime;
             if (!this.hasPendingTask) {
-                this.target.monster = this.skill;
-                this.prepareAttack(this.target.monster, this.target.route);
+                this.target.attack = this.currentAttack;
+                this.prepareAttack(this.target.attack, this.target.route);
             }
         }
     }
@@ -154,8 +154,8 @@ public class Monster extends CombatEntity {
     public final void chase() {
         // (facing, defense) is the home point. Beyond 1.5 × chaseRange (60 for a range of 40) the
         // monster is placed there when not on screen, or walks back otherwise.
-        if (CombatEntity.distanceTo(posX, posY, facing, defense) > chaseRange + chaseRange / 2) {
-            if (!CombatEntity.isVisible(this) && !CombatEntity.isOnScreen(facing, defense, halfWidth, bodyHeight)) {
+        if (CombatEntity.distance(posX, posY, facing, defense) > chaseRange + chaseRange / 2) {
+            if (!CombatEntity.isEntityOnScreen(this) && !CombatEntity.isOnScreen(facing, defense, halfWidth, bodyHeight)) {
                 posX = facing;
                 posY = defense;
                 targetX = facing;
@@ -163,9 +163,9 @@ public class Monster extends CombatEntity {
             } else {
                 targetX = facing;
                 targetY = defense;
-                this.moveToTarget();
+                this.moveTowardTarget();
             }
-        } else if (!CombatEntity.isVisible(this) && !CombatEntity.isOnScreen(facing, defense, halfWidth, bodyHeight)) {
+        } else if (!CombatEntity.isEntityOnScreen(this) && !CombatEntity.isOnScreen(facing, defense, halfWidth, bodyHeight)) {
             posX = facing;
             posY = defense;
             targetX = facing;
@@ -181,9 +181,9 @@ public class Monster extends CombatEntity {
                     this.velX = 0;
                     this.velY = 0;
                     --stunTicks;
-                } else if (CombatEntity.distanceTo(posX + this.velX, posY + this.velY, GameScene.playerEntity.posX, GameScene.playerEntity.posY) < 50) {
+                } else if (CombatEntity.distance(posX + this.velX, posY + this.velY, GameScene.playerEntity.posX, GameScene.playerEntity.posY) < 50) {
                     if (state == 1) {
-                        if (moveTicks > chaseDelay / 3 && MathUtil.randomIndex(20) == 0 || CombatEntity.distanceTo(posX + velX, posY + this.velY, facing, defense) >= chaseRange - moveSpeed) {
+                        if (moveTicks > chaseDelay / 3 && MathUtil.randomIndex(20) == 0 || CombatEntity.distance(posX + velX, posY + this.velY, facing, defense) >= chaseRange - moveSpeed) {
                             moveTicks = 0;
                             state = 0;
                             this.velX = 0;
@@ -211,7 +211,7 @@ public class Monster extends CombatEntity {
                     }
                 } else {
                     if (state == 1) {
-                        if (moveTicks > chaseDelay / 2 && MathUtil.randomIndex(wanderChance) == 0 || CombatEntity.distanceTo(posX + velX, posY + this.velY, facing, defense) >= this.chaseRange - this.moveSpeed) {
+                        if (moveTicks > chaseDelay / 2 && MathUtil.randomIndex(wanderChance) == 0 || CombatEntity.distance(posX + velX, posY + this.velY, facing, defense) >= this.chaseRange - this.moveSpeed) {
                             moveTicks = 0;
                             state = 0;
                             this.velX = 0;
@@ -230,7 +230,7 @@ public class Monster extends CombatEntity {
                 }
                 // Past chaseRange it heads home along the longer axis; modes 0/2 are left/right
                 // and 1/3 are up/down, as in setWanderVelocity.
-                if (CombatEntity.distanceTo(posX, posY, this.facing, this.defense) > this.chaseRange) {
+                if (CombatEntity.distance(posX, posY, this.facing, this.defense) > this.chaseRange) {
                     int n = MathUtil.abs(posX - this.facing) > MathUtil.abs(posY - defense) ? (posX > this.facing ? 0 : 2) : (posY > this.defense ? 1 : 3);
                     moveMode = n;
                     setWanderVelocity(this.moveSpeed);
@@ -281,7 +281,6 @@ public class Monster extends CombatEntity {
         }
     }
 
-    @Override
     public final void moveHorizontally() {
         ++moveTicks;
         if (state != 4) {
@@ -293,8 +292,8 @@ public class Monster extends CombatEntity {
                     state = 0;
                     this.velX = 0;
                     this.velY = 0;
-                    if (targetEntity != null) {
-                        if (posX > targetEntity.posX) {
+                    if (owner != null) {
+                        if (posX > owner.posX) {
                             moveMode = 0;
                         } else {
                             moveMode = 2;
@@ -308,38 +307,37 @@ public class Monster extends CombatEntity {
                     moveTicks = 0;
                     state = 1;
                     moveMode = MathUtil.randomIndex(4);
-                    knockback(moveSpeed);
+                    setWanderVelocity(moveSpeed);
                 }
             }
         }
     }
 
-    @Override
     public final void moveVertically() {
         if (target != null) {
             // Past taskTimeout the skill starts with this monster's own skill, whatever the
             // distance.
             if (MainCanvas.lastFrameTime - this.taskStartTime > this.taskTimeout) {
-                this.target.monster = this.skill;
-                this.prepareAttack(this.target.monster, this.target.route);
-            } else if (target.entity == null) {
+                this.target.attack = this.currentAttack;
+                this.prepareAttack(this.target.attack, this.target.route);
+            } else if (target.target == null) {
                 target = null;
             } else {
-                targetX = target.entity.posX;
-                targetY = target.entity.posY;
-                if (CombatEntity.distanceTo(posX + this.velX, posY + this.velY, target.entity.posX, target.entity.posY) <= attackRange) {
-                    this.prepareAttack(target.monster, target.route);
+                targetX = target.target.posX;
+                targetY = target.target.posY;
+                if (CombatEntity.distance(posX + this.velX, posY + this.velY, target.target.posX, target.target.posY) <= attackRange) {
+                    this.prepareAttack(target.attack, target.route);
                 } else if (MathUtil.abs(posX - targetX) >= 4 || MathUtil.abs(posY - targetY) >= 4) {
-                    this.moveTowardsTarget();
+                    this.moveTowardTarget();
                 }
             }
         }
     }
 
-    public final void followBehavior() {
+    public final void updateBehavior() {
         if (behavior != null) {
             // -1 means the behavior has finished; any other value is the next frame.
-            int n = behavior.step();
+            int n = behavior.nextFrame();
             if (n != -1) {
                 this.frameIndex = n;
                 return;
@@ -355,7 +353,7 @@ public class Monster extends CombatEntity {
             }
         }
         state = 0;
-        this.resetMotion();
+        this.stop();
     }
 
     public void prepareAttack(Attack monster, ObjectList route) {
@@ -375,23 +373,23 @@ public class Monster extends CombatEntity {
 
     public final void onEnter() {
         if (GameScene.targetEntity.state == 4) return;
-        GameScene.playerEntity.moveHorizontally();
+        GameScene.playerEntity.getPart();
     }
 
     public final void onStep(int n) {
         if (GameScene.targetEntity.state == 4) return;
-        GameScene.playerEntity.moveStep(n);
+        GameScene.playerEntity.castSlotSkill(n);
     }
 
-    public final int getAttackType() {
+    public final int getTargetId() {
         return this.kind2;
     }
 
     public void completeTask() {
         // Needs target, its attack and its route; otherwise nothing changes and the target is
         // kept.
-        if (target != null && target.monster != null && target.route != null) {
-            GameScene.applyEffect(target.monster, this, target.route);
+        if (target != null && target.attack != null && target.route != null) {
+            GameScene.spawnSkillEffect(target.attack, this, target.route);
             state = 2;
             animIndex = 0;
             target = null;
@@ -415,7 +413,7 @@ public class Monster extends CombatEntity {
             this.posY = this.defense + MathUtil.randomNonZero(48);
             // Tiles 1 and -1 are rejected. The 16th try is replaced by home even if it was
             // walkable.
-            bl = (tile = MainCanvas.stageData.tileAt(this.posX, this.posY)) != 1 && tile != -1;
+            bl = (tile = MainCanvas.stageData.walkableAt(this.posX, this.posY)) != 1 && tile != -1;
             if (++n <= 15) continue;
             bl = true;
             this.posX = this.facing;
@@ -423,7 +421,6 @@ public class Monster extends CombatEntity {
         } while (!bl);
     }
 
-    @Override
     public final void updateBlink() {
         if (state != 4) {
             return;
@@ -455,14 +452,13 @@ public class Monster extends CombatEntity {
             // After deathDelay frames, 10 as set on death, the effect is spawned once and
             // recovered stops the slide.
             if (this.deadTicks >= this.deathDelay) {
-                GameScene.spawnEffect((short) 92, 0, this.posX, this.posY - this.bodyHeight / 2, (byte) this.moveMode, this);
+                GameScene.spawnAttack((short) 92, 0, this.posX, this.posY - this.bodyHeight / 2, (byte) this.moveMode, this);
                 this.recovered = true;
             }
         }
     }
 
 
-    @Override
     public final void isMounted() {
         if (state == 4) {
             // colorIndex is a respawn delay in whole seconds after death, checked every 10th
@@ -470,8 +466,8 @@ public class Monster extends CombatEntity {
             if (MainCanvas.frameCounter % 10 == 0 && this.colorIndex > 0 && this.recovered && (MainCanvas.lastFrameTime - this.deathTime) / 1000L > this.colorIndex) {
                 this.die();
             }
-            if (this.currentChunk != null) {
-                this.currentChunk = null;
+            if (this.owner != null) {
+                this.owner = null;
             }
         }
     }
@@ -481,9 +477,9 @@ public class Monster extends CombatEntity {
         // Relocates first so the reset state starts at the new spot.
         this.collectItems();
         this.hasPendingTask = false;
-        this.targetEntity = null;
+        this.owner = null;
         if (this.dodgeChance == 0) {
-            syncTarget();
+            resetTarget();
         }
         this.deadTicks = 0;
         this.respawnTimer = -1;
@@ -503,22 +499,22 @@ public class Monster extends CombatEntity {
     }
 
     @Override
-    public final void onHit(CombatEntity entity) {
+    public final void knockBack(CombatEntity entity) {
         this.deathDelay = 10;
         this.savedExp = 0;
         this.state = 4;
         this.deathTime = MainCanvas.lastFrameTime;
-        syncTarget();
-        if (target != null && target.route != null && skill != null) {
-            GameScene.applyEffect(skill, this, target.route);
+        resetTarget();
+        if (target != null && target.route != null && currentAttack != null) {
+            GameScene.spawnSkillEffect(currentAttack, this, target.route);
         }
         int i = 0;
         // Drains the bag from the front, applying the skill effect for every queued pursuit.
         while (i < this.bag.size()) {
             target = (Pursuit) this.bag.get(0);
             if (target != null && target.route != null) {
-                if (skill != null) {
-                    GameScene.applyEffect(skill, this, target.route);
+                if (currentAttack != null) {
+                    GameScene.spawnSkillEffect(currentAttack, this, target.route);
                 }
             }
             this.bag.remove(target);
@@ -526,7 +522,7 @@ public class Monster extends CombatEntity {
         target = null;
         if (entity != null) {
             if (dodgeChance != 0) {
-                super.onHit(entity);
+                super.knockBack(entity);
             } else {
                 CombatEntity combatEntity = CombatEntity.findEntity(entity.typeId, (byte) 0);
                 if (combatEntity != null && this != null) {
@@ -540,7 +536,7 @@ public class Monster extends CombatEntity {
                         y = monster.posY - entity.posY;
                         x = x << 1;
                         y = y << 1;
-                        while (CombatEntity.distance(x, y) > 20) {
+                        while (CombatEntity.length(x, y) > 20) {
                             x = x << 1;
                             x = x / 3;
                             y = y << 1;
@@ -583,7 +579,6 @@ public class Monster extends CombatEntity {
     private long taskStartTime;
     private ObjectList effects2 = new ObjectList();
 
-    @Override
     public final void updateEffects3() {
         int n;
         n = 0;
@@ -595,7 +590,6 @@ public class Monster extends CombatEntity {
         }
     }
 
-    @Override
     public final void drawEffects(Graphics2 g) {
         int n = 0;
         while (n < this.effects2.size()) {

@@ -26,16 +26,16 @@ public final class Monster3 extends Monster {
 		this.targetY = y;
 		this.spawnX = x;
 		this.spawnY = y;
-		this.width = info.minDefense;
+		this.stunTimer = info.tradeable;
 		this.maxExp = 0;
 		this.savedExp = totalExp;
 		this.level = (byte) level;
 		this.dir = 1;
-		this.behaviorMode = 0;
-		this.height = info.requirement;
+		this.moveMode = 0;
+		this.bodyHeight = info.requirement;
 		
 		// halfWidth feeds the on-screen checks in update and collectItems.
-		if (Config.screenMode == 4) {
+		if (Config.pathMode == 4) {
 			this.setSpeed(4, 3);
 			this.halfWidth = 100;
 		} else {		
@@ -43,27 +43,27 @@ public final class Monster3 extends Monster {
 			this.halfWidth = 26;	
 		}
 
-		this.portraitId = 60;
+		this.status2 = 60;
 		this.chaseDelay = MathUtil.randomInRange(100, 150);	
-		this.walkTimer = 80;
-		this.drawOffsetX = 3000;
+		this.wanderChance = 80;
+		this.taskTimeout = 3000;
 		this.attackRange = 30;
-		this.startTime = MainCanvas.currentTime;
-		this.collisionRadius = 0;
+		this.startTime = MainCanvas.lastFrameTime;
+		this.stepCounter = 0;
 		
 		this.hatSlot = info.minAttack;
 		this.shieldSlot = info.maxAttack;
-		setSlots(info.bonusValues);
-		measureName();
+		setEquipment(info.bonusValues);
+		updateLabelWidth();
 	}
 
-	public final void paintOverlay(Graphics2 g) {
+	public final void paintExtras(Graphics2 g) {
 		if (state == 4) {
 			if (!recovered) {
 				g.drawImage(CombatEntity.sprites,
 						knockStartX + 1,
 						knockStartY, 3);	
-				drawSprite(g, knockStartX, knockStartY - spinAngle);					
+				drawBody(g, knockStartX, knockStartY - spinAngle);					
 			}
 		} else {
 			if (!recovered) {
@@ -74,14 +74,14 @@ public final class Monster3 extends Monster {
 	}
 
 	public final void update() {
-		updateState();
+		updateAnimation();
 		
 		Monster3 self = this;
 		
 		// During an entrance the monster walks straight at its target until its velocity reaches
 		// zero. The return below skips the rest of the update, including super.update.
 		if (invulnerable) {
-			self.moveTowardsTarget();
+			self.moveTowardTarget();
 			self.posX += self.velX;
 			self.posY += self.velY;
 			
@@ -107,7 +107,7 @@ public final class Monster3 extends Monster {
 			if (state != 4) {
 				if (target != null) {
 					if (state != 2) {
-						this.moveTowardsTarget();
+						this.moveTowardTarget();
 					}
 					
 					if (target.done) {
@@ -117,13 +117,13 @@ public final class Monster3 extends Monster {
 						// axes.
 						if (MathUtil.abs(posX - targetX) < moveSpeed &&
 							MathUtil.abs(posY - targetY) < moveSpeed) {
-							target.trigger();
+							target.flee();
 						}
 					}				
 				} else if (state != 2 && state != 3 && behavior == null) {
 					// off screen: jump straight to the target and head back home
-					if (!CombatEntity.isVisible(this)
-                			&& !CombatEntity.isOnScreen(targetX, targetY, halfWidth, height)) {
+					if (!CombatEntity.isEntityOnScreen(this)
+                			&& !CombatEntity.isOnScreen(targetX, targetY, halfWidth, bodyHeight)) {
                         posX = targetX;
                         posY = targetY;
                         targetX = spawnX;
@@ -132,14 +132,14 @@ public final class Monster3 extends Monster {
                         velY = 0;
                         if (state != 4)
                             state = 0;
-					} else wander();
+					} else moveHorizontally();
 				} else if (behavior != null && state != 2) {
 					state = 2;
 				}
 				
 				if (state != 2 && state != 3) {
 					// Reads the tile at the next step, not the current one.
-					setTileFlag(MainCanvas.stageData.tileAt(posX + velX, posY + velY));
+					toggleDodge(MainCanvas.stageData.walkableAt(posX + velX, posY + velY));
 				}
 			}		
 		}	
@@ -148,19 +148,19 @@ public final class Monster3 extends Monster {
 		this.isMounted();
 		super.update();
 		updateJump();
-		slideBack();
+		updateBlink();
 		steerTowardPlayer();
 		updateEffects3();
 	}
 
 	public final void prepareAttack(Attack attack, ObjectList targets) {
 		this.behavior = new AttackOrder(attack, this, targets);
-		this.stopMovement();
+		this.halt();
 		// State 2 keeps update from walking or wandering while the attack runs.
 		this.state = 2;
 	}
 
-	public final void setIdle() {		
+	public final void finishAction() {		
 		// Past the last attack frame it drops back to state 0 on the first run frame.
 		if (animIndex > attackFrames.length - 1) {
 			state = 0;
@@ -173,7 +173,7 @@ public final class Monster3 extends Monster {
 
 	public final void completeTask() {
 		if (this.target != null) {
-            this.doAction(this.target.actionType, this.target.actionValue);
+            this.prepareAttack(this.target.attack, this.target.route);
             // Marking done lets the next update drop the target.
             this.target.done = true;
         }		
@@ -197,7 +197,7 @@ public final class Monster3 extends Monster {
 			targetX = MathUtil.randomNonZero(48) + facing;
 			targetY = MathUtil.randomNonZero(48) + (int) defense;
 
-			flag = MainCanvas.stageData.tileAt(targetX, targetY);
+			flag = MainCanvas.stageData.walkableAt(targetX, targetY);
 			valid = (flag != 1 && flag != -1);
 			
 			if (++test > 15) {
@@ -210,20 +210,20 @@ public final class Monster3 extends Monster {
 		// Starts 30 pixels beyond a random side of the view at the target's row, kept inside the
 		// map. Speed 10 and the invulnerable flag make it walk in.
 		if (MathUtil.randomIndex(2) == 0)
-			posX = MenuScreen.pending.x - 30;
+			posX = MenuScreen.menuData.x - 30;
 		else 
-			posX = MenuScreen.pending.x + Screen.viewWidth + 30;
+			posX = MenuScreen.menuData.x + Screen.width + 30;
 		
 		if (posX < 0)
 			posX = 0;
 		
-		if (posX >  MainCanvas.stageData.mapWidth)
-			posX = MainCanvas.stageData.mapWidth;
+		if (posX >  MainCanvas.stageData.pixelWidth)
+			posX = MainCanvas.stageData.pixelWidth;
 		
 		posY = (int) (targetY);
 		
 		// If the target cannot be seen, it is placed there directly at normal speed.
-		if (!CombatEntity.isOnScreen(targetX, targetY, halfWidth, height)) {
+		if (!CombatEntity.isOnScreen(targetX, targetY, halfWidth, bodyHeight)) {
 			invulnerable = false;
 			setSpeed(5, 5);
 			posX = targetX;

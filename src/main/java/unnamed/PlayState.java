@@ -44,16 +44,16 @@ public final class PlayState extends MenuScreen {
 		// Flags are cleared before super.show() so that update() cannot run the map setup with
 		// values from the previous visit.
 		sceneReady = false;
-		MainCanvas.fadeOverlay.sceneReady = false;
+		MainCanvas.fadeOverlay.active = false;
 		firstFrame = true;
 		super.show();
 		if (MainCanvas.lowGraphics) {
-			ItemDb.resetSlot(ItemDb.slotA, 0);
-			ItemDb.resetSlot(ItemDb.slotF, 0);
-			ItemDb.resetSlot(ItemDb.slotL, 0);
-			ItemDb.resetSlot(ItemDb.slotC, 0);
-			ItemDb.resetSlot(ItemDb.slotD, 0);
-			ItemDb.resetSlot(ItemDb.slotB, 0);
+			ItemDb.trim(ItemDb.images1000, 0);
+			ItemDb.trim(ItemDb.images6000, 0);
+			ItemDb.trim(ItemDb.images16000, 0);
+			ItemDb.trim(ItemDb.images3000, 0);
+			ItemDb.trim(ItemDb.images4000, 0);
+			ItemDb.trim(ItemDb.images2000, 0);
 		}
 		// The 45-second fallback in update() counts from here, so a long message queue can delay
 		// the setup by at most about that long.
@@ -61,9 +61,9 @@ public final class PlayState extends MenuScreen {
 		if (BattleView.itemPicked) {
 			BattleView.itemPicked = false;
 		}
-		MainCanvas.inventoryScreen.reset();
-		GameScene.item3.clear();
-		GameScene.effects.clear();
+		MainCanvas.inventoryScreen.start3();
+		GameScene.selfButtonList.clear();
+		GameScene.floatingTexts.clear();
 		GameScene.spawnEvents.clear();
 		frameCount = 0;
 		retryCount = 0;
@@ -75,17 +75,17 @@ public final class PlayState extends MenuScreen {
 	 *
 	 * @param graphics the graphics context to draw to
 	 */
-	public final void render(Graphics2 graphics) {
+	public final void paint(Graphics2 graphics) {
 		try {
 			MainCanvas.transformCanvas(graphics);
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, Screen.width, Screen.height);
-			graphics.drawImage(Draw.logoImage, Screen.logoX, MainMenu.menuTop / 2, 3);
+			graphics.drawImage(Draw.logoImage, Screen.centerX, MainMenu.menuTop / 2, 3);
 			// The frame index wraps with the frame count. For example, with 8 frames, frame
 			// counter 19 draws frame 3.
-			GameConfig.loadingAnimation.drawFrame(MainCanvas.frameCounter % GameConfig.loadingAnimation.frameCount,
-					Screen.width - GameConfig.loadingAnimation.offsetX,
-					Screen.height - GameConfig.loadingAnimation.offsetY, 0, 3, graphics);
+			MessageDialog.waitAnim.drawFrame(MainCanvas.frameCounter % MessageDialog.waitAnim.frameCount,
+					Screen.width - MessageDialog.waitAnim.frameWidth,
+					Screen.height - MessageDialog.waitAnim.frameHeight, 0, 3, graphics);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -122,7 +122,7 @@ public final class PlayState extends MenuScreen {
 					if (index >= GameScene.entities.size()) {
 						// Stage data is saved before the player state is reset.
 						if (this.savedData != null) {
-							MainCanvas.stageData.save(this.savedData);
+							MainCanvas.stageData.load(this.savedData);
 						}
 						GameScene.playerEntity.path = null;
 						GameScene.playerEntity.target = null;
@@ -132,16 +132,16 @@ public final class PlayState extends MenuScreen {
 						GameScene.playerEntity.targetX = GameScene.playerEntity.posX;
 						GameScene.playerEntity.targetY = GameScene.playerEntity.posY;
 						PlayerUnit.setAttackMode(false);
-						if (Config.mapType == 3) {
+						if (Config.pathMode == 3) {
 							// Picks a random hit box and searches for a path from it to the
 							// player's tile, with a limit of 200.
-							PlayerUnit.targetIndex2 = MathUtil.randomIndex(CombatEntity.hitBoxes.length);
+							PlayerUnit.targetIndex2 = (short) MathUtil.randomIndex(CombatEntity.hitBoxes.length);
 							GameScene.playerEntity.path = MainCanvas.stageData.findPath(
 									CombatEntity.hitBoxes[PlayerUnit.targetIndex2][0],
 									CombatEntity.hitBoxes[PlayerUnit.targetIndex2][1], GameScene.playerEntity.posX / Config.tileSize,
 									GameScene.playerEntity.posY / Config.tileSize, 200, GameScene.playerEntity);
 						}
-						if (Config.mapType == 4) {
+						if (Config.pathMode == 4) {
 							Item2 spawnItem = null;
 
 							for (int spawnIndex = 0; spawnIndex < PlayerUnit.spawnList.size(); ++spawnIndex) {
@@ -155,8 +155,8 @@ public final class PlayState extends MenuScreen {
 
 							if (spawnItem != null) {
 								Attack skill;
-								(skill = new Attack(spawnItem.skillId, spawnItem.skillKind)).level = spawnItem.skillLevel;
-								skill.power = spawnItem.skillPower;
+								(skill = new Attack(spawnItem.itemId, spawnItem.type)).name = spawnItem.name;
+								skill.power = spawnItem.stack;
 								skill.active = false;
 
 								for (int row = 0; row < PlayerUnit.slots.length; ++row) {
@@ -198,18 +198,18 @@ public final class PlayState extends MenuScreen {
 									}
 								}
 							}
-						} else if (GameScene.phase == 0) {
+						} else if (GameScene.petState == 0) {
 							if (mode == 2) {
 								// Applies only within 100 px of either map edge.
 								if (GameScene.playerEntity.posX < 100 ||
-										GameScene.playerEntity.posX > MainCanvas.stageData.mapWidth - 100) {
+										GameScene.playerEntity.posX > MainCanvas.stageData.pixelWidth - 100) {
 									// Rounds down to a multiple of 24. For example, posX 50 gives
 									// 48.
 									int snappedX = GameScene.playerEntity.posX / 24 * 24;
 									if (GameScene.playerEntity.posX < 100) {
 										GameScene.playerEntity.posX = 0;
 									} else {
-										GameScene.playerEntity.posX = MainCanvas.stageData.mapWidth - Config.tileSize;
+										GameScene.playerEntity.posX = MainCanvas.stageData.pixelWidth - Config.tileSize;
 									}
 
 									GameScene.playerEntity.targetX = GameScene.playerEntity.posX;
@@ -228,7 +228,7 @@ public final class PlayState extends MenuScreen {
 									}
 								}
 							} else if (mode == 1) {
-								GameScene.addEffect((short) 32, 0, GameScene.playerEntity.posX, GameScene.playerEntity.posY,
+								GameScene.spawnAttack((short) 32, 0, GameScene.playerEntity.posX, GameScene.playerEntity.posY,
 										GameScene.playerEntity.typeId, GameScene.playerEntity.type,
 										(byte) GameScene.playerEntity.facingDir, GameScene.playerEntity);
 							}
@@ -242,7 +242,7 @@ public final class PlayState extends MenuScreen {
 
 						MainCanvas.effectLayerA.setPosition(mapX, mapY);
 						Config.savedSlot = slot;
-						MainCanvas.screenManager.reset();
+						MainCanvas.screenManager.updateButtons();
 						BattleView.bubbleTimer = 0;
 						// Integer division runs first. For example, a height of 322 gives 80 * 3 =
 						// 240.
@@ -250,19 +250,19 @@ public final class PlayState extends MenuScreen {
 						// Text width plus 20, but at least 100. For example, a 60 px name gives
 						// 80, which is raised to 100.
 						if ((BattleView.bubbleWidth =
-								TextRenderer.font.measure(Config.mapName(MainCanvas.stageData.mapId)) + 20) < 100) {
+								TextRenderer.font.stringWidth(Config.nameAt(MainCanvas.stageData.typeId)) + 20) < 100) {
 							BattleView.bubbleWidth = 100;
 						}
 
-						if (Config.entries != null && GameScene.phase == 0) {
-							for (int entryIndex = 0; entryIndex < Config.entries.length; ++entryIndex) {
+						if (Config.shortGrid != null && GameScene.petState == 0) {
+							for (int entryIndex = 0; entryIndex < Config.shortGrid.length; ++entryIndex) {
 								// Only the first row matching both the map id and the area id is
 								// applied.
-								if (Config.entries[entryIndex][0] == MainCanvas.stageData.mapId &&
-										Config.entries[entryIndex][1] == MainCanvas.stageData.areaId) {
+								if (Config.shortGrid[entryIndex][0] == MainCanvas.stageData.typeId &&
+										Config.shortGrid[entryIndex][1] == MainCanvas.stageData.areaId) {
 									GameScene.playerEntity.onHitAt(
-											(byte) Config.entries[entryIndex][2], Config.entries[entryIndex][3],
-											Config.entries[entryIndex][4]);
+											(byte) Config.shortGrid[entryIndex][2], Config.shortGrid[entryIndex][3],
+											Config.shortGrid[entryIndex][4]);
 									break;
 								}
 							}
@@ -271,17 +271,17 @@ public final class PlayState extends MenuScreen {
 						PacketSender.getInstance().sendSaveState();
 						// The list is created only once. The menu opens only on that creation and
 						// only when stageIndex is not negative.
-						if (GameScene.itemList == null) {
-							GameScene.itemList = new ObjectList();
-							if (GameScene.stageIndex >= 0) {
-								Menu.open(false);
+						if (GameScene.shakeEffects == null) {
+							GameScene.shakeEffects = new ObjectList();
+							if (GameScene.selectedSkill >= 0) {
+								Menu.setVisible(false);
 							}
 						}
 
 						// This map and stage pair hands over to GameScene.open(14, 0) before
 						// leaving the loop.
-						if (MainCanvas.stageData.mapId == 1 && GameScene.stageIndex == 14) {
-							GameScene.open(14, 0);
+						if (MainCanvas.stageData.typeId == 1 && GameScene.selectedSkill == 14) {
+							GameScene.spawnShake(14, 0);
 							return;
 						}
 						break;

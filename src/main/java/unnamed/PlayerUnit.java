@@ -139,6 +139,8 @@ public final class PlayerUnit extends BattleShip
 
     public ItemInfo          secondaryItem;
 
+    public Item2             itemDetails;
+
     public static boolean    reinforced;
 
     public boolean           pathRequested                       = false;

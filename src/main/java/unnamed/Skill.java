@@ -57,7 +57,7 @@ public final class Skill {
 				NamedRef.nameTable[i] = in.readUTF();
 			}
 			if (saveVersion) {
-				Storage.saveVersion(PacketSender.questVersion = in.readShort(), "VerdataNamePotionquest");
+				Storage.saveVersion(PacketSender.lastMap = in.readShort(), "VerdataNamePotionquest");
 			}
 		} catch (Exception e) {
 		}

@@ -5,7 +5,7 @@ import com.dorverio.onepiece.Screen;
 import com.dorverio.onepiece.TextRenderer;
 
 /**
- * Shows a CombatEntity's slots, bars and sprite. height holds the selected slot, or -1 for none.
+ * Shows a CombatEntity's slots, bars and sprite. selectedIndex holds the selected slot, or -1 for none.
  */
 public final class SkillPanel extends MessageDialog
 {
@@ -26,52 +26,52 @@ public final class SkillPanel extends MessageDialog
 		this.skillBook = skillBook;
 		if(skillBook == null)
 			return;
-		items.clear();
-		focusItem = new UiButton(Strings.closeText, 1, this);
-		items.add(focusItem);
+		menuItems.clear();
+		closeButton = new UiButton(Strings.closeText, 1, this);
+		menuItems.add(closeButton);
 		panelWidth = 160;
 		panelHeight = 120;
 		panelX = Screen.centerX - panelWidth / 2;
 		panelY = Screen.centerY - panelHeight / 2;
-		width = 27;
+		anchorX = 27;
 		// Slots sit in two columns: even indices left, odd right, row i / 2. The columns are 2 *
 		// (160 / 3) + 2 = 108 px apart. Slots 8 and 9 share row 4 but move 33 px inward and 21 px
 		// up.
 		slotPositions = new int[EquipLayout.slotCount][];
-		int baseY = panelY + width - 7;
-		int baseX = panelX + panelWidth / 6 - width / 2;
+		int baseY = panelY + anchorX - 7;
+		int baseX = panelX + panelWidth / 6 - anchorX / 2;
 		for(int i = 0; i < slotPositions.length; i++)
 		{
 			slotPositions[i] = new int[2];
 			if(i == 8)
 			{
-				slotPositions[i][0] = (baseX + i % 2 * (((panelWidth / 3) << 1) + 2)) + (width * 5) / 4;
-				slotPositions[i][1] = (baseY - width / 2 + (i / 2) * width) - width + width / 4;
+				slotPositions[i][0] = (baseX + i % 2 * (((panelWidth / 3) << 1) + 2)) + (anchorX * 5) / 4;
+				slotPositions[i][1] = (baseY - anchorX / 2 + (i / 2) * anchorX) - anchorX + anchorX / 4;
 			} else
 			if(i == 9)
 			{
-				slotPositions[i][0] = (baseX + i % 2 * (((panelWidth / 3) << 1) + 2)) - (width * 5) / 4;
-				slotPositions[i][1] = (baseY - width / 2 + (i / 2) * width) - width + width / 4;
+				slotPositions[i][0] = (baseX + i % 2 * (((panelWidth / 3) << 1) + 2)) - (anchorX * 5) / 4;
+				slotPositions[i][1] = (baseY - anchorX / 2 + (i / 2) * anchorX) - anchorX + anchorX / 4;
 			} else
 			{
 				slotPositions[i][0] = baseX + i % 2 * (((panelWidth / 3) << 1) + 2);
-				slotPositions[i][1] = baseY - width / 2 + (i / 2) * width;
+				slotPositions[i][1] = baseY - anchorX / 2 + (i / 2) * anchorX;
 			}
 		}
 
 		if(MainCanvas.hasPointerEvents)
 		{
-			height = -1;
-			focusItem.setLayout(panelX + maxWidth / 2 + titleWidth / 2, panelY - 20 + 8, MenuPanel.labelFont, "");
+			selectedIndex = -1;
+			closeButton.setLayout(panelX + targetWidth / 2 + titleWidth / 2, panelY - 20 + 8, MenuPanel.labelFont, "");
 		} else
 		{
 			// Without a pointer, the panel grows 10 px and the close button sits at its bottom
 			// edge.
 			panelHeight += 10;
-			focusItem.setLayout(panelX + maxWidth / 2, panelY + panelHeight - UiButton.defaultHeight / 4, null, focusItem.label);
-			focusItem.hovered = true;
+			closeButton.setLayout(panelX + targetWidth / 2, panelY + panelHeight - UiButton.defaultHeight / 4, null, closeButton.label);
+			closeButton.hovered = true;
 			tipShown = false;
-			selectedSkill = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(height).toString());
+			selectedSkill = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(selectedIndex).toString());
 		}
 	}
 
@@ -80,22 +80,22 @@ public final class SkillPanel extends MessageDialog
 		switch(op)
 		{
 		case 1: // '\001'
-			MainCanvas.closeScreen();
+			MainCanvas.clearScreens();
 			break;
 		}
 		super.handleCommand(op, subIndex);
 	}
 
-	public final void render(Graphics2 g)
+	public final void paint(Graphics2 g)
 	{
 		MainCanvas.transformCanvas(g);
 		int y = panelY + 4;
 		int x = panelX + panelWidth / 2;
-		drawPanelFrame(g, panelX - 7, panelY - 32, maxWidth + 10, panelHeight + 44, maxWidth + 10);
+		drawPanelFrame(g, panelX - 7, panelY - 32, targetWidth + 10, panelHeight + 44, targetWidth + 10);
 		g.setColor(-805042);
 		g.fillRoundRect(panelX + panelWidth / 2 - titleWidth / 2, panelY - 20, titleWidth, 16, 4, 4);
-		Draw.drawStyledText(g, skillBook.displayName, panelX + maxWidth / 2, panelY - 18, 2, 6, 5);
-		g.setClip(Screen.centerX - maxWidth / 2, panelY, maxWidth, panelHeight);
+		Draw.drawStyledText(g, skillBook.displayName, panelX + targetWidth / 2, panelY - 18, 2, 6, 5);
+		g.setClip(Screen.centerX - targetWidth / 2, panelY, targetWidth, panelHeight);
 		y += 2;
 		g.drawImage(BattleView.hudFrameCorner, x - 47 + 7, y, 0);
 		BattleView.drawBar(g, (byte)1, skillBook.savedExp, skillBook.totalExp, x - 47 + 18, y, 0, 9, 66, 0, false, 0, false);
@@ -125,30 +125,30 @@ public final class SkillPanel extends MessageDialog
 		{
 			// Only slots below 8 get a frame. Slots 8 and 9 show only when filled.
 			if(k < 8)
-				Draw.drawCellBox(g, slotPositions[k][0] - 1, slotPositions[k][1] - 1, width - 2, width - 2, (byte)0, 3);
+				Draw.drawCellBox(g, slotPositions[k][0] - 1, slotPositions[k][1] - 1, anchorX - 2, anchorX - 2, (byte)0, 3);
 			ItemInfo item;
 			if((item = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(k).toString())) != null)
 			{
-				item.drawSprite(g, slotPositions[k][0] + width / 2 - 1, slotPositions[k][1] + width / 2 - 1, width - 3);
-				item.drawSelected(g, slotPositions[k][0] + width / 2 - 1, slotPositions[k][1] + width / 2 - 1, width, 1);
+				item.drawSprite(g, slotPositions[k][0] + anchorX / 2 - 1, slotPositions[k][1] + anchorX / 2 - 1, anchorX - 3);
+				item.drawSelected(g, slotPositions[k][0] + anchorX / 2 - 1, slotPositions[k][1] + anchorX / 2 - 1, anchorX, 1);
 			}
-			if(height == k)
+			if(selectedIndex == k)
 			{
 				g.setColor(-1);
-				g.drawRect(slotPositions[k][0], slotPositions[k][1], width - 4, width - 4);
-				g.drawRect(slotPositions[k][0] + 1, slotPositions[k][1] + 1, width - 6, width - 6);
+				g.drawRect(slotPositions[k][0], slotPositions[k][1], anchorX - 4, anchorX - 4);
+				g.drawRect(slotPositions[k][0] + 1, slotPositions[k][1] + 1, anchorX - 6, anchorX - 6);
 			}
 		}
 
 		y += 50;
 		skillBook.drawAnim(g, panelX + panelWidth / 2, y, 0);
 		MainCanvas.transformCanvas(g);
-		if(items != null)
+		if(menuItems != null)
 		{
-			for(int i = 0; i < items.size(); i++)
+			for(int i = 0; i < menuItems.size(); i++)
 			{
 				UiButton uiButton;
-				(uiButton = (UiButton)items.elementAt(i)).render(g, uiButton.posX, uiButton.posY);
+				(uiButton = (UiButton)menuItems.elementAt(i)).render(g, uiButton.posX, uiButton.posY);
 			}
 
 		}
@@ -163,8 +163,8 @@ public final class SkillPanel extends MessageDialog
 		{
 			tipShown = true;
 			ItemInfo imageResource = selectedSkill;
-			int baseX = slotPositions[height][0] + width / 2;
-			int baseY = slotPositions[height][1] + width;
+			int baseX = slotPositions[selectedIndex][0] + anchorX / 2;
+			int baseY = slotPositions[selectedIndex][1] + anchorX;
 			tipX = baseX;
 			tipY = baseY;
 			ItemInfo imageResource2 = imageResource;
@@ -196,22 +196,22 @@ public final class SkillPanel extends MessageDialog
 	public final void handleInput()
 	{
 		boolean idxChanged = false;
-		int lastHeight = height;
-		if(height == -1 && (MainCanvas.isActionHeld(0) || MainCanvas.isActionHeld(2) || MainCanvas.isActionHeld(1) || MainCanvas.isActionHeld(3)))
+		int lastHeight = selectedIndex;
+		if(selectedIndex == -1 && (MainCanvas.isActionHeld(0) || MainCanvas.isActionHeld(2) || MainCanvas.isActionHeld(1) || MainCanvas.isActionHeld(3)))
 		{
-			height = 0;
+			selectedIndex = 0;
 			MainCanvas.clearKeyPressed();
 			idxChanged = true;
 		}
 		if(MainCanvas.isActionHeld(0))
 		{
-			height--;
+			selectedIndex--;
 			MainCanvas.clearActionKeys(0);
 			idxChanged = true;
 		} else
 		if(MainCanvas.isActionHeld(2))
 		{
-			height++;
+			selectedIndex++;
 			MainCanvas.clearActionKeys(2);
 			idxChanged = true;
 		} else
@@ -219,58 +219,58 @@ public final class SkillPanel extends MessageDialog
 		{
 			// Up and down move one row (two slots) only if the result stays in range. Left and
 			// right move by one and may leave the range, which clears the selection.
-			if(height >= 2)
-				height -= 2;
+			if(selectedIndex >= 2)
+				selectedIndex -= 2;
 			MainCanvas.clearActionKeys(1);
 			idxChanged = true;
 		} else
 		if(MainCanvas.isActionHeld(3))
 		{
-			if(height < EquipLayout.slotCount - 2)
-				height += 2;
+			if(selectedIndex < EquipLayout.slotCount - 2)
+				selectedIndex += 2;
 			MainCanvas.clearActionKeys(3);
 			idxChanged = true;
 		}
 		if(idxChanged)
 		{
 			// slots 8 and 9 stand in for each other; an empty one is skipped
-			if(height == 8)
+			if(selectedIndex == 8)
 			{
 				ItemInfo imageResource;
-				if((imageResource = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(height).toString())) == null)
+				if((imageResource = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(selectedIndex).toString())) == null)
 				{
 					if((imageResource = (ItemInfo)skillBook.screen.get("9")) == null)
 					{
-						height = lastHeight;
+						selectedIndex = lastHeight;
 						return;
 					}
-					height = 9;
+					selectedIndex = 9;
 				}
 			} else
-			if(height == 9)
+			if(selectedIndex == 9)
 			{
 				ItemInfo imageResource;
-				if((imageResource = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(height).toString())) == null)
+				if((imageResource = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(selectedIndex).toString())) == null)
 				{
 					if((imageResource = (ItemInfo)skillBook.screen.get("8")) == null)
 					{
-						height = lastHeight;
+						selectedIndex = lastHeight;
 						return;
 					}
-					height = 8;
+					selectedIndex = 8;
 				}
 			}
 			// An out-of-range index clears both the selection and the tooltip.
-			if(height >= 0 && height < EquipLayout.slotCount)
+			if(selectedIndex >= 0 && selectedIndex < EquipLayout.slotCount)
 			{
-				if(lastHeight != height)
+				if(lastHeight != selectedIndex)
 				{
 					tipShown = false;
-					selectedSkill = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(height).toString());
+					selectedSkill = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(selectedIndex).toString());
 				}
 			} else
 			{
-				height = -1;
+				selectedIndex = -1;
 				tipShown = false;
 				selectedSkill = null;
 			}
@@ -280,12 +280,12 @@ public final class SkillPanel extends MessageDialog
 
 	public final void updateItems()
 	{
-		if(items != null)
+		if(menuItems != null)
 		{
-			for(int i = 0; i < items.size(); i++)
+			for(int i = 0; i < menuItems.size(); i++)
 			{
 				UiButton uiButton;
-				(uiButton = (UiButton)items.elementAt(i)).updateHover();
+				(uiButton = (UiButton)menuItems.elementAt(i)).updateHover();
 			}
 
 		}
@@ -306,14 +306,14 @@ public final class SkillPanel extends MessageDialog
 						break;
 					}
 				}
-				// Hit boxes start 2 px up and left of the slot and are width px square.
-				if(MainCanvas.wasPointerClickedIn(slotPositions[i][0] - 2, slotPositions[i][1] - 2, width, width))
+				// Hit boxes start 2 px up and left of the slot and are anchorX px square.
+				if(MainCanvas.wasPointerClickedIn(slotPositions[i][0] - 2, slotPositions[i][1] - 2, anchorX, anchorX))
 				{
 					flag = false;
-					if(i != height)
+					if(i != selectedIndex)
 					{
-						height = i;
-						selectedSkill = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(height).toString());
+						selectedIndex = i;
+						selectedSkill = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(selectedIndex).toString());
 						tipShown = false;
 					}
 					MainCanvas.pointerClickFlag = false;
@@ -325,7 +325,7 @@ public final class SkillPanel extends MessageDialog
 			{
 				selectedSkill = null;
 				tipShown = false;
-				height = -1;
+				selectedIndex = -1;
 			}
 		}
 		super.updateItems();

@@ -62,7 +62,7 @@ public final class StatUpgradeScreen extends MessageDialog
 		layoutButtons(-2, false);
 	}
 
-	public final void render(Graphics2 graphics2)
+	public final void paint(Graphics2 graphics2)
 	{
 		MainCanvas.transformCanvas(graphics2);
 		int i = panelY;

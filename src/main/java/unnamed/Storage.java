@@ -37,15 +37,15 @@ public final class Storage {
 	 * server's version always differs from it.
 	 */
 	public final void start() {
-		PacketSender.monVersion = loadVersion("VerdataMon");
-		PacketSender.potionVersion = loadVersion("VerdataPotion");
-		PacketSender.attriVersion = loadVersion("VerdataAttri");
-		PacketSender.charPartVersion = loadVersion("VerdataCharPart");
-		PacketSender.nameMapVersion = loadVersion("VerdataNameMap");
-		PacketSender.questVersion = loadVersion("VerdataNamePotionquest");
-		PacketSender.itemMapVersion = loadVersion("VerdataItemMap");
-		PacketSender.imageVersion = loadVersion("VerdataImageSave");
-		PacketSender.upgradeVersion = loadVersion("VerdataUpgradeSave");
+		PacketSender.lastTarget = loadVersion("VerdataMon");
+		PacketSender.lastX = loadVersion("VerdataPotion");
+		PacketSender.lastY = loadVersion("VerdataAttri");
+		PacketSender.lastItem = loadVersion("VerdataCharPart");
+		PacketSender.lastSkill = loadVersion("VerdataNameMap");
+		PacketSender.lastMap = loadVersion("VerdataNamePotionquest");
+		PacketSender.lastLevel = loadVersion("VerdataItemMap");
+		PacketSender.lastCount = loadVersion("VerdataImageSave");
+		PacketSender.lastIndex = loadVersion("VerdataUpgradeSave");
 		loadSettings();
 	}
 

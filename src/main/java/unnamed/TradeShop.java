@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dorverio.onepiece.GameGraphics;
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
 
 public final class TradeShop extends ItemInfo {
@@ -10,18 +10,18 @@ public final class TradeShop extends ItemInfo {
 		this.sortOrder = (byte) 3;
 	}
 
-	public final void setTemplates(Templates[] templates) {
+	public final void setTemplates(Effect2[] templates) {
 			// The category note is added only for a positive category the player lacks, and it
 			// comes before the level line.
-			if (this.category > 0 && !PlayerUnit.getPart(this.category)) {
+			if (this.category > 0 && !PlayerUnit.matchesRace(this.category)) {
 				this.addLine(Strings.categoryNotes[this.category], (byte) 3);
 			}
 
-			// Style 3 when lineWidth is above the player's level, otherwise 4. For example, 12
+			// Style 3 when level is above the player's level, otherwise 4. For example, 12
 			// against level 10 gives 3.
-			this.addLine(String.valueOf(Strings.levelPrefix) + this.lineWidth, (this.lineWidth > GameScene.playerEntity.levelNumber
+			this.addColoredLine(String.valueOf(Strings.levelPrefix) + this.level, (this.level > GameScene.playerEntity.levelNumber
 					? (byte) 3
-					: (byte) 4), TextStyle.standard);
+					: (byte) 4), Choice.minValue);
 		// A null templates array throws here, before any template lines are added.
 		new StringBuffer("name=").append(this.name).append(" istrade=")
 				.append(this.quality).append(" len=")
@@ -32,7 +32,7 @@ public final class TradeShop extends ItemInfo {
 
 		// Template lines are added in array order after the fixed lines.
 		for (int index = 0; index < templates.length; ++index) {
-			this.addColoredLine(templates[index].text, templates[index].color, templates[index].style);
+			this.addColoredLine(templates[index].label, templates[index].duration, templates[index].stacks);
 		}
 	}
 
@@ -40,13 +40,13 @@ public final class TradeShop extends ItemInfo {
 		ObjectList entries = new ObjectList();
 		// Types other than 0, 1 and 2 yield an empty list. Each call returns a new list.
 		if (type == 0) {
-			entries.add(MainCanvas.playerMenu.useCommand);
-			entries.add(MainCanvas.playerMenu.dropCommand);
+			entries.add(MainCanvas.rootMenuGroup.useButton);
+			entries.add(MainCanvas.rootMenuGroup.dropButton);
 		} else if (type == 1) {
-			entries.add(MainCanvas.playerMenu.buyCommand);
-			entries.add(MainCanvas.playerMenu.detailCommand);
+			entries.add(MainCanvas.rootMenuGroup.upgradeButton);
+			entries.add(MainCanvas.rootMenuGroup.sellButton);
 		} else if (type == 2) {
-			entries.add(MainCanvas.playerMenu.closeCommand);
+			entries.add(MainCanvas.rootMenuGroup.removeButton);
 		}
 
 		return entries;
@@ -54,35 +54,35 @@ public final class TradeShop extends ItemInfo {
 
 	public final ObjectList getEntriesOfType(byte type) {
 		ObjectList entries = new ObjectList();
-		entries.add(ShopCommands.viewCommand);
+		entries.add(UnitPanel.attackButton);
 		return entries;
 	}
 
 	public final ObjectList getAllLines() {
 		ObjectList lines = new ObjectList();
-		lines.add(ItemActions.applyCommand);
-		lines.add(ItemActions.cancelCommand);
+		lines.add(ItemActions.primaryEntry);
+		lines.add(ItemActions.secondaryEntry);
 		return lines;
 	}
 
 	public final ObjectList getExtraLines() {
 		ObjectList lines = new ObjectList();
-		lines.add(MainCanvas.battleShop.closeCommand);
+		lines.add(MainCanvas.saveScreen.gearAction);
 		return lines;
 	}
 
 	public final ObjectList getPendingLines() {
 		ObjectList lines = new ObjectList();
-		lines.add(MainCanvas.shopScreen.closeCommand);
+		lines.add(MainCanvas.optionsScreen.gearAction);
 		return lines;
 	}
 
-	public final ItemEntry getSprite() {
-		ItemEntry item = ItemDb.findSprite(this.targetId, ItemDb.images3000, (short)3000);
+	public final AnimState getSprite() {
+		AnimState item = ItemDb.findSprite(this.iconId, ItemDb.images3000, (short)3000);
 		return item;
 	}
 
-	public final void drawItem(GameGraphics graphics, int x, int y, int mode) {
+	public final void drawItem(Graphics2 graphics, int x, int y, int mode) {
 		super.drawItem(graphics, x, y, mode);
 	}
 }

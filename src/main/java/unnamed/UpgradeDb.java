@@ -52,8 +52,8 @@ public final class UpgradeDb {
 	    	// The trailing version short is present only when the flag is set. It is stored under
 	    	// "VerdataUpgradeSave".
 	    	if (isVersionCheck) {
-        		PacketSender.upgradeVersion = in.readShort();
-        		Storage.saveVersion(PacketSender.upgradeVersion, "VerdataUpgradeSave");
+        		PacketSender.lastIndex = in.readShort();
+        		Storage.saveVersion(PacketSender.lastIndex, "VerdataUpgradeSave");
 			}
 		} catch (Exception ex) {
 		}
