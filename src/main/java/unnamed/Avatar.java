@@ -97,20 +97,20 @@ public final class Avatar
             {
                 continue;
             }
-            if(particle.type == 2)
+            if(particle.kind == 2)
             {
-                hitSprite.drawFrame((particle.tick / particle.frameDelay) % hitSprite.frameCount, particle.x, particle.y, particle.dir, j, g);
+                hitSprite.drawFrame((particle.age / particle.frameDelay) % hitSprite.frameCount, particle.x, particle.y, particle.facing, j, g);
             }
             else
-            if(particle.type == -1)
+            if(particle.kind == -1)
             {
                 // Type -1 particles follow the figure's current position and facing, not their
                 // stored coordinates.
-                effectSprite.drawFrame((particle.tick / particle.frameDelay) % effectSprite.frameCount, (x + (direction != 2? -37:37)), (y + bob / 2) + groundY - 3, direction, j, g);
+                effectSprite.drawFrame((particle.age / particle.frameDelay) % effectSprite.frameCount, (x + (direction != 2? -37:37)), (y + bob / 2) + groundY - 3, direction, j, g);
             }
             else
             {
-                effectSprite.drawFrame((particle.tick / particle.frameDelay) % effectSprite.frameCount, (particle.x), (particle.y), particle.dir, j, g);
+                effectSprite.drawFrame((particle.age / particle.frameDelay) % effectSprite.frameCount, (particle.x), (particle.y), particle.facing, j, g);
             }
         }
         if(frames != null)
@@ -155,18 +155,18 @@ public final class Avatar
             {
                 continue;
             }
-            if(particle.type == 2)
+            if(particle.kind == 2)
             {
-                hitSprite.drawFrame((particle.tick / particle.frameDelay) % hitSprite.frameCount, particle.x, particle.y, particle.dir, j, g);
+                hitSprite.drawFrame((particle.age / particle.frameDelay) % hitSprite.frameCount, particle.x, particle.y, particle.facing, j, g);
             }
             else
-            if(particle.type == -1)
+            if(particle.kind == -1)
             {
-                effectSprite.drawFrame((particle.tick / particle.frameDelay) % effectSprite.frameCount, (x + (direction != 2? -37:37)), (y + bob / 2) + groundY - 3, direction, j, g);
+                effectSprite.drawFrame((particle.age / particle.frameDelay) % effectSprite.frameCount, (x + (direction != 2? -37:37)), (y + bob / 2) + groundY - 3, direction, j, g);
             }
             else
             {
-                effectSprite.drawFrame((particle.tick / particle.frameDelay) % effectSprite.frameCount, (particle.x), (particle.y), particle.dir, j, g);
+                effectSprite.drawFrame((particle.age / particle.frameDelay) % effectSprite.frameCount, (particle.x), (particle.y), particle.facing, j, g);
             }
         }
     }
@@ -179,8 +179,8 @@ public final class Avatar
         for(int i = 0; i < particles.size(); i++)
         {
             Particle particle = (Particle)particles.get(i);
-            particle.tick++;
-            if(particle.tick >= particle.lifetime)
+            particle.age++;
+            if(particle.age >= particle.lifetime)
             {
                 particles.remove(particle);
             }
@@ -218,7 +218,7 @@ public final class Avatar
         // Spawning reactivates the figure, so a later clearParticles() takes effect again.
         active = true;
         Particle particle = new Particle();
-        particle.type = k;
+        particle.kind = k;
         if(k == -1)
         {
             particle.x = x;
@@ -245,7 +245,7 @@ public final class Avatar
             particle.frameDelay = 3;
             particle.layer = -1;
         }
-        particle.dir = l;
+        particle.facing = l;
         // Every particle lives seven animation frames: 14 ticks at delay 2, 21 at delay 3.
         particle.lifetime = 7 * particle.frameDelay;
         particles.add(particle);

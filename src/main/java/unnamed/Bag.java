@@ -39,6 +39,6 @@ public final class Bag extends MessageDialog {
 	}
 
 	public final void showOver(GameScene scene) {
-		MainCanvas.showScreen(this);
+		MainCanvas.setDialog(this);
 	}
 }

@@ -58,14 +58,14 @@ public class BasePanel extends ButtonRow
         }
         height = 180;
         // Height is capped so the panel plus one title row still fits on screen.
-        if (height > Screen.height - MainCanvas.rowHeight)
+        if (height > Screen.height - MainCanvas.lineHeightBase)
         {
-            height = Screen.height - MainCanvas.rowHeight;
+            height = Screen.height - MainCanvas.lineHeightBase;
         }
         originX = Screen.centerX - width / 2;
         originY = Screen.centerY - height / 2;
         // The list area is what remains after the title row, a 10 px margin and the button row.
-        viewHeight = height - MainCanvas.rowHeight - 10 - UiButton.defaultHeight;
+        viewHeight = height - MainCanvas.lineHeightBase - 10 - UiButton.defaultHeight;
         // The second argument is the id that onResize switches on: 0 first, 2 second, -1 back, 100
         // help.
         firstButton = new UiButton(Strings.firstButtonText, 0, 0, this);
@@ -79,7 +79,7 @@ public class BasePanel extends ButtonRow
         if (MainCanvas.hasPointerEvents)
         {
             // With a pointer the second button sits in the title bar instead of the button row
-            secondButton.setLayout(originX + 20 + width - 40, (originY + MainCanvas.rowHeight / 2) - 2 + 8, MenuPanel.labelFont, "");
+            secondButton.setLayout(originX + 20 + width - 40, (originY + MainCanvas.lineHeightBase / 2) - 2 + 8, MenuPanel.labelFont, "");
             topButton = secondButton;
         } else
         {
@@ -165,7 +165,7 @@ public class BasePanel extends ButtonRow
     public final void rebuildScroll()
     {
         int i = itemList.size() * spacing - viewHeight + (padding << 1);
-        scrollArea = new ScrollPhysics(originX, originY + MainCanvas.rowHeight, width, viewHeight, 0, 0, i, true);
+        scrollArea = new ScrollPhysics(originX, originY + MainCanvas.lineHeightBase, width, viewHeight, 0, 0, i, true);
     }
 
     public final void showFrom(MenuScreen gamescreen)
@@ -191,14 +191,14 @@ public class BasePanel extends ButtonRow
         MainCanvas.transformCanvas(g);
         Draw.drawPanel(g, originX, originY, width, height);
         g.setColor(0xfff3b74e);
-        g.fillRoundRect(originX + 20, (originY + MainCanvas.rowHeight / 2) - 2, width - 40, 16, 4, 4);
-        TextRenderer.titleFont.drawString(g, title, originX + width / 2, originY + MainCanvas.rowHeight / 2, 2);
+        g.fillRoundRect(originX + 20, (originY + MainCanvas.lineHeightBase / 2) - 2, width - 40, 16, 4, 4);
+        TextRenderer.titleFont.drawString(g, title, originX + width / 2, originY + MainCanvas.lineHeightBase / 2, 2);
         // The clip and the translate confine rows to the list area and shift them by the scroll
         // position. The camera is reset before the buttons so they do not scroll.
-        g.setClip(originX, originY + MainCanvas.rowHeight + padding, width, viewHeight - padding);
+        g.setClip(originX, originY + MainCanvas.lineHeightBase + padding, width, viewHeight - padding);
         g.translate(0, -scrollArea.displayPosition);
         int i = originX + 30;
-        int j = originY + MainCanvas.rowHeight + 10;
+        int j = originY + MainCanvas.lineHeightBase + 10;
         if (loading)
         {
             MessageDialog.waitAnim.drawFrame(MainCanvas.frameCounter % MessageDialog.waitAnim.frameCount, originX + width / 2, j + spacing, 0, 3, g);
@@ -343,13 +343,13 @@ public class BasePanel extends ButtonRow
             }
 
         }
-        if (MainCanvas.pointerClickFlag && itemList.size() > 0 && MainCanvas.pointInRect(originX, originY + MainCanvas.rowHeight, width, viewHeight))
+        if (MainCanvas.pointerClickFlag && itemList.size() > 0 && MainCanvas.pointInRect(originX, originY + MainCanvas.lineHeightBase, width, viewHeight))
         {
             // The click is consumed even when it lands below the last row.
             MainCanvas.pointerClickFlag = false;
             // Converts the tap to a row index in list coordinates. A 50 px offset plus scroll 86
             // gives 136 / 34 = row 4.
-            int j = MainCanvas.pointerY - (originY + MainCanvas.rowHeight);
+            int j = MainCanvas.pointerY - (originY + MainCanvas.lineHeightBase);
             j += scrollArea.displayPosition;
             int k;
             if ((k = j / spacing) >= 0 && k < itemList.size())

@@ -101,7 +101,7 @@ public final class BattleMenu extends MenuScreen {
                 buttons.add(buttonA);
                 buttons.add(buttonB);
                 setMessage(Strings.battleIdleText);
-                mainCanvas.creditScreen.showFrom(mainCanvas.screenManager);
+                MainCanvas.creditScreen.showFrom(MainCanvas.screenManager);
                 break;
             case 1:
                 animating = true;
@@ -124,7 +124,7 @@ public final class BattleMenu extends MenuScreen {
             case 3:
                 // The countdown starts from the frame time, the same clock update compares
                 // against.
-                lastTick = mainCanvas.lastFrameTime;
+                lastTick = MainCanvas.lastFrameTime;
                 countdown = 30;
                 setMessage(Strings.battleFoundText);
                 buttons.add(buttonC);
@@ -169,53 +169,53 @@ public final class BattleMenu extends MenuScreen {
                     buttonA.label);
             // Without pointer input the first button starts hovered, so the key selection is
             // visible.
-            if (!mainCanvas.hasPointerEvents) {
+            if (!MainCanvas.hasPointerEvents) {
                 buttonA.hovered = true;
             }
-            primaryButton = buttonA;
+            leftSoftKey = buttonA;
         }
 
         if (buttons.size() == 2) {
             UiButton buttonA = (UiButton) buttons.get(0);
             buttonA.setLayout(Screen.centerX - UiButton.defaultWidth / 2, originY + height - UiButton.defaultHeight,
                     null, buttonA.label);
-            if (!mainCanvas.hasPointerEvents) {
+            if (!MainCanvas.hasPointerEvents) {
                 buttonA.hovered = true;
             }
-            primaryButton = buttonA;
+            leftSoftKey = buttonA;
             UiButton buttonB = (UiButton) buttons.get(1);
             buttonB.setLayout(Screen.centerX + UiButton.defaultWidth / 2, originY + height - UiButton.defaultHeight,
                     null, buttonB.label);
-            if (!mainCanvas.hasPointerEvents) {
+            if (!MainCanvas.hasPointerEvents) {
                 buttonB.hovered = false;
             }
-            secondaryButton = buttonB;
+            rightSoftKey = buttonB;
         }
     }
 
     public final void setMessage(String text) {
         // Text wraps with a 5 px margin on each side, which is 150 px with the default width.
-        messageLines = TextRenderer.defaultFont.wrapText(text, width - 10);
+        messageLines = TextRenderer.defaultFont.wrap(text, width - 10);
     }
 
-    public final void render(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         if (parentScreen != null) {
-            parentScreen.render(g);
+            parentScreen.paint(g);
         }
 
-        mainCanvas.transformCanvas(g);
+        MainCanvas.transformCanvas(g);
         Draw.drawPanel(g, originX, originY - 17, width, height + 17);
         g.setColor(-2573687);
         g.fillRoundRect(originX + 15, originY - 15 + 10, width - 30, 16, 4, 4);
         Draw.drawTitle(g, Strings.battleTitle, originX + width / 2, originY - 15 + 12, 2, 6, 5);
         // The player stands left of centre and the opponent right of it, each moved by slideOffset
         // in opposite directions.
-        GameScene.playerEntity.drawAnim(g, originX + width / 2 - slideOffset, contentY, 2);
-        TextRenderer.defaultFont.drawText(g, GameScene.playerEntity.displayName, originX + width / 2 - slideOffset,
+        GameScene.playerEntity.drawAnimatedBody(g, originX + width / 2 - slideOffset, contentY, 2);
+        TextRenderer.defaultFont.drawString(g, GameScene.playerEntity.displayName, originX + width / 2 - slideOffset,
                 contentY - 55, 2);
         if (target != null) {
-            target.drawAnim(g, originX + width / 2 + slideOffset, contentY, 0);
-            TextRenderer.defaultFont.drawText(g, target.displayName, originX + width / 2 + slideOffset, contentY - 55, 2);
+            target.drawAnimatedBody(g, originX + width / 2 + slideOffset, contentY, 0);
+            TextRenderer.defaultFont.drawString(g, target.displayName, originX + width / 2 + slideOffset, contentY - 55, 2);
         } else if (slideOffset == width / 4 || slideSpeed != 0) {
             g.drawImage(Draw.emptySlotImage, originX + width / 2 + slideOffset, contentY + 2, 33);
         }
@@ -231,24 +231,24 @@ public final class BattleMenu extends MenuScreen {
         if (hasRightOpponent) {
             g.drawImage(Draw.readyMarkImage, originX + width / 2 + slideOffset + 20, contentY, 33);
         }
-        int textY = contentY + mainCanvas.lineSpacing / 2;
+        int textY = contentY + MainCanvas.lineSpacing / 2;
         String hpCaption = new StringBuffer(String.valueOf(Strings.hpPrefix)).append(GameScene.playerEntity.hp).toString();
-        TextRenderer.defaultFont.drawText(g, hpCaption, originX + 10, textY, 0);
-        textY += mainCanvas.lineSpacing;
+        TextRenderer.defaultFont.drawString(g, hpCaption, originX + 10, textY, 0);
+        textY += MainCanvas.lineSpacing;
         String statCaption = new StringBuffer(String.valueOf(Strings.statsPrefix)).append(GameScene.playerEntity.stats[0]).append("/").append(GameScene.playerEntity.stats[1]).toString();
-        TextRenderer.defaultFont.drawText(g, statCaption, originX + 10, textY, 0);
-        textY += mainCanvas.lineSpacing;
+        TextRenderer.defaultFont.drawString(g, statCaption, originX + 10, textY, 0);
+        textY += MainCanvas.lineSpacing;
         if (messageLines != null) {
             for (int i = 0; i < messageLines.length; i++) {
                 String line = messageLines[i];
                 // The dots cycle every 20 frames: ".", "..", "...", for five frames each, then
                 // none for five frames.
                 if (animating) {
-                    if (mainCanvas.frameCounter % 20 < 5) {
+                    if (MainCanvas.frameCounter % 20 < 5) {
                         line = new StringBuffer(String.valueOf(line)).append(".").toString();
-                    } else if (mainCanvas.frameCounter % 20 < 10) {
+                    } else if (MainCanvas.frameCounter % 20 < 10) {
                         line = new StringBuffer(String.valueOf(line)).append("..").toString();
-                    } else if (mainCanvas.frameCounter % 20 < 15) {
+                    } else if (MainCanvas.frameCounter % 20 < 15) {
                         line = new StringBuffer(String.valueOf(line)).append("...").toString();
                     }
                 }
@@ -256,8 +256,8 @@ public final class BattleMenu extends MenuScreen {
                 if (countdown > 0 && i == messageLines.length - 1) {
                     line = new StringBuffer(String.valueOf(line)).append(" ").append(countdown).append("s.").toString();
                 }
-                TextRenderer.defaultFont.drawText(g, line, originX + width / 2, textY, 2);
-                textY += mainCanvas.lineSpacing;
+                TextRenderer.defaultFont.drawString(g, line, originX + width / 2, textY, 2);
+                textY += MainCanvas.lineSpacing;
             }
         }
 
@@ -293,7 +293,7 @@ public final class BattleMenu extends MenuScreen {
         if (countdown > 0) {
             // lastTick moves forward by 1000 instead of being reset to now, so the seconds do not
             // drift. After a stall the countdown drops one per update until it catches up.
-            if (mainCanvas.lastFrameTime - lastTick > 1000L) {
+            if (MainCanvas.lastFrameTime - lastTick > 1000L) {
                 countdown--;
                 lastTick += 1000L;
             }
@@ -304,18 +304,18 @@ public final class BattleMenu extends MenuScreen {
         int i = buttons.size();
         // Key navigation applies only without pointer events. Actions 0 and 2 step back and
         // forward.
-        if (!mainCanvas.hasPointerEvents && i > 0) {
+        if (!MainCanvas.hasPointerEvents && i > 0) {
             int j = selectedIndex;
-            if (mainCanvas.isActionHeld(0)) {
+            if (MainCanvas.isActionHeld(0)) {
                 selectedIndex--;
-                mainCanvas.clearActionKeys(0);
-            } else if (mainCanvas.isActionHeld(2)) {
+                MainCanvas.clearActionKeys(0);
+            } else if (MainCanvas.isActionHeld(2)) {
                 selectedIndex++;
-                mainCanvas.clearActionKeys(2);
+                MainCanvas.clearActionKeys(2);
             }
-            selectedIndex = Draw.clampIndex(selectedIndex, i - 1, false);
+            selectedIndex = Draw.clamp(selectedIndex, i - 1, false);
             // Hover flags are rewritten only when the index actually moved.
-            if (j != selectedIndex && mainCanvas.canUsePointer()) {
+            if (j != selectedIndex && MainCanvas.canUsePointer()) {
                 UiButton uiButton;
                 for (int i1 = 0; i1 < i; i1++) {
                     uiButton = (UiButton) buttons.get(i1);
@@ -328,19 +328,19 @@ public final class BattleMenu extends MenuScreen {
             }
         }
         // The list is empty in some phases, so the index is checked before activating.
-        if (mainCanvas.keyPressedFlags[5] && selectedIndex < buttons.size()) {
+        if (MainCanvas.keyPressedFlags[5] && selectedIndex < buttons.size()) {
             ((UiButton) buttons.get(selectedIndex)).activate();
-            mainCanvas.clearKeyPressedAt(5);
+            MainCanvas.clearKeyPressedAt(5);
         }
-        resetInput();
+        super.handleInput();
     }
 
-    public final void updateItems() {
+    public final void handlePointer() {
         for (int i = 0; i < buttons.size(); i++) {
             UiButton uiButton;
             (uiButton = (UiButton) buttons.get(i)).updateHover();
         }
 
-        super.updateItems();
+        super.handlePointer();
     }
 }

@@ -105,7 +105,7 @@ public final class ChoiceDialog extends MenuScreen {
 		
 		int centerX = panelX + panelWidth / 2;
 		int startY = panelY + (messageLines.length + 1) * MainCanvas.lineSpacing + 15;
-		itemPositions = Dialog.createGrid(choiceItems.length, 2);
+		itemPositions = ArrayUtil.newGrid(choiceItems.length, 2);
 		
 		// Example at width 210 with size 28: the target sits at panelX + 143 and the others at
 		// panelX + 39. With 3 items the target's y is startY + 40, centred between the others at
@@ -162,7 +162,7 @@ public final class ChoiceDialog extends MenuScreen {
 		state = 1;
 	}
 	
-	public final void onCommand(int index, int action)
+	public final void handleCommand(int index, int action)
 	{
 		// Cases match the command ids given to the UiButton constructors in open() and to the
 		// quantity prompt's button.
@@ -175,7 +175,7 @@ public final class ChoiceDialog extends MenuScreen {
 				}
 				else
 				{
-					MainCanvas.screenManager.goBack();
+					MainCanvas.screenManager.show();
 				}
 				break;
 			case 1: // send trade with the chosen quantity
@@ -184,8 +184,8 @@ public final class ChoiceDialog extends MenuScreen {
 					MainCanvas.showMessage(Strings.QUANTITY_INVALID);
 					return;
 				}
-				MainCanvas.closeDialog();
-				MainCanvas.showMessage(Strings.TRADE_PENDING, true);
+				MainCanvas.clearScreens();
+				MainCanvas.showTextMessage(Strings.TRADE_PENDING, true);
 				PacketSender.getInstance().sendTradeDetail(
 					(byte)1, 
 					(byte)1, 
@@ -216,15 +216,15 @@ public final class ChoiceDialog extends MenuScreen {
 		            inputQuantity = 1;
 		        }
 				quantity = inputQuantity;
-				MainCanvas.closeDialog();
+				MainCanvas.clearScreens();
 				break;
 			case 3: // yes - ask for the quantity
-				quantityInput = MainCanvas.showInput(Strings.QUANTITY_PROMPT, 
+				quantityInput = MainCanvas.showInputPrompt(Strings.QUANTITY_PROMPT, 
 		    		new UiButton(Strings.QUANTITY_OK, 2, 0, this), true, Strings.PROMPT_TITLE);
 				MainCanvas.currentDialog = quantityInput;
 				break;
 			case 4: // close
-				MainCanvas.closeDialog();
+				MainCanvas.clearScreens();
 				PacketSender.getInstance().sendTradeDetail(
 					(byte)1, 
 					(byte)4, 
@@ -234,16 +234,16 @@ public final class ChoiceDialog extends MenuScreen {
 				);
 				break;
 			default:
-				super.onCommand(index, action);
+				super.handleCommand(index, action);
 				break;
 		}
 	}
 	
-	public final void render(Graphics2 g)
+	public final void paint(Graphics2 g)
 	{
 		if (parentScreen != null)
 		{
-			parentScreen.render(g);
+			parentScreen.paint(g);
 		}
 		
 		MainCanvas.transformCanvas(g);
@@ -258,12 +258,12 @@ public final class ChoiceDialog extends MenuScreen {
 		g.setColor(-2573687);
 		g.fillRoundRect(panelX + 10, baseY, panelWidth - 20, 16, 4, 4);
 		baseY += 3;
-		TextRenderer.headerText.drawText(g, Strings.PROMPT_TITLE, panelX + panelWidth / 2, baseY, 2);
+		TextRenderer.headerText.drawString(g, Strings.PROMPT_TITLE, panelX + panelWidth / 2, baseY, 2);
 		baseY += MainCanvas.lineSpacing;
 		// Message
 		for (int i = 0; i < messageLines.length; i++)
 		{
-			TextRenderer.bodyText.drawText(g, messageLines[i], Screen.width / 2, baseY + 10, 2);
+			TextRenderer.bodyText.drawString(g, messageLines[i], Screen.width / 2, baseY + 10, 2);
 			baseY += MainCanvas.lineSpacing;
 		}
 
@@ -274,7 +274,7 @@ public final class ChoiceDialog extends MenuScreen {
 		}
 		for (int i = 0; i < itemPositions.length; i++)
 		{
-			Draw.drawBox(g, itemPositions[i][0], itemPositions[i][1], itemSize, itemSize, 
+			Draw.drawPanel(g, itemPositions[i][0], itemPositions[i][1], itemSize, itemSize, 
 				(byte)1, 3);
 			// Selected items are hidden: the target from selectFirst() until the animation ends,
 			// and the others once their effects are spawned.
@@ -347,7 +347,7 @@ public final class ChoiceDialog extends MenuScreen {
 				{
 					for (int i = 1; i < itemPositions.length; i++)
 					{
-						effects.add(GameScene.createEffect((short)78, 0, 
+						effects.add(GameScene.createAttack((short)78, 0, 
 							itemPositions[i][0] + itemSize / 2, 
 							itemPositions[i][1] + itemSize / 2,
 							itemPositions[0][0] + itemSize / 2,
@@ -361,7 +361,7 @@ public final class ChoiceDialog extends MenuScreen {
 			}
 			else if (ticks >= ticksTarget)
 			{
-				effects.add(GameScene.createEffect((short)53, 0, 
+				effects.add(GameScene.createAttack((short)53, 0, 
 					itemPositions[0][0] + itemSize / 2, 
 					itemPositions[0][1] + itemSize / 2, 
 					itemPositions[0][0] + itemSize / 2,
@@ -436,7 +436,7 @@ public final class ChoiceDialog extends MenuScreen {
 				}
 				// Actions 0 and 2 step the keypad selection back and forward across the button
 				// list.
-				selectedIndex = Draw.clampIndex(selectedIndex, buttonCount - 1, false);
+				selectedIndex = Draw.clamp(selectedIndex, buttonCount - 1, false);
 				if (oldIndex != selectedIndex && MainCanvas.canUsePointer())
 				{
 					for (int i = 0; i < buttonCount; i++)

@@ -1827,6 +1827,18 @@ public class CombatEntity extends Draw
 	{
 	}
 
+	public void onEnter()
+	{
+	}
+
+	public void onStep(int key)
+	{
+	}
+
+	public void onLoad()
+	{
+	}
+
 	public void onStageSpawn(byte spawnType, int amount, int extra)
 	{
 	}

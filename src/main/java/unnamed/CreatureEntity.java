@@ -1,163 +1,163 @@
 package unnamed;
 
-import com.dorverio.onepiece.BitmapFont;
-import com.dorverio.onepiece.GameGraphics;
-import com.dorverio.onepiece.ImageResource;
+import com.dorverio.onepiece.TextRenderer;
+import com.dorverio.onepiece.Graphics2;
+import com.dorverio.onepiece.ScreenUtil;
 
 /**
  * A non-player map entity with a bobbing sprite. Mode 1 draws an avatar and mode 0 an animation.
  * State 99 turns its label into an arena countdown.
  */
 public final class CreatureEntity
-extends Entity {
+extends CombatEntity {
     public byte state4 = 0;
     private byte frameOffset;
     private byte mode;
 
     public CreatureEntity(String string, String string2, short s2, short s3, short s4, byte by, byte by2, byte by3) {
-        this.name = string;
-        this.description = string2;
-        this.id = s2;
+        this.displayName = string;
+        this.talkLabel = string2;
+        this.typeId = s2;
         this.posX = s3;
         this.posY = s4;
-        this.entityType = 2;
+        this.type = 2;
         this.mode = by3;
-        this.health = 100;
-        this.maxHealth = 100;
-        this.actionState = 0;
-        this.actionTimer = 0;
+        this.savedExp = 100;
+        this.totalExp = 100;
+        this.stepCounter = 0;
+        this.state = 0;
         // Takes its tile-map spot as soon as it is built.
-        Game.tileMap.place(s3, s4, by, by2);
+        MainCanvas.stageData.markArea(s3, s4, by, by2);
         // A random start frame keeps creatures of the same kind from animating in step.
-        this.frameOffset = (byte)RandomUtil.nextInt(7);
+        this.frameOffset = (byte)MathUtil.randomIndex(7);
         this.nameColor = 5;
-        this.bobSpeed = 4;
-        this.measureName();
+        this.bobStep = 4;
+        this.updateLabelWidth();
     }
 
     @Override
-    public final void paint(GameGraphics i2) {
+    public final void paintExtras(Graphics2 i2) {
         // bobOffset is in tenths of a pixel. Staying roughly within -54..4, it lifts the sprite by
         // about 0–5 pixels.
-        i2.drawImage(Entity.sprites, this.posX + 1, this.posY - 3 - this.bobOffset / 10, 3);
+        i2.drawImage(CombatEntity.sprites, this.posX + 1, this.posY - 3 - this.bobPhase / 10, 3);
         if (this.mode == 1) {
-            this.paintAvatar(i2);
+            this.draw(i2);
         } else if (this.mode == 0) {
-            AnimState animState = ItemDb.lookup(this.spriteId, ItemDb.table, (short)5000);
-            if (animState.animation != null) {
+            AnimState animState = ItemDb.findSprite(this.soundId, ItemDb.images5000, (short)5000);
+            if (animState.sprite != null) {
                 // A frameWidth of 0 means not yet measured. The image stacks animFrames frames
                 // vertically, so each frame's height is the image height divided by that count.
-                if (this.frameWidth == 0) {
-                    this.frameHeight = ImageResource.getHeight(animState.animation.image) / this.animFrames;
-                    this.frameWidth = ImageResource.getWidth(animState.animation.image);
+                if (this.halfWidth == 0) {
+                    this.bodyHeight = ScreenUtil.heightOf(animState.sprite.image) / this.gold;
+                    this.halfWidth = ScreenUtil.widthOf(animState.sprite.image);
                 }
                 // The frame advances every 7 game frames. For example, frameOffset 3 at
                 // frameCounter 70 gives frame (3 + 10) % animFrames.
-                i2.drawRegion(animState.animation, 0, (this.frameOffset + Game.frameCounter / 7) % this.animFrames * this.frameHeight, this.frameWidth, this.frameHeight + this.bobOffset / 10, 0, this.posX, this.posY, 33);
+                i2.drawRegion(animState.sprite, 0, (this.frameOffset + MainCanvas.frameCounter / 7) % this.gold * this.bodyHeight, this.halfWidth, this.bodyHeight + this.bobPhase / 10, 0, this.posX, this.posY, 33);
             }
             if (this.state4 == 99) {
                 int n2 = 0;
                 // In arena phase 4 the countdown is raised 3 pixels.
-                if (ArenaEvent.phase == 4) {
+                if (Config.pathMode == 4) {
                     n2 = 3;
                 }
-                BitmapFont.titleFont.drawString(i2, new StringBuffer().append(ArenaEvent.formatTime(ArenaEvent.remainingTime)).toString(), this.posX, this.posY - 22 - this.bobOffset / 10 - n2, 2);
+                TextRenderer.titleFont.drawString(i2, new StringBuffer().append(Config.nameAt(Config.reserved4)).toString(), this.posX, this.posY - 22 - this.bobPhase / 10 - n2, 2);
             }
         }
         if (this.state4 != 99) {
-            this.paintName(i2, this.nameColor);
+            this.drawLabel(i2, this.nameColor);
         }
     }
 
     @Override
-    public final void paintIcon(GameGraphics i2, int n2, int n3, int n4) {
+    public final void drawEquipPreview(Graphics2 i2, int n2, int n3, int n4) {
         if (this.state4 != 1) {
             return;
         }
         if (this.mode == 1) {
-            Entity.drawEquipSet(i2, this.headSprite, this.bodySprite, this.handSprite, n2, n3 + 38, n4);
+            CombatEntity.drawEquipment(i2, this.hatSlot, this.shieldSlot, this.glovesSlot, n2, n3 + 38, n4);
             return;
         }
-        AnimState animState = ItemDb.lookup(this.spriteId, ItemDb.table, (short)5000);
-        if (animState.animation != null) {
-            if (this.frameWidth == 0) {
-                this.frameHeight = ImageResource.getHeight(animState.animation.image) / this.animFrames;
-                this.frameWidth = ImageResource.getWidth(animState.animation.image);
+        AnimState animState = ItemDb.findSprite(this.soundId, ItemDb.images5000, (short)5000);
+        if (animState.sprite != null) {
+            if (this.halfWidth == 0) {
+                this.bodyHeight = ScreenUtil.heightOf(animState.sprite.image) / this.gold;
+                this.halfWidth = ScreenUtil.widthOf(animState.sprite.image);
             }
             // Icon takes at most an 18×18 region from the top centre of the first frame.
             int n5 = 18;
             int n6 = 18;
-            if (18 > this.frameHeight) {
-                n6 = this.frameHeight;
+            if (18 > this.bodyHeight) {
+                n6 = this.bodyHeight;
             }
-            if (18 > this.frameWidth) {
-                n5 = this.frameWidth;
+            if (18 > this.halfWidth) {
+                n5 = this.halfWidth;
             }
-            i2.drawRegion(animState.animation, this.frameWidth / 2 - n5 / 2, 0, n5, n6, 0, n2, n3, 3);
+            i2.drawRegion(animState.sprite, this.halfWidth / 2 - n5 / 2, 0, n5, n6, 0, n2, n3, 3);
         }
     }
 
     @Override
-    public final void updateBobbing() {
+    public final void updateMountBob() {
         // A 1-in-40 chance per update picks a new direction. The bounds below then reverse the bob
         // at 0 and -50.
-        if (RandomUtil.nextInt(40) == 0) {
-            if (RandomUtil.nextInt(2) == 0) {
-                this.bobSpeed = 4;
+        if (MathUtil.randomIndex(40) == 0) {
+            if (MathUtil.randomIndex(2) == 0) {
+                this.bobStep = 4;
             } else {
-                this.bobSpeed = -4;
+                this.bobStep = -4;
             }
         }
-        if (this.bobOffset > 0 && this.bobSpeed > 0) {
-            this.bobSpeed = -4;
-        } else if (this.bobOffset < -50 && this.bobSpeed < 0) {
-            this.bobSpeed = 4;
+        if (this.bobPhase > 0 && this.bobStep > 0) {
+            this.bobStep = -4;
+        } else if (this.bobPhase < -50 && this.bobStep < 0) {
+            this.bobStep = 4;
         }
-        this.bobOffset += this.bobSpeed;
+        this.bobPhase += this.bobStep;
     }
 
     @Override
     public final void update() {
-        this.updateMotion();
-        this.animate(this.animSpeed);
-        if (ArenaEvent.phase == 4) {
-            this.updateBobbing();
+        this.updateAnimation();
+        this.updateBubble(this.gravity);
+        if (Config.pathMode == 4) {
+            this.updateMountBob();
         }
     }
 
     @Override
-    public final void onSelect() {
+    public final void onLoad() {
         // States 1 and 2 are handled locally. All others go to the server as an interact request.
         if (this.state4 == 2 || this.state4 == 1) {
-            this.interact();
+            this.openMenu();
             return;
         }
-        PacketSender.getInstance().sendInteract(this.id);
+        PacketSender.getInstance().sendSelectNpc(this.typeId);
     }
 
     @Override
-    public final SoftButton getInfoButton() {
-        return Hud.infoButton;
+    public final UiButton getActionButton() {
+        return GameScene.bossButton;
     }
 
     @Override
-    public final void onTap() {
+    public final void onEnter() {
         // Acts only while at most one popup is queued.
-        if (Popups.queueList.size() <= 1) {
+        if (BattleView.queueList.size() <= 1) {
             int n2 = 2;
             CreatureEntity creatureEntity = this;
-            this.onSelect();
-            Popups.popupTimer = 0;
+            this.onLoad();
+            BattleView.popupTimer = 0;
         }
     }
 
     @Override
-    public final void onCommand(int n2) {
-        this.onSelect();
+    public final void onStep(int n2) {
+        this.onLoad();
     }
 
     @Override
-    public final int getState() {
+    public final int getEntityType() {
         return this.state4;
     }
 }

@@ -191,6 +191,37 @@ public class Draw {
     }
 
     /**
+     * The soft keys as touch buttons; a button without a position of its own goes to its slot.
+     */
+    public void drawPointerControls(Graphics2 g) {
+        UiButton[] keys = {leftSoftKey, rightSoftKey, middleSoftKey};
+        for (int slot = 0; slot < keys.length; slot++) {
+            if (keys[slot] != null) {
+                if (!keys[slot].hasPosition()) {
+                    placeButton(keys[slot], slot);
+                }
+                keys[slot].render(g, keys[slot].posX, keys[slot].posY);
+            }
+        }
+    }
+
+    /**
+     * The soft-key labels along the bottom edge: left, right and centre.
+     */
+    public void drawSoftKeys(Graphics2 g) {
+        int y = Screen.height - UiButton.defaultHeight / 2 - 2;
+        if (leftSoftKey != null) {
+            drawText(g, leftSoftKey.label, 2, y, 0);
+        }
+        if (rightSoftKey != null) {
+            drawText(g, rightSoftKey.label, Screen.width - 2, y, 1);
+        }
+        if (middleSoftKey != null) {
+            drawText(g, middleSoftKey.label, Screen.centerX, y, 2);
+        }
+    }
+
+    /**
      * Puts savedSelected and savedLeft (the soft keys as laid out for pointer use) back into
      * their emptied slots, and lets the soft keys follow the pointer.
      */
@@ -335,6 +366,13 @@ public class Draw {
     /**
      * One slot box; state 1 is the selected slot.
      */
+    /**
+     * A panel whose content strip of innerWidth is centred in it.
+     */
+    public static void drawPanelFrame(Graphics2 g, int x, int y, int width, int height, int innerWidth) {
+        drawPanel(g, x, y, width, height, (byte) 0, 4 + (width - innerWidth) / 2);
+    }
+
     public static void drawSlotBox(Graphics2 g, int x, int y, int width, int height, int state) {
         g.setColor(state == 1 ? 0xFFE080 : 0x806040);
         g.fillRect(x, y, width, height);

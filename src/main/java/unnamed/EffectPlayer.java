@@ -29,13 +29,13 @@ public final class EffectPlayer {
                 this.animation = new SpriteSheet(110, 5, 5);
                 for (int i2 = 0; i2 < 12; ++i2) {
                     Particle particle;
-                    (particle = new Particle(RandomUtil.nextSpread(22), 8 - RandomUtil.nextInt(18))).frameOffset = RandomUtil.nextInt(this.animation.frameCount);
+                    (particle = new Particle(MathUtil.randomNonZero(22), 8 - MathUtil.randomIndex(18))).frame = MathUtil.randomIndex(this.animation.frameCount);
                     particle.startX = particle.x;
                     particle.startY = particle.y;
-                    particle.velocityX = 0;
+                    particle.vx = 0;
                     // Moves upward at 2–4 per update, with no sideways motion.
-                    particle.velocityY = -RandomUtil.nextInRange(2, 4);
-                    particle.lifetime = RandomUtil.nextInRange(15, 20);
+                    particle.vy = -MathUtil.randomInRange(2, 4);
+                    particle.lifetime = MathUtil.randomInRange(15, 20);
                     this.particleList.add(particle);
                 }
                 break;
@@ -48,7 +48,7 @@ public final class EffectPlayer {
     }
 
     public final void start(int n2) {
-        this.startTime = Game.currentTime;
+        this.startTime = MainCanvas.lastFrameTime;
         this.duration = n2;
     }
 
@@ -57,12 +57,12 @@ public final class EffectPlayer {
             case 1002: {
                 for (int i3 = 0; i3 < this.particleList.size(); ++i3) {
                     Particle particle = (Particle)this.particleList.get(i3);
-                    this.animation.drawFrame((particle.frameOffset + particle.age) % this.animation.frameCount, n2 + particle.x, n3 + particle.y, 0, 3, i2);
+                    this.animation.drawFrame((particle.frame + particle.age) % this.animation.frameCount, n2 + particle.x, n3 + particle.y, 0, 3, i2);
                 }
                 break;
             }
             case 1003: {
-                this.animation.drawFrame(Game.frameCounter / this.frameDelay % this.animation.frameCount, n2, n3 + this.offsetY, 0, 3, i2);
+                this.animation.drawFrame(MainCanvas.frameCounter / this.frameDelay % this.animation.frameCount, n2, n3 + this.offsetY, 0, 3, i2);
                 break;
             }
         }
@@ -73,7 +73,7 @@ public final class EffectPlayer {
             case 1002: {
                 for (int i2 = 0; i2 < this.particleList.size(); ++i2) {
                     Particle particle = (Particle)this.particleList.get(i2);
-                    particle.update();
+                    particle.advance();
                     // Expired particles return to their start point, so the effect loops until its
                     // duration ends.
                     if (particle.age < particle.lifetime) continue;
@@ -86,7 +86,7 @@ public final class EffectPlayer {
         }
         // finished depends only on time since start(), in Game.currentTime units. If start() is
         // never called, startTime stays 0.
-        if (Game.currentTime - this.startTime > (long)this.duration) {
+        if (MainCanvas.lastFrameTime - this.startTime > (long)this.duration) {
             this.finished = true;
         }
     }

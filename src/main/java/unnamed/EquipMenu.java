@@ -32,58 +32,57 @@ public final class EquipMenu extends MessageDialog {
         switch (id) {
             // 9 is the command id given to the confirm button in closeDialog.
             case 9:
-                this.dismissed = true;
+                this.closing = true;
                 // Mode 0 forces attackType 1 and turns classId 2 into 1, mode 1 does the reverse,
                 // and any other mode sets both to -1.
                 if (tierIndex == 0) {
-                    PlayerUnit.attackType = 1;
-                    if (PlayerUnit.classId == 2) PlayerUnit.classId = 1;
+                    PlayerUnit.defaultMode = 1;
+                    if (PlayerUnit.attackMode2 == 2) PlayerUnit.attackMode2 = 1;
                 } else if (tierIndex == 1) {
-                    PlayerUnit.attackType = 2;
-                    if (PlayerUnit.classId == 1) PlayerUnit.classId = 2;
+                    PlayerUnit.defaultMode = 2;
+                    if (PlayerUnit.attackMode2 == 1) PlayerUnit.attackMode2 = 2;
                 } else {
-                    PlayerUnit.attackType = -1;
-                    PlayerUnit.classId = -1;
+                    PlayerUnit.defaultMode = -1;
+                    PlayerUnit.attackMode2 = -1;
                 }
                 // moveMode becomes 1 if any slot has status 1, else 0; with no slots it is left
                 // unchanged.
                 if (slots != null) {
-                    PlayerUnit.moveMode = 0;
+                    PlayerUnit.autoMode = 0;
                     for (int i2 = 0; i2 < slots.length; i2++) {
                         if (slots[i2][1] == 1) {
-                            PlayerUnit.moveMode = 1;
+                            PlayerUnit.autoMode = 1;
                         }
                     }
                 }
                 // Runs after all PlayerUnit fields are set, so the refresh sees the final choice.
-                Combat.refresh();
+                Storage.refresh();
         }
     }
 
     private int titleTrun;
     private int arrayTrun;
 
-    @Override
     public final void closeDialog() {
         int i2;
-        this.effects = TextRenderer.font;
+        this.textFont = TextRenderer.font;
         super.reset();
-        this.items = new ObjectList();
+        this.menuItems = new ObjectList();
         // The button's command id 9 must match the case in handleCommand.
         this.nextItem = new UiButton(Strings.buttonLabel, 9, this);
-        this.items.add(this.nextItem);
+        this.menuItems.add(this.nextItem);
         this.panelWidth = Screen.width;
         // The panel is at most 160 px wide, or the screen width if that is smaller.
         if (this.panelWidth > 160) {
             this.panelWidth = 160;
         }
-        this.maxWidth = this.panelWidth;
+        this.targetWidth = this.panelWidth;
         // The panel opens from 5 px wide; growWidth in update widens it toward maxWidth.
         this.currentWidth = 5;
         // Row pitch and icon cell size; render and updateItems both derive their positions from
         // these 28 px values.
         this.totalRows = 28;
-        this.width = 28;
+        this.anchorX = 28;
         this.panelHeight = 140;
         this.panelX = Screen.centerX - this.panelWidth / 2;
         this.panelY = Screen.centerY - this.panelHeight / 2 - 5;
@@ -95,7 +94,7 @@ public final class EquipMenu extends MessageDialog {
             Item2 item = (Item2) PlayerUnit.spawnList.get(i3);
             // Only items with count >= 0 and category3 == 2 are offered; every slot starts with
             // status 0.
-            if (item.count >= 0 && item.category3 == 2) {
+            if (item.stack >= 0 && item.category3 == 2) {
                 sArray[i4] = item.itemId;
                 ++i4;
             }
@@ -111,14 +110,14 @@ public final class EquipMenu extends MessageDialog {
         }
         // Label widths are measured once so render and the tap test can place the mode name and
         // icons right after each label.
-        this.titleTrun = this.effects.measure(Strings.titleText);
-        this.arrayTrun = this.effects.measure(Strings.subtitleText);
-        this.setFocus(-2, false);
+        this.titleTrun = this.textFont.stringWidth(Strings.titleText);
+        this.arrayTrun = this.textFont.stringWidth(Strings.subtitleText);
+        this.layoutButtons(-2, false);
     }
 
     @Override
     public final void paint(Graphics2 graphics2D) {
-        MainCanvas.drawBackground(graphics2D);
+        MainCanvas.transformCanvas(graphics2D);
         int n3 = this.panelY;
         int n5 = this.panelX + 15;
         // The panel is centred on the current animated width, not panelWidth, so it visibly opens
@@ -130,47 +129,47 @@ public final class EquipMenu extends MessageDialog {
         graphics2D.setColor(-805042);
         graphics2D.fillRoundRect(this.panelX + 10, n3, this.panelWidth - 20, 16, 4, 4);
         n3 += 3;
-        Draw.drawText(graphics2D, Strings.headerText, this.panelX + this.panelWidth / 2, n3, 2, 6, 5);
+        Draw.drawTitle(graphics2D, Strings.headerText, this.panelX + this.panelWidth / 2, n3, 2, 6, 5);
         n3 += this.totalRows;
         // The highlight bar covers rows 0 and 1 only; row 2 is shown by the button's hovered flag
         // set in update.
-        if (MainCanvas.canUsePointer() && this.selectedRow < 2) {
+        if (MainCanvas.canUsePointer() && this.anchorY < 2) {
             graphics2D.setColor(-2458);
-            graphics2D.fillRect(this.panelX + this.margin, n3 - this.totalRows / 4 - 1 + this.selectedRow * this.totalRows, this.panelWidth - (this.margin << 1), this.totalRows);
+            graphics2D.fillRect(this.panelX + this.margin, n3 - this.totalRows / 4 - 1 + this.anchorY * this.totalRows, this.panelWidth - (this.margin << 1), this.totalRows);
         }
         String textItem = Strings.titleText;
         int itemHeight = this.totalRows;
-        TextRenderer.plain.drawText(graphics2D, textItem, n5, n3, 0);
+        TextRenderer.plain.drawString(graphics2D, textItem, n5, n3, 0);
         // The mode name is drawn just after the measured title label.
-        Draw.drawText(graphics2D, new StringBuffer(" ").append(Strings.modeNames[this.tierIndex]).toString(), n5 + this.titleTrun, n3, 0, (byte) 0, (byte) 7);
+        Draw.drawTitle(graphics2D, new StringBuffer(" ").append(Strings.modeNames[this.tierIndex]).toString(), n5 + this.titleTrun, n3, 0, (byte) 0, (byte) 7);
         n3 += itemHeight;
-        TextRenderer.plain.drawText(graphics2D, Strings.subtitleText, n5, n3, 0);
+        TextRenderer.plain.drawString(graphics2D, Strings.subtitleText, n5, n3, 0);
         if (this.slots != null) {
             for (int i4 = 0; i4 < this.slots.length; ++i4) {
                 ItemInfo itemInfo = Item2.findItem(this.slots[i4][0]);
                 // Slot centres are width + 8 px apart: with width 28, slot i is at n5 + arrayTrun
                 // + 14 + 36 * i.
-                int n6 = n5 + this.arrayTrun + this.width / 2 + (this.width + 8) * i4;
+                int n6 = n5 + this.arrayTrun + this.anchorX / 2 + (this.anchorX + 8) * i4;
                 // Frame the slot under the cursor, only while the slot row is selected.
-                if (this.selectedRow == 1 && this.rowOffset == i4) {
+                if (this.anchorY == 1 && this.rowOffset == i4) {
                     graphics2D.setColor(-1);
-                    graphics2D.drawRect(n6 - itemHeight / 2 - 1, n3 + this.width / 4 - itemHeight / 2 - 1, itemHeight + 1, itemHeight);
+                    graphics2D.drawRect(n6 - itemHeight / 2 - 1, n3 + this.anchorX / 4 - itemHeight / 2 - 1, itemHeight + 1, itemHeight);
                     graphics2D.setColor(0);
-                    graphics2D.drawRect(n6 - itemHeight / 2, n3 + this.width / 4 - itemHeight / 2, itemHeight - 2 + 1, itemHeight - 2);
+                    graphics2D.drawRect(n6 - itemHeight / 2, n3 + this.anchorX / 4 - itemHeight / 2, itemHeight - 2 + 1, itemHeight - 2);
                 }
-                Item2.drawIconById(graphics2D, n6, n3 + this.width / 4, itemInfo.iconId);
+                Item2.drawIconById(graphics2D, n6, n3 + this.anchorX / 4, itemInfo.iconId);
                 // The check sprite is drawn only for slots whose status is 0.
                 if (this.slots[i4][1] != 0) continue;
-                Draw.checkSprite.draw(0, n6, n3 + this.width / 4, 0, 3, graphics2D);
+                Draw.checkSprite.drawFrame(0, n6, n3 + this.anchorX / 4, 0, 3, graphics2D);
             }
         } else {
-            TextRenderer.bold.drawText(graphics2D, new StringBuffer(" ").append(Strings.emptyText).toString(), n5 + this.arrayTrun, n3, 0);
+            TextRenderer.bold.drawString(graphics2D, new StringBuffer(" ").append(Strings.emptyText).toString(), n5 + this.arrayTrun, n3, 0);
         }
         this.drawHint(graphics2D);
-        if (this.items != null) {
-            for (int i5 = 0; i5 < this.items.size(); ++i5) {
+        if (this.menuItems != null) {
+            for (int i5 = 0; i5 < this.menuItems.size(); ++i5) {
                 UiButton button;
-                button = (UiButton) this.items.get(i5);
+                button = (UiButton) this.menuItems.get(i5);
                 UiButton button2 = button;
                 button.render(graphics2D, button2.posX, button2.posY);
             }
@@ -181,16 +180,16 @@ public final class EquipMenu extends MessageDialog {
     public final void update() {
         this.tickHint();
         // A dismissed dialog takes no input and only shrinks.
-        if (this.dismissed) {
-            this.shrinkWidth();
+        if (this.closing) {
+            this.shrink();
         } else {
-            this.growWidth();
+            this.expand();
             if (MainCanvas.canUsePointer()) {
                 this.handleInput();
             }
             this.updateItems();
             if (MainCanvas.canUsePointer()) {
-                if (this.selectedRow == 2) {
+                if (this.anchorY == 2) {
                     this.nextItem.hovered = true;
                 } else {
                     this.nextItem.hovered = false;
@@ -203,13 +202,13 @@ public final class EquipMenu extends MessageDialog {
         // Actions 1 and 3 move between rows 0..2 and stop at the ends; actions 0 and 2 move within
         // the selected row.
         if (MainCanvas.isActionHeld(1)) {
-            if (this.selectedRow > 0) {
-                --this.selectedRow;
+            if (this.anchorY > 0) {
+                --this.anchorY;
             }
             MainCanvas.clearActionKeys(1);
         } else if (MainCanvas.isActionHeld(3)) {
-            if (this.selectedRow < 2) {
-                ++this.selectedRow;
+            if (this.anchorY < 2) {
+                ++this.anchorY;
             }
             MainCanvas.clearActionKeys(3);
         } else if (MainCanvas.isActionHeld(0)) {
@@ -220,7 +219,7 @@ public final class EquipMenu extends MessageDialog {
             MainCanvas.clearActionKeys(2);
         } else if (MainCanvas.keyPressedFlags[5]) {
             MainCanvas.clearKeyPressedAt(5);
-            if (this.selectedRow == 1) {
+            if (this.anchorY == 1) {
                 if (this.slots != null) {
                     // Flip the slot under the cursor between 0 and 1.
                     if (this.slots[this.rowOffset][1] == 0) {
@@ -235,8 +234,8 @@ public final class EquipMenu extends MessageDialog {
                         this.setHint(new StringBuffer(String.valueOf(Strings.plzTurnOf[3 + this.slots[this.rowOffset][1]])).append(info.name).toString());
                     }
                 }
-            } else if (this.selectedRow == 2 && this.items != null && this.itemCursor < this.items.size()) {
-                ((UiButton) this.items.get(this.itemCursor)).activate();
+            } else if (this.anchorY == 2 && this.menuItems != null && this.selectedIndex < this.menuItems.size()) {
+                ((UiButton) this.menuItems.get(this.selectedIndex)).activate();
             }
         }
         // Runs after every input pass, including passes with no key.
@@ -244,7 +243,7 @@ public final class EquipMenu extends MessageDialog {
     }
 
     private void moveCursor(int n) {
-        if (this.selectedRow == 0) {
+        if (this.anchorY == 0) {
             // Keys clamp the mode to 0..modeNames.length-1 without wrapping; taps in updateItems
             // wrap instead.
             this.tierIndex += n;
@@ -263,7 +262,7 @@ public final class EquipMenu extends MessageDialog {
                 }
             }
             this.setHint(string);
-        } else if (this.selectedRow == 1 && this.slots != null) {
+        } else if (this.anchorY == 1 && this.slots != null) {
             // The slot cursor is clamped to 0..slots.length-1.
             this.rowOffset += n;
             if (this.rowOffset < 0) {
@@ -282,9 +281,9 @@ public final class EquipMenu extends MessageDialog {
         int x = this.panelX + 15;
         // Top of the mode row's tap area: panelY + 15 + 28 - 7 = panelY + 36 with width 28. The
         // slot row is one totalRows lower.
-        int n5 = n3 + (15 + this.width - this.width / 4);
+        int n5 = n3 + (15 + this.anchorX - this.anchorX / 4);
         if (MainCanvas.pointerClickFlag) {
-            if (MainCanvas.isPointInRect(x + 10, n5, this.panelWidth, this.totalRows)) {
+            if (MainCanvas.isRectClicked(x + 10, n5, this.panelWidth, this.totalRows)) {
                 // A tap on the mode row cycles forward and wraps to 0 after the last mode.
                 ++this.tierIndex;
                 if (this.tierIndex >= Strings.modeNames.length) {
@@ -294,13 +293,13 @@ public final class EquipMenu extends MessageDialog {
                 // The click is consumed only when it lands on one of the two rows; any other click
                 // stays set for super.updateItems.
                 MainCanvas.pointerClickFlag = false;
-            } else if (MainCanvas.isPointInRect(x + 10, n5 + this.totalRows, this.panelWidth, this.totalRows)) {
+            } else if (MainCanvas.isRectClicked(x + 10, n5 + this.totalRows, this.panelWidth, this.totalRows)) {
                 if (this.slots != null) {
                     for (n4 = 0; n4 < this.slots.length; ++n4) {
-                        int n7 = x + this.arrayTrun + (this.width + 8) * n4;
+                        int n7 = x + this.arrayTrun + (this.anchorX + 8) * n4;
                         // Each slot's tap box starts 4 px left of its column and is totalRows + 8
                         // px wide.
-                        if (MainCanvas.isPointInRect(n7 - 4, n5 - this.width / 4 + this.totalRows, this.totalRows + 8, this.totalRows)) {
+                        if (MainCanvas.isRectClicked(n7 - 4, n5 - this.anchorX / 4 + this.totalRows, this.totalRows + 8, this.totalRows)) {
                             if (this.slots[n4][1] == 0) {
                                 this.slots[n4][1] = 1;
                             } else {

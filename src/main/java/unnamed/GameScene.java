@@ -102,7 +102,7 @@ public final class GameScene extends MenuScreen {
     public final void show() {
         MainCanvas.screenManager.leftSoftKey = null;
         MainCanvas.screenManager.rightSoftKey = null;
-        MainCanvas.screenManager.centerSoftKey = null;
+        MainCanvas.screenManager.middleSoftKey = null;
         BattleView.popupTimer = 0;
         super.show();
         MainCanvas.overlayDialog = null;
@@ -110,7 +110,7 @@ public final class GameScene extends MenuScreen {
         setSceneState(sceneState);
         hitSparks.clear();
         // The pending player refresh only runs once the tile map reports ready.
-        if (MainCanvas.tileMap.isReady() && PlayerUnit.pendingRefresh) {
+        if (MainCanvas.stageData.hasTypeId() && PlayerUnit.pendingRefresh) {
             PlayerUnit.refresh();
         }
 
@@ -143,7 +143,7 @@ public final class GameScene extends MenuScreen {
         this.actionButtonOne = new UiButton(Strings.actionLabel, 21, this);
         this.teamButton = new UiButton(Strings.teamLabel, 22, this);
         this.targetButton = new UiButton(Strings.targetLabel, 23, this);
-        this.targetButton.highlighted = true;
+        this.targetButton.marked = true;
         this.touchToggleButton = new UiButton(Strings.touchModeLabel, 24, this);
         this.settingsButton = new UiButton(Strings.settingsLabel, 26, this);
         this.shopButton = new UiButton(Strings.shopLabel, 29, this);
@@ -163,19 +163,19 @@ public final class GameScene extends MenuScreen {
         // pixels of jitter.
         for (int row = 0; row < Screen.height / 8; ++row) {
             Particle particle;
-            (particle = new Particle()).x = MathUtil.random(Screen.width);
-            particle.y = 5 + row * 10 + MathUtil.randomSigned(4);
-            particle.dx = -MathUtil.randomBetween(20, 30);
-            particle.speed = MathUtil.randomBetween(16, 30);
+            (particle = new Particle()).x = MathUtil.randomIndex(Screen.width);
+            particle.y = 5 + row * 10 + MathUtil.randomNonZero(4);
+            particle.vx = -MathUtil.randomInRange(20, 30);
+            particle.speed = MathUtil.randomInRange(16, 30);
             // About one roll in five, a roll of 4, puts the particle on layer 2.
-            particle.layer = MathUtil.randomBetween(1, 5) == 4 ? 2 : 1;
+            particle.layer = MathUtil.randomInRange(1, 5) == 4 ? 2 : 1;
             // Particles inside a band around three quarters of the height are fixed to frame 0.
             // For a 320-pixel screen the spacing is 53, the centre is 240, and the band runs from
             // 175 to 305.
             if (particle.y >= Screen.height / 4 * 3 - this.spawnSpacing - 12 && particle.y <= Screen.height / 4 * 3 + this.spawnSpacing + 12) {
                 particle.frame = 0;
             } else {
-                particle.frame = MathUtil.random(10);
+                particle.frame = MathUtil.randomIndex(10);
             }
 
             spawnTargets.add(particle);
@@ -190,43 +190,43 @@ public final class GameScene extends MenuScreen {
     public final void handleCommand(int command, int value) {
         switch (command) {
             case 0:
-                if (targetEntity != null && !targetEntity.isIdle()) {
-                    playerEntity.attackTarget();
+                if (targetEntity != null && !targetEntity.isPushLocked()) {
+                    playerEntity.getPart();
                 }
                 break;
             case 1:
                 ObjectList optionList;
                 (optionList = new ObjectList()).add(new UiButton(Strings.optionsLabel, 2, 1, this));
                 optionList.add(this.selfButton);
-                MainCanvas.showDialog(Strings.optionsTitle, optionList, true);
+                MainCanvas.showList(Strings.optionsTitle, optionList, true);
                 break;
             case 2:
                 // Value 0 asks for confirmation with a button whose value is 2, which sends revive
                 // 0. The options dialog's own button has value 1, which sends revive 1.
                 if (value == 0) {
-                    MainCanvas.showDialog(Strings.selfConfirmTitle, new UiButton(Strings.selfLabel, 2, 2, this), true);
+                    MainCanvas.showListWithButton(Strings.selfConfirmTitle, new UiButton(Strings.selfLabel, 2, 2, this), true);
                 } else if (value == 1) {
-                    PacketSender.getInstance().sendRevive((byte) 1);
+                    PacketSender.getInstance().sendActionByte((byte) 1);
                     MainCanvas.clearScreens();
                 } else if (value == 2) {
-                    PacketSender.getInstance().sendRevive((byte) 0);
+                    PacketSender.getInstance().sendActionByte((byte) 0);
                     MainCanvas.clearScreens();
                 }
                 break;
             case 3:
-                PacketSender.getInstance().sendLogout((byte) value);
+                PacketSender.getInstance().sendModeByte((byte) value);
                 break;
             case 4:
                 MainCanvas.transitionOverlay.show(this.buildMenu(), 2, Strings.questLabel);
                 break;
             case 5:
-                PacketSender.getInstance().sendMode((byte) value, (byte) 0);
+                PacketSender.getInstance().sendBytePair((byte) value, (byte) 0);
                 MainCanvas.clearScreens();
                 break;
             case 6:
-                PacketSender.getInstance().sendReturn();
-                MainCanvas.statusBar.setMode((byte) 0);
-                MainCanvas.transition.start(this);
+                PacketSender.getInstance().sendLeave();
+                PlayState.mode = 0;
+                MainCanvas.questScreen.showFrom(this);
                 playerEntity.refreshStatus();
                 MainCanvas.resetAllInput();
                 // Only skills 10, 14, 15 and 16 reopen the menu after returning; every other skill
@@ -235,7 +235,7 @@ public final class GameScene extends MenuScreen {
                     break;
                 }
 
-                Menu.setActive(true);
+                Menu.setVisible(true);
                 return;
             case 7:
                 if (playerEntity.hp <= 0) {
@@ -266,32 +266,32 @@ public final class GameScene extends MenuScreen {
                     return;
                 }
 
-                if (playerEntity.pkMode == 0) {
-                    PacketSender.getInstance().sendMode((byte) -1, (byte) 0);
+                if (playerEntity.attackMode == 0) {
+                    PacketSender.getInstance().sendBytePair((byte) -1, (byte) 0);
                     BattleView.showBanner(Strings.modeEnabledMessage, TextRenderer.messageFont);
                 } else {
-                    PacketSender.getInstance().sendMode((byte) 0, (byte) 0);
+                    PacketSender.getInstance().sendBytePair((byte) 0, (byte) 0);
                     BattleView.showBanner(Strings.modeDisabledMessage, TextRenderer.messageFont);
                 }
                 break;
             case 9:
                 if (targetEntity != null) {
-                    targetEntity.interact();
+                    targetEntity.onEnter();
                 }
                 break;
             case 10:
-                if (PlayerUnit.inventory.size() > 0) {
+                if (PlayerUnit.partyMembers.size() > 0) {
                     if (MainCanvas.itemMenu == null) {
-                        MainCanvas.itemMenu = new ItemMenu((byte) -1, PlayerUnit.inventory);
+                        MainCanvas.itemMenu = new ItemMenu((byte) -1, PlayerUnit.partyMembers);
                     }
 
                     MainCanvas.itemMenu.reset();
-                    MainCanvas.itemMenu.open(MainCanvas.screenManager);
+                    MainCanvas.itemMenu.showFrom(MainCanvas.screenManager);
                 }
                 break;
             case 11:
                 if (targetEntity != null) {
-                    PacketSender.getInstance().sendChatCommand((byte) 0, targetEntity.id);
+                    PacketSender.getInstance().sendOptionalShort((byte) 0, targetEntity.typeId);
                 }
                 break;
             case 12:
@@ -299,7 +299,7 @@ public final class GameScene extends MenuScreen {
                 if (MainCanvas.shopScreen.nameField.getText().length() > 0) {
                     MainCanvas.shopScreen.connect(false, (byte) 0, MainCanvas.shopScreen.nameField.getText(), MainCanvas.shopScreen.passwordField.getText());
                 } else {
-                    MainCanvas.chatPanel.lines.clear();
+                    MainCanvas.worldMap.content.reset();
                 }
                 break;
             case 13:
@@ -307,15 +307,15 @@ public final class GameScene extends MenuScreen {
                 MainCanvas.shopScreen.reset();
                 break;
             case 14:
-                MainCanvas.messenger.open(MainCanvas.screenManager);
+                MainCanvas.spriteLoader.showFrom(MainCanvas.screenManager);
                 break;
             case 15:
                 if (targetEntity != null) {
-                    MainCanvas.messenger.addContact(targetEntity.name, "", "", (byte) 0, true);
-                    Notification.post(-1, (byte) 2, targetEntity.name, "", 0);
+                    MainCanvas.spriteLoader.addMessage(targetEntity.displayName, "", "", (byte) 0, true);
+                    Notification.registerNotice(-1, (byte) 2, targetEntity.displayName, "", 0);
                 }
 
-                MainCanvas.messenger.open(MainCanvas.screenManager);
+                MainCanvas.spriteLoader.showFrom(MainCanvas.screenManager);
                 break;
             case 16:
                 ObjectList pvpList = new ObjectList();
@@ -336,7 +336,7 @@ public final class GameScene extends MenuScreen {
                 break;
             case 17:
                 if (MainCanvas.mainMenu == this && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null && !PlayerUnit.transformed) {
-                    ChatBox.getInstance().open();
+                    ChatBox.getInstance().toggle();
                 }
                 break;
             case 18:
@@ -349,35 +349,35 @@ public final class GameScene extends MenuScreen {
                 }
 
                 StatUpgradeScreen statScreen;
-                (statScreen = new StatUpgradeScreen()).init();
-                MainCanvas.showScreen(statScreen);
+                (statScreen = new StatUpgradeScreen()).closeDialog();
+                MainCanvas.setDialog(statScreen);
                 break;
             case 19:
                 EquipMenu equipMenu;
-                (equipMenu = new EquipMenu()).init();
-                MainCanvas.showScreen(equipMenu);
+                (equipMenu = new EquipMenu()).closeDialog();
+                MainCanvas.setDialog(equipMenu);
                 break;
             case 20:
                 if (targetEntity != null) {
-                    PacketSender.getInstance().sendTargetCommand((byte) 0, targetEntity.id);
+                    PacketSender.getInstance().sendByteInt((byte) 0, targetEntity.typeId);
                 }
                 break;
             case 21:
-                if (ListPanel.enabled) {
-                    if (MainCanvas.listPanel == null) {
-                        MainCanvas.listPanel = new ListPanel((byte) -2, PlayerUnit.questList);
+                if (ListPanel.loaded) {
+                    if (MainCanvas.cursorLayer == null) {
+                        MainCanvas.cursorLayer = new ListPanel((byte) -2, PlayerUnit.guildMembers);
                     }
 
-                    MainCanvas.listPanel.open(this);
+                    MainCanvas.cursorLayer.showFrom(this);
                 } else {
-                    PacketSender.getInstance().sendTargetCommand((byte) 2, 0);
+                    PacketSender.getInstance().sendByteInt((byte) 2, 0);
                 }
                 break;
             case 22:
-                PacketSender.getInstance().sendTeamCommand((byte) 2, (byte) 2, (byte) 0);
+                PacketSender.getInstance().sendByteTriple((byte) 2, (byte) 2, (byte) 0);
                 break;
             case 23:
-                MainCanvas.optionsScreen.open(this);
+                MainCanvas.tileMap.showFrom(this);
                 break;
             case 24:
                 if (BattleView.mode == 0) {
@@ -414,19 +414,19 @@ public final class GameScene extends MenuScreen {
 
                 Diplomacy diplomacy;
                 (diplomacy = new Diplomacy()).init();
-                MainCanvas.showScreen(diplomacy);
+                MainCanvas.setDialog(diplomacy);
                 break;
             case 26:
                 if (targetEntity != null) {
-                    PacketSender.getInstance().sendExtraCommand((byte) 0, targetEntity.id);
+                    PacketSender.getInstance().sendByteShort((byte) 0, targetEntity.typeId);
                 }
                 break;
             case 27:
-                MainCanvas.showDialog(Strings.inventoryTitle, this.dialogButton, true);
+                MainCanvas.showListWithButton(Strings.inventoryTitle, this.dialogButton, true);
                 break;
             case 28:
                 if (targetEntity != null) {
-                    PacketSender.getInstance().sendNameQuery(targetEntity.name);
+                    PacketSender.getInstance().sendJoinRoom(targetEntity.displayName);
                 }
                 break;
             case 29:
@@ -436,7 +436,7 @@ public final class GameScene extends MenuScreen {
                 break;
             case 30:
                 if (sceneState != 0) {
-                    PacketSender.getInstance().sendExitView();
+                    PacketSender.getInstance().sendRequestList();
                 }
                 break;
             case 31:
@@ -456,20 +456,20 @@ public final class GameScene extends MenuScreen {
                     this.promptDialog.inputField.setText("");
                 }
 
-                MainCanvas.showScreen(this.promptDialog);
+                MainCanvas.setDialog(this.promptDialog);
                 break;
             case 34:
                 // promptDialog must already exist here, created by command 33 or 36.
-                PacketSender.getInstance().sendText((byte) 0, this.promptDialog.inputField.getText());
+                PacketSender.getInstance().sendByteString((byte) 0, this.promptDialog.inputField.getText());
                 break;
             case 35:
                 if (targetEntity != null) {
-                    PacketSender.getInstance().sendAction((byte) 6, targetEntity.id, targetEntity.kind, 0, "");
+                    PacketSender.getInstance().sendComplexRequest((byte) 6, targetEntity.typeId, targetEntity.type, 0, "");
                 }
                 break;
             case 36:
-                this.promptDialog = MainCanvas.createInputDialog(Strings.tipDialogTitle, Strings.tipLabel, this.tipButton);
-                MainCanvas.showScreen(this.promptDialog);
+                this.promptDialog = MainCanvas.showPromptWithButton(Strings.tipDialogTitle, Strings.tipLabel, this.tipButton);
+                MainCanvas.setDialog(this.promptDialog);
                 break;
             case 37:
                 if (this.promptDialog.options != null) {
@@ -482,14 +482,14 @@ public final class GameScene extends MenuScreen {
                     // The form is only sent when the dialog has at least two fields, but the
                     // confirmation message is shown either way.
                     if (texts.length >= 2) {
-                        PacketSender.getInstance().sendForm(texts[0], texts[1]);
+                        PacketSender.getInstance().sendCredentials(texts[0], texts[1]);
                     }
                 }
 
                 MainCanvas.showMessage(Strings.tipSentMessage);
                 break;
             case 38:
-                MainCanvas.showDialog(Strings.noticeTitle, this.backButton, true);
+                MainCanvas.showListWithButton(Strings.noticeTitle, this.backButton, true);
         }
 
     }
@@ -503,7 +503,7 @@ public final class GameScene extends MenuScreen {
         for (int index = 0; index < entities.size(); ++index) {
             CombatEntity entity;
             if ((entity = (CombatEntity) entities.get(index)).groupId != 0) {
-                targetList.add(new UiButton(new StringBuffer(String.valueOf(Strings.focusPrefix)).append(entity.name).toString(), 31, entity.id, this));
+                targetList.add(new UiButton(new StringBuffer(String.valueOf(Strings.focusPrefix)).append(entity.displayName).toString(), 31, entity.typeId, this));
             }
         }
 
@@ -519,14 +519,14 @@ public final class GameScene extends MenuScreen {
         menuList.add(this.targetButton);
         menuList.add(this.statusButton);
         this.modeButton.label = Strings.modeOnLabel;
-        if (playerEntity.pkMode == 0) {
+        if (playerEntity.attackMode == 0) {
             this.modeButton.label = Strings.modeOffLabel;
         }
 
         menuList.add(this.modeButton);
         // The party entry is listed only when the inventory is non-empty, the same guard command
         // 10 uses before opening the item menu.
-        if (PlayerUnit.inventory.size() > 0) {
+        if (PlayerUnit.partyMembers.size() > 0) {
             menuList.add(this.partyButton);
         }
 
@@ -544,13 +544,13 @@ public final class GameScene extends MenuScreen {
         // the decrement, which ends the shake. From 100 down to 1 the shake moves on both axes.
         if (Config.shakeFrames > 0) {
             if (Config.shakeFrames > 100) {
-                shakeY = MathUtil.randomSigned(3);
+                shakeY = MathUtil.randomNonZero(3);
                 if (Config.shakeFrames == 101) {
                     Config.shakeFrames = 0;
                 }
             } else {
-                shakeY = MathUtil.randomSigned(3);
-                shakeX = MathUtil.randomRange(0, 2);
+                shakeY = MathUtil.randomNonZero(3);
+                shakeX = MathUtil.randomSigned(0, 2);
             }
 
             --Config.shakeFrames;
@@ -559,7 +559,7 @@ public final class GameScene extends MenuScreen {
         // The shake offset is applied before the camera offset, so everything drawn after this
         // moves by both.
         g.translate(shakeX, shakeY);
-        g.translate(-camera.x, -camera.y);
+        g.translate(-menuData.x, -menuData.y);
         if (MainCanvas.effectLayerA != null) {
             MainCanvas.effectLayerA.paintBack(g);
         }
@@ -569,7 +569,7 @@ public final class GameScene extends MenuScreen {
         // entities. Drawing of the overlays follows after that.
         drawChunks(g, 0);
         drawChunks(g, 1);
-        MainCanvas.tileMap.draw(g);
+        MainCanvas.stageData.render(g);
         if (MainCanvas.effectLayerA != null) {
             MainCanvas.effectLayerA.paintFront(g);
         }
@@ -580,7 +580,7 @@ public final class GameScene extends MenuScreen {
 
         for (int index = 0; index < hitSparks.size(); ++index) {
             Particle spark;
-            if ((spark = (Particle) hitSparks.get(index)).type == 0) {
+            if ((spark = (Particle) hitSparks.get(index)).kind == 0) {
                 Draw.sparkSprite.drawFrame(spark.variant * 3 + spark.phase, spark.x, spark.y, spark.frame, 3, g);
             }
         }
@@ -595,7 +595,7 @@ public final class GameScene extends MenuScreen {
             if ((avatar = (Avatar) avatars.get(index)).enabled && avatar.alert == -1) {
                 avatar.draw(g);
                 avatar.drawOverlay(g);
-                avatar.drawEmote(g, (byte) 0);
+                avatar.drawBody(g, (byte) 0);
             }
         }
 
@@ -603,21 +603,21 @@ public final class GameScene extends MenuScreen {
 
         BossAttackController effect;
         for (index = 0; index < selfButtonList.size(); ++index) {
-            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && effect.layer == -1 && !effect.destroyed && !effect.idle) {
-                effect.draw(g);
+            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && effect.stateTimer == -1 && !effect.isFrozen && !effect.isIdle) {
+                effect.onTick(g);
             }
         }
 
         // The merge below needs entities in depth order, so this sort has to run before it each
         // frame.
-        MathUtil.sortByY(entities);
+        MathUtil.sortItems(entities);
 
         // Draw entities and layer-3 objects interleaved by depth.
         try {
             this.entityIndex = 0;
             this.chunkIndex = 0;
-            this.idleEntity.y = 10000;
-            idleChunk.y = 10000;
+            this.idleEntity.posY = 10000;
+            idleChunk.posY = 10000;
 
             // Entities are sorted by depth above, and layer-3 objects are read in list order, so
             // this is a two-way merge. Whichever side is further back is drawn first. A side that
@@ -638,7 +638,7 @@ public final class GameScene extends MenuScreen {
                 // is at or past the object's y plus Config.depthBias, which puts the object behind
                 // it. A null object never wins; the entity is drawn and the null slot is skipped
                 // as well.
-                if (currentChunk != null && this.currentEntity.y + this.currentEntity.depthOffset >= currentChunk.y + Config.depthBias) {
+                if (currentChunk != null && this.currentEntity.posY + this.currentEntity.stepCounter >= currentChunk.posY + Config.depthBias) {
                     if (currentChunk.isVisible()) {
                         currentChunk.draw(g);
                     }
@@ -660,7 +660,7 @@ public final class GameScene extends MenuScreen {
             if ((avatar = (Avatar) avatars.get(index)).enabled && avatar.alert != -1) {
                 avatar.draw(g);
                 avatar.drawOverlay(g);
-                avatar.drawEmote(g, (byte) 0);
+                avatar.drawBody(g, (byte) 0);
             }
         }
 
@@ -669,36 +669,36 @@ public final class GameScene extends MenuScreen {
         }
 
         Particle projectile;
-        for (index = 0; index < Config.projectiles.size(); ++index) {
-            projectile = (Particle) Config.projectiles.get(index);
+        for (index = 0; index < Config.portals.size(); ++index) {
+            projectile = (Particle) Config.portals.get(index);
             // Each projectile is moved forward by (frameCount % 6) steps of dx and dy, repeating
             // every six frames. With dx = 2 on frame count 10 it is drawn 8 pixels ahead.
-            g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, Config.transforms[projectile.frame], projectile.x + MainCanvas.frameCounter % 6 * projectile.dx, projectile.y + MainCanvas.frameCounter % 6 * projectile.dy, 3);
-            Draw.drawLabel(g, projectile.label, projectile.labelX + MainCanvas.frameCounter % 6 * projectile.dx, projectile.labelY + MainCanvas.frameCounter % 6 * projectile.dy, projectile.age);
+            g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, Config.presets[projectile.frame], projectile.x + MainCanvas.frameCounter % 6 * projectile.vx, projectile.y + MainCanvas.frameCounter % 6 * projectile.vy, 3);
+            Draw.drawLabel(g, projectile.label, projectile.labelX + MainCanvas.frameCounter % 6 * projectile.vx, projectile.labelY + MainCanvas.frameCounter % 6 * projectile.vy, projectile.age);
         }
 
         for (index = 0; index < selfButtonList.size(); ++index) {
-            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && effect.layer >= 0 && !effect.destroyed && !effect.idle) {
-                effect.draw(g);
+            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && effect.stateTimer >= 0 && !effect.isFrozen && !effect.isIdle) {
+                effect.onTick(g);
             }
         }
 
         for (index = 0; index < floatingTexts.size(); ++index) {
             BossAttackController text;
-            if ((text = (BossAttackController) floatingTexts.get(index)) != null && !text.destroyed && !text.idle) {
-                text.draw(g);
+            if ((text = (BossAttackController) floatingTexts.get(index)) != null && !text.isFrozen && !text.isIdle) {
+                text.onTick(g);
             }
         }
 
         drawChunks(g, 4);
         drawChunks(g, 5);
         if (targetEntity != null && sceneState == 0) {
-            if (targetEntity.kind == 0 || targetEntity.kind == 2) {
-                targetEntity.drawHealthBar(g);
+            if (targetEntity.type == 0 || targetEntity.type == 2) {
+                targetEntity.drawHpBar(g);
             }
 
-            if (targetEntity.state != 4 && (targetEntity.kind == 0 || targetEntity.kind == 1)) {
-                targetEntity.drawMarker(g);
+            if (targetEntity.state != 4 && (targetEntity.type == 0 || targetEntity.type == 1)) {
+                targetEntity.drawName(g);
             }
         }
 
@@ -707,9 +707,9 @@ public final class GameScene extends MenuScreen {
             // A transformed player is drawn by PlayerUnit.drawTransformed instead of its chat
             // bubble.
             if ((entity = (CombatEntity) entities.get(index)) == playerEntity && PlayerUnit.transformed) {
-                PlayerUnit.drawTransformed(g, playerEntity.x, playerEntity.y - playerEntity.jumpHeight);
-            } else if (entity.chatBubble != null) {
-                entity.chatBubble.draw(g);
+                PlayerUnit.drawTransformed(g, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight);
+            } else if (entity.bubble != null) {
+                entity.bubble.draw(g);
             }
         }
 
@@ -718,17 +718,17 @@ public final class GameScene extends MenuScreen {
         // other state uses the viewer panel.
         if (MainCanvas.mainMenu == this) {
             if (sceneState == 0) {
-                if (Config.viewMode != 3) {
+                if (Config.pathMode != 3) {
                     BattleView.drawTargetMarker(g);
                 }
 
-                MainCanvas.drawPopups(g);
-                if (MainCanvas.mainMenu == MainCanvas.screenManager && Config.viewMode != 3 && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null && MainCanvas.overlayDialog == null) {
+                MainCanvas.transformCanvas(g);
+                if (MainCanvas.mainMenu == MainCanvas.screenManager && Config.pathMode != 3 && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null && MainCanvas.overlayDialog == null) {
                     BattleView.drawCounter(g);
                     hud.draw(g);
                 }
 
-                if (Config.viewMode == 3) {
+                if (Config.pathMode == 3) {
                     BattleView.drawHpBar(g, Config.progress, Config.progressMax, Screen.centerX - 47, Screen.height / 8, 100, 12, 15);
                     TextRenderer.titleFont.drawString(g, PlayerUnit.progressText, Screen.centerX, Screen.height / 8 - 10, 2);
                 } else {
@@ -736,14 +736,14 @@ public final class GameScene extends MenuScreen {
                     BattleView.drawTopBar(g, 3, 3, !MainCanvas.smallScreen, TextRenderer.infoFont);
                 }
             } else if (MainCanvas.mainMenu == MainCanvas.screenManager && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null) {
-                MainCanvas.drawPopups(g);
+                MainCanvas.transformCanvas(g);
                 BattleView.drawPopup(g);
                 if (MainCanvas.hasPointerEvents) {
                     this.drawBaseControls(g);
                 }
             }
 
-            MainCanvas.drawPopups(g);
+            MainCanvas.transformCanvas(g);
             BattleView.drawNotice(g);
             if (MainCanvas.currentDialog == null && !MainCanvas.fadeOverlay.active) {
                 if (MainCanvas.hasPointerEvents) {
@@ -779,7 +779,7 @@ public final class GameScene extends MenuScreen {
 
         for (int index = 0; index < Config.layers[3].size(); ++index) {
             WorldObject chunk;
-            if ((chunk = (WorldObject) Config.layers[3].get(index)).updateMode == 1) {
+            if ((chunk = (WorldObject) Config.layers[3].get(index)).layer == 1) {
                 chunk.update();
             }
         }
@@ -789,20 +789,20 @@ public final class GameScene extends MenuScreen {
         // stepped back after each removal.
         for (int index = 0; index < entities.size(); ++index) {
             CombatEntity entity;
-            if ((entity = (CombatEntity) entities.get(index)) == null || entity.removed) {
-                if (entity == null || entity.removeDelay <= 0) {
+            if ((entity = (CombatEntity) entities.get(index)) == null || entity.dead) {
+                if (entity == null || entity.pauseTimer <= 0) {
                     entities.remove(entity);
                     --index;
                     continue;
                 }
 
-                --entity.removeDelay;
+                --entity.pauseTimer;
             }
 
             entity.update();
             // sortKey is the same foot depth (y plus depthOffset) that the render merge compares
             // against layer-3 objects.
-            entity.sortKey = entity.y + entity.depthOffset;
+            entity.tickRate = entity.posY + entity.stepCounter;
         }
 
         // Every queued event is consumed each frame, oldest first. Events for an unknown id create
@@ -811,31 +811,31 @@ public final class GameScene extends MenuScreen {
         while (0 < spawnEvents.size()) {
             SpawnEvent event = (SpawnEvent) spawnEvents.get(0);
             CombatEntity entity;
-            if ((entity = CombatEntity.findEntity((int) event.id, event.type)) == null) {
-                if (event.type == 1) {
-                    Monster monster = new Monster(event.id, event.x, event.y);
+            if ((entity = CombatEntity.findEntity((int) event.left, event.kind)) == null) {
+                if (event.kind == 1) {
+                    Monster monster = new Monster(event.left, event.top, event.span);
                     entities.add(monster);
-                    PacketSender.getInstance().requestMonsterInfo(event.id);
-                    monster.spawnTime = MainCanvas.lastFrameTime;
-                } else if (event.type == 0 || event.type == 2) {
-                    new StringBuffer(">>>id=").append(event.id).toString();
+                    PacketSender.getInstance().sendItemId(event.left);
+                    monster.startTime = MainCanvas.lastFrameTime;
+                } else if (event.kind == 0 || event.kind == 2) {
+                    new StringBuffer(">>>id=").append(event.left).toString();
                     CombatEntity character;
-                    (character = new Monster2(event.id, event.type, "", event.x, event.y)).direction = MathUtil.random(2) == 0 ? 0 : 2;
+                    (character = new Monster2(event.left, event.kind, "", event.top, event.span)).facingDir = MathUtil.randomIndex(2) == 0 ? 0 : 2;
                     entities.add(character);
-                    PacketSender.getInstance().requestCharacterInfo(event.id);
-                    character.spawnTime = MainCanvas.lastFrameTime;
+                    PacketSender.getInstance().sendTargetId(event.left);
+                    character.startTime = MainCanvas.lastFrameTime;
                 }
             } else if (entity == playerEntity) {
-                entity.serverX = event.x;
-                entity.serverY = event.y;
+                entity.spawnX = event.top;
+                entity.spawnY = event.span;
                 PlayerUnit.positionDirty = true;
-            } else if (entity.state != 2 && entity.state != 4 && entity.moveTarget == null) {
-                if (entity.walkDelay < 0) {
-                    entity.walkDelay = MainCanvas.frameCounter % 10 + 1;
+            } else if (entity.state != 2 && entity.state != 4 && entity.target == null) {
+                if (entity.moveTimer < 0) {
+                    entity.moveTimer = MainCanvas.frameCounter % 10 + 1;
                 }
 
-                entity.destX = event.x;
-                entity.destY = event.y;
+                entity.targetX = event.top;
+                entity.targetY = event.span;
             }
 
             spawnEvents.removeAt(0);
@@ -847,9 +847,9 @@ public final class GameScene extends MenuScreen {
         // their position.
         for (index = 0; index < selfButtonList.size(); ++index) {
             BossAttackController effect;
-            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && !effect.destroyed) {
-                if (!effect.idle) {
-                    effect.update();
+            if ((effect = (BossAttackController) selfButtonList.get(index)) != null && !effect.isFrozen) {
+                if (!effect.isIdle) {
+                    effect.advance();
                 }
             } else {
                 selfButtonList.removeAt(index);
@@ -859,8 +859,8 @@ public final class GameScene extends MenuScreen {
 
         for (index = 0; index < floatingTexts.size(); ++index) {
             BossAttackController text;
-            if ((text = (BossAttackController) floatingTexts.get(index)) != null && !text.destroyed && !text.idle) {
-                text.update();
+            if ((text = (BossAttackController) floatingTexts.get(index)) != null && !text.isFrozen && !text.isIdle) {
+                text.advance();
             }
         }
 
@@ -871,7 +871,7 @@ public final class GameScene extends MenuScreen {
         // A drag overrides both follow modes: the camera sits at the drag start minus the
         // accumulated offset.
         if (cameraDragging) {
-            camera.setPosition(dragStartX - dragOffsetX, dragStartY - dragOffsetY);
+            menuData.setPosition(dragStartX - dragOffsetX, dragStartY - dragOffsetY);
         } else if (sceneState == 0) {
             if (!cameraLocked) {
                 int followed = 0;
@@ -884,7 +884,7 @@ public final class GameScene extends MenuScreen {
                             // Subtracting half the screen width and twice a third of the height
                             // puts the followed entity at horizontal centre and two-thirds down.
                             // With a 240x320 screen that is x - 120 and y - 212.
-                            camera.setTarget(entity.x - Screen.width / 2, entity.y - (Screen.height / 3 << 1));
+                            menuData.setTarget(entity.posX - Screen.width / 2, entity.posY - (Screen.height / 3 << 1));
                             followed = 1;
                             break;
                         }
@@ -892,20 +892,20 @@ public final class GameScene extends MenuScreen {
                 }
 
                 if (followed == 0) {
-                    camera.setTarget(playerEntity.x - Screen.width / 2, playerEntity.y - (Screen.height / 3 << 1));
+                    menuData.setTarget(playerEntity.posX - Screen.width / 2, playerEntity.posY - (Screen.height / 3 << 1));
                 }
             }
         } else if (focusEntity == null) {
-            camera.setPosition(dragStartX - dragOffsetX, dragStartY - dragOffsetY);
+            menuData.setPosition(dragStartX - dragOffsetX, dragStartY - dragOffsetY);
         } else {
-            camera.setTarget(focusEntity.x - Screen.width / 2, focusEntity.y - (Screen.height / 3 << 1));
+            menuData.setTarget(focusEntity.posX - Screen.width / 2, focusEntity.posY - (Screen.height / 3 << 1));
         }
 
-        camera.update();
+        menuData.update();
         // A target that has gone idle is dropped, along with the centre soft key that acted on it.
-        if (targetEntity != null && targetEntity.isIdle()) {
+        if (targetEntity != null && targetEntity.isPushLocked()) {
             targetEntity = null;
-            centerSoftKey = null;
+            middleSoftKey = null;
         }
 
         // Move ready attacks from the queue into the active list, reusing idle slots.
@@ -913,7 +913,7 @@ public final class GameScene extends MenuScreen {
 
         for (int queueIndex = 0; queueIndex < queued; ++queueIndex) {
             BossAttackController attack;
-            if ((attack = (BossAttackController) spawnQueue.get(0)).isReady()) {
+            if ((attack = (BossAttackController) spawnQueue.get(0)).canAttack()) {
                 int slot;
                 // A new effect fills the first idle, non-destroyed entry if there is one;
                 // otherwise it goes at the end.
@@ -947,22 +947,22 @@ public final class GameScene extends MenuScreen {
         for (index = 0; index < hitSparks.size(); ++index) {
             Particle spark = (Particle) hitSparks.get(index);
             ++spark.age;
-            if (spark.type == 0) {
+            if (spark.kind == 0) {
                 // Phases switch at fixed fractions of life. With life 18, 18 / 6 = 3, so phase 1
                 // starts at age 12 (3 << 2) and phase 2 at age 15 (3 * 5). The checks use
                 // equality, so each switch happens on exactly one frame.
-                if (spark.age == spark.life / 6 << 2) {
+                if (spark.age == spark.lifetime / 6 << 2) {
                     spark.phase = 1;
                 }
 
-                if (spark.age == spark.life / 6 * 5) {
+                if (spark.age == spark.lifetime / 6 * 5) {
                     spark.phase = 2;
                 }
 
                 // Removal happens once age reaches life while more than 20 sparks exist, or at any
                 // count once age passes 1.5 times life. With life 18 a spark is dropped at age 18
                 // under load, otherwise at age 27.
-                if (spark.age >= spark.life && hitSparks.size() > 20 || spark.age > spark.life + spark.life / 2) {
+                if (spark.age >= spark.lifetime && hitSparks.size() > 20 || spark.age > spark.lifetime + spark.lifetime / 2) {
                     hitSparks.remove(spark);
                     --index;
                 }
@@ -971,26 +971,26 @@ public final class GameScene extends MenuScreen {
 
         for (index = 0; index < avatars.size(); ++index) {
             Avatar avatar;
-            (avatar = (Avatar) avatars.get(index)).update();
-            avatar.animate();
+            (avatar = (Avatar) avatars.get(index)).updateParticles();
+            avatar.sway();
         }
 
         // Every 4000 frames the image and item caches are trimmed to 300 entries each.
         if (MainCanvas.frameCounter % 4000 == 0) {
-            EffectImageCache.trim((short) 300);
-            ItemDb.trim(ItemDb.itemIcons, 300);
-            ItemDb.trim(ItemDb.itemImages, 300);
-            ItemDb.trim(ItemDb.skillIcons, 300);
-            ItemDb.trim(ItemDb.avatarParts, 300);
-            ItemDb.trim(ItemDb.monsterImages, 300);
-            ItemDb.trim(ItemDb.npcImages, 300);
+            EffectImageCache.evictUnused((short) 300);
+            ItemDb.trim(ItemDb.images2000, 300);
+            ItemDb.trim(ItemDb.images3000, 300);
+            ItemDb.trim(ItemDb.images16000, 300);
+            ItemDb.trim(ItemDb.images4000, 300);
+            ItemDb.trim(ItemDb.images6000, 300);
+            ItemDb.trim(ItemDb.images1000, 300);
         }
 
     }
 
     public final void handleInput() {
         // In state 0 input drives the player; in any other state the direction keys pan the
-        // camera.
+        // menuData.
         if (sceneState == 0) {
             if (playerEntity != null) {
                 playerEntity.handleInput();
@@ -1017,8 +1017,8 @@ public final class GameScene extends MenuScreen {
             if (moved != 0) {
                 dragTimer = 40;
                 if (!cameraDragging) {
-                    dragStartX = camera.x;
-                    dragStartY = camera.y;
+                    dragStartX = menuData.x;
+                    dragStartY = menuData.y;
                     dragOffsetX = 0;
                     dragOffsetY = 0;
                     cameraDragging = true;
@@ -1030,16 +1030,16 @@ public final class GameScene extends MenuScreen {
                         dragOffsetX = dragStartX;
                     }
 
-                    if (dragStartX - dragOffsetX >= camera.maxX) {
-                        dragOffsetX = dragStartX - camera.maxX;
+                    if (dragStartX - dragOffsetX >= menuData.maxX) {
+                        dragOffsetX = dragStartX - menuData.maxX;
                     }
 
                     if (dragStartY - dragOffsetY <= 0) {
                         dragOffsetY = dragStartY;
                     }
 
-                    if (dragStartY - dragOffsetY >= camera.maxY) {
-                        dragOffsetY = dragStartY - camera.maxY;
+                    if (dragStartY - dragOffsetY >= menuData.maxY) {
+                        dragOffsetY = dragStartY - menuData.maxY;
                     }
                 }
             }
@@ -1049,10 +1049,10 @@ public final class GameScene extends MenuScreen {
     }
 
     public final void updateButtons() {
-        super.updateButtons();
+        super.handlePointer();
         if (MainCanvas.mainMenu == MainCanvas.screenManager) {
             if (sceneState == 0) {
-                hud.updatePlay();
+                hud.tick();
             } else {
                 hud.updateView();
             }
@@ -1076,7 +1076,7 @@ public final class GameScene extends MenuScreen {
         for (int index = 0; index < entities.size(); ++index) {
             CombatEntity entity;
             if ((entity = (CombatEntity) entities.get(index)) != playerEntity) {
-                entity.removed = true;
+                entity.dead = true;
             }
         }
 
@@ -1093,7 +1093,7 @@ public final class GameScene extends MenuScreen {
 
         for (int index = 0; index < list.size(); ++index) {
             BossAttackController effect;
-            if ((effect = (BossAttackController) list.get(index)).idle && !effect.destroyed) {
+            if ((effect = (BossAttackController) list.get(index)).isIdle && !effect.isFrozen) {
                 return index;
             }
         }
@@ -1127,7 +1127,7 @@ public final class GameScene extends MenuScreen {
     }
 
     public static void spawnSkillEffect(Attack skill, CombatEntity owner) {
-        ActorSprite sprite = new ActorSprite(skill, owner, skill.offsetX, skill.offsetY, skill.duration);
+        ActorSprite sprite = new ActorSprite(skill, owner, skill.destX, skill.destY, skill.targets);
         spawnQueue.add(sprite);
     }
 
@@ -1142,7 +1142,7 @@ public final class GameScene extends MenuScreen {
         floatingTexts.insert(floatingText, slot);
     }
 
-    public static void showFloatingText(String text, int x, int y, byte color, SpriteImage image, int frame) {
+    public static void showFloatingText(String text, int x, int y, byte color, AnimFrame image, int frame) {
         FloatingText floatingText = new FloatingText(text, x, y, color, image, frame);
         int slot;
         if ((slot = findFreeSlot(floatingTexts)) == floatingTexts.size()) {
@@ -1174,12 +1174,12 @@ public final class GameScene extends MenuScreen {
         if (sceneState != 0) {
             pendingFocus = true;
             focusEntity = null;
-            centerSoftKey = null;
+            middleSoftKey = null;
             leftSoftKey = this.shopButton;
             rightSoftKey = this.retryButton;
-            camera.setTarget(playerEntity.x - Screen.width / 2, playerEntity.y - (Screen.height / 3 << 1));
-            dragStartX = camera.targetX;
-            dragStartY = camera.targetY;
+            menuData.setTarget(playerEntity.posX - Screen.width / 2, playerEntity.posY - (Screen.height / 3 << 1));
+            dragStartX = menuData.targetX;
+            dragStartY = menuData.targetY;
         }
 
     }
@@ -1194,14 +1194,14 @@ public final class GameScene extends MenuScreen {
         }
 
         Particle spark;
-        (spark = new Particle(x + MathUtil.randomSigned(2), y + MathUtil.randomSigned(2))).type = 0;
+        (spark = new Particle(x + MathUtil.randomNonZero(2), y + MathUtil.randomNonZero(2))).kind = 0;
         spark.variant = variant % 2;
         // Below 50 live sparks each lives 15 to 25 frames; above that 8 to 15, so a crowded screen
         // clears faster.
         if (hitSparks.size() < 50) {
-            spark.life = MathUtil.randomBetween(15, 25);
+            spark.lifetime = MathUtil.randomInRange(15, 25);
         } else {
-            spark.life = MathUtil.randomBetween(8, 15);
+            spark.lifetime = MathUtil.randomInRange(8, 15);
         }
 
         spark.frame = frame;

@@ -10,6 +10,9 @@ public class Grid extends Draw {
 
 	public static int cols;
 	public static int rows;
+	public static boolean needsSort;
+	public static boolean rewardPending;
+	public static ItemInfo rewardItem;
 
 	public String title;
 	public ObjectList items;
@@ -39,6 +42,9 @@ public class Grid extends Draw {
 	public static void clears() {
 		cols = 0;
 		rows = 0;
+		needsSort = false;
+		rewardPending = false;
+		rewardItem = null;
 	}
 
 	public Grid(String title, ObjectList items, int count) {
@@ -54,6 +60,16 @@ public class Grid extends Draw {
 		selectedIndex = 0;
 		scrollOffset = 0;
 		selectedItem = items.size() > 0 ? (ItemInfo) items.get(0) : null;
+	}
+
+	/**
+	 * Puts the cursor on the first item and offers its commands for this panel's kind.
+	 */
+	public void open() {
+		setup();
+		if (selectedItem != null) {
+			showEntries(selectedItem.getEntriesOfType(kind));
+		}
 	}
 
 	/**

@@ -83,7 +83,7 @@ public final class HomingMissile extends CombatEntity
 
 		// At speed 8, dx 100 and dy 0 (raised to 1) give 12 frames, so velX is 8 and velY
 		// truncates to 0.
-		int frames = CombatEntity.distance(dx, dy) / this.moveSpeed;
+		int frames = CombatEntity.length(dx, dy) / this.moveSpeed;
 		if (frames == 0) { frames = 1; }
 		int velX = dx / frames;
 		int velY = dy / frames;
@@ -100,8 +100,8 @@ public final class HomingMissile extends CombatEntity
 		{
 			if (this.halfWidth < 0)
 			{
-				this.bodyHeight = ScreenUtil.getHeight(image.sprite.image);
-				this.halfWidth = ScreenUtil.getWidth(image.sprite.image);
+				this.bodyHeight = ScreenUtil.heightOf(image.sprite.image);
+				this.halfWidth = ScreenUtil.widthOf(image.sprite.image);
 			}
 
 			int offsetY = this.posY;
@@ -137,7 +137,7 @@ public final class HomingMissile extends CombatEntity
 
 	public final void drawStatus(Graphics2 g, byte colors){
 		// The focused missile does not draw its own name.
-		if (GameScene.focusedMissile == null || GameScene.focusedMissile != this)
+		if (GameScene.targetEntity == null || GameScene.targetEntity != this)
 		{
 			Draw.fontFor(this.nameColor).drawText(g, this.displayName, this.posX, this.posY - this.jumpHeight - this.bodyHeight - 18, 2);
 		}
@@ -150,16 +150,16 @@ public final class HomingMissile extends CombatEntity
 			return sharedImage;
 		}
 		else	if (this.type == 3){
-			return ItemDb.findItem(this.frameWidth, ItemDb.typeThree, (short)3000);
+			return ItemDb.findSprite(this.frameWidth, ItemDb.images3000, (short)3000);
 		}
 		else	if (this.type == 4){
-			return ItemDb.findItem(this.frameWidth, ItemDb.typeFour, (short)2000);
+			return ItemDb.findSprite(this.frameWidth, ItemDb.images2000, (short)2000);
 		}
 		else	if (this.type == 5){
-			return ItemDb.findItem(this.frameWidth, ItemDb.typeFive, (short)6000);
+			return ItemDb.findSprite(this.frameWidth, ItemDb.images6000, (short)6000);
 		}
 		else if (this.type == 7){
-			return ItemDb.findItem(this.frameWidth, ItemDb.typeSeven, (short)6500);
+			return ItemDb.findSprite(this.frameWidth, ItemDb.images6500, (short)6500);
 		}
 			else{
 			return null;
@@ -193,7 +193,7 @@ public final void update(){
 	// Fires on every frame after the delay while the scene is in state 8, not just once.
 	if (this.delayFrames == 0 && GameScene.sceneState == 8)
 	{
-		Menu.setOpen(false);
+		Menu.setVisible(false);
 	}
 
 	if (this.homing)
@@ -221,7 +221,7 @@ public final void update(){
 			dx = 1;
 		}
 
-		int frames = CombatEntity.distance(dx, dy) / this.moveSpeed;
+		int frames = CombatEntity.length(dx, dy) / this.moveSpeed;
 		if (frames == 0)
 		{
 			frames = 1;
@@ -261,7 +261,7 @@ public final void update(){
 		this.dead = true;
 	}
 
-	if (Config.mode == 4)
+	if (Config.pathMode == 4)
 	{
 		this.updateBob();
 	}

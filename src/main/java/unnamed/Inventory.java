@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.dorverio.onepiece.Graphics2;
+import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.Screen;
 
 /**
@@ -9,6 +10,7 @@ import com.dorverio.onepiece.Screen;
 public final class Inventory {
 
 	private static int backColor;
+	public static ObjectList entries;
 
 	public byte direction;
 	public short speed;
@@ -21,10 +23,12 @@ public final class Inventory {
 
 	public static void cinitclone() {
 		backColor = 0x1a3a5a;
+		entries = new ObjectList();
 	}
 
 	public static void clears() {
 		backColor = 0;
+		entries = null;
 	}
 
 	public Inventory() {
@@ -55,6 +59,12 @@ public final class Inventory {
 		if (offset >= Screen.width) {
 			offset -= Screen.width;
 		}
+	}
+
+	/**
+	 * Runs after update in the world scene. This layer keeps no pieces of its own to add or drop.
+	 */
+	public final void spawn() {
 	}
 
 	public final void paintBack(Graphics2 g) {

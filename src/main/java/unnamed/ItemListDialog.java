@@ -27,9 +27,9 @@ public final class ItemListDialog extends MessageDialog {
             ItemInfo itemInfo;
             // Command 3 uses the selected item and closes the dialog. Every other command goes to
             // MessageDialog.
-            if ((itemInfo = (ItemInfo) itemList.get(selectedItem)) != null) {
-                PacketSender.getInstance().sendUseItem(itemInfo.itemId, itemInfo.itemSubType);
-                mainCanvas.closeDialog();
+            if ((itemInfo = (ItemInfo) itemList.get(selectedIndex)) != null) {
+                PacketSender.getInstance().sendUseItem(itemInfo.itemId, itemInfo.type);
+                MainCanvas.setDialog(null);
             }
             return;
         }
@@ -37,55 +37,55 @@ public final class ItemListDialog extends MessageDialog {
         super.handleCommand(i, j);
     }
 
-    public final void render(Graphics2 g) {
-        mainCanvas.transformCanvas(g);
-        Draw.drawFrame(g, boxX - 2, boxY - 2, boxWidth + 2, boxHeight + 2, (byte) 1, 2);
-        g.setClip(boxX, boxY, boxWidth, boxHeight);
-        g.translate(-scrollBox.offset, 0);
+    public final void paint(Graphics2 g) {
+        MainCanvas.transformCanvas(g);
+        Draw.drawPanel(g, panelX - 2, panelY - 2, panelWidth + 2, panelHeight + 2, (byte) 1, 2);
+        g.setClip(panelX, panelY, panelWidth, panelHeight);
+        g.translate(-scroll.displayPosition, 0);
         int first;
         // One extra cell is drawn on each side of the visible window so partly scrolled cells
-        // still appear. Example: offset 50, cellSize 20, boxWidth 100 gives first = 1 and last =
+        // still appear. Example: offset 50, anchorX 20, panelWidth 100 gives first = 1 and last =
         // 8. Indices outside the list are skipped.
-        int last = (first = scrollBox.offset / cellSize - 1) + boxWidth / cellSize + 2;
+        int last = (first = scroll.displayPosition / anchorX - 1) + panelWidth / anchorX + 2;
         for (int index = first; index < last; index++) {
             if (index >= 0 && index < itemList.size()) {
                 ItemInfo item;
-                (item = (ItemInfo) itemList.get(index)).drawSprite(g, boxX + cellSize / 2 + index * cellSize,
-                        boxY + boxHeight / 2, cellSize - 3);
-                item.drawWithEnhance(g, boxX + cellSize / 2 + index * cellSize, boxY + boxHeight / 2,
-                        cellSize - 2, 1);
-                Draw.drawCell(g, boxX + 1 + index * cellSize,
-                        boxY + 1 + boxHeight / 2 - cellSize / 2, cellSize - 3, cellSize - 3);
-                if (index == selectedItem) {
+                (item = (ItemInfo) itemList.get(index)).drawSprite(g, panelX + anchorX / 2 + index * anchorX,
+                        panelY + panelHeight / 2, anchorX - 3);
+                item.drawWithEnhance(g, panelX + anchorX / 2 + index * anchorX, panelY + panelHeight / 2,
+                        anchorX - 2, 1);
+                Draw.drawRect(g, panelX + 1 + index * anchorX,
+                        panelY + 1 + panelHeight / 2 - anchorX / 2, anchorX - 3, anchorX - 3);
+                if (index == selectedIndex) {
                     g.setColor(-1);
-                    g.drawRect(boxX + index * cellSize + 1, boxY + boxHeight / 2 - cellSize / 2 + 1,
-                            cellSize - 4, cellSize - 4);
-                    g.drawRect(boxX + index * cellSize, boxY + boxHeight / 2 - cellSize / 2, cellSize - 2,
-                            cellSize - 2);
+                    g.drawRect(panelX + index * anchorX + 1, panelY + panelHeight / 2 - anchorX / 2 + 1,
+                            anchorX - 4, anchorX - 4);
+                    g.drawRect(panelX + index * anchorX, panelY + panelHeight / 2 - anchorX / 2, anchorX - 2,
+                            anchorX - 2);
                 }
             }
         }
 
-        mainCanvas.transformCanvas(g);
+        MainCanvas.transformCanvas(g);
         if (hoveredItem != null) {
             MenuPanel.drawEntryBox(g, hoveredItem, hoverInfo, (byte) 0, tooltipX, tooltipY, defaultWidth, defaultHeight, false);
         }
 
-        if (!mainCanvas.fadeOverlay.active) {
-            drawContents(g);
+        if (!MainCanvas.fadeOverlay.active) {
+            paintControls(g);
         }
 
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
-                UiButton button = (UiButton) items.get(i);
+        if (menuItems != null) {
+            for (int i = 0; i < menuItems.size(); i++) {
+                UiButton button = (UiButton) menuItems.get(i);
                 button.render(g, button.posX, button.posY);
             }
         }
     }
 
     public final void update() {
-        if (scrollBox != null) {
-            scrollBox.step();
+        if (scroll != null) {
+            scroll.animate();
         }
 
         handleInput();
@@ -94,51 +94,51 @@ public final class ItemListDialog extends MessageDialog {
 
     public final void handleInput() {
         boolean moved = false;
-        if (mainCanvas.isActionHeld(0)) {
-            selectedItem--;
-            mainCanvas.clearActionKeys(0);
+        if (MainCanvas.isActionHeld(0)) {
+            selectedIndex--;
+            MainCanvas.clearActionKeys(0);
             moved = true;
-        } else if (mainCanvas.isActionHeld(2)) {
-            selectedItem++;
-            mainCanvas.clearActionKeys(2);
+        } else if (MainCanvas.isActionHeld(2)) {
+            selectedIndex++;
+            MainCanvas.clearActionKeys(2);
             moved = true;
         }
 
         if (moved) {
-            selectedItem = Draw.clampIndex(selectedItem,
+            selectedIndex = Draw.clamp(selectedIndex,
                     itemList.size() - 1, false);
             // Rebuilds the tooltip for the new index.
             closeDialog();
-            // Scrolls so the selected cell sits near mid-box. Example: index 4, cellSize 20,
-            // boxWidth 100 gives 50.
-            scrollBox.scrollTo((selectedItem + 1) * cellSize - boxWidth / 2);
+            // Scrolls so the selected cell sits near mid-box. Example: index 4, anchorX 20,
+            // panelWidth 100 gives 50.
+            scroll.setPosition((selectedIndex + 1) * anchorX - panelWidth / 2);
         }
 
         super.handleInput();
-        resetInput();
+        refreshLayout();
     }
 
     public final void updateItems() {
-        scrollBox.handleDrag();
-        if (mainCanvas.isPointerInside(boxX, boxY, boxWidth, boxHeight)) {
+        scroll.updateVertical();
+        if (MainCanvas.isRectClicked(panelX, panelY, panelWidth, panelHeight)) {
             // Pointer x is shifted by the scroll offset to find the cell under it.
-            int index = (mainCanvas.pointerX - boxX + scrollBox.offset) / cellSize;
+            int index = (MainCanvas.pointerX - panelX + scroll.displayPosition) / anchorX;
             // Tapping the cell that is already selected activates extraItem. Tapping another cell
             // only selects it.
-            if (index == selectedItem) {
-                extraItem.activate();
+            if (index == selectedIndex) {
+                extraButton.activate();
             } else if (index >= 0 && index < itemList.size()) {
-                selectedItem = index;
+                selectedIndex = index;
                 closeDialog();
             }
             // The click is consumed here so the outside-tap check below does not also fire.
-            mainCanvas.pointerClickFlag = false;
+            MainCanvas.pointerClickFlag = false;
         }
 
-        if (mainCanvas.pointerClickFlag && !mainCanvas.isPointerOver(boxX, boxY,
-                boxWidth, boxHeight)) {
+        if (MainCanvas.pointerClickFlag && !MainCanvas.pointInRect(panelX, panelY,
+                panelWidth, panelHeight)) {
             // A click outside the strip activates focusItem.
-            focusItem.activate();
+            closeButton.activate();
         }
     }
 
@@ -146,15 +146,15 @@ public final class ItemListDialog extends MessageDialog {
      * Rebuilds the tooltip for the selected item, or clears it when the index is out of range.
      */
     public final void closeDialog() {
-        if (selectedItem >= 0 && selectedItem < itemList.size()) {
+        if (selectedIndex >= 0 && selectedIndex < itemList.size()) {
             ItemInfo item;
-            if ((item = (ItemInfo) itemList.get(selectedItem)) != null) {
+            if ((item = (ItemInfo) itemList.get(selectedIndex)) != null) {
                 this.hoveredItem = item;
                 hoverInfo = ItemInfo.buildStatDiff(this.hoveredItem);
                 ItemListDialog dialog = this;
                 ItemInfo hovered = dialog.hoveredItem;
-                int left = dialog.boxX + dialog.selectedItem * dialog.cellSize;
-                int top = dialog.boxY + dialog.boxHeight + 6;
+                int left = dialog.panelX + dialog.selectedIndex * dialog.anchorX;
+                int top = dialog.panelY + dialog.panelHeight + 6;
                 int w = dialog.defaultWidth;
                 int h = dialog.defaultHeight;
                 if (hovered != null) {
@@ -173,8 +173,8 @@ public final class ItemListDialog extends MessageDialog {
                 }
                 dialog.tooltipY = top;
                 // The bottom limit also leaves lineHeightBase free below the tooltip.
-                if (dialog.tooltipY + h > Screen.height - mainCanvas.lineHeightBase - 8) {
-                    dialog.tooltipY = Screen.height - mainCanvas.lineHeightBase - h - 8;
+                if (dialog.tooltipY + h > Screen.height - MainCanvas.lineHeightBase - 8) {
+                    dialog.tooltipY = Screen.height - MainCanvas.lineHeightBase - h - 8;
                 }
                 if (dialog.tooltipY < 8) {
                     dialog.tooltipY = 8;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.dorverio.onepiece.Graphics2;
-import com.dorverio.onepiece.Image;
+import com.dorverio.onepiece.ScreenUtil;
 import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.TextRenderer;
 
@@ -15,7 +15,7 @@ public final class ItemPanel extends BasePanel {
             requestButton, optionButton;
 
     public static AnimFrame icons;
-    public static Image newBadge;
+    public static ScreenUtil newBadge;
 
     public static int slotWidth, slotHeight;
 
@@ -24,13 +24,13 @@ public final class ItemPanel extends BasePanel {
 
         // Outside touch mode the panel is raised by one button height to leave room for the
         // soft-key row.
-        panelY = screenHeight - MainCanvas.lineHeightBase - 10;
+        viewHeight = height - MainCanvas.lineHeightBase - 10;
 
-        if (!MainCanvas.touchMode) {
-            panelY -= UiButton.defaultHeight;
+        if (!MainCanvas.hasPointerEvents) {
+            viewHeight -= UiButton.defaultHeight;
         }
 
-        initList();
+        rebuildScroll();
 
         viewButton = new UiButton(Strings.viewLabel, 15, this);
         acceptButton = new UiButton(Strings.acceptLabel, 16, this);
@@ -41,136 +41,136 @@ public final class ItemPanel extends BasePanel {
         optionButton = new UiButton(Strings.okLabel, 21, this);
         // The command row is rebuilt from scratch: view and help outside touch mode, none in touch
         // mode.
-        commands.clear();
+        widgets.clear();
 
-        if (!MainCanvas.touchMode) {
-            commands.add(viewButton);
+        if (!MainCanvas.hasPointerEvents) {
+            widgets.add(viewButton);
         }
 
-        if (MainCanvas.touchMode) {
+        if (MainCanvas.hasPointerEvents) {
             // In touch mode help moves to the left soft key; the right key is help in both modes.
-            leftButton = helpButton;
+            topButton = secondButton;
         } else {
-            commands.add(helpButton);
+            widgets.add(secondButton);
         }
 
-        rightButton = helpButton;
-        focusButton = viewButton;
+        leftSoftKey = secondButton;
+        middleSoftKey = viewButton;
 
-        tabIndex = 0;
-        active = true;
+        focusIndex = 0;
+        confirmOnTap = true;
 
-        setCommands(0, commands);
+        layoutButtons(0, widgets);
     }
 
-    public final void refresh() {
-        if (!MainCanvas.touchMode) {
-            tabIndex = 0;
+    public final void onOpen() {
+        if (!MainCanvas.hasPointerEvents) {
+            focusIndex = 0;
         }
 
-        setCommands(0, commands);
+        layoutButtons(0, widgets);
     }
 
     /**
      * Each server request removes the entry locally right away, without waiting for a reply.
      */
-    public final void handleAction(int action, int result) {
+    public final void handleCommand(int action, int result) {
         switch (action) {
             case 15:
                 // If the selection is out of range, the entry kept from the last selection is
                 // shown.
-                if (selectedIndex >= 0 && selectedIndex < items.size()) {
-                    item = (Notification) items.elementAt(selectedIndex);
+                if (selectedIndex >= 0 && selectedIndex < itemList.size()) {
+                    selectedItem = (Notification) itemList.elementAt(selectedIndex);
                 }
 
-                if (item != null) {
-                    item.show();
+                if (selectedItem != null) {
+                    selectedItem.show();
                 }
 
                 return;
             case 16:
-                if (item != null) {
+                if (selectedItem != null) {
                     PacketSender.getInstance().sendByteInt((byte) 3,
-                            item.serial);
+                            selectedItem.serial);
 
-                    items.remove(item);
-                    updateList();
-                    MainCanvas.requestRepaint();
+                    itemList.remove(selectedItem);
+                    refreshSelection();
+                    MainCanvas.clearScreens();
                 }
 
                 return;
             case 17:
-                if (item != null) {
+                if (selectedItem != null) {
                     // The serial is cast to short, so only its low 16 bits are sent; case 16 sends
                     // the full int.
                     PacketSender.getInstance().sendByteShort((byte) 4,
-                            (short) item.serial);
+                            (short) selectedItem.serial);
 
-                    items.remove(item);
-                    updateList();
-                    MainCanvas.requestRepaint();
+                    itemList.remove(selectedItem);
+                    refreshSelection();
+                    MainCanvas.clearScreens();
                 }
 
                 return;
             case 18:
-                removeItem(item);
-                MainCanvas.requestRepaint();
+                onItemPicked(selectedItem);
+                MainCanvas.clearScreens();
                 return;
             case 19:
-                if (item != null) {
+                if (selectedItem != null) {
                     PacketSender.getInstance()
                             .sendSetSlot((byte) 1,
-                            (short) item.serial);
-                    items.remove(item);
-                    updateList();
-                    MainCanvas.requestRepaint();
+                            (short) selectedItem.serial);
+                    itemList.remove(selectedItem);
+                    refreshSelection();
+                    MainCanvas.clearScreens();
                 }
 
                 return;
             case 20:
-                if (item != null) {
+                if (selectedItem != null) {
                     PacketSender.getInstance().sendComplexRequest(
-                            (byte) 6, (short) item.serial, (byte) 0,
+                            (byte) 6, (short) selectedItem.serial, (byte) 0,
                             1, "");
-                    items.remove(item);
-                    updateList();
-                    MainCanvas.requestRepaint();
+                    itemList.remove(selectedItem);
+                    refreshSelection();
+                    MainCanvas.clearScreens();
                 }
 
                 return;
             case 21:
-                if (item != null) {
+                if (selectedItem != null) {
                     PacketSender.getInstance().sendByteShort((byte) 6,
-                            (short) item.serial);
-                    items.remove(item);
-                    updateList();
-                    MainCanvas.requestRepaint();
+                            (short) selectedItem.serial);
+                    itemList.remove(selectedItem);
+                    refreshSelection();
+                    MainCanvas.clearScreens();
                 }
 
                 return;
             default:
-                super.handleAction(action, result);
+                super.handleCommand(action, result);
                 return;
         }
     }
 
-    public final void activateDefault() {
+    public final void onSelect() {
         viewButton.activate();
     }
 
-    public final void showItemMenu() {
-        if (items.size() == 0) {
+    public final void onBack() {
+        if (itemList.size() == 0) {
             return;
         }
 
         // No menu for an empty list, an out-of-range selection, or the player's own entry.
-        if (selectedIndex < 0 || selectedIndex >= items.size()) {
+        if (selectedIndex < 0 || selectedIndex >= itemList.size()) {
             return;
         }
 
-        item = (Notification) items.elementAt(selectedIndex);
+        selectedItem = (Notification) itemList.elementAt(selectedIndex);
 
-        if (item == null || item.serial == GameScene.player.id) {
+        if (selectedItem == null || selectedItem.serial == GameScene.playerEntity.typeId) {
             return;
         }
 
@@ -185,7 +185,7 @@ public final class ItemPanel extends BasePanel {
 
         MainCanvas.transitionOverlay.show(
                 objectList, 2,
-                item.name);
+                selectedItem.name);
     }
 
     /**
@@ -206,20 +206,20 @@ public final class ItemPanel extends BasePanel {
         // x is the slot's centre; with slotWidth 120 and x = 200 the box starts at 140.
         x -= slotWidth / 2;
 
-        Draw.fillBox(g, x, y, slotWidth, slotHeight, (byte) 1, 2);
-        icons.draw(notif.phase, x + 15, y + slotHeight / 2, 0, 3, g);
+        Draw.drawPanel(g, x, y, slotWidth, slotHeight, (byte) 1, 2);
+        icons.drawFrame(notif.phase, x + 15, y + slotHeight / 2, 0, 3, g);
         TextRenderer.nameFont.drawString(g, notif.name, x + 30, y
                 + MainCanvas.lineSpacing / 2, 0);
         TextRenderer.detailFont.drawString(g, notif.text, x + 35, y
                 + MainCanvas.lineSpacing / 2 * 3, 0);
     }
 
-    public final void removeItem(Notification t) {
+    public final void onItemPicked(Notification t) {
         if (t != null) {
             // Active entries are counted in GameScene.effectCount; clearing the flag keeps the
             // count from dropping twice for one entry.
             if (t.active) {
-                GameScene.effectCount--;
+                GameScene.screenMode--;
                 t.active = false;
             }
 
@@ -228,17 +228,17 @@ public final class ItemPanel extends BasePanel {
                 MainCanvas.spriteLoader.release(t.name);
             }
 
-            items.remove(t);
+            itemList.remove(t);
 
-            updateList();
+            refreshSelection();
 
             if (MainCanvas.canUsePointer()) {
-                selectedIndex = Draw.clampIndex(selectedIndex, items.size() - 1, false);
+                selectedIndex = Draw.clamp(selectedIndex, itemList.size() - 1, false);
             }
         }
     }
 
-    public final void drawItemRow(Graphics2 g, Notification item, int x, int y,
+    public final void paintItem(Graphics2 g, Notification item, int x, int y,
             int i, int width) {
         if (item == null) {
             return;
@@ -249,14 +249,14 @@ public final class ItemPanel extends BasePanel {
         TextRenderer.nameFont.drawString(g, name, x + 25, y, 0);
         TextRenderer.detailFont.drawString(g, item.text, x + 30, y
                 + MainCanvas.lineSpacing, 0);
-        icons.draw(item.phase, x + 10, y + spacing / 2, 0, 3, g);
+        icons.drawFrame(item.phase, x + 10, y + spacing / 2, 0, 3, g);
 
         if (item.active) {
             g.drawImage(newBadge, x + 10 + 8, y + spacing / 2 - 8, 3);
         }
 
         // separator below every row except the last one
-        if (i < items.size() - 1) {
+        if (i < itemList.size() - 1) {
             g.setColor(Draw.colors[4]);
             // Both bars end near y + spacing; the second is 2 px narrower on each side and twice
             // as tall.
@@ -264,7 +264,7 @@ public final class ItemPanel extends BasePanel {
             g.fillRect(x + 4 + 1, y - 6 + 3 + spacing - 2, width - 8 - 2, 4);
         }
 
-        if (i != 0 && MainCanvas.touchMode) {
+        if (i != 0 && MainCanvas.hasPointerEvents) {
             g.drawImage(Draw.arrowIcon, x + width, y + spacing / 2,
                     3);
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.dorverio.onepiece.Graphics2;
-import com.dorverio.onepiece.ImageUtil;
+import com.dorverio.onepiece.ScreenUtil;
 import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.Screen;
 import com.dorverio.onepiece.TextRenderer;
@@ -36,23 +36,23 @@ public final class ItemPopup extends MessageDialog {
     }
 
     public final void initDialog(byte kind, String titleText, String subtitleText, HomingMissile[] itemStacks) {
-        this.kind = kind;
+        this.mode = kind;
         this.itemStacks = itemStacks;
         this.title = titleText;
         // Rows are 22 px high, or 26 px for kind 1.
-        cellSize = 22;
+        anchorX = 22;
         this.children.clear();
-        style = TextRenderer.defaultFont;
+        textFont = TextRenderer.defaultFont;
         animTick = 0;
 
         reset();
 
-        items = new ObjectList();
+        menuItems = new ObjectList();
         if (kind == 0) {
             this.subtitle = Strings.rewardListCaption;
             this.visibleCount = this.itemStacks.length;
         } else if (kind == 1) {
-            cellSize = 26;
+            anchorX = 26;
             this.subtitle = Strings.rewardDrawCaption;
             this.visibleCount = 0;
 
@@ -61,7 +61,7 @@ public final class ItemPopup extends MessageDialog {
             // the stack. The first matching entry decides.
             for (int i = 0; i < PlayerUnit.army.size(); i++) {
                 ItemInfo owned;
-                if ((owned = (ItemInfo) PlayerUnit.army.get(i)).itemId == localPlayer.itemId && owned.itemSubType == localPlayer.itemSubType) {
+                if ((owned = (ItemInfo) PlayerUnit.army.get(i)).itemId == localPlayer.itemId && owned.type == localPlayer.type) {
                     hasMore = owned.stack > 1;
                     break;
                 }
@@ -69,64 +69,64 @@ public final class ItemPopup extends MessageDialog {
 
             if (hasMore) {
                 UiButton repeatButton = new UiButton(Strings.repeatLabel, 11, this);
-                items.add(repeatButton);
+                menuItems.add(repeatButton);
             }
         }
         // The close button is always the last entry.
-        focusItem = new UiButton(Strings.closeLabel, 10, this);
-        items.add(focusItem);
-        this.wrappedLines = null;
-        boxWidth = 160;
+        closeButton = new UiButton(Strings.closeLabel, 10, this);
+        menuItems.add(closeButton);
+        this.lines = null;
+        panelWidth = 160;
         int lineCount = 0;
         if (subtitleText != null && subtitleText.length() > 0) {
-            wrappedLines = style.wrapText(subtitleText, boxWidth - 20);
-            lineCount = wrappedLines.length;
+            lines = textFont.wrap(subtitleText, panelWidth - 20);
+            lineCount = lines.length;
         }
         // The height adds up the title line, the wrapped text, one button row, the caption row and
         // one row per stack.
-        boxHeight = MessageDialog.yOffset + lineCount * mainCanvas.lineSpacing + (UiButton.defaultHeight + cellSize);
-        boxHeight += mainCanvas.lineHeightBase;
+        panelHeight = MessageDialog.yOffset + lineCount * MainCanvas.lineSpacing + (UiButton.defaultHeight + anchorX);
+        panelHeight += MainCanvas.lineHeightBase;
         if (itemStacks != null) {
-            boxHeight += itemStacks.length * cellSize;
+            panelHeight += itemStacks.length * anchorX;
         }
 
-        scrollHeight = boxWidth;
-        // render uses currentHeight as the drawn panel width. It starts at 5 and is changed by
+        targetWidth = panelWidth;
+        // render uses currentWidth as the drawn panel width. It starts at 5 and is changed by
         // growWidth and shrinkWidth.
-        currentHeight = 5;
-        boxX = Screen.centerX - boxWidth / 2;
-        boxY = Screen.centerY - boxHeight / 2 - 5;
+        currentWidth = 5;
+        panelX = Screen.centerX - panelWidth / 2;
+        panelY = Screen.centerY - panelHeight / 2 - 5;
         layoutButtons(-2, false);
     }
 
-    public final void render(Graphics2 g) {
-        mainCanvas.transformCanvas(g);
-        Draw.drawPanel(g, Screen.centerX - currentHeight / 2, boxY, currentHeight, boxHeight);
-        mainCanvas.transformCanvas(g);
+    public final void paint(Graphics2 g) {
+        MainCanvas.transformCanvas(g);
+        Draw.drawPanel(g, Screen.centerX - currentWidth / 2, panelY, currentWidth, panelHeight);
+        MainCanvas.transformCanvas(g);
         // The clip follows that width, so the content is revealed as the panel opens.
-        g.setClip(Screen.centerX - currentHeight / 2, 0, currentHeight, Screen.height);
+        g.setClip(Screen.centerX - currentWidth / 2, 0, currentWidth, Screen.height);
         g.setColor(-805042);
-        g.fillRoundRect(boxX + 10, boxY + 12, boxWidth - 20, 16, 4, 4);
-        Draw.drawTitle(g, title, boxX + boxWidth / 2, boxY + 15, 2, 6, 5);
+        g.fillRoundRect(panelX + 10, panelY + 12, panelWidth - 20, 16, 4, 4);
+        Draw.drawTitle(g, title, panelX + panelWidth / 2, panelY + 15, 2, 6, 5);
 
-        int cursorY = boxY + mainCanvas.lineHeightBase + 10;
-        if (wrappedLines != null) {
-            for (int i = 0; i < wrappedLines.length; i++) {
+        int cursorY = panelY + MainCanvas.lineHeightBase + 10;
+        if (lines != null) {
+            for (int i = 0; i < lines.length; i++) {
                 // In kind 0 the first wrapped line is drawn as a centred header.
-                if (i == 0 && kind == 0) {
-                    TextRenderer.headerFont.drawText(g, wrappedLines[i], boxX + boxWidth / 2, cursorY, 2);
+                if (i == 0 && mode == 0) {
+                    TextRenderer.headerFont.drawString(g, lines[i], panelX + panelWidth / 2, cursorY, 2);
                 } else {
-                    style.drawText(g, wrappedLines[i], boxX + 15, cursorY, 0);
+                    textFont.drawString(g, lines[i], panelX + 15, cursorY, 0);
                 }
-                cursorY += mainCanvas.lineSpacing;
+                cursorY += MainCanvas.lineSpacing;
             }
         }
 
         if (itemStacks != null) {
-            style.drawText(g, subtitle, boxX + 15, cursorY, 0);
-            Draw.drawFrame(g, boxX + 10, cursorY + cellSize / 2 + 5, boxWidth - 20,
-                    itemStacks.length * cellSize, (byte) 0, 4);
-            cursorY += cellSize;
+            textFont.drawString(g, subtitle, panelX + 15, cursorY, 0);
+            Draw.drawPanel(g, panelX + 10, cursorY + anchorX / 2 + 5, panelWidth - 20,
+                    itemStacks.length * anchorX, (byte) 0, 4);
+            cursorY += anchorX;
             // Saved so update can place the reveal effect on the next row.
             listY = cursorY;
 
@@ -135,15 +135,15 @@ public final class ItemPopup extends MessageDialog {
                 if (i < itemStacks.length) {
                     // Type 99 rows use a fixed icon instead of a sprite.
                     if ((itemStack = itemStacks[i]).type != 99) {
-                        int iconY = cursorY + cellSize / 4;
+                        int iconY = cursorY + anchorX / 4;
                         CombatEntity entity = itemStack;
-                        SpriteRef sprite;
-                        if ((sprite = itemStack.getSprite()).image != null) {
+                        AnimState sprite;
+                        if ((sprite = itemStack.getImage()).sprite != null) {
                             // the image id is computed once and cached on the entity
-                            if (entity.imageId == 0) {
-                                entity.imageId = ImageUtil.idOf(sprite.image.raw);
+                            if (entity.bodyHeight == 0) {
+                                entity.bodyHeight = ScreenUtil.heightOf(sprite.sprite.image);
                             }
-                            g.drawImage(sprite.image, boxX + 30, iconY, 3);
+                            g.drawImage(sprite.sprite, panelX + 30, iconY, 3);
                         }
                         String displayName = itemStack.displayName;
                         // Labels are built as follows: type 4 with colour 5 gives " <ownerId>
@@ -160,13 +160,13 @@ public final class ItemPopup extends MessageDialog {
                         } else if (itemStack.type != 3) {
                             displayName = new StringBuffer("x").append(itemStack.ownerId).toString();
                         }
-                        Draw.fontForColor(itemStack.nameColor).drawText(g, displayName, boxX + 42, cursorY, 0);
+                        Draw.getFont(itemStack.nameColor).drawString(g, displayName, panelX + 42, cursorY, 0);
                     } else {
-                        g.drawImage(Draw.specialEntryIcon, boxX + 31, cursorY + cellSize / 4 + 1, 3);
-                        Draw.fontForColor(itemStack.nameColor).drawText(g, new StringBuffer(" ").append(itemStack.ownerId).append(itemStack.displayName).toString(), boxX + 42, cursorY, 0);
+                        g.drawImage(Draw.specialEntryIcon, panelX + 31, cursorY + anchorX / 4 + 1, 3);
+                        Draw.getFont(itemStack.nameColor).drawString(g, new StringBuffer(" ").append(itemStack.ownerId).append(itemStack.displayName).toString(), panelX + 42, cursorY, 0);
                     }
 
-                    cursorY += cellSize;
+                    cursorY += anchorX;
                 }
             }
         }
@@ -176,10 +176,10 @@ public final class ItemPopup extends MessageDialog {
             (effect = (BossAttackController) children.get(i)).onTick(g);
         }
 
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
+        if (menuItems != null) {
+            for (int i = 0; i < menuItems.size(); i++) {
                 UiButton button;
-                (button = (UiButton) items.get(i)).render(g, button.posX, button.posY);
+                (button = (UiButton) menuItems.get(i)).render(g, button.posX, button.posY);
             }
         }
     }
@@ -196,12 +196,12 @@ public final class ItemPopup extends MessageDialog {
         }
 
         // While dismissed, only the shrinking runs; input and the reveal stop.
-        if (dismissed) {
-            shrinkWidth();
+        if (closing) {
+            shrink();
             return;
         }
-        growWidth();
-        if (mainCanvas.canUsePointer()) {
+        expand();
+        if (MainCanvas.canUsePointer()) {
             handleInput();
         }
 
@@ -209,10 +209,10 @@ public final class ItemPopup extends MessageDialog {
 
         // In kind 1 a row appears every 10 updates. Its effect spawns at tick 2 of each cycle, 8
         // updates before the row shows.
-        if (kind == 1 && visibleCount < itemStacks.length) {
+        if (mode == 1 && visibleCount < itemStacks.length) {
             animTick++;
             if (animTick % 10 == 2) {
-                children.add(GameScene.createEffect((short) 53, 0, boxX + 30, listY + visibleCount * cellSize, (byte) 0, null));
+                children.add(GameScene.createAttack((short) 53, 0, panelX + 30, listY + visibleCount * anchorX, (byte) 0, null));
             }
             if (animTick % 10 == 0) {
                 visibleCount++;
@@ -223,29 +223,29 @@ public final class ItemPopup extends MessageDialog {
     public final void handleInput() {
         int i;
         int j = selectedIndex;
-        int numChildren = items.size();
-        if (mainCanvas.isActionHeld(0)) {
+        int numChildren = menuItems.size();
+        if (MainCanvas.isActionHeld(0)) {
             selectedIndex--;
-            mainCanvas.clearActionKeys(0);
-        } else if (mainCanvas.isActionHeld(2)) {
+            MainCanvas.clearActionKeys(0);
+        } else if (MainCanvas.isActionHeld(2)) {
             selectedIndex++;
-            mainCanvas.clearActionKeys(2);
+            MainCanvas.clearActionKeys(2);
         }
 
-        selectedIndex = Draw.clampIndex(selectedIndex,
+        selectedIndex = Draw.clamp(selectedIndex,
                 numChildren - 1, false);
-        if (j != selectedIndex && mainCanvas.canUsePointer()) {
+        if (j != selectedIndex && MainCanvas.canUsePointer()) {
             // With pointer events, a move that lands on the close button steps back one entry.
-            if (mainCanvas.hasPointerEvents) {
+            if (MainCanvas.hasPointerEvents) {
                 UiButton selected;
-                if ((selected = (UiButton) items.get(selectedIndex)) == focusItem) {
+                if ((selected = (UiButton) menuItems.get(selectedIndex)) == closeButton) {
                     selectedIndex--;
                 }
-                selectedIndex = Draw.clampIndex(selectedIndex,
+                selectedIndex = Draw.clamp(selectedIndex,
                         numChildren - 1, false);
             }
             for (i = 0; i < numChildren; i++) {
-                UiButton button = (UiButton) items.get(i);
+                UiButton button = (UiButton) menuItems.get(i);
                 if (i == selectedIndex) {
                     button.hovered = true;
                 } else {
@@ -254,11 +254,11 @@ public final class ItemPopup extends MessageDialog {
             }
         }
 
-        if (mainCanvas.keyPressedFlags[5]) {
+        if (MainCanvas.keyPressedFlags[5]) {
             // The press is cleared before activation, even when no button is hit.
-            mainCanvas.clearKeyPressedAt(5);
-            if (items != null && selectedIndex < items.size()) {
-                ((UiButton) items.get(selectedIndex)).activate();
+            MainCanvas.clearKeyPressedAt(5);
+            if (menuItems != null && selectedIndex < menuItems.size()) {
+                ((UiButton) menuItems.get(selectedIndex)).activate();
             }
         }
     }

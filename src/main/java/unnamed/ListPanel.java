@@ -14,6 +14,7 @@ public final class ListPanel extends BasePanel
     public static boolean loaded;
     private UiButton useButton = new UiButton(Strings.requestLabel, 10, this);
     private UiButton closeButton = new UiButton(Strings.cancelLabel, 11, this);
+    private int scrollOffset;
 
     static
     {
@@ -31,39 +32,39 @@ public final class ListPanel extends BasePanel
         super((byte) -2, strings, Strings.listTitle);
         // Replaces the base panel's buttons. Pointer devices get the close button and back moves
         // to the top; key devices get ok and back in the row.
-        buttons.clear();
+        widgets.clear();
         if (!MainCanvas.hasPointerEvents)
         {
-            buttons.add(okButton);
+            widgets.add(firstButton);
         }
         else
         {
-            buttons.add(closeButton);
+            widgets.add(closeButton);
         }
         if (MainCanvas.hasPointerEvents)
         {
-            topButton = backButton;
+            topButton = secondButton;
         }
         else
         {
-            buttons.add(backButton);
+            widgets.add(secondButton);
         }
-        backAction = backButton;
-        selectAction = okButton;
-        fireAction = okButton;
+        leftSoftKey = secondButton;
+        rightSoftKey = firstButton;
+        middleSoftKey = firstButton;
         scrollOffset = 0;
-        layoutButtons(0, buttons);
+        layoutButtons(0, widgets);
     }
 
-    public final void onButton(int i, int j)
+    public final void handleCommand(int i, int j)
     {
         switch (i)
         {
             // A request is sent only when an entry has been chosen.
             case 10:
-                if (selected != null)
+                if (selectedItem != null)
                 {
-                    PacketSender.getInstance().sendByteInt((byte)1, selected.playerId);
+                    PacketSender.getInstance().sendByteInt((byte)1, selectedItem.serial);
                 }
                 break;
             case 11:
@@ -71,7 +72,7 @@ public final class ListPanel extends BasePanel
                 PacketSender.getInstance().sendByteInt((byte)2, 0);
                 break;
             default:
-                super.onButton(i, j);
+                super.handleCommand(i, j);
                 break;
         }
     }
@@ -80,25 +81,25 @@ public final class ListPanel extends BasePanel
      * Ignores empty lists and out-of-range selections. It opens no menu for the player's own
      * entry.
      */
-    public final void requestTrade()
+    public final void onSelect()
     {
-        if (entries.size() == 0)
+        if (itemList.size() == 0)
         {
             return;
         }
-        if (selectedIndex < 0 || selectedIndex >= entries.size())
+        if (selectedIndex < 0 || selectedIndex >= itemList.size())
         {
             return;
         }
-        selected = (Notification)entries.get(selectedIndex);
-        if (selected != null && selected.playerId != GameScene.playerEntity.typeId)
+        selectedItem = (Notification)itemList.get(selectedIndex);
+        if (selectedItem != null && selectedItem.serial != GameScene.playerEntity.typeId)
         {
             ObjectList al = new ObjectList();
-            al.add(primaryButton);
-            al.add(secondaryButton);
+            al.add(thirdButton);
+            al.add(fourthButton);
             al.add(useButton);
-            al.add(tertiaryButton);
-            MainCanvas.transitionOverlay.show(al, 2, selected.name);
+            al.add(backButton);
+            MainCanvas.transitionOverlay.show(al, 2, selectedItem.name);
         }
     }
 
@@ -106,27 +107,27 @@ public final class ListPanel extends BasePanel
      * The menu always opens with a close button. Action buttons and the entry's name appear only
      * for a valid selection.
      */
-    public final void sendOffer()
+    public final void onBack()
     {
         ObjectList al = new ObjectList();
         String s1 = Strings.defaultTitle;
-        if (selectedIndex >= 0 && selectedIndex < entries.size())
+        if (selectedIndex >= 0 && selectedIndex < itemList.size())
         {
-            selected = (Notification)entries.get(selectedIndex);
-            if (selected != null)
+            selectedItem = (Notification)itemList.get(selectedIndex);
+            if (selectedItem != null)
             {
-                al.add(primaryButton);
-                al.add(secondaryButton);
+                al.add(thirdButton);
+                al.add(fourthButton);
                 al.add(useButton);
-                al.add(tertiaryButton);
-                s1 = selected.name;
+                al.add(backButton);
+                s1 = selectedItem.name;
             }
         }
         al.add(closeButton);
         MainCanvas.transitionOverlay.show(al, 2, s1);
     }
 
-    public final void drawEntry(Graphics2 g, Notification o, int i, int j, int k, int l)
+    public final void paintItem(Graphics2 g, Notification o, int i, int j, int k, int l)
     {
         if (o == null)
         {
@@ -134,14 +135,14 @@ public final class ListPanel extends BasePanel
         }
         String s1 = o.name;
         // A negative level hides the level suffix.
-        if (o.level >= 0)
+        if (o.limit >= 0)
         {
-            s1 = (new StringBuffer(String.valueOf(s1))).append(" - ").append(Strings.levelLabel).append(" ").append(o.level).toString();
+            s1 = (new StringBuffer(String.valueOf(s1))).append(" - ").append(Strings.levelLabel).append(" ").append(o.limit).toString();
         }
-        Draw.notificationIcons.drawFrame(o.iconFrame, i + 25, j + 5, 0, 3, g);
+        Draw.notificationIcons.drawFrame(o.stateFlag, i + 25, j + 5, 0, 3, g);
         TextRenderer.boldFont.drawString(g, s1, i + 30, j, 0);
-        TextRenderer.smallFont.drawString(g, (o.message), i + 25, j + MainCanvas.lineSpacing, 0);
-        CombatEntity.drawEquipSet((g), o.equipHead, o.equipBody, o.equipHand, i + 10, (j + spacing / 2) + 32, 0);
+        TextRenderer.smallFont.drawString(g, (o.text), i + 25, j + MainCanvas.lineSpacing, 0);
+        CombatEntity.drawEquipment((g), o.hitsA, o.hitsB, o.hitsC, i + 10, (j + spacing / 2) + 32, 0);
     }
 
     public static void clears()

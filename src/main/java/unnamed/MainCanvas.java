@@ -91,6 +91,11 @@ public final class MainCanvas extends GameCanvas
     public static BattleMenu2 optionsScreen;
     public static ChoiceDialog rankingScreen;
     public static EventScreen eventScreen;
+    public static Bag bagScreen;
+    public static Bag petScreen;
+    public static TradeScreen tradeScreen;
+    public static MenuPanel menuBar;
+    public static boolean showXpInChat;
     public static BattleMenu creditScreen;
     private static ObjectList debugLines;
     private boolean initDone = false;

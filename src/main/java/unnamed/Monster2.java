@@ -10,7 +10,7 @@ public final class Monster2 extends BattleShip
         new ObjectList();
 
         this.bodyHeight = 52;
-        if (Config.variant == 4) {
+        if (Config.pathMode == 4) {
             this.setSpeed(4, 3);
             this.halfWidth = 100;
         } else {
@@ -31,11 +31,11 @@ public final class Monster2 extends BattleShip
         this.spawnY = posY;
         this.maxExp = 0;
         // A random start frame keeps units of the same type from animating in step.
-        this.animIndex = MathUtil.randomIndex(AnimatedActor.DEFAULT_FRAME_SEQ.length);
+        this.animIndex = MathUtil.randomIndex(this.idleFrames.length);
         this.state = 0;
         this.nameColor = 5;
 
-        this.measureName();
+        this.updateLabelWidth();
     }
 
     public final void onDeath(final byte killerType) {
@@ -71,7 +71,7 @@ public final class Monster2 extends BattleShip
         }
     }
 
-    public final void paintOverlay(final Graphics2 g) {
+    public final void paintExtras(final Graphics2 g) {
         // Nothing, not even the status, is drawn unless forceActive.
         if (!this.forceActive) {
             return;
@@ -97,14 +97,14 @@ public final class Monster2 extends BattleShip
             }
         }
 
-        if (this.canBeTargeted()) {
+        if (this.canBlock()) {
             if (this.state == 4) {
                 if (!this.recovered) {
                     g.drawImage(CombatEntity.sprites, this.knockStartX + 1, this.knockStartY, 3);
-                    this.drawSprite(g, this.knockStartX, this.knockStartY - this.spinAngle);
+                    this.drawBody(g, this.knockStartX, this.knockStartY - this.spinAngle);
                 } else {
-                    if (Config.variant != 4) {
-                        this.drawBody(g, this.posX);
+                    if (Config.pathMode != 4) {
+                        this.drawShadow(g, this.posX);
                     }
 
                     g.drawRegion(Draw.highlight.image, 0, this.animIndex / 5 % Draw.highlight.frameCount * Draw.highlight.frameHeight, Draw.highlight.frameWidth, Draw.highlight.frameHeight - 2 + this.bobPhase / 10, 0, this.posX - 4, this.posY - this.jumpHeight, 36);
@@ -115,9 +115,9 @@ public final class Monster2 extends BattleShip
         } else if (this.state != 4) {
             // Draw the current animation frame, or the avatar layers when one belongs to this unit.
             if (this.animFrames != null) {
-                final SpriteEntry entry = SpriteCache.get(this.spriteId, SpriteCache.table, (short)1000);
+                final SpriteEntry entry = ItemDb.findSprite(this.soundId, ItemDb.images1000, (short)1000);
                 int frameSet = this.state;
-                if ((Config.variant == 4 || this.stunTimer != 0) && this.avatar != null && this.state == 1) {
+                if ((Config.pathMode == 4 || this.stunTimer != 0) && this.mount != null && this.state == 1) {
                     frameSet = 0;
                 }
                 // An out-of-range frame set, a direction above 2 and a stale animIndex fall back
@@ -125,7 +125,7 @@ public final class Monster2 extends BattleShip
                 if (frameSet > this.animFrames.length - 1) {
                     frameSet = 0;
                 }
-                final int dir = this.direction > 2 ? 2 : this.direction;
+                final int dir = this.moveMode > 2 ? 2 : this.moveMode;
                 if (this.animIndex > this.animFrames[frameSet][dir].length - 1) {
                     this.animIndex = 0;
                 }
@@ -134,44 +134,44 @@ public final class Monster2 extends BattleShip
                     if (this.halfWidth <= 0 || this.bodyHeight <= 0) {
                         // Example: a 280-pixel-high image with gold 7 gives bodyHeight 40; the
                         // width is the full image width.
-                        this.bodyHeight = ScreenUtil.getHeight(entry.sprite.image) / this.gold;
-                        this.halfWidth = ScreenUtil.getWidth(entry.sprite.image);
+                        this.bodyHeight = ScreenUtil.heightOf(entry.sprite.image) / this.gold;
+                        this.halfWidth = ScreenUtil.widthOf(entry.sprite.image);
                     }
                     final int drawY = this.posY - this.jumpHeight;
                     // Avatar layers replace the sprite only when the avatar belongs to this unit
                     // and either the variant is 4 or the unit is stunned.
-                    if (Config.variant != 4 && this.stunTimer == 0 || this.avatar == null || this.avatar.ownerId != this.typeId) {
-                        g.drawRegion(entry.sprite, 0, this.animFrames[frameSet][dir][this.animIndex] * this.bodyHeight, this.halfWidth, this.bodyHeight, this.transform, this.posX, drawY, 33);
+                    if (Config.pathMode != 4 && this.stunTimer == 0 || this.mount == null || this.mount.kind != this.typeId) {
+                        g.drawRegion(entry.sprite, 0, this.animFrames[frameSet][dir][this.animIndex] * this.bodyHeight, this.halfWidth, this.bodyHeight, this.facingDir, this.posX, drawY, 33);
                     } else {
-                        this.avatar.drawLower(g);
-                        this.avatar.drawMiddle(g);
-                        this.avatar.drawUpper(g);
-                        this.avatar.drawLayer(g, (byte)0);
+                        this.mount.draw(g);
+                        this.mount.drawOverlay(g);
+                        this.mount.drawLabel(g);
+                        this.mount.drawBody(g, (byte)0);
                     }
                 }
             }
         }
 
-        this.drawStatus(g, ln);
+        this.drawLabel(g, ln);
     }
 
     public final void update() {
         // In state 4 only the targetable state update and super.update() run.
         if (this.state == 4) {
-            if (this.canBeTargeted()) {
-                this.updateState();
+            if (this.canBlock()) {
+                this.updateAnimation();
             }
         } else {
             if (this.stunTimer != 0) {
                 this.onCreate();
                 if (this.state != 5) {
-                    this.moveTowardsTarget();
+                    this.moveTowardTarget();
                 }
             }
 
             this.expireMode();
 
-            if (Config.variant == 3) {
+            if (Config.pathMode == 3) {
                 this.updateAi();
             }
 
@@ -182,10 +182,10 @@ public final class Monster2 extends BattleShip
                 PacketSender.getInstance().sendTargetId(this.typeId);
             }
 
-            if (this.canBeTargeted()) {
-                this.updateState();
+            if (this.canBlock()) {
+                this.updateAnimation();
             } else {
-                this.updateAnim();
+                this.applyKnockback();
                 this.updateFacing();
 
                 if (this.state != 2) {
@@ -197,7 +197,7 @@ public final class Monster2 extends BattleShip
             // starts.
             if (this.target == null && this.bag.size() > 0) {
                 this.target = (Pursuit)this.bag.elementAt(0);
-                this.stopMotion();
+                this.halt();
                 this.bag.removeElementAt(0);
             }
 
@@ -211,7 +211,7 @@ public final class Monster2 extends BattleShip
 
             // When the unit, its target and its spawn are all off screen, the unit snaps back to
             // spawn, goes idle and returns before super.update().
-            if (!CombatEntity.isVisible(this) && !CombatEntity.isOnScreen(this.targetX, this.targetY, this.halfWidth, this.bodyHeight) && !CombatEntity.isOnScreen(this.spawnX, this.spawnY, this.halfWidth, this.bodyHeight)) {
+            if (!CombatEntity.isEntityOnScreen(this) && !CombatEntity.isOnScreen(this.targetX, this.targetY, this.halfWidth, this.bodyHeight) && !CombatEntity.isOnScreen(this.spawnX, this.spawnY, this.halfWidth, this.bodyHeight)) {
                 this.targetX = this.spawnX;
                 this.targetY = this.spawnY;
                 this.posX = this.targetX;
@@ -227,9 +227,9 @@ public final class Monster2 extends BattleShip
             // Pathing and the tile check at the next position (position plus velocity) run only
             // when not stunned and not in state 2.
             if (this.stunTimer == 0 && this.state != 2) {
-                this.updatePath();
+                this.moveVertically();
 
-                this.handleTap(MainCanvas.stageData.tileAt(this.posX + this.velX, this.posY + this.velY));
+                this.toggleDodge(MainCanvas.stageData.walkableAt(this.posX + this.velX, this.posY + this.velY));
             }
         }
 
@@ -239,9 +239,9 @@ public final class Monster2 extends BattleShip
     public final void onLoad() {
         // blockState values other than 0 to 2 do nothing.
         if (this.type == 2) {
-            this.showOptions();
+            this.openMenu();
         } else if (this.blockState == 0) {
-            CombatEntity.showMainMenu();
+            CombatEntity.openPlayerMenu();
         } else if (this.blockState == 1) {
             this.showMessage(Strings.MSG_RESPAWN, true);
         } else if (this.blockState == 2) {

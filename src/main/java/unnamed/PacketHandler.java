@@ -142,7 +142,7 @@ public final class PacketHandler extends Draw {
 						data[j] = packet.stream().readShort();
 				}
 
-				ee.setSlots(data);
+				ee.setEquipment(data);
 
 				// The int follows only when lockCount is nonzero. onLockUpdate uses the same rule.
 				ee.lockCount = packet.stream().readByte();
@@ -285,37 +285,37 @@ public final class PacketHandler extends Draw {
 				byte count = packet.stream().readByte();
 				for (int i = 0; i < count; i++) {
 					Particle p = new Particle();
-					p.name = packet.stream().readUTF();
+					p.label = packet.stream().readUTF();
 					p.x = packet.stream().readShort();
 					p.y = packet.stream().readShort();
 					// label placement depends on which map edge the portal lies on
 					if (p.x < 100) {
-						p.side = 0;
+						p.frame = 0;
 						p.labelX = p.x - 8;
 						p.labelY = p.y - 18;
-						p.tag = 0;
-						p.dx = -1;
+						p.age = 0;
+						p.vx = -1;
 					} else if (p.x > MainCanvas.stageData.columns * Config.tileSize - 100) {
-						p.side = 1;
-						p.tag = 1;
+						p.frame = 1;
+						p.age = 1;
 						p.labelX = p.x + 8;
 						p.labelY = p.y - 18;
-						p.dx = 1;
+						p.vx = 1;
 					} else if (p.y > MainCanvas.stageData.rows * Config.tileSize - 100) {
-						p.side = 3;
-						p.tag = 2;
+						p.frame = 3;
+						p.age = 2;
 						p.labelX = p.x;
 						p.labelY = p.y - 20;
-						p.dy = 1;
+						p.vy = 1;
 					} else {
 						// Covers the top edge and the interior. y moves up 10 and the label goes
 						// 10 below the new y, which puts the label at the original y.
 						p.y = p.y - 10;
-						p.side = 2;
-						p.tag = 2;
+						p.frame = 2;
+						p.age = 2;
 						p.labelX = p.x;
 						p.labelY = p.y + 10;
-						p.dy = -1;
+						p.vy = -1;
 					}
 					Config.portals.add(p);
 				}
@@ -344,7 +344,7 @@ public final class PacketHandler extends Draw {
 			// Lives are refilled, a byte count of (byte, byte) pairs fills CombatEntity.hitBoxes,
 			// and a UTF title follows.
 			if (Config.pathMode == 3) {
-				PacketSender.getInstance().sendArenaState((byte) 0);
+				PacketSender.getInstance().sendModeByte((byte) 0);
 
 				PlayerUnit.lives = PlayerUnit.maxLives;
 				byte dataSize = packet.stream().readByte();
@@ -364,15 +364,15 @@ public final class PacketHandler extends Draw {
 						GameScene.playerEntity.typeId,
 						GameScene.playerEntity.posX,
 						GameScene.playerEntity.posY, 0,
-						(byte) GameScene.playerEntity.moveDir);
+						(byte) GameScene.playerEntity.facing);
 
-				GameScene.playerEntity.setAnimation(4, 3);
-				GameScene.playerEntity.mountState = 4;
+				GameScene.playerEntity.setSpeed(4, 3);
+				GameScene.playerEntity.bobStep = 4;
 
 				GameScene.battleWeather = new WeatherEffect((byte) 4, (byte) 0);
 			} else {
 				GameScene.playerEntity.mount = null;
-				GameScene.playerEntity.setAnimation(7, 7);
+				GameScene.playerEntity.setSpeed(7, 7);
 				GameScene.battleWeather = null;
 			}
 			return;
@@ -537,7 +537,7 @@ public final class PacketHandler extends Draw {
 			// A savedExp of 0 or less goes through onHit(null) and sets recovered; otherwise the
 			// entity's state is reset to 0.
 			if (e.savedExp <= 0) {
-				e.onHit((CombatEntity) null);
+				e.knockBack((CombatEntity) null);
 				e.recovered = true;
 			}
 
@@ -561,28 +561,28 @@ public final class PacketHandler extends Draw {
 				blockId = packet.stream().readByte();
 				entityId = packet.stream().readShort();
 				byte hatId = packet.stream().readByte();
-				e.setAnimation(2, 2);
+				e.setSpeed(2, 2);
 				e.status2 = hatId;
 				e.frameHeight = entityId;
 				e.onGround(blockId);
 
 				if (Config.pathMode == 4) {
 					e.mount = new Avatar(e.typeId, e.posX, e.posY, 0,
-							(byte) e.moveDir);
-					e.mountState = 4;
+							(byte) e.facing);
+					e.bobStep = 4;
 				}
 			} else {
 				if (Config.pathMode == 4) {
 					e.mount = new Avatar(e.typeId, e.posX, e.posY, 0,
-							(byte) e.moveDir);
-					e.setAnimation(4, 3);
+							(byte) e.facing);
+					e.setSpeed(4, 3);
 					// halfWidth is 100 when mounted and 26 otherwise. onNpcList uses the same two
 					// values.
 					e.halfWidth = 100;
-					e.mountState = 4;
+					e.bobStep = 4;
 				} else {
 					e.mount = null;
-					e.setAnimation(7, 7);
+					e.setSpeed(7, 7);
 					e.halfWidth = 26;
 				}
 
@@ -591,12 +591,12 @@ public final class PacketHandler extends Draw {
 
 				if (stateType == 2) {
 					e.description = packet.stream().readUTF();
-					e.menuTitle = packet.stream().readUTF();
+					e.title = packet.stream().readUTF();
 				}
 
 				if (Config.pathMode == 3) {
 					PacketSender.getInstance().requestArenaInfo(targetId);
-					e.resetArena();
+					e.updateQuestBadge();
 				}
 
 				// In event mode 1, every arrival renumbers all indices. If no event target is set
@@ -610,8 +610,8 @@ public final class PacketHandler extends Draw {
 			}
 
 			e.forceActive = true;
-			e.setTeamIcon(extraIconId);
-			e.refreshInfo();
+			e.performAction(extraIconId);
+			e.updateLabelWidth();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -662,7 +662,7 @@ public final class PacketHandler extends Draw {
 
 				entity.pauseTimer = 8;
 				GameScene.addEffect((short) 31, 0, entity.posX, entity.posY,
-						(byte) entity.moveDir, null);
+						(byte) entity.facing, null);
 				break;
 			case 2:
 
@@ -679,7 +679,7 @@ public final class PacketHandler extends Draw {
 					break;
 				}
 				GameScene.addEffect((short) 80, 0, entity.posX, entity.posY
-						- entity.height / 2, (byte) entity.moveDir, null);
+						- entity.bodyHeight / 2, (byte) entity.facing, null);
 				break;
 			case 3:
 
@@ -709,11 +709,11 @@ public final class PacketHandler extends Draw {
 				}
 
 				GameScene.addEffect((short) 80, 0, entity.posX, entity.posY
-						- entity.height / 2, (byte) entity.moveDir, null);
+						- entity.bodyHeight / 2, (byte) entity.facing, null);
 				break;
 			default:
 				GameScene.addEffect((short) 80, 0, entity.posX, entity.posY
-						- entity.height / 2, (byte) entity.moveDir, null);
+						- entity.bodyHeight / 2, (byte) entity.facing, null);
 				break;
 			}
 		} catch (Exception ex) {
@@ -738,7 +738,7 @@ public final class PacketHandler extends Draw {
 					ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 					DataInputStream dis = new DataInputStream(bais);
 
-					ItemInfo2.load(dis, true);
+					ItemInfo2.loadDefinitions(dis, true);
 
 					Storage.saveData(buf, "dataMon");
 				} catch (Exception ex) {
@@ -753,7 +753,7 @@ public final class PacketHandler extends Draw {
 					packet.stream().read(buf);
 					ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 					DataInputStream dis = new DataInputStream(bais);
-					Potion.load(dis, true);
+					Potion.loadPotions(dis, true);
 
 					Storage.saveData(buf, "dataPotion");
 				} catch (Exception ex) {
@@ -768,7 +768,7 @@ public final class PacketHandler extends Draw {
 					ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 					DataInputStream dis = new DataInputStream(bais);
 
-					ItemInfo.load(dis, true);
+					ItemInfo.loadTemplates(dis, true);
 
 					Storage.saveData(buf, "dataAttri");
 				} catch (Exception ex) {
@@ -797,7 +797,7 @@ public final class PacketHandler extends Draw {
 					ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 					DataInputStream dis = new DataInputStream(bais);
 
-					EntryLoader.load(dis, 1);
+					EntryLoader.loadTable(dis, 1);
 					Storage.saveData(buf, "dataCharPart");
 				} catch (Exception ex) {
 					return;
@@ -811,7 +811,7 @@ public final class PacketHandler extends Draw {
 					ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 					DataInputStream dis = new DataInputStream(bais);
 
-					Config.loadMapNames(dis, true);
+					Config.loadNames(dis, true);
 
 					Storage.saveData(buf, "dataNameMap");
 				} catch (Exception ex) {
@@ -846,7 +846,7 @@ public final class PacketHandler extends Draw {
 					ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 					DataInputStream dis = new DataInputStream(bais);
 
-					Config.loadMapItems(dis, true);
+					Config.loadItems(dis, true);
 
 					Storage.saveData(buf, "dataItemMap");
 				} catch (Exception ex) {
@@ -875,8 +875,8 @@ public final class PacketHandler extends Draw {
 									.stream().readInt(), packet
 									.stream().readShort(), packet
 									.stream().readByte());
-					ItemInfo.entryTable.put(
-							new StringBuffer().append(item.id)
+					ItemInfo.bufferB.put(
+							new StringBuffer().append(item.itemId)
 									.toString(), item);
 
 				}
@@ -926,35 +926,35 @@ public final class PacketHandler extends Draw {
 			ItemInfo item;
 
 			itemIndex = 0;
-			PlayerUnit.questItems.clear();
+			PlayerUnit.spawnList.clear();
 
 			byte length = packet.stream().readByte();
 
 			for (int i = 0; i < length; i++) {
 				item = readPlayerItem(packet);
 				if (item != null) {
-					item.sortKey = itemIndex;
-					PlayerUnit.questItems.add(item);
+					item.sortOrder = itemIndex;
+					PlayerUnit.spawnList.add(item);
 					itemIndex++;
 				}
 			}
-			PlayerUnit.questItems = ItemInfo.sort(PlayerUnit.questItems);
+			PlayerUnit.spawnList = ItemInfo.sortByValue(PlayerUnit.spawnList);
 
 			PacketSender.getInstance().sendByteArray((byte) 0, (byte) 0, null);
-			PlayerUnit.hasNewQuestItem = false;
+			PlayerUnit.gotHit = false;
 
 			// hasNewQuestItem becomes true at the first item with useLevel -1, skipping category3
 			// 3 items once Flags.usedCount reaches PlayerUnit.vipLimit. onQuestItemUpdate repeats
 			// this rule, and the two must stay in step.
-			for (int i = 0; i < PlayerUnit.questItems.size(); i++) {
-				Item2 pi = (Item2) PlayerUnit.questItems
+			for (int i = 0; i < PlayerUnit.spawnList.size(); i++) {
+				Item2 pi = (Item2) PlayerUnit.spawnList
 						.get(i);
-				if (pi.useLevel == -1) {
+				if (pi.price == -1) {
 
 					if (pi.category3 == 3
 							&& Flags.usedCount >= PlayerUnit.vipLimit)
 						continue;
-					PlayerUnit.hasNewQuestItem = true;
+					PlayerUnit.gotHit = true;
 					return;
 				}
 			}
@@ -1041,7 +1041,7 @@ public final class PacketHandler extends Draw {
 			e.totalExp = packet.stream().readInt();
 
 			short skillId = packet.stream().readShort();
-			e.skill = new Attack((short) -1, skillId);
+			e.currentAttack = new Attack((short) -1, skillId);
 
 			e.colorIndex = packet.stream().readShort();
 			// Trailing byte, consumed and not used.
@@ -1098,7 +1098,7 @@ public final class PacketHandler extends Draw {
 			}
 			if (attackEffectList.size() == 0)
 				return;
-			e.performSkill(new Attack((short) -1, skillId),
+			e.applyAttack(new Attack((short) -1, skillId),
 					attackEffectList);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1165,9 +1165,9 @@ public final class PacketHandler extends Draw {
 			// savedExp is zeroed before onHit. The source passed may be null when it is not in the
 			// scene.
 			target.savedExp = 0;
-			target.onHit(nameEntity);
+			target.knockBack(nameEntity);
 			if ((target == GameScene.playerEntity
-					|| target.entityType == 0 && MathUtil.random(3) == 0)
+					|| target.type == 0 && MathUtil.randomIndex(3) == 0)
 					&& target.kind != 4) {
 				return;
 			}
@@ -1215,12 +1215,12 @@ public final class PacketHandler extends Draw {
 				GameScene.addText(
 						new StringBuffer(String.valueOf(expGained)).append(
 								"xp").toString(), p.posX,
-						p.posY - p.height, (byte) 1);
+						p.posY - p.bodyHeight, (byte) 1);
 			}
 
 			if (p != GameScene.playerEntity || !MainCanvas.showXpInChat)
 				return;
-			MainCanvas.chatBox.addMessage(Strings.channelSystem, "+Xp: ",
+			MainCanvas.spriteLoader.addMessage(Strings.channelSystem, "+Xp: ",
 					new StringBuffer().append(expGained).toString(),
 					(byte) 1, false);
 
@@ -1249,8 +1249,8 @@ public final class PacketHandler extends Draw {
 				GameScene.entities.add(GameScene.playerEntity);
 
 				BuffBar.entries.clear();
-				PlayerUnit.partyMembers.clear();
-				PlayerUnit.learnedSkills = new short[0];
+				PlayerUnit.queuedUnits.clear();
+				PlayerUnit.recentIds = new short[0];
 				MainCanvas.rootMenuGroup.selectedIndex = 0;
 				MainCanvas.rootMenuGroup.rebuild();
 				MainCanvas.rootMenuGroup.menu.reset();
@@ -1260,29 +1260,29 @@ public final class PacketHandler extends Draw {
 				BattleView.currentNotice = null;
 				BattleView.currentAlert = null;
 
-				PlayerUnit.mailItems.clear();
-				PlayerUnit.battleItems.clear();
-				PlayerUnit.bagItems.clear();
+				PlayerUnit.arrivals.clear();
+				PlayerUnit.reserveUnits.clear();
+				PlayerUnit.army.clear();
 
-				PlayerUnit.eventIds = null;
+				PlayerUnit.shortBuf = null;
 				PlayerUnit.tradeLocked = false;
-				PlayerUnit.transformed = false;
+				PlayerUnit.paused2 = false;
 				PlayerUnit.lastActionTime = 0L;
 
 				GameScene.tutorialStep = -1;
 				GameScene.tutorialTarget = null;
 
-				MainCanvas.chatBox.addMessage(Strings.channelGlobal, "", Strings.serverName,
+				MainCanvas.spriteLoader.addMessage(Strings.channelGlobal, "", Strings.serverName,
 						(byte) 1, false);
-				MainCanvas.chatBox.selectTab(0);
-				MainCanvas.chatBox.clear();
+				MainCanvas.spriteLoader.selectTab(0);
+				MainCanvas.spriteLoader.clear();
 				GameScene.menuIndex = 0;
 				ListPanel.loaded = false;
 				PlayerUnit.showNames = true;
 				PlayerUnit.showHp = true;
 				PlayerUnit.maxLives = 1;
 				PlayerUnit.lives = 0;
-				PlayerUnit.setAutoMode(false);
+				PlayerUnit.setAttackMode(false);
 
 				// Item categories 1 to 5 are requested once for each new player.
 				PacketSender.getInstance().sendByteArray((byte) 0, (byte) 1, null);
@@ -1316,7 +1316,7 @@ public final class PacketHandler extends Draw {
 			PlayerUnit.vipLevel = packet.stream().readByte();
 			PlayerUnit.vipLimit = packet.stream().readByte();
 			// Reset before the bonus loop, so charm stays 0 when no bonus has stat 25.
-			PlayerUnit.charm = 0;
+			PlayerUnit.baseBonus = 0;
 
 			// Each slot is a UTF id, short level, short stat, then a byte count of (byte, short)
 			// effects.
@@ -1342,17 +1342,17 @@ public final class PacketHandler extends Draw {
 
 			ShopPanel.load(slots);
 
-			PlayerUnit.statPoints = packet.stream().readShort();
+			PlayerUnit.startLevel = packet.stream().readShort();
 
 			// One count sizes both arrays. All levels are read first, then all caps.
 			byte dataSize = packet.stream().readByte();
-			PlayerUnit.skillLevels = new byte[dataSize];
-			PlayerUnit.skillCaps = new byte[dataSize];
-			for (int i = 0; i < PlayerUnit.skillLevels.length; i++) {
-				PlayerUnit.skillLevels[i] = packet.stream().readByte();
+			PlayerUnit.slotFlags = new byte[dataSize];
+			PlayerUnit.slotTypes = new byte[dataSize];
+			for (int i = 0; i < PlayerUnit.slotFlags.length; i++) {
+				PlayerUnit.slotFlags[i] = packet.stream().readByte();
 			}
-			for (int i = 0; i < PlayerUnit.skillCaps.length; i++) {
-				PlayerUnit.skillCaps[i] = packet.stream().readByte();
+			for (int i = 0; i < PlayerUnit.slotTypes.length; i++) {
+				PlayerUnit.slotTypes[i] = packet.stream().readByte();
 			}
 
 			GameScene.playerEntity.bonuses.clear();
@@ -1364,37 +1364,37 @@ public final class PacketHandler extends Draw {
 				GameScene.playerEntity.bonuses.add(effect);
 				// A bonus overwrites row 1 of statTable in every column whose row 0 holds its stat
 				// id.
-				for (int j = 0; j < PlayerUnit.statTable[0].length; j++) {
-					if (effect.statId == PlayerUnit.statTable[0][j])
-						PlayerUnit.statTable[1][j] = effect.value;
+				for (int j = 0; j < PlayerUnit.unlockTable[0].length; j++) {
+					if (effect.statId == PlayerUnit.unlockTable[0][j])
+						PlayerUnit.unlockTable[1][j] = effect.value;
 				}
 				if (effect.statId == 25)
-					PlayerUnit.charm = effect.value;
+					PlayerUnit.baseBonus = effect.value;
 			}
 
-			PlayerUnit.recalculateStats();
+			PlayerUnit.updateDiscount();
 
-			PlayerUnit.statTexts[0] = ItemInfo.formatStat(
-					PlayerUnit.statTable[1][0],
+			PlayerUnit.names[0] = ItemInfo.formatValue(
+					PlayerUnit.unlockTable[1][0],
 					(byte) 0);
 
-			PlayerUnit.statTexts[1] = ItemInfo.formatStat(
-					PlayerUnit.statTable[1][1],
+			PlayerUnit.names[1] = ItemInfo.formatValue(
+					PlayerUnit.unlockTable[1][1],
 					(byte) 1);
 			// Integer division applies here: values 500 and 200 give 500 + 500 * 200 / 1000 = 600.
-			PlayerUnit.statTexts[2] = new StringBuffer()
+			PlayerUnit.names[2] = new StringBuffer()
 					.append(
-							PlayerUnit.statTable[1][2]
-									+ PlayerUnit.statTable[1][2] * PlayerUnit.statTable[1][3]
+							PlayerUnit.unlockTable[1][2]
+									+ PlayerUnit.unlockTable[1][2] * PlayerUnit.unlockTable[1][3]
 									/ 1000).toString();
-			PlayerUnit.statTexts[3] = ItemInfo.formatStat(
-					PlayerUnit.statTable[1][4],
+			PlayerUnit.names[3] = ItemInfo.formatValue(
+					PlayerUnit.unlockTable[1][4],
 					(byte) 1);
-			PlayerUnit.statTexts[4] = ItemInfo.formatStat(
-					PlayerUnit.statTable[1][5],
+			PlayerUnit.names[4] = ItemInfo.formatValue(
+					PlayerUnit.unlockTable[1][5],
 					(byte) 1);
-			PlayerUnit.statTexts[5] = ItemInfo.formatStat(
-					PlayerUnit.statTable[1][6],
+			PlayerUnit.names[5] = ItemInfo.formatValue(
+					PlayerUnit.unlockTable[1][6],
 					(byte) 1);
 
 		} catch (Exception ex) {
@@ -1518,7 +1518,7 @@ public final class PacketHandler extends Draw {
 			if (players.size() <= 3) {
 				for (int i = 0; i < players.size(); i++) {
 					ItemInfo player = (ItemInfo) players.get(i);
-					p = new HomingMissile(player.id,
+					p = new HomingMissile(player.itemId,
 							player.type, player.name, goodsX, goodsY,
 							player.iconId, player.quality);
 
@@ -1532,34 +1532,34 @@ public final class PacketHandler extends Draw {
 				// ring starts at a random angle.
 				int radius = 45;
 
-				int position = MathUtil.random(45);
+				int position = MathUtil.randomIndex(45);
 
 				for (int i = 0; i < players.size(); i++) {
 
 					if (i == 8) {
 						height = 30;
 						radius = 30;
-						position = MathUtil.random(30);
+						position = MathUtil.randomIndex(30);
 					} else if (i == 20) {
 						height = 40;
 						radius = 22;
-						position = MathUtil.random(22);
+						position = MathUtil.randomIndex(22);
 					} else if (i == 36) {
 						height = 50;
 						radius = 15;
-						position = MathUtil.random(15);
+						position = MathUtil.randomIndex(15);
 					}
 
 					// The offset is the trig value times the distance, divided by 1000. For a trig
 					// value of 1000 at distance 20, that is 20 px.
 					int posX = goodsX
-							+ MathUtil.cos(MathUtil.toAngle(position)) * height / 1000;
+							+ MathUtil.cos(MathUtil.normalizeAngle(position)) * height / 1000;
 
 					int posY = goodsY
-							+ MathUtil.sin(MathUtil.toAngle(position)) * height / 1000;
+							+ MathUtil.sin(MathUtil.normalizeAngle(position)) * height / 1000;
 
 					ItemInfo player = (ItemInfo) players.get(i);
-					p = new HomingMissile(player.id,
+					p = new HomingMissile(player.itemId,
 							player.type, player.name, goodsX, goodsY,
 							player.iconId, player.quality, posX, posY);
 
@@ -1609,18 +1609,18 @@ public final class PacketHandler extends Draw {
 				// The text style depends on the target. Type 4 with nameColor 5 shows an icon.
 				// Types other than 3 and 4, or a nameColor of 0 or less, use style 5. Otherwise
 				// the style is minus nameColor.
-				if (target.entityType == 4 && target.nameColor == 5) {
+				if (target.type == 4 && target.nameColor == 5) {
 					GameScene.addIconText(target.displayName, attacker.posX,
-							attacker.posY - attacker.height / 2, (byte) 10,
+							attacker.posY - attacker.bodyHeight / 2, (byte) 10,
 							Draw.iconSheet, 0);
 
-				} else if (target.entityType != 3 && target.entityType != 4
+				} else if (target.type != 3 && target.type != 4
 						|| target.nameColor <= 0) {
 					GameScene.addText(target.displayName, attacker.posX,
-							attacker.posY - attacker.height / 2, (byte) 5);
+							attacker.posY - attacker.bodyHeight / 2, (byte) 5);
 				} else {
 					GameScene.addText(target.displayName, attacker.posX,
-							attacker.posY - attacker.height / 2,
+							attacker.posY - attacker.bodyHeight / 2,
 							(byte) -target.nameColor);
 				}
 			}
@@ -1635,11 +1635,11 @@ public final class PacketHandler extends Draw {
 				boolean flag = false;
 
 				// count the kill for the best matching open quest
-				for (int i = 0; i < PlayerUnit.quests.size() && !flag; i++) {
+				for (int i = 0; i < PlayerUnit.itemList.size() && !flag; i++) {
 					// Among type 1 quests that have an unfinished type 2 objective for this
 					// target, the lowest priority wins and ties go to the later quest. A priority
 					// 0 match ends the search.
-					Skill s = (Skill) PlayerUnit.quests
+					Skill s = (Skill) PlayerUnit.itemList
 							.get(i);
 					if (s.questType != 1)
 						continue;
@@ -1716,7 +1716,7 @@ public final class PacketHandler extends Draw {
 
 			if (infobyte == 0) {
 
-				ItemInfo.removeType(itemType, itemList);
+				ItemInfo.removeByType(itemType, itemList);
 				byte length = packet.stream().readByte();
 
 				if (itemType == 4) {
@@ -1756,7 +1756,7 @@ public final class PacketHandler extends Draw {
 					if (p == null)
 						return;
 					ItemInfo p2 = ItemInfo.find(
-							itemType, p.id, itemList);
+							itemType, p.itemId, itemList);
 					if (p2 == null) {
 						itemList.add(p);
 					} else {
@@ -1770,7 +1770,7 @@ public final class PacketHandler extends Draw {
 					if (pi == null)
 						return;
 					ItemInfo i2 = ItemInfo.find(
-							itemType, pi.id, itemList);
+							itemType, pi.itemId, itemList);
 					if (i2 == null) {
 						itemList.add(pi);
 					} else {
@@ -1784,7 +1784,7 @@ public final class PacketHandler extends Draw {
 					if (q == null)
 						return;
 					ItemInfo i2 = ItemInfo.find(
-							itemType, q.id, itemList);
+							itemType, q.itemId, itemList);
 					if (i2 == null) {
 						itemList.add(q);
 					} else {
@@ -1799,7 +1799,7 @@ public final class PacketHandler extends Draw {
 						return;
 
 					ItemInfo i2 = ItemInfo.find(
-							itemType, p2.id, itemList);
+							itemType, p2.itemId, itemList);
 					if (i2 == null) {
 						itemList.add(p2);
 					} else {
@@ -1812,19 +1812,19 @@ public final class PacketHandler extends Draw {
 			} else if (infobyte == 2) {
 				short itemId = packet.stream().readShort();
 
-				ItemInfo item = ItemInfo.find(itemType, itemId,
+				ItemInfo item = ItemInfo.findByTypeAndId(itemType, itemId,
 						itemList);
 				if (item != null) {
-					item.quantity = 0;
+					item.stack = 0;
 					item.changed = true;
 					itemList.remove(item);
 				}
 
 				// Removing a bag potion also empties every shortcut that pointed to it.
 				if (category == 100 && itemType == 4) {
-					for (int i = 0; i < PlayerUnit.shortcuts.length; i++) {
-						for (int j = 0; j < PlayerUnit.shortcuts[i].length; j++) {
-							TargetSlot s = PlayerUnit.shortcuts[i][j];
+					for (int i = 0; i < PlayerUnit.slots.length; i++) {
+						for (int j = 0; j < PlayerUnit.slots[i].length; j++) {
+							TargetSlot s = PlayerUnit.slots[i][j];
 							if (s.item != null && s.item.id == itemId)
 								s.item = null;
 						}
@@ -1843,14 +1843,14 @@ public final class PacketHandler extends Draw {
 					// on the root or tab menus, and nowhere on other screens.
 					if (GameScene.playerEntity.money > pr) {
 						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
-								&& MainCanvas.mainMenu != MainCanvas.tabScreen) {
+								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
 								GameScene.addIconText(
 										new StringBuffer("-").append(
 												GameScene.playerEntity.money - pr).toString(),
 										GameScene.playerEntity.posX,
 										GameScene.playerEntity.posY
-												- GameScene.playerEntity.height,
+												- GameScene.playerEntity.bodyHeight,
 										(byte) 10, Draw.iconSheet, 0);
 							}
 						} else {
@@ -1863,55 +1863,55 @@ public final class PacketHandler extends Draw {
 									(byte) 10, Draw.iconSheet, 0);
 						}
 					}
-					if (GameScene.playerEntity.diamonds > pn) {
+					if (GameScene.playerEntity.comboCount > pn) {
 						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
-								&& MainCanvas.mainMenu != MainCanvas.tabScreen) {
+								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
 								GameScene.addIconText(
 										new StringBuffer("-").append(
-												GameScene.playerEntity.diamonds - pn).toString(),
+												GameScene.playerEntity.comboCount - pn).toString(),
 										GameScene.playerEntity.posX,
 										GameScene.playerEntity.posY
-												- GameScene.playerEntity.height,
+												- GameScene.playerEntity.bodyHeight,
 										(byte) 10, Draw.iconSheet, 1);
 								BattleView.flashTimer = 40;
 							}
 						} else {
 							ItemListScreen.addFloatingText(
 									new StringBuffer("-").append(
-											GameScene.playerEntity.diamonds - pn).toString(),
+											GameScene.playerEntity.comboCount - pn).toString(),
 									MenuPanel.baseX - 20,
 									MenuPanel.baseY + 23,
 									(byte) 10, Draw.iconSheet, 1);
 						}
 					}
-					if (PlayerUnit.points > prd) {
+					if (PlayerUnit.cooldownOne > prd) {
 						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
-								&& MainCanvas.mainMenu != MainCanvas.tabScreen) {
+								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
 								GameScene.addIconText(
 										new StringBuffer("-").append(
-												PlayerUnit.points - prd).toString(),
+												PlayerUnit.cooldownOne - prd).toString(),
 										GameScene.playerEntity.posX,
 										GameScene.playerEntity.posY
-												- GameScene.playerEntity.height,
+												- GameScene.playerEntity.bodyHeight,
 										(byte) 10, Draw.iconSheet, 2);
 								BattleView.flashTimer = 40;
 							}
 						} else {
 							ItemListScreen.addFloatingText(
 									new StringBuffer("-").append(
-											PlayerUnit.points - prd).toString(),
+											PlayerUnit.cooldownOne - prd).toString(),
 									MenuPanel.baseX - 20,
 									MenuPanel.baseY + 36,
 									(byte) 10, Draw.iconSheet, 2);
 						}
 					}
 					GameScene.playerEntity.money = pr;
-					GameScene.playerEntity.diamonds = pn;
+					GameScene.playerEntity.comboCount = pn;
 
-					PlayerUnit.points = prd;
-					PlayerUnit.maxPoints = packet.stream().readShort();
+					PlayerUnit.cooldownOne = prd;
+					PlayerUnit.cooldownFour = packet.stream().readShort();
 					byte chr = packet.stream().readByte();
 					PlayerUnit.rankStars = packet.stream().readByte();
 					PlayerUnit.rankId = chr;
@@ -1922,19 +1922,19 @@ public final class PacketHandler extends Draw {
 			} else if (infobyte == 6) {
 				if (category == 100) {
 
-					PlayerUnit.bagCapacity = packet.stream().readShort();
+					PlayerUnit.alertThreshold = packet.stream().readShort();
 
 				} else if (category == 99) {
 
-					PlayerUnit.battleBagCapacity = packet.stream().readShort();
-					if (MainCanvas.mainMenu == MainCanvas.tabScreen) {
-						for (int i = 0; i < MainCanvas.tabScreen.panels
+					PlayerUnit.maxArmy = packet.stream().readShort();
+					if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
+						for (int i = 0; i < MainCanvas.uiGroupAlt.panels
 								.size(); i++) {
-							MenuPanel p1 = (MenuPanel) MainCanvas.tabScreen.panels
+							MenuPanel p1 = (MenuPanel) MainCanvas.uiGroupAlt.panels
 									.get(i);
 							if (p1.tabId == 7) {
 
-								p1.capacity = PlayerUnit.battleBagCapacity;
+								p1.capacity = PlayerUnit.maxArmy;
 
 							}
 						}
@@ -1946,16 +1946,16 @@ public final class PacketHandler extends Draw {
 
 			int w;
 			// Clears the full flag once an item leaves a full bag.
-			if (category == 100 && PlayerUnit.bagFull
-					&& (w = PlayerUnit.bagItems.size()) < PlayerUnit.bagCapacity) {
-				PlayerUnit.bagFull = false;
+			if (category == 100 && PlayerUnit.reinforced
+					&& (w = PlayerUnit.army.size()) < PlayerUnit.alertThreshold) {
+				PlayerUnit.reinforced = false;
 			}
 
 			if (!Grid.needsSort
 					|| MainCanvas.mainMenu != MainCanvas.rootMenuGroup
-					&& MainCanvas.mainMenu != MainCanvas.tabScreen)
+					&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt)
 				return;
-			ItemInfo.sort(itemList);
+			ItemInfo.sortByValue(itemList);
 			Grid.needsSort = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1973,17 +1973,17 @@ public final class PacketHandler extends Draw {
 		try {
 			short id = packet.stream().readShort();
 			short min = packet.stream().readShort();
-			Potion pi = (Potion) ItemInfo.potionTable
+			Potion pi = (Potion) ItemInfo.bufferA
 					.get(new StringBuffer().append(id).toString());
 			Potion p = new Potion((byte) 4, id, pi.iconId,
-					pi.name, pi.grade);
+					pi.name, pi.category);
 			potion = p;
 			int n = pi.price;
 			short q = pi.gemPrice;
 			short s = pi.effectValue;
 			short a = pi.category3;
 			short m = pi.duration;
-			byte i = pi.subtype;
+			byte i = pi.subType;
 			String d = pi.extraText;
 
 			p.price = n;
@@ -1992,17 +1992,17 @@ public final class PacketHandler extends Draw {
 			p.effectValue = s;
 			p.category3 = a;
 			p.duration = m;
-			p.subtype = i;
+			p.subType = i;
 			p.extraText = d;
 
 			// sortKey is 300 plus subtype; subtype 2 gives 302.
-			p.sortKey = (short) (300 + p.subtype);
+			p.sortOrder = (short) (300 + p.subType);
 
-			if (p.upgradeLevel > 0) {
-				p.displayName = new StringBuffer(String.valueOf(p.name))
-						.append(" +").append(p.upgradeLevel).toString();
+			if (p.enhanceLevel > 0) {
+				p.name = new StringBuffer(String.valueOf(p.name))
+						.append(" +").append(p.enhanceLevel).toString();
 			} else {
-				p.displayName = p.name;
+				p.name = p.name;
 			}
 
 			potion.setDescription(pi.description, shop);
@@ -2064,11 +2064,11 @@ public final class PacketHandler extends Draw {
 			byte expId = packet.stream().readByte();
 			short m = packet.stream().readShort();
 
-			ItemInfo p = (ItemEntry) ItemInfo.entryTable
+			ItemInfo p = (ItemEntry) ItemInfo.bufferB
 					.get(new StringBuffer().append(expId).toString());
 			exp = new ItemEntry((byte) 7, expId, p.name,
 					p.category, (byte) p.iconId, m, p.price, p.gemPrice,
-					p.grade);
+					p.rarity);
 
 			exp.setDescription(p.description, shop);
 		} catch (Exception e) {
@@ -2139,13 +2139,13 @@ public final class PacketHandler extends Draw {
 
 			item.quality = eff2;
 			item.slot = item2;
-			item.upgradeLevel = eff1;
+			item.enhanceLevel = eff1;
 
-			if (item.upgradeLevel > 0) {
-				item.displayName = new StringBuffer(String.valueOf(item.name))
-						.append(" +").append(item.upgradeLevel).toString();
+			if (item.enhanceLevel > 0) {
+				item.name = new StringBuffer(String.valueOf(item.name))
+						.append(" +").append(item.enhanceLevel).toString();
 			} else {
-				item.displayName = item.name;
+				item.name = item.name;
 			}
 
 			item.setId = glovesLink;
@@ -2174,7 +2174,7 @@ public final class PacketHandler extends Draw {
 			short m = packet.stream().readShort();
 
 			choice = new SpecialItem((byte) 5, id, name);
-			choice.quantity = m;
+			choice.stack = m;
 
 			choice.setDescription(Strings.textQuestItem, false);
 
@@ -2184,11 +2184,11 @@ public final class PacketHandler extends Draw {
 	}
 
 	public final void onBagUpdate(Packet packet) {
-		onInventory(packet, PlayerUnit.bagItems, (byte) 100);
+		onInventory(packet, PlayerUnit.army, (byte) 100);
 	}
 
 	public final void onBattleBagUpdate(Packet packet) {
-		onInventory(packet, PlayerUnit.battleItems, (byte) 99);
+		onInventory(packet, PlayerUnit.reserveUnits, (byte) 99);
 	}
 
 	/**
@@ -2201,14 +2201,14 @@ public final class PacketHandler extends Draw {
 
 			short potionId = packet.stream().readShort();
 
-			entry = ItemInfo.find((byte) 4, potionId, PlayerUnit.bagItems);
+			entry = ItemInfo.findByTypeAndId((byte) 4, potionId, PlayerUnit.army);
 			if (entry == null)
 				return;
 
 			short m = packet.stream().readShort();
-			entry.quantity = m;
+			entry.stack = m;
 
-			if (entry.subtype == 1 || entry.subtype == 2) {
+			if (entry.subType == 1 || entry.subType == 2) {
 				BattleView.showItemNotice(entry);
 			}
 
@@ -2216,16 +2216,16 @@ public final class PacketHandler extends Draw {
 				GameScene.playerEntity.selectedItem = null;
 				GameScene.playerEntity.selectedSlot = null;
 
-				PlayerUnit.bagItems.remove(entry);
+				PlayerUnit.army.remove(entry);
 
 				int w;
-				if (PlayerUnit.bagFull
-						&& (w = PlayerUnit.bagItems.size()) < PlayerUnit.bagCapacity) {
-					PlayerUnit.bagFull = false;
+				if (PlayerUnit.reinforced
+						&& (w = PlayerUnit.army.size()) < PlayerUnit.alertThreshold) {
+					PlayerUnit.reinforced = false;
 				}
-				for (int i = 0; i < PlayerUnit.shortcuts.length; i++) {
-					for (int j = 0; j < PlayerUnit.shortcuts[i].length; j++) {
-						TargetSlot s = PlayerUnit.shortcuts[i][j];
+				for (int i = 0; i < PlayerUnit.slots.length; i++) {
+					for (int j = 0; j < PlayerUnit.slots[i].length; j++) {
+						TargetSlot s = PlayerUnit.slots[i][j];
 						if (s.item != null && s.item.id == potionId)
 							s.item = null;
 					}
@@ -2263,8 +2263,8 @@ public final class PacketHandler extends Draw {
 			}
 
 			// Party members are updated only from type 0 entities.
-			for (int i = 0; i < PlayerUnit.partyMembers.size(); i++) {
-				Notification p = (Notification) PlayerUnit.partyMembers.get(i);
+			for (int i = 0; i < PlayerUnit.queuedUnits.size(); i++) {
+				Notification p = (Notification) PlayerUnit.queuedUnits.get(i);
 				if (p.id == targetId && targetType == 0)
 					p.updateStats(pc, e.totalExp, e.levelNumber);
 			}
@@ -2332,9 +2332,9 @@ public final class PacketHandler extends Draw {
 	public static void onUnlockedList(Packet packet) {
 		try {
 			byte numberOfItems = packet.stream().readByte();
-			PlayerUnit.unlockedIds = new short[numberOfItems];
+			PlayerUnit.pendingIds = new short[numberOfItems];
 			for (int i = 0; i < numberOfItems; i++) {
-				PlayerUnit.unlockedIds[i] = packet.stream().readShort();
+				PlayerUnit.pendingIds[i] = packet.stream().readShort();
 			}
 		} catch (Exception ex) {
 		}
@@ -2369,15 +2369,15 @@ public final class PacketHandler extends Draw {
 						GameScene.advanceTutorial(19, 0);
 					}
 
-					for (int i = 0; i < PlayerUnit.bagItems.size(); i++) {
-						ItemInfo item = (ItemInfo) PlayerUnit.bagItems
+					for (int i = 0; i < PlayerUnit.army.size(); i++) {
+						ItemInfo item = (ItemInfo) PlayerUnit.army
 								.get(i);
 						if (item.type != 3)
 							continue;
 						if (item.useLevel != GameScene.playerEntity.levelNumber)
 							continue;
-						for (int j = 0; j < item.objectives.size(); j++) {
-							Choice objective = (Choice) item.objectives
+						for (int j = 0; j < item.lines.size(); j++) {
+							Choice objective = (Choice) item.lines
 									.get(j);
 							if (objective.kind == Choice.levelKind) {
 								objective.state = 4;
@@ -2387,7 +2387,7 @@ public final class PacketHandler extends Draw {
 					}
 				}
 				GameScene.addTargetEffect((short) 28, 0, team.posX, team.posY,
-						team.typeId, team.entityType, (byte) team.faceDir,
+						team.typeId, team.type, (byte) team.moveMode,
 						team);
 				break;
 			default:
@@ -2425,14 +2425,14 @@ public final class PacketHandler extends Draw {
 						monsterId, color, direction, cellId,
 						hasClothes);
 				team.state4 = color2;
-				team.menuTitle = name;
+				team.title = name;
 
 				team.npcType = type;
 
 				if (hasClothes != 0) {
 					team.hatSlot = packet.stream().readShort();
-					team.glovesSlot = packet.stream().readShort();
-					team.height = 52;
+					team.shieldSlot = packet.stream().readShort();
+					team.bodyHeight = 52;
 					team.halfWidth = 26;
 					if (Config.pathMode == 4) {
 						team.halfWidth = 100;
@@ -2448,7 +2448,7 @@ public final class PacketHandler extends Draw {
 							pool[j] = packet.stream().readShort();
 					}
 
-					team.setSlots(pool);
+					team.setEquipment(pool);
 				} else {
 					byte minLevel = packet.stream().readByte();
 					byte maxLevel = packet.stream().readByte();
@@ -2638,13 +2638,13 @@ public final class PacketHandler extends Draw {
 
 			k = null;
 
-			MainCanvas.tabScreen = new ItemListScreen();
+			MainCanvas.uiGroupAlt = new ItemListScreen();
 			ObjectList boxes = new ObjectList();
 			boxes.add(MainCanvas.menuBar);
 			if (type == 99) {
 				MainCanvas.menuBar.setMode((byte) 2);
 				StoragePanel a1 = new StoragePanel(caption,
-						PlayerUnit.battleItems);
+						PlayerUnit.reserveUnits);
 				Grid menu = a1;
 				new UiButton(Strings.labelMenu, 2, menu);
 				StoragePanel.selectButton = new UiButton(Strings.labelSelect, 4, menu);
@@ -2661,16 +2661,16 @@ public final class PacketHandler extends Draw {
 				a2.layout();
 				boxes.add(k);
 			}
-			MainCanvas.tabScreen.setPanels(boxes);
-			MainCanvas.tabScreen.mode = 1;
-			MainCanvas.tabScreen.showOver(MainCanvas.screenManager);
+			MainCanvas.uiGroupAlt.setPanels(boxes);
+			MainCanvas.uiGroupAlt.mode = 1;
+			MainCanvas.uiGroupAlt.showOver(MainCanvas.screenManager);
 			if (type == 99) {
-				MainCanvas.tabScreen.selectedTab = 0;
+				MainCanvas.uiGroupAlt.selectedTab = 0;
 			} else {
-				MainCanvas.tabScreen.selectedTab = 1;
+				MainCanvas.uiGroupAlt.selectedTab = 1;
 			}
 
-			MainCanvas.tabScreen.open();
+			MainCanvas.uiGroupAlt.open();
 			// Type 101 also opens the item panel after the tab screen opens.
 			if (type != 101 || k == null)
 				return;
@@ -2718,7 +2718,7 @@ public final class PacketHandler extends Draw {
 					byte n1 = packet.stream().readByte();
 					ItemInfo pi = null;
 					if (n1 == 7) {
-						pi = (ItemEntry) ItemInfo.entryTable
+						pi = (ItemEntry) ItemInfo.bufferB
 								.get(new StringBuffer().append(n2).toString());
 					}
 					if (pi != null) {
@@ -2778,7 +2778,7 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < level; i++) {
 					bs1.add(readSkillC(packet));
 				}
-				PlayerUnit.quests = bs1;
+				PlayerUnit.itemList = bs1;
 			} else if (infoByte == 1) {
 				byte typeId = packet.stream().readByte();
 				n = null;
@@ -2786,7 +2786,7 @@ public final class PacketHandler extends Draw {
 					n = readSkillA(packet);
 					// A priority 2 quest is not made the current quest.
 					if (n.priority != 2) {
-						PlayerUnit.currentQuest = n;
+						PlayerUnit.trackedQuest = n;
 					}
 				} else if (typeId == 1) {
 					n = readSkillB(packet);
@@ -2803,15 +2803,15 @@ public final class PacketHandler extends Draw {
 				// The old copy with the same id is removed before adding, so the list holds one
 				// entry per id.
 				if ((g = Skill.find(n.id)) != null) {
-					PlayerUnit.quests.remove(g);
+					PlayerUnit.itemList.remove(g);
 				}
 				if (n != null)
-					PlayerUnit.quests.add(n);
+					PlayerUnit.itemList.add(n);
 			} else if (infoByte == 2) {
 				short skillId = packet.stream().readShort();
 				Skill g;
 				if ((g = Skill.find(skillId)) != null) {
-					PlayerUnit.quests.remove(g);
+					PlayerUnit.itemList.remove(g);
 				}
 			} else if (infoByte == 5) {
 				short skillId = packet.stream().readShort();
@@ -2827,15 +2827,15 @@ public final class PacketHandler extends Draw {
 			CombatEntity e;
 			for (int i = 0; i < GameScene.entities.size(); i++) {
 				if ((e = (CombatEntity) GameScene.entities
-						.get(i)).entityType == 2) {
+						.get(i)).type == 2) {
 					e.updateQuestMark();
 
 				}
 			}
 			EntryListScreen.questAvailable = false;
 			// questAvailable stays true while any type 0 or type 2 quest is held.
-			for (int i = 0; i < PlayerUnit.quests.size(); i++) {
-				if ((n = (Skill) PlayerUnit.quests
+			for (int i = 0; i < PlayerUnit.itemList.size(); i++) {
+				if ((n = (Skill) PlayerUnit.itemList
 						.get(i)).questType == 0
 						|| n.questType == 2) {
 					EntryListScreen.questAvailable = true;
@@ -2975,11 +2975,11 @@ public final class PacketHandler extends Draw {
 	public static void onPartyUpdate(Packet packet) {
 		try {
 
-			int length = PlayerUnit.partyMembers.size();
+			int length = PlayerUnit.queuedUnits.size();
 			byte flags = packet.stream().readByte();
 
 			if (flags == (byte) 5) {
-				PlayerUnit.partyMembers.clear();
+				PlayerUnit.queuedUnits.clear();
 
 				byte count = packet.stream().readByte();
 
@@ -2989,16 +2989,16 @@ public final class PacketHandler extends Draw {
 					newL.setInfo(packet.stream().readUTF(),
 							packet.stream().readShort(), packet
 									.stream().readByte());
-					PlayerUnit.partyMembers.add(newL);
+					PlayerUnit.queuedUnits.add(newL);
 				}
 
 				for (int i = 0; i < GameScene.entities.size(); i++) {
 					CombatEntity e = (CombatEntity) GameScene.entities
 							.get(i);
-					for (int j = 0; j < PlayerUnit.partyMembers
+					for (int j = 0; j < PlayerUnit.queuedUnits
 							.size(); j++) {
-						Notification p = (Notification) PlayerUnit.partyMembers.get(j);
-						if (p.id == e.typeId && e.entityType == 0) {
+						Notification p = (Notification) PlayerUnit.queuedUnits.get(j);
+						if (p.id == e.typeId && e.type == 0) {
 							p.updateStats(e.savedExp,
 									e.totalExp, e.levelNumber);
 						}
@@ -3008,11 +3008,11 @@ public final class PacketHandler extends Draw {
 			} else if (flags == (byte) 1) {
 				short name = packet.stream().readShort();
 
-				Notification l = Notification.find(name, PlayerUnit.partyMembers);
+				Notification l = Notification.find(name, PlayerUnit.queuedUnits);
 
 				if (l == null) {
 					l = new Notification(name);
-					PlayerUnit.partyMembers.add(l);
+					PlayerUnit.queuedUnits.add(l);
 				}
 
 				l.setInfo(packet.stream().readUTF(), packet.stream()
@@ -3020,7 +3020,7 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < GameScene.entities.size(); i++) {
 					CombatEntity e = (CombatEntity) GameScene.entities
 							.get(i);
-					if (name == e.typeId && e.entityType == 0) {
+					if (name == e.typeId && e.type == 0) {
 						l.updateStats(e.savedExp, e.totalExp,
 								e.levelNumber);
 					}
@@ -3029,13 +3029,13 @@ public final class PacketHandler extends Draw {
 			} else if (flags == (byte) 2) {
 				short nameForDelete = packet.stream().readShort();
 
-				Notification l = Notification.find(nameForDelete, PlayerUnit.partyMembers);
+				Notification l = Notification.find(nameForDelete, PlayerUnit.queuedUnits);
 				if (l != null) {
-					PlayerUnit.partyMembers.remove(l);
+					PlayerUnit.queuedUnits.remove(l);
 				}
 
 			} else if (flags == (byte) 3) {
-				PlayerUnit.partyMembers.clear();
+				PlayerUnit.queuedUnits.clear();
 			} else if (flags == (byte) 0) {
 				Notification.showRequest(packet.stream().readShort(), (byte) 1,
 						packet.stream().readUTF(), Strings.textPartyInvite, 0);
@@ -3046,7 +3046,7 @@ public final class PacketHandler extends Draw {
 
 			// The party screen refreshes only when it is showing and the member count has changed.
 			// An update that keeps the count does not refresh it.
-			if (PlayerUnit.partyMembers.size() == length
+			if (PlayerUnit.queuedUnits.size() == length
 					|| MainCanvas.mainMenu != MainCanvas.partyScreen)
 				return;
 			MainCanvas.partyScreen.refresh();
@@ -3067,10 +3067,10 @@ public final class PacketHandler extends Draw {
 			msg = packet.stream().readUTF();
 			// Every entity keeps the message, but only type 0 entities also post it to chat.
 			e1.pendingMessage = msg;
-			if (e1.entityType != 0)
+			if (e1.type != 0)
 				return;
 
-			MainCanvas.chatBox.addMessage(
+			MainCanvas.spriteLoader.addMessage(
 					Strings.channelGlobal,
 					"",
 					new StringBuffer(String.valueOf(e1.displayName))
@@ -3094,22 +3094,22 @@ public final class PacketHandler extends Draw {
 			// Global messages are prefixed with the server name. Party, notice and event messages
 			// get no prefix. Any other channel is prefixed with its own name.
 			if (c1.compareTo(Strings.channelGlobal) == 0) {
-				MainCanvas.chatBox.addMessage(
+				MainCanvas.spriteLoader.addMessage(
 						c1,
 						new StringBuffer(
 								String.valueOf(Strings.serverName)).append(
 								": ").toString(), msg, (byte) 1, false);
 			} else if (c1.compareTo(Strings.channelParty) == 0) {
-				MainCanvas.chatBox.addMessage(c1, "", msg, (byte) 1,
+				MainCanvas.spriteLoader.addMessage(c1, "", msg, (byte) 1,
 						false);
 			} else if (c1.compareTo(Strings.channelNotice) == 0) {
-				MainCanvas.chatBox.addMessage(c1, "", msg, (byte) 0,
+				MainCanvas.spriteLoader.addMessage(c1, "", msg, (byte) 0,
 						false);
 			} else if (c1.compareTo(Strings.channelEvent) == 0) {
-				MainCanvas.chatBox.addMessage(c1, "", msg, (byte) 0,
+				MainCanvas.spriteLoader.addMessage(c1, "", msg, (byte) 0,
 						false);
 			} else {
-				MainCanvas.chatBox.addMessage(c1,
+				MainCanvas.spriteLoader.addMessage(c1,
 						new StringBuffer(String.valueOf(c1))
 								.append(": ").toString(), msg, (byte) 0,
 						false);
@@ -3146,7 +3146,7 @@ public final class PacketHandler extends Draw {
 						if (player == GameScene.playerEntity) {
 							TradeShop pi1 = readEquipment(packet);
 							// Keyed by slot index as a string.
-							GameScene.playerEntity.equipmentTable.put(
+							GameScene.playerEntity.screen.put(
 									new StringBuffer().append(i).toString(), pi1);
 						}
 						pool[i] = packet.stream().readShort();
@@ -3154,13 +3154,13 @@ public final class PacketHandler extends Draw {
 
 				}
 
-				player.setSlots(pool);
+				player.setEquipment(pool);
 
 				if (player == GameScene.playerEntity
-						&& MainCanvas.mainMenu == MainCanvas.tabScreen) {
-					for (int i = 0; i < MainCanvas.tabScreen.panels
+						&& MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
+					for (int i = 0; i < MainCanvas.uiGroupAlt.panels
 							.size(); i++) {
-						MenuPanel p = (MenuPanel) MainCanvas.tabScreen.panels
+						MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.panels
 								.get(i);
 						p.refresh();
 					}
@@ -3211,41 +3211,41 @@ public final class PacketHandler extends Draw {
 					md.setItem(pi);
 					MainCanvas.setDialog(md);
 				} else if (infobyte == 1) {
-					ItemInfo orig2 = Item2.find(pi.id);
+					ItemInfo orig2 = Item2.find(pi.itemId);
 					if (orig2 != null) {
-						pi.sortKey = orig2.sortKey;
-						PlayerUnit.questItems.set(pi,
-								PlayerUnit.questItems.indexOf(orig2));
+						pi.sortOrder = orig2.sortOrder;
+						PlayerUnit.spawnList.set(pi,
+								PlayerUnit.spawnList.indexOf(orig2));
 					} else {
 						// New items continue the numbering that readItems started.
-						pi.sortKey = itemIndex;
+						pi.sortOrder = itemIndex;
 						itemIndex++;
-						PlayerUnit.questItems.add(pi);
+						PlayerUnit.spawnList.add(pi);
 					}
 
-					PlayerUnit.questItems = ItemInfo.sort(PlayerUnit.questItems);
+					PlayerUnit.spawnList = ItemInfo.sortByValue(PlayerUnit.spawnList);
 				}
 				if (infobyte == 1 && pi.category3 == 1) {
 					// A useLevel 1 item goes into the first empty skill shortcut on the current
 					// page, and is not placed when the page is full. Larger useLevels only show a
 					// found notice, with the item's image when one is cached.
-					if (pi.useLevel == 1) {
+					if (pi.price == 1) {
 						boolean found = false;
-						for (int i = 0; i < PlayerUnit.shortcuts[0].length
+						for (int i = 0; i < PlayerUnit.slots[0].length
 								&& !found; i++) {
-							TargetSlot s = PlayerUnit.shortcuts[PlayerUnit.shortcutPage][i];
+							TargetSlot s = PlayerUnit.slots[PlayerUnit.activeSet][i];
 							if (s.skill == null) {
-								Attack targetSlot = new Attack(pi.id,
+								Attack targetSlot = new Attack(pi.itemId,
 										(short) -1);
-								targetSlot.sortKey = pi.sortKey;
+								targetSlot.sortKey = pi.sortOrder;
 								targetSlot.iconId = pi.iconId;
 								targetSlot.consumable = pi.category3 == 2;
 
-								PlayerUnit.setShortcut(i, targetSlot, null);
+								PlayerUnit.setSlot(i, targetSlot, null);
 								found = true;
 							}
 						}
-					} else if (pi.useLevel > 1) {
+					} else if (pi.price > 1) {
 						AnimState sp = Item2.findImage(pi.iconId);
 						AnimFrame bf = null;
 						if (sp != null && sp.image != null) {
@@ -3255,33 +3255,33 @@ public final class PacketHandler extends Draw {
 						GameScene.addIconText(Strings.textQuestItemFound,
 								GameScene.playerEntity.posX,
 								GameScene.playerEntity.posY
-										- GameScene.playerEntity.height, (byte) 2,
+										- GameScene.playerEntity.bodyHeight, (byte) 2,
 								bf, 0);
 					}
 				}
 				// Same rule as readItems. When the flag was already set, all items are rechecked;
 				// otherwise only this item can set it.
-				if (PlayerUnit.hasNewQuestItem) {
-					PlayerUnit.hasNewQuestItem = false;
-					for (int i = 0; i < PlayerUnit.questItems.size(); i++) {
-						Item2 pi2 = (Item2) PlayerUnit.questItems
+				if (PlayerUnit.gotHit) {
+					PlayerUnit.gotHit = false;
+					for (int i = 0; i < PlayerUnit.spawnList.size(); i++) {
+						Item2 pi2 = (Item2) PlayerUnit.spawnList
 								.get(i);
-						if (pi2.useLevel != -1)
+						if (pi2.price != -1)
 							continue;
 						if (pi2.category3 == 3
 								&& Flags.usedCount >= PlayerUnit.vipLimit)
 							continue;
-						PlayerUnit.hasNewQuestItem = true;
+						PlayerUnit.gotHit = true;
 						break;
 					}
-				} else if (pi.useLevel == -1) {
-					PlayerUnit.hasNewQuestItem = true;
+				} else if (pi.price == -1) {
+					PlayerUnit.gotHit = true;
 				}
 			}
 
 			if (infobyte == 2) {
 				short itemId = packet.stream().readShort();
-				pi = Item2.find(itemId);
+				pi = Item2.findItem(itemId);
 
 				if (pi != null) {
 					pi.cooldown = packet.stream().readShort();
@@ -3290,17 +3290,17 @@ public final class PacketHandler extends Draw {
 			if (infobyte == 3) {
 
 				short itemId = packet.stream().readShort();
-				pi = Item2.find(itemId);
+				pi = Item2.findItem(itemId);
 
-				for (int i = 0; i < PlayerUnit.shortcuts.length; i++) {
-					for (int j = 0; j < PlayerUnit.shortcuts[i].length; j++) {
-						TargetSlot s = PlayerUnit.shortcuts[i][j];
+				for (int i = 0; i < PlayerUnit.slots.length; i++) {
+					for (int j = 0; j < PlayerUnit.slots[i].length; j++) {
+						TargetSlot s = PlayerUnit.slots[i][j];
 						if (s.skill != null && s.skill.itemId == itemId)
 							s.skill = null;
 					}
 				}
 
-				PlayerUnit.questItems.remove(pi);
+				PlayerUnit.spawnList.remove(pi);
 			}
 
 		} catch (Exception e) {
@@ -3327,14 +3327,14 @@ public final class PacketHandler extends Draw {
 
 				playerId = packet.stream().readInt();
 
-				for (int i = 0; i < PlayerUnit.guildMembers
+				for (int i = 0; i < PlayerUnit.deadUnits
 						.size(); i++) {
-					player = (Notification) PlayerUnit.guildMembers
+					player = (Notification) PlayerUnit.deadUnits
 							.get(i);
 
 					if (player.id != playerId)
 						continue;
-					PlayerUnit.guildMembers.remove(player);
+					PlayerUnit.deadUnits.remove(player);
 					break;
 				}
 
@@ -3352,15 +3352,15 @@ public final class PacketHandler extends Draw {
 					teams.add(team);
 				}
 
-				PlayerUnit.guildMembers = teams;
+				PlayerUnit.deadUnits = teams;
 
 				ListPanel.loaded = true;
 
 				if (MainCanvas.cursorLayer == null) {
 					MainCanvas.cursorLayer = new ListPanel((byte) -2,
-							PlayerUnit.guildMembers);
+							PlayerUnit.deadUnits);
 				} else {
-					MainCanvas.cursorLayer.items = PlayerUnit.guildMembers;
+					MainCanvas.cursorLayer.items = PlayerUnit.deadUnits;
 					MainCanvas.cursorLayer.refresh();
 				}
 
@@ -3371,7 +3371,7 @@ public final class PacketHandler extends Draw {
 				if (team == null)
 					return;
 
-				PlayerUnit.guildMembers.add(team);
+				PlayerUnit.deadUnits.add(team);
 
 			}
 
@@ -3478,65 +3478,65 @@ public final class PacketHandler extends Draw {
 				PacketSender.getInstance().sendByte((byte) 0);
 			} else {
 				dis = Storage.loadData("dataMon");
-				ItemInfo2.load(dis, false);
+				ItemInfo2.loadDefinitions(dis, false);
 			}
 
 			if ((total = packet.stream().readShort()) != PacketSender.lastX) {
 				PacketSender.getInstance().sendByte((byte) 1);
 			} else {
 				dis = Storage.loadData("dataPotion");
-				Potion.load(dis, false);
+				Potion.loadPotions(dis, false);
 			}
 
 			if ((total = packet.stream().readShort()) != PacketSender.lastY) {
 				PacketSender.getInstance().sendByte((byte) 2);
 			} else {
 				dis = Storage.loadData("dataAttri");
-				ItemInfo.load(dis, false);
+				ItemInfo.loadTemplates(dis, false);
 			}
 
 			if ((total = packet.stream().readShort()) != PacketSender.lastItem) {
 				PacketSender.getInstance().sendByte((byte) 5);
 			} else {
 				dis = Storage.loadData("dataCharPart");
-				EntryLoader.load(dis, 0);
+				EntryLoader.loadTable(dis, 0);
 			}
 
-			if ((total = packet.stream().readShort()) != PacketSender.nameMapVersion) {
+			if ((total = packet.stream().readShort()) != PacketSender.lastSkill) {
 				PacketSender.getInstance().sendByte((byte) 6);
 			} else {
 				dis = Storage.loadData("dataNameMap");
-				Config.loadMapNames(dis, false);
+				Config.loadNames(dis, false);
 			}
 
-			if ((total = packet.stream().readShort()) != PacketSender.questVersion) {
+			if ((total = packet.stream().readShort()) != PacketSender.lastMap) {
 				PacketSender.getInstance().sendByte((byte) 7);
 			} else {
 				dis = Storage.loadData("dataNamePotionquest");
 				Skill.load(dis, false);
 			}
 
-			if ((total = packet.stream().readShort()) != PacketSender.itemMapVersion) {
+			if ((total = packet.stream().readShort()) != PacketSender.lastLevel) {
 				PacketSender.getInstance().sendByte((byte) 9);
 			} else {
 				dis = Storage.loadData("dataItemMap");
-				Config.loadMapItems(dis, false);
+				Config.loadItems(dis, false);
 			}
 
 			total = packet.stream().readShort();
-			if (total != PacketSender.imageVersion) {
+			if (total != PacketSender.lastCount) {
 
 				// -1 means no image version has been recorded yet, so there is no earlier image
 				// store to clear.
-				if (PacketSender.imageVersion != -1) {
+				if (PacketSender.lastCount != -1) {
 					GameMidlet.clearImageStore();
 				}
 
-				PacketSender.imageVersion = total;
+				PacketSender.lastCount = total;
 				Storage.saveVersion(total, "VerdataImageSave");
 			}
 
-			if ((total = packet.stream().readShort()) != PacketSender.upgradeVersion) {
+			if ((total = packet.stream().readShort()) != PacketSender.lastIndex) {
 				PacketSender.getInstance().sendByte((byte) 12);
 			} else {
 				dis = Storage.loadData("dataUpgradeSave");
@@ -3641,12 +3641,12 @@ public final class PacketHandler extends Draw {
 			if (E == 1 && (p = CombatEntity.findEntity(
 					(int) skill, type)) != GameScene.playerEntity) {
 				ObjectList ls = new ObjectList();
-				ls.add(new Drop(p.typeId, p.entityType));
+				ls.add(new Drop(p.typeId, p.type));
 
 				Attack a = new Attack((short) -1, (short) 46);
 				a.setType((byte) 1, (short) 46, (short) 0);
 
-				p.performSkill(a, ls);
+				p.applyAttack(a, ls);
 			}
 
 			EffectPlayer p1;
@@ -3670,7 +3670,7 @@ public final class PacketHandler extends Draw {
 						}
 					}
 
-					p2.applyEffect(p1);
+					p2.addEffect(p1);
 				}
 			}
 
@@ -3799,7 +3799,7 @@ public final class PacketHandler extends Draw {
 				return;
 			monster.savedExp = 0;
 
-			monster.onHit((CombatEntity) null);
+			monster.knockBack((CombatEntity) null);
 		} catch (Exception ex) {
 		}
 	}
@@ -3852,7 +3852,7 @@ public final class PacketHandler extends Draw {
 			if (park == null || park.isIdle())
 				return;
 			GameScene.addTargetEffect((short) 56, 0, endX, endY,
-					endId, endType, (byte) park.faceDir, park);
+					endId, endType, (byte) park.moveMode, park);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -3880,14 +3880,14 @@ public final class PacketHandler extends Draw {
 			short skillId = packet.stream().readShort();
 
 			Drop p = new Drop(entity.typeId,
-					entity.entityType);
+					entity.type);
 
 			short gordId = packet.stream().readShort();
 			byte isFaceToLeft = packet.stream().readByte();
 			switch (skillId) {
 			case 10014:
 				GameScene.addTargetEffect((short) 69, 0, 0, 0, tagetId,
-						type, (byte) entity.faceDir, entity);
+						type, (byte) entity.moveMode, entity);
 				return;
 			case 10016: {
 				packet.stream().readShort();
@@ -3897,7 +3897,7 @@ public final class PacketHandler extends Draw {
 					Effect bomb = new Effect(packet.stream().readShort(),
 							packet.stream().readShort());
 					GameScene.addTargetEffect((short) 70, 0, bomb.x,
-							bomb.y, tagetId, type, (byte) entity.faceDir, entity);
+							bomb.y, tagetId, type, (byte) entity.moveMode, entity);
 				}
 				return;
 			}
@@ -3917,7 +3917,7 @@ public final class PacketHandler extends Draw {
 				}
 				b.setTargets(md, position, attackList, isFaceToLeft);
 				ls.add(p);
-				entity.performSkill(b, ls);
+				entity.applyAttack(b, ls);
 				break;
 			}
 			}
@@ -3961,7 +3961,7 @@ public final class PacketHandler extends Draw {
 
 			if (a1 - player.savedExp != 0)
 				GameScene.addText(s1, player.posX, player.posY
-						- player.height / 4 * 3, (byte) 3);
+						- player.bodyHeight / 4 * 3, (byte) 3);
 			player.savedExp = a1;
 
 			if (skillLevel != -1)
@@ -3971,7 +3971,7 @@ public final class PacketHandler extends Draw {
 				return;
 
 			PacketSender.getInstance()
-					.sendPosition(
+					.sendShortPair(
 							(short) player.posX,
 							(short) player.posY);
 		} catch (Exception ex) {
@@ -4046,17 +4046,17 @@ public final class PacketHandler extends Draw {
 			byte type = packet.stream().readByte();
 			if (type <= 0) {
 				BattleView.eventActive = false;
-				PlayerUnit.selectedEvent = -1;
+				PlayerUnit.lastAction = -1;
 				BattleView.eventIndex = -1;
 				return;
 			}
 			BattleView.eventActive = true;
-			PlayerUnit.selectedEvent = -1;
+			PlayerUnit.lastAction = -1;
 
-			PlayerUnit.eventIds = new short[type];
+			PlayerUnit.shortBuf = new short[type];
 
 			for (int i = 0; i < type; i++) {
-				PlayerUnit.eventIds[i] = packet.stream().readShort();
+				PlayerUnit.shortBuf[i] = packet.stream().readShort();
 			}
 			BattleView.eventTimer = 30;
 			BattleView.eventIndex = -1;
@@ -4092,11 +4092,11 @@ public final class PacketHandler extends Draw {
 				if (data == 1) {
 
 					TradeShop pi1 = readEquipment(packet);
-					btlInfo.equipmentTable.put(new StringBuffer().append(i).toString(), pi1);
+					btlInfo.screen.put(new StringBuffer().append(i).toString(), pi1);
 					pool[i] = packet.stream().readShort();
 				}
 			}
-			btlInfo.setSlots(pool);
+			btlInfo.setEquipment(pool);
 			SkillPanel screen = new SkillPanel(btlInfo);
 			MainCanvas.setDialog(screen);
 		} catch (Exception ex) {
@@ -4191,13 +4191,13 @@ public final class PacketHandler extends Draw {
 				MainCanvas.bagScreen.message = message;
 				MainCanvas.bagScreen.messageState = 2;
 			} else if (packetType == 4) {
-				ItemInfo p = ItemInfo.find((byte) 3,
+				ItemInfo p = ItemInfo.findByTypeAndId((byte) 3,
 						packet.stream().readShort(),
-						PlayerUnit.bagItems);
+						PlayerUnit.army);
 				if (p != null) {
 					ItemInfo item = new ItemInfo((byte) 3,
-							p.id, p.iconId, (short) 1, p.quality,
-							p.upgradeLevel);
+							p.itemId, p.iconId, (short) 1, p.quality,
+							p.enhanceLevel);
 					Bag.slots[0] = item;
 					Bag.refreshSlots();
 				}
@@ -4209,11 +4209,11 @@ public final class PacketHandler extends Draw {
 				if (index == 0)
 					Bag.slots[1] = null;
 				else {
-					ItemInfo p = ItemInfo.find((byte) 7, id,
-							PlayerUnit.bagItems);
+					ItemInfo p = ItemInfo.findByTypeAndId((byte) 7, id,
+							PlayerUnit.army);
 					if (p != null) {
 						ItemInfo d = new ItemInfo((byte) 7,
-								p.id, p.iconId, (short) 1, p.quality, p.upgradeLevel);
+								p.itemId, p.iconId, (short) 1, p.quality, p.enhanceLevel);
 						Bag.slots[1] = d;
 					}
 
@@ -4226,11 +4226,11 @@ public final class PacketHandler extends Draw {
 				if (index == 0)
 					Bag.slots[2] = null;
 				else {
-					ItemInfo p = ItemInfo.find((byte) 7, id,
-							PlayerUnit.bagItems);
+					ItemInfo p = ItemInfo.findByTypeAndId((byte) 7, id,
+							PlayerUnit.army);
 					if (p != null) {
 						ItemInfo d = new ItemInfo((byte) 7,
-								p.id, p.iconId, (short) 1, p.quality, p.upgradeLevel);
+								p.itemId, p.iconId, (short) 1, p.quality, p.enhanceLevel);
 						Bag.slots[2] = d;
 					}
 
@@ -4261,15 +4261,15 @@ public final class PacketHandler extends Draw {
 						short d = packet2.stream().readShort();
 						byte value = packet2.stream().readByte();
 						short count = packet2.stream().readShort();
-						ItemInfo p = ItemInfo.find(value, d, PlayerUnit.bagItems);
+						ItemInfo p = ItemInfo.findByTypeAndId(value, d, PlayerUnit.army);
 						if (p != null) {
 							byte quality = p.quality;
 							// Items other than type 3 equipment are shown at quality 5.
 							if (value != 3) {
 								quality = 5;
 							}
-							ItemInfo d2 = new ItemInfo(value, p.id, p.iconId,
-									count, quality, p.upgradeLevel);
+							ItemInfo d2 = new ItemInfo(value, p.itemId, p.iconId,
+									count, quality, p.enhanceLevel);
 							Bag.slots[0] = d2;
 							Bag.slots[1] = null;
 							return;
@@ -4284,15 +4284,15 @@ public final class PacketHandler extends Draw {
 						byte value = packet2.stream().readByte();
 						short count = packet2.stream().readShort();
 						ItemInfo p;
-						if ((p = ItemInfo.find(value, d,
-								PlayerUnit.bagItems)) != null) {
+						if ((p = ItemInfo.findByTypeAndId(value, d,
+								PlayerUnit.army)) != null) {
 							byte quality = p.quality;
 							if (value != 3) {
 								quality = 5;
 							}
 							ItemInfo d2 = new ItemInfo(p.type,
-									p.id, p.iconId, count,
-									quality, p.upgradeLevel);
+									p.itemId, p.iconId, count,
+									quality, p.enhanceLevel);
 							Bag.slots[1] = d2;
 							Bag.slots[1].changed = true;
 							MainCanvas.petScreen.messageState = 1;
@@ -4334,7 +4334,7 @@ public final class PacketHandler extends Draw {
 						short count = packet2.stream().readShort();
 						ItemInfo p = null;
 						if (value == 7) {
-							p = (ItemEntry) ItemInfo.entryTable
+							p = (ItemEntry) ItemInfo.bufferB
 									.get(new StringBuffer().append(d).toString());
 						}
 						if (p != null) {
@@ -4343,7 +4343,7 @@ public final class PacketHandler extends Draw {
 								quality = 5;
 							}
 							pis[i] = new ItemInfo(value,
-									p.id, p.iconId, count, quality, p.upgradeLevel);
+									p.itemId, p.iconId, count, quality, p.enhanceLevel);
 						}
 					}
 					if (MainCanvas.rankingScreen == null) {
@@ -4363,7 +4363,7 @@ public final class PacketHandler extends Draw {
 					ItemInfo p = null;
 					ItemInfo d2 = null;
 					if (value == 7) {
-						p = (ItemEntry) ItemInfo.entryTable
+						p = (ItemEntry) ItemInfo.bufferB
 								.get(new StringBuffer().append(d).toString());
 					}
 					if (p != null) {
@@ -4371,8 +4371,8 @@ public final class PacketHandler extends Draw {
 						if (value != 3) {
 							quality = 5;
 						}
-						d2 = new ItemInfo(value, p.id,
-								p.iconId, count, quality, p.upgradeLevel);
+						d2 = new ItemInfo(value, p.itemId,
+								p.iconId, count, quality, p.enhanceLevel);
 					}
 					if (MainCanvas.rankingScreen == null) {
 						MainCanvas.rankingScreen = new ChoiceDialog();
@@ -4473,7 +4473,7 @@ public final class PacketHandler extends Draw {
 									.get(i);
 							// Removes every entry with the same id and type. i-- rechecks the same
 							// index after each removal.
-							if (item.id != p.id
+							if (item.itemId != p.itemId
 									|| item.type != p.type)
 								continue;
 							cEntity.tradeItems.remove(item);
@@ -4541,13 +4541,13 @@ public final class PacketHandler extends Draw {
 				Grid.rewardItem = new ItemInfo((byte) 4, (short) -1,
 						d);
 
-				if (MainCanvas.mainMenu == MainCanvas.tabScreen) {
+				if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
 					Grid.rewardPending = true;
 				}
 			}
 
 			else if (itemSort == 1) {
-				if (MainCanvas.mainMenu == MainCanvas.tabScreen) {
+				if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
 					MainCanvas.screenManager.restore();
 				}
 				MainCanvas.showMessage(text);
@@ -4601,21 +4601,21 @@ public final class PacketHandler extends Draw {
 			// Both paths drop the cached key "999" in images9000, which is where onDataBlock files
 			// image id 9999.
 			if ((s1 = packet.stream().readByte()) <= 0) {
-				PlayerUnit.transformed = false;
+				PlayerUnit.paused2 = false;
 				GameScene.addEffect(
 						(short) 84,
 						0,
 						GameScene.playerEntity.posX,
 						GameScene.playerEntity.posY - 70,
-						(byte) GameScene.playerEntity.faceDir,
+						(byte) GameScene.playerEntity.moveMode,
 						GameScene.playerEntity);
 				ItemDb.images9000.remove("999");
 				return;
 			}
 			ItemDb.images9000.remove("999");
 			GameScene.playerEntity.transform();
-			PlayerUnit.transformed = true;
-			PlayerUnit.transformSkills.clear();
+			PlayerUnit.paused2 = true;
+			PlayerUnit.effectList.clear();
 			Banner banner = new Banner(Strings.textTransform,
 					(byte) 0);
 			banner.setFont(Draw.getSmallFont(0));
@@ -4753,10 +4753,10 @@ public final class PacketHandler extends Draw {
 			byte updatedStat;
 			short n = packet.stream().readShort();
 			updatedStat = packet.stream().readByte();
-			if (MainCanvas.mainMenu == MainCanvas.tabScreen) {
-				for (int i = 0; i < MainCanvas.tabScreen.panels
+			if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
+				for (int i = 0; i < MainCanvas.uiGroupAlt.panels
 						.size(); i++) {
-					MenuPanel p = (MenuPanel) MainCanvas.tabScreen.panels
+					MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.panels
 							.get(i);
 					p.updateStat(n, updatedStat);
 				}
@@ -4803,10 +4803,10 @@ public final class PacketHandler extends Draw {
 					player.mount.setFrames(data, player.status2);
 				}
 
-				if (MainCanvas.mainMenu == MainCanvas.tabScreen) {
-					for (int i = 0; i < MainCanvas.tabScreen.panels
+				if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
+					for (int i = 0; i < MainCanvas.uiGroupAlt.panels
 							.size(); i++) {
-						MenuPanel p = (MenuPanel) MainCanvas.tabScreen.panels
+						MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.panels
 								.get(i);
 						p.refresh();
 					}
@@ -4944,7 +4944,7 @@ public final class PacketHandler extends Draw {
 	public static void onTempBonuses(Packet packet) {
 		try {
 			Effect2 tempactive;
-			PlayerUnit.tempCharm = 0;
+			PlayerUnit.extraBonus = 0;
 			GameScene.playerEntity.tempBonuses.clear();
 
 			byte m = packet.stream().readByte();
@@ -4956,9 +4956,9 @@ public final class PacketHandler extends Draw {
 				GameScene.playerEntity.tempBonuses.add(tempactive);
 
 				if (tempactive.statId == 25)
-					PlayerUnit.tempCharm = tempactive.value;
+					PlayerUnit.extraBonus = tempactive.value;
 			}
-			PlayerUnit.recalculateStats();
+			PlayerUnit.updateDiscount();
 		} catch (Exception ex) {
 		}
 	}
@@ -4994,14 +4994,14 @@ public final class PacketHandler extends Draw {
 					indexExtra = 1;
 				short count = packet.stream().readShort();
 				ItemInfo p;
-				if ((p = ItemInfo.find(value, id,
-						PlayerUnit.bagItems)) != null) {
+				if ((p = ItemInfo.findByTypeAndId(value, id,
+						PlayerUnit.army)) != null) {
 					byte quality = p.quality;
 					if (value != 3) {
 						quality = 5;
 					}
-					ItemInfo d = new ItemInfo(value, p.id,
-							p.iconId, count, quality, p.upgradeLevel);
+					ItemInfo d = new ItemInfo(value, p.itemId,
+							p.iconId, count, quality, p.enhanceLevel);
 					Bag.slots[indexExtra] = d;
 
 				}
@@ -5009,7 +5009,7 @@ public final class PacketHandler extends Draw {
 				short id = packet.stream().readShort();
 				byte value = packet.stream().readByte();
 				for (int i = 0; i < Bag.slots.length; i++) {
-					if (Bag.slots[i] != null && Bag.slots[i].id == id
+					if (Bag.slots[i] != null && Bag.slots[i].itemId == id
 							&& Bag.slots[i].type == value) {
 						Bag.slots[i] = null;
 					}
@@ -5031,12 +5031,12 @@ public final class PacketHandler extends Draw {
 				short count = packet.stream().readShort();
 				byte value;
 				ItemInfo p;
-				if ((p = ItemInfo.find(
+				if ((p = ItemInfo.findByTypeAndId(
 						value = packet.stream().readByte(), itemId,
-						PlayerUnit.bagItems)) != null
+						PlayerUnit.army)) != null
 						&& count > 0) {
-					ItemInfo d = new ItemInfo(value, p.id,
-							p.iconId, count, p.quality, p.upgradeLevel);
+					ItemInfo d = new ItemInfo(value, p.itemId,
+							p.iconId, count, p.quality, p.enhanceLevel);
 					d.changed = true;
 					Bag.slots[1] = d;
 

@@ -113,6 +113,34 @@ public final class PlayerUnit extends BattleShip
 
     public static boolean    showHud;
 
+    public static String     arenaTitle;
+
+    public static int        lives;
+
+    public static int        maxLives;
+
+    public static boolean    tradeLocked;
+
+    public static boolean    showNames;
+
+    public static boolean    showHp;
+
+    public static long       lastActionTime;
+
+    public static short      skillPoints;
+
+    public static byte       vipLevel;
+
+    public static byte       vipLimit;
+
+    public static byte       rankStars;
+
+    public static byte       rankId;
+
+    public static byte       vipStars;
+
+    public static byte       bonusFlag;
+
     /**
      * Anchor set by setAttackMode(true); auto attacking returns here when led too far away.
      */

@@ -33,9 +33,9 @@ public final class Skill {
 	 * Searches the player's quest list; null when no quest has the id.
 	 */
 	public static Skill find(short id) {
-		for (int i = 0; i < PlayerUnit.quests.size(); i++) {
+		for (int i = 0; i < PlayerUnit.itemList.size(); i++) {
 			Skill skill;
-			if ((skill = (Skill) PlayerUnit.quests.get(i)).id == id) {
+			if ((skill = (Skill) PlayerUnit.itemList.get(i)).id == id) {
 				return skill;
 			}
 		}

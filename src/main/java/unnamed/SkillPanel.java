@@ -94,7 +94,7 @@ public final class SkillPanel extends MessageDialog
 		drawPanelFrame(g, panelX - 7, panelY - 32, targetWidth + 10, panelHeight + 44, targetWidth + 10);
 		g.setColor(-805042);
 		g.fillRoundRect(panelX + panelWidth / 2 - titleWidth / 2, panelY - 20, titleWidth, 16, 4, 4);
-		Draw.drawStyledText(g, skillBook.displayName, panelX + targetWidth / 2, panelY - 18, 2, 6, 5);
+		Draw.drawTitle(g, skillBook.displayName, panelX + targetWidth / 2, panelY - 18, 2, 6, 5);
 		g.setClip(Screen.centerX - targetWidth / 2, panelY, targetWidth, panelHeight);
 		y += 2;
 		g.drawImage(BattleView.hudFrameCorner, x - 47 + 7, y, 0);
@@ -125,7 +125,7 @@ public final class SkillPanel extends MessageDialog
 		{
 			// Only slots below 8 get a frame. Slots 8 and 9 show only when filled.
 			if(k < 8)
-				Draw.drawCellBox(g, slotPositions[k][0] - 1, slotPositions[k][1] - 1, anchorX - 2, anchorX - 2, (byte)0, 3);
+				Draw.drawPanel(g, slotPositions[k][0] - 1, slotPositions[k][1] - 1, anchorX - 2, anchorX - 2, (byte)0, 3);
 			ItemInfo item;
 			if((item = (ItemInfo)skillBook.screen.get((new StringBuffer()).append(k).toString())) != null)
 			{
@@ -141,7 +141,7 @@ public final class SkillPanel extends MessageDialog
 		}
 
 		y += 50;
-		skillBook.drawAnim(g, panelX + panelWidth / 2, y, 0);
+		skillBook.drawAnimatedBody(g, panelX + panelWidth / 2, y, 0);
 		MainCanvas.transformCanvas(g);
 		if(menuItems != null)
 		{
@@ -300,14 +300,14 @@ public final class SkillPanel extends MessageDialog
 				if(i == 8 || i == 9)
 				{
 					ItemInfo item;
-					if((item = (ItemInfo)GameSession.player.screen.get((new StringBuffer()).append(i).toString())) == null)
+					if((item = (ItemInfo)GameScene.playerEntity.screen.get((new StringBuffer()).append(i).toString())) == null)
 					{
 						MainCanvas.pointerClickFlag = false;
 						break;
 					}
 				}
 				// Hit boxes start 2 px up and left of the slot and are anchorX px square.
-				if(MainCanvas.wasPointerClickedIn(slotPositions[i][0] - 2, slotPositions[i][1] - 2, anchorX, anchorX))
+				if(MainCanvas.isRectClicked(slotPositions[i][0] - 2, slotPositions[i][1] - 2, anchorX, anchorX))
 				{
 					flag = false;
 					if(i != selectedIndex)

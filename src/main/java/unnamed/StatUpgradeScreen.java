@@ -31,8 +31,8 @@ public final class StatUpgradeScreen extends MessageDialog
 		{
 		case 4:
 			PlayerUnit.allowSpecial = true;
-			dismissed = true;
-			Combat.endTurn();
+			closing = true;
+			Storage.refresh();
 			break;
 
 		default:
@@ -46,16 +46,16 @@ public final class StatUpgradeScreen extends MessageDialog
 	 */
 	public final void closeDialog()
 	{
-		style = com.dorverio.onepiece.TextRenderer.dialogFont;
+		textFont = com.dorverio.onepiece.TextRenderer.dialogFont;
 		reset();
-		items = new com.dorverio.onepiece.ObjectList();
+		menuItems = new com.dorverio.onepiece.ObjectList();
 		UiButton button = new UiButton(Strings.confirmLabel, 4, this);
-		items.addElement(button);
-		confirmButton = button;
+		menuItems.addElement(button);
+		middleSoftKey = button;
 		panelWidth = 160;
-		maxWidth = panelWidth;
+		targetWidth = panelWidth;
 		currentWidth = 5;
-		width = 28;
+		anchorX = 28;
 		panelHeight = 160;
 		panelX = com.dorverio.onepiece.Screen.centerX - panelWidth / 2;
 		panelY = com.dorverio.onepiece.Screen.centerY - panelHeight / 2 - 5;
@@ -75,31 +75,31 @@ public final class StatUpgradeScreen extends MessageDialog
 		graphics2.fillRoundRect(panelX + 10, i, panelWidth - 20, 16, 4, 4);
 		i += 3;
 		Draw.drawTitle(graphics2, Strings.statDialogTitle, panelX + panelWidth / 2, i, 2, 6, 5);
-		i += width;
+		i += anchorX;
 		if (MainCanvas.canUsePointer())
 		{
 			// highlight the selected row
 			graphics2.setColor(-2458);
 			// Each row is width (28) apart, so the highlight moves down by height * width.
-			graphics2.fillRect(j - width / 2 + margin / 2, i - width / 4 - 1 + height * width, 100 + width - margin / 2, width);
+			graphics2.fillRect(j - anchorX / 2 + margin / 2, i - anchorX / 4 - 1 + anchorY * anchorX, 100 + anchorX - margin / 2, anchorX);
 		}
 		graphics2.drawRegion(BattleView.hudFrameCorner, 0, 0, 10, 10, 0, j + 4, i + 6, 3);
 		BattleView.drawBar(graphics2, (byte)1, attackLevel * 10, 100, j + 10, i, 0, 12, 90, 1, false, 0, false);
-		i += width;
+		i += anchorX;
 		graphics2.drawRegion(BattleView.hudFrameCorner, 0, 10, 10, 10, 0, j + 4, i + 6, 3);
 		BattleView.drawBar(graphics2, (byte)2, defenseLevel * 10, 100, j + 10, i, 0, 12, 90, 1, false, 0, false);
-		i += width;
+		i += anchorX;
 		com.dorverio.onepiece.TextRenderer.captionFont.drawString(graphics2, Strings.modeLabel, j, i, 0);
 		// Mode 0 sits at j + 55 and mode 1 at j + 85, matching the two marks.
 		graphics2.drawImage(Draw.toggleImage, j + 55 + 30 * mode, i + 6, 3);
-		marks.draw(0, j + 55, i + 6, 0, 3, graphics2);
-		marks.draw(1, j + 85, i + 6, 0, 3, graphics2);
+		extraAnim.drawFrame(0, j + 55, i + 6, 0, 3, graphics2);
+		extraAnim.drawFrame(1, j + 85, i + 6, 0, 3, graphics2);
 		drawHint(graphics2);
-		if (items != null)
+		if (menuItems != null)
 		{
-			for (int l = 0; l < items.size(); l++)
+			for (int l = 0; l < menuItems.size(); l++)
 			{
-				UiButton button = (UiButton)items.elementAt(l);
+				UiButton button = (UiButton)menuItems.elementAt(l);
 				button.render(graphics2, button.posX, button.posY);
 			}
 
@@ -113,12 +113,12 @@ public final class StatUpgradeScreen extends MessageDialog
 	public final void update()
 	{
 		tickHint();
-		if (dismissed)
+		if (closing)
 		{
-			shrinkWidth();
+			shrink();
 			return;
 		}
-		growWidth();
+		expand();
 		if (MainCanvas.canUsePointer())
 			handleInput();
 		handlePointer();
@@ -128,14 +128,14 @@ public final class StatUpgradeScreen extends MessageDialog
 	{
 		if (MainCanvas.isActionHeld(1))
 		{
-			if (height > 0)
-				height--;
+			if (anchorY > 0)
+				anchorY--;
 			MainCanvas.clearActionKeys(1);
 		} else
 		if (MainCanvas.isActionHeld(3))
 		{
-			if (height < 2)
-				height++;
+			if (anchorY < 2)
+				anchorY++;
 			MainCanvas.clearActionKeys(3);
 		} else
 		if (MainCanvas.isActionHeld(0))
@@ -151,8 +151,8 @@ public final class StatUpgradeScreen extends MessageDialog
 		if (MainCanvas.keyPressedFlags[5])
 		{
 			MainCanvas.clearKeyPressedAt(5);
-			if (items != null && selectedIndex < items.size())
-				((UiButton)items.elementAt(selectedIndex)).activate();
+			if (menuItems != null && selectedIndex < menuItems.size())
+				((UiButton)menuItems.elementAt(selectedIndex)).activate();
 		}
 		refreshLayout();
 	}
@@ -163,7 +163,7 @@ public final class StatUpgradeScreen extends MessageDialog
 	 */
 	private void adjustValue(int i)
 	{
-		if (height == 0)
+		if (anchorY == 0)
 		{
 			if ((attackLevel += i * 10) > 90)
 				attackLevel = 90;
@@ -171,7 +171,7 @@ public final class StatUpgradeScreen extends MessageDialog
 				attackLevel = 0;
 			setHint((new StringBuffer(String.valueOf(Strings.statHints[0]))).append(attackLevel).append("%").toString());
 		} else
-		if (height == 1)
+		if (anchorY == 1)
 		{
 			if ((defenseLevel += i * 10) > 90)
 				defenseLevel = 90;
@@ -179,7 +179,7 @@ public final class StatUpgradeScreen extends MessageDialog
 				defenseLevel = 0;
 			setHint((new StringBuffer(String.valueOf(Strings.statHints[1]))).append(defenseLevel).append("%").toString());
 		} else
-		if (height == 2)
+		if (anchorY == 2)
 		{
 			mode++;
 			if (mode > 1)
@@ -192,8 +192,8 @@ public final class StatUpgradeScreen extends MessageDialog
 	{
 		int i = panelY;
 		int j = panelX + 30;
-		i += 15 + width - width / 4;
-		if (MainCanvas.isDragInRect(j + 10, i, 90, width))
+		i += 15 + anchorX - anchorX / 4;
+		if (MainCanvas.wasDownInRect(j + 10, i, 90, anchorX))
 		{
 			if (MainCanvas.pointerDown || MainCanvas.pointerDragging)
 			{
@@ -204,7 +204,7 @@ public final class StatUpgradeScreen extends MessageDialog
 				setHint((new StringBuffer(String.valueOf(Strings.statHints[0]))).append(attackLevel).append("%").toString());
 			}
 		} else
-		if (MainCanvas.isDragInRect(j + 10, i + width, 90, width))
+		if (MainCanvas.wasDownInRect(j + 10, i + anchorX, 90, anchorX))
 		{
 			if (MainCanvas.pointerDown || MainCanvas.pointerDragging)
 			{
@@ -213,7 +213,7 @@ public final class StatUpgradeScreen extends MessageDialog
 				setHint((new StringBuffer(String.valueOf(Strings.statHints[1]))).append(defenseLevel).append("%").toString());
 			}
 		} else
-		if (MainCanvas.isTapInRect((j + 55) - 15, i + (width << 1), 60, width) && MainCanvas.pointerClickFlag)
+		if (MainCanvas.pointInRect((j + 55) - 15, i + (anchorX << 1), 60, anchorX) && MainCanvas.pointerClickFlag)
 		{
 			// A tap left of j + 70 picks mode 0; anything right of it picks mode 1.
 			if (MainCanvas.pointerX < j + 55 + 15)
@@ -223,7 +223,7 @@ public final class StatUpgradeScreen extends MessageDialog
 			MainCanvas.pointerClickFlag = false;
 			setHint(Strings.statHints[2 + mode]);
 		}
-		super.handlePointer();
+		super.refreshLayout();
 	}
 
 	/**

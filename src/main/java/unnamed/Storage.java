@@ -147,8 +147,8 @@ public final class Storage {
 			dos.writeInt(StatUpgradeScreen.attackLevel);
 			dos.writeInt(StatUpgradeScreen.mode);
 			dos.writeBoolean(PlayerUnit.showHud);
-			dos.writeBoolean(PlayerUnit.statNotice);
-			dos.writeBoolean(PlayerUnit.diplomacyNotice);
+			dos.writeBoolean(PlayerUnit.allowSpecial);
+			dos.writeBoolean(PlayerUnit.allowAttacks);
 			dos.writeByte(Diplomacy.pickupRules.length);
 			for (int i = 0; i < Diplomacy.pickupRules.length; i++) {
 				dos.writeByte(Diplomacy.pickupRules[i]);
@@ -170,8 +170,8 @@ public final class Storage {
 				StatUpgradeScreen.attackLevel = in.readInt();
 				StatUpgradeScreen.mode = in.readInt();
 				PlayerUnit.showHud = in.readBoolean();
-				PlayerUnit.statNotice = in.readBoolean();
-				PlayerUnit.diplomacyNotice = in.readBoolean();
+				PlayerUnit.allowSpecial = in.readBoolean();
+				PlayerUnit.allowAttacks = in.readBoolean();
 				byte count = in.readByte();
 				for (int i = 0; i < count && i < Diplomacy.pickupRules.length; i++) {
 					Diplomacy.pickupRules[i] = in.readByte();

@@ -300,7 +300,7 @@ public final class Strings {
     public static String thirdButtonText;
     public static String thirdLabel;
     public static String timeoutMessage;
-    public static String tipDialogTitle;
+    public static String[] tipDialogTitle;
     public static String tipLabel;
     public static String tipSentMessage;
     public static String titleLabel;
@@ -633,7 +633,7 @@ public final class Strings {
         thirdButtonText = "Third button";
         thirdLabel = "Third";
         timeoutMessage = "Timed out";
-        tipDialogTitle = "Tip dialog";
+        tipDialogTitle = new String[] {"Tip dialog", "Tip dialog"};
         tipLabel = "Tip";
         tipSentMessage = "Tip sent";
         titleLabel = "Title";

@@ -34,18 +34,18 @@ public class WorldObject extends CombatEntity {
     public final boolean isVisible() {
         AnimState unpack;
         if ((this.halfWidth == 0x0) || (this.bodyHeight == 0x0)) {
-            unpack = ItemDb.lookup(this.worldY, ItemDb.table, (short) 0x0);
+            unpack = ItemDb.findSprite(this.worldY, ItemDb.baseImages, (short) 0x0);
             if (unpack.sprite != null) {
-                this.halfWidth = ScreenUtil.width(unpack.sprite.image);
-                this.bodyHeight = ScreenUtil.height(unpack.sprite.image);
+                this.halfWidth = ScreenUtil.widthOf(unpack.sprite.image);
+                this.bodyHeight = ScreenUtil.heightOf(unpack.sprite.image);
             }
         }
         // halfWidth extends both left and right and bodyHeight both up and down. The object counts
-        // as visible if that box overlaps the screen rectangle at MenuScreen.pending.
-        if (((this.posX + this.drawOffsetX + this.halfWidth) >= MenuScreen.pending.x)
-                && ((this.posX + this.drawOffsetX - this.halfWidth) <= (MenuScreen.pending.x + Screen.screenWidth))
-                && ((this.posY + this.jumpHeight + this.bodyHeight) >= MenuScreen.pending.y)
-                && ((this.posY + this.jumpHeight - this.bodyHeight) <= (MenuScreen.pending.y + Screen.screenHeight))) {
+        // as visible if that box overlaps the screen rectangle at MenuScreen.menuData.
+        if (((this.posX + this.drawOffsetX + this.halfWidth) >= MenuScreen.menuData.x)
+                && ((this.posX + this.drawOffsetX - this.halfWidth) <= (MenuScreen.menuData.x + Screen.width))
+                && ((this.posY + this.jumpHeight + this.bodyHeight) >= MenuScreen.menuData.y)
+                && ((this.posY + this.jumpHeight - this.bodyHeight) <= (MenuScreen.menuData.y + Screen.height))) {
             return true;
         }
         return false;
