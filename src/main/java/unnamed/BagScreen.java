@@ -59,14 +59,14 @@ extends MenuScreen {
         if (!MainCanvas.hasPointerEvents) {
             this.bagTab = Draw.placeButton(this.bagTab, 1);
             this.equipTab = Draw.placeButton(this.equipTab, 2);
-            this.rightSoftKey = this.equipTab;
+            this.leftSoftKey = this.equipTab;
             this.equipTab = Draw.placeButton(this.equipTab, 0);
             this.middleSoftKey = this.list.button;
-            this.leftSoftKey = this.bagTab;
+            this.rightSoftKey = this.bagTab;
         } else {
             this.bagTab = Draw.placeButton(this.bagTab, 2);
             this.equipTab = Draw.placeButton(this.equipTab, 1);
-            this.leftSoftKey = this.equipTab;
+            this.rightSoftKey = this.equipTab;
             this.middleSoftKey = this.bagTab;
             this.savedSelected = this.bagTab;
             this.savedLeft = this.equipTab;

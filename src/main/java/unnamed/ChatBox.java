@@ -41,7 +41,7 @@ public final class ChatBox extends Draw {
     }
 
     @Override
-    public final void onCommand(int i, int i1) {
+    public final void handleCommand(int i, int i1) {
         switch (i) {
             case 1: {
                 send();
@@ -70,16 +70,16 @@ public final class ChatBox extends Draw {
         chatInput = new TextField();
         chatInput.visible = false;
         chatInput.setFocused(true);
-        chatInput.y = (Screen.screenHeight - UiButton.defaultHeight) - this.chatInput.height - 5;
-        chatInput.width = (Screen.screenWidth - 10);
-        chatInput.x = (Screen.screenWidth - this.chatInput.width) / 2;
+        chatInput.y = (Screen.height - UiButton.defaultHeight) - this.chatInput.height - 5;
+        chatInput.width = (Screen.width - 10);
+        chatInput.x = (Screen.width - this.chatInput.width) / 2;
         chatInput.setMaxLength(70);
         chatInput.setLabel(Strings.chat);
 
         if (!MainCanvas.hasPointerEvents) {
-            leftButton = new UiButton(Strings.back, 0);
-            rightButton = new UiButton(Strings.chat, 1);
-            selectedButton = chatInput.getButton();
+            leftSoftKey = new UiButton(Strings.back, 0);
+            rightSoftKey = new UiButton(Strings.chat, 1);
+            middleSoftKey = chatInput.button;
         }
     }
 

@@ -48,7 +48,7 @@ public final class ChatMessage
 		{
 			//the text field sits at the bottom of the chat area
 			input = new TextField(MainCanvas.spriteLoader.areaX,
-					MainCanvas.spriteLoader.areaY + MainCanvas.spriteLoader.areaHeight - TextField.fieldHeight() - MainCanvas.spriteLoader.padding / 2, MainCanvas.spriteLoader.areaWidth);
+					MainCanvas.spriteLoader.areaY + MainCanvas.spriteLoader.areaHeight - TextField.getLineHeight() - MainCanvas.spriteLoader.padding / 2, MainCanvas.spriteLoader.areaWidth);
 		}
 		else if (type == 2)
 		{
@@ -138,7 +138,7 @@ public final class ChatMessage
 	 */
 	private void updateLayout()
 	{
-		scrollOffset = entries.size() * MainCanvas.lineSpacing - (MainCanvas.spriteLoader.areaHeight - (type == 0 ? TextField.fieldHeight() + 2 : 0));
+		scrollOffset = entries.size() * MainCanvas.lineSpacing - (MainCanvas.spriteLoader.areaHeight - (type == 0 ? TextField.getLineHeight() + 2 : 0));
 		if (scrollOffset < 0)
 			scrollOffset = 0;
 	}

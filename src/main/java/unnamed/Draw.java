@@ -184,6 +184,12 @@ public class Draw {
     public void handleInput() {
     }
 
+    /**
+     * A key press for the topmost screen that takes keys; the base ignores it.
+     */
+    public void onKey(int key) {
+    }
+
     public void refresh() {
     }
 

@@ -537,7 +537,7 @@ public final class GameScene extends MenuScreen {
         return menuList;
     }
 
-    public final void render(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         shakeX = 0;
         shakeY = 0;
         // Values above 100 shake vertically only, and reaching 101 sets the counter to 0 before
@@ -1048,7 +1048,7 @@ public final class GameScene extends MenuScreen {
         super.handleInput();
     }
 
-    public final void updateButtons() {
+    public final void handlePointer() {
         super.handlePointer();
         if (MainCanvas.mainMenu == MainCanvas.screenManager) {
             if (sceneState == 0) {

@@ -23,31 +23,31 @@ public final class LoginScreen extends MenuScreen {
         // The message dialog is always built, but it joins the buttons list only when a notice is
         // present.
         messageDialog = new UiButton(Strings.firstLabel, 0, 0, this);
-        Combat.notice = "";
-        Combat.refresh();
+        Storage.userName = "";
+        Storage.reset();
         // With a notice there are three buttons: the dialog sits at Screen.screenWidth - 70, with
         // the other two at +0 and +70. Without a notice there are two, at -40 and +40. The list
         // order sets the keyboard selection order.
-        if (Combat.notice.length() > 0) {
-            messageDialog.label = Strings.firstLabel + "\n " + Combat.notice;
-            messageDialog.setLayout(Screen.screenWidth - 70, Screen.screenHeight - 60, null, messageDialog.label);
+        if (Storage.userName.length() > 0) {
+            messageDialog.label = Strings.firstLabel + "\n " + Storage.userName;
+            messageDialog.setLayout(Screen.centerX - 70, Screen.height - 60, null, messageDialog.label);
             messageDialog.loadLines();
             buttons.add(messageDialog);
             buttonLeft = new UiButton(Strings.secondLabel, 2, 0, this);
-            buttonLeft.setLayout(Screen.screenWidth, Screen.screenHeight - 60, null, buttonLeft.label);
+            buttonLeft.setLayout(Screen.centerX, Screen.height - 60, null, buttonLeft.label);
             buttonLeft.loadLines();
             buttons.add(buttonLeft);
             buttonRight = new UiButton(Strings.thirdLabel, 1, 0, this);
-            buttonRight.setLayout(Screen.screenWidth + 70, Screen.screenHeight - 60, null, buttonRight.label);
+            buttonRight.setLayout(Screen.centerX + 70, Screen.height - 60, null, buttonRight.label);
             buttonRight.loadLines();
             buttons.add(buttonRight);
         } else {
             buttonLeft = new UiButton(Strings.secondLabel, 2, 0, this);
-            buttonLeft.setLayout(Screen.screenWidth - 40, Screen.screenHeight - 60, null, buttonLeft.label);
+            buttonLeft.setLayout(Screen.centerX - 40, Screen.height - 60, null, buttonLeft.label);
             buttonLeft.loadLines();
             buttons.add(buttonLeft);
             buttonRight = new UiButton(Strings.thirdLabel, 1, 0, this);
-            buttonRight.setLayout(Screen.screenWidth + 40, Screen.screenHeight - 60, null, buttonRight.label);
+            buttonRight.setLayout(Screen.centerX + 40, Screen.height - 60, null, buttonRight.label);
             buttonRight.loadLines();
             buttons.add(buttonRight);
         }
@@ -63,7 +63,7 @@ public final class LoginScreen extends MenuScreen {
         }
 
         MainCanvas.effectLayerA.reset();
-        GameScene.sceneData = null;
+        GameScene.menuData = null;
         ServerConnection.getInstance().disconnect();
         // Each show starts the selection at the first button. The hover flags are set only when
         // keys drive the selection.
@@ -104,7 +104,7 @@ public final class LoginScreen extends MenuScreen {
         // When forceNewChar is set and no record exists, record is null. The stream constructor
         // then throws, which is caught, so savedName stays empty and the connect still happens.
         if ((record = MathUtil.loadRecord("MAIN_frist_login")) != null || forceNewChar) {
-            ProtocolInfo.targetEntity = -1;
+            ProtocolInfo.selectedIndex = -1;
             savedName = "";
             String empty = "";
             try {
@@ -123,13 +123,13 @@ public final class LoginScreen extends MenuScreen {
      * unreadable. Command 1 shows shopScreen. Command 2 connects with an empty name and password.
      * Every command still reaches super.onCommand.
      */
-    public final void onCommand(int cmd, int value) {
+    public final void handleCommand(int cmd, int value) {
         String empty = "";
         DataInputStream name;
         byte[] record;
         switch (cmd) {
             case 0:
-                ProtocolInfo.targetEntity = -1;
+                ProtocolInfo.selectedIndex = -1;
                 savedName = empty;
                 if ((record = MathUtil.loadRecord("MAIN_frist_login")) != null) {
                     try {
@@ -151,18 +151,18 @@ public final class LoginScreen extends MenuScreen {
             default:
                 break;
         }
-        super.onCommand(cmd, value);
+        super.handleCommand(cmd, value);
     }
 
-    public final void render(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         if (MainCanvas.effectLayerA != null) {
-            MainCanvas.effectLayerA.drawBack(g);
-            MainCanvas.effectLayerA.drawMiddle(g);
-            MainCanvas.effectLayerA.drawFront(g);
+            MainCanvas.effectLayerA.paintBack(g);
+            MainCanvas.effectLayerA.paintMiddle(g);
+            MainCanvas.effectLayerA.paintFront(g);
         }
 
         MainMenu.paintWorld(g);
-        g.drawImage(Draw.titleSprite, Screen.screenWidth, MainMenu.menuTop / 2, 3);
+        g.drawImage(Draw.titleSprite, Screen.centerX, MainMenu.menuTop / 2, 3);
         g.drawImage(Draw.logoSprite, 20, 20, 3);
         MainCanvas.transformCanvas(g);
 
@@ -171,14 +171,14 @@ public final class LoginScreen extends MenuScreen {
             button.render(g, button.posX, button.posY);
         }
 
-        super.render(g);
+        super.paint(g);
     }
 
     public final void update() {
         MainMenu.updateWorld();
     }
 
-    public final void tick() {
+    public final void handleInput() {
         int count = this.buttons.size();
         // The count > 0 check stops the clamp from getting a negative upper bound on an empty
         // list.
@@ -216,17 +216,17 @@ public final class LoginScreen extends MenuScreen {
             }
         }
 
-        super.tick();
-        this.refreshState();
+        super.handleInput();
+        this.refreshLayout();
     }
 
-    public final void stop() {
+    public final void handlePointer() {
         for (int index = 0; index < this.buttons.size(); ++index) {
             UiButton button = (UiButton) this.buttons.get(index);
             button.updateHover();
         }
 
-        super.stop();
+        super.handlePointer();
     }
 
     /**

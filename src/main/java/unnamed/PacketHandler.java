@@ -1085,15 +1085,15 @@ public final class PacketHandler extends Draw {
 				int damage = packet.stream().readInt();
 				int extraDamage = packet.stream().readInt();
 				byte length = packet.stream().readByte();
-				p.hitX = new int[length];
-				p.hitY = new int[length];
-				p.hitValue = new int[length];
+				p.effectIds = new int[length];
+				p.effectParams = new int[length];
+				p.effectValues = new int[length];
 				for (int j = 0; j < length; j++) {
-					p.hitX[j] = packet.stream().readShort();
-					p.hitY[j] = packet.stream().readShort();
-					p.hitValue[j] = packet.stream().readShort();
+					p.effectIds[j] = packet.stream().readShort();
+					p.effectParams[j] = packet.stream().readShort();
+					p.effectValues[j] = packet.stream().readShort();
 				}
-				p.setDamage(damage, extraDamage);
+				p.setAmounts(damage, extraDamage);
 				attackEffectList.add(p);
 			}
 			if (attackEffectList.size() == 0)
@@ -1365,11 +1365,11 @@ public final class PacketHandler extends Draw {
 				// A bonus overwrites row 1 of statTable in every column whose row 0 holds its stat
 				// id.
 				for (int j = 0; j < PlayerUnit.unlockTable[0].length; j++) {
-					if (effect.statId == PlayerUnit.unlockTable[0][j])
-						PlayerUnit.unlockTable[1][j] = effect.value;
+					if (effect.strength == PlayerUnit.unlockTable[0][j])
+						PlayerUnit.unlockTable[1][j] = effect.amount;
 				}
-				if (effect.statId == 25)
-					PlayerUnit.baseBonus = effect.value;
+				if (effect.strength == 25)
+					PlayerUnit.baseBonus = effect.amount;
 			}
 
 			PlayerUnit.updateDiscount();
@@ -1648,9 +1648,9 @@ public final class PacketHandler extends Draw {
 							NamedRef pei = (NamedRef) s.objectives
 									.get(j);
 
-							if (pei.type == 2
-									&& pei.targetId == startFrame
-									&& pei.progress < pei.required) {
+							if (pei.kind == 2
+									&& pei.refId == startFrame
+									&& pei.count < pei.limit) {
 								inSkill = s;
 								if (s.priority == 0)
 									flag = true;
@@ -1666,10 +1666,10 @@ public final class PacketHandler extends Draw {
 						NamedRef pei = (NamedRef) inSkill.objectives
 								.get(i);
 
-						if (pei.type == 2
-								&& pei.targetId == startFrame
-								&& pei.progress < pei.required) {
-							pei.progress++;
+						if (pei.kind == 2
+								&& pei.refId == startFrame
+								&& pei.count < pei.limit) {
+							pei.count++;
 							break;
 						}
 					}
@@ -1825,8 +1825,8 @@ public final class PacketHandler extends Draw {
 					for (int i = 0; i < PlayerUnit.slots.length; i++) {
 						for (int j = 0; j < PlayerUnit.slots[i].length; j++) {
 							TargetSlot s = PlayerUnit.slots[i][j];
-							if (s.item != null && s.item.id == itemId)
-								s.item = null;
+							if (s.pendingTarget != null && s.pendingTarget.id == itemId)
+								s.pendingTarget = null;
 						}
 					}
 				}
@@ -2006,7 +2006,7 @@ public final class PacketHandler extends Draw {
 			}
 
 			potion.setDescription(pi.description, shop);
-			TargetSlot.refreshShortcut(potion);
+			TargetSlot.replaceTarget(potion);
 
 		} catch (Exception e) {
 		}
@@ -2114,7 +2114,7 @@ public final class PacketHandler extends Draw {
 			Effect2[] lbs = new Effect2[gLength
 					+ lLength];
 			for (int i = 0; i < gLength; i++) {
-				lbs[i] = new Effect2(gbs[i].statId, gbs[i].value);
+				lbs[i] = new Effect2(gbs[i].strength, gbs[i].amount);
 			}
 
 			for (int i = 0; i < lLength; i++) {
@@ -2226,8 +2226,8 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < PlayerUnit.slots.length; i++) {
 					for (int j = 0; j < PlayerUnit.slots[i].length; j++) {
 						TargetSlot s = PlayerUnit.slots[i][j];
-						if (s.item != null && s.item.id == potionId)
-							s.item = null;
+						if (s.pendingTarget != null && s.pendingTarget.id == potionId)
+							s.pendingTarget = null;
 					}
 				}
 			}
@@ -2265,8 +2265,8 @@ public final class PacketHandler extends Draw {
 			// Party members are updated only from type 0 entities.
 			for (int i = 0; i < PlayerUnit.queuedUnits.size(); i++) {
 				Notification p = (Notification) PlayerUnit.queuedUnits.get(i);
-				if (p.id == targetId && targetType == 0)
-					p.updateStats(pc, e.totalExp, e.levelNumber);
+				if (p.serial == targetId && targetType == 0)
+					p.setPosition(pc, e.totalExp, e.levelNumber);
 			}
 
 			if (targetType == 1)
@@ -2986,7 +2986,7 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < count; i++) {
 					short name = packet.stream().readShort();
 					Notification newL = new Notification(name);
-					newL.setInfo(packet.stream().readUTF(),
+					newL.setDetails(packet.stream().readUTF(),
 							packet.stream().readShort(), packet
 									.stream().readByte());
 					PlayerUnit.queuedUnits.add(newL);
@@ -2998,8 +2998,8 @@ public final class PacketHandler extends Draw {
 					for (int j = 0; j < PlayerUnit.queuedUnits
 							.size(); j++) {
 						Notification p = (Notification) PlayerUnit.queuedUnits.get(j);
-						if (p.id == e.typeId && e.type == 0) {
-							p.updateStats(e.savedExp,
+						if (p.serial == e.typeId && e.type == 0) {
+							p.setPosition(e.savedExp,
 									e.totalExp, e.levelNumber);
 						}
 					}
@@ -3008,20 +3008,20 @@ public final class PacketHandler extends Draw {
 			} else if (flags == (byte) 1) {
 				short name = packet.stream().readShort();
 
-				Notification l = Notification.find(name, PlayerUnit.queuedUnits);
+				Notification l = Notification.findById(name, PlayerUnit.queuedUnits);
 
 				if (l == null) {
 					l = new Notification(name);
 					PlayerUnit.queuedUnits.add(l);
 				}
 
-				l.setInfo(packet.stream().readUTF(), packet.stream()
+				l.setDetails(packet.stream().readUTF(), packet.stream()
 						.readShort(), packet.stream().readByte());
 				for (int i = 0; i < GameScene.entities.size(); i++) {
 					CombatEntity e = (CombatEntity) GameScene.entities
 							.get(i);
 					if (name == e.typeId && e.type == 0) {
-						l.updateStats(e.savedExp, e.totalExp,
+						l.setPosition(e.savedExp, e.totalExp,
 								e.levelNumber);
 					}
 				}
@@ -3029,7 +3029,7 @@ public final class PacketHandler extends Draw {
 			} else if (flags == (byte) 2) {
 				short nameForDelete = packet.stream().readShort();
 
-				Notification l = Notification.find(nameForDelete, PlayerUnit.queuedUnits);
+				Notification l = Notification.findById(nameForDelete, PlayerUnit.queuedUnits);
 				if (l != null) {
 					PlayerUnit.queuedUnits.remove(l);
 				}
@@ -3234,7 +3234,7 @@ public final class PacketHandler extends Draw {
 						for (int i = 0; i < PlayerUnit.slots[0].length
 								&& !found; i++) {
 							TargetSlot s = PlayerUnit.slots[PlayerUnit.activeSet][i];
-							if (s.skill == null) {
+							if (s.pendingMob == null) {
 								Attack targetSlot = new Attack(pi.itemId,
 										(short) -1);
 								targetSlot.sortKey = pi.sortOrder;
@@ -3295,8 +3295,8 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < PlayerUnit.slots.length; i++) {
 					for (int j = 0; j < PlayerUnit.slots[i].length; j++) {
 						TargetSlot s = PlayerUnit.slots[i][j];
-						if (s.skill != null && s.skill.itemId == itemId)
-							s.skill = null;
+						if (s.pendingMob != null && s.pendingMob.itemId == itemId)
+							s.pendingMob = null;
 					}
 				}
 
@@ -3332,7 +3332,7 @@ public final class PacketHandler extends Draw {
 					player = (Notification) PlayerUnit.deadUnits
 							.get(i);
 
-					if (player.id != playerId)
+					if (player.serial != playerId)
 						continue;
 					PlayerUnit.deadUnits.remove(player);
 					break;
@@ -4648,7 +4648,7 @@ public final class PacketHandler extends Draw {
 					for (int j = 0; j < data.length; j++)
 						data[j] = packet.stream().readShort();
 
-					p.data = data;
+					p.frames = data;
 				}
 				GameScene.avatars.add(p);
 			}
@@ -4847,47 +4847,47 @@ public final class PacketHandler extends Draw {
 				info.kind = infoType;
 
 				BattleMenu a1 = MainCanvas.creditScreen;
-				a1.creature = info;
-				switch (a1.creature.kind) {
+				a1.target = info;
+				switch (a1.target.kind) {
 				case 1:
-					a1.creature.hatSlot = 0;
-					a1.creature.glovesSlot = 1;
-					a1.creature.bootsSlot = -1;
-					a1.creature.bodySlot = 3;
-					a1.creature.legSlot = 4;
-					a1.creature.weaponSlot = -1;
+					a1.target.hatSlot = 0;
+					a1.target.glovesSlot = 1;
+					a1.target.shoeSlot = -1;
+					a1.target.shirtSlot = 3;
+					a1.target.legSlot = 4;
+					a1.target.weaponSlot = -1;
 					break;
 				case 2:
-					a1.creature.hatSlot = 0;
-					a1.creature.glovesSlot = 24;
-					a1.creature.bootsSlot = -1;
-					a1.creature.bodySlot = 26;
-					a1.creature.legSlot = 27;
-					a1.creature.weaponSlot = 5;
+					a1.target.hatSlot = 0;
+					a1.target.glovesSlot = 24;
+					a1.target.shoeSlot = -1;
+					a1.target.shirtSlot = 26;
+					a1.target.legSlot = 27;
+					a1.target.weaponSlot = 5;
 					break;
 				case 3:
-					a1.creature.hatSlot = 0;
-					a1.creature.glovesSlot = 28;
-					a1.creature.bootsSlot = -1;
-					a1.creature.bodySlot = 30;
-					a1.creature.legSlot = 31;
-					a1.creature.weaponSlot = 180;
+					a1.target.hatSlot = 0;
+					a1.target.glovesSlot = 28;
+					a1.target.shoeSlot = -1;
+					a1.target.shirtSlot = 30;
+					a1.target.legSlot = 31;
+					a1.target.weaponSlot = 180;
 					break;
 				case 4:
-					a1.creature.hatSlot = 0;
-					a1.creature.glovesSlot = 32;
-					a1.creature.bootsSlot = -1;
-					a1.creature.bodySlot = 34;
-					a1.creature.legSlot = 35;
-					a1.creature.weaponSlot = 6;
+					a1.target.hatSlot = 0;
+					a1.target.glovesSlot = 32;
+					a1.target.shoeSlot = -1;
+					a1.target.shirtSlot = 34;
+					a1.target.legSlot = 35;
+					a1.target.weaponSlot = 6;
 					break;
 				case 5:
-					a1.creature.hatSlot = 0;
-					a1.creature.glovesSlot = 36;
-					a1.creature.bootsSlot = -1;
-					a1.creature.bodySlot = 38;
-					a1.creature.legSlot = 39;
-					a1.creature.weaponSlot = 7;
+					a1.target.hatSlot = 0;
+					a1.target.glovesSlot = 36;
+					a1.target.shoeSlot = -1;
+					a1.target.shirtSlot = 38;
+					a1.target.legSlot = 39;
+					a1.target.weaponSlot = 7;
 					break;
 				default:
 					break;
@@ -4955,8 +4955,8 @@ public final class PacketHandler extends Draw {
 
 				GameScene.playerEntity.tempBonuses.add(tempactive);
 
-				if (tempactive.statId == 25)
-					PlayerUnit.extraBonus = tempactive.value;
+				if (tempactive.strength == 25)
+					PlayerUnit.extraBonus = tempactive.amount;
 			}
 			PlayerUnit.updateDiscount();
 		} catch (Exception ex) {

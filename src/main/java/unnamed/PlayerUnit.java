@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.dorverio.onepiece.Game;
-import com.dorverio.onepiece.GameGraphics;
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.Screen;
 import com.dorverio.onepiece.TextRenderer;
@@ -317,7 +317,7 @@ public final class PlayerUnit extends BattleShip
      * A ghost shows the revive animation, one frame per 5 steps of frameIndex, with its height
      * growing by fadeLevel / 10.
      */
-    public final void paintOverlay(final GameGraphics g)
+    public final void paintExtras(final Graphics2 g)
     {
         if (GameScene.mode == 1)
         {
@@ -333,7 +333,7 @@ public final class PlayerUnit extends BattleShip
             }
             else
             {
-                if (Config.gameMode != 4)
+                if (Config.pathMode != 4)
                 {
                     drawShadow(g, posX);
                 }
@@ -357,20 +357,20 @@ public final class PlayerUnit extends BattleShip
      * pulse doubles as a vertical bob for the portrait and key icons. Facing side 2 mirrors the
      * arrow with flip 2 and an offset of -3 instead of 21.
      */
-    public static void paintHud(GameGraphics g, int x, int y)
+    public static void paintHud(Graphics2 g, int x, int y)
     {
         y += 6;
-        int pulse = MainCanvas.tick / 6 % Draw.markerGlow.frameCount;
+        int pulse = MainCanvas.frameCounter / 6 % Draw.markerGlow.frameCount;
         int offsetX = 21;
         int flip = 0;
-        if (GameScene.player.facingSide == 2)
+        if (GameScene.playerEntity.facingSide == 2)
         {
             offsetX = -3;
             flip = 2;
         }
         
         Draw.markerGlow.paint(pulse, x, y, 0, 33, g);
-        Draw.markerArrow.paint(animTable[MainCanvas.tick / 4 % animTable.length],
+        Draw.markerArrow.paint(animTable[MainCanvas.frameCounter / 4 % animTable.length],
                 x - offsetX, y + 16, flip, 36, g);
         
         AnimState portrait = null;
@@ -440,7 +440,7 @@ public final class PlayerUnit extends BattleShip
             move(true);
         }
         
-        if (Config.gameMode == 3)
+        if (Config.pathMode == 3)
         {
             updateAi();
         }
@@ -527,14 +527,14 @@ public final class PlayerUnit extends BattleShip
         // idle more than 15 ticks. lastSent moves even when sending is suppressed (stun, gameMode
         // 3, transfer). Distance covered while suppressed is therefore not reported later unless
         // the unit moves again.
-        int distance = CombatEntity.distanceTo(lastSentX, lastSentY, posX, posY);
+        int distance = CombatEntity.distance(lastSentX, lastSentY, posX, posY);
         if (distance >= 50
                 || (idleTicks > 15
                         && distance >= 5))
         {
-            if (ready && !hasStun() && Config.gameMode != 3 && transferState == 0)
+            if (ready && !hasStun() && Config.pathMode != 3 && transferState == 0)
             {
-                PacketSender.instance().sendPosition((short) posX, (short) posY);
+                PacketSender.getInstance().sendPosition((short) posX, (short) posY);
             }
             
             lastSentX = posX;
@@ -559,9 +559,9 @@ public final class PlayerUnit extends BattleShip
         // One already 48 px or more from its anchor gets a random nearby spot, with up to 4 tries
         // for an unblocked tile; after 4 blocked tries the last spot is still used. Otherwise it
         // is sent back to its anchor. Either way its anchor becomes its current position.
-        if (Config.gameMode == 4 && hitBox != null
+        if (Config.pathMode == 4 && hitBox != null
                 && hitBox.ownerId == id
-                && MainCanvas.tick % 20 == 0)
+                && MainCanvas.frameCounter % 20 == 0)
         {
             CombatEntity player = this;
             hitBox.refresh(0, 0);
@@ -590,7 +590,7 @@ public final class PlayerUnit extends BattleShip
                             {
                                 movePosX = other.posX + MathUtil.randomSigned(24, 48);
                                 movePosY = other.posY + MathUtil.randomSigned(24, 48);
-                                int collisionTile = MainCanvas.map.tileAt(movePosX, movePosY);
+                                int collisionTile = MainCanvas.stageData.walkableAt(movePosX, movePosY);
                                 if (!Config.isBlocked(collisionTile))
                                 {
                                     break;
@@ -654,8 +654,8 @@ public final class PlayerUnit extends BattleShip
                 
                 // Automatic attacks run at most every fifth tick, at least 1000 ms after the last
                 // one, and only with no action running.
-                attack: if (MainCanvas.tick % 5 == 0
-                        && MainCanvas.time - player.lastAttack > 1000L
+                attack: if (MainCanvas.frameCounter % 5 == 0
+                        && MainCanvas.lastFrameTime - player.lastAttack > 1000L
                         && player.action == null)
                 {
                     PlayerUnit player_att = player;
@@ -665,7 +665,7 @@ public final class PlayerUnit extends BattleShip
                         // idle, a path back is requested with a limit of 20, and any longer result
                         // is discarded. idleTicks5 counts passing attack checks spent rallying and
                         // ends rallying once it exceeds 200.
-                        if (CombatEntity.distanceTo(player_att.posX,
+                        if (CombatEntity.distance(player_att.posX,
                                 player_att.posY, rallyX, rallyY) <= Config.tileSize << 1)
                         {
                             rallying = false;
@@ -673,9 +673,9 @@ public final class PlayerUnit extends BattleShip
                         
                         if (player_att.path == null && player_att.state == 0)
                         {
-                            GameScene.player.targetX = GameScene.player.posX;
-                            GameScene.player.targetY = GameScene.player.posY;
-                            player_att.path = MainCanvas.map.findPath(rallyX / Config.tileSize, rallyY / Config.tileSize, player_att.posX / Config.tileSize,
+                            GameScene.playerEntity.targetX = GameScene.playerEntity.posX;
+                            GameScene.playerEntity.targetY = GameScene.playerEntity.posY;
+                            player_att.path = MainCanvas.stageData.findPath(rallyX / Config.tileSize, rallyY / Config.tileSize, player_att.posX / Config.tileSize,
                                     player_att.posY / Config.tileSize, 20, player_att);
                             
                             if (player_att.path != null && player_att.path.length > 20)
@@ -686,7 +686,7 @@ public final class PlayerUnit extends BattleShip
                     }
                     else
                     {
-                        lastDistance = CombatEntity.distanceTo(player_att.posX, player_att.posY, rallyX, rallyY);
+                        lastDistance = CombatEntity.distance(player_att.posX, player_att.posY, rallyX, rallyY);
                         // Thresholds are measured from the rally anchor against alertRange, 200 by
                         // default. Past 400 px the unit always rallies. Past 300 px it keeps
                         // fighting only a hostile target at or below a tenth of its maxHp. Past
@@ -695,18 +695,18 @@ public final class PlayerUnit extends BattleShip
                         if (lastDistance <= alertRange + 50 * 4)
                         {
                             if (lastDistance > alertRange + 25 * 4
-                                    && (GameScene.target == null
-                                            || GameScene.target.hp > GameScene.target.maxHp / 10
-                                            || GameScene.target.hostility == 0))
+                                    && (GameScene.targetEntity == null
+                                            || GameScene.targetEntity.hp > GameScene.targetEntity.maxHp / 10
+                                            || GameScene.targetEntity.hostility == 0))
                             {
                                 rallying = true;
                             }
                             else
                             {
                                 if (lastDistance > alertRange
-                                        && (GameScene.target == null
-                                                || GameScene.target.hp > GameScene.target.maxHp - GameScene.target.maxHp / 20
-                                                || GameScene.target.hostility == 0))
+                                        && (GameScene.targetEntity == null
+                                                || GameScene.targetEntity.hp > GameScene.targetEntity.maxHp - GameScene.targetEntity.maxHp / 20
+                                                || GameScene.targetEntity.hostility == 0))
                                 {
                                     rallying = true;
                                 }
@@ -721,7 +721,7 @@ public final class PlayerUnit extends BattleShip
                     if (!rallying)
                     {
                         idleTicks5 = 0;
-                        CombatEntity nearby = GameScene.target;
+                        CombatEntity nearby = GameScene.targetEntity;
                         // A type 0 target is kept only while lastTarget is null or also type 0. If
                         // canAttack refuses such a target, automatic attacking is switched off
                         // entirely.
@@ -756,7 +756,7 @@ public final class PlayerUnit extends BattleShip
                                             && !stateCandidate.reported
                                             && stateCandidate.type == 1)
                                     {
-                                        int distance2 = CombatEntity.distanceTo(player_att.posX,
+                                        int distance2 = CombatEntity.distance(player_att.posX,
                                                 player_att.posY, stateCandidate.posX, stateCandidate.posY);
                                         if (distance2 < sight)
                                         {
@@ -768,7 +768,7 @@ public final class PlayerUnit extends BattleShip
                                 
                                 if (chosenTarget != null)
                                 {
-                                    GameScene.target = chosenTarget;
+                                    GameScene.targetEntity = chosenTarget;
                                     player_att.noTargetTicks = 0;
                                 }
                                 else
@@ -778,21 +778,21 @@ public final class PlayerUnit extends BattleShip
                                     player_att.noTargetTicks++;
                                 }
                                 
-                                if (GameScene.target != null)
+                                if (GameScene.targetEntity != null)
                                 {
-                                    if (GameScene.target.type != 1)
+                                    if (GameScene.targetEntity.type != 1)
                                     {
                                         break attack;
                                     }
                                     
-                                    GameScene.showEffect((short) 24, 0, GameScene.target.posX,
-                                            GameScene.target.posY, GameScene.target.id, GameScene.target.type, (byte) 0,
+                                    GameScene.showEffect((short) 24, 0, GameScene.targetEntity.posX,
+                                            GameScene.targetEntity.posY, GameScene.targetEntity.id, GameScene.targetEntity.type, (byte) 0,
                                             null);
                                     BattleView.autoTarget = true;
                                 }
                             }
                             
-                            CombatEntity current = GameScene.target;
+                            CombatEntity current = GameScene.targetEntity;
                             if (current == null
                                     || current.type != 1)
                             {
@@ -825,8 +825,8 @@ public final class PlayerUnit extends BattleShip
                                     && (si = SkillData.get(slot.attack.skillId)).kind != 2
                                     && si != null && si.mpCost <= player_att.mp)
                             {
-                                GameScene.target.handleSlot(h);
-                                player_att.lastAttack = MainCanvas.time;
+                                GameScene.targetEntity.onStep(h);
+                                player_att.lastAttack = MainCanvas.lastFrameTime;
                                 if (!special)
                                 {
                                     nextSlot = h + 1;
@@ -855,7 +855,7 @@ public final class PlayerUnit extends BattleShip
                 // Uses tick % 5 == 1 so it never shares a tick with the auto-attack check above.
                 // Entries whose second value is 1 are tried in order, and the first skill that is
                 // ready, affordable and actually cast ends the scan.
-                if (autoMode == 1 && SkillBar.entries != null && MainCanvas.tick % 5 == 1)
+                if (autoMode == 1 && SkillBar.entries != null && MainCanvas.frameCounter % 5 == 1)
                 {
                     PlayerUnit player_skl = this;
                     for (int xj = 0; xj < SkillBar.entries.length; xj++)
@@ -886,7 +886,7 @@ public final class PlayerUnit extends BattleShip
                     // the whole pickup scan below is skipped for that tick. reinforced is set when
                     // the army list reaches alertThreshold, 40 by default, and nothing in this
                     // method clears it.
-                    if (MainCanvas.tick % 200 == 0)
+                    if (MainCanvas.frameCounter % 200 == 0)
                     {
                         if (reinforced)
                         {
@@ -988,10 +988,10 @@ public final class PlayerUnit extends BattleShip
                             // Each entity is reported once, within sightRange. The reported flag
                             // stops repeats and also keeps it out of auto-targeting.
                             if (reduce
-                                    && CombatEntity.distanceTo(player_mob.posX, player_mob.posY, mMob.posX, mMob.posY)
+                                    && CombatEntity.distance(player_mob.posX, player_mob.posY, mMob.posX, mMob.posY)
                                             < sightRange)
                             {
-                                PacketSender.instance().sendSeen(mMob.id, mMob.type);
+                                PacketSender.getInstance().sendSeen(mMob.id, mMob.type);
                                 mMob.reported = true;
                             }
                         }
@@ -1046,8 +1046,8 @@ public final class PlayerUnit extends BattleShip
             // previous update.
             if (cmd.remaining > -150)
             {
-                cmd.remaining = (int) (cmd.remaining - (MainCanvas.time - cmd.lastUpdate));
-                cmd.lastUpdate = MainCanvas.time;
+                cmd.remaining = (int) (cmd.remaining - (MainCanvas.lastFrameTime - cmd.lastUpdate));
+                cmd.lastUpdate = MainCanvas.lastFrameTime;
             }
         }
         
@@ -1158,29 +1158,29 @@ public final class PlayerUnit extends BattleShip
      */
     public final void updateAi()
     {
-        if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.aiStopCommand
-                || MainCanvas.gameScreen.rightSoftKey != MainCanvas.gameScreen.aiMenuCommand)
+        if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.aiStopCommand
+                || MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.aiMenuCommand)
         {
-            MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.aiStopCommand;
-            MainCanvas.gameScreen.rightSoftKey = MainCanvas.gameScreen.aiMenuCommand;
+            MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.aiStopCommand;
+            MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.aiMenuCommand;
             cachedCommand = null;
         }
         
-        if (MainCanvas.tick % 125 == 0)
+        if (MainCanvas.frameCounter % 125 == 0)
         {
-            PacketSender.instance().sendKeepAlive((byte) 0);
+            PacketSender.getInstance().sendKeepAlive((byte) 0);
         }
         
-        if (MainCanvas.tick % 75 == 0
+        if (MainCanvas.frameCounter % 75 == 0
                 || !pathRequested)
         {
             if (MathUtil.randomIndex(3) == 0 && state != 2)
             {
-                GameScene.player.targetX = GameScene.player.posX;
-                GameScene.player.targetY = GameScene.player.posY;
-                if (GameScene.player.path != null)
+                GameScene.playerEntity.targetX = GameScene.playerEntity.posX;
+                GameScene.playerEntity.targetY = GameScene.playerEntity.posY;
+                if (GameScene.playerEntity.path != null)
                 {
-                    GameScene.player.pathStep = 1;
+                    GameScene.playerEntity.pathStep = 1;
                 }
                 
                 // Up to 10 draws try to pick a hitBoxes entry different from the last, so with
@@ -1196,9 +1196,9 @@ public final class PlayerUnit extends BattleShip
                     }
                 }
                 
-                path = MainCanvas.map.findPath(CombatEntity.hitBoxes[pathIndex][0],
-                        CombatEntity.hitBoxes[pathIndex][1], GameScene.player.posX
-                        / Config.tileSize, GameScene.player.posY / Config.tileSize, 200, this);
+                path = MainCanvas.stageData.findPath(CombatEntity.hitBoxes[pathIndex][0],
+                        CombatEntity.hitBoxes[pathIndex][1], GameScene.playerEntity.posX
+                        / Config.tileSize, GameScene.playerEntity.posY / Config.tileSize, 200, this);
                 // Walking turns auto attacking off; it is turned back on once the path ends.
                 attackMode2 = 0;
                 pathRequested = true;
@@ -1219,7 +1219,7 @@ public final class PlayerUnit extends BattleShip
     {
         boolean moved;
         
-        if (Config.gameMode == 3 || transferState != 0)
+        if (Config.pathMode == 3 || transferState != 0)
         {
             return;
         }
@@ -1284,7 +1284,7 @@ public final class PlayerUnit extends BattleShip
                         break;
                     case 1:
                         player.state = 1;
-                        if (Config.gameMode == 4)
+                        if (Config.pathMode == 4)
                         {
                             player.velY = -player.speedY;
                         }
@@ -1303,7 +1303,7 @@ public final class PlayerUnit extends BattleShip
                         break;
                     case 3:
                         player.state = 1;
-                        if (Config.gameMode == 4)
+                        if (Config.pathMode == 4)
                         {
                             player.velY = player.speedY;
                         }
@@ -1339,10 +1339,10 @@ public final class PlayerUnit extends BattleShip
                 action = null;
             }
             
-            if (MainCanvas.isKeyPressed(6) && GameScene.target != null)
+            if (MainCanvas.isKeyPressed(6) && GameScene.targetEntity != null)
             {
                 MainCanvas.consumeKey(6);
-                if (!MainCanvas.map.isSafeZone())
+                if (!MainCanvas.stageData.isSafeZone())
                 {
                     GameScene.hud.open(2);
                 }
@@ -1351,7 +1351,7 @@ public final class PlayerUnit extends BattleShip
             if (MainCanvas.isKeyPressed(8))
             {
                 MainCanvas.consumeKey(8);
-                MainCanvas.gameScreen.mapCommand.execute();
+                MainCanvas.screenManager.mapCommand.execute();
             }
         }
         
@@ -1380,32 +1380,32 @@ public final class PlayerUnit extends BattleShip
         if (MainCanvas.isKeyPressed(10))
         {
             MainCanvas.consumeKey(10);
-            MainCanvas.gameScreen.chatCommand.execute();
+            MainCanvas.screenManager.chatCommand.execute();
         }
         
         // In touch mode, keys 12 and 13 also act as the left and right soft keys. Both codes are
         // released so one press does not fire again.
         if (MainCanvas.keyStates[40]
-                || (MainCanvas.touchMode ? MainCanvas.keyStates[12] : false))
+                || (MainCanvas.touchEnabled ? MainCanvas.keyStates[12] : false))
         {
             MainCanvas.releaseKey(40);
             MainCanvas.releaseKey(12);
-            MainCanvas.gameScreen.menuCommand.execute();
+            MainCanvas.screenManager.menuCommand.execute();
         }
         
         if (MainCanvas.keyStates[41]
-                || (MainCanvas.touchMode ? MainCanvas.keyStates[13] : false))
+                || (MainCanvas.touchEnabled ? MainCanvas.keyStates[13] : false))
         {
             MainCanvas.releaseKey(41);
             MainCanvas.releaseKey(13);
-            MainCanvas.gameScreen.backCommand.execute();
+            MainCanvas.screenManager.backCommand.execute();
         }
         
         if (MainCanvas.isKeyPressed(4))
         {
             MainCanvas.consumeKey(4);
             
-            if (MainCanvas.touchMode)
+            if (MainCanvas.touchEnabled)
             {
                 BattleView.openTouchMenu();
             }
@@ -1458,7 +1458,7 @@ public final class PlayerUnit extends BattleShip
             if (MainCanvas.isKeyPressed(15))
             {
                 MainCanvas.consumeKey(15);
-                MainCanvas.gameScreen.friendsCommand.execute();
+                MainCanvas.screenManager.friendsCommand.execute();
             }
         }
     }
@@ -1470,13 +1470,13 @@ public final class PlayerUnit extends BattleShip
      */
     private void openMenu(final byte slot)
     {
-        PacketSender.instance().sendMenuOpen();
+        PacketSender.getInstance().sendMenuOpen();
         MainCanvas.notifier.setState((byte) 0);
-        MainCanvas.menuScreen.setParent(MainCanvas.gameScreen);
-        resetMotion();
+        MainCanvas.menuScreen.setParent(MainCanvas.screenManager);
+        stop();
         MainCanvas.clearKeys();
         
-        if (MainCanvas.currentScreen == MainCanvas.menuScreen)
+        if (MainCanvas.mainMenu == MainCanvas.menuScreen)
         {
             if (slot == 11)
             {
@@ -1533,14 +1533,14 @@ public final class PlayerUnit extends BattleShip
         // The current target is dropped when it is a type 1 in state 4 or a ghost, or when it is
         // farther than sightRange + 60 px. New targets are picked only within sightRange, so with
         // the default 140 a target is acquired at 140 px and kept until 200 px.
-        if (GameScene.target != null
-                && ((GameScene.target.type == 1
-                        && (GameScene.target.state == 4
-                                || GameScene.target.ghost)) || CombatEntity
-                        .distanceTo(GameScene.target.posX, GameScene.target.posY, posX, posY) > sightRange + 60))
+        if (GameScene.targetEntity != null
+                && ((GameScene.targetEntity.type == 1
+                        && (GameScene.targetEntity.state == 4
+                                || GameScene.targetEntity.ghost)) || CombatEntity
+                        .distanceTo(GameScene.targetEntity.posX, GameScene.targetEntity.posY, posX, posY) > sightRange + 60))
         {
-            GameScene.target = null;
-            MainCanvas.gameScreen.centerSoftKey = null;
+            GameScene.targetEntity = null;
+            MainCanvas.screenManager.middleSoftKey = null;
             if (BattleView.autoTarget)
             {
                 BattleView.autoTarget = false;
@@ -1552,7 +1552,7 @@ public final class PlayerUnit extends BattleShip
             return;
         }
         
-        if (GameScene.target == null)
+        if (GameScene.targetEntity == null)
         {
             int size = GameScene.entities.size();
             // Keeps the rotating scan start inside the list when entities were removed.
@@ -1567,7 +1567,7 @@ public final class PlayerUnit extends BattleShip
             for (int k = 0; k < size; k++)
             {
                 CombatEntity candidate = (CombatEntity) GameScene.entities.get((k + scanStart) % size);
-                int dist = CombatEntity.distanceTo(candidate.posX, candidate.posY, posX, posY);
+                int dist = CombatEntity.distance(candidate.posX, candidate.posY, posX, posY);
                 if (dist <= sightRange)
                 {
                     // Higher priority wins regardless of distance: type 2 is 3, types 3 and 4 are
@@ -1607,11 +1607,11 @@ public final class PlayerUnit extends BattleShip
             
             if (bestTarget != null)
             {
-                GameScene.target = bestTarget;
+                GameScene.targetEntity = bestTarget;
                 
-                if (!MainCanvas.touchMode)
+                if (!MainCanvas.touchEnabled)
                 {
-                    MainCanvas.gameScreen.centerSoftKey = GameScene.target.targetCommand();
+                    MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.targetCommand();
                 }
                 
             }
@@ -1625,10 +1625,10 @@ public final class PlayerUnit extends BattleShip
      */
     private static boolean isUntargetable(CombatEntity entity)
     {
-        if (entity != GameScene.player
+        if (entity != GameScene.playerEntity
                 && (entity.state != 4 && !entity.ghost || entity.type == 0)
                 && !entity.invulnerable
-                && (GameScene.target == null || entity != GameScene.target))
+                && (GameScene.targetEntity == null || entity != GameScene.targetEntity))
         {
             return false;
         }
@@ -1653,13 +1653,13 @@ public final class PlayerUnit extends BattleShip
         CombatEntity found = null;
         int startIndex = -1;
         
-        if (GameScene.target != null)
+        if (GameScene.targetEntity != null)
         {
             for (int i = 0; i < GameScene.entities.size(); i++)
             {
                 found = (CombatEntity) GameScene.entities.get(i);
                 
-                if (found == GameScene.target)
+                if (found == GameScene.targetEntity)
                 {
                     startIndex = i;
                     break;
@@ -1680,13 +1680,13 @@ public final class PlayerUnit extends BattleShip
                     
                     if (found.type == 0
                             && !isUntargetable(found)
-                            && CombatEntity.distanceTo(found.posX, found.posY, posX, posY) < sightRange)
+                            && CombatEntity.distance(found.posX, found.posY, posX, posY) < sightRange)
                     {
-                        GameScene.target = found;
+                        GameScene.targetEntity = found;
                         
-                        if (!MainCanvas.touchMode)
+                        if (!MainCanvas.touchEnabled)
                         {
-                            MainCanvas.gameScreen.centerSoftKey = GameScene.target.targetCommand();
+                            MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.targetCommand();
                         }
                         
                         return;
@@ -1709,13 +1709,13 @@ public final class PlayerUnit extends BattleShip
                 
                 if (!isUntargetable(found)
                         && (pvpMode != 0 || found.type != 0)
-                        && CombatEntity.distanceTo(found.posX, found.posY, posX, posY) < sightRange)
+                        && CombatEntity.distance(found.posX, found.posY, posX, posY) < sightRange)
                 {
-                    GameScene.target = found;
+                    GameScene.targetEntity = found;
                     
-                    if (!MainCanvas.touchMode)
+                    if (!MainCanvas.touchEnabled)
                     {
-                        MainCanvas.gameScreen.centerSoftKey = GameScene.target.targetCommand();
+                        MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.targetCommand();
                     }
                     
                     return;
@@ -1733,13 +1733,13 @@ public final class PlayerUnit extends BattleShip
             
             if (!isUntargetable(found)
                     && (pvpMode != 0 || found.type != 0)
-                    && CombatEntity.distanceTo(found.posX, found.posY, posX, posY) < sightRange)
+                    && CombatEntity.distance(found.posX, found.posY, posX, posY) < sightRange)
             {
-                GameScene.target = found;
+                GameScene.targetEntity = found;
                 
-                if (!MainCanvas.touchMode)
+                if (!MainCanvas.touchEnabled)
                 {
-                    MainCanvas.gameScreen.centerSoftKey = GameScene.target.targetCommand();
+                    MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.targetCommand();
                 }
                 
                 break;
@@ -1765,7 +1765,7 @@ public final class PlayerUnit extends BattleShip
                 effectList.removeAt(0);
             }
             
-            PacketSender.instance().sendSkillKey((byte) slot);
+            PacketSender.getInstance().sendSkillKey((byte) slot);
             return;
         }
         
@@ -1803,7 +1803,7 @@ public final class PlayerUnit extends BattleShip
                 }
                 else if (si.targetMode == 3)
                 {
-                    canUse = self.canAttack(GameScene.target);
+                    canUse = self.canAttack(GameScene.targetEntity);
                 }
             }
             
@@ -1814,9 +1814,9 @@ public final class PlayerUnit extends BattleShip
             }
         }
         
-        if (GameScene.target != null)
+        if (GameScene.targetEntity != null)
         {
-            GameScene.target.handleSlot(slot);
+            GameScene.targetEntity.onStep(slot);
         }
     }
 
@@ -1880,8 +1880,8 @@ public final class PlayerUnit extends BattleShip
         }
         
         // The restricted-skill message is shown, but the cast still goes on.
-        if (Config.gameMode == 4 && item.kind == 1
-                || Config.gameMode != 4
+        if (Config.pathMode == 4 && item.kind == 1
+                || Config.pathMode != 4
                 && item.kind == 4)
         {
             BattleView.showMessage(Strings.skillRestricted, TextRenderer.alertColor);
@@ -1918,13 +1918,13 @@ public final class PlayerUnit extends BattleShip
         // is added without that check.
         if (item.kind != 2)
         {
-            targets.add(new Drop(GameScene.target.id, GameScene.target.type));
-            byte targetType = GameScene.target.type;
+            targets.add(new Drop(GameScene.targetEntity.id, GameScene.targetEntity.type));
+            byte targetType = GameScene.targetEntity.type;
             for (int i = 0; i < GameScene.entities.size() && targets.size() < item.maxTargets; i++)
             {
                 CombatEntity other = (CombatEntity) GameScene.entities.get(i);
-                if (other.type == targetType && other != GameScene.target && canAttack(other)
-                        && CombatEntity.distanceTo(GameScene.target.posX, GameScene.target.posY, other.posX, other.posY) <= 120)
+                if (other.type == targetType && other != GameScene.targetEntity && canAttack(other)
+                        && CombatEntity.distance(GameScene.targetEntity.posX, GameScene.targetEntity.posY, other.posX, other.posY) <= 120)
                 {
                     targets.add(new Drop(other.id, targetType));
                 }
@@ -1939,15 +1939,15 @@ public final class PlayerUnit extends BattleShip
                 targets.add(new Drop(id, type));
             }
             
-            if (GameScene.target != null && (item.targetMode == 2 && GameScene.target.type == 0 || item.targetMode == 3))
+            if (GameScene.targetEntity != null && (item.targetMode == 2 && GameScene.targetEntity.type == 0 || item.targetMode == 3))
             {
-                targets.add(new Drop(GameScene.target.id, GameScene.target.type));
+                targets.add(new Drop(GameScene.targetEntity.id, GameScene.targetEntity.type));
             }
         }
         
         // Example: a target with maxHp 500 and hp 300 gets setHp(50, 250). Entries whose entity is
         // no longer found are left unchanged.
-        if (Config.gameMode == 3)
+        if (Config.pathMode == 3)
         {
             for (int i = 0; i < targets.size(); i++)
             {
@@ -1993,7 +1993,7 @@ public final class PlayerUnit extends BattleShip
         if (item.kind == 1
                 || item.kind == 4)
         {
-            lastTarget = GameScene.target;
+            lastTarget = GameScene.targetEntity;
         }
         
         action = new Pursuit(this, targets, atk);
@@ -2027,15 +2027,15 @@ public final class PlayerUnit extends BattleShip
     {
         if (GameScene.mode == 0)
         {
-            if (MainCanvas.currentScreen == MainCanvas.gameScreen)
+            if (MainCanvas.mainMenu == MainCanvas.screenManager)
             {
-                if (Config.gameMode == 3)
+                if (Config.pathMode == 3)
                 {
-                    if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.aiStopCommand
-                            || MainCanvas.gameScreen.rightSoftKey != MainCanvas.gameScreen.aiMenuCommand)
+                    if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.aiStopCommand
+                            || MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.aiMenuCommand)
                     {
-                        MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.aiStopCommand;
-                        MainCanvas.gameScreen.rightSoftKey = MainCanvas.gameScreen.aiMenuCommand;
+                        MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.aiStopCommand;
+                        MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.aiMenuCommand;
                         
                         cachedCommand = null;
                     }
@@ -2045,40 +2045,40 @@ public final class PlayerUnit extends BattleShip
                 {
                     if (state == 4)
                     {
-                        if (Config.gameMode == 1)
+                        if (Config.pathMode == 1)
                         {
-                            if (!MainCanvas.touchMode)
+                            if (!MainCanvas.touchEnabled)
                             {
-                                if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.returnCommand)
+                                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.returnCommand)
                                 {
-                                    MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.returnCommand;
+                                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.returnCommand;
                                 }
                             }
                             else
                             {
-                                if (MainCanvas.gameScreen.centerSoftKey != MainCanvas.gameScreen.returnCommand)
+                                if (MainCanvas.screenManager.middleSoftKey != MainCanvas.screenManager.returnCommand)
                                 {
-                                    MainCanvas.gameScreen.centerSoftKey = MainCanvas.gameScreen.returnCommand;
-                                    MainCanvas.gameScreen.returnCommand = Draw.toggleCommand(MainCanvas.gameScreen.returnCommand, 0);
+                                    MainCanvas.screenManager.middleSoftKey = MainCanvas.screenManager.returnCommand;
+                                    MainCanvas.screenManager.returnCommand = Draw.toggleCommand(MainCanvas.screenManager.returnCommand, 0);
                                 }
                             }
                             
                         }
                         else
                         {
-                            if (!MainCanvas.touchMode)
+                            if (!MainCanvas.touchEnabled)
                             {
-                                if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.reviveCommand)
+                                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.reviveCommand)
                                 {
-                                    MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.reviveCommand;
+                                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.reviveCommand;
                                 }
                             }
                             else
                             {
-                                if (MainCanvas.gameScreen.centerSoftKey != MainCanvas.gameScreen.reviveCommand)
+                                if (MainCanvas.screenManager.middleSoftKey != MainCanvas.screenManager.reviveCommand)
                                 {
-                                    MainCanvas.gameScreen.centerSoftKey = MainCanvas.gameScreen.reviveCommand;
-                                    MainCanvas.gameScreen.reviveCommand = Draw.toggleCommand(MainCanvas.gameScreen.reviveCommand, 0);
+                                    MainCanvas.screenManager.middleSoftKey = MainCanvas.screenManager.reviveCommand;
+                                    MainCanvas.screenManager.reviveCommand = Draw.toggleCommand(MainCanvas.screenManager.reviveCommand, 0);
                                 }
                             }
                             
@@ -2087,15 +2087,15 @@ public final class PlayerUnit extends BattleShip
                     }
                     else
                     {
-                        if (!MainCanvas.touchMode)
+                        if (!MainCanvas.touchEnabled)
                         {
-                            if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.menuCommand)
+                            if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.menuCommand)
                             {
-                                MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.menuCommand;
+                                MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.menuCommand;
                             }
-                            if (MainCanvas.gameScreen.rightSoftKey != MainCanvas.gameScreen.backCommand)
+                            if (MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.backCommand)
                             {
-                                MainCanvas.gameScreen.rightSoftKey = MainCanvas.gameScreen.backCommand;
+                                MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.backCommand;
                             }
                             
                         }
@@ -2103,15 +2103,15 @@ public final class PlayerUnit extends BattleShip
                         {
                             // Once alive again in touch mode, a leftover revive or return command
                             // is cleared from the center key.
-                            if (MainCanvas.gameScreen.centerSoftKey == MainCanvas.gameScreen.reviveCommand)
+                            if (MainCanvas.screenManager.middleSoftKey == MainCanvas.screenManager.reviveCommand)
                             {
-                                MainCanvas.gameScreen.centerSoftKey = null;
+                                MainCanvas.screenManager.middleSoftKey = null;
                             }
                             else
                             {
-                                if (MainCanvas.gameScreen.centerSoftKey == MainCanvas.gameScreen.returnCommand)
+                                if (MainCanvas.screenManager.middleSoftKey == MainCanvas.screenManager.returnCommand)
                                 {
-                                    MainCanvas.gameScreen.centerSoftKey = null;
+                                    MainCanvas.screenManager.middleSoftKey = null;
                                 }
                             }
                             
@@ -2129,17 +2129,17 @@ public final class PlayerUnit extends BattleShip
         {
             if (GameScene.mode == 1)
             {
-                if (MainCanvas.gameScreen.leftSoftKey != MainCanvas.gameScreen.spectateLeftCommand)
+                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.spectateLeftCommand)
                 {
-                    MainCanvas.gameScreen.leftSoftKey = MainCanvas.gameScreen.spectateLeftCommand;
+                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.spectateLeftCommand;
                 }
-                if (MainCanvas.gameScreen.rightSoftKey != MainCanvas.gameScreen.spectateRightCommand)
+                if (MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.spectateRightCommand)
                 {
-                    MainCanvas.gameScreen.rightSoftKey = MainCanvas.gameScreen.spectateRightCommand;
+                    MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.spectateRightCommand;
                 }
-                if (MainCanvas.gameScreen.centerSoftKey != null)
+                if (MainCanvas.screenManager.middleSoftKey != null)
                 {
-                    MainCanvas.gameScreen.centerSoftKey = null;
+                    MainCanvas.screenManager.middleSoftKey = null;
                 }
                 
             }
@@ -2162,7 +2162,7 @@ public final class PlayerUnit extends BattleShip
             return false;
         }
         
-        if (MainCanvas.map.isSafeZone())
+        if (MainCanvas.stageData.isSafeZone())
         {
             return false;
         }
@@ -2356,7 +2356,7 @@ public final class PlayerUnit extends BattleShip
                     && node.targetIndex == -1
                     && node.caster != null)
             {
-                if (node.caster == GameScene.player)
+                if (node.caster == GameScene.playerEntity)
                 {
                     node.setHits(hits);
                     node.waiting = false;
@@ -2387,7 +2387,7 @@ public final class PlayerUnit extends BattleShip
             slots[activeSet][slot].assign(item);
         }
         
-        if (Config.gameMode != 4)
+        if (Config.pathMode != 4)
         {
             Combat.refreshSlots();
         }
@@ -2403,7 +2403,7 @@ public final class PlayerUnit extends BattleShip
     {
         Cooldown cmd = Cooldown.get(class_id);
         int cooldown = ms;
-        if (GameScene.player.hasEffect((short) 8))
+        if (GameScene.playerEntity.hasEffect((short) 8))
         {
             cooldown += cooldown / 2;
         }
@@ -2421,7 +2421,7 @@ public final class PlayerUnit extends BattleShip
         }
         
         // lastUpdate is reset so the countdown in update() starts from now.
-        cmd.lastUpdate = MainCanvas.time;
+        cmd.lastUpdate = MainCanvas.lastFrameTime;
         cmd.remaining = cooldown;
         cmd.total = cooldown;
     }
@@ -2435,7 +2435,7 @@ public final class PlayerUnit extends BattleShip
     public static boolean matchesRace(final byte r)
     {
         // Race 0 matches every race.
-        if (GameScene.player.race == r || r == 0)
+        if (GameScene.playerEntity.race == r || r == 0)
         {
             return true;
         }
@@ -2453,8 +2453,8 @@ public final class PlayerUnit extends BattleShip
             if (attackMode2 != defaultMode)
             {
                 attackMode2 = defaultMode;
-                rallyX = GameScene.player.posX;
-                rallyY = GameScene.player.posY;
+                rallyX = GameScene.playerEntity.posX;
+                rallyY = GameScene.playerEntity.posY;
             }
         }
         else if (attackMode2 > 0)
@@ -2512,13 +2512,13 @@ public final class PlayerUnit extends BattleShip
         {
             side = gateX - 24;
             int side2 = gateY + 24;
-            path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+            path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
             
             if (path == null || path.length > 20)
             {
                 side = gateX + 24;
                 side2 = gateY + 24;
-                path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+                path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
             }
             
             if (path == null || path.length > 20)
@@ -2535,13 +2535,13 @@ public final class PlayerUnit extends BattleShip
             {
                 side = gateX - 24;
                 int side2 = gateY - 48;
-                path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+                path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
                 
                 if (path == null || path.length > 20)
                 {
                     side = gateX + 24;
                     side2 = gateY - 48;
-                    path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+                    path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
                 }
                 if (path == null || path.length > 20)
                 {
@@ -2566,9 +2566,9 @@ public final class PlayerUnit extends BattleShip
         targetY = posY;
         int side = gateX;
         int side2 = gateY;
-        path = MainCanvas.map.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
+        path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
         // Step 1 means path[0] is never used as a waypoint.
-        GameScene.player.pathStep = 1;
+        GameScene.playerEntity.pathStep = 1;
         
         if (path == null || path.length > 20)
         {
@@ -2589,8 +2589,8 @@ public final class PlayerUnit extends BattleShip
         targetX = posX;
         targetY = posY;
         // The limit here is 30. A failed search leaves path null and the unit stays put.
-        path = MainCanvas.map.findPath(x / Config.tileSize, y / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 30, this);
-        GameScene.player.pathStep = 1;
+        path = MainCanvas.stageData.findPath(x / Config.tileSize, y / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 30, this);
+        GameScene.playerEntity.pathStep = 1;
     }
 
     /**
@@ -2620,7 +2620,7 @@ public final class PlayerUnit extends BattleShip
                     final ItemInfo info = (ItemInfo) army.get(i);
                     if (info.category == 7)
                     {
-                        PacketSender.instance().sendTransfer((byte) 1, info.id, info.category, info.count);
+                        PacketSender.getInstance().sendTransfer((byte) 1, info.id, info.category, info.count);
                     }
                 }
             }
@@ -2658,7 +2658,7 @@ public final class PlayerUnit extends BattleShip
                     final ItemInfo info = (ItemInfo) reserveUnits.get(i);
                     if (info.category == 7)
                     {
-                        PacketSender.instance().sendTransfer((byte) 2, info.id, info.category, info.count);
+                        PacketSender.getInstance().sendTransfer((byte) 2, info.id, info.category, info.count);
                     }
                 }
             }
@@ -2673,12 +2673,12 @@ public final class PlayerUnit extends BattleShip
         }
     }
 
-    public final void resetMotion()
+    public final void stop()
     {
         // Forgets the held-key order so keys held before a menu opens do not resume movement
         // afterwards.
         keyPressTicks = new int[] { -1, -1, -1, -1 };
-        super.resetMotion();
+        super.stop();
     }
 
     /**

@@ -25,7 +25,7 @@ public final class Pursuit
         attack = o;
         // The target comes from the first route entry, which must be a Drop.
         Drop wp = (Drop)route.get(0);
-        target = CombatEntity.doAction((int)wp.targetType, wp.targetId);
+        target = CombatEntity.findEntity((int)wp.entityId, wp.entityType);
         // Attacks with a non-zero mode skip the validity checks below and leave done false;
         // approach() and flee() then finish them at once.
         if (attack.mode != 0)
@@ -33,7 +33,7 @@ public final class Pursuit
             return;
         }
         // Any missing or idle party, or an empty route, ends the pursuit before it starts.
-        if (actor == null || actor.isIdle() || route == null || route.size() == 0 || target == null || target.isIdle())
+        if (actor == null || actor.isPushLocked() || route == null || route.size() == 0 || target == null || target.isPushLocked())
         {
             done = true;
             return;
@@ -59,7 +59,7 @@ public final class Pursuit
             done = true;
             return;
         }
-        int dis = CombatEntity.distanceTo(actor.posX, actor.posY, target.posX, target.posY);
+        int dis = CombatEntity.distance(actor.posX, actor.posY, target.posX, target.posY);
         int i = MathUtil.atan2Deg(actor.posX - target.posX, actor.posY - target.posY);
         // The || binds loosest: after two repositioning attempts the attack fires whatever the
         // range, angle or path.
@@ -100,7 +100,7 @@ public final class Pursuit
         {
             nx = target.posX + (MathUtil.cos(MathUtil.normalizeAngle(ang + angOffset)) * dis2) / 1000;
             ny = target.posY + (MathUtil.sin(MathUtil.normalizeAngle(ang + angOffset)) * dis2) / 1000;
-            terr = MainCanvas.stageData.tileAt(nx, ny);
+            terr = MainCanvas.stageData.walkableAt(nx, ny);
             // Offsets alternate sides and grow: +1, -2, +3, -4, +5, -6 steps.
             if ((itry % 2) == 0)
             {
@@ -152,7 +152,7 @@ public final class Pursuit
         while (terr == -1 || terr == 1);
         if (actor == GameScene.playerEntity)
         {
-            target.highlightTimer = 10;
+            target.invulnerableTimer = 10;
             GameScene.playerEntity.stepX = 0;
             GameScene.playerEntity.stepY = 0;
             GameScene.playerEntity.targetX = GameScene.playerEntity.posX;
@@ -174,7 +174,7 @@ public final class Pursuit
                 GameScene.playerEntity.targetX = nx;
                 GameScene.playerEntity.targetY = ny;
                 // Within two move steps the player snaps onto the point and attacks right away.
-                if (CombatEntity.distanceTo(GameScene.playerEntity.posX, GameScene.playerEntity.posY, GameScene.playerEntity.targetX, GameScene.playerEntity.targetY) < (GameScene.playerEntity.moveSpeed << 1))
+                if (CombatEntity.distance(GameScene.playerEntity.posX, GameScene.playerEntity.posY, GameScene.playerEntity.targetX, GameScene.playerEntity.targetY) < (GameScene.playerEntity.moveSpeed << 1))
                 {
                     GameScene.playerEntity.posX = nx;
                     GameScene.playerEntity.posY = ny;
@@ -182,7 +182,7 @@ public final class Pursuit
                 }
                 else
                 {
-                    PlayerUnit.pathPending = true;
+                    PlayerUnit.returningHome = true;
                 }
             }
             // Mode 0 when the point lies left of or level with the player, 2 when it lies to the
@@ -227,9 +227,9 @@ public final class Pursuit
     {
         Attack o = attack;
         // At 32 units or closer the two are spaced apart, except in play mode 4.
-        if (o.mode == 0 && Config.playMode != 4)
+        if (o.mode == 0 && Config.pathMode != 4)
         {
-            int dis = CombatEntity.distanceTo(actor.posX, actor.posY, target.posX, target.posY);
+            int dis = CombatEntity.distance(actor.posX, actor.posY, target.posX, target.posY);
             if (dis <= 32)
             {
                 // With 1 chance in 8 the actor hops to the far side of the target, turns round and
@@ -245,7 +245,7 @@ public final class Pursuit
                         actor.posX = target.posX - 32;
                     }
                     actor.facingDir = (actor.facingDir == 0)? 2:0;
-                    GameScene.spawnEffect((short)56, 0, actor.posX, actor.posY, actor.typeId, actor.type, (byte)actor.facingDir, actor);
+                    GameScene.spawnAttack((short)56, 0, actor.posX, actor.posY, actor.typeId, actor.type, (byte)actor.facingDir, actor);
                 }
                 else
                 {
@@ -277,10 +277,10 @@ public final class Pursuit
             }
         }
         // Cost, cooldown and the server packet apply to the player only, and not in play mode 3.
-        if (actor == GameScene.playerEntity && Config.playMode != 3)
+        if (actor == GameScene.playerEntity && Config.pathMode != 3)
         {
-            GameScene.playerEntity.setCooldown(o.cooldown);
-            PlayerUnit.payCost(o.hpCost, o.mpCost);
+            GameScene.playerEntity.reduceMana(o.cooldown);
+            PlayerUnit.setCooldown(o.hpCost, o.mpCost);
             if (o.mode != 0)
             {
                 PacketSender.getInstance().sendSellItems(o.itemId, target.type, route);
@@ -317,9 +317,9 @@ public final class Pursuit
                     actor.targetY = opt.destY;
                     return;
                 }
-                if (CombatEntity.distanceTo(actor.posX, actor.posY, opt.destX, opt.destY) >= 24)
+                if (CombatEntity.distance(actor.posX, actor.posY, opt.destX, opt.destY) >= 24)
                 {
-                    GameScene.spawnEffect((short)56, 0, opt.destX, opt.destY, actor.typeId, actor.type, (byte)actor.moveMode, actor);
+                    GameScene.spawnAttack((short)56, 0, opt.destX, opt.destY, actor.typeId, actor.type, (byte)actor.moveMode, actor);
                 }
                 finish();
             }
@@ -343,7 +343,7 @@ public final class Pursuit
             actor.targetY = actor.posY;
             return;
         }
-        int dis = CombatEntity.distanceTo(actor.posX, actor.posY, target.posX, target.posY);
+        int dis = CombatEntity.distance(actor.posX, actor.posY, target.posX, target.posY);
         int i = MathUtil.atan2Deg(actor.posX - target.posX, actor.posY - target.posY);
         if (MathUtil.abs(dis) < attack.range && inSight(i))
         {

@@ -21,13 +21,6 @@ public class ScreenOverlay extends Draw
     }
 
     /**
-     * Keys reach only the topmost overlay; the base ignores them.
-     */
-    public void onKey(int key)
-    {
-    }
-
-    /**
      * Draws the soft keys. A button without a position of its own goes to its soft-key slot.
      */
     public void paintControls(Graphics2 g)

@@ -45,7 +45,7 @@ public final class ScrollPanel extends MenuPanel {
         // activated.
         this.scroll.dragStart = 0;
         this.scroll.scrollOffset = 0;
-        this.scroll.setItems(MainCanvas.screenManager.getMenuItems());
+        this.scroll.setItems(MainCanvas.screenManager.buildMenu());
     }
 
     public final void paint(final Graphics2 g) {

@@ -38,7 +38,7 @@ public final class ShopPanel extends MenuPanel {
      * showDetails is off while the array is swapped, so paint skips the roster loop until the new
      * array is in place.
      */
-    public static void setRoster(Dialog[] dialogs) {
+    public static void setRoster(ArrayUtil[] dialogs) {
         ShopPanel.showDetails = false;
         PlayerUnit.dialogs = dialogs;
         ShopPanel.showDetails = true;
@@ -68,8 +68,8 @@ public final class ShopPanel extends MenuPanel {
         // stats at lineSpacing 16, innerHeight 150, margin 6 gives 192 - 150 + 12 = 54. It is zero
         // or negative when everything fits.
         final int totalHeight = GameScene.playerEntity.baseStats.size() * MainCanvas.lineSpacing - this.innerHeight + (this.margin << 1);
-        this.listView = new ScrollPhysics(this.leftX, this.topY, this.innerWidth, this.innerHeight, 0, 0, totalHeight, true);
-        this.headerLabel.setBounds(this.leftX + this.innerWidth + this.margin, this.topY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
+        this.listView = new ScrollPhysics(this.leftX, this.labelY, this.innerWidth, this.innerHeight, 0, 0, totalHeight, true);
+        this.headerLabel.setBounds(this.leftX + this.innerWidth + this.margin, this.labelY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
         // Restores the scroll offset saved in selectedIndex by onOpen, because the list view is
         // rebuilt on every activate.
         this.listView.displayPosition = this.selectedIndex;
@@ -77,8 +77,8 @@ public final class ShopPanel extends MenuPanel {
         // Each roster entry spans three lines, plus one and a half lines for the points header.
         // Example: 4 entries at lineSpacing 16 give 192 + 24 - innerHeight + 2 * margin.
         final int totalHeight2 = PlayerUnit.dialogs.length * 3 * MainCanvas.lineSpacing - this.innerHeight + (this.margin << 1) + MainCanvas.lineSpacing * 3 / 2;
-        this.rosterView = new ScrollPhysics(this.leftX, this.topY, this.innerWidth, this.innerHeight, 0, 0, totalHeight2, true);
-        this.footerLabel.setBounds(this.leftX + this.innerWidth + this.margin, this.topY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
+        this.rosterView = new ScrollPhysics(this.leftX, this.labelY, this.innerWidth, this.innerHeight, 0, 0, totalHeight2, true);
+        this.footerLabel.setBounds(this.leftX + this.innerWidth + this.margin, this.labelY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
         // Cached for the selection frame, the tap hit test and the cursor scroll. It must match
         // the three-line step in paint.
         this.rowHeight3 = MainCanvas.lineSpacing * 3;
@@ -103,7 +103,7 @@ public final class ShopPanel extends MenuPanel {
                             n3 = PlayerUnit.startLevel;
                         }
                         final UiButton uiButton2 = new UiButton("+" + n3, 2, n3, this);
-                        if (MainCanvas.altButtonStyle) {
+                        if (MainCanvas.hasPointerEvents) {
                             uiButton2.stackCount = 3;
                         }
                         list.add(uiButton2);
@@ -111,7 +111,7 @@ public final class ShopPanel extends MenuPanel {
                             break;
                         }
                     }
-                    MainCanvas.showChoice(String.valueOf(Strings.promptLabel) + Strings.optionNames[this.cursor] + "?", list, true, Strings.confirmLabel);
+                    MainCanvas.showTitledList(String.valueOf(Strings.promptLabel) + Strings.optionNames[this.cursor] + "?", list, true, Strings.confirmLabel);
                     return;
                 }
                 // Exactly one point is spent at once, without a prompt. Zero or fewer falls
@@ -137,12 +137,12 @@ public final class ShopPanel extends MenuPanel {
                 // The cursor is narrowed to byte and the amount to short, so amounts above 32767
                 // wrap.
                 PacketSender.getInstance().sendEquipSlot((byte)this.cursor, (short)int1);
-                MainCanvas.closeDialog();
+                MainCanvas.clearScreens();
                 return;
             }
             case 2: {
                 PacketSender.getInstance().sendEquipSlot((byte)this.cursor, (short)n2);
-                MainCanvas.closeDialog();
+                MainCanvas.clearScreens();
                 break;
             }
             default: {
@@ -159,12 +159,12 @@ public final class ShopPanel extends MenuPanel {
         (this.actionButton = new UiButton(Strings.actionLabel, 0, this)).setLayout(Screen.centerX, Screen.height - UiButton.defaultHeight / 2, null, this.actionButton.label);
         if (this.delay == 1) {
             if (MainCanvas.canUsePointer()) {
-                this.selectedButton = (this.focusButton = this.actionButton);
+                this.savedLeft = (this.leftSoftKey = this.actionButton);
             }
         }
         else {
-            this.focusButton = null;
-            this.selectedButton = null;
+            this.leftSoftKey = null;
+            this.savedLeft = null;
         }
     }
 
@@ -178,29 +178,29 @@ public final class ShopPanel extends MenuPanel {
             if (this.delay == 1) {
                 n = 2;
                 graphics2.fillRoundRect(MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - MenuPanel.panelWidth / 4 * 3 / 2, MenuPanel.panelY + 7, MenuPanel.panelWidth / 4 * 3 / 2, 16, 4, 4);
-                Draw.drawOutlinedText(graphics2, Strings.confirmLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 + 15, MenuPanel.panelY + 9, 0, 6, 5);
-                TextRenderer.titleFont.draw(graphics2, Strings.cancelLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - 15, MenuPanel.panelY + 9, 1);
+                Draw.drawTitle(graphics2, Strings.confirmLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 + 15, MenuPanel.panelY + 9, 0, 6, 5);
+                TextRenderer.titleFont.drawString(graphics2, Strings.cancelLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - 15, MenuPanel.panelY + 9, 1);
             }
             else if (this.delay == 0) {
                 n = 1;
                 graphics2.fillRoundRect(MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2, MenuPanel.panelY + 7, MenuPanel.panelWidth / 4 * 3 / 2, 16, 4, 4);
-                TextRenderer.titleFont.draw(graphics2, Strings.confirmLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 + 15, MenuPanel.panelY + 9, 0);
-                Draw.drawOutlinedText(graphics2, Strings.cancelLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - 15, MenuPanel.panelY + 9, 1, 6, 5);
+                TextRenderer.titleFont.drawString(graphics2, Strings.confirmLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 + 15, MenuPanel.panelY + 9, 0);
+                Draw.drawTitle(graphics2, Strings.cancelLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - 15, MenuPanel.panelY + 9, 1, 6, 5);
             }
         }
         else {
-            TextRenderer.titleFont.draw(graphics2, Strings.confirmLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 + 15, MenuPanel.panelY + 9, 0);
-            TextRenderer.titleFont.draw(graphics2, Strings.cancelLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - 15, MenuPanel.panelY + 9, 1);
+            TextRenderer.titleFont.drawString(graphics2, Strings.confirmLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 + 15, MenuPanel.panelY + 9, 0);
+            TextRenderer.titleFont.drawString(graphics2, Strings.cancelLabel, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - 15, MenuPanel.panelY + 9, 1);
         }
         Draw.iconSheet.drawFrame(n, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2, MenuPanel.panelY + 9 + 6, 0, 3, graphics2);
         // Blinks while points remain: visible 8 of every 10 frames.
         if (PlayerUnit.startLevel > 0 && MainCanvas.frameCounter % 10 < 8) {
-            graphics2.drawImage(ItemPanel.selectionOverlay, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 + 9, MenuPanel.panelY + 9, 3);
+            graphics2.drawImage(ItemPanel.newBadge, MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 + 9, MenuPanel.panelY + 9, 3);
         }
         MainCanvas.transformCanvas(graphics2);
-        Draw.drawPanel(graphics2, this.leftX, this.topY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
-        graphics2.setClip(this.leftX - 1, this.topY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
-        graphics2.translate(this.leftX, this.topY);
+        Draw.drawPanel(graphics2, this.leftX, this.labelY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
+        graphics2.setClip(this.leftX - 1, this.labelY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
+        graphics2.translate(this.leftX, this.labelY);
         if (this.delay == 1) {
             // The roster column starts at x = innerWidth, so it is in view once currentY reaches
             // innerWidth.
@@ -217,21 +217,21 @@ public final class ShopPanel extends MenuPanel {
             }
             int y = this.margin;
             final int left = this.innerWidth;
-            TextRenderer.bodyFont.draw(graphics2, String.valueOf(Strings.levelLabel) + ": " + PlayerUnit.startLevel, left + this.margin, y, 0);
+            TextRenderer.bodyFont.drawString(graphics2, String.valueOf(Strings.levelLabel) + ": " + PlayerUnit.startLevel, left + this.margin, y, 0);
             y += MainCanvas.lineSpacing + MainCanvas.lineSpacing / 2;
             // False while setRoster is replacing the array.
             if (ShopPanel.showDetails) {
                 for (int i = 0; i < PlayerUnit.dialogs.length; ++i) {
-                    final Dialog dialog = PlayerUnit.dialogs[i];
-                    TextRenderer.labelFont.draw(graphics2, String.valueOf(dialog.name) + ": " + dialog.count, left + this.margin, y, 0);
-                    if (dialog.bonus > 0) {
-                        final int a = TextRenderer.labelFont.stringWidth(String.valueOf(dialog.name) + ": " + dialog.count + " ");
-                        TextRenderer.valueFont.draw(graphics2, "+" + dialog.bonus, left + this.margin + a, y, 0);
+                    final ArrayUtil dialog = PlayerUnit.dialogs[i];
+                    TextRenderer.labelFont.drawString(graphics2, String.valueOf(dialog.label) + ": " + dialog.code, left + this.margin, y, 0);
+                    if (dialog.level > 0) {
+                        final int a = TextRenderer.labelFont.stringWidth(String.valueOf(dialog.label) + ": " + dialog.code + " ");
+                        TextRenderer.valueFont.drawString(graphics2, "+" + dialog.level, left + this.margin + a, y, 0);
                     }
                     for (int j = 0; j < dialog.parts.length; ++j) {
                         final String a2 = ItemInfo.describeTemplate(dialog.parts[j]);
                         // Part lines stack under the name line, each lineSpacing - 2 further down.
-                        TextRenderer.detailFont.draw(graphics2, a2, left + (this.margin << 1), y + (MainCanvas.lineSpacing - 2) * (j + 1), 0);
+                        TextRenderer.detailFont.drawString(graphics2, a2, left + (this.margin << 1), y + (MainCanvas.lineSpacing - 2) * (j + 1), 0);
                     }
                     if (!MainCanvas.smallScreen) {
                         // Icon frame 2 means no points left. Frame 1 marks the tapped row while
@@ -243,7 +243,7 @@ public final class ShopPanel extends MenuPanel {
                         else if (this.flashTimer > 0 && i == this.cursor) {
                             n11 = 1;
                         }
-                        Draw.statusSheet.drawFrame(n11, left + this.innerWidth - Draw.statusSheet.height / 2 - (MainCanvas.lineSpacing * 3 - Draw.statusSheet.width / 2) / 2, y + MainCanvas.lineSpacing * 3 / 2 - this.margin / 2, 0, 3, graphics2);
+                        Draw.statusSheet.drawFrame(n11, left + this.innerWidth - Draw.statusSheet.frameHeight / 2 - (MainCanvas.lineSpacing * 3 - Draw.statusSheet.frameWidth / 2) / 2, y + MainCanvas.lineSpacing * 3 / 2 - this.margin / 2, 0, 3, graphics2);
                     }
                     // Three lines per entry, matching rowHeight3 and the roster scroll extent.
                     y += MainCanvas.lineSpacing * 3;
@@ -270,9 +270,9 @@ public final class ShopPanel extends MenuPanel {
         for (int i = 0; i < GameScene.playerEntity.baseStats.size(); ++i) {
             final Effect2 effect2;
             final String string = ItemInfo.describeTemplate(effect2 = (Effect2)GameScene.playerEntity.baseStats.get(i));
-            TextRenderer.nameFont.draw(graphics2, string, this.margin, this.margin + i * MainCanvas.lineSpacing, 0);
+            TextRenderer.nameFont.drawString(graphics2, string, this.margin, this.margin + i * MainCanvas.lineSpacing, 0);
             if (GameScene.playerEntity.effects.size() > 0) {
-                final byte type = effect2.type;
+                final byte type = effect2.strength;
                 final int n = this.margin + i * MainCanvas.lineSpacing;
                 final byte b = type;
                 final String string2 = string;
@@ -286,7 +286,7 @@ public final class ShopPanel extends MenuPanel {
                     final EffectPlayer effectPlayer;
                     if ((effectPlayer = (EffectPlayer)GameScene.playerEntity.effects.get(j)).spawnQueue.size() > 0) {
                         for (int k = 0; k < effectPlayer.spawnQueue.size(); ++k) {
-                            if (((Effect2)effectPlayer.spawnQueue.get(k)).type == b) {
+                            if (((Effect2)effectPlayer.spawnQueue.get(k)).strength == b) {
                                 n2 += ((Effect2)effectPlayer.spawnQueue.get(k)).amount;
                                 break;
                             }
@@ -294,7 +294,7 @@ public final class ShopPanel extends MenuPanel {
                     }
                 }
                 for (int l = 0; l < GameScene.playerEntity.netManager.size(); ++l) {
-                    if (((Effect2)GameScene.playerEntity.netManager.get(l)).type == b) {
+                    if (((Effect2)GameScene.playerEntity.netManager.get(l)).strength == b) {
                         n2 += ((Effect2)GameScene.playerEntity.netManager.get(l)).amount;
                         break;
                     }
@@ -304,13 +304,13 @@ public final class ShopPanel extends MenuPanel {
                 // valid index into ItemInfo.templates.
                 if (n2 != 0) {
                     final int a = TextRenderer.nameFont.stringWidth(string2);
-                    final String string4 = new StringBuffer().append(ItemInfo.formatValue(n2, ItemInfo.templates[b].format)).toString();
+                    final String string4 = new StringBuffer().append(ItemInfo.formatValue(n2, ItemInfo.templates[b].stacks)).toString();
                     if (n2 > 0) {
-                        final String string5 = "+" + ItemInfo.formatValue(n2, ItemInfo.templates[b].format);
-                        TextRenderer.detailFont.draw(graphics3, string5, (menuPanel.margin << 1) + a, n, 0);
+                        final String string5 = "+" + ItemInfo.formatValue(n2, ItemInfo.templates[b].stacks);
+                        TextRenderer.detailFont.drawString(graphics3, string5, (menuPanel.margin << 1) + a, n, 0);
                     }
                     else {
-                        TextRenderer.priceFont.draw(graphics3, string4, (menuPanel.margin << 1) + a, n, 0);
+                        TextRenderer.priceFont.drawString(graphics3, string4, (menuPanel.margin << 1) + a, n, 0);
                     }
                 }
             }
@@ -409,7 +409,7 @@ public final class ShopPanel extends MenuPanel {
             if (b) {
                 // Example scroll: cursor 2, rowHeight3 48, innerHeight 150 gives 144 - 75 = 69,
                 // keeping the chosen row near mid-view.
-                this.cursor = Draw.wrapIndex(this.cursor, PlayerUnit.dialogs.length - 1, true);
+                this.cursor = Draw.clamp(this.cursor, PlayerUnit.dialogs.length - 1, true);
                 if (MainCanvas.canUsePointer()) {
                     this.rosterView.setPosition((this.cursor + 1) * this.rowHeight3 - this.innerHeight / 2);
                 }
@@ -424,7 +424,7 @@ public final class ShopPanel extends MenuPanel {
     public final void onClose() {
         // A tap on the tab strip toggles the page. The click flag is cleared so the same tap is
         // not treated as a roster tap below.
-        if (MainCanvas.wasTappedIn(MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - MenuPanel.panelWidth / 4 * 3 / 2 - 6, MenuPanel.panelY + 7, MenuPanel.panelWidth / 4 * 3 - 20, 28)) {
+        if (MainCanvas.isRectClicked(MenuPanel.panelX + 22 + (MenuPanel.panelWidth - 22) / 2 - MenuPanel.panelWidth / 4 * 3 / 2 - 6, MenuPanel.panelY + 7, MenuPanel.panelWidth / 4 * 3 - 20, 28)) {
             MainCanvas.pointerClickFlag = false;
             if (this.delay == 0) {
                 this.delay = 1;
@@ -444,12 +444,12 @@ public final class ShopPanel extends MenuPanel {
         }
         else if (this.delay == 1) {
             this.rosterView.updateHorizontal();
-            if (MainCanvas.pointerClickFlag && MainCanvas.isPointerInside(this.leftX, this.topY, this.innerWidth, this.innerHeight)) {
+            if (MainCanvas.pointerClickFlag && MainCanvas.pointInRect(this.leftX, this.labelY, this.innerWidth, this.innerHeight)) {
                 int n;
                 // The row index is the tap Y minus the first row's top, plus the scroll, divided
                 // by the row height. Example: first row at 70, tap at 150, scroll 30: (150 - 70 +
                 // 30) / 48 = 2.
-                if ((n = (MainCanvas.pointerY - (this.topY + this.margin + MainCanvas.lineSpacing * 3 / 2) + this.rosterView.displayPosition) / this.rowHeight3) >= 0 && n < PlayerUnit.dialogs.length) {
+                if ((n = (MainCanvas.pointerY - (this.labelY + this.margin + MainCanvas.lineSpacing * 3 / 2) + this.rosterView.displayPosition) / this.rowHeight3) >= 0 && n < PlayerUnit.dialogs.length) {
                     this.cursor = n;
                     this.flashTimer = 5;
                     if (PlayerUnit.startLevel > 0) {
