@@ -321,7 +321,7 @@ public class BossAttackController {
     * direction indexes both 24-entry tables, so it must lie in 0..23.
     */
    public final void playSprite(Graphics2 graphics, AnimFrame frame, int direction, int x, int y) {
-      frame.draw(this.frameGroupTable[direction], x, y, this.frameStepTable[direction], 3, graphics);
+      frame.drawFrame(this.frameGroupTable[direction], x, y, this.frameStepTable[direction], 3, graphics);
    }
 
    /**

@@ -440,7 +440,7 @@ public class CombatEntity extends Draw
 			if (facingDir == 2)
 				shift = -2;
 			// The marker frame advances every 4 ticks and is shown only in scene mode 0.
-			Draw.animSprite.draw(MainCanvas.frameCounter / 4 % Draw.animSprite.frameCount, posX + shift, posY + offsetY, 0, 3, g);
+			Draw.animSprite.drawFrame(MainCanvas.frameCounter / 4 % Draw.animSprite.frameCount, posX + shift, posY + offsetY, 0, 3, g);
 
 		}
 	}
@@ -520,14 +520,14 @@ public class CombatEntity extends Draw
 			if (badgeId > 0)
 				iconX -= 10;
 			if (hatIcon >= 0) {
-				Draw.hatSprite.draw(hatIcon, iconX, posY - bodyHeight - 30, 0, 3, g);
+				Draw.hatSprite.drawFrame(hatIcon, iconX, posY - bodyHeight - 30, 0, 3, g);
 				iconX += 20;
 			} else
 				iconX = posX;
 			// The badge is shown 12 of every 14 frames so it blinks; a hat icon pushes it 20 px
 			// right.
 			if (badgeId > 0 && MainCanvas.frameCounter % 14 < 12) {
-				Draw.badgeSprite.draw(badgeId, iconX, posY - bodyHeight - 31, 0, 3, g);
+				Draw.badgeSprite.drawFrame(badgeId, iconX, posY - bodyHeight - 31, 0, 3, g);
 			}
 		}
 		// The name is left out for the current target in mode 0.
@@ -539,11 +539,11 @@ public class CombatEntity extends Draw
 		if (status2 >= 0 && status2 <= 2) {
 			if (status1 >= 0)
 				statusShift = 8;
-			Draw.statusIconSecondary.draw(status2, posX - statusShift, posY - bodyHeight - jumpHeight - 25, 0, 3, g);
+			Draw.statusIconSecondary.drawFrame(status2, posX - statusShift, posY - bodyHeight - jumpHeight - 25, 0, 3, g);
 			statusShift = 8;
 		}
 		if (status1 >= 0)
-			Draw.statusIconSprite.draw(status1 * 3 + MainCanvas.frameCounter / 4 % 3, posX + statusShift, posY - bodyHeight - jumpHeight - 24, 0, 3, g);
+			Draw.statusIconSprite.drawFrame(status1 * 3 + MainCanvas.frameCounter / 4 % 3, posX + statusShift, posY - bodyHeight - jumpHeight - 24, 0, 3, g);
 	}
 
 	public final void drawLevel(Graphics2 g, byte style)

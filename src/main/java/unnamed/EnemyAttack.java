@@ -1001,18 +1001,18 @@ public final class EnemyAttack extends BossAttackController {
 		case 86:
 		case 89:
 		case 90:
-			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+			sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			break;
 		case 2:
 			if(tickCount < 4) {
-				sprite.draw(tickCount / 2, posX, posY, 0, 3, g);
+				sprite.drawFrame(tickCount / 2, posX, posY, 0, 3, g);
 			}
-			secondarySprite.draw(tickCount, posX, posY, 0, 33, g);
+			secondarySprite.drawFrame(tickCount, posX, posY, 0, 33, g);
 			break;
 		case 6:
-			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX / 100, posY / 100, facing, 3, g);
+			sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX / 100, posY / 100, facing, 3, g);
 			if(secondarySprite != null) {
-				secondarySprite.draw(MathUtil.randomIndex(secondarySprite.frameCount), posX / 100, posY / 100, facing, 3, g);
+				secondarySprite.drawFrame(MathUtil.randomIndex(secondarySprite.frameCount), posX / 100, posY / 100, facing, 3, g);
 			}
 			break;
 		case 7:
@@ -1027,36 +1027,36 @@ public final class EnemyAttack extends BossAttackController {
 		case 65:
 		case 68:
 		case 82:
-			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 33, g);
+			sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 33, g);
 			break;
 		case 11:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				p.sprite.draw(p.age / attackStyle % p.sprite.frameCount, p.x, p.y, 0, 3, g);
+				p.sprite.drawFrame(p.age / attackStyle % p.sprite.frameCount, p.x, p.y, 0, 3, g);
 			}
 			break;
 		case 13:
 			if(secondarySprite != null) {
 				for(int i = 0; i < particles.size(); i++) {
 					Particle p = (Particle)particles.get(i);
-					secondarySprite.draw(p.age % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
+					secondarySprite.drawFrame(p.age % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
 				}
 			}
 			if(tickCount <= duration) {
-				sprite.draw((tickCount / attackStyle + frameOffset) % sprite.frameCount, posX, posY, facing, 3, g);
+				sprite.drawFrame((tickCount / attackStyle + frameOffset) % sprite.frameCount, posX, posY, facing, 3, g);
 				if(tertiarySprite != null) {
-					tertiarySprite.draw(tickCount % tertiarySprite.frameCount, posX, posY, facing, 3, g);
+					tertiarySprite.drawFrame(tickCount % tertiarySprite.frameCount, posX, posY, facing, 3, g);
 				}
 			}
 			break;
 		case 14:
 			if(tickCount < 4) {
-				sprite.draw(tickCount / attackStyle, posX, posY, 0, 33, g);
+				sprite.drawFrame(tickCount / attackStyle, posX, posY, 0, 33, g);
 			}
 			break;
 		case 16:
 		case 72:
-			sprite.draw(variant, posX, posY, facing, 3, g);
+			sprite.drawFrame(variant, posX, posY, facing, 3, g);
 			break;
 		case 17: {
 			int frame = tickCount;
@@ -1068,73 +1068,73 @@ public final class EnemyAttack extends BossAttackController {
 			} else if(frame > 2) {
 				frame = 2;
 			}
-			sprite.draw(frame, posX, posY, 0, 3, g);
+			sprite.drawFrame(frame, posX, posY, 0, 3, g);
 			break;
 		}
 		case 19:
 			if(tickCount < 6) {
-				sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+				sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			}
 			if(tickCount > 1) {
-				secondarySprite.draw((tickCount - 2 / attackStyle) % secondarySprite.frameCount, posX, posY, facing, 3, g);
+				secondarySprite.drawFrame((tickCount - 2 / attackStyle) % secondarySprite.frameCount, posX, posY, facing, 3, g);
 			}
 			break;
 		case 20:
-			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, frameOffset, 3, g);
+			sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, frameOffset, 3, g);
 			break;
 		case 21:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.frame, p.x, p.y, 0, 3, g);
+				sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
 			}
 			if(tickCount < 6) {
-				secondarySprite.draw(tickCount / attackStyle % secondarySprite.frameCount, posX, posY, facing, 3, g);
+				secondarySprite.drawFrame(tickCount / attackStyle % secondarySprite.frameCount, posX, posY, facing, 3, g);
 			}
 			break;
 		case 22:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				secondarySprite.draw(p.age / attackStyle % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
+				secondarySprite.drawFrame(p.age / attackStyle % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
 			}
 			if(active) {
-				sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+				sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			}
 			break;
 		case 23:
 			if(tickCount < 6) {
-				tertiarySprite.draw((tickCount / attackStyle + frameOffset) % tertiarySprite.frameCount, anchorX, anchorY, facing, 3, g);
+				tertiarySprite.drawFrame((tickCount / attackStyle + frameOffset) % tertiarySprite.frameCount, anchorX, anchorY, facing, 3, g);
 			}
 			if(tickCount <= duration) {
-				sprite.draw((tickCount / attackStyle + frameOffset) % sprite.frameCount, posX, posY, facing, 3, g);
+				sprite.drawFrame((tickCount / attackStyle + frameOffset) % sprite.frameCount, posX, posY, facing, 3, g);
 			}
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				secondarySprite.draw(p.age / attackStyle % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
+				secondarySprite.drawFrame(p.age / attackStyle % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
 			}
 			break;
 		case 25:
-			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+			sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			if(variant != 1 && variant != 2) {
 				break;
 			}
 			if(tickCount < 4) {
-				secondarySprite.draw(tickCount % secondarySprite.frameCount, anchorX, posY, facing, 3, g);
+				secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, anchorX, posY, facing, 3, g);
 			}
 			if(variant == 2) {
 				for(int i = 0; i < particles.size(); i++) {
 					Particle p = (Particle)particles.get(i);
-					tertiarySprite.draw(p.age % tertiarySprite.frameCount, p.x, p.y, facing, 3, g);
+					tertiarySprite.drawFrame(p.age % tertiarySprite.frameCount, p.x, p.y, facing, 3, g);
 				}
 			}
 			break;
 		case 26:
 			if(tickCount < frames.length) {
-				sprite.draw(frames[tickCount], posX, posY, facing, 33, g);
+				sprite.drawFrame(frames[tickCount], posX, posY, facing, 33, g);
 			}
 			// Each frame is drawn again one tick later, mirrored between facing 0 and 2, so this
 			// copy runs up to clock frames.length.
 			if(tickCount > 0 && tickCount < frames.length + 1) {
-				sprite.draw(frames[tickCount - 1], posX, posY, facing == 0 ? 2 : 0, 33, g);
+				sprite.drawFrame(frames[tickCount - 1], posX, posY, facing == 0 ? 2 : 0, 33, g);
 			}
 			break;
 		case 27:
@@ -1143,25 +1143,25 @@ public final class EnemyAttack extends BossAttackController {
 				if(frame > variant) {
 					frame = variant;
 				}
-				sprite.draw(frame, posX, posY, facing, 3, g);
+				sprite.drawFrame(frame, posX, posY, facing, 3, g);
 			}
 			if(variant == 2) {
 				for(int i = 0; i < particles.size(); i++) {
 					Particle p = (Particle)particles.get(i);
-					secondarySprite.draw(p.age % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
+					secondarySprite.drawFrame(p.age % secondarySprite.frameCount, p.x, p.y, facing, 3, g);
 				}
 			}
 			break;
 		case 29:
 			if(tickCount >= 0 && tickCount < 4) {
-				sprite.draw(tickCount / 2, anchorX, anchorY, facing, 3, g);
+				sprite.drawFrame(tickCount / 2, anchorX, anchorY, facing, 3, g);
 			}
 			if(tickCount < duration && tickCount > 1) {
-				secondarySprite.draw(0, posX, posY, facing, 3, g);
+				secondarySprite.drawFrame(0, posX, posY, facing, 3, g);
 			}
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				tertiarySprite.draw(p.age % tertiarySprite.frameCount, p.x, p.y, facing, 3, g);
+				tertiarySprite.drawFrame(p.age % tertiarySprite.frameCount, p.x, p.y, facing, 3, g);
 			}
 			break;
 		case 30:
@@ -1202,28 +1202,28 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 35:
-			sprite.draw(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
+			sprite.drawFrame(tickCount / attackStyle % sprite.frameCount, posX, posY, facing, 3, g);
 			break;
 		case 37:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				tertiarySprite.draw(p.age % tertiarySprite.frameCount, p.x, p.y, facing, 3, g);
+				tertiarySprite.drawFrame(p.age % tertiarySprite.frameCount, p.x, p.y, facing, 3, g);
 			}
 			if(tickCount >= 0 && tickCount < 6) {
-				sprite.draw(tickCount / 2, anchorX, anchorY, facing, 3, g);
+				sprite.drawFrame(tickCount / 2, anchorX, anchorY, facing, 3, g);
 			}
 			if(tickCount < duration && tickCount > 1) {
 				int frame = tickCount / 2;
 				if(frame > 2) {
 					frame = 2;
 				}
-				secondarySprite.draw(frame, posX, posY, facing, 3, g);
+				secondarySprite.drawFrame(frame, posX, posY, facing, 3, g);
 			}
 			break;
 		case 38:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.age % sprite.frameCount, p.x, p.y, facing, 3, g);
+				sprite.drawFrame(p.age % sprite.frameCount, p.x, p.y, facing, 3, g);
 			}
 			break;
 		case 39: {
@@ -1231,35 +1231,35 @@ public final class EnemyAttack extends BossAttackController {
 			if(frame > 2) {
 				frame = 2 + MathUtil.randomIndex(2);
 			}
-			sprite.draw(frame, posX, posY, facing, 3, g);
+			sprite.drawFrame(frame, posX, posY, facing, 3, g);
 			break;
 		}
 		case 40:
 			if(tickCount % 2 == 0) {
-				secondarySprite.draw(0, posX, posY + 12, facing, 3, g);
+				secondarySprite.drawFrame(0, posX, posY + 12, facing, 3, g);
 			}
-			sprite.draw(3, posX, posY, facing, 3, g);
+			sprite.drawFrame(3, posX, posY, facing, 3, g);
 			if(tickCount % 2 == 0) {
-				tertiarySprite.draw(0, posX, posY + 12 + tickCount * 14, facing, 33, g);
+				tertiarySprite.drawFrame(0, posX, posY + 12 + tickCount * 14, facing, 33, g);
 			}
 			break;
 		case 47:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.age / attackStyle % sprite.frameCount, p.x, p.y, 0, 3, g);
+				sprite.drawFrame(p.age / attackStyle % sprite.frameCount, p.x, p.y, 0, 3, g);
 			}
 			break;
 		case 48:
 		case 50:
 			if(tickCount < 10) {
-				sprite.draw(tickCount / 2, posX, posY, facing, 3, g);
+				sprite.drawFrame(tickCount / 2, posX, posY, facing, 3, g);
 			}
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				if(p.frame < 2) {
-					secondarySprite.draw(p.age / 2 % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
+					secondarySprite.drawFrame(p.age / 2 % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
 				} else {
-					tertiarySprite.draw(p.age / 2 % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
+					tertiarySprite.drawFrame(p.age / 2 % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
 				}
 			}
 			break;
@@ -1268,41 +1268,41 @@ public final class EnemyAttack extends BossAttackController {
 			break;
 		case 51:
 			if(tickCount < duration) {
-				secondarySprite.draw(tickCount % secondarySprite.frameCount, posX, posY, facing, 3, g);
+				secondarySprite.drawFrame(tickCount % secondarySprite.frameCount, posX, posY, facing, 3, g);
 				if(sprite != null) {
-					sprite.draw(MathUtil.randomIndex(sprite.frameCount), posX, posY, facing, 3, g);
+					sprite.drawFrame(MathUtil.randomIndex(sprite.frameCount), posX, posY, facing, 3, g);
 				}
 			}
 			break;
 		case 54:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.age % sprite.frameCount, p.x, p.y, facing, 3, g);
+				sprite.drawFrame(p.age % sprite.frameCount, p.x, p.y, facing, 3, g);
 			}
 			break;
 		case 56:
 			if(tickCount < 3) {
 				// Before clock 3, the sprite sits on targetX/targetY rather than on posX/posY.
-				sprite.draw(tickCount, targetX, targetY, facing, 33, g);
+				sprite.drawFrame(tickCount, targetX, targetY, facing, 33, g);
 				break;
 			}
 			// From clock 3 the opening frames play backward: clock 3 draws frame 2 and clock 4
 			// draws frame 1.
-			sprite.draw(5 - tickCount, posX, posY, facing, 33, g);
+			sprite.drawFrame(5 - tickCount, posX, posY, facing, 33, g);
 			break;
 		case 59:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.frame, p.x, p.y, 0, 3, g);
+				sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
 			}
 			break;
 		case 60:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.frame, p.x, p.y, 0, 3, g);
+				sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
 			}
 			if(tickCount < 6) {
-				secondarySprite.draw(tickCount / attackStyle % secondarySprite.frameCount, posX, posY, facing, 3, g);
+				secondarySprite.drawFrame(tickCount / attackStyle % secondarySprite.frameCount, posX, posY, facing, 3, g);
 			}
 			break;
 		case 62:
@@ -1312,7 +1312,7 @@ public final class EnemyAttack extends BossAttackController {
 				if(tickCount > duration - 4) {
 					frame += 3;
 				}
-				sprite.draw(frame, p.x, p.y, facing, 3, g);
+				sprite.drawFrame(frame, p.x, p.y, facing, 3, g);
 			}
 			break;
 		case 63:
@@ -1325,18 +1325,18 @@ public final class EnemyAttack extends BossAttackController {
 				// frame 1 and clock 39 draws frame 2.
 				frame = 2 - (duration - tickCount) / 2;
 			}
-			sprite.draw(frame, posX, posY, facing, 3, g);
+			sprite.drawFrame(frame, posX, posY, facing, 3, g);
 			break;
 		}
 		case 64:
-			sprite.draw(tickCount / attackStyle, posX, posY, 0, 3, g);
-			sprite.draw(tickCount / attackStyle, posX, posY, 2, 3, g);
+			sprite.drawFrame(tickCount / attackStyle, posX, posY, 0, 3, g);
+			sprite.drawFrame(tickCount / attackStyle, posX, posY, 2, 3, g);
 			break;
 		case 69:
 		case 70:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.frame, target.posX, target.posY + p.y, facing, 33, g);
+				sprite.drawFrame(p.frame, target.posX, target.posY + p.y, facing, 33, g);
 			}
 			break;
 		case 73:
@@ -1352,22 +1352,22 @@ public final class EnemyAttack extends BossAttackController {
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				if(p.frame == 0) {
-					secondarySprite.draw(p.age % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
+					secondarySprite.drawFrame(p.age % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
 				} else {
-					tertiarySprite.draw(p.age % tertiarySprite.frameCount, p.x, p.y, 0, 3, g);
+					tertiarySprite.drawFrame(p.age % tertiarySprite.frameCount, p.x, p.y, 0, 3, g);
 				}
 			}
 			if(tickCount < duration + 10) {
-				sprite.draw(tickCount / 2 % 2, posX, posY, 0, 3, g);
+				sprite.drawFrame(tickCount / 2 % 2, posX, posY, 0, 3, g);
 			}
 			break;
 		case 76:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
 				if(p.frame == 0) {
-					sprite.draw(p.age % sprite.frameCount, p.x, p.y, 0, 3, g);
+					sprite.drawFrame(p.age % sprite.frameCount, p.x, p.y, 0, 3, g);
 				} else {
-					secondarySprite.draw(p.age % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
+					secondarySprite.drawFrame(p.age % secondarySprite.frameCount, p.x, p.y, 0, 3, g);
 				}
 			}
 			break;
@@ -1376,21 +1376,21 @@ public final class EnemyAttack extends BossAttackController {
 			if(tickCount <= 6 && tickCount % 2 != 0) {
 				break;
 			}
-			sprite.draw(aimIndex, posX, posY, 0, 3, g);
+			sprite.drawFrame(aimIndex, posX, posY, 0, 3, g);
 			break;
 		case 83:
 			if(tickCount < 6) {
-				secondarySprite.draw(tickCount, target.posX, target.posY - target.bodyHeight / 2, facing, 3, g);
+				secondarySprite.drawFrame(tickCount, target.posX, target.posY - target.bodyHeight / 2, facing, 3, g);
 			}
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.frame, target.posX, target.posY + p.y, facing, 33, g);
+				sprite.drawFrame(p.frame, target.posX, target.posY + p.y, facing, 33, g);
 			}
 			break;
 		case 84:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.frame, p.x, p.y, p.kind, 3, g);
+				sprite.drawFrame(p.frame, p.x, p.y, p.kind, 3, g);
 			}
 			break;
 		case 85:
@@ -1398,9 +1398,9 @@ public final class EnemyAttack extends BossAttackController {
 				Ray ray = (Ray)particles.get(i);
 				if(ray != null) {
 					if(ray.phase < 4) {
-						sprite.draw(ray.frame % sprite.frameCount, ray.x1 / 1000, ray.y1 / 1000, 0, 3, g);
+						sprite.drawFrame(ray.frame % sprite.frameCount, ray.x1 / 1000, ray.y1 / 1000, 0, 3, g);
 					} else if(ray.phase < 8) {
-						secondarySprite.draw(ray.frame % secondarySprite.frameCount, ray.x1 / 1000, ray.y1 / 1000, 0, 3, g);
+						secondarySprite.drawFrame(ray.frame % secondarySprite.frameCount, ray.x1 / 1000, ray.y1 / 1000, 0, 3, g);
 					} else {
 						int color = 0;
 						if(i / 2 < colors.length) {
@@ -1416,23 +1416,23 @@ public final class EnemyAttack extends BossAttackController {
 			}
 			break;
 		case 87:
-			sprite.draw(variant * 3 + 2, posX / 100, posY / 100, facing, 3, g);
+			sprite.drawFrame(variant * 3 + 2, posX / 100, posY / 100, facing, 3, g);
 			break;
 		case 88:
 			if(tickCount < frames.length) {
-				g.drawRegion(sprite.image, frames[tickCount] * sprite.width, 0, sprite.width, sprite.height, 0, posX, posY, 33);
+				g.drawRegion(sprite.image, frames[tickCount] * sprite.frameWidth, 0, sprite.frameWidth, sprite.frameHeight, 0, posX, posY, 33);
 			}
 			break;
 		case 91:
 		case 92:
 			if(tickCount < frames.length) {
-				sprite.draw(frames[tickCount], posX, posY, facing, 3, g);
+				sprite.drawFrame(frames[tickCount], posX, posY, facing, 3, g);
 			}
 			break;
 		case 93:
 			for(int i = 0; i < particles.size(); i++) {
 				Particle p = (Particle)particles.get(i);
-				sprite.draw(p.frame, p.x, p.y, 0, 3, g);
+				sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
 			}
 			break;
 		default:

@@ -80,7 +80,7 @@ public final class FloatingText extends BossAttackController {
         // The sprite is drawn left of the text centre, and the text is shifted right by half the
         // sprite width.
         if (this.sprite != null) {
-            n = this.sprite.width / 2;
+            n = this.sprite.frameWidth / 2;
             final int n2 = TextRenderer.labelFont.stringWidth(this.text) / 2;
             this.sprite.drawFrame(this.aimIndex, this.posX - n2, this.posY + 5, 0, 3, graphics2);
         }
