@@ -48,7 +48,7 @@ public class Banner {
 		++ticks;
 		if (kind == 0 || kind == 1 || kind == 2) {
 			rightInset += SCROLL_STEP;
-			if (rightInset > BattleView.panelWidth + (font == null ? 0 : font.getWidth(text))) {
+			if (rightInset > BattleView.panelWidth + (font == null ? 0 : font.stringWidth(text))) {
 				done = true;
 			}
 		} else if (ticks >= SHOW_TICKS) {

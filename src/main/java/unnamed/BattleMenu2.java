@@ -20,7 +20,7 @@ public final class BattleMenu2 extends BattleWindow {
         // right of the side list. For example, 300, 10 and 150 give u = 20.
         int leftX = this.baseX + this.sideWidth + (this.panelWidth - this.spacing * 3 - this.sideWidth) / 6;
         int topY = this.baseY + this.panelHeight / 2 - this.iconSize / 2;
-        this.positions = factory.createIntMatrix(2, 2);
+        this.positions = ArrayUtil.newGrid(2, 2);
         this.positions[0][0] = leftX;
         this.positions[0][1] = topY;
         // The second slot is 4u to the right, since the division runs before the shift. With u =
@@ -53,21 +53,21 @@ public final class BattleMenu2 extends BattleWindow {
             this.infoText = Strings.INFO_FIVE;
         }
 
-        if (mainCanvas.hasPointerEvents) {
+        if (MainCanvas.hasPointerEvents) {
             this.rankButton.setLayout(this.baseX + this.sideWidth + (this.panelWidth - this.spacing * 3 - this.sideWidth) / 2 + this.iconSize / 2, this.baseY + this.panelHeight - UiButton.defaultHeight / 2 - 5, null, this.rankButton.label);
             this.buttonGroup.add(this.rankButton);
         }
 
         // One selection per slot position, so the length is always 2.
         selectedItems = new ItemInfo[this.positions.length];
-        if (!mainCanvas.hasPointerEvents) {
-            this.primaryFocus = this.helpButton;
-            this.secondaryFocus = this.rankButton;
+        if (!MainCanvas.hasPointerEvents) {
+            this.leftSoftKey = this.helpButton;
+            this.rightSoftKey = this.rankButton;
         }
 
-        if (mainCanvas.canUsePointer()) {
-            this.pointerPrimary = this.helpButton;
-            this.pointerSecondary = this.rankButton;
+        if (MainCanvas.canUsePointer()) {
+            this.savedLeft = this.helpButton;
+            this.savedSelected = this.rankButton;
         }
 
     }
@@ -79,7 +79,7 @@ public final class BattleMenu2 extends BattleWindow {
                 if (this.parentScreen != null) {
                     this.parentScreen.showFrom(this.parentScreen.parentScreen);
                 } else {
-                    mainCanvas.screenManager.goBack();
+                    MainCanvas.screenManager.show();
                 }
             default:
                 break;
@@ -90,8 +90,8 @@ public final class BattleMenu2 extends BattleWindow {
                     if (this.menuMode == 0) {
                         PacketSender.getInstance().sendTradeDetail((byte)0, (byte)0, this.currentItem.itemId, this.currentItem.type, (short)1);
                     } else if (this.menuMode == 4) {
-                        this.dialog = mainCanvas.showInputDialog(Strings.INPUT_TITLE, new UiButton(Strings.INPUT_LABEL, 6, 0, this), true, Strings.INFO_FIVE);
-                        mainCanvas.overlayDialog = this.dialog;
+                        this.dialog = MainCanvas.showInputPrompt(Strings.INPUT_TITLE, new UiButton(Strings.INPUT_LABEL, 6, 0, this), true, Strings.INFO_FIVE);
+                        MainCanvas.overlayDialog = this.dialog;
                     } else {
                         PacketSender.getInstance().sendTradeUpdate(this.menuMode, (byte)1, this.currentItem.itemId, this.currentItem.type, (short)value);
                         // Picking a new source drops any earlier target.
@@ -103,16 +103,16 @@ public final class BattleMenu2 extends BattleWindow {
                 break;
             case 1:
                 if (selectedItems[0] == null) {
-                    mainCanvas.showMessage(Strings.NO_ITEM_SELECTED);
+                    MainCanvas.showMessage(Strings.NO_ITEM_SELECTED);
                 } else {
                     PacketSender.getInstance().sendTradeDetail((byte)0, (byte)1, selectedItems[0].itemId, selectedItems[0].type, (short)1);
                 }
                 break;
             case 2:
                 if (selectedItems[0] == null) {
-                    mainCanvas.showMessage(Strings.NEED_ITEM);
+                    MainCanvas.showMessage(Strings.NEED_ITEM);
                 } else if (selectedItems[1] == null) {
-                    mainCanvas.showMessage(Strings.NEED_TARGET);
+                    MainCanvas.showMessage(Strings.NEED_TARGET);
                 } else {
                     // Only the mode and subcode 4 are sent. Ids and quantity are zero, and both
                     // slots must be filled first.
@@ -121,7 +121,7 @@ public final class BattleMenu2 extends BattleWindow {
                 break;
             case 3:
                 if (selectedItems[0] == null) {
-                    mainCanvas.showMessage(Strings.NEED_ITEM);
+                    MainCanvas.showMessage(Strings.NEED_ITEM);
                 } else {
                     // Clears the target before sending, like actions 4 and 5.
                     if (selectedItems[1] != null) {
@@ -133,7 +133,7 @@ public final class BattleMenu2 extends BattleWindow {
                 break;
             case 4:
                 if (selectedItems[0] == null) {
-                    mainCanvas.showMessage(Strings.NEED_ITEM);
+                    MainCanvas.showMessage(Strings.NEED_ITEM);
                 } else {
                     if (selectedItems[1] != null) {
                         selectedItems[1] = null;
@@ -144,7 +144,7 @@ public final class BattleMenu2 extends BattleWindow {
                 break;
             case 5:
                 if (selectedItems[0] == null) {
-                    mainCanvas.showMessage(Strings.NEED_ITEM);
+                    MainCanvas.showMessage(Strings.NEED_ITEM);
                 } else {
                     if (selectedItems[1] != null) {
                         selectedItems[1] = null;
@@ -182,7 +182,7 @@ public final class BattleMenu2 extends BattleWindow {
 
                 // The dialog closes even when the item is no longer in the army and nothing is
                 // sent.
-                mainCanvas.closeOverlay();
+                MainCanvas.clearScreens();
                 break;
         }
 
@@ -191,7 +191,7 @@ public final class BattleMenu2 extends BattleWindow {
     public final void drawSelection(Graphics2 g, int x, int y, ItemInfo item) {
         // A match needs both itemId and type, since ids alone can repeat across types.
         if (selectedItems[0] != null && selectedItems[0].itemId == item.itemId && selectedItems[0].type == item.type) {
-            g.draw(Draw.selectedBadge, x, y - this.iconSize / 2 + 2, 36);
+            g.drawImage(Draw.selectedBadge, x, y - this.iconSize / 2 + 2, 36);
         }
 
     }
@@ -277,7 +277,7 @@ public final class BattleMenu2 extends BattleWindow {
                     this.phase = 0;
                     this.tickCount = 0;
                     this.nextTick = 0;
-                    mainCanvas.showMessage(this.pendingMessage);
+                    MainCanvas.showMessage(this.pendingMessage);
                     if (selectedItems[0] != null) {
                         ItemInfo item;
                         // While indentLevel still exceeds the attribute count, the same item is
@@ -336,7 +336,7 @@ public final class BattleMenu2 extends BattleWindow {
                 this.phase = 0;
                 this.tickCount = 0;
                 this.nextTick = 0;
-                mainCanvas.showMessage(this.pendingMessage);
+                MainCanvas.showMessage(this.pendingMessage);
             }
         }
 

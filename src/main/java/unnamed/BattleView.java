@@ -128,13 +128,13 @@ public final class BattleView {
     public static void cinitclone() {
         // One row per element, holding x and y: five skill points, four pad arms and five corner
         // marks.
-        pointPos = ArrayUtil.newTable(5, 2);
-        pointBasePos = ArrayUtil.newTable(5, 2);
-        movePos = ArrayUtil.newTable(4, 2);
-        marksPos = ArrayUtil.newTable(5, 2);
-        markSize = ArrayUtil.newTable(5, 2);
-        pointOffset = ArrayUtil.newTable(5, 2);
-        messagePos = ArrayUtil.newTable(5, 2);
+        pointPos = ArrayUtil.newGrid(5, 2);
+        pointBasePos = ArrayUtil.newGrid(5, 2);
+        movePos = ArrayUtil.newGrid(4, 2);
+        marksPos = ArrayUtil.newGrid(5, 2);
+        markSize = ArrayUtil.newGrid(5, 2);
+        pointOffset = ArrayUtil.newGrid(5, 2);
+        messagePos = ArrayUtil.newGrid(5, 2);
         numberLabels = new int[]{1, 3, 5, 7, 9};
         moveStep = 30;
         pressTimer = 0;
@@ -237,7 +237,7 @@ public final class BattleView {
             moveY = Screen.height - 55;
             movePointImages = new ScreenUtil[2];
             for (int i = 0; i < movePointImages.length; i++) {
-                movePointImages[i] = ScreenUtil.loadImage(new StringBuffer("/point/move_").append(i).append(".png").toString());
+                movePointImages[i] = ScreenUtil.load(new StringBuffer("/point/move_").append(i).append(".png").toString());
             }
             for (int i = 0; i < movePos.length; i++) {
                 // With moveStep 30 the arms sit at (moveX-30, moveY), (moveX+30, moveY), (moveX,
@@ -247,7 +247,7 @@ public final class BattleView {
             }
             firePointImages = new ScreenUtil[3];
             for (int i = 0; i < firePointImages.length; i++) {
-                firePointImages[i] = ScreenUtil.loadImage(new StringBuffer("/point/fire_").append(i).append(".png").toString());
+                firePointImages[i] = ScreenUtil.load(new StringBuffer("/point/fire_").append(i).append(".png").toString());
             }
             marksPos[0][0] = 3;
             marksPos[0][1] = 3;
@@ -262,7 +262,7 @@ public final class BattleView {
             layoutMarks();
             otherImages = new ScreenUtil[5];
             for (int i = 0; i < otherImages.length; i++) {
-                otherImages[i] = ScreenUtil.loadImage(new StringBuffer("/point/other_").append(i).append(".png").toString());
+                otherImages[i] = ScreenUtil.load(new StringBuffer("/point/other_").append(i).append(".png").toString());
                 // Mark 0 uses a fixed hit size. The other images stack a normal and a pressed
                 // state vertically, so their height is halved, and draw picks the half with
                 // highlight * markSize[i][1].
@@ -270,16 +270,16 @@ public final class BattleView {
                     markSize[i][0] = 92;
                     markSize[i][1] = 45;
                 } else {
-                    markSize[i][0] = ScreenUtil.getWidth(otherImages[i].image);
-                    markSize[i][1] = ScreenUtil.getHeight(otherImages[i].image) / 2;
+                    markSize[i][0] = ScreenUtil.widthOf(otherImages[i].image);
+                    markSize[i][1] = ScreenUtil.heightOf(otherImages[i].image) / 2;
                 }
             }
             ListMenu.frames = new AnimFrame[12];
             for (int i = 0; i < ListMenu.frames.length; i++) {
-                ListMenu.frames[i] = new AnimFrame(ScreenUtil.loadImage(new StringBuffer("/point/quick_").append(i).append(".png").toString()), 30, 30);
+                ListMenu.frames[i] = new AnimFrame(ScreenUtil.load(new StringBuffer("/point/quick_").append(i).append(".png").toString()), 30, 30);
             }
-            ListMenu.background = ScreenUtil.loadImage("/point/nenmenu.png");
-            ListMenu.arrowImage = ScreenUtil.loadImage("/point/tamgiac.png");
+            ListMenu.background = ScreenUtil.load("/point/nenmenu.png");
+            ListMenu.arrowImage = ScreenUtil.load("/point/tamgiac.png");
         }
         // Runs in both input modes. It must run again whenever mode changes, and so must
         // layoutMarks.
@@ -289,7 +289,7 @@ public final class BattleView {
     public final void draw(Graphics2 g) {
         // Nothing from the pad or the skill points is drawn while the player is missing or in
         // state 4.
-        if (GameScene.player != null && GameScene.player.state != 4) {
+        if (GameScene.playerEntity != null && GameScene.playerEntity.state != 4) {
             if (MainCanvas.hasPointerEvents && mode == 0) {
                 g.drawImage(movePointImages[0], moveX, moveY, 3);
                 for (int i = 0; i < 4; i++) {
@@ -322,7 +322,7 @@ public final class BattleView {
                     int y = pointPos[i][1] + pointOffset[i][1] * fireFrame / 100;
                     if (fireFrame == 0 && !MainCanvas.hasPointerEvents) {
                         // Key digits show only on key devices, and only while the set is at rest.
-                        TextRenderer.keyFont.drawText(g, new StringBuffer().append(numberLabels[i]).toString(), pointPos[i][0] - pointSize / 2 + 9, pointPos[i][1], 0);
+                        TextRenderer.keyFont.drawString(g, new StringBuffer().append(numberLabels[i]).toString(), pointPos[i][0] - pointSize / 2 + 9, pointPos[i][1], 0);
                     }
                     TargetSlot slot = PlayerUnit.slots[PlayerUnit.activeSet][i];
                     if (PlayerUnit.paused2) {
@@ -367,7 +367,7 @@ public final class BattleView {
                     if (pressTimer > 0 && pressedId == i + 100) {
                         highlight = 1;
                     }
-                    if (GameScene.player.state != 4 || i != 2) {
+                    if (GameScene.playerEntity.state != 4 || i != 2) {
                         int x = marksPos[i][0];
                         int y = marksPos[i][1];
                         g.drawRegion(otherImages[i], 0, highlight * markSize[i][1], markSize[i][0], markSize[i][1], 0, x, y, 0);
@@ -396,13 +396,13 @@ public final class BattleView {
                 drawBar(g, (byte) 2, e.savedLevel, e.nextLevel, 27, 15 + e.shakeFlag * 30 + 11 - 8, 0, 9, 66, 0, false, 0, false);
                 Draw.barDrawer.drawFrame(0, 18, 15 + e.shakeFlag * 30 + 2, 0, 3, g);
                 e.drawEquipped(g, 18, 15 + e.shakeFlag * 30 - 2, 2);
-                TextRenderer.labelFont.drawText(g, new StringBuffer().append(e.levelNumber).toString(), 26, 15 + e.shakeFlag * 30 + 2, 2);
+                TextRenderer.labelFont.drawString(g, new StringBuffer().append(e.levelNumber).toString(), 26, 15 + e.shakeFlag * 30 + 2, 2);
             } else if (e.waitTimer == 2) {
                 drawBar(g, (byte) 1, e.savedExp, e.totalExp, right - 7 - 66, 15 + e.shakeFlag * 30 - 8, 0, 9, 66, 0, true, e.displayExp, false);
                 drawBar(g, (byte) 2, e.savedLevel, e.nextLevel, right - 7 - 66, 15 + e.shakeFlag * 30 + 11 - 8, 0, 9, 66, 0, true, 0, false);
                 Draw.barDrawer.drawFrame(0, right + 2, 15 + e.shakeFlag * 30 + 2, 0, 3, g);
                 e.drawEquipped(g, right + 2, 15 + e.shakeFlag * 30 - 2, 0);
-                TextRenderer.labelFont.drawText(g, new StringBuffer().append(e.levelNumber).toString(), right - 6, 15 + e.shakeFlag * 30 + 2, 2);
+                TextRenderer.labelFont.drawString(g, new StringBuffer().append(e.levelNumber).toString(), right - 6, 15 + e.shakeFlag * 30 + 2, 2);
             }
         }
     }
@@ -574,20 +574,20 @@ public final class BattleView {
         } else {
             x -= 19;
         }
-        drawBar(g, (byte) 1, GameScene.player.savedExp, GameScene.player.totalExp, x + 18, y, 0, 9, 66, 0, false, GameScene.player.displayExp, flagAlpha);
+        drawBar(g, (byte) 1, GameScene.playerEntity.savedExp, GameScene.playerEntity.totalExp, x + 18, y, 0, 9, 66, 0, false, GameScene.playerEntity.displayExp, flagAlpha);
         y += 11;
-        drawBar(g, (byte) 2, GameScene.player.savedLevel, GameScene.player.nextLevel, x + 18, y, 0, 9, 66, 0, false, 0, flagBeta);
+        drawBar(g, (byte) 2, GameScene.playerEntity.savedLevel, GameScene.playerEntity.nextLevel, x + 18, y, 0, 9, 66, 0, false, 0, flagBeta);
         y += 8;
         // maxHp is shown in tenths: 537 becomes "53,7%".
-        font.drawText(g, new StringBuffer("Lv.").append(GameScene.player.levelNumber).append(" + ").append(GameScene.player.maxHp / 10).append(",").append(GameScene.player.maxHp % 10).append("%").toString(), x + 18, y, 0);
+        font.drawString(g, new StringBuffer("Lv.").append(GameScene.playerEntity.levelNumber).append(" + ").append(GameScene.playerEntity.maxHp / 10).append(",").append(GameScene.playerEntity.maxHp % 10).append("%").toString(), x + 18, y, 0);
         y += 10;
         // The 65 px strip uses whole units only: 537 gives 53 * 65 / 100 = 34 px. The cap applies
         // from 1000 upward.
-        int fill = GameScene.player.maxHp / 10 * 65 / 100;
+        int fill = GameScene.playerEntity.maxHp / 10 * 65 / 100;
         g.setColor(-15519213);
         g.fillRect(x + 18, y, 65, 2);
         if (fill > 65) fill = 65;
-        if (GameScene.player.maxHp > 0) {
+        if (GameScene.playerEntity.maxHp > 0) {
             g.setColor(-13263058);
             g.fillRect(x + 18, y, fill, 2);
         }
@@ -611,10 +611,10 @@ public final class BattleView {
             Draw.headerIcons.drawFrame(0, x + iconOffset + Draw.headerIcons.frameWidth / 2, row, 0, 3, g);
             Draw.headerIcons.drawFrame(1, x + iconOffset + Draw.headerIcons.frameWidth / 2 + 70, row, 0, 3, g);
             Draw.headerIcons.drawFrame(2, x + iconOffset + Draw.headerIcons.frameWidth / 2 + 125, row, 0, 3, g);
-            if (GameScene.player != null) {
-                TextRenderer.textFont.drawText(g, new StringBuffer(" ").append(Draw.formatNumber(PlayerUnit.gold)).toString(), x + iconOffset + Draw.headerIcons.frameWidth, row - 5, 0);
-                TextRenderer.textFont.drawText(g, new StringBuffer(" ").append(Draw.formatNumber(GameScene.player.bonusValue)).toString(), x + iconOffset + Draw.headerIcons.frameWidth + 70, row - 5, 0);
-                TextRenderer.textFont.drawText(g, new StringBuffer(" ").append(PlayerUnit.cooldownOne).append("/").append(PlayerUnit.cooldownFour).toString(), x + iconOffset + Draw.headerIcons.frameWidth + 125, row - 5, 0);
+            if (GameScene.playerEntity != null) {
+                TextRenderer.textFont.drawString(g, new StringBuffer(" ").append(Draw.formatNumber(PlayerUnit.gold)).toString(), x + iconOffset + Draw.headerIcons.frameWidth, row - 5, 0);
+                TextRenderer.textFont.drawString(g, new StringBuffer(" ").append(Draw.formatNumber(GameScene.playerEntity.bonusValue)).toString(), x + iconOffset + Draw.headerIcons.frameWidth + 70, row - 5, 0);
+                TextRenderer.textFont.drawString(g, new StringBuffer(" ").append(PlayerUnit.cooldownOne).append("/").append(PlayerUnit.cooldownFour).toString(), x + iconOffset + Draw.headerIcons.frameWidth + 125, row - 5, 0);
             }
         }
         // slideOffset stays within -25 to 0. It slides in 5 px per call while slideTimer runs,
@@ -798,20 +798,20 @@ public final class BattleView {
             }
         }
         if (textMode == 0) {
-            TextRenderer.numberFont.drawText(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2, y - 1 + yOffset + (height - 9) / 2, 2);
+            TextRenderer.numberFont.drawString(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2, y - 1 + yOffset + (height - 9) / 2, 2);
             return;
         } else if (textMode == 1) {
-            TextRenderer.numberFont.drawText(g, ItemInfo.formatValue(value, (byte) 1), x + width / 2, y - 1 + yOffset + (height - 9) / 2, 2);
+            TextRenderer.numberFont.drawString(g, ItemInfo.formatValue(value, (byte) 1), x + width / 2, y - 1 + yOffset + (height - 9) / 2, 2);
             return;
         } else if (textMode == 2) {
             // Modes 2 and 3 draw a 1 px shadow in the small font under the number font. Mode 2
             // also shifts the text 10 px left.
-            TextRenderer.smallFont.drawText(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2 - 10 + 1, y - 1 + yOffset + (height - 9) / 2 + 1, 2);
-            TextRenderer.numberFont.drawText(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2 - 10, y - 1 + yOffset + (height - 9) / 2, 2);
+            TextRenderer.smallFont.drawString(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2 - 10 + 1, y - 1 + yOffset + (height - 9) / 2 + 1, 2);
+            TextRenderer.numberFont.drawString(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2 - 10, y - 1 + yOffset + (height - 9) / 2, 2);
             return;
         } else if (textMode == 3) {
-            TextRenderer.smallFont.drawText(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2 + 1, y - 1 + yOffset + (height - 9) / 2 + 1, 2);
-            TextRenderer.numberFont.drawText(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2, y - 1 + yOffset + (height - 9) / 2, 2);
+            TextRenderer.smallFont.drawString(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2 + 1, y - 1 + yOffset + (height - 9) / 2 + 1, 2);
+            TextRenderer.numberFont.drawString(g, new StringBuffer(String.valueOf(value)).append("/").append(max).toString(), x + width / 2, y - 1 + yOffset + (height - 9) / 2, 2);
             return;
         }
         return;
@@ -845,7 +845,7 @@ public final class BattleView {
         g.fillRect(x - 3, y + 14 + 12, 1, 1);
         g.fillRect(x + 100 - 4, y + 12 + 3, 1, 1);
         g.fillRect(x + 100 - 4, y + 14 + 12, 1, 1);
-        TextRenderer.labelFont.drawText(g, new StringBuffer(String.valueOf(cur)).append("/").append(max).toString(), x + 50 - 3, y + 15, 2);
+        TextRenderer.labelFont.drawString(g, new StringBuffer(String.valueOf(cur)).append("/").append(max).toString(), x + 50 - 3, y + 15, 2);
     }
 
     /**
@@ -918,10 +918,10 @@ public final class BattleView {
                                 // A slot whose mob needs a target first picks one when nothing is
                                 // targeted.
                                 if (GameScene.targetEntity == null && (slot = PlayerUnit.slots[PlayerUnit.activeSet][i]).pendingMob != null && !slot.pendingMob.selfTarget) {
-                                    GameScene.player.selectTarget(true);
+                                    GameScene.playerEntity.selectTarget(true);
                                 }
                                 PlayerUnit.nextSlot = i;
-                                GameScene.player.getPart(i);
+                                GameScene.playerEntity.getPart(i);
                                 break;
                             } else if (MainCanvas.pointerDown || MainCanvas.pointerDragging) {
                                 pressedId = numberLabels[i];
@@ -945,7 +945,7 @@ public final class BattleView {
                             // Units are picked only within sightRange - 15 of the player, or
                             // anywhere in state 4. They are engaged only within sightRange and
                             // outside state 4.
-                            if (CombatEntity.distanceTo(x, y, GameScene.player.posX, GameScene.player.posY) <= PlayerUnit.sightRange - 15 || GameScene.player.state == 4) {
+                            if (CombatEntity.distanceTo(x, y, GameScene.playerEntity.posX, GameScene.playerEntity.posY) <= PlayerUnit.sightRange - 15 || GameScene.playerEntity.state == 4) {
                                 hit = view.pickUnit(x, y);
                             }
                             if (hit != null && hit.type != 1) {
@@ -953,11 +953,11 @@ public final class BattleView {
                             }
                             if (hit != null) {
                                 GameScene.targetEntity = hit;
-                                if (CombatEntity.distanceTo(hit.posX, hit.posY, GameScene.player.posX, GameScene.player.posY) <= PlayerUnit.sightRange && GameScene.player.state != 4) {
+                                if (CombatEntity.distanceTo(hit.posX, hit.posY, GameScene.playerEntity.posX, GameScene.playerEntity.posY) <= PlayerUnit.sightRange && GameScene.playerEntity.state != 4) {
                                     MainCanvas.pointerClickFlag = false;
                                     GameScene.targetEntity.onEnter();
                                     itemPicked = true;
-                                    if (GameScene.targetEntity.type == 1 || GameScene.player.canAttack(GameScene.targetEntity)) {
+                                    if (GameScene.targetEntity.type == 1 || GameScene.playerEntity.canAttack(GameScene.targetEntity)) {
                                         GameScene.spawnEffect((short) 24, 0, GameScene.targetEntity.posX, GameScene.targetEntity.posY, GameScene.targetEntity.bodyTop, GameScene.targetEntity.type, (byte) 0, null);
                                         view.selectedFlag = true;
                                     }
@@ -985,15 +985,15 @@ public final class BattleView {
                                     }
                                 }
                             }
-                            if (hitType != -1 && hitType != 1 && GameScene.player.state != 4) {
-                                if (x > GameScene.player.posX) {
+                            if (hitType != -1 && hitType != 1 && GameScene.playerEntity.state != 4) {
+                                if (x > GameScene.playerEntity.posX) {
                                     view.pathDir = 2;
                                 } else {
                                     view.pathDir = 0;
                                 }
                                 // Searches from the tapped tile back to the player's tile with
                                 // limit 100, and paths longer than 100 entries are dropped.
-                                view.movePath = MainCanvas.stageData.findPath(x / Config.tileSize, y / Config.tileSize, GameScene.player.posX / Config.tileSize, GameScene.player.posY / Config.tileSize, 100, GameScene.player);
+                                view.movePath = MainCanvas.stageData.findPath(x / Config.tileSize, y / Config.tileSize, GameScene.playerEntity.posX / Config.tileSize, GameScene.playerEntity.posY / Config.tileSize, 100, GameScene.playerEntity);
                                 view.targetPosX = x;
                                 view.targetPosY = y;
                                 if (view.movePath != null && view.movePath.length > 100) {
@@ -1010,16 +1010,16 @@ public final class BattleView {
                         if (view.dragX > 0) {
                             // The path is not applied in player states 4 and 2, and it is dropped
                             // either way.
-                            if (view.dragX == 1 && view.movePath != null && GameScene.player.state != 4 && GameScene.player.state != 2) {
-                                GameScene.player.walkTimer = 0;
-                                GameScene.player.recoverStep = 0;
-                                GameScene.player.dodging = GameScene.player.posX;
-                                GameScene.player.startY = GameScene.player.posY;
-                                if (GameScene.player.path != null) {
-                                    GameScene.player.walkState = 2;
+                            if (view.dragX == 1 && view.movePath != null && GameScene.playerEntity.state != 4 && GameScene.playerEntity.state != 2) {
+                                GameScene.playerEntity.walkTimer = 0;
+                                GameScene.playerEntity.recoverStep = 0;
+                                GameScene.playerEntity.dodging = GameScene.playerEntity.posX;
+                                GameScene.playerEntity.startY = GameScene.playerEntity.posY;
+                                if (GameScene.playerEntity.path != null) {
+                                    GameScene.playerEntity.walkState = 2;
                                 }
-                                GameScene.player.path = view.movePath;
-                                GameScene.player.moveMode = view.pathDir;
+                                GameScene.playerEntity.path = view.movePath;
+                                GameScene.playerEntity.moveMode = view.pathDir;
                                 int destX = view.targetPosX;
                                 int destY = view.targetPosY;
                                 int lastX = destX;
@@ -1036,8 +1036,8 @@ public final class BattleView {
                                     if (itemPicked) {
                                         itemPicked = false;
                                     }
-                                    if (GameScene.player.targetEntity != null) {
-                                        GameScene.player.targetEntity = null;
+                                    if (GameScene.playerEntity.targetEntity != null) {
+                                        GameScene.playerEntity.targetEntity = null;
                                     }
                                 }
                                 MainCanvas.pointerClickFlag = false;
@@ -1074,8 +1074,8 @@ public final class BattleView {
                         MainCanvas.keyPressedFlags[pressedId] = true;
                         pressTimer = 3;
                         PlayerUnit.setAttackMode(false);
-                        if (GameScene.player.targetEntity != null) {
-                            GameScene.player.targetEntity = null;
+                        if (GameScene.playerEntity.targetEntity != null) {
+                            GameScene.playerEntity.targetEntity = null;
                         }
                     }
                     CombatEntity tapped;
@@ -1130,7 +1130,7 @@ public final class BattleView {
                 return;
             case 2:
                 // Ignored while a swap is running, while paused, or in player state 4.
-                if (fireFrame > 0 || PlayerUnit.paused2 || GameScene.player.state == 4) {
+                if (fireFrame > 0 || PlayerUnit.paused2 || GameScene.playerEntity.state == 4) {
                     return;
                 }
                 fireFrame = 1;
@@ -1250,7 +1250,7 @@ public final class BattleView {
         for (int i = 0; i < GameScene.entities.size(); i++) {
             CombatEntity candidate;
             int dist;
-            if ((candidate = (CombatEntity) GameScene.entities.get(i)) != null && candidate != GameScene.player && !candidate.isIdle() && (candidate.state != 4 || candidate.type != 1) && (dist = CombatEntity.distanceTo(x, y, candidate.posX, candidate.posY - candidate.bodyHeight / 2)) <= this.pickRange) {
+            if ((candidate = (CombatEntity) GameScene.entities.get(i)) != null && candidate != GameScene.playerEntity && !candidate.isIdle() && (candidate.state != 4 || candidate.type != 1) && (dist = CombatEntity.distanceTo(x, y, candidate.posX, candidate.posY - candidate.bodyHeight / 2)) <= this.pickRange) {
                 if (picked == null) {
                     picked = candidate;
                     best = dist;
@@ -1260,7 +1260,7 @@ public final class BattleView {
                 }
                 // Type-2 candidates go to the front with no limit, and others join only while
                 // fewer than five are queued.
-                if (candidate.type != 1 && !GameScene.player.canAttack(candidate) && (candidate.type == 0 || picked.type == 2)) {
+                if (candidate.type != 1 && !GameScene.playerEntity.canAttack(candidate) && (candidate.type == 0 || picked.type == 2)) {
                     if (candidate.type == 2) {
                         queueList.insert(candidate, 0);
                     } else if (queueList.size() < 5) {
@@ -1312,7 +1312,7 @@ public final class BattleView {
     public static void drawNotice(Graphics2 g) {
         if (notice != null) {
             // Drawn above its slot by the panel height, so noticeY 0 is fully hidden.
-            NoticePanel.draw(g, Screen.centerX, noticeY - NoticePanel.height, notice);
+            ItemPanel.drawSlot(g, Screen.centerX, noticeY - ItemPanel.slotHeight, notice);
         }
     }
 
@@ -1353,8 +1353,8 @@ public final class BattleView {
             if (++noticeTimer < noticeDuration) {
                 // Slides down noticeSpeed px per tick, clamped at the panel height, for
                 // noticeDuration ticks, then slides back up and is dropped.
-                if (noticeY < NoticePanel.height && (noticeY += noticeSpeed) > NoticePanel.height) {
-                    noticeY = NoticePanel.height;
+                if (noticeY < ItemPanel.slotHeight && (noticeY += noticeSpeed) > ItemPanel.slotHeight) {
+                    noticeY = ItemPanel.slotHeight;
                 }
             } else if (noticeY > 0) {
                 noticeY -= noticeSpeed;
@@ -1363,7 +1363,7 @@ public final class BattleView {
             }
             // Tapping a notice opens its linked entry, if lookup finds one, and dismisses the
             // notice either way.
-            if (notice != null && MainCanvas.hasPointerEvents && MainCanvas.pointerTappedInRect(Screen.centerX - NoticePanel.width / 2, noticeY - NoticePanel.height, NoticePanel.width, NoticePanel.height)) {
+            if (notice != null && MainCanvas.hasPointerEvents && MainCanvas.pointerTappedInRect(Screen.centerX - ItemPanel.slotWidth / 2, noticeY - ItemPanel.slotHeight, ItemPanel.slotWidth, ItemPanel.slotHeight)) {
                 MainCanvas.pointerClickFlag = false;
                 Notification opened;
                 if ((opened = Notification.lookup(notice.category, notice.refId)) != null) {
@@ -1392,21 +1392,21 @@ public final class BattleView {
             // plus its offset.
             drawBannerPlate(g, x, y + bottomBanner.offsetY);
             g.fillRoundRect(x, y + bottomBanner.offsetY, panelWidth, rowHeight);
-            bottomBanner.font.drawText(g, bottomBanner.text, x + panelWidth - bottomBanner.rightInset, y + bottomBanner.offsetY + MainCanvas.lineSpacing / 4, 0);
+            bottomBanner.font.drawString(g, bottomBanner.text, x + panelWidth - bottomBanner.rightInset, y + bottomBanner.offsetY + MainCanvas.lineSpacing / 4, 0);
             y += rowHeight + bottomBanner.offsetY + 2;
         }
         if (topBanner != null) {
             MainCanvas.transformCanvas(g);
             drawBannerPlate(g, x, y + topBanner.offsetY);
             g.fillRoundRect(x, y + topBanner.offsetY, panelWidth, rowHeight);
-            topBanner.font.drawText(g, topBanner.text, x + panelWidth - topBanner.rightInset, y + topBanner.offsetY + MainCanvas.lineSpacing / 4, 0);
+            topBanner.font.drawString(g, topBanner.text, x + panelWidth - topBanner.rightInset, y + topBanner.offsetY + MainCanvas.lineSpacing / 4, 0);
             y += rowHeight + topBanner.offsetY + 2;
         }
         if (centerBanner != null && !centerBanner.done) {
             MainCanvas.transformCanvas(g);
             drawBannerFill(g, Screen.centerX, y + centerBanner.offsetY, bannerWidth);
             g.fillRoundRect(Screen.centerX - bannerWidth / 2, y + centerBanner.offsetY, bannerWidth, rowHeight);
-            centerBanner.font.drawText(g, centerBanner.text, Screen.centerX, y + centerBanner.offsetY + MainCanvas.lineSpacing / 4 + bannerOffsetY, 2);
+            centerBanner.font.drawString(g, centerBanner.text, Screen.centerX, y + centerBanner.offsetY + MainCanvas.lineSpacing / 4 + bannerOffsetY, 2);
         }
         MainCanvas.transformCanvas(g);
     }
@@ -1511,22 +1511,22 @@ public final class BattleView {
         if (!MainCanvas.hasPointerEvents) {
             g.drawImage(Draw.selfButton, tipX, tipY, 0);
         }
-        if (GameScene.unreadCount > 0) {
+        if (GameScene.screenMode > 0) {
             int labelY = -3;
             if (MainCanvas.hasPointerEvents) {
                 labelY = 0;
             }
-            String label = new StringBuffer().append(GameScene.unreadCount).toString();
+            String label = new StringBuffer().append(GameScene.screenMode).toString();
             // Counts above 9 show "9+".
-            if (GameScene.unreadCount > 9) {
+            if (GameScene.screenMode > 9) {
                 label = "9+";
             }
-            TextRenderer.smallFont.drawText(g, label, buttonX + labelY, buttonY + bounce + 5, 2);
+            TextRenderer.smallFont.drawString(g, label, buttonX + labelY, buttonY + bounce + 5, 2);
         }
     }
 
     public static void tickBounce() {
-        if (GameScene.unreadCount > 0) {
+        if (GameScene.screenMode > 0) {
             if (bounce == 0) {
                 // A hop starts when randomIndex(50) returns 0. The velocity grows by 1 per tick:
                 // with -3 the offset runs -3, -5, -6, -6, -5, -3, 0.
@@ -1559,10 +1559,10 @@ public final class BattleView {
     }
 
     public static void drawPopup(Graphics2 g) {
-        if (bubbleY > 0 && GameScene.player != null && GameScene.player.levelNumber > 1) {
+        if (bubbleY > 0 && GameScene.playerEntity != null && GameScene.playerEntity.levelNumber > 1) {
             Draw.drawPanel(g, Screen.centerX - bubbleWidth / 2, bubbleY - 40, bubbleWidth, 40, (byte) 1, 4);
-            TextRenderer.labelFont.drawText(g, Config.formatGold(MainCanvas.stageData.mapIndex), Screen.centerX, bubbleY - 40 + MainCanvas.lineSpacing / 2, 2);
-            TextRenderer.numberFont.drawText(g, new StringBuffer("- ").append(Strings.unknownName).append(" ").append(Config.formatTime(Config.timeLimit)).append(" -").toString(), Screen.centerX, bubbleY - 40 + MainCanvas.lineSpacing * 3 / 2, 2);
+            TextRenderer.labelFont.drawString(g, Config.formatGold(MainCanvas.stageData.mapIndex), Screen.centerX, bubbleY - 40 + MainCanvas.lineSpacing / 2, 2);
+            TextRenderer.numberFont.drawString(g, new StringBuffer("- ").append(Strings.unknownName).append(" ").append(Config.formatTime(Config.timeLimit)).append(" -").toString(), Screen.centerX, bubbleY - 40 + MainCanvas.lineSpacing * 3 / 2, 2);
         }
     }
 
@@ -1611,10 +1611,10 @@ public final class BattleView {
                 int px = popupX;
                 Draw.drawPanel(g, px, 60 + step * i, 68, step - 4, (byte) kind, 4);
                 if (entity.getType() == 1 && entity.blockState != 2) {
-                    TextRenderer.numberFont.drawText(g, name, px + 21, 60 + MainCanvas.lineSpacing / 4 + step * i, 0);
+                    TextRenderer.numberFont.drawString(g, name, px + 21, 60 + MainCanvas.lineSpacing / 4 + step * i, 0);
                     entity.drawEquipped(g, px + 10, 60 + MainCanvas.lineSpacing / 2 + step * i, 2);
                 } else {
-                    TextRenderer.numberFont.drawText(g, name, px + 35, 60 + MainCanvas.lineSpacing / 4 + step * i, 2);
+                    TextRenderer.numberFont.drawString(g, name, px + 35, 60 + MainCanvas.lineSpacing / 4 + step * i, 2);
                 }
             }
             return;

@@ -177,7 +177,7 @@ public class BattleWindow extends MenuScreen
         TextRenderer.smallFont.drawString(g, infoText, baseX + sideWidth + spacing * 2 + (panelWidth - sideWidth - spacing * 3) / 2, baseY + MainCanvas.rowHeight / 2, 2);
         for (int i = 0; i < attacks.size(); i++)
         {
-            ((BossAttackController)attacks.get(i)).draw(g);
+            ((BossAttackController)attacks.get(i)).onTick(g);
         }
         for (int i = 0; i < buttonGroup.size(); i++)
         {
@@ -200,13 +200,13 @@ public class BattleWindow extends MenuScreen
         for (int i = 0; i < attacks.size(); i++)
         {
             BossAttackController attack = (BossAttackController)attacks.get(i);
-            if (attack.destroyed)
+            if (attack.isFrozen)
             {
                 attacks.removeAt(i);
                 i--;
             } else
             {
-                attack.update();
+                attack.advance();
             }
         }
     }

@@ -104,7 +104,7 @@ public class CombatEntity extends Draw
 	public CombatEntity owner;
 	public static ScreenUtil sprites;
 	public Game screen = new Game();
-	public Bubble bubble;
+	public Tooltip bubble;
 	public Pursuit target = null;
 	public AttackOrder behavior;
 	public byte dir;
@@ -141,6 +141,8 @@ public class CombatEntity extends Draw
 	public ObjectList effects = new ObjectList();
 	public ObjectList bullets = new ObjectList();
 	public ObjectList shop = new ObjectList();
+	public ObjectList tradeItems = new ObjectList();
+	public int money;
 	public byte attackMode = 0;
 	public int comboCount = 0;
 	public long lastHitTime = 0L;
@@ -790,7 +792,7 @@ public class CombatEntity extends Draw
 		}
 		if (bubble != null) {
 			bubble.setPosition(posX, posY - bodyHeight - offsetY);
-			if (bubble.isDone() || type == 1 && state == 4)
+			if (bubble.isExpired() || type == 1 && state == 4)
 				bubble = null;
 		}
 	}
@@ -902,7 +904,7 @@ public class CombatEntity extends Draw
 	public final void showMessage(String s, boolean flag)
 	{
 		if (bubble == null)
-			bubble = new Bubble();
+			bubble = new Tooltip();
 		bubble.setText(s, true);
 		bubble.setPosition(posX, posY - bodyHeight - 30);
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dorverio.onepiece.GameGraphics;
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
 
 /**
@@ -13,7 +13,7 @@ public final class EffectPlayer {
     public int duration;
     private long startTime;
     private byte frameDelay = 1;
-    private SpriteSheet animation;
+    private AnimFrame animation;
     public boolean finished = false;
     public int offsetY;
     public ObjectList spawnQueue = new ObjectList();
@@ -26,7 +26,7 @@ public final class EffectPlayer {
         this.frameDelay = 6;
         switch (this.type) {
             case 1002: {
-                this.animation = new SpriteSheet(110, 5, 5);
+                this.animation = new AnimFrame(110, 5, 5);
                 for (int i2 = 0; i2 < 12; ++i2) {
                     Particle particle;
                     (particle = new Particle(MathUtil.randomNonZero(22), 8 - MathUtil.randomIndex(18))).frame = MathUtil.randomIndex(this.animation.frameCount);
@@ -41,7 +41,7 @@ public final class EffectPlayer {
                 break;
             }
             case 1003: {
-                this.animation = new SpriteSheet(90, 26, 19);
+                this.animation = new AnimFrame(90, 26, 19);
                 break;
             }
         }
@@ -52,7 +52,7 @@ public final class EffectPlayer {
         this.duration = n2;
     }
 
-    public final void draw(GameGraphics i2, int n2, int n3) {
+    public final void draw(Graphics2 i2, int n2, int n3) {
         switch (this.type) {
             case 1002: {
                 for (int i3 = 0; i3 < this.particleList.size(); ++i3) {

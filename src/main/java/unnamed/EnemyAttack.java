@@ -1513,7 +1513,7 @@ public final class EnemyAttack extends BossAttackController {
 		case 7:
 			for(int i = 0; i < particles.size(); i++) {
 				Effect e = (Effect)particles.get(i);
-				e.advance();
+				e.update();
 				if(e.elapsed >= e.duration) {
 					particles.remove(e);
 					MainMenu.addEffect((short)1, 0, e.endX, e.endY, facing, effectLayer);

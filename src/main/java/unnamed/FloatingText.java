@@ -88,7 +88,7 @@ public final class FloatingText extends BossAttackController {
         // configure.
         switch (this.style) {
             case 1: {
-                this.font.draw(graphics2, this.text, this.posX + n, this.posY, 2);
+                this.font.drawString(graphics2, this.text, this.posX + n, this.posY, 2);
                 return;
             }
             case 2: {
@@ -108,7 +108,7 @@ public final class FloatingText extends BossAttackController {
                 return;
             }
             case 6: {
-                TextRenderer.hintFont.draw(graphics2, this.text, this.posX + n, this.posY, 2);
+                TextRenderer.hintFont.drawString(graphics2, this.text, this.posX + n, this.posY, 2);
                 return;
             }
             case 7: {
@@ -120,11 +120,11 @@ public final class FloatingText extends BossAttackController {
                 return;
             }
             case 10: {
-                TextRenderer.bodyFont.draw(graphics2, this.text, this.posX + n, this.posY, 2);
+                TextRenderer.bodyFont.drawString(graphics2, this.text, this.posX + n, this.posY, 2);
                 return;
             }
             default: {
-                this.font.draw(graphics2, this.text, this.posX + n, this.posY, 2);
+                this.font.drawString(graphics2, this.text, this.posX + n, this.posY, 2);
                 return;
             }
         }

@@ -84,9 +84,9 @@ public final class MainMenu extends MenuScreen {
             lowGraphicsButton.label = new StringBuffer(String.valueOf(Strings.lowGraphics)).append(Strings.graphicsLabel).toString();
         }
         // wrapButton returns the button actually used, so the fields are reassigned.
-        loginButton = Draw.wrapButton(loginButton, 0);
-        serverButton = Draw.wrapButton(serverButton, 0);
-        registerButton = Draw.wrapButton(registerButton, 1);
+        loginButton = Draw.placeButton(loginButton, 0);
+        serverButton = Draw.placeButton(serverButton, 0);
+        registerButton = Draw.placeButton(registerButton, 1);
 
         if (MainCanvas.canUsePointer()) {
             nameField.setFocused(true);
@@ -98,8 +98,8 @@ public final class MainMenu extends MenuScreen {
             loginButton.setPosition(Screen.centerX, menuTop + panelHeight - UiButton.defaultHeight + 8);
             serverButton.setPosition(Screen.centerX, menuTop + panelHeight - UiButton.defaultHeight + 8);
         }
-        leftButton = registerButton;
-        initialLeft = registerButton;
+        leftSoftKey = registerButton;
+        savedLeft = registerButton;
         updateFocus();
     }
 
@@ -138,13 +138,13 @@ public final class MainMenu extends MenuScreen {
 
     public final void updateButtons() {
         if (loginMode == 0) {
-            rightButton = loginButton;
+            rightSoftKey = loginButton;
         } else {
-            rightButton = serverButton;
+            rightSoftKey = serverButton;
         }
     }
 
-    public final void onCommand(int i, int j) {
+    public final void handleCommand(int i, int j) {
         ObjectList objectlist;
         switch (i) {
             // Names or passwords that are blank after trimming are rejected before any connection.
@@ -154,11 +154,11 @@ public final class MainMenu extends MenuScreen {
                     MainCanvas.showMessage(Strings.emptyFields);
                     break;
                 }
-                ProtocolInfo.loginState = -1;
+                ProtocolInfo.selectedIndex = -1;
                 connect(true, (byte) 0, nameField.getText(), passwordField.getText());
                 break;
             case 12:
-                MainCanvas.worldMap.content.reset();
+                MainCanvas.worldMap.messageDialog.activate();
                 break;
             case 3:
                 if (nameField.getText().trim().length() <= 0 || passwordField.getText().trim().length() <= 0) {
@@ -171,24 +171,24 @@ public final class MainMenu extends MenuScreen {
                 break;
             // Play-now connects through the shop screen with empty credentials and login type 1.
             case 7:
-                ProtocolInfo.loginState = -1;
+                ProtocolInfo.selectedIndex = -1;
                 MainCanvas.shopScreen.connect(true, (byte) 1, "", "");
                 break;
             // The change-password entry appears only when Combat.text is non-empty after reset and
             // Combat.isBlocked() is false.
             case 1:
                 objectlist = new ObjectList();
-                Combat.text = "";
-                Combat.reset();
-                if (Combat.text.length() > 0 && !Combat.isBlocked()) {
-                    changePasswordButton.label = new StringBuffer(String.valueOf(Strings.changePassword)).append(" ").append(Combat.text).toString();
+                Storage.userName = "";
+                Storage.reset();
+                if (Storage.userName.length() > 0 && !Storage.isBlocked()) {
+                    changePasswordButton.label = new StringBuffer(String.valueOf(Strings.changePassword)).append(" ").append(Storage.userName).toString();
                     objectlist.add(changePasswordButton);
                 }
                 objectlist.add(forumButton);
                 objectlist.add(lowGraphicsButton);
                 objectlist.add(creditsButton);
                 objectlist.add(quitButton);
-                MainCanvas.transitionOverlay.showMenu(objectlist, 2, Strings.menu);
+                MainCanvas.transitionOverlay.show(objectlist, 2, Strings.menu);
                 break;
             case 2:
                 if (loginMode == 0) {
@@ -200,7 +200,7 @@ public final class MainMenu extends MenuScreen {
                 break;
 //exit
             case 4:
-                MainCanvas.showDialog(Strings.confirmQuit, new UiButton(Strings.quit, 5, this), true);
+                MainCanvas.showListWithButton(Strings.confirmQuit, new UiButton(Strings.quit, 5, this), true);
                 break;
             case 5:
                 GameMidlet.exitApp();
@@ -250,7 +250,7 @@ public final class MainMenu extends MenuScreen {
                 objectlist.add(new UiButton(Strings.forumLink, 11, 1, this));
                 objectlist.add(new UiButton(Strings.changePasswordLink, 11, 2, this));
                 objectlist.add(new UiButton(Strings.forgotPasswordLink, 11, 3, this));
-                MainCanvas.transitionOverlay.showMenu(objectlist, 2, Strings.links);
+                MainCanvas.transitionOverlay.show(objectlist, 2, Strings.links);
                 break;
             // j is the link index given in case 10.
             case 11:
@@ -267,7 +267,7 @@ public final class MainMenu extends MenuScreen {
                 GameMidlet.openUrl(s1);
                 break;
         }
-        super.onCommand(i, j);
+        super.handleCommand(i, j);
     }
 
     /**
@@ -275,7 +275,7 @@ public final class MainMenu extends MenuScreen {
      * current panel width, so fields are revealed as the panel slides. The flag is true while the
      * panel's left edge is still right of the field.
      */
-    public final void render(Graphics2 graphics) {
+    public final void paint(Graphics2 graphics) {
         try {
             if (MainCanvas.effectLayerA != null) {
                 MainCanvas.effectLayerA.paintBack(graphics);
@@ -285,17 +285,17 @@ public final class MainMenu extends MenuScreen {
         } catch (Exception ex) {
         }
         paintWorld(graphics);
-        Draw.drawWindow(graphics, Screen.centerX - panelWidth / 2, menuTop, panelWidth, panelHeight);
+        Draw.drawPanel(graphics, Screen.centerX - panelWidth / 2, menuTop, panelWidth, panelHeight);
         graphics.drawImage(Draw.menuLogo, 20, 20, 3);
         MainCanvas.transformCanvas(graphics);
         graphics.drawImage(Draw.menuBackground, Screen.centerX, menuTop / 2, 3);
         MainCanvas.transformCanvas(graphics);
-        graphics.clipRect(Screen.centerX - panelWidth / 2, 0, panelWidth, Screen.screenHeight);
+        graphics.clipRect(Screen.centerX - panelWidth / 2, 0, panelWidth, Screen.height);
         nameField.paintSliding(graphics, Screen.centerX - panelWidth / 2 < nameField.x);
-        graphics.clipRect(Screen.centerX - panelWidth / 2, 0, panelWidth, Screen.screenHeight);
+        graphics.clipRect(Screen.centerX - panelWidth / 2, 0, panelWidth, Screen.height);
         passwordField.paintSliding(graphics, Screen.centerX - panelWidth / 2 < passwordField.x);
-        TextRenderer.smallFont.drawText(graphics, "Ver: 0.1.2", Screen.screenWidth - 2, 2, 1);
-        super.render(graphics);
+        TextRenderer.smallFont.drawString(graphics, "Ver: 0.1.2", Screen.width - 2, 2, 1);
+        super.paint(graphics);
     }
 
     /**
@@ -305,7 +305,7 @@ public final class MainMenu extends MenuScreen {
         MathUtil.sortItems(worldObjects);
         for (int i = 0; i < worldObjects.size(); i++) {
             CombatEntity entity = (CombatEntity) worldObjects.get(i);
-            entity.paintOverlay(graphics);
+            entity.draw(graphics);
             entity.tickRate = entity.posY;
         }
 
@@ -322,7 +322,7 @@ public final class MainMenu extends MenuScreen {
     public static void updateWorld() {
         for (int i = 0; i < worldObjects.size(); i++) {
             CombatEntity entity = (CombatEntity) worldObjects.get(i);
-            entity.think();
+            entity.update();
 
             if (!entity.dead) {
                 continue;
@@ -409,11 +409,11 @@ public final class MainMenu extends MenuScreen {
         }
 
         super.handleInput();
-        updateLayout();
+        refreshLayout();
     }
 
-    public final void tick() {
-        super.tick();
+    public final void handlePointer() {
+        super.handlePointer();
         nameField.refresh();
         passwordField.refresh();
     }
@@ -439,11 +439,11 @@ public final class MainMenu extends MenuScreen {
         }
         if (!connected) {
             PacketSender.getInstance().sendCancel();
-            MainCanvas.showDialog(Strings.connectionFailed, false);
+            MainCanvas.showTextMessage(Strings.connectionFailed, false);
             return;
         } else {
             PacketSender.getInstance().sendLogin(s, s1, loginType);
-            MainCanvas.showDialog(Strings.loggingIn, true);
+            MainCanvas.showTextMessage(Strings.loggingIn, true);
             return;
         }
     }
@@ -464,9 +464,9 @@ public final class MainMenu extends MenuScreen {
     private void updateFocus() {
         if (!MainCanvas.hasPointerEvents) {
             if (nameField.isFocused()) {
-                selectedButton = nameField.button;
+                middleSoftKey = nameField.button;
             } else if (passwordField.isFocused()) {
-                selectedButton = passwordField.button;
+                middleSoftKey = passwordField.button;
             }
         }
     }

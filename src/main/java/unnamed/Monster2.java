@@ -115,7 +115,7 @@ public final class Monster2 extends BattleShip
         } else if (this.state != 4) {
             // Draw the current animation frame, or the avatar layers when one belongs to this unit.
             if (this.animFrames != null) {
-                final SpriteEntry entry = ItemDb.findSprite(this.soundId, ItemDb.images1000, (short)1000);
+                final AnimState entry = ItemDb.findSprite(this.soundId, ItemDb.images1000, (short)1000);
                 int frameSet = this.state;
                 if ((Config.pathMode == 4 || this.stunTimer != 0) && this.mount != null && this.state == 1) {
                     frameSet = 0;

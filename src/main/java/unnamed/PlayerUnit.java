@@ -49,7 +49,7 @@ public final class PlayerUnit extends BattleShip
 
     public static Game       stateTable;
 
-    public static Dialog[]   dialogs;
+    public static ArrayUtil[]   dialogs;
 
     public static short[]    shortBuf;
 
@@ -69,7 +69,7 @@ public final class PlayerUnit extends BattleShip
 
     public static short      targetIndex2;
 
-    public static Quest      trackedQuest;
+    public static Skill      trackedQuest;
 
     public static int        pathIndex;
 
@@ -237,7 +237,7 @@ public final class PlayerUnit extends BattleShip
         slotFlags = new byte[4];
         slotTypes = new byte[4];
         stateTable = new Game();
-        dialogs = new Dialog[5];
+        dialogs = new ArrayUtil[5];
         spawnList = new ObjectList();
         itemList = new ObjectList();
         effectList = new ObjectList();
@@ -817,12 +817,12 @@ public final class PlayerUnit extends BattleShip
                             }
                             
                             TargetSlot slot = slots[activeSet][h];
-                            SkillData si;
+                            Item2 si;
                             // Skips empty slots, slots still cooling down, kind 2 skills and
                             // skills costing more mp than the unit has.
                             if (slot.attack != null
                                     && Cooldown.get(slot.attack.cooldownId).isReady()
-                                    && (si = SkillData.get(slot.attack.skillId)).kind != 2
+                                    && (si = Item2.get(slot.attack.skillId)).kind != 2
                                     && si != null && si.mpCost <= player_att.mp)
                             {
                                 GameScene.targetEntity.onStep(h);
@@ -855,14 +855,14 @@ public final class PlayerUnit extends BattleShip
                 // Uses tick % 5 == 1 so it never shares a tick with the auto-attack check above.
                 // Entries whose second value is 1 are tried in order, and the first skill that is
                 // ready, affordable and actually cast ends the scan.
-                if (autoMode == 1 && SkillBar.entries != null && MainCanvas.frameCounter % 5 == 1)
+                if (autoMode == 1 && EquipMenu.slots != null && MainCanvas.frameCounter % 5 == 1)
                 {
                     PlayerUnit player_skl = this;
-                    for (int xj = 0; xj < SkillBar.entries.length; xj++)
+                    for (int xj = 0; xj < EquipMenu.slots.length; xj++)
                     {
-                        if (SkillBar.entries[xj][1] == 1)
+                        if (EquipMenu.slots[xj][1] == 1)
                         {
-                            SkillData si = SkillData.get(SkillBar.entries[xj][0]);
+                            Item2 si = Item2.get(EquipMenu.slots[xj][0]);
                             
                             if (si != null
                                     && si.mpCost <= player_skl.mp
@@ -1111,14 +1111,14 @@ public final class PlayerUnit extends BattleShip
         {
             // Integer percent: hp 29 of maxHp 100 gives 29, so with hpThreshold 30 a potion is
             // wanted. Slots other than 1 and 2 never want one.
-            if (hp * 100 / maxHp <= AutoSettings.hpThreshold)
+            if (hp * 100 / maxHp <= StatUpgradeScreen.hpThreshold)
             {
                 return true;
             }
         }
         else if (slot == 2)
         {
-            if (mp * 100 / maxMp <= AutoSettings.mpThreshold)
+            if (mp * 100 / maxMp <= StatUpgradeScreen.mpThreshold)
             {
                 return true;
             }
@@ -1142,8 +1142,8 @@ public final class PlayerUnit extends BattleShip
             if (gi.category == 4 && type == gi.subType
                     && gi.count > 0
                     && (best == null
-                            || AutoSettings.potionOrder == 0 && gi.value < best.value
-                            || AutoSettings.potionOrder == 1 && gi.value > best.value))
+                            || StatUpgradeScreen.potionOrder == 0 && gi.value < best.value
+                            || StatUpgradeScreen.potionOrder == 1 && gi.value > best.value))
             {
                 best = gi;
             }
@@ -1791,10 +1791,10 @@ public final class PlayerUnit extends BattleShip
         {
             PlayerUnit self = this;
             dummy = slots[activeSet][slot];
-            SkillData si = null;
+            Item2 si = null;
             boolean canUse = false;
             
-            if ((si = SkillData.get(dummy.attack.skillId)).kind == 2)
+            if ((si = Item2.get(dummy.attack.skillId)).kind == 2)
             {
                 if (si.targetMode == 1
                         || si.targetMode == 2)
@@ -1832,7 +1832,7 @@ public final class PlayerUnit extends BattleShip
         }
         
         TargetSlot dummy = null;
-        SkillData si = null;
+        Item2 si = null;
         
         // slot 2 is tried first, then slots 0, 1, 3 and 4
         for (int i = 0; i < slots[0].length; i++)
@@ -1849,7 +1849,7 @@ public final class PlayerUnit extends BattleShip
             
             if ((dummy = slots[activeSet][index]).attack != null)
             {
-                si = SkillData.get(dummy.attack.skillId);
+                si = Item2.get(dummy.attack.skillId);
                 Cooldown cmd = Cooldown.get(si.cooldownId);
                 
                 if (cmd.isReady() && mp >= si.mpCost)
@@ -1865,7 +1865,7 @@ public final class PlayerUnit extends BattleShip
      * Returns true when a Pursuit action was started. Attack mode is switched on before any check,
      * so it stays on even when the cast is refused.
      */
-    private boolean castSkill(final SkillData item)
+    private boolean castSkill(final Item2 item)
     {
         if (item == null)
         {
@@ -2015,7 +2015,7 @@ public final class PlayerUnit extends BattleShip
             return;
         }
         
-        castSkill(SkillData.get(entry.attack.skillId));
+        castSkill(Item2.get(entry.attack.skillId));
     }
 
     /**
@@ -2288,11 +2288,11 @@ public final class PlayerUnit extends BattleShip
                         if ((masterMonster = (Monster) CombatEntity.findEntity(dpt.entityId, (byte) 1)) != null)
                         {
                             // credit the kill to one active quest that still needs this monster
-                            Quest chosen = null;
+                            Skill chosen = null;
                             boolean reduction = false;
                             for (int i = 0; i < itemList.size() && !reduction; i++)
                             {
-                                Quest quest = (Quest) itemList.get(i);
+                                Skill quest = (Skill) itemList.get(i);
                                 // Among state 1 quests with an unfinished kind 1 goal for this
                                 // monster's template, a later quest wins when its priority number
                                 // is equal or lower. Priority 0 ends the search at once. Only one
@@ -2368,7 +2368,7 @@ public final class PlayerUnit extends BattleShip
             }
         }
         
-        SkillEffects.apply(hits, this, patk);
+        ActorSprite.applyDamageList(hits, this, patk);
     }
 
     /**
@@ -2389,7 +2389,7 @@ public final class PlayerUnit extends BattleShip
         
         if (Config.pathMode != 4)
         {
-            Combat.refreshSlots();
+            Storage.refreshSlots();
         }
         
     }

@@ -17,6 +17,7 @@ public final class UnitPanel extends Grid {
 	 * command 14 with that amount.
 	 */
 	private int[] amounts = { 1, 5, 20 };
+	private PromptDialog inputDialog;
 
 	/**
 	 * Shared equipment preview drawn for kind 103. syncState writes into it, so cinitclone must
@@ -87,12 +88,12 @@ public final class UnitPanel extends Grid {
 					text = (selectedItem.rarity + " " + Strings.secondCurrencyName);
 				}
 
-				MainCanvas.showConfirm(Strings.confirmQuestion + selectedItem.name + "?\n" + Strings.priceLabel
+				MainCanvas.showListWithButton(Strings.confirmQuestion + selectedItem.name + "?\n" + Strings.priceLabel
 						+ " " + text + ".",
 						new UiButton(Strings.selectLabel, 5, 1, this),
 						true);
 			} else {
-				MainCanvas.showConfirm(Strings.confirmQuestion + "1"
+				MainCanvas.showListWithButton(Strings.confirmQuestion + "1"
 						+ " " + selectedItem.name + "?",
 						new UiButton(Strings.selectLabel, 5, 1, this),
 						true);
@@ -127,7 +128,7 @@ public final class UnitPanel extends Grid {
 					options.addElement(button);
 				}
 
-				MainCanvas.showOptions(Strings.amountQuestion + "\n" + amount,
+				MainCanvas.showTitledList(Strings.amountQuestion + "\n" + amount,
 						options, true, selectedItem.name);
 			}
 
@@ -136,8 +137,8 @@ public final class UnitPanel extends Grid {
 			if (selectedItem == null) {
 				return;
 			} else {
-				PacketSender.getInstance().requestItem(kind, selectedItem.itemId, (short) 1);
-				MainCanvas.showMessage(Strings.waitMessage, true);
+				PacketSender.getInstance().sendByteShortShort(kind, selectedItem.itemId, (short) 1);
+				MainCanvas.showTextMessage(Strings.waitMessage, true);
 			}
 
 			break;
@@ -149,46 +150,46 @@ public final class UnitPanel extends Grid {
 				// above 32767 wrap when cast to short.
 				int amount = 0;
 				try {
-					amount = Integer.parseInt(Record.input.getText());
+					amount = Integer.parseInt(inputDialog.inputField.getText());
 					if (amount < 0)
 						amount = 1;
 				} catch (Exception e) {
 					amount = 1;
 				}
 
-				MainCanvas.closeDialog();
-				MainCanvas.showWaiting(Strings.waitMessage);
-				PacketSender.getInstance().requestItem(kind, selectedItem.itemId, (short) amount);
+				MainCanvas.clearScreens();
+				MainCanvas.showMessage(Strings.waitMessage);
+				PacketSender.getInstance().sendByteShortShort(kind, selectedItem.itemId, (short) amount);
 			}
 
 			break;
 		case 10:
 			ObjectList list = loadEntries();
 			if (list != null) {
-				MainCanvas.listMenu.open(list, 2, Strings.listTitle);
+				MainCanvas.transitionOverlay.show(list, 2, Strings.listTitle);
 			}
 
 			break;
 		case 11:
 			// Cancel sends choice 1 and confirm sends choice 0.
-			PacketSender.getInstance().sendChoice((byte) 1);
+			PacketSender.getInstance().sendByte((byte) 1);
 			break;
 		case 12:
-			PacketSender.getInstance().sendChoice((byte) 0);
+			PacketSender.getInstance().sendByte((byte) 0);
 			break;
 		case 13:
 			if (selectedItem == null) {
 				return;
 			}
 
-			PacketSender.getInstance().sendItemEvent(selectedItem.itemId, selectedItem.type);
-			MainCanvas.showWaiting(Strings.waitMessage);
+			PacketSender.getInstance().sendShortByte(selectedItem.itemId, selectedItem.type);
+			MainCanvas.showMessage(Strings.waitMessage);
 			break;
 		case 14:
 			// Throttles amount requests: after one is sent, further ones are ignored until
 			// cooldown is back to zero or below.
 			if (this.cooldown <= 0) {
-				PacketSender.getInstance().requestItem(kind, selectedItem.itemId, (short) subCommand);
+				PacketSender.getInstance().sendByteShortShort(kind, selectedItem.itemId, (short) subCommand);
 				this.cooldown = 10;
 			}
 			break;
@@ -198,7 +199,7 @@ public final class UnitPanel extends Grid {
 	public final ObjectList loadEntries() {
 		ItemInfo info = null;
 		// A null entry keeps the previous selection instead of clearing it.
-		if ((info = (ItemInfo) this.units.elementAt(this.selfButton)) != null) {
+		if ((info = (ItemInfo) this.items.elementAt(this.selectedIndex)) != null) {
 			this.selectedItem = info;
 		}
 
@@ -211,7 +212,7 @@ public final class UnitPanel extends Grid {
 				syncState(10, this.selectedItem.iconId);
 			}	
 		} else if (this.kind == 103) {
-			syncState(10, GameScene.player.shieldSlot);
+			syncState(10, GameScene.playerEntity.shieldSlot);
 		}
 
 		return entries;
@@ -227,13 +228,13 @@ public final class UnitPanel extends Grid {
 
 	public final void drawEffects(Graphics2 g, int x, int y) {
 		if (this.kind == 102) {
-			if (GameScene.player.cardSlots != null) {
-				for (int i = 0; i < GameScene.player.cardSlots.length; i++) {
+			if (GameScene.playerEntity.skillIds != null) {
+				for (int i = 0; i < GameScene.playerEntity.skillIds.length; i++) {
 					// Each slot shows the player's card except the selected item's slot, which
 					// shows the selected card for comparison.
 					if (this.selectedItem == null
 							|| (this.selectedItem != null && i != this.selectedItem.subType)) {
-						CharacterCard.drawCard(g, GameScene.player.cardSlots[i],
+						CharacterCard.drawCard(g, GameScene.playerEntity.skillIds[i],
 								i, x, y, 0, 0);
 					} else if (this.selectedItem != null && i == this.selectedItem.subType) {
 						CharacterCard.drawCard(g, this.selectedItem.height,
@@ -244,7 +245,7 @@ public final class UnitPanel extends Grid {
 				CharacterCard.drawCard(g, (short) 0, 100, x, y, 0, 0);
 			}
 		} else if (this.kind == 103) {
-			effects.drawAnim(g, x, y + 4, 0);
+			effects.drawAnimatedBody(g, x, y + 4, 0);
 		}
 	}
 
@@ -253,8 +254,8 @@ public final class UnitPanel extends Grid {
 	 * Only the first entry matching type and id is reset.
 	 */
 	public final void resetUnit(short id, byte type) {
-		for (int i = 0; i < units.size(); i++) {
-			ItemInfo info = (ItemInfo) units.elementAt(i);
+		for (int i = 0; i < items.size(); i++) {
+			ItemInfo info = (ItemInfo) items.elementAt(i);
 			if (info.type != type || info.itemId != id)
 				continue;
 			info.index = 0;
@@ -268,13 +269,13 @@ public final class UnitPanel extends Grid {
 
 	public final void updateUnits() {
 		if (this.kind == 103) {
-			for (int i = 0; i < units.size(); i++) {
-				ItemInfo info = (ItemInfo) units.elementAt(i);
+			for (int i = 0; i < items.size(); i++) {
+				ItemInfo info = (ItemInfo) items.elementAt(i);
 				// Only entries with no price in either currency get a status line. The sprite row
 				// matches the line style, 4 for equipped and 1 for not.
 				if (info.index == 0 && info.rarity == 0) {
 					info.lines.clear();
-					if (info.iconId == GameScene.player.shieldSlot) {
+					if (info.iconId == GameScene.playerEntity.shieldSlot) {
 						info.insertLine(Strings.equippedText, (byte) 4);
 						info.spriteRow = 4;
 					} else {
@@ -284,13 +285,13 @@ public final class UnitPanel extends Grid {
 				}
 			}
 		} else if (this.kind == 102) {
-			for (int i = 0; i < units.size(); i++) {
-				ItemInfo info = (ItemInfo) units.elementAt(i);
+			for (int i = 0; i < items.size(); i++) {
+				ItemInfo info = (ItemInfo) items.elementAt(i);
 				if (info.index == 0 && info.rarity == 0) {
-					for (int j = 0; j < GameScene.player.cardSlots.length; j++) {
+					for (int j = 0; j < GameScene.playerEntity.skillIds.length; j++) {
 						if (info.subType == j) {
 							info.lines.clear();
-							if (info.height == GameScene.player.cardSlots[j]) {
+							if (info.height == GameScene.playerEntity.skillIds[j]) {
 								info.spriteRow = 4;
 								info.insertLine(Strings.equippedText, (byte) 4);
 							} else {
@@ -310,13 +311,13 @@ public final class UnitPanel extends Grid {
 	// -1 copies the player's equipment into the preview, 10 sets only the shield slot
 	private static void syncState(int id, int index) {
 		if (id == -1) {
-			if (GameScene.player != null) {
-				effects.hatSlot = GameScene.player.hatSlot;
+			if (GameScene.playerEntity != null) {
+				effects.hatSlot = GameScene.playerEntity.hatSlot;
 			
-				effects.shieldSlot = GameScene.player.shieldSlot;
-				effects.shirtSlot = GameScene.player.shirtSlot;
-				effects.shoeSlot = GameScene.player.shoeSlot;
-				effects.weaponSlot = GameScene.player.weaponSlot;
+				effects.shieldSlot = GameScene.playerEntity.shieldSlot;
+				effects.shirtSlot = GameScene.playerEntity.shirtSlot;
+				effects.shoeSlot = GameScene.playerEntity.shoeSlot;
+				effects.weaponSlot = GameScene.playerEntity.weaponSlot;
 			}
 		} else if (id == 10) {
 			effects.shieldSlot = (short) index;
