@@ -228,7 +228,7 @@ public class MenuPanel extends Draw {
             // attrValues has an element for that slot.
             g.drawImage(slotImage, x + 4 + i * 22 + 10, lineY + 10, 3);
             if(info.attrValues != null && i <= info.attrValues.length - 1) {
-               ItemInfo.drawIcon(g, x + 4 + 10 + i * 22, lineY + 10, ((Potion)ItemInfo.registry.get("" + info.attrValues[i])).iconId, (byte)4);
+               ItemInfo.drawIcon(g, x + 4 + 10 + i * 22, lineY + 10, ((Potion)ItemInfo.bufferA.get("" + info.attrValues[i])).iconId, (byte)4);
             }
          }
 
