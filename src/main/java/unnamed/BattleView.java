@@ -311,7 +311,7 @@ public final class BattleView {
                 }
             }
             cooldown = 90;
-            if (!MainCanvas.stageData.isLocked() || cooldown > 0 || PlayerUnit.paused2) {
+            if (!MainCanvas.stageData.hasTypeId() || cooldown > 0 || PlayerUnit.paused2) {
                 if (cooldown > 0) {
                     cooldown--;
                 }
@@ -350,7 +350,7 @@ public final class BattleView {
                 }
                 // The combo row needs a non-empty buffer, and drawSequence nulls it itself when
                 // its closing blink ends.
-                if (PlayerUnit.shortBuf != null && PlayerUnit.shortBuf.length > 0 && !PlayerUnit.paused2 && !MainCanvas.stageData.isLocked()) {
+                if (PlayerUnit.shortBuf != null && PlayerUnit.shortBuf.length > 0 && !PlayerUnit.paused2 && !MainCanvas.stageData.hasTypeId()) {
                     drawSequence(g);
                 }
             } else if (mode == 0 && MainCanvas.hasPointerEvents && GameScene.targetEntity != null) {
@@ -362,7 +362,7 @@ public final class BattleView {
                 // Mark 0 is never drawn here, mark 3 is hidden in mode 1, and mark 2 is hidden
                 // while the stage is locked unless cooldown is positive. tick hit-tests with the
                 // same rules except that mark 0 stays tappable.
-                if ((i != 3 || mode != 1) && i != 0 && (i != 2 || !MainCanvas.stageData.isLocked() || cooldown > 0)) {
+                if ((i != 3 || mode != 1) && i != 0 && (i != 2 || !MainCanvas.stageData.hasTypeId() || cooldown > 0)) {
                     int highlight = 0;
                     if (pressTimer > 0 && pressedId == i + 100) {
                         highlight = 1;
@@ -875,13 +875,13 @@ public final class BattleView {
                 }
             }
         }
-        if (Config.windowMode != 3) {
+        if (Config.pathMode != 3) {
             BattleView self = this;
             selectFree = true;
             // Only one mark handles a tap per tick. selectFree false keeps that tap away from the
             // points and the world.
             for (int i = 0; i < marksPos.length; i++) {
-                if ((i != 3 || mode != 1) && (i != 2 || !MainCanvas.stageData.isLocked() || cooldown > 0) &&
+                if ((i != 3 || mode != 1) && (i != 2 || !MainCanvas.stageData.hasTypeId() || cooldown > 0) &&
                         MainCanvas.pointerInRect(marksPos[i][0] - 2, marksPos[i][1] - 2, markSize[i][0] + 4, markSize[i][1] + 4)) {
                     if (MainCanvas.pointerClickFlag) {
                         MainCanvas.pointerClickFlag = false;
@@ -912,7 +912,7 @@ public final class BattleView {
                     for (int i = 0; i < pointPos.length; i++) {
                         // Points accept taps only on an unlocked stage, except point 2 in mode 0
                         // and all points while paused2.
-                        if ((!MainCanvas.stageData.isLocked() || mode == 0 && i == 2 || PlayerUnit.paused2) && MainCanvas.pointerInRect(pointPos[i][0] - pointSize / 2, pointPos[i][1] - pointSize / 2, pointSize, pointSize)) {
+                        if ((!MainCanvas.stageData.hasTypeId() || mode == 0 && i == 2 || PlayerUnit.paused2) && MainCanvas.pointerInRect(pointPos[i][0] - pointSize / 2, pointPos[i][1] - pointSize / 2, pointSize, pointSize)) {
                             if (MainCanvas.pointerClickFlag) {
                                 TargetSlot slot;
                                 // A slot whose mob needs a target first picks one when nothing is
@@ -934,8 +934,8 @@ public final class BattleView {
                     BattleView view = self;
                     if (!PlayerUnit.paused2) {
                         // Screen coordinates plus the camera give world coordinates.
-                        int x = MainCanvas.pointerX + Camera.viewport.x;
-                        int y = MainCanvas.pointerY + Camera.viewport.y;
+                        int x = MainCanvas.pointerX + MenuScreen.menuData.x;
+                        int y = MainCanvas.pointerY + MenuScreen.menuData.y;
                         CombatEntity hit = null;
                         // dragX blocks new taps while a walk is pending. It is set to 2 on a
                         // walkable tap and drops to 1 the same tick, and the path is handed to the
@@ -969,18 +969,18 @@ public final class BattleView {
                             // apart are then tried one row below the tap, or above it near the map
                             // bottom: a tap at (100, 500) tries (76, 524), (100, 524) and (124,
                             // 524).
-                            if ((hitType = MainCanvas.stageData.hitTest(x, y)) == -1 || hitType == 1) {
+                            if ((hitType = MainCanvas.stageData.walkableAt(x, y)) == -1 || hitType == 1) {
                                 int cx = x - 24;
                                 int cy = y + 24;
-                                if (y + Camera.viewport.y > MainCanvas.stageData.mapHeight - 140) {
+                                if (y + MenuScreen.menuData.y > MainCanvas.stageData.pixelHeight - 140) {
                                     cy = y - 24;
                                 }
                                 for (int i = 0; i < 3; i++) {
                                     int nextType;
-                                    if ((nextType = MainCanvas.stageData.hitTest(cx + i * 24, cy)) != -1 && nextType != 1) {
+                                    if ((nextType = MainCanvas.stageData.walkableAt(cx + i * 24, cy)) != -1 && nextType != 1) {
                                         x = cx + i * 24;
                                         y = cy;
-                                        hitType = MainCanvas.stageData.hitTest(x, y);
+                                        hitType = MainCanvas.stageData.walkableAt(x, y);
                                         break;
                                     }
                                 }
@@ -1079,7 +1079,7 @@ public final class BattleView {
                         }
                     }
                     CombatEntity tapped;
-                    if (MainCanvas.pointerClickFlag && (tapped = view.pickUnit(MainCanvas.pointerX + Camera.viewport.x, MainCanvas.pointerY + Camera.viewport.y)) != null) {
+                    if (MainCanvas.pointerClickFlag && (tapped = view.pickUnit(MainCanvas.pointerX + MenuScreen.menuData.x, MainCanvas.pointerY + MenuScreen.menuData.y)) != null) {
                         GameScene.targetEntity = tapped;
                         tapped.onEnter();
                     }
@@ -1108,8 +1108,8 @@ public final class BattleView {
                 GameScene.dragTimer = 40;
                 return;
             } else if (MainCanvas.pointerDown) {
-                GameScene.dragStartX = Camera.viewport.x;
-                GameScene.dragStartY = Camera.viewport.y;
+                GameScene.dragStartX = MenuScreen.menuData.x;
+                GameScene.dragStartY = MenuScreen.menuData.y;
                 GameScene.dragOffsetX = 0;
                 GameScene.dragOffsetY = 0;
             }
@@ -1317,10 +1317,10 @@ public final class BattleView {
     }
 
     public static void drawEffects(Graphics2 g, boolean foreground) {
-        if (GameScene.effects != null) {
-            for (int i = 0; i < GameScene.effects.size(); i++) {
-                ScreenEffect effect;
-                if ((effect = (ScreenEffect) GameScene.effects.get(i)).foreground == foreground) {
+        if (GameScene.shakeEffects != null) {
+            for (int i = 0; i < GameScene.shakeEffects.size(); i++) {
+                Menu effect;
+                if ((effect = (Menu) GameScene.shakeEffects.get(i)).foreground == foreground) {
                     effect.draw(g);
                     // A blocking effect hides every later effect with the same foreground flag.
                     if (effect.blocking) {
@@ -1333,12 +1333,12 @@ public final class BattleView {
     }
 
     public static void updateEffects() {
-        if (GameScene.effects != null) {
-            for (int i = 0; i < GameScene.effects.size(); i++) {
-                ScreenEffect effect;
-                (effect = (ScreenEffect) GameScene.effects.get(i)).update();
+        if (GameScene.shakeEffects != null) {
+            for (int i = 0; i < GameScene.shakeEffects.size(); i++) {
+                Menu effect;
+                (effect = (Menu) GameScene.shakeEffects.get(i)).update();
                 if (effect.finished) {
-                    GameScene.effects.remove(effect);
+                    GameScene.shakeEffects.remove(effect);
                 } else if (effect.blocking) {
                     return;
                 }
@@ -1561,8 +1561,8 @@ public final class BattleView {
     public static void drawPopup(Graphics2 g) {
         if (bubbleY > 0 && GameScene.playerEntity != null && GameScene.playerEntity.levelNumber > 1) {
             Draw.drawPanel(g, Screen.centerX - bubbleWidth / 2, bubbleY - 40, bubbleWidth, 40, (byte) 1, 4);
-            TextRenderer.labelFont.drawString(g, Config.formatGold(MainCanvas.stageData.mapIndex), Screen.centerX, bubbleY - 40 + MainCanvas.lineSpacing / 2, 2);
-            TextRenderer.numberFont.drawString(g, new StringBuffer("- ").append(Strings.unknownName).append(" ").append(Config.formatTime(Config.timeLimit)).append(" -").toString(), Screen.centerX, bubbleY - 40 + MainCanvas.lineSpacing * 3 / 2, 2);
+            TextRenderer.labelFont.drawString(g, Config.nameAt(MainCanvas.stageData.typeId), Screen.centerX, bubbleY - 40 + MainCanvas.lineSpacing / 2, 2);
+            TextRenderer.numberFont.drawString(g, new StringBuffer("- ").append(Strings.unknownName).append(" ").append(Config.increment(Config.reserved4)).append(" -").toString(), Screen.centerX, bubbleY - 40 + MainCanvas.lineSpacing * 3 / 2, 2);
         }
     }
 

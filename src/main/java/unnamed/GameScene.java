@@ -280,9 +280,9 @@ public final class GameScene extends MenuScreen {
                 }
                 break;
             case 10:
-                if (PlayerUnit.partyMembers.size() > 0) {
+                if (PlayerUnit.queuedUnits.size() > 0) {
                     if (MainCanvas.itemMenu == null) {
-                        MainCanvas.itemMenu = new ItemMenu((byte) -1, PlayerUnit.partyMembers);
+                        MainCanvas.itemMenu = new ItemMenu((byte) -1, PlayerUnit.queuedUnits);
                     }
 
                     MainCanvas.itemMenu.reset();
@@ -320,12 +320,12 @@ public final class GameScene extends MenuScreen {
             case 16:
                 ObjectList pvpList = new ObjectList();
                 UiButton statOption = new UiButton(new StringBuffer(String.valueOf(Strings.uncheckedPrefix)).append(Strings.statOptionLabel).toString(), 18, this);
-                if (PlayerUnit.statNotice) {
+                if (PlayerUnit.allowSpecial) {
                     statOption.label = new StringBuffer(String.valueOf(Strings.checkedPrefix)).append(Strings.statOptionLabel).toString();
                 }
 
                 UiButton diplomacyOption = new UiButton(new StringBuffer(String.valueOf(Strings.uncheckedPrefix)).append(Strings.diplomacyOptionLabel).toString(), 25, this);
-                if (PlayerUnit.diplomacyNotice) {
+                if (PlayerUnit.allowAttacks) {
                     diplomacyOption.label = new StringBuffer(String.valueOf(Strings.checkedPrefix)).append(Strings.diplomacyOptionLabel).toString();
                 }
 
@@ -335,15 +335,15 @@ public final class GameScene extends MenuScreen {
                 MainCanvas.transitionOverlay.show(pvpList, 2, Strings.pvpLabel);
                 break;
             case 17:
-                if (MainCanvas.mainMenu == this && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null && !PlayerUnit.transformed) {
+                if (MainCanvas.mainMenu == this && !MainCanvas.fadeOverlay.active && MainCanvas.currentDialog == null && !PlayerUnit.paused2) {
                     ChatBox.getInstance().toggle();
                 }
                 break;
             case 18:
                 // When a notice is pending, the first press only clears it; the screen opens on
                 // the next press.
-                if (PlayerUnit.statNotice) {
-                    PlayerUnit.statNotice = false;
+                if (PlayerUnit.allowSpecial) {
+                    PlayerUnit.allowSpecial = false;
                     Storage.clearStatNotice();
                     break;
                 }
@@ -365,7 +365,7 @@ public final class GameScene extends MenuScreen {
             case 21:
                 if (ListPanel.loaded) {
                     if (MainCanvas.cursorLayer == null) {
-                        MainCanvas.cursorLayer = new ListPanel((byte) -2, PlayerUnit.guildMembers);
+                        MainCanvas.cursorLayer = new ListPanel((byte) -2, PlayerUnit.deadUnits);
                     }
 
                     MainCanvas.cursorLayer.showFrom(this);
@@ -406,8 +406,8 @@ public final class GameScene extends MenuScreen {
                 BattleView.layoutMarks();
                 break;
             case 25:
-                if (PlayerUnit.diplomacyNotice) {
-                    PlayerUnit.diplomacyNotice = false;
+                if (PlayerUnit.allowAttacks) {
+                    PlayerUnit.allowAttacks = false;
                     Storage.clearDiplomacyNotice();
                     break;
                 }
@@ -526,7 +526,7 @@ public final class GameScene extends MenuScreen {
         menuList.add(this.modeButton);
         // The party entry is listed only when the inventory is non-empty, the same guard command
         // 10 uses before opening the item menu.
-        if (PlayerUnit.partyMembers.size() > 0) {
+        if (PlayerUnit.queuedUnits.size() > 0) {
             menuList.add(this.partyButton);
         }
 
@@ -706,7 +706,7 @@ public final class GameScene extends MenuScreen {
             CombatEntity entity;
             // A transformed player is drawn by PlayerUnit.drawTransformed instead of its chat
             // bubble.
-            if ((entity = (CombatEntity) entities.get(index)) == playerEntity && PlayerUnit.transformed) {
+            if ((entity = (CombatEntity) entities.get(index)) == playerEntity && PlayerUnit.paused2) {
                 PlayerUnit.drawTransformed(g, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight);
             } else if (entity.bubble != null) {
                 entity.bubble.draw(g);

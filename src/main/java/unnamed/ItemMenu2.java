@@ -34,7 +34,7 @@ public final class ItemMenu2 extends Grid
     
     public ItemMenu2(String strings, ObjectList list, byte qty)
     {
-        super(strings, list, PlayerUnit.gridStyle);
+        super(strings, list, PlayerUnit.alertThreshold);
         filterType = 0;
         scrollOffset = 0;
     }

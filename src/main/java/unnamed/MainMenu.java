@@ -433,7 +433,7 @@ public final class MainMenu extends MenuScreen {
             if (!PacketSender.active) {
                 PacketSender.getInstance().sendByte((byte) 11);
             }
-            if (Config.serverAddress == null) {
+            if (Config.shortGrid == null) {
                 PacketSender.getInstance().sendByte((byte) 13);
             }
         }
