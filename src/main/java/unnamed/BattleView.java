@@ -326,7 +326,7 @@ public final class BattleView {
                     }
                     TargetSlot slot = PlayerUnit.slots[PlayerUnit.activeSet][i];
                     if (PlayerUnit.paused2) {
-                        g.drawRegion(Draw.skillFrames, i * 22, PlayerUnit.comboRow * 22, 22, 22, 0, x, y, 3);
+                        g.drawRegion(Draw.skillFrames, i * 22, PlayerUnit.frameIndex2 * 22, 22, 22, 0, x, y, 3);
                         g.drawImage(Draw.slotBackground, x, y, 3);
                     } else if (MainCanvas.hasPointerEvents) {
                         int highlight = 0;

@@ -52,6 +52,10 @@ public final class EffectPlayer {
         this.duration = n2;
     }
 
+    public final void stop() {
+        this.finished = true;
+    }
+
     public final void draw(Graphics2 i2, int n2, int n3) {
         switch (this.type) {
             case 1002: {

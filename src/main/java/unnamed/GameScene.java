@@ -9,6 +9,7 @@ public final class GameScene extends MenuScreen {
     private ObjectList spawnTargets = new ObjectList();
     private int spawnSpacing = Screen.height / 6;
     public static PlayerUnit playerEntity;
+    public static EffectPlayer effectPlayer;
     public static CombatEntity targetEntity;
     public static ObjectList entities;
     private static ObjectList spawnQueue;
@@ -1219,6 +1220,7 @@ public final class GameScene extends MenuScreen {
      */
     public static void clears() {
         playerEntity = null;
+        effectPlayer = null;
         targetEntity = null;
         entities = null;
         spawnQueue = null;

@@ -100,19 +100,19 @@ public final class ListMenu extends Screen {
         MainCanvas.screenManager.actionButtonOne.activate();
         break;
       case 1:
-        MainCanvas.screenManager.actionButtonTwo.activate();
+        MainCanvas.screenManager.teamButton.activate();
         break;
       case 2:
-        MainCanvas.screenManager.actionButtonThree.activate();
+        MainCanvas.screenManager.targetButton.activate();
         break;
       case 3:
-        MainCanvas.screenManager.mapButton.activate();
+        MainCanvas.screenManager.questButton.activate();
         break;
       case 4:
         MainCanvas.screenManager.statusButton.activate();
         break;
       case 5:
-        MainCanvas.screenManager.actionButtonFour.activate();
+        MainCanvas.screenManager.modeButton.activate();
         break;
       case 6:
         MainCanvas.screenManager.partyButton.activate();
@@ -121,13 +121,13 @@ public final class ListMenu extends Screen {
         MainCanvas.screenManager.rankButton.activate();
         break;
       case 8:
-        MainCanvas.screenManager.exitButton.activate();
+        MainCanvas.screenManager.inputButton.activate();
         break;
       case 9:
-        MainCanvas.screenManager.actionButtonFive.activate();
+        MainCanvas.screenManager.dialogButton.activate();
         break;
       case 11:
-        MainCanvas.screenManager.actionButtonSix.activate();
+        MainCanvas.screenManager.pvpButton.activate();
     }
   }
 

@@ -54,8 +54,8 @@ public final class LoginScreen extends MenuScreen {
     }
 
     public final void show() {
-        if (GameScene.activeScene != null) {
-            GameScene.activeScene.leave();
+        if (GameScene.effectPlayer != null) {
+            GameScene.effectPlayer.stop();
         }
 
         if (MainCanvas.effectLayerA == null) {

@@ -113,8 +113,8 @@ public final class MainMenu extends MenuScreen {
      * screen or the world map.
      */
     public final void show() {
-        if (GameScene.stage != null) {
-            GameScene.stage.reset();
+        if (GameScene.effectPlayer != null) {
+            GameScene.effectPlayer.stop();
         }
         if (MainCanvas.effectLayerA == null) {
             MainCanvas.effectLayerA = new Inventory();
