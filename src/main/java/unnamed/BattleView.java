@@ -395,13 +395,13 @@ public final class BattleView {
                 drawBar(g, (byte) 1, e.savedExp, e.totalExp, 27, 15 + e.shakeFlag * 30 - 8, 0, 9, 66, 0, false, e.displayExp, false);
                 drawBar(g, (byte) 2, e.savedLevel, e.nextLevel, 27, 15 + e.shakeFlag * 30 + 11 - 8, 0, 9, 66, 0, false, 0, false);
                 Draw.barDrawer.drawFrame(0, 18, 15 + e.shakeFlag * 30 + 2, 0, 3, g);
-                e.drawEquipped(g, 18, 15 + e.shakeFlag * 30 - 2, 2);
+                e.drawEquipPreview(g, 18, 15 + e.shakeFlag * 30 - 2, 2);
                 TextRenderer.labelFont.drawString(g, new StringBuffer().append(e.levelNumber).toString(), 26, 15 + e.shakeFlag * 30 + 2, 2);
             } else if (e.waitTimer == 2) {
                 drawBar(g, (byte) 1, e.savedExp, e.totalExp, right - 7 - 66, 15 + e.shakeFlag * 30 - 8, 0, 9, 66, 0, true, e.displayExp, false);
                 drawBar(g, (byte) 2, e.savedLevel, e.nextLevel, right - 7 - 66, 15 + e.shakeFlag * 30 + 11 - 8, 0, 9, 66, 0, true, 0, false);
                 Draw.barDrawer.drawFrame(0, right + 2, 15 + e.shakeFlag * 30 + 2, 0, 3, g);
-                e.drawEquipped(g, right + 2, 15 + e.shakeFlag * 30 - 2, 0);
+                e.drawEquipPreview(g, right + 2, 15 + e.shakeFlag * 30 - 2, 0);
                 TextRenderer.labelFont.drawString(g, new StringBuffer().append(e.levelNumber).toString(), right - 6, 15 + e.shakeFlag * 30 + 2, 2);
             }
         }
@@ -469,7 +469,7 @@ public final class BattleView {
                     g.fillRect(x - cellSize / 2, baseY - cellSize / 2, cellSize, cellSize);
                 }
                 if (i < selectedIndex) {
-                    ItemList2.drawIconById(g, x, baseY, shorts[idx]);
+                    Item2.drawIconById(g, x, baseY, shorts[idx]);
                 }
             }
             if (++selectedIndex > length) {
@@ -497,7 +497,7 @@ public final class BattleView {
                     flashCount = 0;
                 }
             } else {
-                ItemList2.drawIconById(g, x, baseY, shorts[idx]);
+                Item2.drawIconById(g, x, baseY, shorts[idx]);
                 // Cells already done get the overlay, and the next expected cell gets the marker.
                 if (idx <= PlayerUnit.lastAction) {
                     g.drawRegion(Draw.slotOverlay, 0, 0, cellSize, cellSize, 0, x - cellSize / 2, baseY - cellSize / 2, 0);
@@ -559,7 +559,7 @@ public final class BattleView {
         }
         TargetSlot t = slot;
         // Drawn at -10,-10 with size 20, so the icon is centred on the slot.
-        Cooldown.getIcon(slot.pendingMob != null ? (int) t.pendingMob.iconId : t.pendingTarget != null ? (int) t.pendingTarget.width : -1).draw(g, x - 10, y - 10, 20);
+        Cooldown.get(slot.pendingMob != null ? (int) t.pendingMob.iconId : t.pendingTarget != null ? (int) t.pendingTarget.width : -1).draw(g, x - 10, y - 10, 20);
     }
 
     public static void drawTopBar(Graphics2 g, int x, int y, boolean flag, TextRenderer font) {
@@ -647,7 +647,7 @@ public final class BattleView {
         flagBeta = false;
         for (int i = 0; i < unitList.size(); i++) {
             ItemInfo item;
-            if ((item = (ItemInfo) unitList.get(i)) != null && Cooldown.getIcon(item.width).count > 0) {
+            if ((item = (ItemInfo) unitList.get(i)) != null && Cooldown.get(item.width).remaining > 0) {
                 if (item.type == 4) {
                     if (item.subCategory == 1) flagAlpha = true;
                     if (item.subCategory == 2) flagBeta = true;
@@ -655,18 +655,18 @@ public final class BattleView {
                 // Indexed by list position into the five-row messagePos, so only the first five
                 // entries of unitList have a place.
                 item.drawAt(g, messagePos[i][0], messagePos[i][1], 20);
-                Cooldown.getIcon(item.width).draw(g, messagePos[i][0] - 10, messagePos[i][1] - 10, 20);
+                Cooldown.get(item.width).draw(g, messagePos[i][0] - 10, messagePos[i][1] - 10, 20);
             }
         }
     }
 
     public static void drawTargetMarker(Graphics2 g) {
-        if (GameScene.targetEntity != null && GameScene.targetEntity.type != 0 && GameScene.targetEntity.type != 1 && !GameScene.targetEntity.isIdle()) {
+        if (GameScene.targetEntity != null && GameScene.targetEntity.type != 0 && GameScene.targetEntity.type != 1 && !GameScene.targetEntity.isPushLocked()) {
             CombatEntity target = GameScene.targetEntity;
             // A single-frame arrow bobs by frameCounter % 5. A multi-frame arrow ping-pongs
             // between frame 0 and the last frame, stepping on every third frame.
             if (Draw.targetArrow.frameCount == 1) {
-                g.drawImage(Draw.targetArrow.stillImage, target.posX, target.posY - target.bodyHeight - target.headOffset - target.liftOffset - MainCanvas.frameCounter % 5, 3);
+                g.drawImage(Draw.targetArrow.image, target.posX, target.posY - target.bodyHeight - target.jumpHeight - target.maxExp - MainCanvas.frameCounter % 5, 3);
                 return;
             }
             if (pulseUp) {
@@ -684,14 +684,14 @@ public final class BattleView {
                     pulseUp = true;
                 }
             }
-            Draw.targetArrow.drawFrame(pulseStep, target.posX, target.posY - target.bodyHeight - target.headOffset - target.liftOffset - 3, 0, 3, g);
+            Draw.targetArrow.drawFrame(pulseStep, target.posX, target.posY - target.bodyHeight - target.jumpHeight - target.maxExp - 3, 0, 3, g);
         }
     }
 
     public static void drawName(Graphics2 g) {
-        if (GameScene.targetEntity != null && !GameScene.targetEntity.isIdle() && GameScene.targetEntity.displayName.length() > 0) {
+        if (GameScene.targetEntity != null && !GameScene.targetEntity.isPushLocked() && GameScene.targetEntity.displayName.length() > 0) {
             int y = bottomY - 2;
-            GameScene.targetEntity.drawNameplate(g, y, 4);
+            GameScene.targetEntity.drawInfoPanel(g, y, 4);
         }
     }
 
@@ -865,7 +865,7 @@ public final class BattleView {
                 if (MainCanvas.pointerInRect(Screen.width - 70, 60 + step * i, 70, step)) {
                     MainCanvas.pointerClickFlag = false;
                     CombatEntity entity;
-                    if ((entity = (CombatEntity) queueList.get(i)) != null && !entity.isIdle()) {
+                    if ((entity = (CombatEntity) queueList.get(i)) != null && !entity.isPushLocked()) {
                         GameScene.targetEntity = entity;
                         entity.onLoad();
                         itemPicked = true;
@@ -945,7 +945,7 @@ public final class BattleView {
                             // Units are picked only within sightRange - 15 of the player, or
                             // anywhere in state 4. They are engaged only within sightRange and
                             // outside state 4.
-                            if (CombatEntity.distanceTo(x, y, GameScene.playerEntity.posX, GameScene.playerEntity.posY) <= PlayerUnit.sightRange - 15 || GameScene.playerEntity.state == 4) {
+                            if (CombatEntity.distance(x, y, GameScene.playerEntity.posX, GameScene.playerEntity.posY) <= PlayerUnit.sightRange - 15 || GameScene.playerEntity.state == 4) {
                                 hit = view.pickUnit(x, y);
                             }
                             if (hit != null && hit.type != 1) {
@@ -953,7 +953,7 @@ public final class BattleView {
                             }
                             if (hit != null) {
                                 GameScene.targetEntity = hit;
-                                if (CombatEntity.distanceTo(hit.posX, hit.posY, GameScene.playerEntity.posX, GameScene.playerEntity.posY) <= PlayerUnit.sightRange && GameScene.playerEntity.state != 4) {
+                                if (CombatEntity.distance(hit.posX, hit.posY, GameScene.playerEntity.posX, GameScene.playerEntity.posY) <= PlayerUnit.sightRange && GameScene.playerEntity.state != 4) {
                                     MainCanvas.pointerClickFlag = false;
                                     GameScene.targetEntity.onEnter();
                                     itemPicked = true;
@@ -1250,7 +1250,7 @@ public final class BattleView {
         for (int i = 0; i < GameScene.entities.size(); i++) {
             CombatEntity candidate;
             int dist;
-            if ((candidate = (CombatEntity) GameScene.entities.get(i)) != null && candidate != GameScene.playerEntity && !candidate.isIdle() && (candidate.state != 4 || candidate.type != 1) && (dist = CombatEntity.distanceTo(x, y, candidate.posX, candidate.posY - candidate.bodyHeight / 2)) <= this.pickRange) {
+            if ((candidate = (CombatEntity) GameScene.entities.get(i)) != null && candidate != GameScene.playerEntity && !candidate.isPushLocked() && (candidate.state != 4 || candidate.type != 1) && (dist = CombatEntity.distance(x, y, candidate.posX, candidate.posY - candidate.bodyHeight / 2)) <= this.pickRange) {
                 if (picked == null) {
                     picked = candidate;
                     best = dist;
@@ -1597,7 +1597,7 @@ public final class BattleView {
             for (int i = 0; i < queueList.size(); i++) {
                 CombatEntity entity;
                 String name = (entity = (CombatEntity) queueList.get(i)).displayName;
-                if (entity.getType() == 99) {
+                if (entity.getEntityType() == 99) {
                     name = Strings.unknownName;
                 }
                 // Names longer than 11 characters are cut.
@@ -1610,9 +1610,9 @@ public final class BattleView {
                 }
                 int px = popupX;
                 Draw.drawPanel(g, px, 60 + step * i, 68, step - 4, (byte) kind, 4);
-                if (entity.getType() == 1 && entity.blockState != 2) {
+                if (entity.getEntityType() == 1 && entity.blockState != 2) {
                     TextRenderer.numberFont.drawString(g, name, px + 21, 60 + MainCanvas.lineSpacing / 4 + step * i, 0);
-                    entity.drawEquipped(g, px + 10, 60 + MainCanvas.lineSpacing / 2 + step * i, 2);
+                    entity.drawEquipPreview(g, px + 10, 60 + MainCanvas.lineSpacing / 2 + step * i, 2);
                 } else {
                     TextRenderer.numberFont.drawString(g, name, px + 35, 60 + MainCanvas.lineSpacing / 4 + step * i, 2);
                 }

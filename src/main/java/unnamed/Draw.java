@@ -175,13 +175,34 @@ public class Draw {
     public void handleCommand(int command, int sub) {
     }
 
+    /**
+     * The soft keys: touch buttons on pointer devices, labels along the bottom edge otherwise.
+     */
     public void paint(Graphics2 g) {
+        if (MainCanvas.hasPointerEvents) {
+            drawPointerControls(g);
+        } else {
+            drawSoftKeys(g);
+        }
     }
 
     public void update() {
     }
 
+    /**
+     * The left soft key, the right soft key and the select key press the screen's soft keys.
+     */
     public void handleInput() {
+        if (MainCanvas.keyPressedFlags[12] && leftSoftKey != null) {
+            MainCanvas.clearKeyPressedAt(12);
+            leftSoftKey.activate();
+        } else if (MainCanvas.keyPressedFlags[13] && rightSoftKey != null) {
+            MainCanvas.clearKeyPressedAt(13);
+            rightSoftKey.activate();
+        } else if (MainCanvas.keyPressedFlags[5] && middleSoftKey != null) {
+            MainCanvas.clearKeyPressedAt(5);
+            middleSoftKey.activate();
+        }
     }
 
     /**

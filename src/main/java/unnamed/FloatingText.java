@@ -39,7 +39,7 @@ public final class FloatingText extends BossAttackController {
         this.font = TextRenderer.labelFont;
         // A negative style picks the font by id -style and gets the default motion.
         if (this.style < 0) {
-            this.font = Draw.fontById(-style);
+            this.font = Draw.getFont(-style);
         }
         else {
             switch (style) {
@@ -56,7 +56,7 @@ public final class FloatingText extends BossAttackController {
                     break;
                 }
                 case 8: {
-                    this.font = Draw.fontForStyle(style);
+                    this.font = Draw.getFont(style);
                     break;
                 }
                 case 10: {
@@ -96,15 +96,15 @@ public final class FloatingText extends BossAttackController {
                 return;
             }
             case 3: {
-                Draw.drawStyledText(graphics2, this.text, this.posX + n, this.posY, 2, (byte)1);
+                Draw.drawString(graphics2, this.text, this.posX + n, this.posY, 2, (byte)1);
                 return;
             }
             case 4: {
-                Draw.drawStyledText(graphics2, this.text, this.posX + n, this.posY, 2, (byte)4);
+                Draw.drawString(graphics2, this.text, this.posX + n, this.posY, 2, (byte)4);
                 return;
             }
             case 5: {
-                Draw.drawStyledText(graphics2, this.text, this.posX + n, this.posY, 2, (byte)1);
+                Draw.drawString(graphics2, this.text, this.posX + n, this.posY, 2, (byte)1);
                 return;
             }
             case 6: {
@@ -112,11 +112,11 @@ public final class FloatingText extends BossAttackController {
                 return;
             }
             case 7: {
-                Draw.drawStyledText(graphics2, this.text, this.posX + n, this.posY, 2, (byte)5);
+                Draw.drawString(graphics2, this.text, this.posX + n, this.posY, 2, (byte)5);
                 return;
             }
             case 9: {
-                Draw.drawStyledText(graphics2, this.text, this.posX + n, this.posY, 2, (byte)6);
+                Draw.drawString(graphics2, this.text, this.posX + n, this.posY, 2, (byte)6);
                 return;
             }
             case 10: {

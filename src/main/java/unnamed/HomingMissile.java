@@ -139,7 +139,7 @@ public final class HomingMissile extends CombatEntity
 		// The focused missile does not draw its own name.
 		if (GameScene.targetEntity == null || GameScene.targetEntity != this)
 		{
-			Draw.fontFor(this.nameColor).drawText(g, this.displayName, this.posX, this.posY - this.jumpHeight - this.bodyHeight - 18, 2);
+			Draw.getFont(this.nameColor).drawString(g, this.displayName, this.posX, this.posY - this.jumpHeight - this.bodyHeight - 18, 2);
 		}
 	}
 
@@ -166,7 +166,7 @@ public final class HomingMissile extends CombatEntity
 		}
 		}
 	public final void drawNameplate(Graphics2 rm, int ox, int oy){
-		Draw.drawName(rm, this.displayName, ox + 48, 4, 1, this.nameColor);
+		Draw.drawString(rm, this.displayName, ox + 48, 4, 1, this.nameColor);
 	}
 
 	/** 
