@@ -73,7 +73,7 @@ public final class ActorSprite extends BossAttackController {
 
 		isRemoved = false;
 		// The local player's own action skips the damage list unless playMode is 3.
-		if (selfEntity == GameScene.playerEntity && Config.playMode != 3)
+		if (selfEntity == GameScene.playerEntity && Config.pathMode != 3)
 			isRemoved = true;
 		attackStyle = 1;
 
@@ -96,7 +96,7 @@ public final class ActorSprite extends BossAttackController {
 	public final boolean canAttack() {
 		// A missing or idle owner or target cancels the action before any state is changed.
 		if (selfEntity == null || playerEntity == null ||
-				selfEntity.isIdle() || playerEntity.isIdle())
+				selfEntity.isPushLocked() || playerEntity.isPushLocked())
 			return false;
 
 		// The local player's action always sets hasAttacked. Other owners set it only when
@@ -1013,7 +1013,7 @@ public final class ActorSprite extends BossAttackController {
 				for (int i = 0; i < randomSource.size(); i++) {
 					Effect sp = (Effect) randomSource.get(i);
 					GameScene.spawnAttack((short) 22, 0, sp.x, sp.y - 30,
-							selfEntity.effectParam, selfEntity.type, (byte) selfEntity.moveMode, effectLayer);
+							selfEntity.typeId, selfEntity.type, (byte) selfEntity.moveMode, effectLayer);
 				}
 				duration = 10;
 			}  break;
@@ -1108,7 +1108,7 @@ public final class ActorSprite extends BossAttackController {
 						if (ce.state != 4 && ce.state != 2 && ce.savedExp > 0) {
 							ce.state = 3;
 							ce.animIndex = 0;
-							ce.resetMotion();
+							ce.stop();
 						} else {
 							ce.knockback = 0;
 							ce.jumpHeight = 0;
@@ -1140,6 +1140,8 @@ public final class ActorSprite extends BossAttackController {
      */
     private int pathIndex;
 
+    private int delayTicks;
+
 
     /**
      * Shared clean-up for particle lists: elements are removed during index loops, and each
@@ -1149,7 +1151,7 @@ public final class ActorSprite extends BossAttackController {
         // This check runs before super.advance, so an idle selfEntity, or one in state 4, ends the
         // form without taking another base step. With a null selfEntity the check is skipped and
         // the form runs on.
-        boolean ended = (selfEntity != null) && (selfEntity.isIdle() || selfEntity.state == 4);
+        boolean ended = (selfEntity != null) && (selfEntity.isPushLocked() || selfEntity.state == 4);
         if (ended) {
             onEnd();
             return;
@@ -3406,7 +3408,7 @@ public final class ActorSprite extends BossAttackController {
           if(shot.variant == 1) {
             // Variant 1 shots use drawFrameAlternate on targetButton, and all others use
             // actionButtonOne.
-            tertiarySprite.drawFrameAlternate(shot.kind % tertiarySprite.frameCount, shot.x + MathUtil.randomNonZero(5), shot.y + MathUtil.randomNonZero(5), shot.direction, 3, params);
+            tertiarySprite.drawOverlay(shot.kind % tertiarySprite.frameCount, shot.x + MathUtil.randomNonZero(5), shot.y + MathUtil.randomNonZero(5), shot.direction, 3, params);
           } else {
             sprite.drawFrame((shot.kind + shot.phase / 2) % sprite.frameCount, shot.x + MathUtil.randomNonZero(5), shot.y + MathUtil.randomNonZero(5), shot.direction, 3, params);
           }
@@ -3778,7 +3780,7 @@ public final class ActorSprite extends BossAttackController {
 					if ((target = CombatEntity.findEntity(
 							(int) (drop = (Drop) this.randomSource.elementAt(i)).entityId,
 							drop.entityType)) == null
-							|| target.isIdle()) {
+							|| target.isPushLocked()) {
 						continue;
 					}
 
@@ -3786,7 +3788,7 @@ public final class ActorSprite extends BossAttackController {
 							this.effectLayer);
 					// onHit is only triggered once savedExp is used up, and never for state 4.
 					if (target.savedExp <= 0 && target.state != 4) {
-						target.onHit(this.selfEntity);
+						target.knockBack(this.selfEntity);
 					}
 
 					int hitType = 2;
@@ -3865,7 +3867,7 @@ public final class ActorSprite extends BossAttackController {
 			int sy = this.posY;
 			int ey = this.targetY + this.initialScale / 2;
 			if (this.selfEntity == GameScene.playerEntity) {
-				if (CombatEntity.ground(sx, sy, sx, sy) <= 30) {
+				if (CombatEntity.distance(sx, sy, sx, sy) <= 30) {
 					this.selfEntity.posX = ex;
 					this.selfEntity.posY = ey;
 				}
@@ -4353,8 +4355,8 @@ public final class ActorSprite extends BossAttackController {
 
 		if (this.tickCount >= 4) {
 			if (!canAct(1) && MathUtil.randomIndex(2) == 0) {
-				this.selfEntity.offsetX = MathUtil.randomNonZero(2);
-				this.offsetX = this.selfEntity.offsetX;
+				this.selfEntity.drawOffsetX = MathUtil.randomNonZero(2);
+				this.offsetX = this.selfEntity.drawOffsetX;
 			}
 
 			// From tick 4, every even tick fires at the next queued Drop. comboIndex advances even
@@ -4381,7 +4383,7 @@ public final class ActorSprite extends BossAttackController {
 		if (this.tickCount >= this.duration
 				&& this.sideSpawner.size() == 0) {
 			if (!canAct(1)) {
-				this.selfEntity.offsetX = 0;
+				this.selfEntity.drawOffsetX = 0;
 			}
 
 			onEnd();
@@ -4392,7 +4394,7 @@ public final class ActorSprite extends BossAttackController {
 		for (int i = 0; i < this.sideSpawner.size(); ++i) {
 			Particle particle = (Particle) this.sideSpawner.elementAt(i);
 			particle.age++;
-			if (particle.age >= this.tertiarySprite.trailLength) {
+			if (particle.age >= this.tertiarySprite.frameCount) {
 				this.sideSpawner.removeElement(particle);
 				--i;
 			}
@@ -4937,7 +4939,7 @@ public final class ActorSprite extends BossAttackController {
         this.selfEntity.velX = this.velocityX;
         this.selfEntity.velY = this.velocityY;
         // stop when the next step would enter a blocked tile
-        if (Config.isBlocked(MainCanvas.stageData.tileAt(this.selfEntity.posX + this.selfEntity.velX, this.selfEntity.posY + this.selfEntity.velY))) {
+        if (Config.isUnitStep(MainCanvas.stageData.walkableAt(this.selfEntity.posX + this.selfEntity.velX, this.selfEntity.posY + this.selfEntity.velY))) {
             this.selfEntity.velX = 0;
             this.selfEntity.velY = 0;
         }
@@ -5611,7 +5613,7 @@ public final class ActorSprite extends BossAttackController {
 			if (tickCount >= 12 && tickCount <= 20) {
 				selfEntity.invisible = true;
 				if (selfEntity == GameScene.focusEntity) {
-					playerUnit.ready = false;
+					PlayerUnit.ready = false;
 				}
 			} else {
 				selfEntity.invisible = false;
@@ -5662,7 +5664,7 @@ public final class ActorSprite extends BossAttackController {
 					}
 				} else {
 					if (selfEntity == GameScene.focusEntity) {
-						playerUnit.ready = true;
+						PlayerUnit.ready = true;
 					}
 					selfEntity.velX = 0;
 				}
@@ -7038,7 +7040,7 @@ public final class ActorSprite extends BossAttackController {
                 // A targeted shot shows effect 55 on the target's mid-body and passes along its
                 // animTimer and deathTimer. Untargeted shots use their own position.
                 if (effv.target != null) {
-                    GameScene.spawnAttack((short) 55, 0, effv.target.posX, effv.target.posY - (effv.target.bodyHeight / 2), effv.target.animTimer, effv.target.deathTimer, this.facing, this.effectLayer);
+                    GameScene.spawnAttack((short) 55, 0, effv.target.posX, effv.target.posY - (effv.target.bodyHeight / 2), effv.target.typeId, effv.target.type, this.facing, this.effectLayer);
                 } else {
                     GameScene.spawnAttack((short) 55, 0, effv.startX, effv.startY, this.facing, this.effectLayer);
                 }
@@ -7927,7 +7929,7 @@ public final class ActorSprite extends BossAttackController {
             for (int targetIndex = 0; targetIndex < GameScene.entities.size(); ++targetIndex) {
                 CombatEntity nearbyEntity;
                 // The range check is inclusive: an entity exactly 60 away is hit.
-                if ((nearbyEntity = (CombatEntity)GameScene.entities.get(targetIndex)).team == 0 && CombatEntity.distance(nearbyEntity.posX, nearbyEntity.posY, this.selfEntity.posX, this.selfEntity.posY) <= 60) {
+                if ((nearbyEntity = (CombatEntity)GameScene.entities.get(targetIndex)).type == 0 && CombatEntity.distance(nearbyEntity.posX, nearbyEntity.posY, this.selfEntity.posX, this.selfEntity.posY) <= 60) {
                     this.setAttackState(-1, nearbyEntity);
                     GameScene.spawnAttack((short) 3, 0, nearbyEntity.posX, nearbyEntity.posY - nearbyEntity.bodyHeight / 2, this.facing, this.effectLayer);
                 }
@@ -8174,7 +8176,7 @@ public final class ActorSprite extends BossAttackController {
 
             // The target is pushed 15 per frame along spacing while it falls.
             this.playerEntity.knockback = this.spacing * 15;
-            this.selfEntity.updatePosition();
+            this.selfEntity.applyKnockback();
         }
 
         if (this.tickCount > 47) {
@@ -8509,7 +8511,7 @@ public final class ActorSprite extends BossAttackController {
                 for (int remoteIndex = 0; remoteIndex < drops.size(); ++remoteIndex) {
                     Drop remoteDrop;
                     if ((remoteDrop = (Drop) drops.get(remoteIndex)) != null && localDrop.entityId == remoteDrop.entityId) {
-                        if (MainCanvas.showDamageLog) {
+                        if (MainCanvas.showXpInChat) {
                             MainCanvas.spriteLoader.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(localDrop.damage).toString(), (byte) 1, false);
                         }
 
@@ -8554,16 +8556,16 @@ public final class ActorSprite extends BossAttackController {
                     int hitEffectTint = 2;
                     String hitEffectText = new StringBuffer().append(hitData.damage).toString();
                     // Attacks from team 1 get tint 6 and a minus sign.
-                    if (attacker.team == 1) {
+                    if (attacker.type == 1) {
                         hitEffectTint = 6;
                         hitEffectText = new StringBuffer("-").append(hitData.damage).toString();
                     }
 
-                    if (attacker == GameScene.playerEntity && MainCanvas.showDamageLog) {
+                    if (attacker == GameScene.playerEntity && MainCanvas.showXpInChat) {
                         MainCanvas.spriteLoader.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(hitData.damage).toString(), (byte) 1, false);
                     }
 
-                    if (attacker == GameScene.playerEntity || targetEntity == GameScene.playerEntity || !MainCanvas.hideOthersDamage) {
+                    if (attacker == GameScene.playerEntity || targetEntity == GameScene.playerEntity || !MainCanvas.lowGraphics) {
                         // Zero damage shows the miss text instead of a number.
                         if (hitData.damage == 0) {
                             GameScene.showFloatingText(Strings.missText, targetEntity.posX, targetEntity.posY - targetEntity.bodyHeight, (byte) hitEffectTint);
@@ -8573,7 +8575,7 @@ public final class ActorSprite extends BossAttackController {
                     }
 
                     if (targetEntity.hp <= 0) {
-                        targetEntity.onHit(attacker);
+                        targetEntity.knockBack(attacker);
                     }
                 }
             }
@@ -8604,7 +8606,7 @@ public final class ActorSprite extends BossAttackController {
                     case 1021:
                     case 1022:
                         // 1021 spawns variant 1 and 1022 variant 0.
-                        GameScene.spawnAttack((short) 22, (byte) (drop.effectIds[effectIndex] == 1021 ? 1 : 0), target.posX, target.posY - target.bodyHeight / 2, entity2.entityId, entity2.team, (byte) entity2.moveMode, entity3);
+                        GameScene.spawnAttack((short) 22, (byte) (drop.effectIds[effectIndex] == 1021 ? 1 : 0), target.posX, target.posY - target.bodyHeight / 2, entity2.typeId, entity2.type, (byte) entity2.moveMode, entity3);
                         break;
                     case 1014:
                         GameScene.spawnAttack((short) 23, 0, target.posX, target.posY - target.bodyHeight / 2, entity2.posX, entity2.posY - entity2.bodyHeight / 2, (byte) target.moveMode, entity3);

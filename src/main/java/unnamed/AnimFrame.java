@@ -66,4 +66,11 @@ public final class AnimFrame {
             g.drawRegion(image, 0, frame * frameHeight, frameWidth, frameHeight, transform, x, y, anchor);
         }
     }
+
+    /**
+     * Draws a particle's frame the way drawFrame does; the effect forms draw their particles with it.
+     */
+    public final void drawOverlay(int frame, int x, int y, int transform, int anchor, Graphics2 g) {
+        drawFrame(frame, x, y, transform, anchor, g);
+    }
 }

@@ -612,8 +612,8 @@ public final class BattleView {
             Draw.headerIcons.drawFrame(1, x + iconOffset + Draw.headerIcons.frameWidth / 2 + 70, row, 0, 3, g);
             Draw.headerIcons.drawFrame(2, x + iconOffset + Draw.headerIcons.frameWidth / 2 + 125, row, 0, 3, g);
             if (GameScene.playerEntity != null) {
-                TextRenderer.textFont.drawString(g, new StringBuffer(" ").append(Draw.formatNumber(PlayerUnit.gold)).toString(), x + iconOffset + Draw.headerIcons.frameWidth, row - 5, 0);
-                TextRenderer.textFont.drawString(g, new StringBuffer(" ").append(Draw.formatNumber(GameScene.playerEntity.bonusValue)).toString(), x + iconOffset + Draw.headerIcons.frameWidth + 70, row - 5, 0);
+                TextRenderer.textFont.drawString(g, new StringBuffer(" ").append(Draw.formatNumber(PlayerUnit.scrollOffset)).toString(), x + iconOffset + Draw.headerIcons.frameWidth, row - 5, 0);
+                TextRenderer.textFont.drawString(g, new StringBuffer(" ").append(Draw.formatNumber(GameScene.playerEntity.comboCount)).toString(), x + iconOffset + Draw.headerIcons.frameWidth + 70, row - 5, 0);
                 TextRenderer.textFont.drawString(g, new StringBuffer(" ").append(PlayerUnit.cooldownOne).append("/").append(PlayerUnit.cooldownFour).toString(), x + iconOffset + Draw.headerIcons.frameWidth + 125, row - 5, 0);
             }
         }
@@ -862,7 +862,7 @@ public final class BattleView {
             for (int i = 0; i < queueList.size(); i++) {
                 // Row rectangles must match drawQueue: 70 px wide from the right edge, starting at
                 // y 60, lineSpacing + 6 per row.
-                if (MainCanvas.pointerInRect(Screen.width - 70, 60 + step * i, 70, step)) {
+                if (MainCanvas.pointInRect(Screen.width - 70, 60 + step * i, 70, step)) {
                     MainCanvas.pointerClickFlag = false;
                     CombatEntity entity;
                     if ((entity = (CombatEntity) queueList.get(i)) != null && !entity.isPushLocked()) {
@@ -882,7 +882,7 @@ public final class BattleView {
             // points and the world.
             for (int i = 0; i < marksPos.length; i++) {
                 if ((i != 3 || mode != 1) && (i != 2 || !MainCanvas.stageData.hasTypeId() || cooldown > 0) &&
-                        MainCanvas.pointerInRect(marksPos[i][0] - 2, marksPos[i][1] - 2, markSize[i][0] + 4, markSize[i][1] + 4)) {
+                        MainCanvas.pointInRect(marksPos[i][0] - 2, marksPos[i][1] - 2, markSize[i][0] + 4, markSize[i][1] + 4)) {
                     if (MainCanvas.pointerClickFlag) {
                         MainCanvas.pointerClickFlag = false;
                         self.handleAction(i);
@@ -897,7 +897,7 @@ public final class BattleView {
                     }
                 }
             }
-            if (MainCanvas.pointerInRect(buttonX, buttonY - 3, 22, 22)) {
+            if (MainCanvas.pointInRect(buttonX, buttonY - 3, 22, 22)) {
                 if (MainCanvas.pointerClickFlag) {
                     MainCanvas.pointerClickFlag = false;
                     self.handleAction(5);
@@ -912,7 +912,7 @@ public final class BattleView {
                     for (int i = 0; i < pointPos.length; i++) {
                         // Points accept taps only on an unlocked stage, except point 2 in mode 0
                         // and all points while paused2.
-                        if ((!MainCanvas.stageData.hasTypeId() || mode == 0 && i == 2 || PlayerUnit.paused2) && MainCanvas.pointerInRect(pointPos[i][0] - pointSize / 2, pointPos[i][1] - pointSize / 2, pointSize, pointSize)) {
+                        if ((!MainCanvas.stageData.hasTypeId() || mode == 0 && i == 2 || PlayerUnit.paused2) && MainCanvas.pointInRect(pointPos[i][0] - pointSize / 2, pointPos[i][1] - pointSize / 2, pointSize, pointSize)) {
                             if (MainCanvas.pointerClickFlag) {
                                 TargetSlot slot;
                                 // A slot whose mob needs a target first picks one when nothing is
@@ -921,7 +921,7 @@ public final class BattleView {
                                     GameScene.playerEntity.selectTarget(true);
                                 }
                                 PlayerUnit.nextSlot = i;
-                                GameScene.playerEntity.getPart(i);
+                                GameScene.playerEntity.castSlotSkill(i);
                                 break;
                             } else if (MainCanvas.pointerDown || MainCanvas.pointerDragging) {
                                 pressedId = numberLabels[i];
@@ -958,7 +958,7 @@ public final class BattleView {
                                     GameScene.targetEntity.onEnter();
                                     itemPicked = true;
                                     if (GameScene.targetEntity.type == 1 || GameScene.playerEntity.canAttack(GameScene.targetEntity)) {
-                                        GameScene.spawnEffect((short) 24, 0, GameScene.targetEntity.posX, GameScene.targetEntity.posY, GameScene.targetEntity.bodyTop, GameScene.targetEntity.type, (byte) 0, null);
+                                        GameScene.spawnAttack((short) 24, 0, GameScene.targetEntity.posX, GameScene.targetEntity.posY, GameScene.targetEntity.typeId, GameScene.targetEntity.type, (byte) 0, null);
                                         view.selectedFlag = true;
                                     }
                                     view.movePath = null;
@@ -1011,10 +1011,10 @@ public final class BattleView {
                             // The path is not applied in player states 4 and 2, and it is dropped
                             // either way.
                             if (view.dragX == 1 && view.movePath != null && GameScene.playerEntity.state != 4 && GameScene.playerEntity.state != 2) {
-                                GameScene.playerEntity.walkTimer = 0;
-                                GameScene.playerEntity.recoverStep = 0;
-                                GameScene.playerEntity.dodging = GameScene.playerEntity.posX;
-                                GameScene.playerEntity.startY = GameScene.playerEntity.posY;
+                                GameScene.playerEntity.pathTimer = 0;
+                                GameScene.playerEntity.pathStep = 0;
+                                GameScene.playerEntity.targetX = GameScene.playerEntity.posX;
+                                GameScene.playerEntity.targetY = GameScene.playerEntity.posY;
                                 if (GameScene.playerEntity.path != null) {
                                     GameScene.playerEntity.walkState = 2;
                                 }
@@ -1036,8 +1036,8 @@ public final class BattleView {
                                     if (itemPicked) {
                                         itemPicked = false;
                                     }
-                                    if (GameScene.playerEntity.targetEntity != null) {
-                                        GameScene.playerEntity.targetEntity = null;
+                                    if (GameScene.playerEntity.target != null) {
+                                        GameScene.playerEntity.target = null;
                                     }
                                 }
                                 MainCanvas.pointerClickFlag = false;
@@ -1051,7 +1051,7 @@ public final class BattleView {
                     BattleView view = self;
                     // The press area is a square 4 * moveStep wide centred on the pad: 120 px with
                     // step 30.
-                    if ((MainCanvas.pointerDown || MainCanvas.pointerDragging) && MainCanvas.pointerPressedInRect(moveX - 2 * moveStep, moveY - 2 * moveStep, moveStep << 2, moveStep << 2)) {
+                    if ((MainCanvas.pointerDown || MainCanvas.pointerDragging) && MainCanvas.wasDownInRect(moveX - 2 * moveStep, moveY - 2 * moveStep, moveStep << 2, moveStep << 2)) {
                         int angle;
                         int dir;
                         // Angle buckets: (45,135] goes to arm 3, (135,225] to arm 0, (225,315] to
@@ -1074,8 +1074,8 @@ public final class BattleView {
                         MainCanvas.keyPressedFlags[pressedId] = true;
                         pressTimer = 3;
                         PlayerUnit.setAttackMode(false);
-                        if (GameScene.playerEntity.targetEntity != null) {
-                            GameScene.playerEntity.targetEntity = null;
+                        if (GameScene.playerEntity.target != null) {
+                            GameScene.playerEntity.target = null;
                         }
                     }
                     CombatEntity tapped;
@@ -1363,7 +1363,7 @@ public final class BattleView {
             }
             // Tapping a notice opens its linked entry, if lookup finds one, and dismisses the
             // notice either way.
-            if (notice != null && MainCanvas.hasPointerEvents && MainCanvas.pointerTappedInRect(Screen.centerX - ItemPanel.slotWidth / 2, noticeY - ItemPanel.slotHeight, ItemPanel.slotWidth, ItemPanel.slotHeight)) {
+            if (notice != null && MainCanvas.hasPointerEvents && MainCanvas.isRectClicked(Screen.centerX - ItemPanel.slotWidth / 2, noticeY - ItemPanel.slotHeight, ItemPanel.slotWidth, ItemPanel.slotHeight)) {
                 MainCanvas.pointerClickFlag = false;
                 Notification opened;
                 if ((opened = Notification.lookup(notice.category, notice.refId)) != null) {

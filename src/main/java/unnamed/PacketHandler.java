@@ -110,8 +110,8 @@ public final class PacketHandler extends Draw {
 			byte infobyte;
 			String msg;
 
-			Storage.saveLogin(MainCanvas.shopScreen.userField.getText(),
-					MainCanvas.shopScreen.passField.getText());
+			Storage.saveLogin(MainCanvas.shopScreen.nameField.getText(),
+					MainCanvas.shopScreen.passwordField.getText());
 			ProtocolInfo.characters.clear();
 			byte p = packet.stream().readByte();
 
@@ -153,7 +153,7 @@ public final class PacketHandler extends Draw {
 			}
 
 			if (p == 0) {
-				BagScreen.getInstance().open(MainCanvas.shopScreen);
+				BagScreen.getInstance().showFrom(MainCanvas.shopScreen);
 			} else {
 				ProtocolInfo.getInstance().show();
 			}
@@ -172,7 +172,7 @@ public final class PacketHandler extends Draw {
 		try {
 			boolean found = false;
 			state = 0;
-			MainCanvas.stageData.previousMapId = MainCanvas.stageData.mapId;
+			MainCanvas.stageData.previousMapId = MainCanvas.stageData.typeId;
 
 			short subMapindex = packet.stream().readShort();
 
@@ -212,10 +212,10 @@ public final class PacketHandler extends Draw {
 	public static void onMapChange(Packet packet, short mapId) {
 		try {
 			MainCanvas.battleScreen.reset();
-			GameScene.clearScene();
+			GameScene.clearEntities();
 
-			MainCanvas.stageData.mapId = mapId;
-			MainCanvas.battleScreen.mapType = packet.stream().readByte();
+			MainCanvas.stageData.typeId = mapId;
+			MainCanvas.questScreen.slot = packet.stream().readByte();
 
 			byte status = packet.stream().readByte();
 
@@ -239,7 +239,7 @@ public final class PacketHandler extends Draw {
 			// overwritten only by the read below. Moving them after that read would test the new
 			// type instead.
 			if (Config.pathMode == 3) {
-				GameScene.playerEntity.inArena = false;
+				GameScene.playerEntity.pathRequested = false;
 			} else if (Config.pathMode == 4) {
 				Storage.saveName(Storage.savedName);
 			}
@@ -248,7 +248,7 @@ public final class PacketHandler extends Draw {
 			new StringBuffer().append("spec=").append(Config.pathMode).toString();
 
 			if (Config.pathMode == 1) {
-				GameScene.specTimer = 60;
+				GameScene.targetTimer = 60;
 			}
 
 			// Only background type 1 carries map bytes. Each block is an int length followed by
@@ -276,7 +276,7 @@ public final class PacketHandler extends Draw {
 					data = new byte[dataSize];
 					packet.stream().read(data);
 				}
-				MainCanvas.battleScreen.layerData = data;
+				MainCanvas.questScreen.savedData = data;
 
 				// Portals are replaced only when map data is sent; otherwise the previous list
 				// stays.
@@ -295,13 +295,13 @@ public final class PacketHandler extends Draw {
 						p.labelY = p.y - 18;
 						p.age = 0;
 						p.vx = -1;
-					} else if (p.x > MainCanvas.stageData.columns * Config.tileSize - 100) {
+					} else if (p.x > MainCanvas.stageData.width * Config.tileSize - 100) {
 						p.frame = 1;
 						p.age = 1;
 						p.labelX = p.x + 8;
 						p.labelY = p.y - 18;
 						p.vx = 1;
-					} else if (p.y > MainCanvas.stageData.rows * Config.tileSize - 100) {
+					} else if (p.y > MainCanvas.stageData.height * Config.tileSize - 100) {
 						p.frame = 3;
 						p.age = 2;
 						p.labelX = p.x;
@@ -327,7 +327,7 @@ public final class PacketHandler extends Draw {
 			// packets until this is true.
 			MapState.ready = true;
 
-			MainCanvas.screenManager.enter(status);
+			MainCanvas.screenManager.setSceneState(status);
 
 			byte snowEffect = packet.stream().readByte();
 			byte effectId = packet.stream().readByte();
@@ -335,9 +335,9 @@ public final class PacketHandler extends Draw {
 
 			// A negative effect id means no weather.
 			if (snowEffect < 0) {
-				GameScene.weather = null;
+				GameScene.worldRenderer = null;
 			} else {
-				GameScene.weather = new WeatherEffect(snowEffect, effectId);
+				GameScene.worldRenderer = new WeatherEffect(snowEffect, effectId);
 			}
 
 			// Arena fields exist only in world type 3, so these reads must stay inside the check.
@@ -369,11 +369,11 @@ public final class PacketHandler extends Draw {
 				GameScene.playerEntity.setSpeed(4, 3);
 				GameScene.playerEntity.bobStep = 4;
 
-				GameScene.battleWeather = new WeatherEffect((byte) 4, (byte) 0);
+				GameScene.stageRenderer = new WeatherEffect((byte) 4, (byte) 0);
 			} else {
 				GameScene.playerEntity.mount = null;
 				GameScene.playerEntity.setSpeed(7, 7);
-				GameScene.battleWeather = null;
+				GameScene.stageRenderer = null;
 			}
 			return;
 		} catch (Exception ex) {
@@ -564,7 +564,7 @@ public final class PacketHandler extends Draw {
 				e.setSpeed(2, 2);
 				e.status2 = hatId;
 				e.frameHeight = entityId;
-				e.onGround(blockId);
+				e.setMode(blockId);
 
 				if (Config.pathMode == 4) {
 					e.mount = new Avatar(e.typeId, e.posX, e.posY, 0,
@@ -590,7 +590,7 @@ public final class PacketHandler extends Draw {
 				packet.stream().readByte();
 
 				if (stateType == 2) {
-					e.description = packet.stream().readUTF();
+					e.talkLabel = packet.stream().readUTF();
 					e.title = packet.stream().readUTF();
 				}
 
@@ -601,10 +601,10 @@ public final class PacketHandler extends Draw {
 
 				// In event mode 1, every arrival renumbers all indices. If no event target is set
 				// yet and auto targeting is on, this entity becomes the target.
-				if (GameScene.eventMode == 1) {
+				if (GameScene.sceneState == 1) {
 					assignIndices();
-					if (GameScene.eventAutoTarget && GameScene.eventTarget == null) {
-						GameScene.eventTarget = e;
+					if (GameScene.pendingFocus && GameScene.focusEntity == null) {
+						GameScene.focusEntity = e;
 					}
 				}
 			}
@@ -661,7 +661,7 @@ public final class PacketHandler extends Draw {
 			case 1:
 
 				entity.pauseTimer = 8;
-				GameScene.addEffect((short) 31, 0, entity.posX, entity.posY,
+				GameScene.spawnAttack((short) 31, 0, entity.posX, entity.posY,
 						(byte) entity.facing, null);
 				break;
 			case 2:
@@ -678,7 +678,7 @@ public final class PacketHandler extends Draw {
 					entity.targetX = MainCanvas.stageData.pixelWidth;
 					break;
 				}
-				GameScene.addEffect((short) 80, 0, entity.posX, entity.posY
+				GameScene.spawnAttack((short) 80, 0, entity.posX, entity.posY
 						- entity.bodyHeight / 2, (byte) entity.facing, null);
 				break;
 			case 3:
@@ -694,13 +694,13 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < GameScene.avatars.size(); i++) {
 					Avatar e = (Avatar) GameScene.avatars
 							.get(i);
-					if (e.ownerId == entity.typeId) {
+					if (e.kind == entity.typeId) {
 						for (int j = 0; j < Config.shortGrid.length; j++) {
-							if (Config.shortGrid[j][0] == MainCanvas.stageData.mapId) {
+							if (Config.shortGrid[j][0] == MainCanvas.stageData.typeId) {
 								entity.pauseTimer = 80;
 								entity.onHitAt(
 										(byte) (Config.shortGrid[j][2] - 1),
-										e.spawnX, Config.shortGrid[j][4]);
+										e.x, Config.shortGrid[j][4]);
 								return;
 							}
 						}
@@ -708,11 +708,11 @@ public final class PacketHandler extends Draw {
 					}
 				}
 
-				GameScene.addEffect((short) 80, 0, entity.posX, entity.posY
+				GameScene.spawnAttack((short) 80, 0, entity.posX, entity.posY
 						- entity.bodyHeight / 2, (byte) entity.facing, null);
 				break;
 			default:
-				GameScene.addEffect((short) 80, 0, entity.posX, entity.posY
+				GameScene.spawnAttack((short) 80, 0, entity.posX, entity.posY
 						- entity.bodyHeight / 2, (byte) entity.facing, null);
 				break;
 			}
@@ -784,9 +784,9 @@ public final class PacketHandler extends Draw {
 			// array stays in place.
 			case 4: {
 				byte count = packet.stream().readByte();
-				Config.serverFlags = new byte[count];
+				Config.tileThresholds = new byte[count];
 				for (int i = 0; i < count; i++) {
-					Config.serverFlags[i] = packet.stream().readByte();
+					Config.tileThresholds[i] = packet.stream().readByte();
 				}
 				return;
 			}
@@ -835,9 +835,9 @@ public final class PacketHandler extends Draw {
 				break;
 			}
 			case 8:
-				ItemMenu2.minLevel = packet.stream().readShort();
-				ItemMenu2.maxLevel = packet.stream().readShort();
-				ItemMenu2.levelStep = packet.stream().readShort();
+				ItemMenu2.costStep = packet.stream().readShort();
+				ItemMenu2.costMax = packet.stream().readShort();
+				ItemMenu2.costBase = packet.stream().readShort();
 				return;
 			case 9: {
 				try {
@@ -856,9 +856,9 @@ public final class PacketHandler extends Draw {
 			}
 			case 10: {
 				byte count = packet.stream().readByte();
-				Config.availableSkills = new short[count];
+				Config.validIds = new short[count];
 				for (int i = 0; i < count; i++) {
-					Config.availableSkills[i] = packet.stream().readShort();
+					Config.validIds[i] = packet.stream().readShort();
 				}
 				return;
 			}
@@ -881,7 +881,7 @@ public final class PacketHandler extends Draw {
 
 				}
 				// Set only after every entry has been stored.
-				PacketSender.shopLoaded = true;
+				PacketSender.active = true;
 				return;
 			}
 			case 12: {
@@ -1030,7 +1030,7 @@ public final class PacketHandler extends Draw {
 			if (ent != null) {
 				ent.dead = true;
 			}
-			e = Monster.spawn(xPos, packet.stream()
+			e = Monster.create(xPos, packet.stream()
 					.readShort(), packet.stream().readShort(), yPos);
 			// A null spawn leaves the rest of the packet unread and adds nothing to the scene.
 			if (e == null)
@@ -1119,7 +1119,7 @@ public final class PacketHandler extends Draw {
 
 			if (e == null)
 				return;
-			if (e.isIdle())
+			if (e.isPushLocked())
 				return;
 
 			if (e.state == 4) {
@@ -1130,7 +1130,7 @@ public final class PacketHandler extends Draw {
 			if (e.target != null) {
 				e.completeTask();
 			}
-			e.isHidden = false;
+			e.hasPendingTask = false;
 
 			e.owner = null;
 			e.path = null;
@@ -1156,11 +1156,11 @@ public final class PacketHandler extends Draw {
 			target = CombatEntity.findEntity((int) targetId, stateId);
 			nameEntity = CombatEntity.findEntity((int) startX, startY);
 
-			if (startY == 0 && nameEntity != null && !nameEntity.isIdle())
+			if (startY == 0 && nameEntity != null && !nameEntity.isPushLocked())
 				nameEntity.defense = playerX;
 			if (target == null)
 				return;
-			if (target.isIdle())
+			if (target.isPushLocked())
 				return;
 			// savedExp is zeroed before onHit. The source passed may be null when it is not in the
 			// scene.
@@ -1183,7 +1183,7 @@ public final class PacketHandler extends Draw {
 
 			e = CombatEntity.findEntity((int) packet.stream().readShort(), packet
 					.stream().readByte());
-			if (e == null || e.isIdle())
+			if (e == null || e.isPushLocked())
 				return;
 			e.totalExp = packet.stream().readInt();
 			e.nextLevel = packet.stream().readInt();
@@ -1205,14 +1205,14 @@ public final class PacketHandler extends Draw {
 			short targetId = packet.stream().readShort();
 
 			p = CombatEntity.findEntity(targetId, (byte) 0);
-			if (p == null || p.isIdle())
+			if (p == null || p.isPushLocked())
 				return;
 			p.maxHp = packet.stream().readShort();
 			int expGained = packet.stream().readInt();
 
 			if (!MainCanvas.lowGraphics
 					|| p == GameScene.playerEntity) {
-				GameScene.addText(
+				GameScene.showFloatingText(
 						new StringBuffer(String.valueOf(expGained)).append(
 								"xp").toString(), p.posX,
 						p.posY - p.bodyHeight, (byte) 1);
@@ -1244,8 +1244,8 @@ public final class PacketHandler extends Draw {
 		try {
 			if (GameScene.playerEntity == null) {
 				GameScene.playerEntity = new PlayerUnit();
-				Storage.saveLogin(MainCanvas.shopScreen.userField.getText(),
-						MainCanvas.shopScreen.passField.getText());
+				Storage.saveLogin(MainCanvas.shopScreen.nameField.getText(),
+						MainCanvas.shopScreen.passwordField.getText());
 				GameScene.entities.add(GameScene.playerEntity);
 
 				BuffBar.entries.clear();
@@ -1269,14 +1269,14 @@ public final class PacketHandler extends Draw {
 				PlayerUnit.paused2 = false;
 				PlayerUnit.lastActionTime = 0L;
 
-				GameScene.tutorialStep = -1;
-				GameScene.tutorialTarget = null;
+				GameScene.selectedSkill = -1;
+				GameScene.shakeEffects = null;
 
 				MainCanvas.spriteLoader.addMessage(Strings.channelGlobal, "", Strings.serverName,
 						(byte) 1, false);
 				MainCanvas.spriteLoader.selectTab(0);
 				MainCanvas.spriteLoader.clear();
-				GameScene.menuIndex = 0;
+				GameScene.screenMode = 0;
 				ListPanel.loaded = false;
 				PlayerUnit.showNames = true;
 				PlayerUnit.showHp = true;
@@ -1587,16 +1587,16 @@ public final class PacketHandler extends Draw {
 
 			target = (HomingMissile) CombatEntity.findEntity(
 					(int) requestId, type);
-			if (target == null || target.isIdle())
+			if (target == null || target.isPushLocked())
 				return;
 
 			attacker = CombatEntity.findEntity(targetId, (byte) 0);
-			if (attacker == null || attacker.isIdle()) {
+			if (attacker == null || attacker.isPushLocked()) {
 				target.dead = true;
 				return;
 			}
 			if (attacker == GameScene.playerEntity) {
-				if (GameScene.tutorialStep == 9) {
+				if (GameScene.selectedSkill == 9) {
 					BattleShip.setActive(false);
 				}
 				BattleShip.show(8);
@@ -1610,16 +1610,16 @@ public final class PacketHandler extends Draw {
 				// Types other than 3 and 4, or a nameColor of 0 or less, use style 5. Otherwise
 				// the style is minus nameColor.
 				if (target.type == 4 && target.nameColor == 5) {
-					GameScene.addIconText(target.displayName, attacker.posX,
+					GameScene.showFloatingText(target.displayName, attacker.posX,
 							attacker.posY - attacker.bodyHeight / 2, (byte) 10,
 							Draw.iconSheet, 0);
 
 				} else if (target.type != 3 && target.type != 4
 						|| target.nameColor <= 0) {
-					GameScene.addText(target.displayName, attacker.posX,
+					GameScene.showFloatingText(target.displayName, attacker.posX,
 							attacker.posY - attacker.bodyHeight / 2, (byte) 5);
 				} else {
-					GameScene.addText(target.displayName, attacker.posX,
+					GameScene.showFloatingText(target.displayName, attacker.posX,
 							attacker.posY - attacker.bodyHeight / 2,
 							(byte) -target.nameColor);
 				}
@@ -1693,7 +1693,7 @@ public final class PacketHandler extends Draw {
 					entityType);
 			if (player == GameScene.playerEntity)
 				return;
-			if (player == null || player.isIdle())
+			if (player == null || player.isPushLocked())
 				return;
 			player.dead = true;
 
@@ -1845,7 +1845,7 @@ public final class PacketHandler extends Draw {
 						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
 								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
-								GameScene.addIconText(
+								GameScene.showFloatingText(
 										new StringBuffer("-").append(
 												GameScene.playerEntity.money - pr).toString(),
 										GameScene.playerEntity.posX,
@@ -1867,7 +1867,7 @@ public final class PacketHandler extends Draw {
 						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
 								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
-								GameScene.addIconText(
+								GameScene.showFloatingText(
 										new StringBuffer("-").append(
 												GameScene.playerEntity.comboCount - pn).toString(),
 										GameScene.playerEntity.posX,
@@ -1889,7 +1889,7 @@ public final class PacketHandler extends Draw {
 						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
 								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
-								GameScene.addIconText(
+								GameScene.showFloatingText(
 										new StringBuffer("-").append(
 												PlayerUnit.cooldownOne - prd).toString(),
 										GameScene.playerEntity.posX,
@@ -2213,8 +2213,8 @@ public final class PacketHandler extends Draw {
 			}
 
 			if (m <= 0) {
-				GameScene.playerEntity.selectedItem = null;
-				GameScene.playerEntity.selectedSlot = null;
+				GameScene.playerEntity.primaryItem = null;
+				GameScene.playerEntity.secondaryItem = null;
 
 				PlayerUnit.army.remove(entry);
 
@@ -2247,7 +2247,7 @@ public final class PacketHandler extends Draw {
 			byte targetType = packet.stream().readByte();
 
 			e = CombatEntity.findEntity((int) targetId, targetType);
-			if (e == null || e.isIdle())
+			if (e == null || e.isPushLocked())
 				return;
 			e.totalExp = packet.stream().readInt();
 			int pc = packet.stream().readInt();
@@ -2305,7 +2305,7 @@ public final class PacketHandler extends Draw {
 					.toString();
 
 			player = CombatEntity.findEntity(targetId, (byte) 0);
-			if (player == null || player.isIdle())
+			if (player == null || player.isPushLocked())
 				return;
 
 			player.status1 = s1;
@@ -2314,10 +2314,10 @@ public final class PacketHandler extends Draw {
 
 			if (player != GameScene.playerEntity)
 				return;
-			MainCanvas.screenManager.modeLabel.labelText = Strings.labelPkOn;
+			MainCanvas.screenManager.modeButton.label = Strings.labelPkOn;
 
 			if (s1 == 0) {
-				MainCanvas.screenManager.modeLabel.labelText = Strings.labelPkOff;
+				MainCanvas.screenManager.modeButton.label = Strings.labelPkOff;
 			}
 
 			if (Config.pathMode != 1)
@@ -2355,18 +2355,18 @@ public final class PacketHandler extends Draw {
 			packet.stream().readShort();
 
 			team = CombatEntity.findEntity((int) skillId, weaponType);
-			if (team == null || team.isIdle())
+			if (team == null || team.isPushLocked())
 				return;
 
 			switch (weaponId) {
 			case 0:
 				if (team == GameScene.playerEntity) {
-					if (GameScene.tutorialStep == 13) {
-						GameScene.advanceTutorial(13, 0);
+					if (GameScene.selectedSkill == 13) {
+						GameScene.spawnShake(13, 0);
 					}
 
 					else if (GameScene.playerEntity.levelNumber == 20) {
-						GameScene.advanceTutorial(19, 0);
+						GameScene.spawnShake(19, 0);
 					}
 
 					for (int i = 0; i < PlayerUnit.army.size(); i++) {
@@ -2386,7 +2386,7 @@ public final class PacketHandler extends Draw {
 						}
 					}
 				}
-				GameScene.addTargetEffect((short) 28, 0, team.posX, team.posY,
+				GameScene.spawnAttack((short) 28, 0, team.posX, team.posY,
 						team.typeId, team.type, (byte) team.moveMode,
 						team);
 				break;
@@ -2459,7 +2459,7 @@ public final class PacketHandler extends Draw {
 				team.dead = false;
 				team.forceActive = true;
 				GameScene.addEntity(team);
-				team.updateQuestMark();
+				team.updateQuestBadge();
 
 			}
 
@@ -2574,10 +2574,10 @@ public final class PacketHandler extends Draw {
 							// A free outfit counts as owned when the player's outfit entry at its
 							// partSlot equals its partId.
 							boolean found = false;
-							if (GameScene.playerEntity.outfit != null) {
-								for (int j = 0; j < GameScene.playerEntity.outfit.length; j++) {
+							if (GameScene.playerEntity.skillIds != null) {
+								for (int j = 0; j < GameScene.playerEntity.skillIds.length; j++) {
 									if (j == effect.partSlot
-											&& effect.partId == GameScene.playerEntity.outfit[j]) {
+											&& effect.partId == GameScene.playerEntity.skillIds[j]) {
 										effect.setStatus(Strings.labelOwned, (byte) 4);
 										effect.quality = 1;
 										found = true;
@@ -2595,7 +2595,7 @@ public final class PacketHandler extends Draw {
 					}
 
 				}
-				PacketSender.getInstance().sendShopOpened();
+				PacketSender.getInstance().sendRefresh();
 			} else if (userId == 103) {
 
 				for (int i = 0; i < length; i++) {
@@ -2790,13 +2790,13 @@ public final class PacketHandler extends Draw {
 					}
 				} else if (typeId == 1) {
 					n = readSkillB(packet);
-					if (GameScene.tutorialStep == 14) {
-						GameScene.advanceTutorial(14, 1);
+					if (GameScene.selectedSkill == 14) {
+						GameScene.spawnShake(14, 1);
 					}
 				} else if (typeId == 2) {
 					n = readSkillC(packet);
-					if (GameScene.tutorialStep == 14) {
-						GameScene.advanceTutorial(14, 1);
+					if (GameScene.selectedSkill == 14) {
+						GameScene.spawnShake(14, 1);
 					}
 				}
 				Skill g;
@@ -2828,7 +2828,7 @@ public final class PacketHandler extends Draw {
 			for (int i = 0; i < GameScene.entities.size(); i++) {
 				if ((e = (CombatEntity) GameScene.entities
 						.get(i)).type == 2) {
-					e.updateQuestMark();
+					e.updateQuestBadge();
 
 				}
 			}
@@ -2957,11 +2957,11 @@ public final class PacketHandler extends Draw {
 					(byte) 2);
 
 			npc.frameWidth = packet.stream().readShort();
-			npc.description = packet.stream().readUTF();
+			npc.talkLabel = packet.stream().readUTF();
 			byte viewRange = packet.stream().readByte();
 			byte viewDuration = packet.stream().readByte();
 
-			MainCanvas.stageData.focus(npc.posX,
+			MainCanvas.stageData.markArea(npc.posX,
 					npc.posY, viewRange, viewDuration);
 
 		} catch (Exception ex) {
@@ -3252,7 +3252,7 @@ public final class PacketHandler extends Draw {
 							bf = new AnimFrame(sp.image, ScreenUtil.widthOf(sp.image.bitmap),
 									ScreenUtil.heightOf(sp.image.bitmap));
 						}
-						GameScene.addIconText(Strings.textQuestItemFound,
+						GameScene.showFloatingText(Strings.textQuestItemFound,
 								GameScene.playerEntity.posX,
 								GameScene.playerEntity.posY
 										- GameScene.playerEntity.bodyHeight, (byte) 2,
@@ -3549,8 +3549,8 @@ public final class PacketHandler extends Draw {
 
 			MainCanvas.clearScreens();
 			if (MainCanvas.mainMenu == MainCanvas.shopScreen) {
-				MainCanvas.shopScreen.login(false, (byte) 0, MainCanvas.shopScreen.userField
-						.getText(), MainCanvas.shopScreen.passField.getText());
+				MainCanvas.shopScreen.login(false, (byte) 0, MainCanvas.shopScreen.nameField
+						.getText(), MainCanvas.shopScreen.passwordField.getText());
 			} else if (MainCanvas.mainMenu == MainCanvas.worldMap) {
 				LoginScreen.connect(true);
 			}
@@ -3687,9 +3687,9 @@ public final class PacketHandler extends Draw {
 
 			state = 1;
 			MainCanvas.battleScreen.reset();
-			GameScene.clearScene();
+			GameScene.clearEntities();
 
-			MainCanvas.battleScreen.mapType = packet.stream().readByte();
+			MainCanvas.questScreen.slot = packet.stream().readByte();
 			byte backgroundType = packet.stream().readByte();
 
 			GameScene.playerEntity.path = null;
@@ -3703,7 +3703,7 @@ public final class PacketHandler extends Draw {
 			GameScene.playerEntity.savedLevel = packet.stream().readInt();
 
 			MapState.ready = true;
-			MainCanvas.screenManager.enter(backgroundType);
+			MainCanvas.screenManager.setSceneState(backgroundType);
 
 		} catch (Exception ex) {
 		}
@@ -3820,7 +3820,7 @@ public final class PacketHandler extends Draw {
 			}
 
 			if (monsterType == 1) {
-				ItemInfo2 b = Monster.find((byte) monsterId);
+				ItemInfo2 b = Monster.getPart((byte) monsterId);
 				BattleView.addNotice(new StringBuffer(String
 						.valueOf(Strings.labelKill)).append(" ").append(
 						b.name).append(": ").append(hp).append("/")
@@ -3849,9 +3849,9 @@ public final class PacketHandler extends Draw {
 			short endY = packet.stream().readShort();
 
 			park = CombatEntity.findEntity((int) endId, endType);
-			if (park == null || park.isIdle())
+			if (park == null || park.isPushLocked())
 				return;
-			GameScene.addTargetEffect((short) 56, 0, endX, endY,
+			GameScene.spawnAttack((short) 56, 0, endX, endY,
 					endId, endType, (byte) park.moveMode, park);
 
 		} catch (Exception ex) {
@@ -3874,7 +3874,7 @@ public final class PacketHandler extends Draw {
 			ObjectList attackList = new ObjectList();
 			entity = CombatEntity.findEntity((int) tagetId,
 					type);
-			if (entity == null || entity.isIdle())
+			if (entity == null || entity.isPushLocked())
 				return;
 
 			short skillId = packet.stream().readShort();
@@ -3886,7 +3886,7 @@ public final class PacketHandler extends Draw {
 			byte isFaceToLeft = packet.stream().readByte();
 			switch (skillId) {
 			case 10014:
-				GameScene.addTargetEffect((short) 69, 0, 0, 0, tagetId,
+				GameScene.spawnAttack((short) 69, 0, 0, 0, tagetId,
 						type, (byte) entity.moveMode, entity);
 				return;
 			case 10016: {
@@ -3896,7 +3896,7 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < cAN; i++) {
 					Effect bomb = new Effect(packet.stream().readShort(),
 							packet.stream().readShort());
-					GameScene.addTargetEffect((short) 70, 0, bomb.x,
+					GameScene.spawnAttack((short) 70, 0, bomb.x,
 							bomb.y, tagetId, type, (byte) entity.moveMode, entity);
 				}
 				return;
@@ -3948,7 +3948,7 @@ public final class PacketHandler extends Draw {
 
 			player = CombatEntity.findEntity((int) requestType,
 					entityType);
-			if (player == null || player.isIdle())
+			if (player == null || player.isPushLocked())
 				return;
 
 			player.totalExp = a2;
@@ -3960,7 +3960,7 @@ public final class PacketHandler extends Draw {
 						.toString();
 
 			if (a1 - player.savedExp != 0)
-				GameScene.addText(s1, player.posX, player.posY
+				GameScene.showFloatingText(s1, player.posX, player.posY
 						- player.bodyHeight / 4 * 3, (byte) 3);
 			player.savedExp = a1;
 
@@ -4137,9 +4137,9 @@ public final class PacketHandler extends Draw {
 			byte detail = packet.stream().readByte();
 
 			if (effectId < 0) {
-				GameScene.weather = null;
+				GameScene.worldRenderer = null;
 			} else {
-				GameScene.weather = new WeatherEffect(effectId, detail);
+				GameScene.worldRenderer = new WeatherEffect(effectId, detail);
 			}
 		} catch (Exception ex) {
 		}
@@ -4514,7 +4514,7 @@ public final class PacketHandler extends Draw {
 			} else if (dataType == 5) {
 				String text = packet.stream().readUTF();
 
-				MainCanvas.screenManager.restore();
+				MainCanvas.screenManager.show();
 				MainCanvas.showMessage(text);
 			} else if (dataType == 6) {
 				Notification.showRequest(packet.stream().readShort(), (byte) 4, packet
@@ -4548,7 +4548,7 @@ public final class PacketHandler extends Draw {
 
 			else if (itemSort == 1) {
 				if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
-					MainCanvas.screenManager.restore();
+					MainCanvas.screenManager.show();
 				}
 				MainCanvas.showMessage(text);
 			}
@@ -4602,7 +4602,7 @@ public final class PacketHandler extends Draw {
 			// image id 9999.
 			if ((s1 = packet.stream().readByte()) <= 0) {
 				PlayerUnit.paused2 = false;
-				GameScene.addEffect(
+				GameScene.spawnAttack(
 						(short) 84,
 						0,
 						GameScene.playerEntity.posX,
@@ -4660,7 +4660,7 @@ public final class PacketHandler extends Draw {
 			for (int i = 0; i < GameScene.avatars.size(); i++) {
 				Avatar e = (Avatar) GameScene.avatars
 						.get(i);
-				if (e.ownerId == GameScene.playerEntity.mount.ownerId) {
+				if (e.kind == GameScene.playerEntity.mount.kind) {
 					GameScene.avatars.remove(e);
 					break;
 				}
@@ -4680,7 +4680,7 @@ public final class PacketHandler extends Draw {
 				return;
 			if (GameScene.playerEntity.state != 0)
 				return;
-			PacketSender.getInstance().sendReady();
+			PacketSender.getInstance().sendPing();
 		} catch (Exception ex) {
 		}
 	}
@@ -4708,8 +4708,8 @@ public final class PacketHandler extends Draw {
 					base.toByteArray());
 			daos.close();
 			GameMidlet.deleteRecord("MAIN_user_pass");
-			MainCanvas.shopScreen.userField.setText("");
-			MainCanvas.shopScreen.passField.setText("");
+			MainCanvas.shopScreen.nameField.setText("");
+			MainCanvas.shopScreen.passwordField.setText("");
 			GameMidlet.deleteRecord("MAIN_user_last");
 			Storage.userName = "";
 
@@ -4798,8 +4798,8 @@ public final class PacketHandler extends Draw {
 				short[] data = new short[length];
 				for (int i = 0; i < data.length; i++)
 					data[i] = packet.stream().readShort();
-				player.outfit = data;
-				if (player.mount != null && player.mount.ownerId == player.typeId) {
+				player.skillIds = data;
+				if (player.mount != null && player.mount.kind == player.typeId) {
 					player.mount.setFrames(data, player.status2);
 				}
 
@@ -4920,7 +4920,7 @@ public final class PacketHandler extends Draw {
 			obj = CombatEntity.findEntity(objectId, (byte) 2);
 			if (obj == null)
 				return;
-			obj.description = packet.stream().readUTF();
+			obj.talkLabel = packet.stream().readUTF();
 		} catch (Exception ex) {
 		}
 	}

@@ -88,4 +88,11 @@ public final class Skill {
 	public final void useOn(short npcId) {
 		PacketSender.getInstance().sendShortPair(id, npcId);
 	}
+
+	/**
+	 * The soft key shown while this quest is selected in the quest list.
+	 */
+	public final UiButton getActionButton() {
+		return EntryListScreen.sharedPanel;
+	}
 }

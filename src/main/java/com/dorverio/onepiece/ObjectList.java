@@ -22,4 +22,16 @@ public class ObjectList extends Vector {
 	public final void set(Object o, int index) {
 		setElementAt(o, index);
 	}
+
+	/**
+	 * The first item whose serial is the given one, or null.
+	 */
+	public final Object findItem(int serial) {
+		for (int i = 0; i < size(); i++) {
+			if (((unnamed.ItemInfo) elementAt(i)).serial == serial) {
+				return elementAt(i);
+			}
+		}
+		return null;
+	}
 }
