@@ -128,7 +128,7 @@ public final class PlayState extends MenuScreen {
 						GameScene.playerEntity.target = null;
 						GameScene.playerEntity.behavior = null;
 						GameScene.playerEntity.state = 0;
-						GameScene.playerEntity.resetMotion();
+						GameScene.playerEntity.stop();
 						GameScene.playerEntity.targetX = GameScene.playerEntity.posX;
 						GameScene.playerEntity.targetY = GameScene.playerEntity.posY;
 						PlayerUnit.setAttackMode(false);

@@ -153,8 +153,8 @@ public final class Pursuit
         if (actor == GameScene.playerEntity)
         {
             target.invulnerableTimer = 10;
-            GameScene.playerEntity.stepX = 0;
-            GameScene.playerEntity.stepY = 0;
+            GameScene.playerEntity.spawnDelay = 0;
+            GameScene.playerEntity.waitTicks = 0;
             GameScene.playerEntity.targetX = GameScene.playerEntity.posX;
             GameScene.playerEntity.targetY = GameScene.playerEntity.posY;
             GameScene.playerEntity.repathFlag = 0;

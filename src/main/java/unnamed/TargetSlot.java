@@ -23,7 +23,7 @@ public final class TargetSlot
         Item2 is = Item2.findItem(o.itemId);
         if(is.category3 == 2)
         {
-            pendingMob.setStatus((byte)1, (short)46, (short)0);
+            pendingMob.setType((byte)1, (short)46, (short)0);
         }
     }
 
