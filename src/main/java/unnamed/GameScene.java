@@ -300,7 +300,7 @@ public final class GameScene extends MenuScreen {
                 if (MainCanvas.shopScreen.nameField.getText().length() > 0) {
                     MainCanvas.shopScreen.connect(false, (byte) 0, MainCanvas.shopScreen.nameField.getText(), MainCanvas.shopScreen.passwordField.getText());
                 } else {
-                    MainCanvas.worldMap.content.reset();
+                    MainCanvas.worldMap.messageDialog.activate();
                 }
                 break;
             case 13:
@@ -710,7 +710,7 @@ public final class GameScene extends MenuScreen {
             if ((entity = (CombatEntity) entities.get(index)) == playerEntity && PlayerUnit.paused2) {
                 PlayerUnit.drawTransformed(g, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight);
             } else if (entity.bubble != null) {
-                entity.bubble.draw(g);
+                entity.bubble.paint(g);
             }
         }
 

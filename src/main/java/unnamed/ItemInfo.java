@@ -24,7 +24,7 @@ public class ItemInfo
 	public int index;
 	public byte category;
 	public byte subCategory;
-	public byte sortOrder;
+	public short sortOrder;
 	public short rarity;
 	public short maxStack;
 	public int lineWidth;

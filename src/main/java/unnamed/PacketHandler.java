@@ -348,7 +348,7 @@ public final class PacketHandler extends Draw {
 
 				PlayerUnit.lives = PlayerUnit.maxLives;
 				byte dataSize = packet.stream().readByte();
-				CombatEntity.hitBoxes = ArrayUtil.createMatrix(dataSize, 2);
+				CombatEntity.hitBoxes = ArrayUtil.newGrid(dataSize, 2);
 				for (int i = 0; i < dataSize; i++) {
 					for (int j = 0; j < 2; j++)
 						CombatEntity.hitBoxes[i][j] = packet.stream()
@@ -698,7 +698,7 @@ public final class PacketHandler extends Draw {
 						for (int j = 0; j < Config.shortGrid.length; j++) {
 							if (Config.shortGrid[j][0] == MainCanvas.stageData.typeId) {
 								entity.pauseTimer = 80;
-								entity.onHitAt(
+								((BattleShip) entity).onHitAt(
 										(byte) (Config.shortGrid[j][2] - 1),
 										e.x, Config.shortGrid[j][4]);
 								return;
@@ -1755,7 +1755,7 @@ public final class PacketHandler extends Draw {
 					ItemInfo p = readPotion(packet, false);
 					if (p == null)
 						return;
-					ItemInfo p2 = ItemInfo.find(
+					ItemInfo p2 = ItemInfo.findByTypeAndId(
 							itemType, p.itemId, itemList);
 					if (p2 == null) {
 						itemList.add(p);
@@ -1769,7 +1769,7 @@ public final class PacketHandler extends Draw {
 					ItemInfo pi = readEquipment(packet);
 					if (pi == null)
 						return;
-					ItemInfo i2 = ItemInfo.find(
+					ItemInfo i2 = ItemInfo.findByTypeAndId(
 							itemType, pi.itemId, itemList);
 					if (i2 == null) {
 						itemList.add(pi);
@@ -1783,7 +1783,7 @@ public final class PacketHandler extends Draw {
 					ItemInfo q = readChoice(packet);
 					if (q == null)
 						return;
-					ItemInfo i2 = ItemInfo.find(
+					ItemInfo i2 = ItemInfo.findByTypeAndId(
 							itemType, q.itemId, itemList);
 					if (i2 == null) {
 						itemList.add(q);
@@ -1798,7 +1798,7 @@ public final class PacketHandler extends Draw {
 					if (p2 == null)
 						return;
 
-					ItemInfo i2 = ItemInfo.find(
+					ItemInfo i2 = ItemInfo.findByTypeAndId(
 							itemType, p2.itemId, itemList);
 					if (i2 == null) {
 						itemList.add(p2);
@@ -1816,7 +1816,7 @@ public final class PacketHandler extends Draw {
 						itemList);
 				if (item != null) {
 					item.stack = 0;
-					item.changed = true;
+					item.selected = true;
 					itemList.remove(item);
 				}
 
@@ -1825,7 +1825,7 @@ public final class PacketHandler extends Draw {
 					for (int i = 0; i < PlayerUnit.slots.length; i++) {
 						for (int j = 0; j < PlayerUnit.slots[i].length; j++) {
 							TargetSlot s = PlayerUnit.slots[i][j];
-							if (s.pendingTarget != null && s.pendingTarget.id == itemId)
+							if (s.pendingTarget != null && s.pendingTarget.itemId == itemId)
 								s.pendingTarget = null;
 						}
 					}
@@ -1978,22 +1978,22 @@ public final class PacketHandler extends Draw {
 			Potion p = new Potion((byte) 4, id, pi.iconId,
 					pi.name, pi.category);
 			potion = p;
-			int n = pi.price;
-			short q = pi.gemPrice;
-			short s = pi.effectValue;
-			short a = pi.category3;
-			short m = pi.duration;
+			int n = pi.index;
+			short q = pi.rarity;
+			short s = pi.maxStack;
+			short a = pi.cost;
+			short m = pi.price;
 			byte i = pi.subType;
-			String d = pi.extraText;
+			String d = pi.tooltip;
 
-			p.price = n;
-			p.gemPrice = q;
-			p.quantity = min;
-			p.effectValue = s;
-			p.category3 = a;
-			p.duration = m;
+			p.index = n;
+			p.rarity = q;
+			p.stack = min;
+			p.maxStack = s;
+			p.cost = a;
+			p.price = m;
 			p.subType = i;
-			p.extraText = d;
+			p.tooltip = d;
 
 			// sortKey is 300 plus subtype; subtype 2 gives 302.
 			p.sortOrder = (short) (300 + p.subType);
@@ -2005,7 +2005,7 @@ public final class PacketHandler extends Draw {
 				p.name = p.name;
 			}
 
-			potion.setDescription(pi.description, shop);
+			potion.addWrappedText(pi.description, shop);
 			TargetSlot.replaceTarget(potion);
 
 		} catch (Exception e) {
@@ -2067,10 +2067,10 @@ public final class PacketHandler extends Draw {
 			ItemInfo p = (ItemEntry) ItemInfo.bufferB
 					.get(new StringBuffer().append(expId).toString());
 			exp = new ItemEntry((byte) 7, expId, p.name,
-					p.category, (byte) p.iconId, m, p.price, p.gemPrice,
-					p.rarity);
+					p.category, (byte) p.iconId, m, p.index, p.rarity,
+					p.quality);
 
-			exp.setDescription(p.description, shop);
+			exp.addWrappedText(p.description, shop);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2121,7 +2121,7 @@ public final class PacketHandler extends Draw {
 				byte pei1 = packet.stream().readByte();
 				short pei2 = packet.stream().readShort();
 				lbs[i + gLength] = new Effect2(pei1, pei2);
-				lbs[i + gLength].source = 4;
+				lbs[i + gLength].slot = 4;
 			}
 
 			byte glovesLink = packet.stream().readByte();
@@ -2134,11 +2134,11 @@ public final class PacketHandler extends Draw {
 
 			item = new TradeShop((byte) 3, id, item3, name,
 					element);
-			item.useLevel = slotN;
-			item.classId = glb;
+			item.level = slotN;
+			item.category = glb;
 
-			item.quality = eff2;
-			item.slot = item2;
+			item.spriteRow = eff2;
+			item.subType = item2;
 			item.enhanceLevel = eff1;
 
 			if (item.enhanceLevel > 0) {
@@ -2148,11 +2148,11 @@ public final class PacketHandler extends Draw {
 				item.name = item.name;
 			}
 
-			item.setId = glovesLink;
+			item.indentLevel = glovesLink;
 
-			item.gemSlots = pool;
+			item.attrValues = pool;
 
-			item.setEffects(lbs);
+			item.setTemplates(lbs);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2176,7 +2176,7 @@ public final class PacketHandler extends Draw {
 			choice = new SpecialItem((byte) 5, id, name);
 			choice.stack = m;
 
-			choice.setDescription(Strings.textQuestItem, false);
+			choice.addWrappedText(Strings.textQuestItem, false);
 
 		} catch (Exception e) {
 		}
@@ -2226,7 +2226,7 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < PlayerUnit.slots.length; i++) {
 					for (int j = 0; j < PlayerUnit.slots[i].length; j++) {
 						TargetSlot s = PlayerUnit.slots[i][j];
-						if (s.pendingTarget != null && s.pendingTarget.id == potionId)
+						if (s.pendingTarget != null && s.pendingTarget.itemId == potionId)
 							s.pendingTarget = null;
 					}
 				}
@@ -2374,13 +2374,13 @@ public final class PacketHandler extends Draw {
 								.get(i);
 						if (item.type != 3)
 							continue;
-						if (item.useLevel != GameScene.playerEntity.levelNumber)
+						if (item.level != GameScene.playerEntity.levelNumber)
 							continue;
 						for (int j = 0; j < item.lines.size(); j++) {
 							Choice objective = (Choice) item.lines
 									.get(j);
-							if (objective.kind == Choice.levelKind) {
-								objective.state = 4;
+							if (objective.kind == Choice.minValue) {
+								objective.kind = 4;
 
 							}
 						}
@@ -2493,16 +2493,16 @@ public final class PacketHandler extends Draw {
 					if (potion != null) {
 						// A positive gold price wins; otherwise the gem price is shown, even when
 						// it is 0.
-						if (potion.price > 0) {
-							potion.setStatus(new StringBuffer(
+						if (potion.index > 0) {
+							potion.insertLine(new StringBuffer(
 									String.valueOf(Strings.labelPrice)).append(" ")
-									.append(potion.price).append(" ")
+									.append(potion.index).append(" ")
 									.append(Strings.labelGold).toString(),
 									(byte) 5);
 						} else {
-							potion.setStatus(new StringBuffer(
+							potion.insertLine(new StringBuffer(
 									String.valueOf(Strings.labelPrice)).append(" ")
-									.append(potion.gemPrice).append(" ")
+									.append(potion.rarity).append(" ")
 									.append(Strings.labelGems).toString(),
 									(byte) 5);
 						}
@@ -2521,10 +2521,10 @@ public final class PacketHandler extends Draw {
 					int d2 = packet.stream().readInt();
 
 					if (equipment != null) {
-						equipment.price = d2;
-						equipment.setStatus(new StringBuffer(
+						equipment.index = d2;
+						equipment.insertLine(new StringBuffer(
 								String.valueOf(Strings.labelPrice)).append(" ")
-								.append(equipment.price).append(" ")
+								.append(equipment.index).append(" ")
 								.append(s2 == 0 ? Strings.labelGold : Strings.labelGems)
 								.toString(), (byte) 5);
 						uis.add(equipment);
@@ -2534,16 +2534,16 @@ public final class PacketHandler extends Draw {
 				for (int i = 0; i < length; i++) {
 					ItemInfo exp = readEntry(packet, true);
 					if (exp != null) {
-						if (exp.price > 0) {
-							exp.setStatus(new StringBuffer(
+						if (exp.index > 0) {
+							exp.insertLine(new StringBuffer(
 									String.valueOf(Strings.labelPrice)).append(" ")
-									.append(exp.price).append(" ")
+									.append(exp.index).append(" ")
 									.append(Strings.labelGold).toString(),
 									(byte) 5);
 						} else {
-							exp.setStatus(new StringBuffer(
+							exp.insertLine(new StringBuffer(
 									String.valueOf(Strings.labelPrice)).append(" ")
-									.append(exp.gemPrice).append(" ")
+									.append(exp.rarity).append(" ")
 									.append(Strings.labelGems).toString(),
 									(byte) 5);
 						}
@@ -2553,21 +2553,21 @@ public final class PacketHandler extends Draw {
 			} else if (userId == 102) {
 				for (int i = 0; i < length; i++) {
 					ItemInfo effect;
-					(effect = readOutfit(packet)).price = packet.stream().readInt();
-					effect.gemPrice = packet.stream().readShort();
+					(effect = readOutfit(packet)).index = packet.stream().readInt();
+					effect.rarity = packet.stream().readShort();
 
 					if (effect != null) {
 
-						if (effect.price > 0) {
-							effect.setStatus(new StringBuffer(
+						if (effect.index > 0) {
+							effect.insertLine(new StringBuffer(
 									String.valueOf(Strings.labelPrice)).append(" ")
-									.append(effect.price).append(" ")
+									.append(effect.index).append(" ")
 									.append(Strings.labelGold).toString(),
 									(byte) 5);
-						} else if (effect.gemPrice > 0) {
-							effect.setStatus(new StringBuffer(
+						} else if (effect.rarity > 0) {
+							effect.insertLine(new StringBuffer(
 									String.valueOf(Strings.labelPrice)).append(" ")
-									.append(effect.gemPrice).append(" ")
+									.append(effect.rarity).append(" ")
 									.append(Strings.labelGems).toString(),
 									(byte) 5);
 						} else {
@@ -2576,16 +2576,16 @@ public final class PacketHandler extends Draw {
 							boolean found = false;
 							if (GameScene.playerEntity.skillIds != null) {
 								for (int j = 0; j < GameScene.playerEntity.skillIds.length; j++) {
-									if (j == effect.partSlot
-											&& effect.partId == GameScene.playerEntity.skillIds[j]) {
-										effect.setStatus(Strings.labelOwned, (byte) 4);
+									if (j == effect.subType
+											&& effect.height == GameScene.playerEntity.skillIds[j]) {
+										effect.insertLine(Strings.labelOwned, (byte) 4);
 										effect.quality = 1;
 										found = true;
 									}
 								}
 							}
 							if (!found) {
-								effect.setStatus(Strings.labelAvailable, (byte) 1);
+								effect.insertLine(Strings.labelAvailable, (byte) 1);
 								effect.quality = 1;
 							}
 
@@ -2600,20 +2600,20 @@ public final class PacketHandler extends Draw {
 
 				for (int i = 0; i < length; i++) {
 					ItemInfo skill;
-					(skill = readSkill(packet)).price = packet.stream().readInt();
-					skill.gemPrice = packet.stream().readShort();
+					(skill = readSkill(packet)).index = packet.stream().readInt();
+					skill.rarity = packet.stream().readShort();
 
 					if (skill != null) {
-						if (skill.price > 0) {
-							skill.setStatus(new StringBuffer(
+						if (skill.index > 0) {
+							skill.insertLine(new StringBuffer(
 									String.valueOf(Strings.labelPrice)).append(" ")
-									.append(skill.price).append(" ")
+									.append(skill.index).append(" ")
 									.append(Strings.labelGold).toString(),
 									(byte) 5);
-						} else if (skill.gemPrice > 0) {
-							skill.setStatus(new StringBuffer(
+						} else if (skill.rarity > 0) {
+							skill.insertLine(new StringBuffer(
 									String.valueOf(Strings.labelPrice)).append(" ")
-									.append(skill.gemPrice).append(" ")
+									.append(skill.rarity).append(" ")
 									.append(Strings.labelGems).toString(),
 									(byte) 5);
 
@@ -2621,10 +2621,10 @@ public final class PacketHandler extends Draw {
 							// A free skill counts as owned when its iconId equals the player's
 							// glovesSlot.
 							if (skill.iconId == GameScene.playerEntity.glovesSlot) {
-								skill.setStatus(Strings.labelOwned, (byte) 4);
+								skill.insertLine(Strings.labelOwned, (byte) 4);
 								skill.quality = 4;
 							} else {
-								skill.setStatus(Strings.labelAvailable, (byte) 1);
+								skill.insertLine(Strings.labelAvailable, (byte) 1);
 								skill.quality = 1;
 							}
 
@@ -2865,7 +2865,7 @@ public final class PacketHandler extends Draw {
 			packet.stream().readByte();
 			skill.title = packet.stream().readUTF();
 			skill.giverId = packet.stream().readShort();
-			skill.receiverId = packet.stream().readShort();
+			skill.targetId = packet.stream().readShort();
 			skill.description = packet.stream().readUTF();
 			byte m = packet.stream().readByte();
 			NamedRef pi = new NamedRef(m);
@@ -4294,7 +4294,7 @@ public final class PacketHandler extends Draw {
 									p.itemId, p.iconId, count,
 									quality, p.enhanceLevel);
 							Bag.slots[1] = d2;
-							Bag.slots[1].changed = true;
+							Bag.slots[1].selected = true;
 							MainCanvas.petScreen.messageState = 1;
 							return;
 						}
@@ -4621,7 +4621,7 @@ public final class PacketHandler extends Draw {
 			banner.setFont(Draw.getSmallFont(0));
 			BattleView.addBanner(banner);
 
-			ItemDb.request(
+			ItemDb.findSprite(
 					(short) 999,
 					ItemDb.images9000,
 					(short) 9000);
@@ -5037,7 +5037,7 @@ public final class PacketHandler extends Draw {
 						&& count > 0) {
 					ItemInfo d = new ItemInfo(value, p.itemId,
 							p.iconId, count, p.quality, p.enhanceLevel);
-					d.changed = true;
+					d.selected = true;
 					Bag.slots[1] = d;
 
 				}

@@ -53,7 +53,7 @@ public final class Tooltip extends Draw
 		}
 	}
 
-	public final void render(Graphics2 g)
+	public final void paint(Graphics2 g)
 	{
 		if (offsetY > 0)
 			offsetY -= 2;
