@@ -98,7 +98,7 @@ public final class BattleView {
     private static int noticeTimer;
     private static int noticeSpeed;
     private static int noticeDuration;
-    private static Notification notice;
+    public static Notification notice;
     private static Banner centerBanner;
     private static int bannerWidth;
     private static int bannerOffsetY;
@@ -1155,7 +1155,7 @@ public final class BattleView {
                 MainCanvas.mainMenu.panel.open();
                 return;
             case 4:
-                MainCanvas.messageBox.close();
+                MainCanvas.messageBox.init();
                 return;
             case 5:
                 MainCanvas.tileMap.showFrom(MainCanvas.mainMenu);
@@ -1166,7 +1166,7 @@ public final class BattleView {
     }
 
     public static void closeMessage() {
-        MainCanvas.messageBox.close();
+        MainCanvas.messageBox.init();
     }
 
     public static void layoutPoints() {
@@ -1366,9 +1366,9 @@ public final class BattleView {
             if (notice != null && MainCanvas.hasPointerEvents && MainCanvas.isRectClicked(Screen.centerX - ItemPanel.slotWidth / 2, noticeY - ItemPanel.slotHeight, ItemPanel.slotWidth, ItemPanel.slotHeight)) {
                 MainCanvas.pointerClickFlag = false;
                 Notification opened;
-                if ((opened = Notification.lookup(notice.category, notice.refId)) != null) {
-                    MainCanvas.tileMap.activeNotice = opened;
-                    opened.open();
+                if ((opened = Notification.findByName(notice.name, notice.kind)) != null) {
+                    MainCanvas.tileMap.selectedItem = opened;
+                    opened.show();
                 }
                 notice = null;
             }
@@ -1391,21 +1391,21 @@ public final class BattleView {
             // Banners stack downward from panelH, the bottom slot first, each taking rowHeight + 2
             // plus its offset.
             drawBannerPlate(g, x, y + bottomBanner.offsetY);
-            g.fillRoundRect(x, y + bottomBanner.offsetY, panelWidth, rowHeight);
+            g.clipRect(x, y + bottomBanner.offsetY, panelWidth, rowHeight);
             bottomBanner.font.drawString(g, bottomBanner.text, x + panelWidth - bottomBanner.rightInset, y + bottomBanner.offsetY + MainCanvas.lineSpacing / 4, 0);
             y += rowHeight + bottomBanner.offsetY + 2;
         }
         if (topBanner != null) {
             MainCanvas.transformCanvas(g);
             drawBannerPlate(g, x, y + topBanner.offsetY);
-            g.fillRoundRect(x, y + topBanner.offsetY, panelWidth, rowHeight);
+            g.clipRect(x, y + topBanner.offsetY, panelWidth, rowHeight);
             topBanner.font.drawString(g, topBanner.text, x + panelWidth - topBanner.rightInset, y + topBanner.offsetY + MainCanvas.lineSpacing / 4, 0);
             y += rowHeight + topBanner.offsetY + 2;
         }
         if (centerBanner != null && !centerBanner.done) {
             MainCanvas.transformCanvas(g);
             drawBannerFill(g, Screen.centerX, y + centerBanner.offsetY, bannerWidth);
-            g.fillRoundRect(Screen.centerX - bannerWidth / 2, y + centerBanner.offsetY, bannerWidth, rowHeight);
+            g.clipRect(Screen.centerX - bannerWidth / 2, y + centerBanner.offsetY, bannerWidth, rowHeight);
             centerBanner.font.drawString(g, centerBanner.text, Screen.centerX, y + centerBanner.offsetY + MainCanvas.lineSpacing / 4 + bannerOffsetY, 2);
         }
         MainCanvas.transformCanvas(g);
@@ -1442,7 +1442,7 @@ public final class BattleView {
                 Banner banner;
                 if ((banner = (Banner) bonusList.get(i)).kind == 1 || banner.kind == 2) {
                     (bottomBanner = new Banner(banner.text, banner.kind)).setFont(banner.font);
-                    MainCanvas.spriteLoader.loadBanner(Strings.bannerSound, "", banner.text, (byte) 1, false);
+                    MainCanvas.spriteLoader.addMessage(Strings.bannerSound, "", banner.text, (byte) 1, false);
                     bonusList.remove(banner);
                     break;
                 }
@@ -1458,7 +1458,7 @@ public final class BattleView {
                 Banner banner;
                 if ((banner = (Banner) bonusList.get(i)).kind == 0) {
                     (topBanner = new Banner(banner.text, banner.kind)).setFont(banner.font);
-                    MainCanvas.spriteLoader.loadBanner(Strings.bannerSound, "", banner.text, (byte) 1, false);
+                    MainCanvas.spriteLoader.addMessage(Strings.bannerSound, "", banner.text, (byte) 1, false);
                     bonusList.remove(banner);
                     break;
                 }
@@ -1494,7 +1494,7 @@ public final class BattleView {
         centerBanner.text = text;
         centerBanner.setFont(font);
         bannerOffsetY = 20;
-        bannerWidth = centerBanner.font.getWidth(centerBanner.text) + 4;
+        bannerWidth = centerBanner.font.stringWidth(centerBanner.text) + 4;
     }
 
     public static void drawCounter(Graphics2 g) {

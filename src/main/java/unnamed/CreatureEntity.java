@@ -11,6 +11,7 @@ import com.dorverio.onepiece.ScreenUtil;
 public final class CreatureEntity
 extends CombatEntity {
     public byte state4 = 0;
+    public byte npcType;
     private byte frameOffset;
     private byte mode;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.dorverio.onepiece.Graphics2;
+
 /**
  * A screen shake started at a point; the static flag turns the guide menu on and off.
  */
@@ -10,10 +12,24 @@ public final class Menu {
 	public int x;
 	public int y;
 	public int ticks;
+	public boolean foreground;
+	public boolean blocking;
+	public boolean finished;
 
 	public Menu(int x, int y) {
 		this.x = x;
 		this.y = y;
+	}
+
+	/**
+	 * Counts the ticks it is shown; it ends once the guide is switched off.
+	 */
+	public final void update() {
+		++ticks;
+		finished = !visible;
+	}
+
+	public final void draw(Graphics2 g) {
 	}
 
 	public static void setVisible(boolean visible) {

@@ -15,6 +15,7 @@ public class MenuPanel extends Draw {
    public static int panelY;
    public static int lineHeight;
    public static int mode;
+   public int capacity;
    private static int iconBase;
    public byte kind;
    public int frame;

@@ -987,19 +987,19 @@ public final class PacketHandler extends Draw {
 					.readByte(), packet.stream().readShort(), packet.stream()
 					.readByte());
 
-			item.bonusList.clear();
+			item.effects.clear();
 			byte length = packet.stream().readByte();
 
 			for (int i = 0; i < length; i++) {
 				Effect2 pei = new Effect2(packet.stream()
 						.readByte(), packet.stream().readShort());
-				item.bonusList.add(pei);
+				item.effects.add(pei);
 			}
 
 			// A positive extraFlag is followed by two shorts, read only to keep the stream
 			// aligned.
-			item.extraFlag = packet.stream().readByte();
-			if (item.extraFlag > 0) {
+			item.rank = packet.stream().readByte();
+			if (item.rank > 0) {
 				packet.stream().readShort();
 				packet.stream().readShort();
 			}
@@ -1248,17 +1248,17 @@ public final class PacketHandler extends Draw {
 						MainCanvas.shopScreen.passwordField.getText());
 				GameScene.entities.add(GameScene.playerEntity);
 
-				BuffBar.entries.clear();
+				Inventory.entries.clear();
 				PlayerUnit.queuedUnits.clear();
 				PlayerUnit.recentIds = new short[0];
 				MainCanvas.rootMenuGroup.selectedIndex = 0;
-				MainCanvas.rootMenuGroup.rebuild();
+				MainCanvas.rootMenuGroup.setup();
 				MainCanvas.rootMenuGroup.menu.reset();
 
-				BattleView.notices.clear();
-				BattleView.alerts.clear();
-				BattleView.currentNotice = null;
-				BattleView.currentAlert = null;
+				BattleView.noticeList.clear();
+				BattleView.bonusList.clear();
+				BattleView.notice = null;
+				BattleView.topBanner = null;
 
 				PlayerUnit.arrivals.clear();
 				PlayerUnit.reserveUnits.clear();
@@ -1355,13 +1355,13 @@ public final class PacketHandler extends Draw {
 				PlayerUnit.slotTypes[i] = packet.stream().readByte();
 			}
 
-			GameScene.playerEntity.bonuses.clear();
+			GameScene.playerEntity.baseStats.clear();
 			byte effectCount = packet.stream().readByte();
 
 			for (int i = 0; i < effectCount; i++) {
 				Effect2 effect = new Effect2(packet.stream()
 						.readByte(), packet.stream().readShort());
-				GameScene.playerEntity.bonuses.add(effect);
+				GameScene.playerEntity.baseStats.add(effect);
 				// A bonus overwrites row 1 of statTable in every column whose row 0 holds its stat
 				// id.
 				for (int j = 0; j < PlayerUnit.unlockTable[0].length; j++) {
@@ -1450,7 +1450,7 @@ public final class PacketHandler extends Draw {
 				MainCanvas.showList(message, cmds, true);
 			} else if (type == 1) {
 				MessageDialog msgDialog = new MessageDialog();
-				msgDialog.setText(message, title);
+				msgDialog.showText(message, title);
 				MainCanvas.setDialog(msgDialog);
 			} else if (type == 2) {
 				MainCanvas.showList(message, cmds, false);
@@ -1842,7 +1842,7 @@ public final class PacketHandler extends Draw {
 					// "-150". The text goes into the world on the game screen, into the tab screen
 					// on the root or tab menus, and nowhere on other screens.
 					if (GameScene.playerEntity.money > pr) {
-						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
+						if (MainCanvas.mainMenu != MainCanvas.itemListScreen
 								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
 								GameScene.showFloatingText(
@@ -1858,13 +1858,13 @@ public final class PacketHandler extends Draw {
 							ItemListScreen.addFloatingText(
 									new StringBuffer("-").append(
 											GameScene.playerEntity.money - pr).toString(),
-									MenuPanel.baseX - 20,
-									MenuPanel.baseY + 10,
+									MenuPanel.panelX - 20,
+									MenuPanel.panelY + 10,
 									(byte) 10, Draw.iconSheet, 0);
 						}
 					}
 					if (GameScene.playerEntity.comboCount > pn) {
-						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
+						if (MainCanvas.mainMenu != MainCanvas.itemListScreen
 								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
 								GameScene.showFloatingText(
@@ -1874,19 +1874,19 @@ public final class PacketHandler extends Draw {
 										GameScene.playerEntity.posY
 												- GameScene.playerEntity.bodyHeight,
 										(byte) 10, Draw.iconSheet, 1);
-								BattleView.flashTimer = 40;
+								BattleView.flashCount = 40;
 							}
 						} else {
 							ItemListScreen.addFloatingText(
 									new StringBuffer("-").append(
 											GameScene.playerEntity.comboCount - pn).toString(),
-									MenuPanel.baseX - 20,
-									MenuPanel.baseY + 23,
+									MenuPanel.panelX - 20,
+									MenuPanel.panelY + 23,
 									(byte) 10, Draw.iconSheet, 1);
 						}
 					}
 					if (PlayerUnit.cooldownOne > prd) {
-						if (MainCanvas.mainMenu != MainCanvas.rootMenuGroup
+						if (MainCanvas.mainMenu != MainCanvas.itemListScreen
 								&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt) {
 							if (MainCanvas.mainMenu == MainCanvas.screenManager) {
 								GameScene.showFloatingText(
@@ -1896,14 +1896,14 @@ public final class PacketHandler extends Draw {
 										GameScene.playerEntity.posY
 												- GameScene.playerEntity.bodyHeight,
 										(byte) 10, Draw.iconSheet, 2);
-								BattleView.flashTimer = 40;
+								BattleView.flashCount = 40;
 							}
 						} else {
 							ItemListScreen.addFloatingText(
 									new StringBuffer("-").append(
 											PlayerUnit.cooldownOne - prd).toString(),
-									MenuPanel.baseX - 20,
-									MenuPanel.baseY + 36,
+									MenuPanel.panelX - 20,
+									MenuPanel.panelY + 36,
 									(byte) 10, Draw.iconSheet, 2);
 						}
 					}
@@ -1928,11 +1928,11 @@ public final class PacketHandler extends Draw {
 
 					PlayerUnit.maxArmy = packet.stream().readShort();
 					if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
-						for (int i = 0; i < MainCanvas.uiGroupAlt.panels
+						for (int i = 0; i < MainCanvas.uiGroupAlt.items
 								.size(); i++) {
-							MenuPanel p1 = (MenuPanel) MainCanvas.uiGroupAlt.panels
+							MenuPanel p1 = (MenuPanel) MainCanvas.uiGroupAlt.items
 									.get(i);
-							if (p1.tabId == 7) {
+							if (p1.kind == 7) {
 
 								p1.capacity = PlayerUnit.maxArmy;
 
@@ -1942,7 +1942,7 @@ public final class PacketHandler extends Draw {
 
 				}
 			}
-			ItemListScreen.dirty = true;
+			ItemListScreen.needsRefresh = true;
 
 			int w;
 			// Clears the full flag once an item leaves a full bag.
@@ -1952,7 +1952,7 @@ public final class PacketHandler extends Draw {
 			}
 
 			if (!Grid.needsSort
-					|| MainCanvas.mainMenu != MainCanvas.rootMenuGroup
+					|| MainCanvas.mainMenu != MainCanvas.itemListScreen
 					&& MainCanvas.mainMenu != MainCanvas.uiGroupAlt)
 				return;
 			ItemInfo.sortByValue(itemList);
@@ -2209,7 +2209,7 @@ public final class PacketHandler extends Draw {
 			entry.stack = m;
 
 			if (entry.subType == 1 || entry.subType == 2) {
-				BattleView.showItemNotice(entry);
+				BattleView.addSkill(entry);
 			}
 
 			if (m <= 0) {
@@ -2661,16 +2661,16 @@ public final class PacketHandler extends Draw {
 				a2.layout();
 				boxes.add(k);
 			}
-			MainCanvas.uiGroupAlt.setPanels(boxes);
+			MainCanvas.uiGroupAlt.setItems(boxes);
 			MainCanvas.uiGroupAlt.mode = 1;
-			MainCanvas.uiGroupAlt.showOver(MainCanvas.screenManager);
+			MainCanvas.uiGroupAlt.showFrom(MainCanvas.screenManager);
 			if (type == 99) {
-				MainCanvas.uiGroupAlt.selectedTab = 0;
+				MainCanvas.uiGroupAlt.selectedIndex = 0;
 			} else {
-				MainCanvas.uiGroupAlt.selectedTab = 1;
+				MainCanvas.uiGroupAlt.selectedIndex = 1;
 			}
 
-			MainCanvas.uiGroupAlt.open();
+			MainCanvas.uiGroupAlt.selectCurrent();
 			// Type 101 also opens the item panel after the tab screen opens.
 			if (type != 101 || k == null)
 				return;
@@ -2820,7 +2820,7 @@ public final class PacketHandler extends Draw {
 
 					MainCanvas.clearScreens();
 					MessageDialog p = new MessageDialog();
-					p.setQuest(g, true);
+					p.showDetail(g, true);
 					MainCanvas.setDialog(p);
 				}
 			}
@@ -3158,16 +3158,16 @@ public final class PacketHandler extends Draw {
 
 				if (player == GameScene.playerEntity
 						&& MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
-					for (int i = 0; i < MainCanvas.uiGroupAlt.panels
+					for (int i = 0; i < MainCanvas.uiGroupAlt.items
 							.size(); i++) {
-						MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.panels
+						MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.items
 								.get(i);
 						p.refresh();
 					}
 				}
 
 			}
-			ItemListScreen.dirty = true;
+			ItemListScreen.needsRefresh = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -3208,10 +3208,10 @@ public final class PacketHandler extends Draw {
 					return;
 				if (infobyte == 0) {
 					MessageDialog md = new MessageDialog();
-					md.setItem(pi);
+					md.showItemDetail(pi);
 					MainCanvas.setDialog(md);
 				} else if (infobyte == 1) {
-					ItemInfo orig2 = Item2.find(pi.itemId);
+					ItemInfo orig2 = Item2.findItem(pi.itemId);
 					if (orig2 != null) {
 						pi.sortOrder = orig2.sortOrder;
 						PlayerUnit.spawnList.set(pi,
@@ -3246,11 +3246,11 @@ public final class PacketHandler extends Draw {
 							}
 						}
 					} else if (pi.price > 1) {
-						AnimState sp = Item2.findImage(pi.iconId);
+						AnimState sp = Item2.loadImage(pi.iconId);
 						AnimFrame bf = null;
-						if (sp != null && sp.image != null) {
-							bf = new AnimFrame(sp.image, ScreenUtil.widthOf(sp.image.bitmap),
-									ScreenUtil.heightOf(sp.image.bitmap));
+						if (sp != null && sp.sprite != null) {
+							bf = new AnimFrame(sp.sprite, ScreenUtil.widthOf(sp.sprite.image),
+									ScreenUtil.heightOf(sp.sprite.image));
 						}
 						GameScene.showFloatingText(Strings.textQuestItemFound,
 								GameScene.playerEntity.posX,
@@ -3284,7 +3284,7 @@ public final class PacketHandler extends Draw {
 				pi = Item2.findItem(itemId);
 
 				if (pi != null) {
-					pi.cooldown = packet.stream().readShort();
+					pi.price = packet.stream().readShort();
 				}
 			}
 			if (infobyte == 3) {
@@ -3821,7 +3821,7 @@ public final class PacketHandler extends Draw {
 
 			if (monsterType == 1) {
 				ItemInfo2 b = Monster.getPart((byte) monsterId);
-				BattleView.addNotice(new StringBuffer(String
+				BattleView.showBanner(new StringBuffer(String
 						.valueOf(Strings.labelKill)).append(" ").append(
 						b.name).append(": ").append(hp).append("/")
 						.append(mHp).toString(), color);
@@ -3829,7 +3829,7 @@ public final class PacketHandler extends Draw {
 			}
 			if (monsterType != 5 || monsterId >= NamedRef.names.length)
 				return;
-			BattleView.addNotice(new StringBuffer(String
+			BattleView.showBanner(new StringBuffer(String
 					.valueOf(Strings.labelCollect)).append(" ").append(
 					NamedRef.names[monsterId]).append(
 					": ").append(hp).append("/").append(mHp)
@@ -4045,12 +4045,12 @@ public final class PacketHandler extends Draw {
 		try {
 			byte type = packet.stream().readByte();
 			if (type <= 0) {
-				BattleView.eventActive = false;
+				BattleView.slideDone = false;
 				PlayerUnit.lastAction = -1;
-				BattleView.eventIndex = -1;
+				BattleView.selectedIndex = -1;
 				return;
 			}
-			BattleView.eventActive = true;
+			BattleView.slideDone = true;
 			PlayerUnit.lastAction = -1;
 
 			PlayerUnit.shortBuf = new short[type];
@@ -4058,8 +4058,8 @@ public final class PacketHandler extends Draw {
 			for (int i = 0; i < type; i++) {
 				PlayerUnit.shortBuf[i] = packet.stream().readShort();
 			}
-			BattleView.eventTimer = 30;
-			BattleView.eventIndex = -1;
+			BattleView.scrollCount = 30;
+			BattleView.selectedIndex = -1;
 		} catch (Exception ex) {
 		}
 
@@ -4754,9 +4754,9 @@ public final class PacketHandler extends Draw {
 			short n = packet.stream().readShort();
 			updatedStat = packet.stream().readByte();
 			if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
-				for (int i = 0; i < MainCanvas.uiGroupAlt.panels
+				for (int i = 0; i < MainCanvas.uiGroupAlt.items
 						.size(); i++) {
-					MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.panels
+					MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.items
 							.get(i);
 					p.updateStat(n, updatedStat);
 				}
@@ -4804,9 +4804,9 @@ public final class PacketHandler extends Draw {
 				}
 
 				if (MainCanvas.mainMenu == MainCanvas.uiGroupAlt) {
-					for (int i = 0; i < MainCanvas.uiGroupAlt.panels
+					for (int i = 0; i < MainCanvas.uiGroupAlt.items
 							.size(); i++) {
-						MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.panels
+						MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.items
 								.get(i);
 						p.refresh();
 					}
@@ -4932,7 +4932,7 @@ public final class PacketHandler extends Draw {
 
 			String perkData = packet.stream().readUTF();
 			perk = new FloatingText(perkData, 0, 0, 7);
-			MessageDialog.showHint(perk);
+			MessageDialog.addEffect(perk);
 		} catch (Exception ex) {
 		}
 	}

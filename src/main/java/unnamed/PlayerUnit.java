@@ -169,9 +169,20 @@ public final class PlayerUnit extends BattleShip
 
     public Item2             itemDetails;
 
+    public ObjectList        baseStats                           = new ObjectList();
+    public ObjectList        tempBonuses                         = new ObjectList();
+    public int               rankPoints;
+    public int[]             rankValues                          = new int[2];
+
     public static boolean    reinforced;
 
     public boolean           pathRequested                       = false;
+
+    public int               pathStep;
+
+    public int               pathTimer;
+
+    public byte              walkState;
 
     private int              keyCounter                          = 0;
 
@@ -283,7 +294,7 @@ public final class PlayerUnit extends BattleShip
      */
     public PlayerUnit()
     {
-        bodyWidth = 52;
+        halfWidth = 52;
         bodyHeight = 26;
         setSpeed(7, 7);
         posX = Screen.width / 2;
@@ -306,7 +317,7 @@ public final class PlayerUnit extends BattleShip
             }
         }
         
-        clan = new Clan((short) 0, "Clan test", "SKT");
+        movement = new Clan((short) 0, "Clan test", "SKT");
         walkFrames = new short[] { 4, 5, 6, 7 };
         hitOffsets = new int[2];
         moveMode = 0;
@@ -319,17 +330,17 @@ public final class PlayerUnit extends BattleShip
      */
     public final void paintExtras(final Graphics2 g)
     {
-        if (GameScene.mode == 1)
+        if (GameScene.petState == 1)
         {
             return;
         }
         
         if (state == 4)
         {
-            if (!ghost)
+            if (!recovered)
             {
-                g.drawImage(CombatEntity.tombstoneImage, screenX + 1, screenY, 3);
-                drawName(g, screenX, screenY - bodyOffset);
+                g.drawImage(CombatEntity.sprites, knockStartX + 1, knockStartY, 3);
+                drawBody(g, knockStartX, knockStartY - spinAngle);
             }
             else
             {
@@ -339,17 +350,17 @@ public final class PlayerUnit extends BattleShip
                 }
                 
                 g.drawRegion(Draw.reviveAnim.image, 0, frameIndex / 5 % Draw.reviveAnim.frameCount * Draw.reviveAnim.frameHeight,
-                        Draw.reviveAnim.frameWidth, Draw.reviveAnim.frameHeight - 2 + fadeLevel / 10, 0, posX - 4, posY - heightOffset, 36);
+                        Draw.reviveAnim.frameWidth, Draw.reviveAnim.frameHeight - 2 + bobPhase / 10, 0, posX - 4, posY - jumpHeight, 36);
             }
         }
         else
         {
-            drawBody(g);
+            draw(g);
         }
         
         if (!paused2)
         {
-            drawEffects(g, (byte) 0);
+            drawLabel(g, (byte) 0);
         }
     }
 
@@ -363,7 +374,7 @@ public final class PlayerUnit extends BattleShip
         int pulse = MainCanvas.frameCounter / 6 % Draw.markerGlow.frameCount;
         int offsetX = 21;
         int flip = 0;
-        if (GameScene.playerEntity.facingSide == 2)
+        if (GameScene.playerEntity.facingDir == 2)
         {
             offsetX = -3;
             flip = 2;
@@ -394,9 +405,9 @@ public final class PlayerUnit extends BattleShip
     @Override
     public final void update()
     {
-        if (transferState != 0)
+        if (stunTimer != 0)
         {
-            updateTransfer();
+            onCreate();
         }
         
         updateBuffs();
@@ -411,15 +422,15 @@ public final class PlayerUnit extends BattleShip
                 state = 0;
             }
             
-            if (action != null)
+            if (target != null)
             {
-                if (action.finished)
+                if (target.done)
                 {
-                    action = null;
+                    target = null;
                 }
                 else
                 {
-                    action.interrupt();
+                    target.done = true;
                 }
             }
             
@@ -434,10 +445,10 @@ public final class PlayerUnit extends BattleShip
             }
         }
         
-        tickState();
+        updateAnimation();
         if (state != 2)
         {
-            move(true);
+            updateMovement(true);
         }
         
         if (Config.pathMode == 3)
@@ -459,9 +470,9 @@ public final class PlayerUnit extends BattleShip
                     targetMarker = null;
                 }
                 
-                if (action != null)
+                if (target != null)
                 {
-                    action.finished = true;
+                    target.done = true;
                 }
                 
                 if (path != null)
@@ -472,10 +483,10 @@ public final class PlayerUnit extends BattleShip
                 setAttackMode(false);
                 BattleView.deathDialog.show();
                 updateSoftKeys();
-                deathTicks += 1L;
-                if (deathTicks >= 40L)
+                pauseTimer += 1L;
+                if (pauseTimer >= 40L)
                 {
-                    useItem((CombatEntity) null);
+                    respawn();
                 }
             }
         }
@@ -484,8 +495,8 @@ public final class PlayerUnit extends BattleShip
         {
             // A waypoint counts as reached only when both axes are within speed; only then is the
             // next path entry taken.
-            if (MathUtil.abs(posX - targetX) <= speed
-                    && MathUtil.abs(posY - targetY) <= speed)
+            if (MathUtil.abs(posX - targetX) <= moveSpeed
+                    && MathUtil.abs(posY - targetY) <= moveSpeed)
             {
                 // Past the last entry, the path is cleared together with its step, timer and retry
                 // counters.
@@ -509,7 +520,7 @@ public final class PlayerUnit extends BattleShip
                 }
             }
             
-            followPath();
+            moveTowardTarget();
         }
         else
         {
@@ -532,9 +543,9 @@ public final class PlayerUnit extends BattleShip
                 || (idleTicks > 15
                         && distance >= 5))
         {
-            if (ready && !hasStun() && Config.pathMode != 3 && transferState == 0)
+            if (ready && !hasStun() && Config.pathMode != 3 && stunTimer == 0)
             {
-                PacketSender.getInstance().sendPosition((short) posX, (short) posY);
+                PacketSender.getInstance().sendRange((short) posX, (short) posY);
             }
             
             lastSentX = posX;
@@ -559,29 +570,29 @@ public final class PlayerUnit extends BattleShip
         // One already 48 px or more from its anchor gets a random nearby spot, with up to 4 tries
         // for an unblocked tile; after 4 blocked tries the last spot is still used. Otherwise it
         // is sent back to its anchor. Either way its anchor becomes its current position.
-        if (Config.pathMode == 4 && hitBox != null
-                && hitBox.ownerId == id
+        if (Config.pathMode == 4 && mount != null
+                && mount.kind == typeId
                 && MainCanvas.frameCounter % 20 == 0)
         {
             CombatEntity player = this;
-            hitBox.refresh(0, 0);
+            mount.showPopup(0, 0);
             
             for (int i = 0; i < GameScene.entities.size(); i++)
             {
                 final CombatEntity other = (CombatEntity) GameScene.entities.get(i);
                 if (other != player
-                        && other.hitBox != null
-                        && other.hitBox.ownerId == other.id
+                        && other.mount != null
+                        && other.mount.kind == other.typeId
                         && other.velX == 0
                         && other.velY == 0)
                 {
-                    other.hitBox.refresh(0, 0);
+                    other.mount.showPopup(0, 0);
                     
-                    if (MathUtil.rectsOverlap(player.hitBox, other.hitBox))
+                    if (MathUtil.rectsOverlap(player.mount, other.mount))
                     {
-                        if (MathUtil.abs(other.anchorX
+                        if (MathUtil.abs(other.spawnX
                                 - other.posX) >= 48
-                                || MathUtil.abs(other.anchorY
+                                || MathUtil.abs(other.spawnY
                                         - other.posY) >= 48)
                         {
                             int movePosX = 0;
@@ -591,7 +602,7 @@ public final class PlayerUnit extends BattleShip
                                 movePosX = other.posX + MathUtil.randomSigned(24, 48);
                                 movePosY = other.posY + MathUtil.randomSigned(24, 48);
                                 int collisionTile = MainCanvas.stageData.walkableAt(movePosX, movePosY);
-                                if (!Config.isBlocked(collisionTile))
+                                if (!Config.isUnitStep(collisionTile))
                                 {
                                     break;
                                 }
@@ -599,15 +610,15 @@ public final class PlayerUnit extends BattleShip
                             
                             other.targetX = movePosX;
                             other.targetY = movePosY;
-                            other.anchorX = other.posX;
-                            other.anchorY = other.posY;
+                            other.spawnX = other.posX;
+                            other.spawnY = other.posY;
                         }
                         else
                         {
-                            other.targetX = other.anchorX;
-                            other.targetY = other.anchorY;
-                            other.anchorX = other.posX;
-                            other.anchorY = other.posY;
+                            other.targetX = other.spawnX;
+                            other.targetY = other.spawnY;
+                            other.spawnX = other.posX;
+                            other.spawnY = other.posY;
                         }
                     }
                 }
@@ -624,7 +635,7 @@ public final class PlayerUnit extends BattleShip
             {
                 if (needsPotion((byte) 1))
                 {
-                    if (primaryItem != null && primaryItem.count > 0)
+                    if (primaryItem != null && primaryItem.stack > 0)
                     {
                         primaryItem.use();
                     }
@@ -636,7 +647,7 @@ public final class PlayerUnit extends BattleShip
                 
                 if (needsPotion((byte) 2))
                 {
-                    if (secondaryItem != null && secondaryItem.count > 0)
+                    if (secondaryItem != null && secondaryItem.stack > 0)
                     {
                         secondaryItem.use();
                     }
@@ -656,7 +667,7 @@ public final class PlayerUnit extends BattleShip
                 // one, and only with no action running.
                 attack: if (MainCanvas.frameCounter % 5 == 0
                         && MainCanvas.lastFrameTime - player.lastAttack > 1000L
-                        && player.action == null)
+                        && player.target == null)
                 {
                     PlayerUnit player_att = player;
                     if (rallying)
@@ -737,9 +748,9 @@ public final class PlayerUnit extends BattleShip
                         else
                         {
                             if (nearby == null
-                                    || nearby.isHidden()
+                                    || nearby.invisible
                                     || nearby.type != 1
-                                    || nearby.ghost
+                                    || nearby.recovered
                                     || nearby.hp <= 0)
                             {
                                 // Auto-targeting looks one and a half times further than
@@ -786,7 +797,7 @@ public final class PlayerUnit extends BattleShip
                                     }
                                     
                                     GameScene.showEffect((short) 24, 0, GameScene.targetEntity.posX,
-                                            GameScene.targetEntity.posY, GameScene.targetEntity.id, GameScene.targetEntity.type, (byte) 0,
+                                            GameScene.targetEntity.posY, GameScene.targetEntity.typeId, GameScene.targetEntity.type, (byte) 0,
                                             null);
                                     BattleView.autoTarget = true;
                                 }
@@ -820,9 +831,9 @@ public final class PlayerUnit extends BattleShip
                             Item2 si;
                             // Skips empty slots, slots still cooling down, kind 2 skills and
                             // skills costing more mp than the unit has.
-                            if (slot.attack != null
-                                    && Cooldown.get(slot.attack.cooldownId).isReady()
-                                    && (si = Item2.get(slot.attack.skillId)).kind != 2
+                            if (slot.pendingMob != null
+                                    && Cooldown.get(slot.pendingMob.cooldownId).isReady()
+                                    && (si = Item2.findItem(slot.pendingMob.skillId)).kind != 2
                                     && si != null && si.mpCost <= player_att.mp)
                             {
                                 GameScene.targetEntity.onStep(h);
@@ -862,7 +873,7 @@ public final class PlayerUnit extends BattleShip
                     {
                         if (EquipMenu.slots[xj][1] == 1)
                         {
-                            Item2 si = Item2.get(EquipMenu.slots[xj][0]);
+                            Item2 si = Item2.findItem(EquipMenu.slots[xj][0]);
                             
                             if (si != null
                                     && si.mpCost <= player_skl.mp
@@ -890,7 +901,7 @@ public final class PlayerUnit extends BattleShip
                     {
                         if (reinforced)
                         {
-                            BattleView.showMessage(Strings.bagFull, TextRenderer.alertColor);
+                            BattleView.showBanner(Strings.bagFull, TextRenderer.alertColor);
                             break hudBlock;
                         }
                         
@@ -991,7 +1002,7 @@ public final class PlayerUnit extends BattleShip
                                     && CombatEntity.distance(player_mob.posX, player_mob.posY, mMob.posX, mMob.posY)
                                             < sightRange)
                             {
-                                PacketSender.getInstance().sendSeen(mMob.id, mMob.type);
+                                PacketSender.getInstance().sendSeen(mMob.typeId, mMob.type);
                                 mMob.reported = true;
                             }
                         }
@@ -1008,14 +1019,14 @@ public final class PlayerUnit extends BattleShip
         // The flag clears once both axes are strictly within speed.
         if (returningHome)
         {
-            walkToTarget();
+            stepTowardTarget();
             if (path != null)
             {
                 path = null;
             }
             
-            if (MathUtil.abs(posX - targetX) < speed
-                    && MathUtil.abs(posY - targetY) < speed)
+            if (MathUtil.abs(posX - targetX) < moveSpeed
+                    && MathUtil.abs(posY - targetY) < moveSpeed)
             {
                 returningHome = false;
             }
@@ -1023,15 +1034,15 @@ public final class PlayerUnit extends BattleShip
         else
         {
             // The current action only advances when no path is being followed.
-            if (path == null && action != null)
+            if (path == null && target != null)
             {
-                if (action.finished)
+                if (target.done)
                 {
-                    action = null;
+                    target = null;
                 }
                 else
                 {
-                    action.update();
+                    target.flee();
                 }
             }
         }
@@ -1140,7 +1151,7 @@ public final class PlayerUnit extends BattleShip
             ItemInfo gi = (ItemInfo) army.get(ui);
             
             if (gi.category == 4 && type == gi.subType
-                    && gi.count > 0
+                    && gi.stack > 0
                     && (best == null
                             || StatUpgradeScreen.potionOrder == 0 && gi.value < best.value
                             || StatUpgradeScreen.potionOrder == 1 && gi.value > best.value))
@@ -1219,7 +1230,7 @@ public final class PlayerUnit extends BattleShip
     {
         boolean moved;
         
-        if (Config.pathMode == 3 || transferState != 0)
+        if (Config.pathMode == 3 || stunTimer != 0)
         {
             return;
         }
@@ -1240,7 +1251,7 @@ public final class PlayerUnit extends BattleShip
                 // remember the order in which direction keys went down; the newest one wins
                 for (int key = 0; key < 4; key++)
                 {
-                    if (MainCanvas.isKeyHeld(key))
+                    if (MainCanvas.isActionHeld(key))
                     {
                         if (hu2.keyPressTicks[key] == -1)
                         {
@@ -1279,18 +1290,18 @@ public final class PlayerUnit extends BattleShip
                     case 0:
                         player.state = 1;
                         player.facing = 0;
-                        player.velX = -player.speed;
+                        player.velX = -player.moveSpeed;
                         player.velY = 0;
                         break;
                     case 1:
                         player.state = 1;
                         if (Config.pathMode == 4)
                         {
-                            player.velY = -player.speedY;
+                            player.velY = -player.flySpeed;
                         }
                         else
                         {
-                            player.velY = -player.speed;
+                            player.velY = -player.moveSpeed;
                         }
                         
                         player.velX = 0;
@@ -1298,18 +1309,18 @@ public final class PlayerUnit extends BattleShip
                     case 2:
                         player.state = 1;
                         player.facing = 2;
-                        player.velX = player.speed;
+                        player.velX = player.moveSpeed;
                         player.velY = 0;
                         break;
                     case 3:
                         player.state = 1;
                         if (Config.pathMode == 4)
                         {
-                            player.velY = player.speedY;
+                            player.velY = player.flySpeed;
                         }
                         else
                         {
-                            player.velY = player.speed;
+                            player.velY = player.moveSpeed;
                         }
                         
                         player.velX = 0;
@@ -1336,13 +1347,13 @@ public final class PlayerUnit extends BattleShip
             // Any step of manual movement cancels the running action and auto attacking.
             if (moved)
             {
-                action = null;
+                target = null;
             }
             
             if (MainCanvas.isKeyPressed(6) && GameScene.targetEntity != null)
             {
-                MainCanvas.consumeKey(6);
-                if (!MainCanvas.stageData.isSafeZone())
+                MainCanvas.clearKeyPressedAt(6);
+                if (MainCanvas.stageData.hasTypeId())
                 {
                     GameScene.hud.open(2);
                 }
@@ -1350,7 +1361,7 @@ public final class PlayerUnit extends BattleShip
             
             if (MainCanvas.isKeyPressed(8))
             {
-                MainCanvas.consumeKey(8);
+                MainCanvas.clearKeyPressedAt(8);
                 MainCanvas.screenManager.mapCommand.execute();
             }
         }
@@ -1379,31 +1390,31 @@ public final class PlayerUnit extends BattleShip
         
         if (MainCanvas.isKeyPressed(10))
         {
-            MainCanvas.consumeKey(10);
+            MainCanvas.clearKeyPressedAt(10);
             MainCanvas.screenManager.chatCommand.execute();
         }
         
         // In touch mode, keys 12 and 13 also act as the left and right soft keys. Both codes are
         // released so one press does not fire again.
-        if (MainCanvas.keyStates[40]
-                || (MainCanvas.touchEnabled ? MainCanvas.keyStates[12] : false))
+        if (MainCanvas.keyPressedFlags[40]
+                || (MainCanvas.touchEnabled ? MainCanvas.keyPressedFlags[12] : false))
         {
-            MainCanvas.releaseKey(40);
-            MainCanvas.releaseKey(12);
+            MainCanvas.clearKeyPressedAt(40);
+            MainCanvas.clearKeyPressedAt(12);
             MainCanvas.screenManager.menuCommand.execute();
         }
         
-        if (MainCanvas.keyStates[41]
-                || (MainCanvas.touchEnabled ? MainCanvas.keyStates[13] : false))
+        if (MainCanvas.keyPressedFlags[41]
+                || (MainCanvas.touchEnabled ? MainCanvas.keyPressedFlags[13] : false))
         {
-            MainCanvas.releaseKey(41);
-            MainCanvas.releaseKey(13);
+            MainCanvas.clearKeyPressedAt(41);
+            MainCanvas.clearKeyPressedAt(13);
             MainCanvas.screenManager.backCommand.execute();
         }
         
         if (MainCanvas.isKeyPressed(4))
         {
-            MainCanvas.consumeKey(4);
+            MainCanvas.clearKeyPressedAt(4);
             
             if (MainCanvas.touchEnabled)
             {
@@ -1418,46 +1429,46 @@ public final class PlayerUnit extends BattleShip
         
         // Each shortcut opens a menu tab and ends handling for this call, so only one opens per
         // frame.
-        if (MainCanvas.shortcutsEnabled())
+        if (MainCanvas.isKeyboardEnabled())
         {
             if (MainCanvas.isKeyPressed(11))
             {
-                MainCanvas.consumeKey(11);
+                MainCanvas.clearKeyPressedAt(11);
                 openMenu((byte) 11);
                 return;
             }
             
             if (MainCanvas.isKeyPressed(12))
             {
-                MainCanvas.consumeKey(12);
+                MainCanvas.clearKeyPressedAt(12);
                 openMenu((byte) 12);
                 return;
             }
             
             if (MainCanvas.isKeyPressed(13))
             {
-                MainCanvas.consumeKey(13);
+                MainCanvas.clearKeyPressedAt(13);
                 openMenu((byte) 13);
                 return;
             }
             
             if (MainCanvas.isKeyPressed(14))
             {
-                MainCanvas.consumeKey(14);
+                MainCanvas.clearKeyPressedAt(14);
                 openMenu((byte) 14);
                 return;
             }
             
             if (MainCanvas.isKeyPressed(16))
             {
-                MainCanvas.consumeKey(16);
+                MainCanvas.clearKeyPressedAt(16);
                 openMenu((byte) 16);
                 return;
             }
             
             if (MainCanvas.isKeyPressed(15))
             {
-                MainCanvas.consumeKey(15);
+                MainCanvas.clearKeyPressedAt(15);
                 MainCanvas.screenManager.friendsCommand.execute();
             }
         }
@@ -1474,7 +1485,7 @@ public final class PlayerUnit extends BattleShip
         MainCanvas.notifier.setState((byte) 0);
         MainCanvas.menuScreen.setParent(MainCanvas.screenManager);
         stop();
-        MainCanvas.clearKeys();
+        MainCanvas.resetAllInput();
         
         if (MainCanvas.mainMenu == MainCanvas.menuScreen)
         {
@@ -1536,8 +1547,8 @@ public final class PlayerUnit extends BattleShip
         if (GameScene.targetEntity != null
                 && ((GameScene.targetEntity.type == 1
                         && (GameScene.targetEntity.state == 4
-                                || GameScene.targetEntity.ghost)) || CombatEntity
-                        .distanceTo(GameScene.targetEntity.posX, GameScene.targetEntity.posY, posX, posY) > sightRange + 60))
+                                || GameScene.targetEntity.recovered)) || CombatEntity
+                        .distance(GameScene.targetEntity.posX, GameScene.targetEntity.posY, posX, posY) > sightRange + 60))
         {
             GameScene.targetEntity = null;
             MainCanvas.screenManager.middleSoftKey = null;
@@ -1626,8 +1637,8 @@ public final class PlayerUnit extends BattleShip
     private static boolean isUntargetable(CombatEntity entity)
     {
         if (entity != GameScene.playerEntity
-                && (entity.state != 4 && !entity.ghost || entity.type == 0)
-                && !entity.invulnerable
+                && (entity.state != 4 && !entity.recovered || entity.type == 0)
+                && entity.invulnerableTimer <= 0
                 && (GameScene.targetEntity == null || entity != GameScene.targetEntity))
         {
             return false;
@@ -1670,7 +1681,7 @@ public final class PlayerUnit extends BattleShip
         // With pvpMode 0, type 0 entities are tried first, and only forward from the current
         // target. With no current target, startIndex becomes the list size: the forward pass below
         // is skipped, the wrap-around pass covers the whole list, and type 0 is never chosen.
-        if (pvpMode == 0)
+        if (attackMode == 0)
         {
             if (startIndex >= 0)
             {
@@ -1708,7 +1719,7 @@ public final class PlayerUnit extends BattleShip
                 found = (CombatEntity) GameScene.entities.get(i);
                 
                 if (!isUntargetable(found)
-                        && (pvpMode != 0 || found.type != 0)
+                        && (attackMode != 0 || found.type != 0)
                         && CombatEntity.distance(found.posX, found.posY, posX, posY) < sightRange)
                 {
                     GameScene.targetEntity = found;
@@ -1732,7 +1743,7 @@ public final class PlayerUnit extends BattleShip
             found = (CombatEntity) GameScene.entities.get(i);
             
             if (!isUntargetable(found)
-                    && (pvpMode != 0 || found.type != 0)
+                    && (attackMode != 0 || found.type != 0)
                     && CombatEntity.distance(found.posX, found.posY, posX, posY) < sightRange)
             {
                 GameScene.targetEntity = found;
@@ -1753,7 +1764,7 @@ public final class PlayerUnit extends BattleShip
      */
     public final void castSlot(final int slot)
     {
-        MainCanvas.clearKeys();
+        MainCanvas.resetAllInput();
         if (paused2)
         {
             KeyInput queued = new KeyInput();
@@ -1777,24 +1788,24 @@ public final class PlayerUnit extends BattleShip
         TargetSlot dummy = slots[activeSet][slot];
         
         // An item in the slot is used directly, and any attack in it is ignored.
-        if (dummy.item != null)
+        if (dummy.pendingTarget != null)
         {
-            dummy.item.use();
+            dummy.pendingTarget.use();
             return;
         }
         
         // Only instant kind 2 skills cast here, and only for target modes 1 and 2, or mode 3 when
         // the current target can be attacked. Everything else goes to the target's handleSlot, and
         // nothing happens without a target.
-        if (dummy.attack != null
-                && dummy.attack.instant)
+        if (dummy.pendingMob != null
+                && dummy.pendingMob.instant)
         {
             PlayerUnit self = this;
             dummy = slots[activeSet][slot];
             Item2 si = null;
             boolean canUse = false;
             
-            if ((si = Item2.get(dummy.attack.skillId)).kind == 2)
+            if ((si = Item2.findItem(dummy.pendingMob.skillId)).kind == 2)
             {
                 if (si.targetMode == 1
                         || si.targetMode == 2)
@@ -1847,9 +1858,9 @@ public final class PlayerUnit extends BattleShip
                 index = i - 1;
             }
             
-            if ((dummy = slots[activeSet][index]).attack != null)
+            if ((dummy = slots[activeSet][index]).pendingMob != null)
             {
-                si = Item2.get(dummy.attack.skillId);
+                si = Item2.findItem(dummy.pendingMob.skillId);
                 Cooldown cmd = Cooldown.get(si.cooldownId);
                 
                 if (cmd.isReady() && mp >= si.mpCost)
@@ -1880,26 +1891,26 @@ public final class PlayerUnit extends BattleShip
         }
         
         // The restricted-skill message is shown, but the cast still goes on.
-        if (Config.pathMode == 4 && item.kind == 1
+        if (Config.pathMode == 4 && item.category3 == 1
                 || Config.pathMode != 4
-                && item.kind == 4)
+                && item.category3 == 4)
         {
-            BattleView.showMessage(Strings.skillRestricted, TextRenderer.alertColor);
+            BattleView.showBanner(Strings.skillRestricted, TextRenderer.alertColor);
         }
         
         if (mp < item.mpCost)
         {
-            BattleView.showMessage(Strings.notEnoughMp, TextRenderer.alertColor);
+            BattleView.showBanner(Strings.notEnoughMp, TextRenderer.alertColor);
             return false;
         }
         
         // Buff kinds 1 and 5 block casting.
         boolean stop = false;
-        for (int i2 = 0; i2 < buffs.size(); i2++)
+        for (int i2 = 0; i2 < bullets.size(); i2++)
         {
-            Buff debuff = (Buff) buffs.get(i2);
-            if (debuff.kind == 1
-                    || debuff.kind == 5)
+            Buff debuff = (Buff) bullets.get(i2);
+            if (debuff.buffId == 1
+                    || debuff.buffId == 5)
             {
                 stop = true;
                 break;
@@ -1916,9 +1927,9 @@ public final class PlayerUnit extends BattleShip
         // Skills other than kind 2 take the current target plus other entities of its type within
         // 120 px of it that canAttack allows, up to maxTargets in total. The current target itself
         // is added without that check.
-        if (item.kind != 2)
+        if (item.category3 != 2)
         {
-            targets.add(new Drop(GameScene.targetEntity.id, GameScene.targetEntity.type));
+            targets.add(new Drop(GameScene.targetEntity.typeId, GameScene.targetEntity.type));
             byte targetType = GameScene.targetEntity.type;
             for (int i = 0; i < GameScene.entities.size() && targets.size() < item.maxTargets; i++)
             {
@@ -1926,7 +1937,7 @@ public final class PlayerUnit extends BattleShip
                 if (other.type == targetType && other != GameScene.targetEntity && canAttack(other)
                         && CombatEntity.distance(GameScene.targetEntity.posX, GameScene.targetEntity.posY, other.posX, other.posY) <= 120)
                 {
-                    targets.add(new Drop(other.id, targetType));
+                    targets.add(new Drop(other.typeId, targetType));
                 }
             }
         }
@@ -1936,12 +1947,12 @@ public final class PlayerUnit extends BattleShip
             // in mode 3, or in mode 2 when that target is type 0.
             if (item.targetMode == 1 || item.targetMode == 2)
             {
-                targets.add(new Drop(id, type));
+                targets.add(new Drop(typeId, type));
             }
             
             if (GameScene.targetEntity != null && (item.targetMode == 2 && GameScene.targetEntity.type == 0 || item.targetMode == 3))
             {
-                targets.add(new Drop(GameScene.targetEntity.id, GameScene.targetEntity.type));
+                targets.add(new Drop(GameScene.targetEntity.typeId, GameScene.targetEntity.type));
             }
         }
         
@@ -1969,13 +1980,13 @@ public final class PlayerUnit extends BattleShip
         }
         else
         {
-            Attack built = new Attack(item.id, item.level);
-            if (item.kind == 2)
+            Attack built = new Attack(item.itemId, item.level);
+            if (item.category3 == 2)
             {
                 built.addEffect((byte) 1, (short) 46, (short) 0);
             }
             
-            built.power = item.power;
+            built.power = item.stack;
             built.animation = item.animation;
             built.cooldownId = item.cooldownId;
             built.mpCost = item.mpCost;
@@ -1990,18 +2001,18 @@ public final class PlayerUnit extends BattleShip
         
         // lastTarget is remembered only for kinds 1 and 4. The auto-attack check uses it to decide
         // whether a type 0 target is kept.
-        if (item.kind == 1
-                || item.kind == 4)
+        if (item.category3 == 1
+                || item.category3 == 4)
         {
             lastTarget = GameScene.targetEntity;
         }
         
-        action = new Pursuit(this, targets, atk);
-        action.update();
+        target = new Pursuit(this, targets, atk);
+        target.approach();
         // Under effect 8, the Pursuit is marked finished right after its first update.
         if (hasEffect((short) 8))
         {
-            action.finished = true;
+            target.done = true;
         }
         
         return true;
@@ -2010,12 +2021,12 @@ public final class PlayerUnit extends BattleShip
     public final void castSlotSkill(int slot)
     {
         TargetSlot entry;
-        if ((entry = slots[activeSet][slot]).attack == null)
+        if ((entry = slots[activeSet][slot]).pendingMob == null)
         {
             return;
         }
         
-        castSkill(Item2.get(entry.attack.skillId));
+        castSkill(Item2.findItem(entry.pendingMob.skillId));
     }
 
     /**
@@ -2025,7 +2036,7 @@ public final class PlayerUnit extends BattleShip
      */
     private void updateSoftKeys()
     {
-        if (GameScene.mode == 0)
+        if (GameScene.petState == 0)
         {
             if (MainCanvas.mainMenu == MainCanvas.screenManager)
             {
@@ -2127,7 +2138,7 @@ public final class PlayerUnit extends BattleShip
         }
         else
         {
-            if (GameScene.mode == 1)
+            if (GameScene.petState == 1)
             {
                 if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.spectateLeftCommand)
                 {
@@ -2156,13 +2167,13 @@ public final class PlayerUnit extends BattleShip
      */
     public final boolean canAttack(final CombatEntity entity)
     {
-        if (entity == null || entity.isHidden()
+        if (entity == null || entity.invisible
                 || entity.state == 4)
         {
             return false;
         }
         
-        if (MainCanvas.stageData.isSafeZone())
+        if (!MainCanvas.stageData.hasTypeId())
         {
             return false;
         }
@@ -2183,7 +2194,7 @@ public final class PlayerUnit extends BattleShip
         if (teamId != -1)
         {
             if (entity.teamId == teamId
-                    && entity.leaderId == id)
+                    && entity.leaderId == typeId)
             {
                 return false;
             }
@@ -2211,17 +2222,17 @@ public final class PlayerUnit extends BattleShip
         
         // With this unit's pvpMode at 0, every remaining entity is attackable. An entity in mode 0
         // or 1 is attackable whatever this unit's mode is.
-        if (pvpMode == 0)
+        if (attackMode == 0)
         {
             return true;
         }
         
-        if (entity.pvpMode == 0)
+        if (entity.attackMode == 0)
         {
             return true;
         }
         
-        if (entity.pvpMode == 1)
+        if (entity.attackMode == 1)
         {
             return true;
         }
@@ -2230,23 +2241,23 @@ public final class PlayerUnit extends BattleShip
         // non-negative; in that case the final return true applies. Inside it, mode 4 and above
         // may hit an entity in a different non-negative mode unless that entity's partyState is 2.
         // Mode 1 may only hit ids held in recentIds.
-        if (pvpMode != 3
-                && pvpMode != 2
-                || entity.pvpMode < 0)
+        if (attackMode != 3
+                && attackMode != 2
+                || entity.attackMode < 0)
         {
-            if (pvpMode >= 4
-                    && entity.pvpMode >= 0
-                    && entity.pvpMode != pvpMode
+            if (attackMode >= 4
+                    && entity.attackMode >= 0
+                    && entity.attackMode != attackMode
                     && entity.partyState != 2)
             {
                 return true;
             }
             
-            if (pvpMode == 1)
+            if (attackMode == 1)
             {
                 for (int i = 0; i < recentIds.length; i++)
                 {
-                    if (entity.id == recentIds[i])
+                    if (entity.typeId == recentIds[i])
                     {
                         return true;
                     }
@@ -2380,11 +2391,11 @@ public final class PlayerUnit extends BattleShip
     {
         if (attack != null)
         {
-            slots[activeSet][slot].assign(attack, attack.level);
+            slots[activeSet][slot].setMob(attack, attack.level);
         }
         else if (item != null)
         {
-            slots[activeSet][slot].assign(item);
+            slots[activeSet][slot].setTarget(item);
         }
         
         if (Config.pathMode != 4)
@@ -2465,10 +2476,10 @@ public final class PlayerUnit extends BattleShip
 
     private boolean hasEffect(final short type)
     {
-        for (int ri = 0; ri < buffs.size(); ri++)
+        for (int ri = 0; ri < bullets.size(); ri++)
         {
-            Buff de = (Buff) buffs.get(ri);
-            if (de.kind == type)
+            Buff de = (Buff) bullets.get(ri);
+            if (de.buffId == type)
             {
                 return true;
             }
@@ -2482,11 +2493,11 @@ public final class PlayerUnit extends BattleShip
      */
     private boolean hasStun()
     {
-        for (int ri = 0; ri < buffs.size(); ri++)
+        for (int ri = 0; ri < bullets.size(); ri++)
         {
-            BossAttackController effect = (Buff) buffs.get(ri);
-            if (effect.kind == 1
-                    || effect.kind == 8)
+            Buff effect = (Buff) bullets.get(ri);
+            if (effect.buffId == 1
+                    || effect.buffId == 8)
             {
                 return true;
             }
@@ -2508,46 +2519,46 @@ public final class PlayerUnit extends BattleShip
         // starts the new path on its next tick.
         targetX = posX;
         targetY = posY;
-        if (transferState == 1)
+        if (stunTimer == 1)
         {
-            side = gateX - 24;
-            int side2 = gateY + 24;
+            side = mp - 24;
+            int side2 = maxMp + 24;
             path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
             
             if (path == null || path.length > 20)
             {
-                side = gateX + 24;
-                side2 = gateY + 24;
+                side = mp + 24;
+                side2 = maxMp + 24;
                 path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
             }
             
             if (path == null || path.length > 20)
             {
                 path = null;
-                posX = gateX - 24;
-                posY = gateY + 24;
+                posX = mp - 24;
+                posY = maxMp + 24;
             }
             
         }
         else
         {
-            if (transferState == 3)
+            if (stunTimer == 3)
             {
-                side = gateX - 24;
-                int side2 = gateY - 48;
+                side = mp - 24;
+                int side2 = maxMp - 48;
                 path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
                 
                 if (path == null || path.length > 20)
                 {
-                    side = gateX + 24;
-                    side2 = gateY - 48;
+                    side = mp + 24;
+                    side2 = maxMp - 48;
                     path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
                 }
                 if (path == null || path.length > 20)
                 {
                     path = null;
-                    posX = gateX - 24;
-                    posY = gateY - 48;
+                    posX = mp - 24;
+                    posY = maxMp - 48;
                 }
                 
             }
@@ -2564,8 +2575,8 @@ public final class PlayerUnit extends BattleShip
     {
         targetX = posX;
         targetY = posY;
-        int side = gateX;
-        int side2 = gateY;
+        int side = mp;
+        int side2 = maxMp;
         path = MainCanvas.stageData.findPath(side / Config.tileSize, side2 / Config.tileSize, posX / Config.tileSize, posY / Config.tileSize, 20, this);
         // Step 1 means path[0] is never used as a waypoint.
         GameScene.playerEntity.pathStep = 1;
@@ -2573,8 +2584,8 @@ public final class PlayerUnit extends BattleShip
         if (path == null || path.length > 20)
         {
             path = null;
-            posX = gateX;
-            posY = gateY;
+            posX = mp;
+            posY = maxMp;
         }
         
     }
@@ -2626,7 +2637,7 @@ public final class PlayerUnit extends BattleShip
             }
             else
             {
-                MainCanvas.showAlert(new StringBuffer(String.valueOf(Strings.storageFullPrefix)).append(Strings.needSpace).append(armyCount).append(Strings.slotUnit).toString());
+                MainCanvas.showMessage(new StringBuffer(String.valueOf(Strings.storageFullPrefix)).append(Strings.needSpace).append(armyCount).append(Strings.slotUnit).toString());
             }
             
         }
@@ -2664,7 +2675,7 @@ public final class PlayerUnit extends BattleShip
             }
             else
             {
-                MainCanvas.showAlert(new StringBuffer(
+                MainCanvas.showMessage(new StringBuffer(
                         String.valueOf(Strings.bagFullPrefix)).append(Strings.needSpace)
                         .append(armyCount).append(" ").append(Strings.slotUnit)
                         .append(Strings.tryAgain).toString());
@@ -2686,17 +2697,17 @@ public final class PlayerUnit extends BattleShip
      */
     public final void idleAnim()
     {
-        if (frameIndex > frames.length - 1)
+        if (animIndex > idleFrames.length - 1)
         {
-            frameIndex = 0;
+            animIndex = 0;
         }
         
         if (paused2)
         {
-            frameIndex = 0;
+            animIndex = 0;
         }
         
-        currentFrame = frames[frameIndex];
+        frameIndex = idleFrames[animIndex];
     }
 
     public static void updateDiscount()
