@@ -173,6 +173,13 @@ public class CombatEntity extends Draw
 	public byte unusedByte;
 	private int recoverStep = 0;
 	private int recoverTimer = 0;
+	public byte teamId = -1;
+	public short leaderId;
+	public int pkValue;
+	public byte partyState;
+	public byte hostility;
+	public boolean reported;
+	public byte subType;
 
 	public CombatEntity()
 	{
@@ -396,11 +403,11 @@ public class CombatEntity extends Draw
 					skill.useOn(typeId);
 					return;
 				}
-				UiButton backButton = new UiButton(skill.name + (skill.suffixMode == 0 ? skill.suffix() : ""), 1, skill.iconId, this);
+				UiButton backButton = new UiButton(skill.title + (skill.suffixMode == 0 ? skill.suffix() : ""), 1, skill.iconId, this);
 
 				// The owner sees a badge frame of status + 1; a target sees frame 2 only when
 				// status is 2.
-				if (skill.ownerId == typeId)
+				if (skill.giverId == typeId)
 					backButton.setSpriteWithFrames(Draw.badgeSprite, 1, skill.status + 1, 3);
 				else if (skill.status == 2 && skill.targetId == typeId)
 					backButton.setSpriteWithFrames(Draw.badgeSprite, 1, 2, 3);
@@ -412,7 +419,7 @@ public class CombatEntity extends Draw
 		}
 
 		case 1:
-			Skill skill = Skill.findById((short) value);
+			Skill skill = Skill.find((short) value);
 			if (skill != null) {
 				skill.useOn(typeId);
 				return;
@@ -507,17 +514,17 @@ public class CombatEntity extends Draw
 			// px middle pieces with a shorter last piece. Example: textWidth 100 leaves 92 in the
 			// middle, drawn as 40 + 40 + 12.
 			if (textWidth > 51) {
-				g.drawFrame(Draw.hpBarSprite, 0, 2, 4, 13, 0, posX - textWidth / 2 + 2, labelY + 6, 3);
-				g.drawFrame(Draw.hpBarSprite, 47, 2, 4, 13, 0, posX + textWidth / 2 - 2, labelY + 6, 3);
+				g.drawRegion(Draw.hpBarSprite, 0, 2, 4, 13, 0, posX - textWidth / 2 + 2, labelY + 6, 3);
+				g.drawRegion(Draw.hpBarSprite, 47, 2, 4, 13, 0, posX + textWidth / 2 - 2, labelY + 6, 3);
 				int lastSegment = (textWidth - 8) / 40;
 				for (int segment = 0; segment <= (textWidth - 8) / 40; segment++)
 					if (segment == lastSegment)
-						g.drawFrame(Draw.hpBarSprite, 4, 2, (textWidth - 8) % 40, 13, 0, posX - textWidth / 2 + 4 + 20 + segment * 40 - 20 + (textWidth - 8) % 40 / 2, labelY + 6, 3);
+						g.drawRegion(Draw.hpBarSprite, 4, 2, (textWidth - 8) % 40, 13, 0, posX - textWidth / 2 + 4 + 20 + segment * 40 - 20 + (textWidth - 8) % 40 / 2, labelY + 6, 3);
 					else
-						g.drawFrame(Draw.hpBarSprite, 4, 2, 40, 13, 0, posX - textWidth / 2 + 4 + 20 + segment * 40, labelY + 6, 3);
+						g.drawRegion(Draw.hpBarSprite, 4, 2, 40, 13, 0, posX - textWidth / 2 + 4 + 20 + segment * 40, labelY + 6, 3);
 
 			} else
-				g.drawFrame(Draw.hpBarSprite, 0, 2, 51, 13, 0, posX, labelY + 6, 3);
+				g.drawRegion(Draw.hpBarSprite, 0, 2, 51, 13, 0, posX, labelY + 6, 3);
 			int iconX = posX;
 			if (badgeId > 0)
 				iconX -= 10;
@@ -534,7 +541,7 @@ public class CombatEntity extends Draw
 		}
 		// The name is left out for the current target in mode 0.
 		if (GameScene.targetEntity == null || GameScene.targetEntity != this || GameScene.petState == 1)
-			Draw.drawText(g, displayName, posX, labelY, 2, style);
+			Draw.drawString(g, displayName, posX, labelY, 2, style);
 		int statusShift = 0;
 		// With both status icons present, the secondary one moves 8 px left and the primary 8 px
 		// right.
@@ -550,7 +557,7 @@ public class CombatEntity extends Draw
 
 	public final void drawLevel(Graphics2 g, byte style)
 	{
-		Draw.drawText(g, Strings.levelPrefix + " " + levelNumber, posX, posY - jumpHeight - bodyHeight - 28, 2, style);
+		Draw.drawString(g, Strings.levelPrefix + " " + levelNumber, posX, posY - jumpHeight - bodyHeight - 28, 2, style);
 	}
 
 	public final void drawAnimatedBody(Graphics2 g, int x, int y, int facing)
@@ -984,7 +991,7 @@ public class CombatEntity extends Draw
 					style = 6;
 			}
 
-		Draw.drawTextColored(g, displayName, posX, posY - jumpHeight - bodyHeight - 18 + lift, 2, style, 7);
+		Draw.drawTitle(g, displayName, posX, posY - jumpHeight - bodyHeight - 18 + lift, 2, style, 7);
 	}
 
 	public final void drawHpBar(Graphics2 g) {
@@ -1235,9 +1242,9 @@ public class CombatEntity extends Draw
 	{
 		int barShift = 0;
 		int barStyle = 3;
-		Draw.drawBox(g, Screen.width - labelWidth - 4, 3, labelWidth, 36);
+		Draw.drawPanel(g, Screen.width - labelWidth - 4, 3, labelWidth, 36);
 		if (MainCanvas.smallScreen && type != 2) {
-			Draw.drawTextPlain(g, displayName + " (" + levelNumber + ")", x + 48, 4, 1);
+			Draw.drawText(g, displayName + " (" + levelNumber + ")", x + 48, 4, 1);
 			y += 13;
 		} else {
 			String name = displayName;
@@ -1257,12 +1264,12 @@ public class CombatEntity extends Draw
 						color = 6;
 				}
 				barStyle = 2;
-				Draw.drawText(g, name, Screen.width - labelWidth / 2 - 3, 5, 2, (byte) color);
+				Draw.drawString(g, name, Screen.width - labelWidth / 2 - 3, 5, 2, (byte) color);
 				y = 4 + MainCanvas.lineSpacing;
-				Draw.drawTextPlain(g, Strings.levelPrefix + levelNumber, x - 7, y - 3, 2);
+				Draw.drawText(g, Strings.levelPrefix + levelNumber, x - 7, y - 3, 2);
 			} else {
 				barShift = 14;
-				Draw.drawTextPlain(g, name, x + 17, 5, 2);
+				Draw.drawText(g, name, x + 17, 5, 2);
 				y = 4 + MainCanvas.lineSpacing;
 			}
 		}
@@ -1286,11 +1293,11 @@ public class CombatEntity extends Draw
 				int slot = drawOrderA[i];
 				Record part = getPart(slot);
 				if (part != null) {
-					BigSpriteCache.drawSprite(g, part.parts[frameTable[frame][slot][0]].image, x + frameTable[frame][slot][1] + part.parts[frameTable[frame][slot][0]].offsetX, y + frameTable[frame][slot][2] + part.parts[frameTable[frame][slot][0]].offsetY, 0, 0);
+					BigSpriteCache.drawSprite(g, part.slots[frameTable[frame][slot][0]].id, x + frameTable[frame][slot][1] + part.slots[frameTable[frame][slot][0]].kind, y + frameTable[frame][slot][2] + part.slots[frameTable[frame][slot][0]].level, 0, 0);
 					// Eyes are overlaid only on slot 0 when hatSlot is 0 and a blink is in
 					// progress (blinkState 0 or 1). The overlay frame row is blinkState * 5.
 					if (slot == 0 && hatSlot == 0 && blinkState < 2)
-						g.drawFrame(Draw.blinkSprite, 0, blinkState * 5, 5, 5, 0, x + frameTable[frame][slot][1] + part.parts[frameTable[frame][slot][0]].offsetX + 3, y + frameTable[frame][slot][2] + part.parts[frameTable[frame][slot][0]].offsetY + 6, 0);
+						g.drawRegion(Draw.blinkSprite, 0, blinkState * 5, 5, 5, 0, x + frameTable[frame][slot][1] + part.slots[frameTable[frame][slot][0]].kind + 3, y + frameTable[frame][slot][2] + part.slots[frameTable[frame][slot][0]].level + 6, 0);
 				}
 			}
 
@@ -1299,9 +1306,9 @@ public class CombatEntity extends Draw
 				int slot = drawOrderB[i];
 				Record part = getPart(slot);
 				if (part != null) {
-					BigSpriteCache.drawSprite(g, part.parts[frameTable[frame][slot][0]].image, x - frameTable[frame][slot][1] - part.parts[frameTable[frame][slot][0]].offsetX, y + frameTable[frame][slot][2] + part.parts[frameTable[frame][slot][0]].offsetY, 2, 24);
+					BigSpriteCache.drawSprite(g, part.slots[frameTable[frame][slot][0]].id, x - frameTable[frame][slot][1] - part.slots[frameTable[frame][slot][0]].kind, y + frameTable[frame][slot][2] + part.slots[frameTable[frame][slot][0]].level, 2, 24);
 					if (slot == 0 && hatSlot == 0 && blinkState < 2)
-						g.drawFrame(Draw.blinkSprite, 0, blinkState * 5, 5, 5, 2, x - frameTable[frame][slot][1] - part.parts[frameTable[frame][slot][0]].offsetX - 8, y + frameTable[frame][slot][2] + part.parts[frameTable[frame][slot][0]].offsetY + 6, 0);
+						g.drawRegion(Draw.blinkSprite, 0, blinkState * 5, 5, 5, 2, x - frameTable[frame][slot][1] - part.slots[frameTable[frame][slot][0]].kind - 8, y + frameTable[frame][slot][2] + part.slots[frameTable[frame][slot][0]].level + 6, 0);
 				}
 			}
 
@@ -1359,7 +1366,7 @@ public class CombatEntity extends Draw
 		if (found != null) {
 			int row = 0;
 			int offset = frameTable[0][5][1];
-			BigSpriteCache.drawSprite(g, part.parts[frameTable[row][5][0]].image, x + frameTable[row][5][1] + part.parts[frameTable[row][5][0]].offsetX, y + offset + part.parts[frameTable[row][5][0]].offsetY, 0, 0);
+			BigSpriteCache.drawSprite(g, part.slots[frameTable[row][5][0]].id, x + frameTable[row][5][1] + part.slots[frameTable[row][5][0]].kind, y + offset + part.slots[frameTable[row][5][0]].level, 0, 0);
 		}
 	}
 
@@ -1384,9 +1391,9 @@ public class CombatEntity extends Draw
 			if (part == null)
 				continue;
 			if (facing == 0)
-				BigSpriteCache.drawSprite(g, part.parts[frameTable[0][slot][0]].image, x + frameTable[0][slot][1] + part.parts[frameTable[0][slot][0]].offsetX, y + frameTable[0][slot][2] + part.parts[frameTable[0][slot][0]].offsetY, facing, 0);
+				BigSpriteCache.drawSprite(g, part.slots[frameTable[0][slot][0]].id, x + frameTable[0][slot][1] + part.slots[frameTable[0][slot][0]].kind, y + frameTable[0][slot][2] + part.slots[frameTable[0][slot][0]].level, facing, 0);
 			else
-				BigSpriteCache.drawSprite(g, part.parts[frameTable[0][slot][0]].image, x - frameTable[0][slot][1] - part.parts[frameTable[0][slot][0]].offsetX, y + frameTable[0][slot][2] + part.parts[frameTable[0][slot][0]].offsetY, facing, 24);
+				BigSpriteCache.drawSprite(g, part.slots[frameTable[0][slot][0]].id, x - frameTable[0][slot][1] - part.slots[frameTable[0][slot][0]].kind, y + frameTable[0][slot][2] + part.slots[frameTable[0][slot][0]].level, facing, 24);
 		}
 
 	}
@@ -1427,7 +1434,7 @@ public class CombatEntity extends Draw
 		for (int i = 0; i < PlayerUnit.itemList.size(); i++) {
 			Skill skill = (Skill) PlayerUnit.itemList.get(i);
 
-			if (skill.ownerId == typeId || skill.targetId == typeId)
+			if (skill.giverId == typeId || skill.targetId == typeId)
 				itemsList.add(skill);
 		}
 
@@ -1662,7 +1669,7 @@ public class CombatEntity extends Draw
 		badgeId = 0;
 		for (int j = 0; j < PlayerUnit.itemList.size(); j++) {
 			Skill skill = (Skill) PlayerUnit.itemList.get(j);
-			if (skill.ownerId == typeId) {
+			if (skill.giverId == typeId) {
 				// Badge priority: 3 (an owned skill with status 2) ends the scan, 1 outranks 2,
 				// and a skill that only targets this entity gives 2 only when no badge is set yet.
 				if (badgeId == 0) {

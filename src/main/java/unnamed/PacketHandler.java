@@ -1855,7 +1855,7 @@ public final class PacketHandler extends Draw {
 							}
 						} else {
 							// The y offsets 10, 23 and 36 stack the three currency lines.
-							ItemListScreen.addFloatingText(
+							ItemListScreen.spawnEffect(
 									new StringBuffer("-").append(
 											GameScene.playerEntity.money - pr).toString(),
 									MenuPanel.panelX - 20,
@@ -1877,7 +1877,7 @@ public final class PacketHandler extends Draw {
 								BattleView.flashCount = 40;
 							}
 						} else {
-							ItemListScreen.addFloatingText(
+							ItemListScreen.spawnEffect(
 									new StringBuffer("-").append(
 											GameScene.playerEntity.comboCount - pn).toString(),
 									MenuPanel.panelX - 20,
@@ -1899,7 +1899,7 @@ public final class PacketHandler extends Draw {
 								BattleView.flashCount = 40;
 							}
 						} else {
-							ItemListScreen.addFloatingText(
+							ItemListScreen.spawnEffect(
 									new StringBuffer("-").append(
 											PlayerUnit.cooldownOne - prd).toString(),
 									MenuPanel.panelX - 20,
@@ -2658,7 +2658,7 @@ public final class PacketHandler extends Draw {
 				UnitPanel a2 = new UnitPanel(caption, uis,
 						type);
 				k = a2;
-				a2.layout();
+				a2.initButtons();
 				boxes.add(k);
 			}
 			MainCanvas.uiGroupAlt.setItems(boxes);
@@ -2708,7 +2708,7 @@ public final class PacketHandler extends Draw {
 					byte action = packet.stream().readByte();
 					// An icon byte below 0 means no icon.
 					if (game == 1 && c >= 0) {
-						p.setIcon(Draw.buttonIcons, 1, c, 0);
+						p.setSpriteWithFrames(Draw.buttonIcons, 1, c, 0);
 					}
 
 					p.setFont(Draw.getLargeFont(action));
@@ -2832,13 +2832,13 @@ public final class PacketHandler extends Draw {
 
 				}
 			}
-			EntryListScreen.questAvailable = false;
+			EntryListScreen.active2 = false;
 			// questAvailable stays true while any type 0 or type 2 quest is held.
 			for (int i = 0; i < PlayerUnit.itemList.size(); i++) {
 				if ((n = (Skill) PlayerUnit.itemList
 						.get(i)).questType == 0
 						|| n.questType == 2) {
-					EntryListScreen.questAvailable = true;
+					EntryListScreen.active2 = true;
 					break;
 				}
 			}
@@ -3037,10 +3037,10 @@ public final class PacketHandler extends Draw {
 			} else if (flags == (byte) 3) {
 				PlayerUnit.queuedUnits.clear();
 			} else if (flags == (byte) 0) {
-				Notification.showRequest(packet.stream().readShort(), (byte) 1,
+				Notification.registerNotice(packet.stream().readShort(), (byte) 1,
 						packet.stream().readUTF(), Strings.textPartyInvite, 0);
 			} else if (flags == (byte) 7) {
-				Notification.showRequest(packet.stream().readShort(), (byte) 5,
+				Notification.registerNotice(packet.stream().readShort(), (byte) 5,
 						packet.stream().readUTF(), Strings.textTeamInvite, 0);
 			}
 
@@ -3321,7 +3321,7 @@ public final class PacketHandler extends Draw {
 
 			if (type == 0) {
 
-				Notification.showRequest(packet.stream().readShort(), (byte) 0,
+				Notification.registerNotice(packet.stream().readShort(), (byte) 0,
 						packet.stream().readUTF(), Strings.textGuildInvite, 0);
 			} else if (type == 1) {
 
@@ -3360,11 +3360,11 @@ public final class PacketHandler extends Draw {
 					MainCanvas.cursorLayer = new ListPanel((byte) -2,
 							PlayerUnit.deadUnits);
 				} else {
-					MainCanvas.cursorLayer.items = PlayerUnit.deadUnits;
+					MainCanvas.cursorLayer.itemList = PlayerUnit.deadUnits;
 					MainCanvas.cursorLayer.refresh();
 				}
 
-				MainCanvas.cursorLayer.showOver(MainCanvas.screenManager);
+				MainCanvas.cursorLayer.showFrom(MainCanvas.screenManager);
 			} else if (type == 3) {
 
 				Notification team = readMember(packet);
@@ -3399,7 +3399,7 @@ public final class PacketHandler extends Draw {
 
 			MainCanvas.partyScreen = new PartyScreen(w, ms, title,
 					length);
-			MainCanvas.partyScreen.showOver(MainCanvas.screenManager);
+			MainCanvas.partyScreen.showFrom(MainCanvas.screenManager);
 			MainCanvas.partyScreen.modal = false;
 
 		} catch (Exception e) {
@@ -3420,17 +3420,17 @@ public final class PacketHandler extends Draw {
 			team = new Notification(m);
 			team.name = packet.stream().readUTF();
 			if (team.name.compareTo(GameScene.playerEntity.displayName) == 0) {
-				team.isSelf = true;
+				team.pinned = true;
 			}
-			team.level = packet.stream().readShort();
+			team.hitsA = packet.stream().readShort();
 
-			team.contribution = packet.stream().readShort();
+			team.hitsB = packet.stream().readShort();
 			team.rank = packet.stream().readShort();
-			team.power = packet.stream().readShort();
+			team.hitsC = packet.stream().readShort();
 
-			team.position = packet.stream().readByte();
+			team.group = packet.stream().readByte();
 
-			team.note = packet.stream().readUTF();
+			team.text = packet.stream().readUTF();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3549,7 +3549,7 @@ public final class PacketHandler extends Draw {
 
 			MainCanvas.clearScreens();
 			if (MainCanvas.mainMenu == MainCanvas.shopScreen) {
-				MainCanvas.shopScreen.login(false, (byte) 0, MainCanvas.shopScreen.nameField
+				MainCanvas.shopScreen.connect(false, (byte) 0, MainCanvas.shopScreen.nameField
 						.getText(), MainCanvas.shopScreen.passwordField.getText());
 			} else if (MainCanvas.mainMenu == MainCanvas.worldMap) {
 				LoginScreen.connect(true);
@@ -3610,7 +3610,7 @@ public final class PacketHandler extends Draw {
 			String name = packet.stream().readUTF();
 
 			short s = packet.stream().readShort();
-			Notification.showRequest(nameId, (byte) 3, name,
+			Notification.registerNotice(nameId, (byte) 3, name,
 					Strings.textChallenge, s);
 
 		} catch (Exception e) {
@@ -3751,7 +3751,7 @@ public final class PacketHandler extends Draw {
 				return;
 			String host = packet.stream().readUTF();
 
-			MainCanvas.shopScreen.state = 0;
+			MainCanvas.shopScreen.loginMode = 0;
 			MainCanvas.shopScreen.reset();
 			MainCanvas.showMessage(host);
 
@@ -3980,7 +3980,7 @@ public final class PacketHandler extends Draw {
 
 	public static void onImageData(Packet packet) {
 		try {
-			LoadingScreen.receivedCount++;
+			LoadingScreen.currentValue++;
 			String jar = packet.stream().readUTF();
 
 			byte[] data = new byte[packet.stream().available()];
@@ -4007,7 +4007,7 @@ public final class PacketHandler extends Draw {
 			LoadingScreen.setMessage(new StringBuffer(String
 					.valueOf(Strings.textLoading)).append(title)
 					.toString());
-			LoadingScreen.setProgress(0, packet.stream().readShort());
+			LoadingScreen.start(0, packet.stream().readShort());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4031,7 +4031,7 @@ public final class PacketHandler extends Draw {
 			} catch (Exception e) {
 			}
 			LoadingScreen.setMessage(Strings.textLoadDone);
-			LoadingScreen.stage = 3;
+			LoadingScreen.state = 3;
 			MainCanvas.loader.start();
 		} catch (Exception ex) {
 		}
@@ -4167,13 +4167,13 @@ public final class PacketHandler extends Draw {
 				if (g > 0) {
 					UiButton cmd = new UiButton(new StringBuffer(
 							String.valueOf(g)).toString(), 1, 1, this);
-					cmd.setIcon(Draw.iconSheet, 1, 0, 0);
+					cmd.setSpriteWithFrames(Draw.iconSheet, 1, 0, 0);
 					cmds1.add(cmd);
 				}
 				if (c > 0) {
 					UiButton cmd = new UiButton(new StringBuffer(
 							String.valueOf(c)).toString(), 1, 2, this);
-					cmd.setIcon(Draw.iconSheet, 1, 1, 0);
+					cmd.setSpriteWithFrames(Draw.iconSheet, 1, 1, 0);
 					cmds1.add(cmd);
 				}
 
@@ -4350,7 +4350,7 @@ public final class PacketHandler extends Draw {
 						MainCanvas.rankingScreen = new ChoiceDialog();
 					}
 					MainCanvas.rankingScreen.setItems(text, pis);
-					MainCanvas.rankingScreen.showOver(MainCanvas.screenManager);
+					MainCanvas.rankingScreen.showFrom(MainCanvas.screenManager);
 					return;
 				}
 
@@ -4517,7 +4517,7 @@ public final class PacketHandler extends Draw {
 				MainCanvas.screenManager.show();
 				MainCanvas.showMessage(text);
 			} else if (dataType == 6) {
-				Notification.showRequest(packet.stream().readShort(), (byte) 4, packet
+				Notification.registerNotice(packet.stream().readShort(), (byte) 4, packet
 						.stream().readUTF(), Strings.textTradeInvite, 0);
 			}
 		} catch (Exception e) {
@@ -4613,7 +4613,7 @@ public final class PacketHandler extends Draw {
 				return;
 			}
 			ItemDb.images9000.remove("999");
-			GameScene.playerEntity.transform();
+			GameScene.playerEntity.stop();
 			PlayerUnit.paused2 = true;
 			PlayerUnit.effectList.clear();
 			Banner banner = new Banner(Strings.textTransform,

@@ -178,6 +178,32 @@ public final class PlayerUnit extends BattleShip
 
     public boolean           pathRequested                       = false;
 
+    private int              idleTicks;
+
+    private int              lastSentX;
+
+    private int              lastSentY;
+
+    public int               pathRetry;
+
+    public int               repathFlag;
+
+    private UiButton         cachedCommand;
+
+    private Object           targetMarker;
+
+    private int              defaultFacing;
+
+    public int               rank;
+
+    public int               titleId;
+
+    public short[]           walkFrames;
+
+    public int[]             hitOffsets;
+
+    public byte              race;
+
     public int               pathStep;
 
     public int               pathTimer;
@@ -1622,7 +1648,7 @@ public final class PlayerUnit extends BattleShip
                 
                 if (!MainCanvas.touchEnabled)
                 {
-                    MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.targetCommand();
+                    MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.getActionButton();
                 }
                 
             }
@@ -1697,7 +1723,7 @@ public final class PlayerUnit extends BattleShip
                         
                         if (!MainCanvas.touchEnabled)
                         {
-                            MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.targetCommand();
+                            MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.getActionButton();
                         }
                         
                         return;
@@ -1726,7 +1752,7 @@ public final class PlayerUnit extends BattleShip
                     
                     if (!MainCanvas.touchEnabled)
                     {
-                        MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.targetCommand();
+                        MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.getActionButton();
                     }
                     
                     return;
@@ -1750,7 +1776,7 @@ public final class PlayerUnit extends BattleShip
                 
                 if (!MainCanvas.touchEnabled)
                 {
-                    MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.targetCommand();
+                    MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.getActionButton();
                 }
                 
                 break;
