@@ -1123,10 +1123,10 @@ public final class BattleView {
     public final void handleAction(int action) {
         switch (action) {
             case 0:
-                MainCanvas.mainMenu.menu.open();
+                MainCanvas.screenManager.questButton.activate();
                 return;
             case 1:
-                MainCanvas.mainMenu.list.open();
+                MainCanvas.screenManager.guildButton.activate();
                 return;
             case 2:
                 // Ignored while a swap is running, while paused, or in player state 4.
@@ -1152,7 +1152,7 @@ public final class BattleView {
                 MainCanvas.resetAllInput();
                 return;
             case 3:
-                MainCanvas.mainMenu.panel.open();
+                MainCanvas.screenManager.startButton.activate();
                 return;
             case 4:
                 MainCanvas.messageBox.init();

@@ -69,7 +69,7 @@ public final class BigSpriteCache {
             // IDs up to 600 index spriteRects directly, so they must be below the loaded count.
             // loadBigImages must already have run.
             if (spriteId > 600) {
-                anim = ItemDb.find((short) spriteId, ItemDb.fallbackId, (short) 10000);
+                anim = ItemDb.findSprite((short) spriteId, ItemDb.images10000, (short) 10000);
                 if (anim.sprite != null) {
                     g.drawRegion(anim.sprite, 0, 0, anim.width, anim.height, anchor, x, y, transform);
                 }

@@ -398,7 +398,7 @@ public class CombatEntity extends Draw
 				// A skill with status 2 is used at once and closes the overlay, so the list is
 				// only shown when no related skill has status 2.
 				if (skill.status == 2) {
-					MainCanvas.fadeOverlay.visible = false;
+					MainCanvas.fadeOverlay.active = false;
 					MainCanvas.fadeOverlay.pending = null;
 					skill.useOn(typeId);
 					return;
@@ -414,7 +414,7 @@ public class CombatEntity extends Draw
 				buttonItems.add(backButton);
 				index++;
 			} while (true);
-			MainCanvas.transitionOverlay.showList(buttonItems, 2, Strings.itemsTitle);
+			MainCanvas.transitionOverlay.show(buttonItems, 2, Strings.itemsTitle);
 			break;
 		}
 
@@ -428,7 +428,7 @@ public class CombatEntity extends Draw
 
 		case 2:
 			PacketSender.getInstance().sendMoveTo(typeId);
-			MainCanvas.fadeOverlay.visible = false;
+			MainCanvas.fadeOverlay.active = false;
 			break;
 
 		default:
@@ -1412,20 +1412,20 @@ public class CombatEntity extends Draw
 		if (getRelatedSkills().size() > 0)
 			groupChoices.add(new UiButton(Strings.itemsTitle, 0, this));
 
-		MainCanvas.transitionOverlay.showMenu(groupChoices, title, typeId, type, false, 0, false);
+		MainCanvas.transitionOverlay.show(groupChoices, title, typeId, type, false, 0, false);
 	}
 
 	public static void openPlayerMenu()
 	{
 		ObjectList playerItems = new ObjectList();
-		playerItems.add(MainCanvas.screenManager.statusMenu);
-		playerItems.add(MainCanvas.screenManager.skillMenu);
-		playerItems.add(MainCanvas.screenManager.equipMenu);
-		playerItems.add(MainCanvas.screenManager.dropMenu);
-		playerItems.add(MainCanvas.screenManager.tradeMenu);
-		playerItems.add(MainCanvas.screenManager.sellMenu);
+		playerItems.add(MainCanvas.screenManager.mailButton);
+		playerItems.add(MainCanvas.screenManager.titleButton);
+		playerItems.add(MainCanvas.screenManager.chatButton);
+		playerItems.add(MainCanvas.screenManager.eventButton);
+		playerItems.add(MainCanvas.screenManager.menuPanelButton);
+		playerItems.add(MainCanvas.screenManager.settingsButton);
 
-		MainCanvas.transitionOverlay.showList(playerItems, 2, Strings.menuTitle);
+		MainCanvas.transitionOverlay.show(playerItems, 2, Strings.menuTitle);
 	}
 
 	private ObjectList getRelatedSkills()

@@ -112,7 +112,7 @@ public final class GameScene extends MenuScreen {
         hitSparks.clear();
         // The pending player refresh only runs once the tile map reports ready.
         if (MainCanvas.stageData.hasTypeId() && PlayerUnit.pendingRefresh) {
-            PlayerUnit.refresh();
+            playerEntity.refresh();
         }
 
     }
@@ -228,7 +228,7 @@ public final class GameScene extends MenuScreen {
                 PacketSender.getInstance().sendLeave();
                 PlayState.mode = 0;
                 MainCanvas.questScreen.showFrom(this);
-                playerEntity.refreshStatus();
+                playerEntity.stop();
                 MainCanvas.resetAllInput();
                 // Only skills 10, 14, 15 and 16 reopen the menu after returning; every other skill
                 // just breaks out.
@@ -503,7 +503,7 @@ public final class GameScene extends MenuScreen {
         // entity id, which is then looked up as type 0.
         for (int index = 0; index < entities.size(); ++index) {
             CombatEntity entity;
-            if ((entity = (CombatEntity) entities.get(index)).groupId != 0) {
+            if ((entity = (CombatEntity) entities.get(index)).waitTimer != 0) {
                 targetList.add(new UiButton(new StringBuffer(String.valueOf(Strings.focusPrefix)).append(entity.displayName).toString(), 31, entity.typeId, this));
             }
         }
@@ -513,7 +513,7 @@ public final class GameScene extends MenuScreen {
 
     public final ObjectList buildMenu() {
         // Status is refreshed first so the mode label reflects the current pkMode.
-        playerEntity.refreshStatus();
+        playerEntity.stop();
         ObjectList menuList;
         (menuList = new ObjectList()).add(this.actionButtonOne);
         menuList.add(this.teamButton);
@@ -708,7 +708,7 @@ public final class GameScene extends MenuScreen {
             // A transformed player is drawn by PlayerUnit.drawTransformed instead of its chat
             // bubble.
             if ((entity = (CombatEntity) entities.get(index)) == playerEntity && PlayerUnit.paused2) {
-                PlayerUnit.drawTransformed(g, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight);
+                PlayerUnit.paintHud(g, playerEntity.posX, playerEntity.posY - playerEntity.jumpHeight);
             } else if (entity.bubble != null) {
                 entity.bubble.paint(g);
             }
@@ -731,7 +731,7 @@ public final class GameScene extends MenuScreen {
 
                 if (Config.pathMode == 3) {
                     BattleView.drawHpBar(g, Config.progress, Config.progressMax, Screen.centerX - 47, Screen.height / 8, 100, 12, 15);
-                    TextRenderer.titleFont.drawString(g, PlayerUnit.progressText, Screen.centerX, Screen.height / 8 - 10, 2);
+                    TextRenderer.titleFont.drawString(g, PlayerUnit.lastMessage, Screen.centerX, Screen.height / 8 - 10, 2);
                 } else {
                     BattleView.drawUnitInfo(g);
                     BattleView.drawTopBar(g, 3, 3, !MainCanvas.smallScreen, TextRenderer.infoFont);

@@ -94,7 +94,6 @@ public final class MainCanvas extends GameCanvas
     public static Bag bagScreen;
     public static Bag petScreen;
     public static TradeScreen tradeScreen;
-    public static MenuPanel menuBar;
     public static boolean showXpInChat;
     public static BattleMenu creditScreen;
     private static ObjectList debugLines;

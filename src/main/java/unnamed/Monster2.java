@@ -262,7 +262,7 @@ public final class Monster2 extends BattleShip
     public final void onStep(final int enterKey) {
         // The guide gets the key only when this unit is its target and the stage is not locked;
         // otherwise the normal load runs.
-        if (!GameScene.guide.isTarget(this) || MainCanvas.stageData.isLocked()) {
+        if (!GameScene.guide.isTarget(this) || MainCanvas.stageData.hasTypeId()) {
             this.onLoad();
         } else {
             GameScene.guide.keyPressed(enterKey);

@@ -595,7 +595,7 @@ public final class PacketHandler extends Draw {
 				}
 
 				if (Config.pathMode == 3) {
-					PacketSender.getInstance().requestArenaInfo(targetId);
+					PacketSender.getInstance().sendTargetId(targetId);
 					e.updateQuestBadge();
 				}
 
@@ -1340,7 +1340,7 @@ public final class PacketHandler extends Draw {
 						opponentStat, opponentId, newEffects);
 			}
 
-			ShopPanel.load(slots);
+			ShopPanel.setRoster(slots);
 
 			PlayerUnit.startLevel = packet.stream().readShort();
 
@@ -1597,7 +1597,7 @@ public final class PacketHandler extends Draw {
 			}
 			if (attacker == GameScene.playerEntity) {
 				if (GameScene.selectedSkill == 9) {
-					BattleShip.setActive(false);
+					Menu.setVisible(false);
 				}
 				BattleShip.show(8);
 
@@ -2640,9 +2640,9 @@ public final class PacketHandler extends Draw {
 
 			MainCanvas.uiGroupAlt = new ItemListScreen();
 			ObjectList boxes = new ObjectList();
-			boxes.add(MainCanvas.menuBar);
+			boxes.add(MainCanvas.rootMenuGroup);
 			if (type == 99) {
-				MainCanvas.menuBar.setMode((byte) 2);
+				MainCanvas.rootMenuGroup.setFilter((byte) 2);
 				StoragePanel a1 = new StoragePanel(caption,
 						PlayerUnit.reserveUnits);
 				Grid menu = a1;
@@ -2654,7 +2654,7 @@ public final class PacketHandler extends Draw {
 				menu.closeButton = new UiButton(Strings.labelExit, 10, menu);
 				boxes.add(a1);
 			} else {
-				MainCanvas.menuBar.setMode((byte) 1);
+				MainCanvas.rootMenuGroup.setFilter((byte) 1);
 				UnitPanel a2 = new UnitPanel(caption, uis,
 						type);
 				k = a2;
@@ -3529,7 +3529,7 @@ public final class PacketHandler extends Draw {
 				// -1 means no image version has been recorded yet, so there is no earlier image
 				// store to clear.
 				if (PacketSender.lastCount != -1) {
-					GameMidlet.clearImageStore();
+					GameMidlet.deleteAllRecords();
 				}
 
 				PacketSender.lastCount = total;
@@ -3552,7 +3552,7 @@ public final class PacketHandler extends Draw {
 				MainCanvas.shopScreen.connect(false, (byte) 0, MainCanvas.shopScreen.nameField
 						.getText(), MainCanvas.shopScreen.passwordField.getText());
 			} else if (MainCanvas.mainMenu == MainCanvas.worldMap) {
-				LoginScreen.connect(true);
+				LoginScreen.loginWithSavedName(true);
 			}
 
 		} catch (Exception ex) {
@@ -3587,11 +3587,11 @@ public final class PacketHandler extends Draw {
 				parts[i] = new HomingMissile((short) i, sc, n,
 						0, 0, icon,
 						categoryId);
-				parts[i].quantity = quantity;
+				parts[i].ownerId = quantity;
 
 			}
 			screen = new ItemPopup();
-			screen.setRewards(flags, title, nameGroup, parts);
+			screen.initDialog(flags, title, nameGroup, parts);
 			MainCanvas.setDialog(screen);
 
 		} catch (Exception e) {
@@ -3652,7 +3652,7 @@ public final class PacketHandler extends Draw {
 			EffectPlayer p1;
 			p1 = new EffectPlayer(entityId);
 
-			p1.setDelay(delay);
+			p1.start(delay);
 
 			for (int j = 0; j < count; j++) {
 
@@ -3666,7 +3666,7 @@ public final class PacketHandler extends Draw {
 							Effect2 effect = new Effect2(packet
 									.stream().readByte(), packet.stream()
 									.readShort());
-							p1.bonuses.add(effect);
+							p1.spawnQueue.add(effect);
 						}
 					}
 
@@ -3736,7 +3736,7 @@ public final class PacketHandler extends Draw {
 				bytes[i] = packet.stream().readByte();
 			}
 			ItemSlotPanel ns = new ItemSlotPanel();
-			ns.setData(bytes);
+			ns.setup(bytes);
 			MainCanvas.setDialog(ns);
 
 		} catch (Exception ex) {
@@ -3794,8 +3794,8 @@ public final class PacketHandler extends Draw {
 					(byte) 1);
 			// monsters still inside the visible area are left alone
 			if (monster == null
-					|| monster.posX >= MenuScreen.camera.x
-					&& monster.posX <= MenuScreen.camera.x + Screen.width)
+					|| monster.posX >= MenuScreen.menuData.x
+					&& monster.posX <= MenuScreen.menuData.x + Screen.width)
 				return;
 			monster.savedExp = 0;
 
@@ -3827,11 +3827,11 @@ public final class PacketHandler extends Draw {
 						.append(mHp).toString(), color);
 				return;
 			}
-			if (monsterType != 5 || monsterId >= NamedRef.names.length)
+			if (monsterType != 5 || monsterId >= NamedRef.nameTable.length)
 				return;
 			BattleView.showBanner(new StringBuffer(String
 					.valueOf(Strings.labelCollect)).append(" ").append(
-					NamedRef.names[monsterId]).append(
+					NamedRef.nameTable[monsterId]).append(
 					": ").append(hp).append("/").append(mHp)
 					.toString(), color);
 		} catch (Exception ex) {
@@ -3965,7 +3965,7 @@ public final class PacketHandler extends Draw {
 			player.savedExp = a1;
 
 			if (skillLevel != -1)
-				player.showEffect(skillLevel, skillId);
+				player.addBuff(skillLevel, skillId);
 
 			if (player != GameScene.playerEntity)
 				return;
@@ -4032,7 +4032,7 @@ public final class PacketHandler extends Draw {
 			}
 			LoadingScreen.setMessage(Strings.textLoadDone);
 			LoadingScreen.state = 3;
-			MainCanvas.loader.start();
+			MainCanvas.sceneController.start();
 		} catch (Exception ex) {
 		}
 
@@ -4110,7 +4110,7 @@ public final class PacketHandler extends Draw {
 
 			data = new byte[packet.stream().available()];
 			packet.stream().read(data);
-			AnimationSprite.load(data, true);
+			AnimationSprite.parseFrames(data, true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4349,7 +4349,7 @@ public final class PacketHandler extends Draw {
 					if (MainCanvas.rankingScreen == null) {
 						MainCanvas.rankingScreen = new ChoiceDialog();
 					}
-					MainCanvas.rankingScreen.setItems(text, pis);
+					MainCanvas.rankingScreen.open(text, pis);
 					MainCanvas.rankingScreen.showFrom(MainCanvas.screenManager);
 					return;
 				}
@@ -4378,7 +4378,7 @@ public final class PacketHandler extends Draw {
 						MainCanvas.rankingScreen = new ChoiceDialog();
 					}
 					if (d2 != null) {
-						MainCanvas.rankingScreen.addItem(d2);
+						MainCanvas.rankingScreen.selectFirst(d2);
 						return;
 					}
 
@@ -4414,7 +4414,7 @@ public final class PacketHandler extends Draw {
 				screen.partner.displayName = info;
 				screen.step = 0;
 
-				if (MainCanvas.isTouch()) {
+				if (MainCanvas.canUsePointer()) {
 					screen.focusIndex = 0;
 				} else {
 					screen.focusIndex = -1;
@@ -4423,7 +4423,7 @@ public final class PacketHandler extends Draw {
 				if (screen.focusIndex >= 0) {
 					screen.select(screen.currentItem());
 				}
-				MainCanvas.tradeScreen.showOver(MainCanvas.screenManager);
+				MainCanvas.tradeScreen.showFrom(MainCanvas.screenManager);
 			}
 
 			else if (dataType == 1) {
@@ -4758,7 +4758,7 @@ public final class PacketHandler extends Draw {
 						.size(); i++) {
 					MenuPanel p = (MenuPanel) MainCanvas.uiGroupAlt.items
 							.get(i);
-					p.updateStat(n, updatedStat);
+					p.onEvent(n, updatedStat);
 				}
 			}
 		} catch (Exception ex) {
@@ -4774,11 +4774,11 @@ public final class PacketHandler extends Draw {
 			byte tab = packet.stream().readByte();
 			short quantity = packet.stream().readShort();
 			if (tab == 0)
-				MenuPanel.bagTab.setCapacity(quantity);
+				MenuPanel.tabList.setSeconds(quantity);
 			if (tab == 1)
-				MenuPanel.battleTab.setCapacity(quantity);
+				MenuPanel.statList.setSeconds(quantity);
 			if (tab == 2) {
-				MenuPanel.equipTab.setCapacity(quantity);
+				MenuPanel.itemList.setSeconds(quantity);
 			}
 		} catch (Exception ex) {
 		}

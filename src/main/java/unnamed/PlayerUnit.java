@@ -16,6 +16,8 @@ public final class PlayerUnit extends BattleShip
     public static boolean    ready;
 
     public static boolean    paused2;
+    public static boolean    pendingRefresh;
+    public static boolean    positionDirty;
 
     public static byte       attackMode2;
 
@@ -406,15 +408,15 @@ public final class PlayerUnit extends BattleShip
             flip = 2;
         }
         
-        Draw.markerGlow.paint(pulse, x, y, 0, 33, g);
-        Draw.markerArrow.paint(animTable[MainCanvas.frameCounter / 4 % animTable.length],
+        Draw.markerGlow.drawFrame(pulse, x, y, 0, 33, g);
+        Draw.markerArrow.drawFrame(animTable[MainCanvas.frameCounter / 4 % animTable.length],
                 x - offsetX, y + 16, flip, 36, g);
         
         AnimState portrait = null;
-        portrait = ItemDb.getAnim((short) 999, ItemDb.portraitSet, (short) 9000);
-        if (portrait.image != null)
+        portrait = ItemDb.findSprite((short) 999, ItemDb.images9000, (short) 9000);
+        if (portrait.sprite != null)
         {
-            g.drawImage(portrait.image, x, y - 35 + pulse, 3);
+            g.drawImage(portrait.sprite, x, y - 35 + pulse, 3);
         }
         
         // queued slot keys are drawn as a row of icons above the marker
@@ -1100,9 +1102,9 @@ public final class PlayerUnit extends BattleShip
         }
         
         // refreshPending is held while state is 2.
-        if (GameScene.refreshPending && state != 2)
+        if (pendingRefresh && state != 2)
         {
-            GameScene.refreshPending = false;
+            pendingRefresh = false;
         }
         
         // the shown amount counts down towards the real money value in steps
