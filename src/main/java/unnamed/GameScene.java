@@ -10,6 +10,7 @@ public final class GameScene extends MenuScreen {
     private int spawnSpacing = Screen.height / 6;
     public static PlayerUnit playerEntity;
     public static EffectPlayer effectPlayer;
+    public static MenuPanel guide;
     public static CombatEntity targetEntity;
     public static ObjectList entities;
     private static ObjectList spawnQueue;
@@ -1221,6 +1222,7 @@ public final class GameScene extends MenuScreen {
     public static void clears() {
         playerEntity = null;
         effectPlayer = null;
+        guide = null;
         targetEntity = null;
         entities = null;
         spawnQueue = null;

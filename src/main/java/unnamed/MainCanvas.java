@@ -234,7 +234,7 @@ public final class MainCanvas extends GameCanvas
         questScreen = new PlayState();
         itemListScreen = new ItemListScreen();
         MenuPanel menuPanel;
-        menuPanel = new MenuPanel();
+        GameScene.guide = menuPanel = new MenuPanel();
         menuPanel.layout();
         ObjectList widgets = new ObjectList();
         rootMenuGroup = new ItemMenu2(Strings.bagTitle, PlayerUnit.army, (byte)0);

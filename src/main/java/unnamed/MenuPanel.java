@@ -48,6 +48,7 @@ public class MenuPanel extends Draw {
    private static int backgroundColor;
    public static int blinkTick;
    public static int animTick;
+   public CombatEntity target;
 
 
    /**
@@ -425,6 +426,27 @@ public class MenuPanel extends Draw {
    public void onReset() {}
 
    public void onDispose() {}
+
+   /**
+    * The guide's current target: the unit the player is led to, until it is reached.
+    */
+   public boolean isTarget(CombatEntity unit) {
+      return target != null && target == unit;
+   }
+
+   /**
+    * The target was reached: the guide moves on and has no target until one is set.
+    */
+   public void next() {
+      target = null;
+   }
+
+   /**
+    * A skill key used on the target counts as reaching it.
+    */
+   public void keyPressed(int key) {
+      next();
+   }
 
    public UiButton getLayer() {
       return null;

@@ -4851,42 +4851,42 @@ public final class PacketHandler extends Draw {
 				switch (a1.target.kind) {
 				case 1:
 					a1.target.hatSlot = 0;
-					a1.target.glovesSlot = 1;
-					a1.target.shoeSlot = -1;
+					a1.target.shieldSlot = 1;
+					a1.target.glovesSlot = -1;
 					a1.target.shirtSlot = 3;
-					a1.target.legSlot = 4;
+					a1.target.shoeSlot = 4;
 					a1.target.weaponSlot = -1;
 					break;
 				case 2:
 					a1.target.hatSlot = 0;
-					a1.target.glovesSlot = 24;
-					a1.target.shoeSlot = -1;
+					a1.target.shieldSlot = 24;
+					a1.target.glovesSlot = -1;
 					a1.target.shirtSlot = 26;
-					a1.target.legSlot = 27;
+					a1.target.shoeSlot = 27;
 					a1.target.weaponSlot = 5;
 					break;
 				case 3:
 					a1.target.hatSlot = 0;
-					a1.target.glovesSlot = 28;
-					a1.target.shoeSlot = -1;
+					a1.target.shieldSlot = 28;
+					a1.target.glovesSlot = -1;
 					a1.target.shirtSlot = 30;
-					a1.target.legSlot = 31;
+					a1.target.shoeSlot = 31;
 					a1.target.weaponSlot = 180;
 					break;
 				case 4:
 					a1.target.hatSlot = 0;
-					a1.target.glovesSlot = 32;
-					a1.target.shoeSlot = -1;
+					a1.target.shieldSlot = 32;
+					a1.target.glovesSlot = -1;
 					a1.target.shirtSlot = 34;
-					a1.target.legSlot = 35;
+					a1.target.shoeSlot = 35;
 					a1.target.weaponSlot = 6;
 					break;
 				case 5:
 					a1.target.hatSlot = 0;
-					a1.target.glovesSlot = 36;
-					a1.target.shoeSlot = -1;
+					a1.target.shieldSlot = 36;
+					a1.target.glovesSlot = -1;
 					a1.target.shirtSlot = 38;
-					a1.target.legSlot = 39;
+					a1.target.shoeSlot = 39;
 					a1.target.weaponSlot = 7;
 					break;
 				default:
@@ -4896,17 +4896,17 @@ public final class PacketHandler extends Draw {
 			} else if (state == 4) {
 				byte am = packet.stream().readByte();
 				if (am == 0) {
-					MainCanvas.creditScreen.won = true;
+					MainCanvas.creditScreen.hasLeftOpponent = true;
 				} else {
-					MainCanvas.creditScreen.lost = true;
+					MainCanvas.creditScreen.hasRightOpponent = true;
 				}
 			} else if (state == 6) {
 
 				String list = packet.stream().readUTF();
-				MainCanvas.creditScreen.setResult(list);
+				MainCanvas.creditScreen.setMessage(list);
 			}
 
-			MainCanvas.creditScreen.update(state);
+			MainCanvas.creditScreen.setPhase(state);
 
 		} catch (Exception ex) {
 		}

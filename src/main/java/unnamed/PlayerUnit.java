@@ -1197,11 +1197,11 @@ public final class PlayerUnit extends BattleShip
      */
     public final void updateAi()
     {
-        if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.aiStopCommand
-                || MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.aiMenuCommand)
+        if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.quitButton
+                || MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.questButton)
         {
-            MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.aiStopCommand;
-            MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.aiMenuCommand;
+            MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.quitButton;
+            MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.questButton;
             cachedCommand = null;
         }
         
@@ -1390,7 +1390,7 @@ public final class PlayerUnit extends BattleShip
             if (MainCanvas.isKeyPressed(8))
             {
                 MainCanvas.clearKeyPressedAt(8);
-                MainCanvas.screenManager.mapCommand.execute();
+                MainCanvas.screenManager.targetButton.activate();
             }
         }
         
@@ -1419,7 +1419,7 @@ public final class PlayerUnit extends BattleShip
         if (MainCanvas.isKeyPressed(10))
         {
             MainCanvas.clearKeyPressedAt(10);
-            MainCanvas.screenManager.chatCommand.execute();
+            MainCanvas.screenManager.guildButton.activate();
         }
         
         // In touch mode, keys 12 and 13 also act as the left and right soft keys. Both codes are
@@ -1429,7 +1429,7 @@ public final class PlayerUnit extends BattleShip
         {
             MainCanvas.clearKeyPressedAt(40);
             MainCanvas.clearKeyPressedAt(12);
-            MainCanvas.screenManager.menuCommand.execute();
+            MainCanvas.screenManager.questButton.activate();
         }
         
         if (MainCanvas.keyPressedFlags[41]
@@ -1437,7 +1437,7 @@ public final class PlayerUnit extends BattleShip
         {
             MainCanvas.clearKeyPressedAt(41);
             MainCanvas.clearKeyPressedAt(13);
-            MainCanvas.screenManager.backCommand.execute();
+            MainCanvas.screenManager.startButton.activate();
         }
         
         if (MainCanvas.isKeyPressed(4))
@@ -1497,7 +1497,7 @@ public final class PlayerUnit extends BattleShip
             if (MainCanvas.isKeyPressed(15))
             {
                 MainCanvas.clearKeyPressedAt(15);
-                MainCanvas.screenManager.friendsCommand.execute();
+                MainCanvas.screenManager.actionButtonOne.activate();
             }
         }
     }
@@ -2070,11 +2070,11 @@ public final class PlayerUnit extends BattleShip
             {
                 if (Config.pathMode == 3)
                 {
-                    if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.aiStopCommand
-                            || MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.aiMenuCommand)
+                    if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.quitButton
+                            || MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.questButton)
                     {
-                        MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.aiStopCommand;
-                        MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.aiMenuCommand;
+                        MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.quitButton;
+                        MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.questButton;
                         
                         cachedCommand = null;
                     }
@@ -2088,17 +2088,17 @@ public final class PlayerUnit extends BattleShip
                         {
                             if (!MainCanvas.touchEnabled)
                             {
-                                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.returnCommand)
+                                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.selfButton)
                                 {
-                                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.returnCommand;
+                                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.selfButton;
                                 }
                             }
                             else
                             {
-                                if (MainCanvas.screenManager.middleSoftKey != MainCanvas.screenManager.returnCommand)
+                                if (MainCanvas.screenManager.middleSoftKey != MainCanvas.screenManager.selfButton)
                                 {
-                                    MainCanvas.screenManager.middleSoftKey = MainCanvas.screenManager.returnCommand;
-                                    MainCanvas.screenManager.returnCommand = Draw.toggleCommand(MainCanvas.screenManager.returnCommand, 0);
+                                    MainCanvas.screenManager.middleSoftKey = MainCanvas.screenManager.selfButton;
+                                    MainCanvas.screenManager.selfButton = Draw.placeButton(MainCanvas.screenManager.selfButton, 0);
                                 }
                             }
                             
@@ -2107,17 +2107,17 @@ public final class PlayerUnit extends BattleShip
                         {
                             if (!MainCanvas.touchEnabled)
                             {
-                                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.reviveCommand)
+                                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.optionsButton)
                                 {
-                                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.reviveCommand;
+                                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.optionsButton;
                                 }
                             }
                             else
                             {
-                                if (MainCanvas.screenManager.middleSoftKey != MainCanvas.screenManager.reviveCommand)
+                                if (MainCanvas.screenManager.middleSoftKey != MainCanvas.screenManager.optionsButton)
                                 {
-                                    MainCanvas.screenManager.middleSoftKey = MainCanvas.screenManager.reviveCommand;
-                                    MainCanvas.screenManager.reviveCommand = Draw.toggleCommand(MainCanvas.screenManager.reviveCommand, 0);
+                                    MainCanvas.screenManager.middleSoftKey = MainCanvas.screenManager.optionsButton;
+                                    MainCanvas.screenManager.optionsButton = Draw.placeButton(MainCanvas.screenManager.optionsButton, 0);
                                 }
                             }
                             
@@ -2128,13 +2128,13 @@ public final class PlayerUnit extends BattleShip
                     {
                         if (!MainCanvas.touchEnabled)
                         {
-                            if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.menuCommand)
+                            if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.questButton)
                             {
-                                MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.menuCommand;
+                                MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.questButton;
                             }
-                            if (MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.backCommand)
+                            if (MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.startButton)
                             {
-                                MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.backCommand;
+                                MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.startButton;
                             }
                             
                         }
@@ -2142,13 +2142,13 @@ public final class PlayerUnit extends BattleShip
                         {
                             // Once alive again in touch mode, a leftover revive or return command
                             // is cleared from the center key.
-                            if (MainCanvas.screenManager.middleSoftKey == MainCanvas.screenManager.reviveCommand)
+                            if (MainCanvas.screenManager.middleSoftKey == MainCanvas.screenManager.optionsButton)
                             {
                                 MainCanvas.screenManager.middleSoftKey = null;
                             }
                             else
                             {
-                                if (MainCanvas.screenManager.middleSoftKey == MainCanvas.screenManager.returnCommand)
+                                if (MainCanvas.screenManager.middleSoftKey == MainCanvas.screenManager.selfButton)
                                 {
                                     MainCanvas.screenManager.middleSoftKey = null;
                                 }
@@ -2168,13 +2168,13 @@ public final class PlayerUnit extends BattleShip
         {
             if (GameScene.petState == 1)
             {
-                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.spectateLeftCommand)
+                if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.shopButton)
                 {
-                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.spectateLeftCommand;
+                    MainCanvas.screenManager.leftSoftKey = MainCanvas.screenManager.shopButton;
                 }
-                if (MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.spectateRightCommand)
+                if (MainCanvas.screenManager.rightSoftKey != MainCanvas.screenManager.retryButton)
                 {
-                    MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.spectateRightCommand;
+                    MainCanvas.screenManager.rightSoftKey = MainCanvas.screenManager.retryButton;
                 }
                 if (MainCanvas.screenManager.middleSoftKey != null)
                 {
