@@ -824,10 +824,10 @@ public final class PlayerUnit extends BattleShip
                                         break attack;
                                     }
                                     
-                                    GameScene.showEffect((short) 24, 0, GameScene.targetEntity.posX,
+                                    GameScene.spawnAttack((short) 24, 0, GameScene.targetEntity.posX,
                                             GameScene.targetEntity.posY, GameScene.targetEntity.typeId, GameScene.targetEntity.type, (byte) 0,
                                             null);
-                                    BattleView.autoTarget = true;
+                                    BattleView.itemPicked = true;
                                 }
                             }
                             
@@ -1030,7 +1030,7 @@ public final class PlayerUnit extends BattleShip
                                     && CombatEntity.distance(player_mob.posX, player_mob.posY, mMob.posX, mMob.posY)
                                             < sightRange)
                             {
-                                PacketSender.getInstance().sendSeen(mMob.typeId, mMob.type);
+                                PacketSender.getInstance().sendSlotAction(mMob.typeId, mMob.type);
                                 mMob.reported = true;
                             }
                         }
@@ -1111,7 +1111,7 @@ public final class PlayerUnit extends BattleShip
         CombatEntity player = this;
         if (scrollOffset > player.money)
         {
-            BattleView.highlightTicks = 60;
+            BattleView.slideTimer = 60;
             if (scrollStep == 0L)
             {
                 // The first tick with money below the shown amount only picks the step: a tenth of
@@ -1207,7 +1207,7 @@ public final class PlayerUnit extends BattleShip
         
         if (MainCanvas.frameCounter % 125 == 0)
         {
-            PacketSender.getInstance().sendKeepAlive((byte) 0);
+            PacketSender.getInstance().sendMode((byte) 0);
         }
         
         if (MainCanvas.frameCounter % 75 == 0
@@ -1383,7 +1383,7 @@ public final class PlayerUnit extends BattleShip
                 MainCanvas.clearKeyPressedAt(6);
                 if (MainCanvas.stageData.hasTypeId())
                 {
-                    GameScene.hud.open(2);
+                    GameScene.hud.handleAction(2);
                 }
             }
             
@@ -1446,7 +1446,7 @@ public final class PlayerUnit extends BattleShip
             
             if (MainCanvas.touchEnabled)
             {
-                BattleView.openTouchMenu();
+                BattleView.closeMessage();
             }
             else
             {
@@ -1509,48 +1509,48 @@ public final class PlayerUnit extends BattleShip
      */
     private void openMenu(final byte slot)
     {
-        PacketSender.getInstance().sendMenuOpen();
-        MainCanvas.notifier.setState((byte) 0);
-        MainCanvas.menuScreen.setParent(MainCanvas.screenManager);
+        PacketSender.getInstance().sendLeave();
+        PlayState.mode = 0;
+        MainCanvas.itemListScreen.showFrom(MainCanvas.screenManager);
         stop();
         MainCanvas.resetAllInput();
         
-        if (MainCanvas.mainMenu == MainCanvas.menuScreen)
+        if (MainCanvas.mainMenu == MainCanvas.itemListScreen)
         {
             if (slot == 11)
             {
-                MainCanvas.menuScreen.tab = 0;
+                MainCanvas.itemListScreen.selectedIndex = 0;
             }
             else
             {
                 if (slot == 12)
                 {
-                    MainCanvas.menuScreen.tab = 4;
+                    MainCanvas.itemListScreen.selectedIndex = 4;
                 }
                 else
                 {
                     if (slot == 13)
                     {
-                        MainCanvas.menuScreen.tab = 2;
+                        MainCanvas.itemListScreen.selectedIndex = 2;
                     }
                     else
                     {
                         if (slot == 14)
                         {
-                            MainCanvas.menuScreen.tab = 3;
+                            MainCanvas.itemListScreen.selectedIndex = 3;
                         }
                         else
                         {
                             if (slot == 16)
                             {
-                                MainCanvas.menuScreen.tab = 1;
+                                MainCanvas.itemListScreen.selectedIndex = 1;
                             }
                             else
                             {
                                 if (slot == 4
-                                        && MainCanvas.menuScreen.tabs.size() == 6)
+                                        && MainCanvas.itemListScreen.items.size() == 6)
                                 {
-                                    MainCanvas.menuScreen.tab = 5;
+                                    MainCanvas.itemListScreen.selectedIndex = 5;
                                 }
                             }
                         }
@@ -1558,8 +1558,8 @@ public final class PlayerUnit extends BattleShip
                 }
             }
             
-            MainCanvas.menuScreen.rebuild();
-            MainCanvas.menuScreen.layout.reset();
+            MainCanvas.itemListScreen.selectCurrent();
+            MainCanvas.itemListScreen.selectedItem.activate();
         }
     }
 
@@ -1580,9 +1580,9 @@ public final class PlayerUnit extends BattleShip
         {
             GameScene.targetEntity = null;
             MainCanvas.screenManager.middleSoftKey = null;
-            if (BattleView.autoTarget)
+            if (BattleView.itemPicked)
             {
-                BattleView.autoTarget = false;
+                BattleView.itemPicked = false;
             }
         }
         
@@ -1804,7 +1804,7 @@ public final class PlayerUnit extends BattleShip
                 effectList.removeAt(0);
             }
             
-            PacketSender.getInstance().sendSkillKey((byte) slot);
+            PacketSender.getInstance().sendFilter((byte) slot);
             return;
         }
         
