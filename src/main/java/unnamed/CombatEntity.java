@@ -142,7 +142,9 @@ public class CombatEntity extends Draw
 	public ObjectList bullets = new ObjectList();
 	public ObjectList shop = new ObjectList();
 	public ObjectList tradeItems = new ObjectList();
-	public int money;
+	public long money;
+	public byte tradeState;
+	public short[] buffs;
 	public byte attackMode = 0;
 	public int comboCount = 0;
 	public long lastHitTime = 0L;

@@ -6,7 +6,7 @@ import com.dorverio.onepiece.ObjectList;
 /**
  * A titled grid of items with a cursor; the panels built on it add their commands.
  */
-public class Grid extends Draw {
+public class Grid extends MenuPanel {
 
 	public static int cols;
 	public static int rows;
@@ -16,7 +16,6 @@ public class Grid extends Draw {
 
 	public String title;
 	public ObjectList items;
-	public byte kind;
 	public int count;
 	public int selectedIndex;
 	public int scrollOffset;
@@ -49,6 +48,7 @@ public class Grid extends Draw {
 
 	public Grid(String title, ObjectList items, int count) {
 		this.title = title;
+		label = title;
 		this.items = items;
 		this.count = count;
 	}

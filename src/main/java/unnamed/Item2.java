@@ -19,6 +19,8 @@ public final class Item2 extends ItemInfo
     public short durability;
     private short bonusStat;
     public short cost3;
+    public short mpCost, cooldownId;
+    public byte targetMode, maxTargets, animation, element;
     public static byte defaultCount;
     private int value = 0;
     public ObjectList effects = new ObjectList();

@@ -32,6 +32,15 @@ public final class Menu {
 	public final void draw(Graphics2 g) {
 	}
 
+	/**
+	 * Shows guide page n while the guide is on.
+	 */
+	public static void play(int page) {
+		if (visible) {
+			GameScene.spawnShake(page, 0);
+		}
+	}
+
 	public static void setVisible(boolean visible) {
 		Menu.visible = visible;
 	}

@@ -1253,7 +1253,7 @@ public final class PacketHandler extends Draw {
 				PlayerUnit.recentIds = new short[0];
 				MainCanvas.rootMenuGroup.selectedIndex = 0;
 				MainCanvas.rootMenuGroup.setup();
-				MainCanvas.rootMenuGroup.menu.reset();
+				MainCanvas.rootMenuGroup.onReset();
 
 				BattleView.noticeList.clear();
 				BattleView.bonusList.clear();
@@ -1599,7 +1599,7 @@ public final class PacketHandler extends Draw {
 				if (GameScene.selectedSkill == 9) {
 					Menu.setVisible(false);
 				}
-				BattleShip.show(8);
+				Menu.play(8);
 
 			}
 
@@ -3187,7 +3187,7 @@ public final class PacketHandler extends Draw {
 					data[i] = packet.stream().readByte();
 				}
 			}
-			MainCanvas.scriptHandler.handle(l, data);
+			GameScene.worldRenderer.apply(l, data);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -665,7 +665,7 @@ public final class PlayerUnit extends BattleShip
                 {
                     if (primaryItem != null && primaryItem.stack > 0)
                     {
-                        primaryItem.use();
+                        primaryItem.reset();
                     }
                     else
                     {
@@ -677,7 +677,7 @@ public final class PlayerUnit extends BattleShip
                 {
                     if (secondaryItem != null && secondaryItem.stack > 0)
                     {
-                        secondaryItem.use();
+                        secondaryItem.reset();
                     }
                     else
                     {
@@ -861,7 +861,7 @@ public final class PlayerUnit extends BattleShip
                             // skills costing more mp than the unit has.
                             if (slot.pendingMob != null
                                     && Cooldown.get(slot.pendingMob.cooldownId).isReady()
-                                    && (si = Item2.findItem(slot.pendingMob.skillId)).kind != 2
+                                    && (si = Item2.findItem(slot.pendingMob.skillId)).category3 != 2
                                     && si != null && si.mpCost <= player_att.mp)
                             {
                                 GameScene.targetEntity.onStep(h);
@@ -1150,14 +1150,14 @@ public final class PlayerUnit extends BattleShip
         {
             // Integer percent: hp 29 of maxHp 100 gives 29, so with hpThreshold 30 a potion is
             // wanted. Slots other than 1 and 2 never want one.
-            if (hp * 100 / maxHp <= StatUpgradeScreen.hpThreshold)
+            if (hp * 100 / maxHp <= StatUpgradeScreen.attackLevel)
             {
                 return true;
             }
         }
         else if (slot == 2)
         {
-            if (mp * 100 / maxMp <= StatUpgradeScreen.mpThreshold)
+            if (mp * 100 / maxMp <= StatUpgradeScreen.defenseLevel)
             {
                 return true;
             }
@@ -1181,8 +1181,8 @@ public final class PlayerUnit extends BattleShip
             if (gi.category == 4 && type == gi.subType
                     && gi.stack > 0
                     && (best == null
-                            || StatUpgradeScreen.potionOrder == 0 && gi.value < best.value
-                            || StatUpgradeScreen.potionOrder == 1 && gi.value > best.value))
+                            || StatUpgradeScreen.mode == 0 && gi.sortOrder < best.sortOrder
+                            || StatUpgradeScreen.mode == 1 && gi.sortOrder > best.sortOrder))
             {
                 best = gi;
             }
@@ -1818,7 +1818,7 @@ public final class PlayerUnit extends BattleShip
         // An item in the slot is used directly, and any attack in it is ignored.
         if (dummy.pendingTarget != null)
         {
-            dummy.pendingTarget.use();
+            dummy.pendingTarget.reset();
             return;
         }
         
@@ -1826,14 +1826,14 @@ public final class PlayerUnit extends BattleShip
         // the current target can be attacked. Everything else goes to the target's handleSlot, and
         // nothing happens without a target.
         if (dummy.pendingMob != null
-                && dummy.pendingMob.instant)
+                && dummy.pendingMob.consumable)
         {
             PlayerUnit self = this;
             dummy = slots[activeSet][slot];
             Item2 si = null;
             boolean canUse = false;
             
-            if ((si = Item2.findItem(dummy.pendingMob.skillId)).kind == 2)
+            if ((si = Item2.findItem(dummy.pendingMob.skillId)).category3 == 2)
             {
                 if (si.targetMode == 1
                         || si.targetMode == 2)
@@ -1995,7 +1995,7 @@ public final class PlayerUnit extends BattleShip
                 if ((entity = CombatEntity.findEntity((int) summon.entityId,
                         summon.entityType)) != null)
                 {
-                    summon.setHp(entity.maxHp / 10, entity.hp
+                    summon.setAmounts(entity.maxHp / 10, entity.hp
                             - entity.maxHp / 10);
                 }
             }
@@ -2011,7 +2011,7 @@ public final class PlayerUnit extends BattleShip
             Attack built = new Attack(item.itemId, item.level);
             if (item.category3 == 2)
             {
-                built.addEffect((byte) 1, (short) 46, (short) 0);
+                built.setType((byte) 1, (short) 46, (short) 0);
             }
             
             built.power = item.stack;
@@ -2336,14 +2336,14 @@ public final class PlayerUnit extends BattleShip
                                 // monster's template, a later quest wins when its priority number
                                 // is equal or lower. Priority 0 ends the search at once. Only one
                                 // goal in one quest gains progress per kill.
-                                if (quest.state == 1 && (chosen == null || chosen.priority >= quest.priority))
+                                if (quest.questType == 1 && (chosen == null || chosen.priority >= quest.priority))
                                 {
-                                    for (int j = 0; j < quest.goals.size(); j++)
+                                    for (int j = 0; j < quest.objectives.size(); j++)
                                     {
-                                        NamedRef ei = (NamedRef) quest.goals.get(j);
+                                        NamedRef ei = (NamedRef) quest.objectives.get(j);
                                         if (ei.kind == 1
-                                                && ei.targetId == masterMonster.templateId
-                                                && ei.progress < ei.required)
+                                                && ei.refId == masterMonster.speed
+                                                && ei.count < ei.limit)
                                         {
                                             chosen = quest;
                                             if (quest.priority == 0)
@@ -2359,14 +2359,14 @@ public final class PlayerUnit extends BattleShip
                             
                             if (chosen != null)
                             {
-                                for (int j = 0; j < chosen.goals.size(); j++)
+                                for (int j = 0; j < chosen.objectives.size(); j++)
                                 {
-                                    NamedRef ei = (NamedRef) chosen.goals.get(j);
+                                    NamedRef ei = (NamedRef) chosen.objectives.get(j);
                                     if (ei.kind == 1
-                                            && ei.targetId == masterMonster.templateId
-                                            && ei.progress < ei.required)
+                                            && ei.refId == masterMonster.speed
+                                            && ei.count < ei.limit)
                                     {
-                                        ei.progress += 1;
+                                        ei.count += 1;
                                         break;
                                     }
                                 }
@@ -2659,7 +2659,7 @@ public final class PlayerUnit extends BattleShip
                     final ItemInfo info = (ItemInfo) army.get(i);
                     if (info.category == 7)
                     {
-                        PacketSender.getInstance().sendTransfer((byte) 1, info.id, info.category, info.count);
+                        PacketSender.getInstance().sendByteShortByteInt((byte) 1, info.itemId, info.category, info.stack);
                     }
                 }
             }
@@ -2697,7 +2697,7 @@ public final class PlayerUnit extends BattleShip
                     final ItemInfo info = (ItemInfo) reserveUnits.get(i);
                     if (info.category == 7)
                     {
-                        PacketSender.getInstance().sendTransfer((byte) 2, info.id, info.category, info.count);
+                        PacketSender.getInstance().sendByteShortByteInt((byte) 2, info.itemId, info.category, info.stack);
                     }
                 }
             }

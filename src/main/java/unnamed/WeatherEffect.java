@@ -58,6 +58,19 @@ public final class WeatherEffect {
 		p.size = p.layer;
 	}
 
+	/**
+	 * A weather change from the server: the new type, and its density as the first data byte.
+	 */
+	public void apply(byte type, byte[] data) {
+		this.type = type;
+		if (data != null && data.length > 0) {
+			density = data[0];
+		}
+		for (int i = 0; i < flakes.size(); i++) {
+			spawn((Particle) flakes.get(i));
+		}
+	}
+
 	public void drawAbove(Graphics2 g) {
 		g.setColor(colors[type < colors.length ? (type < 0 ? 0 : type) : colors.length - 1]);
 		for (int i = 0; i < flakes.size(); i++) {
