@@ -37,6 +37,7 @@ public class BossAttackController {
    public CombatEntity selfEntity;
    public CombatEntity effectLayer;
    public boolean isRemoved;
+   public boolean applied;
    public byte attackStyle = 1;
    public ObjectList randomSource;
    public int hitCounter = 0;

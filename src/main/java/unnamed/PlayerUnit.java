@@ -509,7 +509,7 @@ public final class PlayerUnit extends BattleShip
                 }
                 
                 setAttackMode(false);
-                BattleView.deathDialog.show();
+                BattleView.showBanner(Strings.notAliveMessage, TextRenderer.messageFont);
                 updateSoftKeys();
                 pauseTimer += 1L;
                 if (pauseTimer >= 40L)
@@ -2305,7 +2305,7 @@ public final class PlayerUnit extends BattleShip
     {
         boolean patk = true;
         
-        if (GameScene.guideStep == 2)
+        if (GameScene.selectedSkill == 2)
         {
             Menu.setVisible(false);
         }
@@ -2384,21 +2384,21 @@ public final class PlayerUnit extends BattleShip
             
         }
         
-        for (int i = 0; i < GameScene.attacks.size(); i++)
+        for (int i = 0; i < GameScene.selfButtonList.size(); i++)
         {
-            BossAttackController node = (BossAttackController) GameScene.attacks.get(i);
+            BossAttackController node = (BossAttackController) GameScene.selfButtonList.get(i);
             // The first phase 0 controller still waiting on this attack id, with no target index
             // and the player as caster, takes the hits. SkillEffects.apply is then told patk
             // false.
-            if (node.phase == 0 && !node.applied && !node.expired
-                    && node.kind == atk.id
-                    && node.targetIndex == -1
-                    && node.caster != null)
+            if (node.phaseCounter == 0 && !node.applied && !node.isFrozen
+                    && node.formId == atk.id
+                    && node.attackIndex == -1
+                    && node.selfEntity != null)
             {
-                if (node.caster == GameScene.playerEntity)
+                if (node.selfEntity == GameScene.playerEntity)
                 {
-                    node.setHits(hits);
-                    node.waiting = false;
+                    node.onSpawn(hits);
+                    node.isRemoved = false;
                     node.applied = true;
                     patk = false;
                     break;
@@ -2620,7 +2620,7 @@ public final class PlayerUnit extends BattleShip
 
     public final void updateBlink()
     {
-        PacketHandler.handleTeleport(MainCanvas.portal.mapId, MainCanvas.portal.gateId);
+        PacketHandler.onMapChange(MainCanvas.battleScreen.pendingPacket, MainCanvas.battleScreen.pendingId);
     }
 
     public final void setTarget(final int x, final int y)
