@@ -6,6 +6,7 @@ import com.dorverio.onepiece.ScreenUtil;
 import com.dorverio.onepiece.TextRenderer;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 /**
  * Base of every screen, panel and actor: it holds the soft keys and the button callback, the
@@ -130,43 +131,55 @@ public class Draw {
         arrowIcon = blank(16, 16);
         arrowImage = blank(16, 16);
         badgeImage = blank(16, 16);
-        barSheet = blank(16, 16);
+        barSheet = blank(128, 32);
         blinkSprite = blank(16, 16);
         centerMarkImage = blank(16, 16);
         cursorSprite = blank(16, 16);
         emptySlotImage = blank(16, 16);
         flagIcon = blank(16, 16);
         highlightMark = blank(16, 16);
-        hpBarSprite = blank(16, 16);
-        lockIcon = blank(16, 16);
+        hpBarSprite = blank(64, 16);
+        lockIcon = blank(20, 20);
         logoImage = blank(16, 16);
         logoSprite = blank(16, 16);
         markImage = blank(16, 16);
         menuBackground = blank(16, 16);
-        menuButton = blank(16, 16);
+        menuButton = blank(22, 32);
         menuLogo = blank(16, 16);
         readyMarkImage = blank(16, 16);
         selectedBadge = blank(16, 16);
         selfButton = blank(16, 16);
         shadowSprite = blank(16, 16);
-        skillFrames = blank(16, 16);
+        skillFrames = blank(132, 132);
         slotBackground = blank(16, 16);
-        slotFrame = blank(16, 16);
-        slotIcons = blank(16, 16);
-        slotOverlay = blank(16, 16);
+        slotFrame = blank(128, 64);
+        slotIcons = blank(110, 66);
+        slotOverlay = blank(64, 64);
         specialEntryIcon = blank(16, 16);
         stackBadge = blank(16, 16);
         titleSprite = blank(16, 16);
         toggleImage = blank(16, 16);
         slotImage = blank(16, 16);
+        // The other screens' shared images, which no file loads either.
+        BattleView.hudFrame = blank(92, 45);
+        BattleView.hudFrameTop = blank(23, 23);
+        BattleView.hudFrameCorner = blank(16, 16);
+        BattleView.barTexture = blank(160, 20);
+        Avatar.idleSprite = blank(59, 39);
+        Avatar.walkSprite = blank(78, 24);
+        Avatar.attackSprite = blank(78, 24);
+        CombatEntity.sprites = blank(16, 16);
     }
 
+    /**
+     * A transparent image of the given size.
+     */
     private static ScreenUtil blank(int width, int height) {
-        return ScreenUtil.create(width, height);
+        return new ScreenUtil(Image.createRGBImage(new int[width * height], width, height, true));
     }
 
     private static AnimFrame blankStrip(int width, int height, int frames) {
-        return new AnimFrame(ScreenUtil.create(width, height * frames), width, height);
+        return new AnimFrame(blank(width, height * frames), width, height);
     }
 
     /**

@@ -87,6 +87,7 @@ public final class GameScene extends MenuScreen {
         spawnEvents = new ObjectList();
         idleChunk = new WorldObject();
         hud = new BattleView();
+        hud.layout();
         screenMode = 0;
         cameraDragging = false;
         cameraLocked = false;

@@ -63,7 +63,7 @@ public final class LoginScreen extends MenuScreen {
         }
 
         MainCanvas.effectLayerA.reset();
-        GameScene.menuData = null;
+        GameScene.playerEntity = null;
         ServerConnection.getInstance().disconnect();
         // Each show starts the selection at the first button. The hover flags are set only when
         // keys drive the selection.

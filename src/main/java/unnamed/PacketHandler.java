@@ -328,6 +328,7 @@ public final class PacketHandler extends Draw {
 			MapState.ready = true;
 
 			MainCanvas.screenManager.setSceneState(status);
+			MainCanvas.screenManager.show();
 
 			byte snowEffect = packet.stream().readByte();
 			byte effectId = packet.stream().readByte();
