@@ -1,0 +1,69 @@
+package com.dorverio.onepiece;
+
+import java.lang.reflect.Method;
+
+import unnamed.MainCanvas;
+
+/**
+ * Starts GameMidlet once per test run in MicroEmulator's headless host, with its record stores
+ * in memory, against the stand-in server on 127.0.0.1 running stubs/server/login.script.
+ */
+public final class Harness {
+    public static StandIn server;
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        server = new StandIn("stubs/server/login.script");
+        System.setProperty("server.host", "127.0.0.1");
+        System.setProperty("server.port", String.valueOf(server.port));
+        Thread emulator = new Thread() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                        "--resizableDevice", "352", "416", "com.dorverio.onepiece.GameMidlet"});
+            }
+        };
+        emulator.setDaemon(true);
+        emulator.start();
+        waitFor("the game to start", new Condition() {
+            public boolean holds() {
+                return GameMidlet.game != null && MainCanvas.mainMenu != null;
+            }
+        });
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                server.stop();
+            }
+        });
+    }
+
+    public static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; server log: " + server.log());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * A key press and release on the game canvas, as the device hands them on.
+     */
+    public static void press(int keyCode) throws Exception {
+        key("keyPressed", keyCode);
+        Thread.sleep(200);
+        key("keyReleased", keyCode);
+    }
+
+    public static void key(String name, int keyCode) throws Exception {
+        Method method = javax.microedition.lcdui.Canvas.class.getDeclaredMethod(name, new Class[] {int.class});
+        method.setAccessible(true);
+        method.invoke(GameMidlet.game, new Object[] {new Integer(keyCode)});
+    }
+}
