@@ -467,7 +467,7 @@ public final class Strings {
         fallbackLabel = "Menu";
         fifthButtonText = "Fifth button";
         firstButtonText = "First button";
-        firstLabel = "First";
+        firstLabel = "Continue";
         focusMenuTitle = "Focus menu";
         focusPrefix = "Focus: ";
         forgotPasswordLink = "Forgot password link";
@@ -583,7 +583,7 @@ public final class Strings {
         scrollTitle = "Scroll";
         secondButtonText = "Second button";
         secondCurrencyName = "Gems";
-        secondLabel = "Second";
+        secondLabel = "Play now";
         selectLabel = "Select";
         selectText = "Select";
         selfConfirmTitle = "Self confirm";
@@ -631,7 +631,7 @@ public final class Strings {
         textTradeInvite = "Trade invite";
         textTransform = "Transform";
         thirdButtonText = "Third button";
-        thirdLabel = "Third";
+        thirdLabel = "Log in";
         timeoutMessage = "Timed out";
         tipDialogTitle = new String[] {"Tip dialog", "Tip dialog"};
         tipLabel = "Tip";
