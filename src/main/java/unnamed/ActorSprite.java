@@ -8547,8 +8547,8 @@ public final class ActorSprite extends BossAttackController {
                 --i;
             } else if (targetEntity.state != 4) {
                 // hp is only ever lowered to the reported remaining value, never raised.
-                if (hitData.remainingHp < targetEntity.hp) {
-                    targetEntity.hp = hitData.remainingHp;
+                if (hitData.remainingHp < targetEntity.savedExp) {
+                    targetEntity.savedExp = hitData.remainingHp;
                 }
 
                 if (isShot) {
@@ -8574,7 +8574,7 @@ public final class ActorSprite extends BossAttackController {
                         }
                     }
 
-                    if (targetEntity.hp <= 0) {
+                    if (targetEntity.savedExp <= 0) {
                         targetEntity.knockBack(attacker);
                     }
                 }

@@ -1984,7 +1984,7 @@ public final class PacketHandler extends Draw {
 			short s = pi.maxStack;
 			short a = pi.cost;
 			short m = pi.price;
-			byte i = pi.subType;
+			byte i = pi.subCategory;
 			String d = pi.tooltip;
 
 			p.index = n;
@@ -1993,11 +1993,11 @@ public final class PacketHandler extends Draw {
 			p.maxStack = s;
 			p.cost = a;
 			p.price = m;
-			p.subType = i;
+			p.subCategory = i;
 			p.tooltip = d;
 
 			// sortKey is 300 plus subtype; subtype 2 gives 302.
-			p.sortOrder = (short) (300 + p.subType);
+			p.sortOrder = (short) (300 + p.subCategory);
 
 			if (p.enhanceLevel > 0) {
 				p.name = new StringBuffer(String.valueOf(p.name))
@@ -2209,7 +2209,7 @@ public final class PacketHandler extends Draw {
 			short m = packet.stream().readShort();
 			entry.stack = m;
 
-			if (entry.subType == 1 || entry.subType == 2) {
+			if (entry.subCategory == 1 || entry.subCategory == 2) {
 				BattleView.addSkill(entry);
 			}
 

@@ -1150,14 +1150,14 @@ public final class PlayerUnit extends BattleShip
         {
             // Integer percent: hp 29 of maxHp 100 gives 29, so with hpThreshold 30 a potion is
             // wanted. Slots other than 1 and 2 never want one.
-            if (hp * 100 / maxHp <= StatUpgradeScreen.attackLevel)
+            if (savedExp * 100 / totalExp <= StatUpgradeScreen.attackLevel)
             {
                 return true;
             }
         }
         else if (slot == 2)
         {
-            if (mp * 100 / maxMp <= StatUpgradeScreen.defenseLevel)
+            if (savedLevel * 100 / nextLevel <= StatUpgradeScreen.defenseLevel)
             {
                 return true;
             }
@@ -1178,7 +1178,7 @@ public final class PlayerUnit extends BattleShip
         {
             ItemInfo gi = (ItemInfo) army.get(ui);
             
-            if (gi.category == 4 && type == gi.subType
+            if (gi.type == 4 && type == gi.subCategory
                     && gi.stack > 0
                     && (best == null
                             || StatUpgradeScreen.mode == 0 && gi.sortOrder < best.sortOrder
@@ -1395,23 +1395,23 @@ public final class PlayerUnit extends BattleShip
         }
         
         // Slot keys 1, 3, 5, 7 and 9 map to slots 0 to 4, and at most one is handled per call.
-        if (MainCanvas.isKeyPressed(1))
+        if (MainCanvas.isActionPressed(1))
         {
             castSlot(0);
         }
-        else if (MainCanvas.isKeyPressed(3))
+        else if (MainCanvas.isActionPressed(3))
         {
             castSlot(1);
         }
-        else if (MainCanvas.isKeyPressed(5))
+        else if (MainCanvas.isActionPressed(5))
         {
             castSlot(2);
         }
-        else if (MainCanvas.isKeyPressed(7))
+        else if (MainCanvas.isActionPressed(7))
         {
             castSlot(3);
         }
-        else if (MainCanvas.isKeyPressed(9))
+        else if (MainCanvas.isActionPressed(9))
         {
             castSlot(4);
         }
@@ -1833,7 +1833,7 @@ public final class PlayerUnit extends BattleShip
             Item2 si = null;
             boolean canUse = false;
             
-            if ((si = Item2.findItem(dummy.pendingMob.skillId)).category3 == 2)
+            if ((si = Item2.findItem(dummy.pendingMob.itemId)).category3 == 2)
             {
                 if (si.targetMode == 1
                         || si.targetMode == 2)
@@ -1888,7 +1888,7 @@ public final class PlayerUnit extends BattleShip
             
             if ((dummy = slots[activeSet][index]).pendingMob != null)
             {
-                si = Item2.findItem(dummy.pendingMob.skillId);
+                si = Item2.findItem(dummy.pendingMob.itemId);
                 Cooldown cmd = Cooldown.get(si.cooldownId);
                 
                 if (cmd.isReady() && mp >= si.mpCost)
@@ -2054,7 +2054,7 @@ public final class PlayerUnit extends BattleShip
             return;
         }
         
-        castSkill(Item2.findItem(entry.pendingMob.skillId));
+        castSkill(Item2.findItem(entry.pendingMob.itemId));
     }
 
     /**

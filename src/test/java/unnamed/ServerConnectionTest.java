@@ -71,12 +71,19 @@ public class ServerConnectionTest {
             assertEquals(0, handler.failures + handler.losses);
             // connect does nothing while connected.
             connection.connect("127.0.0.1", server.port);
-            Thread.sleep(300);
+            Thread.sleep(600);
             assertTrue(server.log(), server.log().indexOf("[2]") < 0);
-            // A disconnect at the client's wish reports nothing to the handler.
-            connection.disconnect();
-            Thread.sleep(800);
-            assertEquals(0, handler.failures + handler.losses);
+            // The server goes away after the connection had been working: reported as a loss.
+            server.stop();
+            waitFor(new Harness.Condition() {
+                public boolean holds() {
+                    return handler.losses > 0;
+                }
+            }, null);
+            Thread.sleep(300);
+            assertEquals(1, handler.losses);
+            assertEquals(0, handler.failures);
+            assertTrue(!connection.connected);
         } finally {
             connection.disconnect();
             server.stop();
@@ -93,6 +100,12 @@ public class ServerConnectionTest {
         System.setProperty("server.port", String.valueOf(port));
         ServerConnection.setPacketHandler(handler);
         ServerConnection connection = ServerConnection.getInstance();
+        // A connect that the client drops while it is under way fails silently.
+        connection.connect("203.0.113.10", 2228);
+        Thread.sleep(100);
+        connection.disconnect();
+        Thread.sleep(800);
+        assertEquals(0, handler.failures);
         connection.connect("203.0.113.10", 2228);
         waitFor(new Harness.Condition() {
             public boolean holds() {

@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dorverio.onepiece.Harness;
+import com.dorverio.onepiece.StandIn;
+
+/**
+ * Job 2 through the game: a login where no server listens ends in the failure message, and the
+ * quick-play login sends login type 1 with an empty name, then with the guest name the server gave.
+ */
+public class LoginConnectionTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+    }
+
+    @Test
+    public void aLoginWhereNothingListensShowsTheFailureMessage() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        System.setProperty("server.port", String.valueOf(port));
+        try {
+            MainCanvas.worldMap.show();
+            MainCanvas.worldMap.handleCommand(1, 0);
+            MainCanvas.shopScreen.nameField.setText("ann");
+            MainCanvas.shopScreen.passwordField.setText("secret");
+            MainCanvas.shopScreen.handleCommand(0, 0);
+            Harness.waitFor("the connection failure message", new Harness.Condition() {
+                public boolean holds() {
+                    MessageDialog dialog = (MessageDialog) MainCanvas.currentDialog;
+                    return dialog != null && dialog.closeButton != null
+                            && Strings.enterKeyMessage.equals(join(dialog.lines));
+                }
+            });
+            assertTrue(MainCanvas.mainMenu == MainCanvas.shopScreen);
+            ServerConnection connection = ServerConnection.getInstance();
+            assertTrue(!connection.connected && !connection.connecting);
+        } finally {
+            System.setProperty("server.port", String.valueOf(Harness.server.port));
+        }
+    }
+
+    @Test
+    public void quickPlaySendsLoginTypeOneWithAnEmptyThenTheSavedName() throws Exception {
+        final StandIn server = new StandIn("src/test/resources/unnamed/quickplay.script");
+        System.setProperty("server.port", String.valueOf(server.port));
+        try {
+            MainCanvas.worldMap.show();
+            MainCanvas.worldMap.handleCommand(2, 0);
+            Harness.waitFor("the character list", new Harness.Condition() {
+                public boolean holds() {
+                    return MainCanvas.mainMenu == MainCanvas.animator && ProtocolInfo.characters.size() == 1;
+                }
+            });
+            // Login type 1, an empty name and password, ..., no character chosen (-1), "Java".
+            String login = received(server, -2, 0);
+            assertTrue(login, login.matches("0100000000..0005302e312e3200ff00044a617661"));
+
+            // The server's guest name (-57) is kept; "continue" logs in with it.
+            MainCanvas.worldMap.show();
+            MainCanvas.worldMap.handleCommand(0, 0);
+            Harness.waitFor("the second login", new Harness.Condition() {
+                public boolean holds() {
+                    return received(server, -2, 1) != null;
+                }
+            });
+            assertTrue(received(server, -2, 1), received(server, -2, 1).startsWith("01000647756573743700000"));
+            Harness.waitFor("the character list again", new Harness.Condition() {
+                public boolean holds() {
+                    return MainCanvas.mainMenu == MainCanvas.animator;
+                }
+            });
+
+            // The server goes away after the connection had been working: the game offers its menu.
+            Thread.sleep(600);
+            server.stop();
+            Harness.waitFor("the connection-lost menu", new Harness.Condition() {
+                public boolean holds() {
+                    MessageDialog dialog = (MessageDialog) MainCanvas.currentDialog;
+                    return dialog != null && Strings.bagTitle.equals(join(dialog.lines));
+                }
+            });
+            MessageDialog dialog = (MessageDialog) MainCanvas.currentDialog;
+            assertEquals(2, dialog.menuItems.size());
+            assertTrue(dialog.menuItems.get(0) == MainCanvas.screenManager.startButton
+                    && dialog.menuItems.get(1) == MainCanvas.screenManager.questButton);
+        } finally {
+            MainCanvas.worldMap.show();
+            System.setProperty("server.port", String.valueOf(Harness.server.port));
+            server.stop();
+        }
+    }
+
+    static String join(String[] lines) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            text.append(i > 0 ? " " : "").append(lines[i]);
+        }
+        return text.toString();
+    }
+
+    /** The payload, in hex, of the n-th packet of this command the stand-in received, or null. */
+    static String received(StandIn server, int command, int n) {
+        String log = server.log();
+        String mark = "recv cmd=" + command + " ";
+        int at = -1;
+        for (int i = 0; i <= n; i++) {
+            at = log.indexOf(mark, at + 1);
+            if (at < 0) {
+                return null;
+            }
+        }
+        int start = log.indexOf("bytes=", at) + 6;
+        int end = log.indexOf(',', start);
+        return log.substring(start, end < 0 ? log.length() - 1 : end);
+    }
+}

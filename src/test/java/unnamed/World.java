@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import com.dorverio.onepiece.Harness;
+
+/**
+ * For the screen tests: logs in and enters the world as GameFlowTest does, and builds a server
+ * packet from typed fields (Integer: int, Short: short, Byte: byte, String: UTF) and dispatches it.
+ */
+final class World {
+    static void enter() throws Exception {
+        Harness.start();
+        Harness.waitFor("the first screen", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.worldMap;
+            }
+        });
+        MainCanvas.worldMap.handleCommand(1, 0);
+        MainCanvas.shopScreen.nameField.setText("ann");
+        MainCanvas.shopScreen.passwordField.setText("secret");
+        MainCanvas.shopScreen.handleCommand(0, 0);
+        Harness.waitFor("the character list", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.animator && ProtocolInfo.characters.size() == 1;
+            }
+        });
+        MainCanvas.animator.handleCommand(0, 0);
+        Harness.waitFor("the world", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.screenManager && GameScene.playerEntity != null;
+            }
+        });
+    }
+
+    static void dispatch(int command, Object[] fields) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int i = 0; i < fields.length; i++) {
+            Object f = fields[i];
+            if (f instanceof Integer) {
+                out.writeInt(((Integer) f).intValue());
+            } else if (f instanceof Short) {
+                out.writeShort(((Short) f).shortValue());
+            } else if (f instanceof Byte) {
+                out.writeByte(((Byte) f).byteValue());
+            } else {
+                out.writeUTF((String) f);
+            }
+        }
+        PacketDispatcher.getInstance().dispatch(new Packet((byte) command, bytes.toByteArray()));
+    }
+
+    /** The first packet of this command the server got after the given log mark, or null. */
+    static String sent(int command) {
+        return Harness.server.received(command);
+    }
+}
