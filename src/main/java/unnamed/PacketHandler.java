@@ -63,7 +63,7 @@ public final class PacketHandler extends Draw {
 	 * The actions come from UiButtons built in this class: 0 from onDialog, 1 from onRefineUpdate,
 	 * and 3 from onNpcTalk and from this method itself.
 	 */
-	public final void onCommand(int action, int value) {
+	public final void handleCommand(int action, int value) {
 		switch (action) {
 		case 0:
 			PacketSender.getInstance().sendShortByte(targetId, (byte) value);
@@ -127,7 +127,7 @@ public final class PacketHandler extends Draw {
 				ee.kind = packet.stream().readByte();
 				ee.levelNumber = packet.stream().readShort();
 				ee.hatSlot = packet.stream().readShort();
-				ee.glovesSlot = packet.stream().readShort();
+				ee.shieldSlot = packet.stream().readShort();
 
 				// Every slot starts at -1 and takes a short only when its flag byte is 1. An empty
 				// slot costs one byte; a filled one costs three.

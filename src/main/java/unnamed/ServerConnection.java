@@ -33,7 +33,7 @@ public final class ServerConnection {
     private int keyPosOut;
     private SocketSession session;
     private DataOutputStream output;
-    private final OutgoingQueueWorker queue = new OutgoingQueueWorker(this);
+    private OutgoingQueueWorker queue = new OutgoingQueueWorker(this);
 
     static {
         Static.regClass(24);
@@ -76,17 +76,28 @@ public final class ServerConnection {
         cipherKey = null;
         keyPosIn = 0;
         keyPosOut = 0;
+        // A fresh queue: a sender thread of the last connection that has not yet seen it close
+        // keeps polling the old one.
+        queue = new OutgoingQueueWorker(this);
         connecting = true;
         new Thread(new ConnectTask(this, host, port)).start();
     }
 
     /**
      * Closes the connection at the client's wish: a connect still under way fails silently, and
-     * no loss is reported.
+     * no loss is reported. The reader of the closed socket has ended when this returns (unless
+     * it is the caller), so it cannot take a following connect for its own.
      */
     public final void disconnect() {
         debugEnabled = true;
+        Thread reader = readerThread;
         resetOf(this);
+        if (reader != null && reader != Thread.currentThread()) {
+            try {
+                reader.join(1000L);
+            } catch (InterruptedException ex) {
+            }
+        }
     }
 
     public final boolean isConnected() {

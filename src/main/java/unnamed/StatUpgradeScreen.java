@@ -25,7 +25,7 @@ public final class StatUpgradeScreen extends MessageDialog
 	/**
 	 * Action 4 is the confirm button built in closeDialog.
 	 */
-	public final void handleAction(int i, int j)
+	public final void handleCommand(int i, int j)
 	{
 		switch (i)
 		{
@@ -195,7 +195,7 @@ public final class StatUpgradeScreen extends MessageDialog
 		i += 15 + anchorX - anchorX / 4;
 		if (MainCanvas.wasDownInRect(j + 10, i, 90, anchorX))
 		{
-			if (MainCanvas.pointerDown || MainCanvas.pointerDragging)
+			if (MainCanvas.touchEnabled || MainCanvas.pointerDragging)
 			{
 				int l;
 				// The 90 px bar gives 9 px per 10%, rounded by the +5. A pointer offset of 43
@@ -206,7 +206,7 @@ public final class StatUpgradeScreen extends MessageDialog
 		} else
 		if (MainCanvas.wasDownInRect(j + 10, i + anchorX, 90, anchorX))
 		{
-			if (MainCanvas.pointerDown || MainCanvas.pointerDragging)
+			if (MainCanvas.touchEnabled || MainCanvas.pointerDragging)
 			{
 				int k;
 				defenseLevel = Draw.clamp(k = ((MainCanvas.pointerX - (j + 10)) + 5) / 9 * 10, 90, false);

@@ -74,13 +74,14 @@ public class CombatJobTest {
         final PlayerUnit player = GameScene.playerEntity;
 
         // The server's monster table (one template, 5), the player's hp 100 of 100, a skill (300)
-        // learnt into the first shortcut, and monster 9 of template 5 with hp 50 at (80, 48).
+        // learnt into the first shortcut, and monster 9 of template 5 with hp 50 at (52, 48), near
+        // enough for the player to strike without walking.
         dispatch(packet(-7, new Object[] {b(0), s(1), s(5), "Crab", s(1), s(0), i(50), b(0), b(0), s(0), s(1)}));
         dispatch(packet(-14, new Object[] {s(7), b(0), i(100), i(100), i(0), i(0)}));
         dispatch(packet(-29, new Object[] {b(1), s(1), s(300), s(0), b(1), b(0), "Slash", s(0), s(0),
                 b(0), s(0), i(0), s(0), s(0), b(0), "", b(1), s(0), b(0), b(0), b(0)}));
         assertTrue(PlayerUnit.slots[PlayerUnit.activeSet][0].pendingMob != null);
-        dispatch(packet(4, new Object[] {s(9), s(5), s(80), s(48), s(1), i(50), i(50), s(0), s(0), b(0)}));
+        dispatch(packet(4, new Object[] {s(9), s(5), s(52), s(48), s(1), i(50), i(50), s(0), s(0), b(0)}));
         final CombatEntity monster = CombatEntity.findEntity(9, (byte) 1);
         assertTrue("the spawned monster", monster instanceof Monster);
         assertEquals("Crab", monster.displayName);

@@ -58,11 +58,18 @@ public class GameDataTableTest {
                 return MainCanvas.mainMenu == MainCanvas.worldMap;
             }
         });
+        // The versions come over the connection that the first screen's login opens.
+        MainCanvas.connectMainServer();
+        Harness.waitFor("the connection", new Harness.Condition() {
+            public boolean holds() {
+                return ServerConnection.getInstance().encrypted;
+            }
+        });
         // Versions: monsters, potions, attributes, parts, names, quests, objects, images, upgrades.
         new Out().s(1).s(3).s(1).s(1).s(5).s(1).s(1).s(1).s(1).dispatch(-6);
         assertEquals("Harbour", Config.nameAt(1));
         assertPotion();
-        // The first screen then logs in: the -7 requests go out ahead of the login (-2).
+        // The first screen then logs in: the -7 requests went out ahead of the login (-2).
         Harness.waitFor("the login", new Harness.Condition() {
             public boolean holds() {
                 return Harness.server.received(-2) != null;

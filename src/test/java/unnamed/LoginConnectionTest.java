@@ -53,31 +53,16 @@ public class LoginConnectionTest {
         final StandIn server = new StandIn("src/test/resources/unnamed/quickplay.script");
         System.setProperty("server.port", String.valueOf(server.port));
         try {
-            MainCanvas.worldMap.show();
-            MainCanvas.worldMap.handleCommand(2, 0);
-            Harness.waitFor("the character list", new Harness.Condition() {
-                public boolean holds() {
-                    return MainCanvas.mainMenu == MainCanvas.animator && ProtocolInfo.characters.size() == 1;
-                }
-            });
-            // Login type 1, an empty name and password, ..., no character chosen (-1), "Java".
-            String login = received(server, -2, 0);
-            assertTrue(login, login.matches("0100000000..0005302e312e3200ff00044a617661"));
-
+            // Play now, before and after the data versions are checked: login type 1, an empty
+            // name and password, ..., no character chosen (-1), "Java".
+            for (int i = 0; i < 2; i++) {
+                loginFromTheFirstScreen(server, 2, i);
+                String login = received(server, -2, i);
+                assertTrue(login, login.matches("0100000000..0005302e312e3200ff00044a617661"));
+            }
             // The server's guest name (-57) is kept; "continue" logs in with it.
-            MainCanvas.worldMap.show();
-            MainCanvas.worldMap.handleCommand(0, 0);
-            Harness.waitFor("the second login", new Harness.Condition() {
-                public boolean holds() {
-                    return received(server, -2, 1) != null;
-                }
-            });
-            assertTrue(received(server, -2, 1), received(server, -2, 1).startsWith("01000647756573743700000"));
-            Harness.waitFor("the character list again", new Harness.Condition() {
-                public boolean holds() {
-                    return MainCanvas.mainMenu == MainCanvas.animator;
-                }
-            });
+            loginFromTheFirstScreen(server, 0, 2);
+            assertTrue(received(server, -2, 2), received(server, -2, 2).startsWith("01000647756573743700000"));
 
             // The server goes away after the connection had been working: the game offers its menu.
             Thread.sleep(600);
@@ -97,6 +82,17 @@ public class LoginConnectionTest {
             System.setProperty("server.port", String.valueOf(Harness.server.port));
             server.stop();
         }
+    }
+
+    static void loginFromTheFirstScreen(final StandIn server, int command, final int logins) throws Exception {
+        MainCanvas.worldMap.show();
+        MainCanvas.worldMap.handleCommand(command, 0);
+        Harness.waitFor("the character list", new Harness.Condition() {
+            public boolean holds() {
+                return received(server, -2, logins) != null && MainCanvas.mainMenu == MainCanvas.animator
+                        && ProtocolInfo.characters.size() == 1;
+            }
+        });
     }
 
     static String join(String[] lines) {

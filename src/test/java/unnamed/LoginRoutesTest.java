@@ -65,7 +65,9 @@ public class LoginRoutesTest {
     @Test
     public void mainCharacterThenMapPutThePlayerInTheWorld() throws Exception {
         queue().removeAllElements();
+        // The server settings the login asks for: tile limits of tileset 0, no valid map ids.
         new Out().b(4).b(2).b(10).b(20).dispatch(-7);
+        new Out().b(10).b(0).dispatch(-7);
         Out player = new Out().s(7).u("Ann").i(100).i(90).i(80).i(70).s(12).s(150).b(1).i(33).s(5).b(0).b(2).b(3)
                 .b(1).u("crew").s(4).s(6).b(1).b(2).s(9)
                 .s(17).b(2).b(1).b(2).b(3).b(4).b(1).b(25).s(40);

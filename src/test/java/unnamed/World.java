@@ -52,7 +52,7 @@ final class World {
         PacketDispatcher.getInstance().dispatch(new Packet((byte) command, bytes.toByteArray()));
     }
 
-    /** The first packet of this command the server got after the given log mark, or null. */
+    /** The payload (hex) of the first packet of this command the server got, or null. */
     static String sent(int command) {
         return Harness.server.received(command);
     }
