@@ -79,6 +79,8 @@ public class AnimatedActor extends Monster {
 	public void update() {
 		super.update();
 		if (behavior == null) {
+			// A queued task walks the monster into range, then starts its attack.
+			moveVertically();
 			updateMonsterAnimation();
 		} else {
 			updateBehavior();
@@ -90,5 +92,7 @@ public class AnimatedActor extends Monster {
 		this.halt();
 		// State 2 keeps the monster from walking while the attack runs.
 		this.state = 2;
+		// As in Monster.completeTask, the task ends once its attack starts.
+		this.target = null;
 	}
 }

@@ -1150,14 +1150,14 @@ public final class PlayerUnit extends BattleShip
         {
             // Integer percent: hp 29 of maxHp 100 gives 29, so with hpThreshold 30 a potion is
             // wanted. Slots other than 1 and 2 never want one.
-            if (hp * 100 / maxHp <= StatUpgradeScreen.attackLevel)
+            if (savedExp * 100 / totalExp <= StatUpgradeScreen.attackLevel)
             {
                 return true;
             }
         }
         else if (slot == 2)
         {
-            if (mp * 100 / maxMp <= StatUpgradeScreen.defenseLevel)
+            if (savedLevel * 100 / nextLevel <= StatUpgradeScreen.defenseLevel)
             {
                 return true;
             }
