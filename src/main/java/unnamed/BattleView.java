@@ -888,7 +888,7 @@ public final class BattleView {
                         self.handleAction(i);
                         selectFree = false;
                         break;
-                    } else if (MainCanvas.pointerDown || MainCanvas.pointerDragging) {
+                    } else if (MainCanvas.touchEnabled || MainCanvas.pointerDragging) {
                         pressedId = i + 100;
                         // Holding keeps the pressed image up for 3 ticks after the last press
                         // frame.
@@ -902,7 +902,7 @@ public final class BattleView {
                     MainCanvas.pointerClickFlag = false;
                     self.handleAction(5);
                     selectFree = false;
-                } else if (MainCanvas.pointerDown || MainCanvas.pointerDragging) {
+                } else if (MainCanvas.touchEnabled || MainCanvas.pointerDragging) {
                     pressedId = 105;
                     pressTimer = 3;
                 }
@@ -923,7 +923,7 @@ public final class BattleView {
                                 PlayerUnit.nextSlot = i;
                                 GameScene.playerEntity.castSlotSkill(i);
                                 break;
-                            } else if (MainCanvas.pointerDown || MainCanvas.pointerDragging) {
+                            } else if (MainCanvas.touchEnabled || MainCanvas.pointerDragging) {
                                 pressedId = numberLabels[i];
                                 pressTimer = 3;
                             }
@@ -1051,7 +1051,7 @@ public final class BattleView {
                     BattleView view = self;
                     // The press area is a square 4 * moveStep wide centred on the pad: 120 px with
                     // step 30.
-                    if ((MainCanvas.pointerDown || MainCanvas.pointerDragging) && MainCanvas.wasDownInRect(moveX - 2 * moveStep, moveY - 2 * moveStep, moveStep << 2, moveStep << 2)) {
+                    if ((MainCanvas.touchEnabled || MainCanvas.pointerDragging) && MainCanvas.wasDownInRect(moveX - 2 * moveStep, moveY - 2 * moveStep, moveStep << 2, moveStep << 2)) {
                         int angle;
                         int dir;
                         // Angle buckets: (45,135] goes to arm 3, (135,225] to arm 0, (225,315] to
@@ -1068,7 +1068,7 @@ public final class BattleView {
                         // Only one arm counts as held. pointerDown stays forced so that holding
                         // keeps moving.
                         MainCanvas.clearKeyPressed();
-                        MainCanvas.pointerDown = true;
+                        MainCanvas.touchEnabled = true;
                         MainCanvas.pointerClickFlag = false;
                         pressedId = view.moveOrder[dir];
                         MainCanvas.keyPressedFlags[pressedId] = true;
@@ -1107,7 +1107,7 @@ public final class BattleView {
                 GameScene.dragOffsetY = MainCanvas.pointerY - MainCanvas.pointerDownY;
                 GameScene.dragTimer = 40;
                 return;
-            } else if (MainCanvas.pointerDown) {
+            } else if (MainCanvas.touchEnabled) {
                 GameScene.dragStartX = MenuScreen.menuData.x;
                 GameScene.dragStartY = MenuScreen.menuData.y;
                 GameScene.dragOffsetX = 0;

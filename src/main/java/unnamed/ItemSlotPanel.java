@@ -182,7 +182,7 @@ public final class ItemSlotPanel extends MessageDialog
 		int key;
 		// Column is dx / width and row is (dy + scroll) / cellHeight. dx stays under columns *
 		// width, so the column never overflows. For example, dx 65 and dy 40 give 2 + 1 * 5 = 7.
-		if(MainCanvas.pointerDown && MainCanvas.pointInRect(panelX, panelY, panelWidth, panelHeight) && (key = (MainCanvas.pointerX - panelX) / width + (MainCanvas.pointerY - panelY + scroll.displayPosition) / cellHeight * columns) >= 0 && key < slotStates.length)
+		if(MainCanvas.touchEnabled && MainCanvas.pointInRect(panelX, panelY, panelWidth, panelHeight) && (key = (MainCanvas.pointerX - panelX) / width + (MainCanvas.pointerY - panelY + scroll.displayPosition) / cellHeight * columns) >= 0 && key < slotStates.length)
 		{
 			selectedIndex = key;
 			highlightTimer = 10;

@@ -104,7 +104,7 @@ public final class LoadingScreen extends MenuScreen {
     public final void handlePointer() {
         // Retry happens only after a timeout and on a pointer press. It restarts the clock from
         // the last frame time.
-        if (LoadingScreen.state == 1 && MainCanvas.pointerDown) {
+        if (LoadingScreen.state == 1 && MainCanvas.touchEnabled) {
             MainCanvas.connectTestServer();
             PacketSender.getInstance().sendStatus();
             this.startTime = MainCanvas.lastFrameTime;

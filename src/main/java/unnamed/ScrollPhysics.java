@@ -50,7 +50,7 @@ public final class ScrollPhysics
 
 	public final void updateHorizontal()
 	{
-		if (MainCanvas.pointerDown)
+		if (MainCanvas.touchEnabled)
 		{
 			if (!active && MainCanvas.isRectPressed(areaX, areaY, areaWidth, areaHeight))
 			{
@@ -149,7 +149,7 @@ public final class ScrollPhysics
 
 	public final void updateVertical()
 	{
-		if (MainCanvas.pointerDown)
+		if (MainCanvas.touchEnabled)
 		{
 			if (!active && MainCanvas.isRectPressed(areaX, areaY, areaWidth, areaHeight))
 			{

@@ -435,7 +435,7 @@ public final class UiButton
         	int w = boxWidth;
         	if (stackCount > 0)
         		w -= stackCount*6;
-            if(MainCanvas.pointerDown || MainCanvas.pointerDragging)
+            if(MainCanvas.touchEnabled || MainCanvas.pointerDragging)
             {
                 if(MainCanvas.pointInRect(posX - w/2 - 5, posY - boxHeight/2 - 5, w + 10, boxHeight + 10))
                 {
@@ -464,7 +464,7 @@ public final class UiButton
     public final void checkHover(int sx, int sy)
     {
         if(hasPosition())
-            if(MainCanvas.pointerDown || MainCanvas.pointerDragging)
+            if(MainCanvas.touchEnabled || MainCanvas.pointerDragging)
             {
                 // sx shifts only the horizontal test. The padding here is 3 pixels and the stack
                 // count is ignored.
