@@ -65,13 +65,15 @@ public final class Attack {
 	}
 
 	/**
-	 * The first value is the item (skill entry) id and the second the skill id; -1 marks the one
-	 * that is not known.
+	 * The first value is the item (skill entry) id, which callers read as itemId or skillId (the
+	 * packet sent, the shortcut saved); the second is the form id, which picks the ActorSprite form
+	 * (id, formId) and which the server's hits name. -1 marks the one that is not known.
 	 */
-	public Attack(short itemId, short skillId) {
+	public Attack(short itemId, short formId) {
 		this.itemId = itemId;
-		this.id = itemId;
-		this.skillId = skillId;
+		this.skillId = itemId;
+		this.id = formId;
+		this.formId = formId;
 	}
 
 	/**

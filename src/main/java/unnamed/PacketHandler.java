@@ -325,7 +325,7 @@ public final class PacketHandler extends Draw {
 			MapState.zoneId = packet.stream().readShort();
 			// Set before the screen is entered. onDataBytes, onSpawn and onNpcSpawn drop their
 			// packets until this is true.
-			MapState.ready = true;
+			MapState.ready = PlayState.sceneReady = true;
 
 			MainCanvas.screenManager.setSceneState(status);
 			MainCanvas.screenManager.show();
@@ -3703,7 +3703,7 @@ public final class PacketHandler extends Draw {
 			GameScene.playerEntity.nextLevel = packet.stream().readInt();
 			GameScene.playerEntity.savedLevel = packet.stream().readInt();
 
-			MapState.ready = true;
+			MapState.ready = PlayState.sceneReady = true;
 			MainCanvas.screenManager.setSceneState(backgroundType);
 
 		} catch (Exception ex) {

@@ -73,13 +73,13 @@ public class CombatJobTest {
         });
         final PlayerUnit player = GameScene.playerEntity;
 
-        // The server's monster table (one template, 5), the player's hp 100 of 100, a skill (300)
+        // The server's monster table (one template, 5), hp 100 and mp 20, a skill (item 300, form 0)
         // learnt into the first shortcut, and monster 9 of template 5 with hp 50 at (52, 48), near
         // enough for the player to strike without walking.
         dispatch(packet(-7, new Object[] {b(0), s(1), s(5), "Crab", s(1), s(0), i(50), b(0), b(0), s(0), s(1)}));
-        dispatch(packet(-14, new Object[] {s(7), b(0), i(100), i(100), i(0), i(0)}));
+        dispatch(packet(-14, new Object[] {s(7), b(0), i(100), i(100), i(20), i(20)}));
         dispatch(packet(-29, new Object[] {b(1), s(1), s(300), s(0), b(1), b(0), "Slash", s(0), s(0),
-                b(0), s(0), i(0), s(0), s(0), b(0), "", b(1), s(0), b(0), b(0), b(0)}));
+                b(0), s(0), i(0), s(0), s(0), b(0), "", b(0), s(0), b(0), b(0), b(0)}));
         assertTrue(PlayerUnit.slots[PlayerUnit.activeSet][0].pendingMob != null);
         dispatch(packet(4, new Object[] {s(9), s(5), s(52), s(48), s(1), i(50), i(50), s(0), s(0), b(0)}));
         final CombatEntity monster = CombatEntity.findEntity(9, (byte) 1);
@@ -94,8 +94,8 @@ public class CombatJobTest {
         });
         assertEquals("012c01010009", Harness.server.received(2));
 
-        // The server's hits: 12 damage, 38 hp left.
-        dispatch(packet(2, new Object[] {s(7), b(0), i(100), i(0), s(300), b(1), s(9), b(1), i(12), i(38), b(0)}));
+        // The server's hits of form 0: 12 damage, 38 hp left.
+        dispatch(packet(2, new Object[] {s(7), b(0), i(100), i(0), s(0), b(1), s(9), b(1), i(12), i(38), b(0)}));
         Harness.waitFor("the damage on the monster", new Harness.Condition() {
             public boolean holds() throws Exception { return monster.savedExp == 38 && shows("12"); }
         });
