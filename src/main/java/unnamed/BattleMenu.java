@@ -232,7 +232,7 @@ public final class BattleMenu extends MenuScreen {
             g.drawImage(Draw.readyMarkImage, originX + width / 2 + slideOffset + 20, contentY, 33);
         }
         int textY = contentY + MainCanvas.lineSpacing / 2;
-        String hpCaption = new StringBuffer(String.valueOf(Strings.hpPrefix)).append(GameScene.playerEntity.hp).toString();
+        String hpCaption = new StringBuffer(String.valueOf(Strings.hpPrefix)).append(GameScene.playerEntity.savedExp).toString();
         TextRenderer.defaultFont.drawString(g, hpCaption, originX + 10, textY, 0);
         textY += MainCanvas.lineSpacing;
         String statCaption = new StringBuffer(String.valueOf(Strings.statsPrefix)).append(GameScene.playerEntity.stats[0]).append("/").append(GameScene.playerEntity.stats[1]).toString();

@@ -72,7 +72,7 @@ public final class BattleMenu2 extends BattleWindow {
 
     }
 
-    public final void handleAction(int action, int value) {
+    public final void handleCommand(int action, int value) {
         switch(action) {
             // Back action. It falls into default, which only breaks.
             case -1:

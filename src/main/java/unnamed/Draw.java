@@ -174,7 +174,7 @@ public class Draw {
     /**
      * A transparent image of the given size.
      */
-    private static ScreenUtil blank(int width, int height) {
+    static ScreenUtil blank(int width, int height) {
         return new ScreenUtil(Image.createRGBImage(new int[width * height], width, height, true));
     }
 

@@ -241,7 +241,7 @@ public final class GameScene extends MenuScreen {
                 Menu.setVisible(true);
                 return;
             case 7:
-                if (playerEntity.hp <= 0) {
+                if (playerEntity.savedExp <= 0) {
                     MainCanvas.showMessage(Strings.notAliveMessage);
                     return;
                 }
@@ -264,7 +264,7 @@ public final class GameScene extends MenuScreen {
                 MainCanvas.transitionOverlay.show(statusList, 2, Strings.statusLabel);
                 break;
             case 8:
-                if (playerEntity.hp <= 0) {
+                if (playerEntity.savedExp <= 0) {
                     MainCanvas.showMessage(Strings.notAliveMessage);
                     return;
                 }

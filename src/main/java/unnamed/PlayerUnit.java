@@ -327,10 +327,10 @@ public final class PlayerUnit extends BattleShip
         setSpeed(7, 7);
         posX = Screen.width / 2;
         posY = Screen.height / 2;
-        hp = 100;
-        mp = 100;
-        maxHp = 100;
-        maxMp = 100;
+        savedExp = 100;
+        savedLevel = 100;
+        totalExp = 100;
+        nextLevel = 100;
         rank = 0;
         titleId = 0;
         state = 0;
@@ -487,10 +487,10 @@ public final class PlayerUnit extends BattleShip
         // hp and mp are clamped to 0. Until state becomes 4 this block repeats each tick. It drops
         // marker, action and path, stops auto attacking, shows the death dialog and counts
         // deathTicks. From the 40th tick on, useItem(null) is called each tick.
-        if (hp <= 0)
+        if (savedExp <= 0)
         {
-            hp = 0;
-            mp = 0;
+            savedExp = 0;
+            savedLevel = 0;
             if (state != 4)
             {
                 if (targetMarker != null)
@@ -655,7 +655,7 @@ public final class PlayerUnit extends BattleShip
         
         selectTarget(false);
         updateSoftKeys();
-        if (state != 4 && hp > 0 && !paused2)
+        if (state != 4 && savedExp > 0 && !paused2)
         {
             // A potion found by findSummon is only stored here. It is used on the next tick that
             // still needs one.
@@ -862,7 +862,7 @@ public final class PlayerUnit extends BattleShip
                             if (slot.pendingMob != null
                                     && Cooldown.get(slot.pendingMob.cooldownId).isReady()
                                     && (si = Item2.findItem(slot.pendingMob.skillId)).category3 != 2
-                                    && si != null && si.mpCost <= player_att.mp)
+                                    && si != null && si.mpCost <= player_att.savedLevel)
                             {
                                 GameScene.targetEntity.onStep(h);
                                 player_att.lastAttack = MainCanvas.lastFrameTime;
@@ -904,7 +904,7 @@ public final class PlayerUnit extends BattleShip
                             Item2 si = Item2.findItem(EquipMenu.slots[xj][0]);
                             
                             if (si != null
-                                    && si.mpCost <= player_skl.mp
+                                    && si.mpCost <= player_skl.savedLevel
                                     && Cooldown.get(si.cooldownId).isReady()
                                     && player_skl.castSkill(si))
                             {
@@ -1270,7 +1270,7 @@ public final class PlayerUnit extends BattleShip
             // Direction keys only steer a living unit outside states 2, 3 and 4 that is ready and
             // not following a path. Velocity is zeroed first, so releasing every key stops it.
             if (state != 4 && state != 2
-                    && state != 3 && ready && path == null && hp > 0)
+                    && state != 3 && ready && path == null && savedExp > 0)
             {
                 velX = 0;
                 velY = 0;
@@ -1808,7 +1808,7 @@ public final class PlayerUnit extends BattleShip
             return;
         }
         
-        if (state == 2 || state == 4 || hp <= 0)
+        if (state == 2 || state == 4 || savedExp <= 0)
         {
             return;
         }
@@ -1865,7 +1865,7 @@ public final class PlayerUnit extends BattleShip
      */
     public final void getPart()
     {
-        if (state == 4 || hp <= 0)
+        if (state == 4 || savedExp <= 0)
         {
             return;
         }
@@ -1891,7 +1891,7 @@ public final class PlayerUnit extends BattleShip
                 si = Item2.findItem(dummy.pendingMob.itemId);
                 Cooldown cmd = Cooldown.get(si.cooldownId);
                 
-                if (cmd.isReady() && mp >= si.mpCost)
+                if (cmd.isReady() && savedLevel >= si.mpCost)
                 {
                     castSlotSkill(index);
                     break;
@@ -1926,7 +1926,7 @@ public final class PlayerUnit extends BattleShip
             BattleView.showBanner(Strings.skillRestricted, TextRenderer.alertColor);
         }
         
-        if (mp < item.mpCost)
+        if (savedLevel < item.mpCost)
         {
             BattleView.showBanner(Strings.notEnoughMp, TextRenderer.alertColor);
             return false;
@@ -2468,7 +2468,7 @@ public final class PlayerUnit extends BattleShip
     public final void reduceMana(final int mp)
     {
         // No lower bound is applied, so mp can go below zero.
-        this.mp -= mp;
+        savedLevel -= mp;
     }
 
     public static boolean matchesRace(final byte r)

@@ -112,6 +112,9 @@ public final class Tooltip extends Draw
 	public static void cinitclone()
 	{
 		images = new ScreenUtil[2];
+		// The frame corners and the tail; no file loads them, so they are blank.
+		images[0] = Draw.blank(3, 12);
+		images[1] = Draw.blank(6, 4);
 	}
 
 	public static void clears()

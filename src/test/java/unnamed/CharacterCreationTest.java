@@ -1,0 +1,147 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dorverio.onepiece.GameMidlet;
+import com.dorverio.onepiece.Harness;
+import com.dorverio.onepiece.StandIn;
+
+/**
+ * Job 4, character creation as a player goes through it: a login whose character list is empty
+ * opens the creation screen; confirming without a name is refused; the down key steps the class
+ * and its preview; the name is typed in the phone's text box; confirming sends the name and class
+ * (-8), and the server's new list shows the character list.
+ */
+public class CharacterCreationTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+    }
+
+    @Test
+    public void createsTheNamedCharacterOfTheChosenClassAndRefusesAnEmptyName() throws Exception {
+        final StandIn server = new StandIn("src/test/resources/unnamed/creation.script");
+        System.setProperty("server.port", String.valueOf(server.port));
+        try {
+            Harness.waitFor("the first screen", new Harness.Condition() {
+                public boolean holds() {
+                    return MainCanvas.mainMenu == MainCanvas.worldMap;
+                }
+            });
+            MainCanvas.worldMap.handleCommand(1, 0);
+            MainCanvas.shopScreen.nameField.setText("ann");
+            MainCanvas.shopScreen.passwordField.setText("secret");
+            MainCanvas.shopScreen.handleCommand(0, 0);
+            Harness.waitFor("the creation screen", new Harness.Condition() {
+                public boolean holds() {
+                    return MainCanvas.mainMenu == BagScreen.getInstance();
+                }
+            });
+
+            // Confirm (the right soft key on this touch device) with the empty name: a message.
+            Harness.press(-7);
+            Harness.waitFor("the name message", new Harness.Condition() {
+                public boolean holds() {
+                    return MainCanvas.currentDialog != null;
+                }
+            });
+            MessageDialog dialog = (MessageDialog) MainCanvas.currentDialog;
+            assertEquals(Strings.nameRequiredMessage, dialog.lines[0]);
+            dialog.closeButton.activate();
+            Harness.waitFor("the message to close", new Harness.Condition() {
+                public boolean holds() {
+                    return MainCanvas.currentDialog == null;
+                }
+            });
+            assertTrue(MainCanvas.mainMenu == BagScreen.getInstance());
+
+            // Down steps the class, 5 wrapping to 1; a tap on the second row of the column of
+            // previews chooses class 2, and the large preview takes that class's parts.
+            int kind = preview().kind;
+            Harness.press(-2);
+            assertEquals(kind % 5 + 1, preview().kind);
+            tap(15, 45);
+            assertEquals(2, preview().kind);
+            assertEquals(24, preview().shieldSlot);
+            assertEquals(5, preview().weaponSlot);
+
+            // A tap focuses the name field, a second one opens the phone's text box; OK keeps the
+            // name; confirm sends it.
+            com.dorverio.onepiece.TextField field = (com.dorverio.onepiece.TextField) field("list");
+            tap(field.x + 5, field.y + 3);
+            tap(field.x + 5, field.y + 3);
+            type("Bo");
+            Harness.press(-7);
+            Harness.waitFor("the new character list", new Harness.Condition() {
+                public boolean holds() {
+                    return MainCanvas.mainMenu == MainCanvas.animator && ProtocolInfo.characters.size() == 1;
+                }
+            });
+            // The name "Bo", class 2 and its two preview parts (0, 24): the first -8 the server got.
+            assertEquals("0002426f0200000018", server.received(-8));
+            assertEquals("Bo", ((CombatEntity) ProtocolInfo.characters.get(0)).displayName);
+        } finally {
+            server.stop();
+            System.setProperty("server.port", String.valueOf(Harness.server.port));
+        }
+    }
+
+    private static Monster2 preview() throws Exception {
+        return (Monster2) field("selectedItem");
+    }
+
+    private static Object field(String name) throws Exception {
+        Field field = BagScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(BagScreen.getInstance());
+    }
+
+    private static void tap(int x, int y) throws Exception {
+        pointer("pointerPressed", x, y);
+        Thread.sleep(200);
+        pointer("pointerReleased", x, y);
+        Thread.sleep(200);
+    }
+
+    private static void pointer(String name, int x, int y) throws Exception {
+        Method method = javax.microedition.lcdui.Canvas.class.getDeclaredMethod(name, new Class[] {int.class, int.class});
+        method.setAccessible(true);
+        method.invoke(GameMidlet.game, new Object[] {new Integer(x), new Integer(y)});
+    }
+
+    /** Types into the phone's text box that is showing and presses its OK, as the phone does. */
+    private static void type(String text) throws Exception {
+        Harness.waitFor("the text box", new Harness.Condition() {
+            public boolean holds() {
+                return Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox;
+            }
+        });
+        TextBox box = (TextBox) Display.getDisplay(GameMidlet.instance).getCurrent();
+        box.setString(text);
+        Method commands = Displayable.class.getDeclaredMethod("getCommands", new Class[0]);
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener", new Class[0]);
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        Vector list = (Vector) commands.invoke(box, new Object[0]);
+        for (int i = 0; i < list.size(); i++) {
+            Command command = (Command) list.elementAt(i);
+            if (command.getLabel().equals("OK")) {
+                ((CommandListener) listener.invoke(box, new Object[0])).commandAction(command, box);
+            }
+        }
+    }
+}
