@@ -8,6 +8,8 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.dorverio.onepiece.Harness;
+
 /**
  * The player's own life: the server's hp update (-14) to 0 kills the player; the world refuses
  * what a dead player may not do, the death banner shows, and after its ticks the player revives
@@ -34,13 +36,13 @@ public class PlayerDeathTest {
         Field field = BattleView.class.getDeclaredField("centerBanner");
         field.setAccessible(true);
         final Banner banner = (Banner) field.get(null);
-        com.dorverio.onepiece.Harness.waitFor("the death banner", new com.dorverio.onepiece.Harness.Condition() {
+        Harness.waitFor("the death banner", new Harness.Condition() {
             public boolean holds() {
                 return Strings.notAliveMessage.equals(banner.text);
             }
         });
         assertEquals(0, me.savedLevel);
-        com.dorverio.onepiece.Harness.waitFor("the revival", new com.dorverio.onepiece.Harness.Condition() {
+        Harness.waitFor("the revival", new Harness.Condition() {
             public boolean holds() {
                 return me.savedExp == 100;
             }
