@@ -735,7 +735,7 @@ public final class PlayerUnit extends BattleShip
                         {
                             if (lastDistance > alertRange + 25 * 4
                                     && (GameScene.targetEntity == null
-                                            || GameScene.targetEntity.hp > GameScene.targetEntity.maxHp / 10
+                                            || GameScene.targetEntity.savedExp > GameScene.targetEntity.totalExp / 10
                                             || GameScene.targetEntity.hostility == 0))
                             {
                                 rallying = true;
@@ -744,7 +744,7 @@ public final class PlayerUnit extends BattleShip
                             {
                                 if (lastDistance > alertRange
                                         && (GameScene.targetEntity == null
-                                                || GameScene.targetEntity.hp > GameScene.targetEntity.maxHp - GameScene.targetEntity.maxHp / 20
+                                                || GameScene.targetEntity.savedExp > GameScene.targetEntity.totalExp - GameScene.targetEntity.totalExp / 20
                                                 || GameScene.targetEntity.hostility == 0))
                                 {
                                     rallying = true;
@@ -779,7 +779,7 @@ public final class PlayerUnit extends BattleShip
                                     || nearby.invisible
                                     || nearby.type != 1
                                     || nearby.recovered
-                                    || nearby.hp <= 0)
+                                    || nearby.savedExp <= 0)
                             {
                                 // Auto-targeting looks one and a half times further than
                                 // sightRange, 210 px with the default 140. It takes the nearest
@@ -1995,8 +1995,8 @@ public final class PlayerUnit extends BattleShip
                 if ((entity = CombatEntity.findEntity((int) summon.entityId,
                         summon.entityType)) != null)
                 {
-                    summon.setAmounts(entity.maxHp / 10, entity.hp
-                            - entity.maxHp / 10);
+                    summon.setAmounts(entity.totalExp / 10, entity.savedExp
+                            - entity.totalExp / 10);
                 }
             }
         }
