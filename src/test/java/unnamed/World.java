@@ -11,27 +11,7 @@ import com.dorverio.onepiece.Harness;
  */
 final class World {
     static void enter() throws Exception {
-        Harness.start();
-        Harness.waitFor("the first screen", new Harness.Condition() {
-            public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.worldMap;
-            }
-        });
-        MainCanvas.worldMap.handleCommand(1, 0);
-        MainCanvas.shopScreen.nameField.setText("ann");
-        MainCanvas.shopScreen.passwordField.setText("secret");
-        MainCanvas.shopScreen.handleCommand(0, 0);
-        Harness.waitFor("the character list", new Harness.Condition() {
-            public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.animator && ProtocolInfo.characters.size() == 1;
-            }
-        });
-        MainCanvas.animator.handleCommand(0, 0);
-        Harness.waitFor("the world", new Harness.Condition() {
-            public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.screenManager && GameScene.playerEntity != null;
-            }
-        });
+        Harness.enterWorld();
     }
 
     static void dispatch(int command, Object[] fields) throws Exception {

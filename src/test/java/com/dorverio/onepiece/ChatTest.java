@@ -19,9 +19,7 @@ import org.junit.Test;
 import unnamed.ChatBox;
 import unnamed.ChatEntry;
 import unnamed.ChatMessage;
-import unnamed.GameScene;
 import unnamed.MainCanvas;
-import unnamed.ProtocolInfo;
 import unnamed.Strings;
 
 /**
@@ -31,27 +29,7 @@ import unnamed.Strings;
 public class ChatTest {
     @BeforeClass
     public static void enterTheWorld() throws Exception {
-        Harness.start();
-        Harness.waitFor("the first screen", new Harness.Condition() {
-            public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.worldMap;
-            }
-        });
-        MainCanvas.worldMap.handleCommand(1, 0);
-        MainCanvas.shopScreen.nameField.setText("ann");
-        MainCanvas.shopScreen.passwordField.setText("secret");
-        MainCanvas.shopScreen.handleCommand(0, 0);
-        Harness.waitFor("the character list", new Harness.Condition() {
-            public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.animator && ProtocolInfo.characters.size() == 1;
-            }
-        });
-        MainCanvas.animator.handleCommand(0, 0);
-        Harness.waitFor("the world", new Harness.Condition() {
-            public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.screenManager && GameScene.playerEntity != null;
-            }
-        });
+        Harness.enterWorld();
     }
 
     @Test

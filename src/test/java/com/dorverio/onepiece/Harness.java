@@ -2,7 +2,9 @@ package com.dorverio.onepiece;
 
 import java.lang.reflect.Method;
 
+import unnamed.GameScene;
 import unnamed.MainCanvas;
+import unnamed.ProtocolInfo;
 
 /**
  * Starts GameMidlet once per test run in MicroEmulator's headless host, with its record stores
@@ -38,6 +40,34 @@ public final class Harness {
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 server.stop();
+            }
+        });
+    }
+
+    /**
+     * Logs in from the first screen with a name and a password, chooses the first character and
+     * waits for the world (the steps GameFlowTest checks one by one).
+     */
+    public static void enterWorld() throws Exception {
+        start();
+        waitFor("the first screen", new Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.worldMap;
+            }
+        });
+        MainCanvas.worldMap.handleCommand(1, 0);
+        MainCanvas.shopScreen.nameField.setText("ann");
+        MainCanvas.shopScreen.passwordField.setText("secret");
+        MainCanvas.shopScreen.handleCommand(0, 0);
+        waitFor("the character list", new Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.animator && ProtocolInfo.characters.size() == 1;
+            }
+        });
+        MainCanvas.animator.handleCommand(0, 0);
+        waitFor("the world", new Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.screenManager && GameScene.playerEntity != null;
             }
         });
     }
