@@ -126,7 +126,7 @@ public class BossAttackController {
          effect.velocityY = stepY;
          effect.targetX = this.targetX;
          effect.targetY = this.targetY;
-         effect.steps = steps;
+         effect.duration = steps;
       } else {
          this.duration = steps;
          this.velocityX = stepX;
@@ -171,7 +171,7 @@ public class BossAttackController {
          effect.velocityY = stepY;
          effect.targetX = endX;
          effect.targetY = endY;
-         effect.steps = steps;
+         effect.duration = steps;
       } else {
          this.duration = steps;
          this.velocityX = stepX;

@@ -12,7 +12,6 @@ public final class Effect {
 	public int velocityY;
 	public int targetX;
 	public int targetY;
-	public int steps;
 	public int startX;
 	public int startY;
 	public int endX;
