@@ -75,6 +75,7 @@ public class Screen extends Draw {
         setItems(buttons);
         initLayout();
         active = true;
+        MainCanvas.setOverlay(this);
     }
 
     /**
@@ -96,6 +97,7 @@ public class Screen extends Draw {
             selectedIndex = keep;
         }
         active = true;
+        MainCanvas.setOverlay(this);
     }
 
     /**
