@@ -96,4 +96,31 @@ public final class Harness {
         method.setAccessible(true);
         method.invoke(GameMidlet.game, new Object[] {new Integer(keyCode)});
     }
+
+    /**
+     * A tap on the game canvas at (x, y): a press, a short hold and a release, as the device
+     * hands them on.
+     */
+    public static void tap(int x, int y) throws Exception {
+        pointer("pointerPressed", x, y);
+        Thread.sleep(200);
+        pointer("pointerReleased", x, y);
+        Thread.sleep(200);
+    }
+
+    public static void pointer(String name, int x, int y) throws Exception {
+        Method method = javax.microedition.lcdui.Canvas.class.getDeclaredMethod(name, new Class[] {int.class, int.class});
+        method.setAccessible(true);
+        method.invoke(GameMidlet.game, new Object[] {new Integer(x), new Integer(y)});
+    }
+
+    /**
+     * A Graphics2 that draws into a fresh off-screen image the size of the canvas, for painting
+     * one screen through its own paint, outside MainCanvas's catch.
+     */
+    public static Graphics2 offScreen() {
+        Graphics2 g = new Graphics2();
+        g.graphics = javax.microedition.lcdui.Image.createImage(352, 416).getGraphics();
+        return g;
+    }
 }
