@@ -520,6 +520,7 @@ public final class GameScene extends MenuScreen {
         (menuList = new ObjectList()).add(this.actionButtonOne);
         menuList.add(this.teamButton);
         menuList.add(this.targetButton);
+        menuList.add(this.touchToggleButton);
         menuList.add(this.statusButton);
         this.modeButton.label = Strings.modeOnLabel;
         if (playerEntity.attackMode == 0) {

@@ -4969,9 +4969,9 @@ public final class PacketHandler extends Draw {
 			GameScene.playerEntity.rankPoints = packet
 					.stream().readInt();
 
-			GameScene.playerEntity.rankValues[0] = packet.stream()
+			GameScene.playerEntity.stats[0] = packet.stream()
 					.readInt();
-			GameScene.playerEntity.rankValues[1] = packet.stream()
+			GameScene.playerEntity.stats[1] = packet.stream()
 					.readInt();
 		} catch (Exception ex) {
 		}

@@ -174,7 +174,6 @@ public final class PlayerUnit extends BattleShip
     public ObjectList        baseStats                           = new ObjectList();
     public ObjectList        tempBonuses                         = new ObjectList();
     public int               rankPoints;
-    public int[]             rankValues                          = new int[2];
 
     public static boolean    reinforced;
 
@@ -348,6 +347,7 @@ public final class PlayerUnit extends BattleShip
         movement = new Clan((short) 0, "Clan test", "SKT");
         walkFrames = new short[] { 4, 5, 6, 7 };
         hitOffsets = new int[2];
+        stats = new int[2];
         moveMode = 0;
     }
 

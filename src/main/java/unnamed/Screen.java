@@ -214,17 +214,19 @@ public class Screen extends Draw {
     }
 
     /**
-     * Keys: up and down move the selection (wrapping), fire activates it, the right soft key
+     * Keys: up or left and down or right move the selection (wrapping), fire activates it, the right soft key
      * closes the panel.
      */
     public void handleInput() {
         int n = items.size();
-        if (MainCanvas.isActionHeld(0)) {
+        if (MainCanvas.isActionHeld(0) || MainCanvas.isActionHeld(1)) {
             MainCanvas.clearActionKeys(0);
+            MainCanvas.clearActionKeys(1);
             selectedIndex = clamp(selectedIndex - 1, n - 1, true);
             cursorOn = 1;
-        } else if (MainCanvas.isActionHeld(2)) {
+        } else if (MainCanvas.isActionHeld(2) || MainCanvas.isActionHeld(3)) {
             MainCanvas.clearActionKeys(2);
+            MainCanvas.clearActionKeys(3);
             selectedIndex = clamp(selectedIndex + 1, n - 1, true);
             cursorOn = 1;
         }

@@ -67,7 +67,7 @@ public final class ShopPanel extends MenuPanel {
         // Content height minus the visible height, plus a margin at top and bottom. Example: 12
         // stats at lineSpacing 16, innerHeight 150, margin 6 gives 192 - 150 + 12 = 54. It is zero
         // or negative when everything fits.
-        final int totalHeight = GameScene.playerEntity.actionQueue.size() * MainCanvas.lineSpacing - this.innerHeight + (this.margin << 1);
+        final int totalHeight = GameScene.playerEntity.baseStats.size() * MainCanvas.lineSpacing - this.innerHeight + (this.margin << 1);
         this.listView = new ScrollPhysics(this.leftX, this.labelY, this.innerWidth, this.innerHeight, 0, 0, totalHeight, true);
         this.headerLabel.setBounds(this.leftX + this.innerWidth + this.margin, this.labelY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
         // Restores the scroll offset saved in selectedIndex by onOpen, because the list view is
@@ -267,9 +267,9 @@ public final class ShopPanel extends MenuPanel {
      * bonus.
      */
     private void renderItems(final Graphics2 graphics2) {
-        for (int i = 0; i < GameScene.playerEntity.actionQueue.size(); ++i) {
+        for (int i = 0; i < GameScene.playerEntity.baseStats.size(); ++i) {
             final Effect2 effect2;
-            final String string = ItemInfo.describeTemplate(effect2 = (Effect2)GameScene.playerEntity.actionQueue.get(i));
+            final String string = ItemInfo.describeTemplate(effect2 = (Effect2)GameScene.playerEntity.baseStats.get(i));
             TextRenderer.nameFont.drawString(graphics2, string, this.margin, this.margin + i * MainCanvas.lineSpacing, 0);
             if (GameScene.playerEntity.effects.size() > 0) {
                 final byte type = effect2.strength;

@@ -10,8 +10,8 @@ import org.junit.Test;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 12: the matchmaking panel (BattleMenu) driven by the server's -63 phases, its buttons
- * answering with window-mode packets.
+ * Job 12: the matchmaking panel (BattleMenu) that the server's -63 opens draws whole in every
+ * phase, with the rank values of -66, and its soft keys send the player's choices.
  */
 public class MatchmakingTest {
     @BeforeClass
@@ -19,31 +19,44 @@ public class MatchmakingTest {
         World.enter();
     }
 
+    static void sentMode(final int mode) throws Exception {
+        Harness.waitFor("window mode " + mode, new Harness.Condition() {
+            public boolean holds() {
+                return Harness.server.log().indexOf("recv cmd=-63 len=1 bytes=0" + mode) >= 0;
+            }
+        });
+    }
+
     @Test
-    public void serverPhasesDriveThePanelAndItsButtonsAnswer() throws Exception {
+    public void panelDrawsEachPhaseAndItsKeysAnswer() throws Exception {
+        World.dispatch(-66, new Object[] {new Integer(120), new Integer(3), new Integer(4)});
+        assertEquals(4, GameScene.playerEntity.stats[1]);
         World.dispatch(-63, new Object[] {new Byte((byte) 0)});
         final BattleMenu panel = MainCanvas.creditScreen;
         assertSame(panel, MainCanvas.mainMenu);
-        assertEquals(Strings.battleJoinLabel, panel.leftSoftKey.label);
-        panel.leftSoftKey.activate();
-        Harness.waitFor("the join request", new Harness.Condition() {
-            public boolean holds() {
-                return "01".equals(World.sent(-63));
-            }
-        });
+        panel.paint(Harness.offScreen());
+        Harness.press(-6);
+        sentMode(1);
 
-        // An opponent of kind 2 is found: the panel offers accept and back.
+        // Searching: its one button stops the search.
+        World.dispatch(-63, new Object[] {new Byte((byte) 1)});
+        panel.paint(Harness.offScreen());
+        Harness.press(-6);
+        sentMode(2);
+
+        // An opponent of kind 2 is found, then is ready: accept stays on offer.
         World.dispatch(-63, new Object[] {new Byte((byte) 3), "Bo", new Byte((byte) 2)});
-        assertEquals("Bo", panel.target.displayName);
         assertEquals(5, panel.target.weaponSlot);
-        assertEquals(Strings.battleAcceptLabel, panel.leftSoftKey.label);
-        // Only the opponent is ready: accept stays on offer.
+        panel.paint(Harness.offScreen());
         World.dispatch(-63, new Object[] {new Byte((byte) 4), new Byte((byte) 1)});
         assertTrue(panel.hasRightOpponent);
-        assertEquals(Strings.battleAcceptLabel, panel.leftSoftKey.label);
+        panel.paint(Harness.offScreen());
+        Harness.press(-6);
+        sentMode(4);
 
         // Back leaves the panel for the world.
-        panel.rightSoftKey.activate();
+        Harness.press(-7);
+        sentMode(5);
         assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
     }
 }

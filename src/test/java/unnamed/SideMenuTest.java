@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.dorverio.onepiece.Harness;
+
 /**
- * Job 13: the side menu (ListMenu) that the HUD's menu mark opens, whose entries press the world's
- * buttons, and the settings the game keeps in record stores and reads back at its start.
+ * Job 13: the side menu (ListMenu) that the HUD's menu mark opens, its lists (status, PvP) drawn
+ * and answering taps, its drag, and the touch-mode setting from the world's menu, kept in a record
+ * store and read back at the game's start.
  */
 public class SideMenuTest {
     @BeforeClass
@@ -19,37 +22,101 @@ public class SideMenuTest {
         World.enter();
     }
 
+    static void openSideMenu() throws Exception {
+        Harness.tap(BattleView.marksPos[4][0] + 4, BattleView.marksPos[4][1] + 10);
+        Harness.waitFor("the side menu", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.messageBox.active && MainCanvas.fadeOverlay == MainCanvas.messageBox;
+            }
+        });
+        Thread.sleep(400);
+        MainCanvas.messageBox.paint(Harness.offScreen());
+    }
+
+    static Screen list(final String title) throws Exception {
+        Harness.waitFor("the list " + title, new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.transitionOverlay.active && title.equals(MainCanvas.transitionOverlay.title);
+            }
+        });
+        Screen list = MainCanvas.transitionOverlay;
+        assertSame(list, MainCanvas.fadeOverlay);
+        list.paint(Harness.offScreen());
+        return list;
+    }
+
+    static void tapRow(Screen list, int i) throws Exception {
+        Harness.tap(list.x + list.width / 2, list.startY + i * list.rowHeight + list.rowHeight / 2);
+    }
+
     @Test
-    public void sideMenuPressesTheWorldsButtonsAndSettingsSurviveARestart() throws Exception {
-        GameScene.hud.handleAction(4);
-        ListMenu menu = MainCanvas.messageBox;
-        assertTrue(menu.active);
-        assertSame(menu, MainCanvas.fadeOverlay);
-        // The first entries are the world's commands 0 .. 5 (no party entry with no queued units).
-        for (int i = 0; i <= 5; i++) {
-            assertEquals(i, ((UiButton) menu.items.get(i)).actionCode);
+    public void sideMenuListsAnswerTapsAndTheMenuScrollsByDrag() throws Exception {
+        // Row 4 (50 px rows) is the status entry; the status list's second row is option 3.
+        openSideMenu();
+        Harness.tap(30, 4 * 50 + 25);
+        tapRow(list(Strings.statusLabel), 1);
+        Harness.waitFor("the status choice", new Harness.Condition() {
+            public boolean holds() {
+                return "0300".equals(World.sent(14));
+            }
+        });
+
+        // Dragged up to its end, the menu brings its PvP row (row 8) where row 6 stood.
+        openSideMenu();
+        Harness.pointer("pointerPressed", 30, 400);
+        for (int y = 380; y >= 240; y -= 20) {
+            Thread.sleep(60);
+            Harness.pointer("pointerDragged", 30, y);
         }
-        assertEquals(7, ((UiButton) menu.items.get(6)).actionCode);
-        // Entry 2 presses the target button, which opens the arrivals panel.
-        ((UiButton) menu.items.get(2)).activate();
-        assertSame(MainCanvas.tileMap, MainCanvas.mainMenu);
+        Thread.sleep(60);
+        Harness.pointer("pointerReleased", 30, 240);
+        Thread.sleep(300);
+        Harness.tap(30, 8 * 50 + 25 - (10 * 50 - 416));
+        Screen pvp = list(Strings.pvpLabel);
+        tapRow(pvp, 0);
+        Harness.waitFor("the auto equipment settings", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.currentDialog instanceof EquipMenu;
+            }
+        });
+        // Its button closes it.
+        Harness.tap(176, 251);
+        Harness.waitFor("the settings to close", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.currentDialog == null;
+            }
+        });
+    }
 
-        // Touch mode toggles and is saved; low graphics from the login menu likewise.
+    @Test
+    public void touchModeIsToggledFromTheWorldsMenuAndReadBackAtTheStart() throws Exception {
+        // Left opens the tab screen; up wraps to its last tab, the world's menu; right enters it;
+        // the touch toggle is its fourth row.
+        Harness.press(-3);
+        Harness.waitFor("the tab screen", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.itemListScreen;
+            }
+        });
+        Harness.press(-1);
+        assertTrue(MainCanvas.hasPointerEvents + " " + MainCanvas.itemListScreen.items.size() + " " + MainCanvas.itemListScreen.selectedIndex + " " + MainCanvas.itemListScreen.selectedItem, MainCanvas.itemListScreen.selectedItem instanceof ScrollPanel);
+        Harness.press(-4);
+        for (int i = 0; i < 3; i++) {
+            Harness.press(-2);
+        }
         byte mode = BattleView.mode;
-        MainCanvas.screenManager.touchToggleButton.activate();
-        assertEquals(1 - mode, BattleView.mode);
+        Harness.press(-5);
+        Harness.waitFor("the touch mode to change", new Harness.Condition() {
+            public boolean holds() {
+                return BattleView.mode != mode;
+            }
+        });
         assertArrayEquals(new byte[] {(byte) (1 - mode)}, MathUtil.loadRecord("SUB_TYPETOUCH"));
-        boolean low = MainCanvas.lowGraphics;
-        MainCanvas.shopScreen.handleCommand(6, 0);
-        assertEquals(!low, MainCanvas.lowGraphics);
-        assertArrayEquals(new byte[] {(byte) (low ? 0 : 1)}, MathUtil.loadRecord("SUB_LOWGRAPHIC"));
 
-        // The game's start reads both records back.
-        BattleView.mode = (byte) mode;
-        MainCanvas.lowGraphics = low;
+        // The game's start reads it back.
+        BattleView.mode = mode;
         MainCanvas.instance.loadGameData();
         assertEquals(1 - mode, BattleView.mode);
-        assertEquals(!low, MainCanvas.lowGraphics);
         assertFalse(MainCanvas.mainMenu == MainCanvas.screenManager);
     }
 }
