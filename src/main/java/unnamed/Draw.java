@@ -163,7 +163,7 @@ public class Draw {
         // The other screens' shared images, which no file loads either.
         BattleView.hudFrame = blank(92, 45);
         BattleView.hudFrameTop = blank(23, 23);
-        BattleView.hudFrameCorner = blank(16, 16);
+        BattleView.hudFrameCorner = blank(16, 20);
         BattleView.barTexture = blank(160, 20);
         Avatar.idleSprite = blank(59, 39);
         Avatar.walkSprite = blank(78, 24);
@@ -178,7 +178,7 @@ public class Draw {
         return new ScreenUtil(Image.createRGBImage(new int[width * height], width, height, true));
     }
 
-    private static AnimFrame blankStrip(int width, int height, int frames) {
+    static AnimFrame blankStrip(int width, int height, int frames) {
         return new AnimFrame(blank(width, height * frames), width, height);
     }
 

@@ -62,6 +62,7 @@ public class ItemInfo
 		bufferB = new com.dorverio.onepiece.Game();
 		shadowRenderer = new TextStyleRenderer();
 		outlineRenderer = new TextStyleRenderer();
+		spriteSheet = Draw.blank(32, 160);
 	}
 
 	/**

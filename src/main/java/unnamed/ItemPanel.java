@@ -279,5 +279,7 @@ public final class ItemPanel extends BasePanel {
     public static void cinitclone() {
         slotWidth = 120;
         slotHeight = 40;
+        icons = Draw.blankStrip(20, 20, 3);
+        newBadge = Draw.blank(16, 16);
     }
 }

@@ -482,6 +482,8 @@ public class MenuPanel extends Draw {
 
    public static void cinitclone() {
       panelWidth = 225;
+      // Blank placeholders: side border, corner, -, icon column (24 px rows), small icons.
+      icons = new ScreenUtil[] {Draw.blank(20, 40), Draw.blank(9, 3), Draw.blank(16, 16), Draw.blank(24, 480), Draw.blank(16, 160)};
       panelHeight = 194;
       mode = 0;
       iconBase = 9;

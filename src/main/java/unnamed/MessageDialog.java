@@ -49,6 +49,8 @@ public class MessageDialog extends ScreenOverlay {
 
     public static void cinitclone() {
         buttons = new ObjectList();
+        waitAnim = Draw.blankStrip(16, 16, 4);
+        extraAnim = Draw.blankStrip(16, 16, 2);
     }
 
     public MessageDialog() {
