@@ -85,6 +85,7 @@ public final class EntryLoader {
                     spriteRects = readBlock(in, spriteTableSize);
                 }
                 BigSpriteCache.loadSpriteRects(spriteRects);
+                BigSpriteCache.loadBigImages();
             } catch (Exception e) {
             }
 
