@@ -77,6 +77,11 @@ public class PopupListsTest {
                 return !MainCanvas.transitionOverlay.active;
             }
         });
+        // The game's start reads it back, and shows the first screen again.
+        MainCanvas.lowGraphics = low;
+        MainCanvas.instance.loadGameData();
+        assertEquals(!low, MainCanvas.lowGraphics);
+        start();
     }
 
     @Test

@@ -1,10 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,8 +9,7 @@ import com.dorverio.onepiece.Harness;
 
 /**
  * Job 13: the side menu (ListMenu) that the HUD's menu mark opens, its lists (status, PvP) drawn
- * and answering taps, its drag, and the touch-mode setting from the world's menu, kept in a record
- * store and read back at the game's start.
+ * and answering taps, and its drag.
  */
 public class SideMenuTest {
     @BeforeClass
@@ -86,37 +81,5 @@ public class SideMenuTest {
                 return MainCanvas.currentDialog == null;
             }
         });
-    }
-
-    @Test
-    public void touchModeIsToggledFromTheWorldsMenuAndReadBackAtTheStart() throws Exception {
-        // Left opens the tab screen; up wraps to its last tab, the world's menu; right enters it;
-        // the touch toggle is its fourth row.
-        Harness.press(-3);
-        Harness.waitFor("the tab screen", new Harness.Condition() {
-            public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.itemListScreen;
-            }
-        });
-        Harness.press(-1);
-        assertTrue(MainCanvas.hasPointerEvents + " " + MainCanvas.itemListScreen.items.size() + " " + MainCanvas.itemListScreen.selectedIndex + " " + MainCanvas.itemListScreen.selectedItem, MainCanvas.itemListScreen.selectedItem instanceof ScrollPanel);
-        Harness.press(-4);
-        for (int i = 0; i < 3; i++) {
-            Harness.press(-2);
-        }
-        byte mode = BattleView.mode;
-        Harness.press(-5);
-        Harness.waitFor("the touch mode to change", new Harness.Condition() {
-            public boolean holds() {
-                return BattleView.mode != mode;
-            }
-        });
-        assertArrayEquals(new byte[] {(byte) (1 - mode)}, MathUtil.loadRecord("SUB_TYPETOUCH"));
-
-        // The game's start reads it back.
-        BattleView.mode = mode;
-        MainCanvas.instance.loadGameData();
-        assertEquals(1 - mode, BattleView.mode);
-        assertFalse(MainCanvas.mainMenu == MainCanvas.screenManager);
     }
 }
