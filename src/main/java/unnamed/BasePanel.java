@@ -393,6 +393,14 @@ public class BasePanel extends ButtonRow
         }
     }
 
+    /**
+     * The list changed size: the scroll range and the selection follow it.
+     */
+    public void refresh()
+    {
+        refreshSelection();
+    }
+
     public void onSelect()
     {
     }

@@ -52,6 +52,11 @@ public final class ListPanel extends BasePanel
         leftSoftKey = secondButton;
         rightSoftKey = firstButton;
         middleSoftKey = firstButton;
+        if (MainCanvas.hasPointerEvents)
+        {
+            // With a pointer Cancel stands in the first button's place, so a tap there is Cancel.
+            rightSoftKey = middleSoftKey = closeButton;
+        }
         scrollOffset = 0;
         layoutButtons(0, widgets);
     }

@@ -3048,9 +3048,9 @@ public final class PacketHandler extends Draw {
 			// The party screen refreshes only when it is showing and the member count has changed.
 			// An update that keeps the count does not refresh it.
 			if (PlayerUnit.queuedUnits.size() == length
-					|| MainCanvas.mainMenu != MainCanvas.partyScreen)
+					|| MainCanvas.mainMenu != MainCanvas.itemMenu)
 				return;
-			MainCanvas.partyScreen.refresh();
+			MainCanvas.itemMenu.refresh();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
