@@ -176,6 +176,8 @@ public class ItemScreensTest {
         World.dispatch(-23, new Object[] {b(0), b(0), b(0), b(1), s(5), b(0), b(0), "Find", s(1), s(2), "desc", b(0),
                 "Go north", "gold", "done"});
         assertEquals(1, PlayerUnit.itemList.size());
+        // A list another test left open is closed first.
+        MainCanvas.fadeOverlay.close();
         MainCanvas.itemListScreen.selectedIndex = 4;
         MainCanvas.itemListScreen.showFrom(MainCanvas.screenManager);
         EntryListScreen quests = (EntryListScreen) MainCanvas.itemListScreen.selectedItem;
