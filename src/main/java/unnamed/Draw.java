@@ -169,6 +169,7 @@ public class Draw {
         Avatar.walkSprite = blank(78, 24);
         Avatar.attackSprite = blank(78, 24);
         CombatEntity.sprites = blank(16, 16);
+        HomingMissile.sharedImage = new AnimState(blank(16, 16));
     }
 
     /**
