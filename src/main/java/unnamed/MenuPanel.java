@@ -482,8 +482,9 @@ public class MenuPanel extends Draw {
 
    public static void cinitclone() {
       panelWidth = 225;
-      // Blank placeholders: side border, corner, -, icon column (24 px rows), small icons.
-      icons = new ScreenUtil[] {Draw.blank(20, 40), Draw.blank(9, 3), Draw.blank(16, 16), Draw.blank(24, 480), Draw.blank(16, 160)};
+      // Blank placeholders: side border, corner, -, icon column and small icons, with a row for
+      // each panel kind up to the unit panels' 103 (and iconBase + kind in the icon column).
+      icons = new ScreenUtil[] {Draw.blank(20, 40), Draw.blank(9, 3), Draw.blank(16, 16), Draw.blank(24, 113 * 24), Draw.blank(16, 104 * 16)};
       panelHeight = 194;
       mode = 0;
       iconBase = 9;

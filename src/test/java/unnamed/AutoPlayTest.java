@@ -43,6 +43,7 @@ public class AutoPlayTest {
         // The second press opens the settings: hp threshold 30 -> 20, confirm turns them on again.
         option(18).activate();
         StatUpgradeScreen dialog = (StatUpgradeScreen) MainCanvas.currentDialog;
+        dialog.paint(Harness.offScreen());
         // A touch 18 px into the 90 px hp bar (9 px a step).
         touch(dialog.panelX + 30 + 10 + 18, dialog.panelY + 15 + dialog.anchorX - dialog.anchorX / 4 + 5);
         assertEquals(20, StatUpgradeScreen.attackLevel);

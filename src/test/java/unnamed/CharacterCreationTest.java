@@ -51,6 +51,7 @@ public class CharacterCreationTest {
                     return MainCanvas.mainMenu == BagScreen.getInstance();
                 }
             });
+            BagScreen.getInstance().paint(Harness.offScreen());
 
             // Confirm (the right soft key on this touch device) with the empty name: a message.
             Harness.press(-7);

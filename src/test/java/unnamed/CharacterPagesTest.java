@@ -56,12 +56,17 @@ public class CharacterPagesTest {
             }
         });
 
-        // A player's detail (-42, six empty equipment slots) opens the equipment page; its close button closes it.
+        // A player's detail (-42, a sword in the first of six equipment slots) opens the equipment
+        // page; its close button closes it.
         World.dispatch(-42, new Object[] {"Bo", new Integer(1), new Integer(2), new Integer(3), new Integer(4),
                 new Short((short) 5), new Short((short) 60), new Short((short) 0), new Short((short) 0),
-                new Byte((byte) 6), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0),
+                new Byte((byte) 6), new Byte((byte) 1), new Short((short) 21), "Sword", new Byte((byte) 1),
+                new Byte((byte) 0), new Short((short) 5), new Short((short) 10), new Byte((byte) 0), new Byte((byte) 0),
+                new Byte((byte) 0), new Integer(0), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0),
+                new Byte((byte) 0), new Short((short) 3), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0),
                 new Byte((byte) 0), new Byte((byte) 0)});
         SkillPanel detail = (SkillPanel) MainCanvas.currentDialog;
+        detail.paint(Harness.offScreen());
         detail.closeButton.activate();
         assertNull(MainCanvas.currentDialog);
 
@@ -73,6 +78,7 @@ public class CharacterPagesTest {
         System.arraycopy(unit, 0, packet, head.length, unit.length);
         World.dispatch(-19, packet);
         assertSame(MainCanvas.uiGroupAlt, MainCanvas.mainMenu);
+        MainCanvas.uiGroupAlt.paint(Harness.offScreen());
         UnitPanel units = (UnitPanel) MainCanvas.uiGroupAlt.selectedItem;
         assertEquals(1, units.items.size());
         ItemInfo sword = (ItemInfo) units.items.get(0);
