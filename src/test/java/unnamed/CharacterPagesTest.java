@@ -46,6 +46,9 @@ public class CharacterPagesTest {
         tabs.selectCurrent();
         tabs.selectedItem.activate();
         ShopPanel stats = (ShopPanel) tabs.selectedItem;
+        // The point's badge blinks (8 of every 10 frames): painted on a frame that shows it.
+        MainCanvas.frameCounter = 0;
+        tabs.paint(Harness.offScreen());
         stats.onDispose();
         assertEquals(1, stats.delay);
         stats.cursor = 0;
