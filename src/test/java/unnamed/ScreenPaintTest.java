@@ -1,6 +1,7 @@
 package unnamed;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,21 +31,21 @@ public class ScreenPaintTest {
 
         // The notification-list button beside the chat mark opens the list.
         Harness.tap(50, 55);
-        assertTrue(MainCanvas.mainMenu == MainCanvas.tileMap);
+        assertSame(MainCanvas.tileMap, MainCanvas.mainMenu);
         MainCanvas.tileMap.paint(Harness.offScreen());
         Harness.tap(MainCanvas.tileMap.leftSoftKey.posX, MainCanvas.tileMap.leftSoftKey.posY);
-        assertTrue(MainCanvas.mainMenu == MainCanvas.screenManager);
+        assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
 
         // Left opens the tab screen; a tap on each tab's icon shows its page.
         Harness.press(-3);
         ItemListScreen tabs = MainCanvas.itemListScreen;
-        assertTrue(MainCanvas.mainMenu == tabs);
+        assertSame(tabs, MainCanvas.mainMenu);
         for (int i = 0; i < tabs.items.size(); i++) {
             Harness.tap(MenuPanel.panelX + 22, MenuPanel.panelY + 36 + i * MenuPanel.lineHeight);
-            assertTrue(tabs.selectedIndex == i);
+            assertEquals(i, tabs.selectedIndex);
             tabs.paint(Harness.offScreen());
         }
         Harness.tap(ItemListScreen.infoPanel.posX, ItemListScreen.infoPanel.posY);
-        assertTrue(MainCanvas.mainMenu == MainCanvas.screenManager);
+        assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
     }
 }
