@@ -41,7 +41,7 @@ public class BattleWindow extends MenuScreen
     public ObjectList buttonGroup;
     public ObjectList attacks;
     public ItemInfo currentItem;
-    public ItemInfo[] selectedItems;
+    public static ItemInfo[] selectedItems;
     public boolean needsLayout;
     public PlayerUnit playerUnit;
     private int cursor;
@@ -59,6 +59,7 @@ public class BattleWindow extends MenuScreen
     public static void clears()
     {
         tables = null;
+        selectedItems = null;
     }
 
     /**
@@ -101,6 +102,41 @@ public class BattleWindow extends MenuScreen
         menuMode = mode;
         perRow = sideWidth / iconSize;
         scroll = new ScrollPhysics(areaX, areaY, sideWidth, sideHeight, 0, 0, ((PlayerUnit.alertThreshold - 1) / perRow + 1) * iconSize - sideHeight, true);
+        if (mode != 5)
+        {
+            return;
+        }
+        // Refine (mode 5): the item in slot 0 above, its two materials in slots 1 and 2 below.
+        int centerX = baseX + sideWidth + spacing * 2 + (panelWidth - sideWidth - spacing * 3) / 2;
+        positions = new int[][] {{centerX - iconSize / 2, areaY + spacing * 2}, {centerX - iconSize - spacing, areaY + spacing * 3 + iconSize * 2}, {centerX + spacing, areaY + spacing * 3 + iconSize * 2}};
+        selectedItems = new ItemInfo[positions.length];
+        rankButton = new UiButton(Strings.REFINE_LABEL, 1, this);
+        infoText = Strings.REFINE_LABEL;
+        rankButton.setLayout(centerX, areaY + spacing * 4 + iconSize * 3 + UiButton.defaultHeight / 2, null, rankButton.label);
+        refreshLayout();
+        leftSoftKey = helpButton;
+        rightSoftKey = rankButton;
+    }
+
+    /**
+     * The refine slots after slot 0 changed: slots 1 and 2 show the materials that the upgrade
+     * table's row for the item's level asks for (type, id, count), or nothing while slot 0 is empty.
+     */
+    public static void refreshSlots()
+    {
+        for (int i = 1; i < selectedItems.length; i++)
+        {
+            selectedItems[i] = null;
+            if (selectedItems[0] != null && tables != null && selectedItems[0].enhanceLevel < tables.length && i <= tables[selectedItems[0].enhanceLevel].frames.length)
+            {
+                short[] need = tables[selectedItems[0].enhanceLevel].frames[i - 1];
+                ItemInfo p = ItemInfo.findByTypeAndId((byte) need[0], need[1], PlayerUnit.army);
+                if (p != null)
+                {
+                    selectedItems[i] = new ItemInfo(p.type, p.itemId, p.iconId, need[2], p.quality, p.enhanceLevel);
+                }
+            }
+        }
     }
 
     /**
@@ -197,6 +233,27 @@ public class BattleWindow extends MenuScreen
     public void update()
     {
         scroll.animate();
+        if (phase == 1)
+        {
+            // The materials fly into the item, then the server's message shows.
+            if (++tickCount == 1)
+            {
+                for (int i = 1; i < positions.length; i++)
+                {
+                    playEffect((short) 75, 0, positions[i][0] + iconSize / 2, positions[i][1] + iconSize / 2, positions[0][0] + iconSize / 2, positions[0][1] + iconSize / 2);
+                }
+            } else if (tickCount >= 20)
+            {
+                playEffect((short) 53, 0, positions[0][0] + iconSize / 2, positions[0][1] + iconSize / 2, positions[0][0] + iconSize / 2, positions[0][1] + iconSize / 2);
+                phase = 2;
+                tickCount = 0;
+            }
+        } else if (phase == 2 && ++tickCount >= 20)
+        {
+            phase = 0;
+            tickCount = 0;
+            MainCanvas.showMessage(pendingMessage);
+        }
         for (int i = 0; i < attacks.size(); i++)
         {
             BossAttackController attack = (BossAttackController)attacks.get(i);
@@ -298,8 +355,34 @@ public class BattleWindow extends MenuScreen
         refreshLayout();
     }
 
+    /**
+     * Refine: back (-1) returns to the world, select (0) offers the picked item to a slot, refine
+     * (1) asks the server for the price of refining the item in slot 0.
+     */
     public void handleCommand(int action, int value)
     {
+        if (action == -1)
+        {
+            if (parentScreen != null)
+            {
+                parentScreen.showFrom(parentScreen.parentScreen);
+            } else
+            {
+                MainCanvas.screenManager.show();
+            }
+        } else if (action == 0 && currentItem != null)
+        {
+            PacketSender.getInstance().sendTradeOffer((byte) 1, currentItem.itemId, currentItem.type);
+        } else if (action == 1)
+        {
+            if (selectedItems[0] == null)
+            {
+                MainCanvas.showMessage(Strings.NO_ITEM_SELECTED);
+            } else
+            {
+                PacketSender.getInstance().sendTradeOffer((byte) 3, selectedItems[0].itemId, selectedItems[0].type);
+            }
+        }
     }
 
     public void drawSelection(Graphics2 g, int x, int y, ItemInfo item)

@@ -232,6 +232,7 @@ public final class ChoiceDialog extends MenuScreen {
 					(byte)0, 
 					(short)0
 				);
+				handleCommand(0, action);
 				break;
 			default:
 				super.handleCommand(index, action);

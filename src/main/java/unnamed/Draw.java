@@ -168,6 +168,7 @@ public class Draw {
         Avatar.idleSprite = blank(59, 39);
         Avatar.walkSprite = blank(78, 24);
         Avatar.attackSprite = blank(78, 24);
+        Avatar.fxSprite = blankStrip(40, 40, 8);
         CombatEntity.sprites = blank(16, 16);
     }
 

@@ -91,8 +91,6 @@ public final class MainCanvas extends GameCanvas
     public static BattleMenu2 optionsScreen;
     public static ChoiceDialog rankingScreen;
     public static EventScreen eventScreen;
-    public static Bag bagScreen;
-    public static Bag petScreen;
     public static TradeScreen tradeScreen;
     public static boolean showXpInChat;
     public static BattleMenu creditScreen;

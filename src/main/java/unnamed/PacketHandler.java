@@ -4185,12 +4185,12 @@ public final class PacketHandler extends Draw {
 						false);
 			} else if (packetType == 2) {
 				String message = packet.stream().readUTF();
-				MainCanvas.bagScreen.message = message;
-				MainCanvas.bagScreen.messageState = 1;
+				MainCanvas.saveScreen.pendingMessage = message;
+				MainCanvas.saveScreen.phase = 1;
 			} else if (packetType == 3) {
 				String message = packet.stream().readUTF();
-				MainCanvas.bagScreen.message = message;
-				MainCanvas.bagScreen.messageState = 2;
+				MainCanvas.saveScreen.pendingMessage = message;
+				MainCanvas.saveScreen.phase = 2;
 			} else if (packetType == 4) {
 				ItemInfo p = ItemInfo.findByTypeAndId((byte) 3,
 						packet.stream().readShort(),
@@ -4199,47 +4199,47 @@ public final class PacketHandler extends Draw {
 					ItemInfo item = new ItemInfo((byte) 3,
 							p.itemId, p.iconId, (short) 1, p.quality,
 							p.enhanceLevel);
-					Bag.slots[0] = item;
-					Bag.refreshSlots();
+					BattleWindow.selectedItems[0] = item;
+					BattleWindow.refreshSlots();
 				}
-				MainCanvas.bagScreen.refresh();
+				MainCanvas.saveScreen.reset();
 			} else if (packetType == 5) {
 				byte index = packet.stream().readByte();
 				short id = packet.stream().readShort();
 
 				if (index == 0)
-					Bag.slots[1] = null;
+					BattleWindow.selectedItems[1] = null;
 				else {
 					ItemInfo p = ItemInfo.findByTypeAndId((byte) 7, id,
 							PlayerUnit.army);
 					if (p != null) {
 						ItemInfo d = new ItemInfo((byte) 7,
 								p.itemId, p.iconId, (short) 1, p.quality, p.enhanceLevel);
-						Bag.slots[1] = d;
+						BattleWindow.selectedItems[1] = d;
 					}
 
 				}
-				MainCanvas.bagScreen.refresh();
+				MainCanvas.saveScreen.reset();
 			} else if (packetType == 6) {
 				byte index = packet.stream().readByte();
 				short id = packet.stream().readShort();
 
 				if (index == 0)
-					Bag.slots[2] = null;
+					BattleWindow.selectedItems[2] = null;
 				else {
 					ItemInfo p = ItemInfo.findByTypeAndId((byte) 7, id,
 							PlayerUnit.army);
 					if (p != null) {
 						ItemInfo d = new ItemInfo((byte) 7,
 								p.itemId, p.iconId, (short) 1, p.quality, p.enhanceLevel);
-						Bag.slots[2] = d;
+						BattleWindow.selectedItems[2] = d;
 					}
 
 				}
-				MainCanvas.bagScreen.refresh();
+				MainCanvas.saveScreen.reset();
 			} else if (packetType == 7) {
-				MainCanvas.bagScreen = new Bag((byte) 5);
-				MainCanvas.bagScreen.showOver(MainCanvas.screenManager);
+				MainCanvas.saveScreen = new BattleWindow((byte) 5);
+				MainCanvas.saveScreen.showFrom(MainCanvas.screenManager);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4271,8 +4271,8 @@ public final class PacketHandler extends Draw {
 							}
 							ItemInfo d2 = new ItemInfo(value, p.itemId, p.iconId,
 									count, quality, p.enhanceLevel);
-							Bag.slots[0] = d2;
-							Bag.slots[1] = null;
+							BattleWindow.selectedItems[0] = d2;
+							BattleWindow.selectedItems[1] = null;
 							return;
 						}
 
@@ -4280,7 +4280,7 @@ public final class PacketHandler extends Draw {
 
 					else if (m == 1) {
 						String text = packet2.stream().readUTF();
-						MainCanvas.petScreen.message = text;
+						MainCanvas.optionsScreen.pendingMessage = text;
 						short d = packet2.stream().readShort();
 						byte value = packet2.stream().readByte();
 						short count = packet2.stream().readShort();
@@ -4294,16 +4294,16 @@ public final class PacketHandler extends Draw {
 							ItemInfo d2 = new ItemInfo(p.type,
 									p.itemId, p.iconId, count,
 									quality, p.enhanceLevel);
-							Bag.slots[1] = d2;
-							Bag.slots[1].selected = true;
-							MainCanvas.petScreen.messageState = 1;
+							BattleWindow.selectedItems[1] = d2;
+							BattleWindow.selectedItems[1].selected = true;
+							MainCanvas.optionsScreen.phase = 1;
 							return;
 						}
 
 					} else {
 						if (m == 3) {
-							MainCanvas.petScreen = new Bag((byte) 0);
-							MainCanvas.petScreen.showOver(MainCanvas.screenManager);
+							MainCanvas.optionsScreen = new BattleMenu2((byte) 0);
+							MainCanvas.optionsScreen.showFrom(MainCanvas.screenManager);
 							return;
 						}
 						if (m == 2) {
@@ -4982,15 +4982,15 @@ public final class PacketHandler extends Draw {
 			byte kind;
 			if ((kind = packet.stream().readByte()) == 0) {
 				byte mode = packet.stream().readByte();
-				MainCanvas.petScreen = new Bag(mode);
-				MainCanvas.petScreen.showOver(MainCanvas.screenManager);
+				MainCanvas.optionsScreen = new BattleMenu2(mode);
+				MainCanvas.optionsScreen.showFrom(MainCanvas.screenManager);
 			} else if (kind == 1) {
 				int indexExtra = 0;
 				short id = packet.stream().readShort();
 				byte value = packet.stream().readByte();
 				// In mode 1, non-equipment goes to slot 1 and equipment to slot 0; in other modes
 				// everything goes to slot 0.
-				if (MainCanvas.petScreen.mode == 1
+				if (MainCanvas.optionsScreen.menuMode == 1
 						&& value != 3)
 					indexExtra = 1;
 				short count = packet.stream().readShort();
@@ -5003,16 +5003,16 @@ public final class PacketHandler extends Draw {
 					}
 					ItemInfo d = new ItemInfo(value, p.itemId,
 							p.iconId, count, quality, p.enhanceLevel);
-					Bag.slots[indexExtra] = d;
+					BattleWindow.selectedItems[indexExtra] = d;
 
 				}
 			} else if (kind == 2) {
 				short id = packet.stream().readShort();
 				byte value = packet.stream().readByte();
-				for (int i = 0; i < Bag.slots.length; i++) {
-					if (Bag.slots[i] != null && Bag.slots[i].itemId == id
-							&& Bag.slots[i].type == value) {
-						Bag.slots[i] = null;
+				for (int i = 0; i < BattleWindow.selectedItems.length; i++) {
+					if (BattleWindow.selectedItems[i] != null && BattleWindow.selectedItems[i].itemId == id
+							&& BattleWindow.selectedItems[i].type == value) {
+						BattleWindow.selectedItems[i] = null;
 					}
 				}
 			} else if (kind == 3) {
@@ -5020,12 +5020,12 @@ public final class PacketHandler extends Draw {
 				MainCanvas.showMessage(msg);
 			} else if (kind == 4) {
 				String jar = packet.stream().readUTF();
-				MainCanvas.petScreen.clearSlots();
-				MainCanvas.petScreen.message = jar;
-				MainCanvas.petScreen.messageState = 1;
+				MainCanvas.optionsScreen.reset();
+				MainCanvas.optionsScreen.pendingMessage = jar;
+				MainCanvas.optionsScreen.phase = 1;
 			} else if (kind == 5) {
 				String jar = packet.stream().readUTF();
-				MainCanvas.petScreen.clearSlots();
+				MainCanvas.optionsScreen.reset();
 				// Skipped short.
 				packet.stream().readShort();
 				short itemId = packet.stream().readShort();
@@ -5039,21 +5039,21 @@ public final class PacketHandler extends Draw {
 					ItemInfo d = new ItemInfo(value, p.itemId,
 							p.iconId, count, p.quality, p.enhanceLevel);
 					d.selected = true;
-					Bag.slots[1] = d;
+					BattleWindow.selectedItems[1] = d;
 
 				}
-				MainCanvas.petScreen.message = jar;
-				MainCanvas.petScreen.messageState = 1;
+				MainCanvas.optionsScreen.pendingMessage = jar;
+				MainCanvas.optionsScreen.phase = 1;
 			} else if (kind == 6) {
 				String jar = packet.stream().readUTF();
-				MainCanvas.petScreen.clearSlots();
-				MainCanvas.petScreen.message = jar;
-				MainCanvas.petScreen.messageState = 1;
+				MainCanvas.optionsScreen.reset();
+				MainCanvas.optionsScreen.pendingMessage = jar;
+				MainCanvas.optionsScreen.phase = 1;
 			} else if (kind == 7) {
 				String jar = packet.stream().readUTF();
-				MainCanvas.petScreen.clearSlots();
-				MainCanvas.petScreen.message = jar;
-				MainCanvas.petScreen.messageState = 1;
+				MainCanvas.optionsScreen.reset();
+				MainCanvas.optionsScreen.pendingMessage = jar;
+				MainCanvas.optionsScreen.phase = 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,6 +10,7 @@ public final class Strings {
     public static String EXIT_LABEL;
     public static String INFO_DEFAULT;
     public static String INFO_FIVE;
+    public static String REFINE_LABEL;
     public static String INFO_FOUR;
     public static String INFO_THREE;
     public static String INFO_TWO;
@@ -343,6 +344,7 @@ public final class Strings {
         EXIT_LABEL = "Exit";
         INFO_DEFAULT = "Default";
         INFO_FIVE = "Five";
+        REFINE_LABEL = "Refine";
         INFO_FOUR = "Four";
         INFO_THREE = "Three";
         INFO_TWO = "Two";
@@ -669,6 +671,7 @@ public final class Strings {
         EXIT_LABEL = null;
         INFO_DEFAULT = null;
         INFO_FIVE = null;
+        REFINE_LABEL = null;
         INFO_FOUR = null;
         INFO_THREE = null;
         INFO_TWO = null;
