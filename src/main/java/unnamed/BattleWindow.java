@@ -159,16 +159,17 @@ public class BattleWindow extends MenuScreen
         {
             lines = getPreview();
         }
+        // The window's own button keeps the bottom place; the item's buttons stack above it.
+        if (MainCanvas.hasPointerEvents && rankButton != null)
+        {
+            buttonGroup.add(rankButton);
+        }
         if (lines != null)
         {
             for (int i = 0; i < lines.size(); i++)
             {
                 buttonGroup.add(lines.get(i));
             }
-        }
-        if (MainCanvas.hasPointerEvents && rankButton != null)
-        {
-            buttonGroup.add(rankButton);
         }
         int x = baseX + sideWidth + spacing * 2;
         int w = panelWidth - sideWidth - spacing * 3;
@@ -208,6 +209,7 @@ public class BattleWindow extends MenuScreen
             if (selectedItems[i] != null)
             {
                 selectedItems[i].drawItem(g, positions[i][0] + iconSize / 2, positions[i][1] + iconSize / 2, 3);
+                selectedItems[i].drawStack(g, positions[i][0] + iconSize / 2, positions[i][1] + iconSize / 2, 3);
             }
         }
         TextRenderer.smallFont.drawString(g, infoText, baseX + sideWidth + spacing * 2 + (panelWidth - sideWidth - spacing * 3) / 2, baseY + MainCanvas.rowHeight / 2, 2);
@@ -349,7 +351,7 @@ public class BattleWindow extends MenuScreen
         {
             return;
         }
-        selectedId = item.serial;
+        selectedId = index;
         currentItem = item;
         needsLayout = true;
         refreshLayout();
@@ -404,18 +406,15 @@ public class BattleWindow extends MenuScreen
     }
 
     /**
-     * The buttons of the item whose serial is selectedId; the last item found stays chosen when
-     * none matches.
+     * The buttons of the item at place selectedId in the army; the item chosen before stays when
+     * none is there.
      */
     public ObjectList getPreview()
     {
-        for (int i = 0; i < PlayerUnit.army.size(); i++)
+        ItemInfo item = (ItemInfo)PlayerUnit.army.findItem(selectedId);
+        if (item != null)
         {
-            ItemInfo item = (ItemInfo)PlayerUnit.army.get(i);
-            if (item.serial == selectedId)
-            {
-                currentItem = item;
-            }
+            currentItem = item;
         }
         if (currentItem != null)
         {

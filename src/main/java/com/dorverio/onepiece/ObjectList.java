@@ -24,14 +24,9 @@ public class ObjectList extends Vector {
 	}
 
 	/**
-	 * The first item whose serial is the given one, or null.
+	 * The item at this place in the list (the one a screen's cursor picked), or null.
 	 */
-	public final Object findItem(int serial) {
-		for (int i = 0; i < size(); i++) {
-			if (((unnamed.ItemInfo) elementAt(i)).serial == serial) {
-				return elementAt(i);
-			}
-		}
-		return null;
+	public final Object findItem(int index) {
+		return index >= 0 && index < size() ? elementAt(index) : null;
 	}
 }
