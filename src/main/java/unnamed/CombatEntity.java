@@ -144,7 +144,6 @@ public class CombatEntity extends Draw
 	public ObjectList tradeItems = new ObjectList();
 	public long money;
 	public byte tradeState;
-	public short[] buffs;
 	public byte attackMode = 0;
 	public int comboCount = 0;
 	public long lastHitTime = 0L;

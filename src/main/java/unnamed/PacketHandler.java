@@ -3718,9 +3718,9 @@ public final class PacketHandler extends Draw {
 			byte length = packet.stream().readByte();
 			e = CombatEntity.findEntity(type,
 					(byte) 0);
-			e.buffs = new short[length];
+			e.hitFrames = new short[length];
 			for (int i = 0; i < length; i++) {
-				e.buffs[i] = packet.stream().readShort();
+				e.hitFrames[i] = packet.stream().readShort();
 			}
 		} catch (Exception ex) {
 		}

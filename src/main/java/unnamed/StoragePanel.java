@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.ObjectList;
+import com.dorverio.onepiece.TextRenderer;
 
 /**
  * The storage (warehouse) panel: the stored items with select, select-all, sort and info
@@ -30,7 +32,18 @@ public final class StoragePanel extends Grid {
 
 	public StoragePanel(String title, ObjectList items) {
 		super(title, items, items.size());
+		// The storage tab (kind 7) holds as many items as the server's storage capacity.
+		kind = 7;
+		capacity = PlayerUnit.maxArmy;
 		setup();
+	}
+
+	/**
+	 * The stored items, and how many of the storage's places they fill.
+	 */
+	public final void paint(Graphics2 g) {
+		super.paint(g);
+		TextRenderer.smallFont.drawString(g, items.size() + "/" + capacity, panelX + panelWidth - 24, panelY + panelHeight - 18, 1);
 	}
 
 	/**

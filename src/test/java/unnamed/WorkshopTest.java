@@ -1,0 +1,266 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dorverio.onepiece.Harness;
+import com.dorverio.onepiece.ObjectList;
+import com.dorverio.onepiece.StandIn;
+
+/**
+ * Job 18: refine, exchange, upgrade and storage as the server opens them (workshop.script); the
+ * world with an avatar; a unit's form list (29). Driven by taps on the buttons the screens lay out.
+ */
+public class WorkshopTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server = new StandIn("src/test/resources/unnamed/workshop.script");
+        System.setProperty("server.port", String.valueOf(Harness.server.port));
+        World.enter();
+    }
+
+    private static Byte b(int v) {
+        return new Byte((byte) v);
+    }
+
+    private static Short s(int v) {
+        return new Short((short) v);
+    }
+
+    private static void waitSent(final int command, final String hex) throws Exception {
+        Harness.waitFor("packet " + command + " " + hex, new Harness.Condition() {
+            public boolean holds() {
+                return Harness.server.log().indexOf("recv cmd=" + command + " len=" + hex.length() / 2 + " bytes=" + hex) >= 0;
+            }
+        });
+    }
+
+    private static void tap(UiButton button) throws Exception {
+        Harness.tap(button.posX, button.posY);
+    }
+
+    /** Taps the button with this label in the dialog the server's list opened. */
+    private static void choose(final String label) throws Exception {
+        Harness.waitFor("a list with " + label, new Harness.Condition() {
+            public boolean holds() {
+                return find(label) != null && find(label).posX >= 0;
+            }
+        });
+        tap(find(label));
+    }
+
+    /** Whether the dialog on top shows this text. */
+    private static boolean shows(String text) {
+        return MainCanvas.currentDialog != null && MainCanvas.currentDialog.lines != null
+                && text.equals(MainCanvas.currentDialog.lines[0]);
+    }
+
+    private static UiButton find(String label) {
+        if (!(MainCanvas.currentDialog instanceof MessageDialog)) {
+            return null;
+        }
+        ObjectList items = ((MessageDialog) MainCanvas.currentDialog).menuItems;
+        for (int i = 0; i < items.size(); i++) {
+            if (label.equals(((UiButton) items.get(i)).label)) {
+                return (UiButton) items.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The workshop dialog as the script sends it (-11, target 99), and a tap on one option. */
+    private static void workshop(String option) throws Exception {
+        World.dispatch(-11, new Object[] {s(99), b(0), "Workshop", "Workshop", b(4), "Refine", b(1), b(-1),
+                "Exchange", b(2), b(-1), "Upgrade", b(3), b(-1), "Storage", b(4), b(-1)});
+        choose(option);
+    }
+
+    private static void waitFor(String what, Harness.Condition condition) throws Exception {
+        Harness.waitFor(what, condition);
+    }
+
+    /** Taps the first cell of the window's army grid (the sword) and then its Select button. */
+    private static void putTheSword(BattleWindow window) throws Exception {
+        Harness.tap(window.areaX + window.iconSize / 2, window.areaY + window.iconSize / 2);
+        assertTrue(window.buttonGroup.contains(window.gearAction));
+        tap(window.gearAction);
+    }
+
+    @Test
+    public void refineShowsTheTablesMaterialsAndSendsTheChoice() throws Exception {
+        workshop("Refine");
+        waitFor("the refine window", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.saveScreen && MainCanvas.saveScreen != null;
+            }
+        });
+        final BattleWindow refine = MainCanvas.saveScreen;
+        refine.paint(Harness.offScreen());
+        putTheSword(refine);
+        waitSent(-48, "01001503");
+        // Slot 0 holds the sword; the upgrade table's level-0 row asks for 2 stones and 1 gem.
+        waitFor("the sword in slot 0", new Harness.Condition() {
+            public boolean holds() {
+                return BattleWindow.selectedItems[0] != null;
+            }
+        });
+        assertEquals(21, BattleWindow.selectedItems[0].itemId);
+        assertEquals(30, BattleWindow.selectedItems[1].itemId);
+        assertEquals(2, BattleWindow.selectedItems[1].stack);
+        assertEquals(31, BattleWindow.selectedItems[2].itemId);
+        refine.paint(Harness.offScreen());
+        tap(refine.rankButton);
+        waitSent(-48, "03001503");
+        choose("100");
+        waitSent(-48, "02000101");
+        waitFor("the refine result", new Harness.Condition() {
+            public boolean holds() {
+                return shows("Sword +1");
+            }
+        });
+        tap(((MessageDialog) MainCanvas.currentDialog).closeButton);
+        tap(refine.helpButton);
+        assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
+    }
+
+    @Test
+    public void anExchangeIsMadeAndItsMergeClosesBackToTheWorld() throws Exception {
+        workshop("Exchange");
+        waitFor("the exchange window", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.optionsScreen && MainCanvas.optionsScreen != null;
+            }
+        });
+        BattleMenu2 exchange = MainCanvas.optionsScreen;
+        exchange.paint(Harness.offScreen());
+        putTheSword(exchange);
+        waitSent(-50, "00000015030001");
+        tap(exchange.rankButton);
+        waitSent(-50, "00010015030001");
+        // The merge offer replaces it: Yes asks the quantity (empty: 1), No sends the merge.
+        waitFor("the merge offer", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.rankingScreen;
+            }
+        });
+        ChoiceDialog merge = MainCanvas.rankingScreen;
+        merge.paint(Harness.offScreen());
+        tap(field(merge, "yesButton"));
+        tap(MainCanvas.currentDialog.leftSoftKey);
+        tap(field(merge, "noButton"));
+        waitSent(-50, "0101001f070001");
+        final UiButton close = field(merge, "closeButton");
+        waitFor("the merge's Close", new Harness.Condition() {
+            public boolean holds() {
+                return close.posX >= 0;
+            }
+        });
+        tap(close);
+        waitSent(-50, "01040000000000");
+        assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
+    }
+
+    private static UiButton field(ChoiceDialog dialog, String name) throws Exception {
+        java.lang.reflect.Field f = ChoiceDialog.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (UiButton) f.get(dialog);
+    }
+
+    @Test
+    public void upgradeSendsTheChoiceAndShowsTheServersResult() throws Exception {
+        workshop("Upgrade");
+        waitFor("the upgrade window", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.optionsScreen && MainCanvas.optionsScreen.menuMode == 2;
+            }
+        });
+        final BattleMenu2 upgrade = MainCanvas.optionsScreen;
+        putTheSword(upgrade);
+        waitFor("the sword in slot 0", new Harness.Condition() {
+            public boolean holds() {
+                return BattleWindow.selectedItems[0] != null;
+            }
+        });
+        tap(upgrade.rankButton);
+        waitSent(-67, "02070015030001");
+        // The result: the sword moves to slot 1, then the server's text shows.
+        waitFor("the sword in slot 1", new Harness.Condition() {
+            public boolean holds() {
+                return BattleWindow.selectedItems[1] != null && BattleWindow.selectedItems[1].itemId == 21;
+            }
+        });
+        waitFor("the upgrade result", new Harness.Condition() {
+            public boolean holds() {
+                return shows("Upgraded");
+            }
+        });
+        upgrade.paint(Harness.offScreen());
+    }
+
+    @Test
+    public void storageShowsItsItemsAgainstItsCapacity() throws Exception {
+        workshop("Storage");
+        waitFor("the storage tab", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.uiGroupAlt && MainCanvas.uiGroupAlt.items.size() == 2
+                        && ((MenuPanel) MainCanvas.uiGroupAlt.items.get(1)).capacity == 20;
+            }
+        });
+        // The second tab row is the storage.
+        Harness.tap(MenuPanel.panelX + 22, MenuPanel.panelY + 36 + MenuPanel.lineHeight);
+        StoragePanel storage = (StoragePanel) MainCanvas.uiGroupAlt.selectedItem;
+        assertEquals(7, storage.kind);
+        assertEquals(1, storage.items.size());
+        storage.paint(Harness.offScreen());
+    }
+
+    @Test
+    public void theWorldDrawsWithAnAvatar() throws Exception {
+        int before = GameScene.avatars.size();
+        World.dispatch(-56, new Object[] {b(1), s(3), s(60), s(60), b(4), s(0), s(1), s(2), s(3)});
+        assertEquals(before + 1, GameScene.avatars.size());
+        MainCanvas.screenManager.paint(Harness.offScreen());
+    }
+
+    @Test
+    public void anArenaUnitFightsWithTheFormsTheServerListsForIt() throws Exception {
+        // Map 1 again as an arena (world type 3, one hit box, a title), then unit 8 (kind 0) at
+        // (50, 48) and monster 9 (kind 1) beside it (1), and unit 8's forms 40 and 41 (29).
+        Object[] map = new Object[] {s(1), b(0), b(0), s(48), s(48), new Integer(100), new Integer(100),
+                new Integer(50), new Integer(50), b(1), b(3), new Integer(103)};
+        Object[] tiles = new Object[103];
+        tiles[0] = b(10);
+        tiles[1] = b(10);
+        tiles[2] = b(0);
+        for (int i = 3; i < tiles.length; i++) {
+            tiles[i] = b(1);
+        }
+        Object[] tail = new Object[] {new Integer(0), b(0), b(0), s(0), b(-1), b(0), b(0), b(1), b(5), b(5), "Arena"};
+        Object[] all = new Object[map.length + tiles.length + tail.length];
+        System.arraycopy(map, 0, all, 0, map.length);
+        System.arraycopy(tiles, 0, all, map.length, tiles.length);
+        System.arraycopy(tail, 0, all, map.length + tiles.length, tail.length);
+        World.dispatch(0, all);
+        World.dispatch(1, new Object[] {b(0), s(8), s(50), s(48), b(1), s(9), s(52), s(48)});
+        waitFor("unit 8", new Harness.Condition() {
+            public boolean holds() {
+                return CombatEntity.findEntity(8, (byte) 0) != null;
+            }
+        });
+        World.dispatch(29, new Object[] {s(8), b(2), s(40), s(41)});
+        final CombatEntity unit = CombatEntity.findEntity(8, (byte) 0);
+        // Idle in the arena, it strikes the monster in sight with its next listed form.
+        final java.lang.reflect.Field next = BattleShip.class.getDeclaredField("targetIndex");
+        next.setAccessible(true);
+        waitFor("unit 8 to strike with form 40", new Harness.Condition() {
+            public boolean holds() throws Exception {
+                return next.getInt(unit) == 1;
+            }
+        });
+    }
+}
