@@ -75,8 +75,8 @@ public class WorkshopTest {
 
     /** The workshop dialog as the script sends it (-11, target 99), and a tap on one option. */
     private static void workshop(String option) throws Exception {
-        World.dispatch(-11, new Object[] {s(99), b(0), "Workshop", "Workshop", b(4), "Refine", b(1), b(-1),
-                "Exchange", b(2), b(-1), "Upgrade", b(3), b(-1), "Storage", b(4), b(-1)});
+        World.dispatch(-11, new Object[] {s(99), b(0), "Workshop", "Workshop", b(5), "Refine", b(1), b(-1),
+                "Exchange", b(2), b(-1), "Upgrade", b(3), b(-1), "Storage", b(4), b(-1), "Arena", b(5), b(-1)});
         choose(option);
     }
 
@@ -229,30 +229,14 @@ public class WorkshopTest {
 
     @Test
     public void anArenaUnitFightsWithTheFormsTheServerListsForIt() throws Exception {
-        // Map 1 again as an arena (world type 3, one hit box, a title), then unit 8 (kind 0) at
-        // (50, 48) and monster 9 (kind 1) beside it (1), and unit 8's forms 40 and 41 (29).
-        Object[] map = new Object[] {s(1), b(0), b(0), s(48), s(48), new Integer(100), new Integer(100),
-                new Integer(50), new Integer(50), b(1), b(3), new Integer(103)};
-        Object[] tiles = new Object[103];
-        tiles[0] = b(10);
-        tiles[1] = b(10);
-        tiles[2] = b(0);
-        for (int i = 3; i < tiles.length; i++) {
-            tiles[i] = b(1);
-        }
-        Object[] tail = new Object[] {new Integer(0), b(0), b(0), s(0), b(-1), b(0), b(0), b(1), b(5), b(5), "Arena"};
-        Object[] all = new Object[map.length + tiles.length + tail.length];
-        System.arraycopy(map, 0, all, 0, map.length);
-        System.arraycopy(tiles, 0, all, map.length, tiles.length);
-        System.arraycopy(tail, 0, all, map.length + tiles.length, tail.length);
-        World.dispatch(0, all);
-        World.dispatch(1, new Object[] {b(0), s(8), s(50), s(48), b(1), s(9), s(52), s(48)});
+        // The arena (world type 3) with unit 8 (kind 0), a monster beside it and unit 8's forms
+        // 40 and 41 (29), as the script sends them.
+        workshop("Arena");
         waitFor("unit 8", new Harness.Condition() {
             public boolean holds() {
                 return CombatEntity.findEntity(8, (byte) 0) != null;
             }
         });
-        World.dispatch(29, new Object[] {s(8), b(2), s(40), s(41)});
         final CombatEntity unit = CombatEntity.findEntity(8, (byte) 0);
         // Idle in the arena, it strikes the monster in sight with its next listed form.
         final java.lang.reflect.Field next = BattleShip.class.getDeclaredField("targetIndex");
