@@ -44,7 +44,7 @@ extends CombatEntity {
         if (this.mode == 1) {
             this.draw(i2);
         } else if (this.mode == 0) {
-            AnimState animState = ItemDb.findSprite(this.soundId, ItemDb.images5000, (short)5000);
+            AnimState animState = ItemDb.findSprite(this.frameWidth, ItemDb.images5000, (short)5000);
             if (animState.sprite != null) {
                 // A frameWidth of 0 means not yet measured. The image stacks animFrames frames
                 // vertically, so each frame's height is the image height divided by that count.
@@ -79,7 +79,7 @@ extends CombatEntity {
             CombatEntity.drawEquipment(i2, this.hatSlot, this.shieldSlot, this.glovesSlot, n2, n3 + 38, n4);
             return;
         }
-        AnimState animState = ItemDb.findSprite(this.soundId, ItemDb.images5000, (short)5000);
+        AnimState animState = ItemDb.findSprite(this.frameWidth, ItemDb.images5000, (short)5000);
         if (animState.sprite != null) {
             if (this.halfWidth == 0) {
                 this.bodyHeight = ScreenUtil.heightOf(animState.sprite.image) / this.gold;

@@ -648,7 +648,7 @@ public final class GameScene extends MenuScreen {
 
                     ++this.chunkIndex;
                 } else {
-                    this.currentEntity.draw(g);
+                    this.currentEntity.paintExtras(g);
                     ++this.entityIndex;
                     if (currentChunk == null) {
                         ++this.chunkIndex;
