@@ -405,7 +405,7 @@ public class CombatEntity extends Draw
 					skill.useOn(typeId);
 					return;
 				}
-				UiButton backButton = new UiButton(skill.title + (skill.suffixMode == 0 ? skill.suffix() : ""), 1, skill.iconId, this);
+				UiButton backButton = new UiButton(skill.title + (skill.questType == 0 ? skill.suffix() : ""), 1, skill.id, this);
 
 				// The owner sees a badge frame of status + 1; a target sees frame 2 only when
 				// status is 2.
@@ -436,6 +436,14 @@ public class CombatEntity extends Draw
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The buttons this entity hands to UiButton call back here: the menu actions above.
+	 */
+	public void handleCommand(int action, int value)
+	{
+		onMenuAction(action, value);
 	}
 
 	public void paintExtras(Graphics2 g)

@@ -243,8 +243,8 @@ public class Screen extends Draw {
             } else {
                 close();
             }
-        } else if (MainCanvas.keyPressedFlags[7]) {
-            MainCanvas.clearKeyPressedAt(7);
+        } else if (MainCanvas.keyPressedFlags[13]) {
+            MainCanvas.clearKeyPressedAt(13);
             close();
         }
     }
