@@ -179,6 +179,8 @@ public class MessageDialog extends ScreenOverlay {
         // bottom, whatever the text height.
         this.panelY = Screen.height - (MainCanvas.lineHeightBase << 1) - this.panelHeight - 5;
         this.layoutButtons(0, false);
+        MessageDialog.effectX = this.panelX + this.panelWidth / 2;
+        MessageDialog.effectY = this.panelY + this.panelHeight - (MainCanvas.lineHeightBase * 3);
     }
 
     public final void showTitledList(String content, ObjectList options, boolean showClose, String title) {
@@ -792,7 +794,8 @@ public class MessageDialog extends ScreenOverlay {
 
     public static void addEffect(BossAttackController fx) {
         if (fx != null) {
-            // New effects take the last position stored by showTitledList, or 0 after clears().
+            // New effects take the last position stored by showList or showTitledList, or 0 after
+            // clears().
             fx.posX = MessageDialog.effectX;
             fx.posY = MessageDialog.effectY;
             MessageDialog.buttons.add(fx);

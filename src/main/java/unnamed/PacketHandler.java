@@ -44,6 +44,12 @@ public final class PacketHandler extends Draw {
 	 */
 	private static short selectedIndex;
 	private static byte[] pendingData;
+	/**
+	 * The window code and action byte of the last menu dialog (-20), sent back with the row chosen
+	 * by onCommand action 2.
+	 */
+	private static short menuCode;
+	private static byte menuAction;
 
 	static {
 		Static.regClass(21);
@@ -61,7 +67,7 @@ public final class PacketHandler extends Draw {
 
 	/**
 	 * The actions come from UiButtons built in this class: 0 from onDialog, 1 from onRefineUpdate,
-	 * and 3 from onNpcTalk and from this method itself.
+	 * 2 from onMenuDialog, and 3 from onNpcTalk and from this method itself.
 	 */
 	public final void handleCommand(int action, int value) {
 		switch (action) {
@@ -77,6 +83,9 @@ public final class PacketHandler extends Draw {
 						selectedIndex, (byte) value);
 			}
 			MainCanvas.clearScreens();
+			break;
+		case 2:
+			PacketSender.getInstance().sendShortByteByte(menuCode, menuAction, (byte) value);
 			break;
 		case 3:
 			// Pages through CombatEntity.sharedNames, which onNpcTalk fills. With 3 pages, the
@@ -2698,11 +2707,12 @@ public final class PacketHandler extends Draw {
 			byte infobyte = packet.stream().readByte();
 			String msg = packet.stream().readUTF();
 			byte length = packet.stream().readByte();
+			menuCode = winCode;
+			menuAction = infobyte;
 
 			cmds = new ObjectList();
 			for (int i = 0; i < length; i++) {
-				p = new UiButton(packet.stream().readUTF(),
-						null);
+				p = new UiButton(packet.stream().readUTF(), 2, i, this);
 
 				if (game == 1) {
 					byte c = packet.stream().readByte();
@@ -2850,7 +2860,7 @@ public final class PacketHandler extends Draw {
 	}
 
 	/**
-	 * Type 2 layout: short id, byte priority, skipped byte, UTF title, short giver, short
+	 * Type 2 layout: short id, byte priority, byte status, UTF title, short giver, short
 	 * receiver, UTF description, byte objective, then detail, reward and completion text.
 	 */
 	private static Skill readSkillC(Packet packet) {
@@ -2863,7 +2873,7 @@ public final class PacketHandler extends Draw {
 			skill.questType = 2;
 
 			skill.priority = packet.stream().readByte();
-			packet.stream().readByte();
+			skill.status = packet.stream().readByte();
 			skill.title = packet.stream().readUTF();
 			skill.giverId = packet.stream().readShort();
 			skill.targetId = packet.stream().readShort();
@@ -2896,7 +2906,7 @@ public final class PacketHandler extends Draw {
 			skill.questType = 1;
 
 			skill.priority = packet.stream().readByte();
-			packet.stream().readByte();
+			skill.status = packet.stream().readByte();
 			skill.title = packet.stream().readUTF();
 			skill.giverId = packet.stream().readShort();
 			skill.completeText = packet.stream().readUTF();
@@ -2935,7 +2945,7 @@ public final class PacketHandler extends Draw {
 			skill.questType = 0;
 
 			skill.priority = packet.stream().readByte();
-			packet.stream().readByte();
+			skill.status = packet.stream().readByte();
 			skill.title = packet.stream().readUTF();
 			skill.giverId = packet.stream().readShort();
 			skill.description = packet.stream().readUTF();
@@ -3440,7 +3450,7 @@ public final class PacketHandler extends Draw {
 	}
 
 	/**
-	 * banId 0 uses the small font and 1 the large one; any other value sets a null font.
+	 * banId 0 uses the small font; 1 and 2 (the bottom slot's kinds) the large one.
 	 */
 	public static void onBanner(Packet packet) {
 		try {
@@ -3454,7 +3464,7 @@ public final class PacketHandler extends Draw {
 			if (banId == 0) {
 				tm = Draw.getSmallFont(slotId);
 			}
-			if (banId == 1) {
+			if (banId == 1 || banId == 2) {
 
 				tm = Draw.getLargeFont(slotId);
 			}
@@ -4933,6 +4943,12 @@ public final class PacketHandler extends Draw {
 
 			String perkData = packet.stream().readUTF();
 			perk = new FloatingText(perkData, 0, 0, 7);
+			// Over an open message box the hint rises from the box; in the world, above the player.
+			if (!(MainCanvas.currentDialog instanceof MessageDialog && MainCanvas.currentDialog.mode == 0)) {
+				GameScene.showFloatingText(perkData, GameScene.playerEntity.posX,
+						GameScene.playerEntity.posY - GameScene.playerEntity.bodyHeight - 30, (byte) 7);
+				return;
+			}
 			MessageDialog.addEffect(perk);
 		} catch (Exception ex) {
 		}
@@ -5077,6 +5093,8 @@ public final class PacketHandler extends Draw {
 		targetId = 0;
 		selectedIndex = 0;
 		pendingData = null;
+		menuCode = 0;
+		menuAction = 0;
 
 	}
 
