@@ -405,7 +405,7 @@ public class CombatEntity extends Draw
 					skill.useOn(typeId);
 					return;
 				}
-				UiButton backButton = new UiButton(skill.title + (skill.questType == 0 ? skill.suffix() : ""), 1, skill.id, this);
+				UiButton backButton = new UiButton(skill.title + (skill.suffixMode == 0 ? skill.suffix() : ""), 1, skill.id, this);
 
 				// The owner sees a badge frame of status + 1; a target sees frame 2 only when
 				// status is 2.

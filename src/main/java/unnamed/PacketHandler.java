@@ -4946,7 +4946,7 @@ public final class PacketHandler extends Draw {
 			// Over an open message box the hint rises from the box; in the world, above the player.
 			if (!(MainCanvas.currentDialog instanceof MessageDialog && MainCanvas.currentDialog.mode == 0)) {
 				GameScene.showFloatingText(perkData, GameScene.playerEntity.posX,
-						GameScene.playerEntity.posY - GameScene.playerEntity.bodyHeight - 30, (byte) 7);
+						GameScene.playerEntity.posY - GameScene.playerEntity.bodyHeight, (byte) 7);
 				return;
 			}
 			MessageDialog.addEffect(perk);
