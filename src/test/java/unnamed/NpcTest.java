@@ -121,6 +121,12 @@ public class NpcTest {
         // Talk sends -19 with Pia's id.
         tapRow(openPiaMenu(), 0);
         waitSent(-19, "0065");
+
+        // A quest she takes back (-23, 1: type 2, quest 12, status 2) is handed in from Items at once.
+        World.dispatch(-23, new Object[] {b(1), b(2), s(12), b(1), b(2), "Letter", s(102), s(101), "To Pia", b(0),
+                "Go", "5 gold", "Thanks"});
+        tapRow(openPiaMenu(), 1);
+        waitSent(1, "000c0065");
     }
 
     @Test
