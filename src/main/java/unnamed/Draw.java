@@ -101,7 +101,7 @@ public class Draw {
         smallFonts = new TextRenderer[colors.length];
         largeFonts = new TextRenderer[colors.length];
         animSprite = blankStrip(16, 16, 3);
-        badgeSprite = blankStrip(16, 16, 3);
+        badgeSprite = blankStrip(16, 16, 4);
         barDrawer = blankStrip(16, 16, 3);
         buttonIcons = blankStrip(16, 16, 3);
         checkSprite = blankStrip(16, 16, 3);
