@@ -298,7 +298,7 @@ public final class GameScene extends MenuScreen {
                 }
                 break;
             case 12:
-                MainCanvas.shopScreen.reset();
+                MainCanvas.shopScreen.show();
                 if (MainCanvas.shopScreen.nameField.getText().length() > 0) {
                     MainCanvas.shopScreen.connect(false, (byte) 0, MainCanvas.shopScreen.nameField.getText(), MainCanvas.shopScreen.passwordField.getText());
                 } else {
@@ -307,7 +307,7 @@ public final class GameScene extends MenuScreen {
                 break;
             case 13:
                 ProtocolInfo.selectedIndex = -1;
-                MainCanvas.shopScreen.reset();
+                MainCanvas.shopScreen.show();
                 break;
             case 14:
                 MainCanvas.spriteLoader.showFrom(MainCanvas.screenManager);

@@ -92,6 +92,7 @@ public final class LoginScreen extends MenuScreen {
         // password fields. Without them, the saved-name path is tried instead.
         if (MathUtil.loadRecord("MAIN_user_pass") != null) {
             MainCanvas.shopScreen.show();
+            Storage.loadLogin();
             MainCanvas.shopScreen.connect(true, (byte) 0, MainCanvas.shopScreen.nameField.getText(), MainCanvas.shopScreen.passwordField.getText());
         } else {
             loginWithSavedName(false);

@@ -46,10 +46,10 @@ public final class PacketDispatcher extends PacketWriter implements PacketHandle
 		if (!MainCanvas.serverMode) {
 			ObjectList options = new ObjectList();
 			if (MainCanvas.mainMenu != MainCanvas.shopScreen && MainCanvas.mainMenu != MainCanvas.questScreen) {
-				options.add(MainCanvas.screenManager.startButton);
+				options.add(MainCanvas.screenManager.backButton);
 			}
 
-			options.add(MainCanvas.screenManager.questButton);
+			options.add(MainCanvas.screenManager.helpButton);
 			MainCanvas.showList(Strings.bagTitle, options, false);
 		}
 	}

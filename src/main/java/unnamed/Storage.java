@@ -86,7 +86,13 @@ public final class Storage {
 		return -1;
 	}
 
+	/**
+	 * Saves nothing for an empty name: a quick-play login keeps the saved guest name instead.
+	 */
 	public static void saveLogin(String user, String password) {
+		if (user.length() == 0) {
+			return;
+		}
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(out);
@@ -97,6 +103,20 @@ public final class Storage {
 		} catch (Exception ex) {
 		}
 		saveName(user);
+	}
+
+	/**
+	 * Puts the saved login into the login form's name and password fields.
+	 */
+	public static void loadLogin() {
+		try {
+			DataInputStream in;
+			if ((in = loadData("MAIN_user_pass")) != null) {
+				MainCanvas.shopScreen.nameField.setText(in.readUTF());
+				MainCanvas.shopScreen.passwordField.setText(in.readUTF());
+			}
+		} catch (Exception ex) {
+		}
 	}
 
 	/**

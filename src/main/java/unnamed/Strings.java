@@ -432,7 +432,7 @@ public final class Strings {
         confirmQuestion = "Confirm question";
         confirmQuit = "Confirm quit";
         connectTimeout = "Connect timeout";
-        connectionFailed = "Connection failed";
+        connectionFailed = "Connecting...";
         consumableTypeName = "Consumable";
         currencyName = "Currency";
         damageLogTitle = "Damage log";

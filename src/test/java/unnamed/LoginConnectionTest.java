@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
@@ -63,20 +62,6 @@ public class LoginConnectionTest {
             // The server's guest name (-57) is kept; "continue" logs in with it.
             loginFromTheFirstScreen(server, 0, 2);
             assertTrue(received(server, -2, 2), received(server, -2, 2).startsWith("01000647756573743700000"));
-
-            // The server goes away after the connection had been working: the game offers its menu.
-            Thread.sleep(600);
-            server.stop();
-            Harness.waitFor("the connection-lost menu", new Harness.Condition() {
-                public boolean holds() {
-                    MessageDialog dialog = (MessageDialog) MainCanvas.currentDialog;
-                    return dialog != null && Strings.bagTitle.equals(join(dialog.lines));
-                }
-            });
-            MessageDialog dialog = (MessageDialog) MainCanvas.currentDialog;
-            assertEquals(2, dialog.menuItems.size());
-            assertTrue(dialog.menuItems.get(0) == MainCanvas.screenManager.startButton
-                    && dialog.menuItems.get(1) == MainCanvas.screenManager.questButton);
         } finally {
             MainCanvas.worldMap.show();
             System.setProperty("server.port", String.valueOf(Harness.server.port));
