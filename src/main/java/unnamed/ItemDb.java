@@ -95,10 +95,11 @@ public final class ItemDb {
 	}
 
 	/**
-	 * Keeps a downloaded image file in the record store under its name.
+	 * Keeps a downloaded image file in the record store under "SUB_image" and its name: the
+	 * records GameMidlet.deleteAllRecords clears when the image version changes.
 	 */
 	public static void store(byte[] data, String name) {
-		MathUtil.saveRecord(name, data);
+		MathUtil.saveRecord(new StringBuffer("SUB_image").append(name).toString(), data);
 	}
 
 	/**
