@@ -27,8 +27,8 @@ public class LoginRecoveryTest {
         StandIn server = serve("stubs/server/login.script");
         StandIn again = null;
         try {
-            logIn(server, "ann", "secret");
-            waitForMenu("the character list", MainCanvas.animator);
+            logIn("ann", "secret");
+            waitForCharacterList();
             Harness.tap(175, 191);
             waitForMenu("the world", MainCanvas.screenManager);
 
@@ -44,15 +44,16 @@ public class LoginRecoveryTest {
             Harness.tap(136, 341);
             waitForMenu("the login form", MainCanvas.shopScreen);
             Harness.tap(175, 275);
-            waitForMenu("the character list", MainCanvas.animator);
+            waitForCharacterList();
             Harness.tap(175, 191);
             waitForMenu("the world again", MainCanvas.screenManager);
 
             // A new start: empty fields, then the start's own auto-login.
             newStart();
-            waitForMenu("the character list", MainCanvas.animator);
+            waitForCharacterList();
             assertTrue(login(again, 1), login(again, 1).startsWith("000003616e6e000673656372657401"));
         } finally {
+            MainCanvas.worldMap.show();
             server.stop();
             if (again != null) {
                 again.stop();
@@ -66,7 +67,7 @@ public class LoginRecoveryTest {
         StandIn server = serve("src/test/resources/unnamed/refused.script");
         final StandIn quick = new StandIn("src/test/resources/unnamed/quickplay.script");
         try {
-            logIn(server, "ann", "bad");
+            logIn("ann", "bad");
             waitForDialog("the refusal", "Wrong password");
             assertTrue(MainCanvas.mainMenu == MainCanvas.shopScreen);
 
@@ -74,7 +75,7 @@ public class LoginRecoveryTest {
             System.setProperty("server.port", String.valueOf(quick.port));
             MainCanvas.worldMap.show();
             Harness.tap(136, 357);
-            waitForMenu("the character list", MainCanvas.animator);
+            waitForCharacterList();
             newStart();
             Harness.waitFor("the second login", new Harness.Condition() {
                 public boolean holds() {
@@ -82,8 +83,9 @@ public class LoginRecoveryTest {
                 }
             });
             // Login type 1 with the guest name the server gave (-57), no password.
-            assertTrue(login(quick, 1), login(quick, 1).startsWith("01000647756573743700000"));
+            assertTrue(quick.log(), login(quick, 1).startsWith("01000647756573743700000"));
         } finally {
+            MainCanvas.worldMap.show();
             server.stop();
             quick.stop();
             System.setProperty("server.port", String.valueOf(Harness.server.port));
@@ -97,10 +99,11 @@ public class LoginRecoveryTest {
     }
 
     /** From the first screen: "Log in", the two fields, then the form's "Log in" button. */
-    private static void logIn(StandIn server, String name, String password) throws Exception {
+    static void logIn(String name, String password) throws Exception {
         MainCanvas.worldMap.show();
         Harness.tap(216, 357);
         waitForMenu("the login form", MainCanvas.shopScreen);
+        Thread.sleep(500);
         MainCanvas.shopScreen.nameField.setText(name);
         MainCanvas.shopScreen.passwordField.setText(password);
         Harness.tap(175, 275);
@@ -113,10 +116,20 @@ public class LoginRecoveryTest {
         MainCanvas.worldMap.autoLogin();
     }
 
-    private static void waitForMenu(String what, final Object menu) throws Exception {
+    static void waitForMenu(String what, final Object menu) throws Exception {
         Harness.waitFor(what, new Harness.Condition() {
             public boolean holds() {
                 return MainCanvas.mainMenu == menu && MainCanvas.currentDialog == null;
+            }
+        });
+    }
+
+    /** The character list: ProtocolInfo makes MainCanvas.animator when the first list arrives. */
+    static void waitForCharacterList() throws Exception {
+        Harness.waitFor("the character list", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu != null && MainCanvas.mainMenu == MainCanvas.animator
+                        && MainCanvas.currentDialog == null;
             }
         });
     }
