@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Enumeration;
+
 import javax.microedition.lcdui.Gauge;
+
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDevice;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,8 +26,9 @@ import ixtatec.microedition.midlet.MiDlet;
 import unnamed.MainCanvas;
 
 /**
- * The auto-key shell under the game canvas: the toggle key starts and stops the auto-press
- * thread, holding it opens the settings form, key -90 steps the light, the light gauges agree.
+ * The auto-key shell under the game canvas, through the keys of the device under stubs/device
+ * (F8, F9): the toggle key starts and stops the auto-press thread, holding it opens the settings
+ * form, holding the light key steps the light, the light gauges agree.
  */
 public class AutoKeyShellTest {
     @BeforeClass
@@ -38,7 +49,7 @@ public class AutoKeyShellTest {
         m.tfkey.setString("35:0");
         m.tfdur.setString("20");
         MainCanvas.keyHeldFlags[11] = false;
-        Harness.press(Integer.parseInt(m.setkey.getString()));
+        Harness.press(deviceKey(KeyEvent.VK_F8));
         assertTrue(canvas.auto);
         Thread presser = canvas.autoThread;
         Harness.waitFor("the auto-pressed key to reach the game", new Harness.Condition() {
@@ -47,7 +58,7 @@ public class AutoKeyShellTest {
             }
         });
 
-        Harness.press(Integer.parseInt(m.setkey.getString()));
+        Harness.press(deviceKey(KeyEvent.VK_F8));
         assertFalse(canvas.auto);
         presser.join(2000);
         assertFalse(presser.isAlive());
@@ -59,7 +70,7 @@ public class AutoKeyShellTest {
     @Test
     public void holdingTheToggleKeyShowsTheSettingsFormAndItsCommandReturns() throws Exception {
         final MiDlet m = MiDlet.m;
-        Harness.key("keyRepeated", Integer.parseInt(m.setkey.getString()));
+        Harness.key("keyRepeated", deviceKey(KeyEvent.VK_F8));
         Harness.waitFor("the settings form", new Harness.Condition() {
             public boolean holds() {
                 return m.d.getCurrent() == m.f;
@@ -80,7 +91,7 @@ public class AutoKeyShellTest {
         assertEquals(80, canvas.lightLevel);
         int[] steps = {90, 100, 0, 10};
         for (int i = 0; i < steps.length; i++) {
-            Harness.key("keyRepeated", -90);
+            Harness.key("keyRepeated", deviceKey(KeyEvent.VK_F9));
             assertEquals(steps[i], canvas.lightLevel);
         }
 
@@ -95,5 +106,21 @@ public class AutoKeyShellTest {
         f.itemStateChanged(coarse);
         assertEquals(70, fine.getValue());
         assertEquals(70, Form.iLight);
+    }
+
+    /** The key code that a keyboard key sends on the device that the README's start command uses. */
+    private static int deviceKey(int keyboardKey) throws Exception {
+        ClassLoader stubs = new URLClassLoader(new URL[] {new File("stubs").toURI().toURL()});
+        DeviceImpl device = DeviceImpl.create(DeviceImpl.getEmulatorContext(), stubs, "device/device.xml", J2SEDevice.class);
+        for (Enumeration e = device.getButtons().elements(); e.hasMoreElements();) {
+            J2SEButton button = (J2SEButton) e.nextElement();
+            int[] keys = button.getKeyboardKeyCodes();
+            for (int i = 0; keys != null && i < keys.length; i++) {
+                if (keys[i] == keyboardKey) {
+                    return button.getKeyCode();
+                }
+            }
+        }
+        throw new AssertionError("the device has no key " + keyboardKey);
     }
 }
