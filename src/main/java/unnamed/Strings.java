@@ -432,6 +432,7 @@ public final class Strings {
         confirmQuestion = "Confirm question";
         confirmQuit = "Confirm quit";
         connectTimeout = "Connect timeout";
+        // The wait text MainMenu.connect shows while the first connection checks the data versions.
         connectionFailed = "Connecting...";
         consumableTypeName = "Consumable";
         currencyName = "Currency";
