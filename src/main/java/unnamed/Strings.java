@@ -434,7 +434,8 @@ public final class Strings {
         confirmQuestion = "Confirm question";
         confirmQuit = "Confirm quit";
         connectTimeout = "Connect timeout";
-        connectionFailed = "Connection failed";
+        // The wait text MainMenu.connect shows while the first connection checks the data versions.
+        connectionFailed = "Connecting...";
         consumableTypeName = "Consumable";
         currencyName = "Currency";
         damageLogTitle = "Damage log";
