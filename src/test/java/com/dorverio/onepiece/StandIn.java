@@ -35,6 +35,12 @@ public final class StandIn {
         };
         reader.setDaemon(true);
         reader.start();
+        // The stand-in ends with the test JVM.
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                stop();
+            }
+        });
     }
 
     /**
