@@ -37,11 +37,6 @@ public final class Harness {
                 return GameMidlet.game != null && MainCanvas.mainMenu != null;
             }
         });
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            public void run() {
-                server.stop();
-            }
-        });
     }
 
     /**
