@@ -78,7 +78,11 @@ public class AnimatedActor extends Monster {
 
 	public void update() {
 		super.update();
-		if (behavior == null) {
+		if (state == 4) {
+			// A dead monster slides out its knockback and waits for its respawn, as Monster3 does.
+			updateBlink();
+			isMounted();
+		} else if (behavior == null) {
 			// A queued task walks the monster into range, then starts its attack.
 			moveVertically();
 			updateMonsterAnimation();

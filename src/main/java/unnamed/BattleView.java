@@ -921,6 +921,7 @@ public final class BattleView {
                                     GameScene.playerEntity.selectTarget(true);
                                 }
                                 PlayerUnit.nextSlot = i;
+                                MainCanvas.pointerClickFlag = false;
                                 GameScene.playerEntity.castSlotSkill(i);
                                 break;
                             } else if (MainCanvas.touchEnabled || MainCanvas.pointerDragging) {

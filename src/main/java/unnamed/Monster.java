@@ -153,7 +153,7 @@ public class Monster extends CombatEntity {
 
     public final void chase() {
         // (facing, defense) is the home point. Beyond 1.5 × chaseRange (60 for a range of 40) the
-        // monster is placed there when not on screen, or walks back otherwise.
+        // monster is placed there when not on screen, or stops where it stands otherwise.
         if (CombatEntity.distance(posX, posY, facing, defense) > chaseRange + chaseRange / 2) {
             if (!CombatEntity.isEntityOnScreen(this) && !CombatEntity.isOnScreen(facing, defense, halfWidth, bodyHeight)) {
                 posX = facing;
@@ -163,7 +163,7 @@ public class Monster extends CombatEntity {
             } else {
                 targetX = facing;
                 targetY = defense;
-                this.moveTowardTarget();
+                this.resetTarget();
             }
         } else if (!CombatEntity.isEntityOnScreen(this) && !CombatEntity.isOnScreen(facing, defense, halfWidth, bodyHeight)) {
             posX = facing;

@@ -227,7 +227,7 @@ public final class Monster2 extends BattleShip
             // Pathing and the tile check at the next position (position plus velocity) run only
             // when not stunned and not in state 2.
             if (this.stunTimer == 0 && this.state != 2) {
-                this.moveVertically();
+                this.moveTowardTarget();
 
                 this.toggleDodge(MainCanvas.stageData.walkableAt(this.posX + this.velX, this.posY + this.velY));
             }
