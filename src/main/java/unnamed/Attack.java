@@ -21,13 +21,10 @@ public final class Attack {
 	public short power;
 	public short cooldownId;
 	public short mpCost;
-	public short hpCost;
 	public short iconId;
 	public short sortKey;
 	public short effectId;
 	public short effectValue;
-	public byte element;
-	public byte animation;
 	public byte mode;
 	public byte kind;
 	public byte typeIndex;

@@ -20,7 +20,7 @@ public final class Item2 extends ItemInfo
     private short bonusStat;
     public short cost3;
     public short mpCost, cooldownId;
-    public byte targetMode, maxTargets, animation, element;
+    public byte targetMode, maxTargets;
     public static byte defaultCount;
     private int value = 0;
     public ObjectList effects = new ObjectList();
@@ -82,6 +82,12 @@ public final class Item2 extends ItemInfo
         super.level = level;
         this.cost3 = cost3;
         this.equipSlot = equipSlot;
+        // A skill record: what PlayerUnit checks and casts with (mp cost, the cooldown's id, which
+        // the HUD slot shades by, the number of targets and the target mode) under its own names.
+        this.mpCost = durability;
+        this.cooldownId = iconId;
+        this.maxTargets = level2;
+        this.targetMode = quality2;
     }
 
     /**

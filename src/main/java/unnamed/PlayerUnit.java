@@ -860,7 +860,7 @@ public final class PlayerUnit extends BattleShip
                             // Skips empty slots, slots still cooling down, kind 2 skills and
                             // skills costing more mp than the unit has.
                             if (slot.pendingMob != null
-                                    && Cooldown.get(slot.pendingMob.cooldownId).isReady()
+                                    && Cooldown.get(slot.pendingMob.iconId).isReady()
                                     && (si = Item2.findItem(slot.pendingMob.skillId)).category3 != 2
                                     && si != null && si.mpCost <= player_att.savedLevel)
                             {
@@ -2015,10 +2015,9 @@ public final class PlayerUnit extends BattleShip
             }
             
             built.power = item.stack;
-            built.animation = item.animation;
             built.cooldownId = item.cooldownId;
             built.mpCost = item.mpCost;
-            built.element = item.element;
+            built.cooldown = item.defense;
             atk = built;
         }
         

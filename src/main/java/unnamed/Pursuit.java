@@ -279,8 +279,8 @@ public final class Pursuit
         // Cost, cooldown and the server packet apply to the player only, and not in play mode 3.
         if (actor == GameScene.playerEntity && Config.pathMode != 3)
         {
-            GameScene.playerEntity.reduceMana(o.cooldown);
-            PlayerUnit.setCooldown(o.hpCost, o.mpCost);
+            GameScene.playerEntity.reduceMana(o.mpCost);
+            PlayerUnit.setCooldown(o.cooldownId, o.cooldown);
             if (o.mode != 0)
             {
                 PacketSender.getInstance().sendSellItems(o.itemId, target.type, route);
