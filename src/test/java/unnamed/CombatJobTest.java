@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -10,16 +11,24 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dorverio.onepiece.Harness;
+import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 6 in the world: the player strikes a monster the server spawned with the slot key, the
- * server's hits lower its hp and show the damage; the monster's hits land on the player; a drop
- * is picked up and homes in on the player.
+ * Job 6 in the world the stand-in's combat script opens (src/test/resources/unnamed/combat.script):
+ * another player walks to where the server moves it; Crab, Eel and the boss strike the player; a
+ * tap on the HUD's first slot casts Slash without walking; the server's hits show their damage, kill
+ * both monsters and drop items that are picked up; Slash waits for its cooldown; Blast, costing more
+ * mp than the player has, shows the check and is never sent.
  */
 public class CombatJobTest {
+    static StandIn server;
+
     @BeforeClass
     public static void start() throws Exception {
         Harness.start();
+        server = new StandIn("src/test/resources/unnamed/combat.script");
+        System.setProperty("server.port", String.valueOf(server.port));
+        Harness.enterWorld();
     }
 
     /** A packet as the server sends it: each value written as its own type (Short, Byte, Integer, String). */
@@ -36,10 +45,6 @@ public class CombatJobTest {
         return new Packet((byte) command, bytes.toByteArray());
     }
 
-    static Short s(int v) { return new Short((short) v); }
-    static Byte b(int v) { return new Byte((byte) v); }
-    static Integer i(int v) { return new Integer(v); }
-
     static void dispatch(final Packet p) throws Exception {
         PacketDispatcher.getInstance().dispatch(p);
     }
@@ -55,72 +60,82 @@ public class CombatJobTest {
         return false;
     }
 
+    static String attack(int n) {
+        return LoginConnectionTest.received(server, 2, n);
+    }
+
+    static String banner() throws Exception {
+        java.lang.reflect.Field field = BattleView.class.getDeclaredField("centerBanner");
+        field.setAccessible(true);
+        Banner banner = (Banner) field.get(null);
+        return banner == null || banner.done ? null : banner.text;
+    }
+
     @Test
-    public void strikesASpawnedMonsterTakesItsHitsAndPicksUpTheDrop() throws Exception {
-        Harness.waitFor("the first screen", new Harness.Condition() {
-            public boolean holds() { return MainCanvas.mainMenu == MainCanvas.worldMap; }
-        });
-        MainCanvas.worldMap.handleCommand(1, 0);
-        MainCanvas.shopScreen.nameField.setText("ann");
-        MainCanvas.shopScreen.passwordField.setText("secret");
-        MainCanvas.shopScreen.handleCommand(0, 0);
-        Harness.waitFor("the character list", new Harness.Condition() {
-            public boolean holds() { return MainCanvas.mainMenu == MainCanvas.animator && ProtocolInfo.characters.size() == 1; }
-        });
-        MainCanvas.animator.handleCommand(0, 0);
-        Harness.waitFor("the world", new Harness.Condition() {
-            public boolean holds() { return MainCanvas.mainMenu == MainCanvas.screenManager && GameScene.playerEntity != null; }
-        });
+    public void playerMovesMonstersFightDieAndDropAndSkillsKeepTheirCostAndCooldown() throws Exception {
         final PlayerUnit player = GameScene.playerEntity;
+        Harness.waitFor("Bob to walk to (192, 48), where packet 1 puts him", new Harness.Condition() {
+            public boolean holds() {
+                CombatEntity bob = CombatEntity.findEntity(20, (byte) 0);
+                return bob != null && Math.abs(bob.posX - 192) < 7 && Math.abs(bob.posY - 48) < 7;
+            }
+        });
+        Harness.waitFor("the strikes of Crab, Eel and King on the player's hp", new Harness.Condition() {
+            public boolean holds() {
+                return player.savedExp == 68;
+            }
+        });
+        final CombatEntity crab = CombatEntity.findEntity(9, (byte) 1);
+        final CombatEntity eel = CombatEntity.findEntity(10, (byte) 1);
+        GameScene.targetEntity = crab;
 
-        // The server's monster table (one template, 5), hp 100 and mp 20, a skill (item 300, form 0)
-        // learnt into the first shortcut, and monster 9 of template 5 with hp 50 at (52, 48), near
-        // enough for the player to strike without walking.
-        dispatch(packet(-7, new Object[] {b(0), s(1), s(5), "Crab", s(1), s(0), i(50), b(0), b(0), s(0), s(1)}));
-        dispatch(packet(-14, new Object[] {s(7), b(0), i(100), i(100), i(20), i(20)}));
-        dispatch(packet(-29, new Object[] {b(1), s(1), s(300), s(0), b(1), b(0), "Slash", s(0), s(0),
-                b(0), s(0), i(0), s(0), s(0), b(0), "", b(0), s(0), b(0), b(0), b(0)}));
-        assertTrue(PlayerUnit.slots[PlayerUnit.activeSet][0].pendingMob != null);
-        dispatch(packet(4, new Object[] {s(9), s(5), s(52), s(48), s(1), i(50), i(50), s(0), s(0), b(0)}));
-        final CombatEntity monster = CombatEntity.findEntity(9, (byte) 1);
-        assertTrue("the spawned monster", monster instanceof Monster);
-        assertEquals("Crab", monster.displayName);
-
-        // Key 1 on the monster: the attack packet (2) names skill 300, type 1 and the one target 9.
-        GameScene.targetEntity = monster;
-        Harness.press(49);
+        // A tap on the HUD's first slot (Slash) sends the attack on Crab and does not walk the
+        // player to the map spot under the slot, which would drop the target.
+        Harness.tap(BattleView.pointPos[0][0], BattleView.pointPos[0][1]);
         Harness.waitFor("the attack packet", new Harness.Condition() {
-            public boolean holds() { return Harness.server.received(2) != null; }
+            public boolean holds() {
+                return attack(0) != null;
+            }
         });
-        assertEquals("012c01010009", Harness.server.received(2));
+        long cast = System.currentTimeMillis();
+        assertEquals("012c01010009", attack(0));
+        assertNull(player.path);
+        assertTrue(player.posY < 100);
 
-        // The server's hits of form 0: 12 damage, 38 hp left.
-        dispatch(packet(2, new Object[] {s(7), b(0), i(100), i(0), s(0), b(1), s(9), b(1), i(12), i(38), b(0)}));
-        Harness.waitFor("the damage on the monster", new Harness.Condition() {
-            public boolean holds() throws Exception { return monster.savedExp == 38 && shows("12"); }
+        // The server's hits show 50 and 40, both monsters die and their drops are picked up.
+        Harness.waitFor("the damage, the deaths and the pickups", new Harness.Condition() {
+            public boolean holds() throws Exception {
+                return shows("50") && shows("40") && crab.state == 4 && eel.state == 4
+                        && server.received(12) != null;
+            }
         });
+        Thread.sleep(Math.max(0, cast + 1500 - System.currentTimeMillis()));
 
-        // The monster's attack on the player: 5 damage, 95 left, shown as "-5" once its form ends.
-        dispatch(packet(2, new Object[] {s(9), b(1), i(38), i(0), s(0), b(1), s(7), b(0), i(5), i(95), b(0)}));
-        Harness.waitFor("the monster's hit on the player", new Harness.Condition() {
-            public boolean holds() throws Exception { return player.savedExp == 95 && shows("-5"); }
-        });
-
-        // A drop (item 40, type 3) from the monster; picking it up sends 12, and the server's
-        // answer makes it home in on the player and vanish on arrival.
-        dispatch(packet(11, new Object[] {b(1), s(40), b(3), s(0), b(0), "Shell", s(9), b(1), s(7)}));
-        final CombatEntity drop = CombatEntity.findEntity(40, (byte) 3);
-        assertTrue("the drop", drop instanceof HomingMissile);
-        GameScene.targetEntity = drop;
+        // Slash again, 1.5 s into its 3 s cooldown: nothing goes out before the cooldown ends.
         Harness.press(49);
-        Harness.waitFor("the pickup packet", new Harness.Condition() {
-            public boolean holds() { return Harness.server.received(12) != null; }
+        Thread.sleep(Math.max(0, cast + 2600 - System.currentTimeMillis()));
+        assertNull(attack(1));
+        Harness.press(49);
+        Harness.waitFor("the attack after the cooldown", new Harness.Condition() {
+            public boolean holds() {
+                return attack(1) != null;
+            }
         });
-        assertEquals("002803", Harness.server.received(12));
-        dispatch(packet(12, new Object[] {s(40), b(3), s(7)}));
-        assertTrue(drop.owner == player);
-        Harness.waitFor("the drop to reach the player", new Harness.Condition() {
-            public boolean holds() { return drop.dead; }
-        });
+        assertTrue(System.currentTimeMillis() - cast > 2900);
+
+        // Blast (key 3) costs 60 mp, more than the 45 left: the check's banner, and it is never sent.
+        // It is pressed while the player is not in the middle of an attack, which takes no keys.
+        GameScene.targetEntity = CombatEntity.findEntity(11, (byte) 1);
+        for (int tries = 0; tries < 5 && banner() == null; tries++) {
+            Harness.waitFor("the player between attacks", new Harness.Condition() {
+                public boolean holds() {
+                    return player.state != 2;
+                }
+            });
+            Harness.press(51);
+        }
+        assertEquals(Strings.notEnoughMp, banner());
+        Thread.sleep(500);
+        assertTrue(server.log(), server.log().indexOf("bytes=012d") < 0);
     }
 }
