@@ -2563,7 +2563,7 @@ public final class ActorSprite extends BossAttackController {
           // In this form projectileSpawner must hold Bullet objects. A different element type
           // fails the cast.
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          secondarySprite.drawFrame(bullet.frame % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
+          secondarySprite.drawFrame(bullet.age % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -2584,20 +2584,20 @@ public final class ActorSprite extends BossAttackController {
             // Until the last 3 ticks of its lifetime the shot alternates frames 0 and 1. After
             // that it plays the tail of the sheet. With lifetime 20 and frameCount 5, frames 17,
             // 18 and 19 map to 2, 3 and 4.
-            int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 2 : secondarySprite.frameCount - (bullet.lifetime - bullet.frame);
+            int frame = bullet.age < bullet.lifetime - 3 ? bullet.age % 2 : secondarySprite.frameCount - (bullet.lifetime - bullet.age);
             // Positions here are kept scaled by 1000 and divided down for drawing. Integer
             // division truncates toward zero.
             secondarySprite.drawFrame(frame, bullet.x / 1000, bullet.y / 1000, 0, 3, params);
           } else {
             // Same as kind 0, but it cycles over 3 frames before the tail plays.
-            int frame = bullet.frame < bullet.lifetime - 3 ? bullet.frame % 3 : sprite.frameCount - (bullet.lifetime - bullet.frame);
+            int frame = bullet.age < bullet.lifetime - 3 ? bullet.age % 3 : sprite.frameCount - (bullet.lifetime - bullet.age);
             sprite.drawFrame(frame, bullet.x / 1000, bullet.y / 1000, 0, 3, params);
           }
         }
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          secondarySprite.drawFrame(bullet.frame, bullet.x, bullet.y, 0, 3, params);
+          secondarySprite.drawFrame(bullet.age, bullet.x, bullet.y, 0, 3, params);
         }
 
         // The break exits the whole switch, so ticks 20 to 33 show only this sprite. The block
@@ -2622,7 +2622,7 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
           // Two ticks per sprite frame, wrapping over the sheet.
-          effectSprite.drawFrame(bullet.frame / 2 % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
+          effectSprite.drawFrame(bullet.age / 2 % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
@@ -2640,7 +2640,7 @@ public final class ActorSprite extends BossAttackController {
       case 5:
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          effectSprite.drawFrame(bullet.frame / 2 % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
+          effectSprite.drawFrame(bullet.age / 2 % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         // The three windows are disjoint and run back to back (20-25, 26-27, 28-36), so only one
@@ -2675,7 +2675,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          tertiarySprite.drawFrame(bullet.frame % tertiarySprite.frameCount, bullet.x, bullet.y, 0, 3, params);
+          tertiarySprite.drawFrame(bullet.age % tertiarySprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         break;
@@ -2737,7 +2737,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          effectSprite.drawFrame(bullet.frame % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
+          effectSprite.drawFrame(bullet.age % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         break;
@@ -2786,7 +2786,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          effectSprite.drawFrame(bullet.frame % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
+          effectSprite.drawFrame(bullet.age % effectSprite.frameCount, bullet.x, bullet.y, 0, 3, params);
         }
 
         break;
@@ -2806,7 +2806,7 @@ public final class ActorSprite extends BossAttackController {
       case 18:
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          secondarySprite.drawFrame(bullet.frame / 2 % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
+          secondarySprite.drawFrame(bullet.age / 2 % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
         }
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
@@ -2892,7 +2892,7 @@ public final class ActorSprite extends BossAttackController {
         }
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          secondarySprite.drawFrame(bullet.frame / 2, bullet.x, bullet.y, facing, 33, params);
+          secondarySprite.drawFrame(bullet.age / 2, bullet.x, bullet.y, facing, 33, params);
         }
         break;
 
@@ -2904,7 +2904,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          sprite.drawFrame(bullet.frame, bullet.x, bullet.y, facing, 3, params);
+          sprite.drawFrame(bullet.age, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -3135,7 +3135,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < sideSpawner.size(); i++) {
           final Particle bullet = (Particle)sideSpawner.get(i);
-          secondarySprite.drawFrame((bullet.frame + bullet.kind) % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
+          secondarySprite.drawFrame((bullet.age + bullet.kind) % secondarySprite.frameCount, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -3342,12 +3342,12 @@ public final class ActorSprite extends BossAttackController {
           Particle bullet = (Particle)projectileSpawner.get(i);
           // Frames 3 to 8 map to sprite frames 0 to 2 here. Frames 0 to 5 map to 0 to 2 below, so
           // frames 3 to 5 draw both sprites.
-          if(bullet.frame >= 3 && (bullet.frame - 3) / 2 < 3) {
-            tertiarySprite.drawFrame((bullet.frame - 3) / 2, bullet.x, bullet.y, facing, 3, params);
+          if(bullet.age >= 3 && (bullet.age - 3) / 2 < 3) {
+            tertiarySprite.drawFrame((bullet.age - 3) / 2, bullet.x, bullet.y, facing, 3, params);
           }
 
-          if(bullet.frame / 2 < 3) {
-            effectSprite.drawFrame(bullet.frame / 2, bullet.x, bullet.y, facing, 3, params);
+          if(bullet.age / 2 < 3) {
+            effectSprite.drawFrame(bullet.age / 2, bullet.x, bullet.y, facing, 3, params);
           }
         }
         break;
@@ -3617,7 +3617,7 @@ public final class ActorSprite extends BossAttackController {
 
         for(int i = 0; i < projectileSpawner.size(); i++) {
           final Particle bullet = (Particle)projectileSpawner.get(i);
-          sprite.drawFrame(bullet.frame / 2 % sprite.frameCount, bullet.x, bullet.y, facing, 33, params);
+          sprite.drawFrame(bullet.age / 2 % sprite.frameCount, bullet.x, bullet.y, facing, 33, params);
         }
 
         break;
@@ -3666,7 +3666,7 @@ public final class ActorSprite extends BossAttackController {
         for(int i = 0; i < projectileSpawner.size(); i++) {
           Particle bullet = (Particle)projectileSpawner.get(i);
           // Each bullet carries its own sprite, so bullets in one list can look different.
-          bullet.sprite.drawFrame(bullet.frame / 2, bullet.x, bullet.y, facing, 3, params);
+          bullet.sprite.drawFrame(bullet.age / 2, bullet.x, bullet.y, facing, 3, params);
         }
 
         break;
@@ -6701,7 +6701,7 @@ public final class ActorSprite extends BossAttackController {
             int dy = i2 - this.posY;
             eff.target = this.playerEntity;
             Effect eff2 = computeVelocity(dx, dy, eff);
-            eff2.phase = 0;
+            eff2.mode = 0;
             eff2.direction = this.facing;
             this.projectileSpawner.add(eff2);
         }
@@ -6714,7 +6714,7 @@ public final class ActorSprite extends BossAttackController {
             Effect eff3 = (Effect) this.projectileSpawner.get(i3);
             eff3.update();
             if (eff3.elapsed >= eff3.duration) {
-                if (eff3.phase == 2) {
+                if (eff3.mode == 2) {
                     // Only a finished phase 2 shot shows the caster again and re-enables its
                     // behavior, undoing what tick 2 did.
                     this.selfEntity.invisible = false;
@@ -6728,7 +6728,7 @@ public final class ActorSprite extends BossAttackController {
                     setAttackState(1, this.playerEntity);
                 }
             }
-            if (eff3.phase == 0 && eff3.elapsed >= 8) {
+            if (eff3.mode == 0 && eff3.elapsed >= 8) {
                 Effect eff4 = new Effect();
                 int i4 = this.playerEntity.posX - eff3.startX;
                 int i5 = this.playerEntity.posY - (this.playerEntity.bodyHeight / 2);
@@ -6736,19 +6736,19 @@ public final class ActorSprite extends BossAttackController {
                 int dy2 = i5 - eff3.startY;
                 eff4.target = this.playerEntity;
                 Effect eff5 = computeVelocityAt(dx2, dy2, eff4, eff3.startX, eff3.startY, this.playerEntity.posX, this.playerEntity.posY - (this.playerEntity.bodyHeight / 2));
-                eff5.phase = 1;
+                eff5.mode = 1;
                 // The return-leg phase 1 shot takes the kind opposite the caster's facing: facing
                 // 0 gives 2, any other facing gives 0.
                 eff5.direction = this.facing == 0 ? 2 : 0;
                 this.projectileSpawner.add(eff5);
                 this.projectileSpawner.remove(eff3);
                 i3--;
-            } else if (eff3.elapsed >= 22 && eff3.phase == 1) {
+            } else if (eff3.elapsed >= 22 && eff3.mode == 1) {
                 // delayTicks is set to 20 each time a phase 1 shot turns back to the caster.
                 this.delayTicks = 20;
                 Effect eff6 = new Effect();
                 Effect eff7 = computeVelocityAt(this.posX - eff3.startX, this.posY - eff3.startY, eff6, eff3.startX, eff3.startY, this.posX, this.posY);
-                eff7.phase = 2;
+                eff7.mode = 2;
                 eff7.direction = this.facing;
                 this.projectileSpawner.add(eff7);
                 this.projectileSpawner.remove(eff3);

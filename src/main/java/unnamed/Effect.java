@@ -47,7 +47,10 @@ public final class Effect {
 	public final void update() {
 		x += velocityX;
 		y += velocityY;
+		// The ticks since the start: the forms count them as elapsed or animTick, and their
+		// drawing picks the frame from phase.
 		++elapsed;
 		++animTick;
+		++phase;
 	}
 }

@@ -137,6 +137,30 @@ public class CombatRulesTest {
     }
 
     @Test
+    public void theBossFormsShotFliesOutAndBackThenTheFormEnds() throws Exception {
+        // Form 119 of Crab on monster 12: the hidden boss's shot flies at its target, is re-aimed,
+        // hits ("-20"), flies back, and the boss shows again when it lands, while each shot's frame
+        // counts its ticks.
+        CombatJobTest.dispatch(CombatJobTest.packet(4, new Object[] {s(12), s(5), s(150), s(100), s(1), i(50), i(50), s(0), s(0), b(0)}));
+        ActorSprite blink = new ActorSprite(119, 0, crab, hit(12, 1, 20, 30));
+        blink.canAttack();
+        int ticks = 0;
+        boolean counted = false;
+        while (!blink.isFrozen && ticks < 300) {
+            blink.advance();
+            ticks++;
+            for (int k = 0; k < blink.projectileSpawner.size(); k++) {
+                Effect shot = (Effect) blink.projectileSpawner.get(k);
+                counted |= shot.elapsed > 1 && shot.phase == shot.elapsed;
+            }
+        }
+        assertTrue(blink.isFrozen);
+        assertTrue(counted);
+        assertFalse(crab.invisible);
+        assertTrue(CombatJobTest.shows("-20"));
+    }
+
+    @Test
     public void aMonstersFormEndsItselfAndAppliesItsHitsWhileThePlayersOwnWaitsForTheServer() throws Exception {
         // The monster's form 0 flies at the player: the hp drops when it starts, the "-5" shows
         // when it ends by itself.
