@@ -6263,9 +6263,9 @@ public final class ActorSprite extends BossAttackController {
                 Particle particle = new Particle();
                 particle.x = this.targetX + MathUtil.randomNonZero(30);
                 particle.y = this.targetY + MathUtil.randomNonZero(30);
-                particle.frame = 4;
+                particle.kind = 4;
                 particle.lifetime = 3;
-                particle.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                particle.facing = MathUtil.randomIndex(2) == 0 ? 0 : 2;
                 this.projectileSpawner.add(particle);
                 maybeShake(3, 5, 10, false);
             }
@@ -6276,9 +6276,9 @@ public final class ActorSprite extends BossAttackController {
             Particle particle2 = new Particle();
             particle2.x = this.anchorX;
             particle2.y = this.anchorY;
-            particle2.frame = 4;
+            particle2.kind = 4;
             particle2.lifetime = 2;
-            particle2.variant = this.facing;
+            particle2.facing = this.facing;
             this.projectileSpawner.add(particle2);
         }
         if (this.tickCount == this.duration) {
@@ -6317,9 +6317,9 @@ public final class ActorSprite extends BossAttackController {
                     particle.x = x - (i * 7);
                 }
                 particle.vy = -7;
-                particle.frame = 2;
+                particle.kind = 2;
                 particle.lifetime = 5;
-                particle.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                particle.facing = MathUtil.randomIndex(2) == 0 ? 0 : 2;
                 this.projectileSpawner.add(particle);
             }
         } else if (type == 1) {
@@ -6330,9 +6330,9 @@ public final class ActorSprite extends BossAttackController {
                 // Type 1 always moves left at -5 whatever the facing. Types 2 and 3 use -3,
                 // flipped to +3 for facing 0.
                 p.vx = -5;
-                p.frame = 3;
+                p.kind = 3;
                 p.lifetime = 5;
-                p.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                p.facing = MathUtil.randomIndex(2) == 0 ? 0 : 2;
                 this.projectileSpawner.add(p);
             }
         } else if (type == 2) {
@@ -6344,9 +6344,9 @@ public final class ActorSprite extends BossAttackController {
                 if (this.facing == 0) {
                     p2.vx = 3;
                 }
-                p2.frame = 0;
+                p2.kind = 0;
                 p2.lifetime = 4;
-                p2.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                p2.facing = MathUtil.randomIndex(2) == 0 ? 0 : 2;
                 this.projectileSpawner.add(p2);
             }
         } else if (type == 3) {
@@ -6358,9 +6358,9 @@ public final class ActorSprite extends BossAttackController {
                 if (this.facing == 0) {
                     p3.vx = 3;
                 }
-                p3.frame = 1;
+                p3.kind = 1;
                 p3.lifetime = 4;
-                p3.variant = MathUtil.randomIndex(2) == 0 ? 0 : 2;
+                p3.facing = MathUtil.randomIndex(2) == 0 ? 0 : 2;
                 this.projectileSpawner.add(p3);
             }
         }
@@ -6400,7 +6400,7 @@ public final class ActorSprite extends BossAttackController {
                     particle.x = this.posX - (i * 7);
                 }
                 particle.vy = -10;
-                particle.frame = 2;
+                particle.kind = 2;
                 particle.lifetime = 5;
                 this.projectileSpawner.add(particle);
             }
@@ -6445,7 +6445,7 @@ public final class ActorSprite extends BossAttackController {
                 if (this.facing == 0) {
                     particle3.vx = 3;
                 }
-                particle3.frame = 0;
+                particle3.kind = 0;
                 particle3.lifetime = 4;
                 this.projectileSpawner.add(particle3);
             }
@@ -6553,7 +6553,7 @@ public final class ActorSprite extends BossAttackController {
         while (i < this.projectileSpawner.size()) {
             Effect effect = (Effect) this.projectileSpawner.get(i);
             Particle spawned = new Particle(effect.startX, effect.startY);
-            spawned.frame = MathUtil.randomIndex(secondarySprite.frameCount);
+            spawned.kind = MathUtil.randomIndex(secondarySprite.frameCount);
             this.sideSpawner.add(spawned);
             effect.update();
             if (effect.elapsed >= effect.duration) {
@@ -6659,9 +6659,9 @@ public final class ActorSprite extends BossAttackController {
             // Frame flickers between 0 and 1 until the last two ticks of life, then shows 2. With
             // lifetime 12, elapsed 10 and 11 show frame 2.
             if (particle2.age < particle2.lifetime - 2) {
-                particle2.frame = MathUtil.randomIndex(2);
+                particle2.kind = MathUtil.randomIndex(2);
             } else {
-                particle2.frame = 2;
+                particle2.kind = 2;
             }
             if (this.tickCount % 3 == 0) {
                 GameScene.spawnAttack((short) 59, 0, particle2.x, particle2.y, this.facing, this.effectLayer);
