@@ -17,7 +17,8 @@
  * (deciphered), and every packet sent:        send cmd=<command> len=<length> bytes=<hex>.
  *
  * Script file: one directive a line; blank lines and lines starting with # are skipped.
- *   on <cmd>                 the following send lines answer each received packet of command <cmd>
+ *   on <cmd> [<hex>]         the following send lines answer each received packet of command <cmd>
+ *                            (with <hex>: only those whose payload starts with these bytes)
  *   send <cmd> <field>...    one packet of command <cmd>, payload built from the fields in order:
  *       byte <n>             1 byte          short <n>     2 bytes
  *       int <n>              4 bytes         long <n>      8 bytes
@@ -52,10 +53,12 @@ public final class StandInServer {
     static final class OutPacket {
         final byte command;
         final byte[] payload;
+        final String when;
 
-        OutPacket(byte command, byte[] payload) {
+        OutPacket(byte command, byte[] payload, String when) {
             this.command = command;
             this.payload = payload;
+            this.when = when;
         }
     }
 
@@ -133,7 +136,9 @@ public final class StandInServer {
                     List<OutPacket> list = answers.get(Byte.valueOf(command));
                     if (list != null) {
                         for (OutPacket p : list) {
-                            send(p.command, p.payload);
+                            if (hex(payload).startsWith(p.when)) {
+                                send(p.command, p.payload);
+                            }
                         }
                     }
                 }
@@ -209,6 +214,7 @@ public final class StandInServer {
         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
         try {
             List<OutPacket> current = null;
+            String when = "";
             String line;
             int lineNo = 0;
             while ((line = reader.readLine()) != null) {
@@ -219,7 +225,8 @@ public final class StandInServer {
                 }
                 List<String> tokens = tokenize(trimmed, lineNo);
                 String directive = tokens.get(0);
-                if (directive.equals("on") && tokens.size() == 2) {
+                if (directive.equals("on") && (tokens.size() == 2 || tokens.size() == 3)) {
+                    when = tokens.size() == 3 ? tokens.get(2).toLowerCase() : "";
                     Byte cmd = Byte.valueOf((byte) number(tokens.get(1), lineNo));
                     current = answers.get(cmd);
                     if (current == null) {
@@ -231,7 +238,7 @@ public final class StandInServer {
                         throw new IOException("line " + lineNo + ": send before any on");
                     }
                     byte cmd = (byte) number(tokens.get(1), lineNo);
-                    current.add(new OutPacket(cmd, payload(tokens, lineNo)));
+                    current.add(new OutPacket(cmd, payload(tokens, lineNo), when));
                 } else {
                     throw new IOException("line " + lineNo + ": expected 'on <cmd>' or 'send <cmd> ...'");
                 }

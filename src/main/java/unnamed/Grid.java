@@ -85,11 +85,15 @@ public class Grid extends MenuPanel {
 	public void drawEffects(Graphics2 g, int x, int y) {
 	}
 
+	/**
+	 * The items in cells from the panel's inner corner; in the panel's mode the cursor frames the
+	 * selected cell and the selected item's info box hangs below it.
+	 */
 	public void paint(Graphics2 g) {
 		int size = MenuPanel.rowHeight;
 		for (int i = scrollOffset * cols; i < items.size() && i < (scrollOffset + rows) * cols; i++) {
-			int x = (i % cols) * size + size / 2;
-			int y = (i / cols - scrollOffset) * size + size / 2;
+			int x = leftX + (i % cols) * size + size / 2;
+			int y = labelY + (i / cols - scrollOffset) * size + size / 2;
 			ItemInfo item;
 			if ((item = (ItemInfo) items.get(i)) != null) {
 				item.drawAt(g, x, y, size);
@@ -97,8 +101,77 @@ public class Grid extends MenuPanel {
 					drawSelection(g, item, x, y);
 				}
 			}
+			if (i == selectedIndex && MenuScreen.isEquipped((byte) 1)) {
+				g.setColor(-1);
+				g.drawRect(x - size / 2, y - size / 2, size - 1, size - 1);
+				if (item != null) {
+					positionAt(item, x, y + size / 2);
+					drawEntry(g, item, statDiff, (byte) 0, drawX, drawY, false);
+				}
+			}
 		}
 		drawEffects(g, 0, 0);
+	}
+
+	/**
+	 * Keys in the panel's mode: left and right step one cell, up and down one row.
+	 */
+	public void onOpen() {
+		int index = selectedIndex;
+		if (MainCanvas.isActionHeld(0)) {
+			index--;
+		} else if (MainCanvas.isActionHeld(2)) {
+			index++;
+		} else if (MainCanvas.isActionHeld(1)) {
+			index -= cols;
+		} else if (MainCanvas.isActionHeld(3)) {
+			index += cols;
+		}
+		for (int a = 0; a < 4; a++) {
+			MainCanvas.clearActionKeys(a);
+		}
+		if (index != selectedIndex && items.size() > 0) {
+			select(Draw.clamp(index, items.size() - 1, false));
+		}
+		super.onOpen();
+	}
+
+	/**
+	 * A tap on a cell selects its item; a tap on the selected item offers its commands.
+	 */
+	public void onClose() {
+		int size = MenuPanel.rowHeight;
+		if (MainCanvas.isRectClicked(leftX, labelY, cols * size - 1, rows * size - 1)) {
+			MainCanvas.pointerClickFlag = false;
+			int index = (scrollOffset + (MainCanvas.pointerY - labelY) / size) * cols + (MainCanvas.pointerX - leftX) / size;
+			if (index == selectedIndex && getLayer() != null) {
+				getLayer().activate();
+			} else if (index < items.size()) {
+				select(index);
+			}
+		}
+		super.onClose();
+	}
+
+	/**
+	 * Moves the cursor to an item, scrolling its row into view; its old stat comparison goes.
+	 */
+	public void select(int index) {
+		selectedIndex = index;
+		selectedItem = (ItemInfo) items.get(index);
+		statDiff = null;
+		if (index / cols < scrollOffset) {
+			scrollOffset = index / cols;
+		} else if (index / cols >= scrollOffset + rows) {
+			scrollOffset = index / cols - rows + 1;
+		}
+	}
+
+	/**
+	 * The middle soft key: the selected item's command list.
+	 */
+	public UiButton getLayer() {
+		return inventoryButton;
 	}
 
 	public void update() {

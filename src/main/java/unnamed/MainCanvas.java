@@ -248,6 +248,7 @@ public final class MainCanvas extends GameCanvas
         gamePanel.upgradeButton = new UiButton(Strings.upgradeLabel, 11, 0, gamePanel);
         gamePanel.equipButton = new UiButton(Strings.upgradeLabel, 21, 0, gamePanel);
         gamePanel.statsButton = new UiButton(Strings.textLabel, 10, gamePanel);
+        gamePanel.inventoryButton = gamePanel.statsButton;
         new UiButton(Strings.unusedLabel, 18, gamePanel);
         gamePanel.cancelButton = new UiButton(Strings.cancelLabel, 19, gamePanel);
         gamePanel.confirmButton = new UiButton(Strings.confirmLabel, 20, gamePanel);

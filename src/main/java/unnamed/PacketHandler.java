@@ -2000,10 +2000,10 @@ public final class PacketHandler extends Draw {
 			p.sortOrder = (short) (300 + p.subCategory);
 
 			if (p.enhanceLevel > 0) {
-				p.name = new StringBuffer(String.valueOf(p.name))
+				p.label = new StringBuffer(String.valueOf(p.name))
 						.append(" +").append(p.enhanceLevel).toString();
 			} else {
-				p.name = p.name;
+				p.label = p.name;
 			}
 
 			potion.addWrappedText(pi.description, shop);
@@ -2143,10 +2143,10 @@ public final class PacketHandler extends Draw {
 			item.enhanceLevel = eff1;
 
 			if (item.enhanceLevel > 0) {
-				item.name = new StringBuffer(String.valueOf(item.name))
+				item.label = new StringBuffer(String.valueOf(item.name))
 						.append(" +").append(item.enhanceLevel).toString();
 			} else {
-				item.name = item.name;
+				item.label = item.name;
 			}
 
 			item.indentLevel = glovesLink;
@@ -3134,7 +3134,7 @@ public final class PacketHandler extends Draw {
 					.stream().readByte());
 			if (player != null) {
 				player.hatSlot = packet.stream().readShort();
-				player.glovesSlot = packet.stream().readShort();
+				player.shieldSlot = packet.stream().readShort();
 
 				byte length = packet.stream().readByte();
 
@@ -4412,6 +4412,7 @@ public final class PacketHandler extends Draw {
 				screen = new TradeScreen(
 						(byte) 6);
 				MainCanvas.tradeScreen = screen;
+				MainCanvas.saveScreen = screen;
 				screen.partner.displayName = info;
 				screen.step = 0;
 

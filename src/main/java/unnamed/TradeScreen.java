@@ -32,6 +32,10 @@ public class TradeScreen extends BattleWindow
         positions[1][1] = areaY + (sideHeight >> 1);
         selectedItems = new ItemInfo[positions.length];
         exitButton = new UiButton(Strings.backLabel, -1, this);
+        // Confirm locks the player's offer, then accepts the trade once both sides are locked.
+        rankButton = new UiButton(Strings.confirmLabel, 1, this);
+        rankButton.setLayout(positions[0][0] + (panelWidth - sideWidth - spacing * 3) / 2, baseY + panelHeight - UiButton.defaultHeight / 2 - 5 - 2 * (UiButton.defaultHeight + 5), null, rankButton.label);
+        savedSelected = rankButton;
         buttonGroup.add(gearAction);
         buttonGroup.add(exitButton);
         leftSoftKey = exitButton;
@@ -61,15 +65,12 @@ public class TradeScreen extends BattleWindow
     }
 
     /**
-     * The player's side changed: the offered items fill the slots again.
+     * The player's side changed: slot 0 shows the player's last offered item.
      */
     public void refreshSelf()
     {
         ObjectList items = self.tradeItems;
-        for (int i = 0; i < selectedItems.length; i++)
-        {
-            selectedItems[i] = i < items.size() ? (ItemInfo)items.get(i) : null;
-        }
+        selectedItems[0] = items.size() > 0 ? (ItemInfo)items.lastElement() : null;
         refreshLayout();
     }
 
@@ -102,11 +103,21 @@ public class TradeScreen extends BattleWindow
         if (action == -1)
         {
             onAccept();
+        } else if (action == 0 && currentItem != null)
+        {
+            // The picked item goes into the player's offer (trade 1: item, its type, one).
+            PacketSender.getInstance().sendComplexRequest((byte)1, currentItem.itemId, currentItem.type, 1, "");
+        } else if (action == 1)
+        {
+            // Lock the offer (3); once locked, accept (4).
+            PacketSender.getInstance().sendComplexRequest((byte)(self.tradeState == 0 ? 3 : 4), (short)0, (byte)0, 0, "");
         }
     }
 
     public void paint(Graphics2 g)
     {
+        // Slot 1 shows the partner's last offered item.
+        selectedItems[1] = partner.tradeItems.size() > 0 ? (ItemInfo)partner.tradeItems.lastElement() : null;
         super.paint(g);
         Draw.drawText(g, partner.displayName, positions[1][0], positions[1][1] - 12, 0);
         Draw.drawText(g, Draw.formatNumber(self.money), positions[0][0], positions[1][1] - 24, 0);
