@@ -292,7 +292,7 @@ public class BattleWindow extends MenuScreen
         {
             return;
         }
-        selectedId = item.serial;
+        selectedId = index;
         currentItem = item;
         needsLayout = true;
         refreshLayout();
@@ -321,18 +321,15 @@ public class BattleWindow extends MenuScreen
     }
 
     /**
-     * The buttons of the item whose serial is selectedId; the last item found stays chosen when
-     * none matches.
+     * The buttons of the item at place selectedId in the army; the item chosen before stays when
+     * none is there.
      */
     public ObjectList getPreview()
     {
-        for (int i = 0; i < PlayerUnit.army.size(); i++)
+        ItemInfo item = (ItemInfo)PlayerUnit.army.findItem(selectedId);
+        if (item != null)
         {
-            ItemInfo item = (ItemInfo)PlayerUnit.army.get(i);
-            if (item.serial == selectedId)
-            {
-                currentItem = item;
-            }
+            currentItem = item;
         }
         if (currentItem != null)
         {
