@@ -144,7 +144,7 @@ public class Grid extends MenuPanel {
 		if (MainCanvas.isRectClicked(leftX, labelY, cols * size - 1, rows * size - 1)) {
 			MainCanvas.pointerClickFlag = false;
 			int index = (scrollOffset + (MainCanvas.pointerY - labelY) / size) * cols + (MainCanvas.pointerX - leftX) / size;
-			if (index == selectedIndex && getLayer() != null) {
+			if (index < items.size() && index == selectedIndex && getLayer() != null) {
 				getLayer().activate();
 			} else if (index < items.size()) {
 				select(index);
@@ -164,6 +164,15 @@ public class Grid extends MenuPanel {
 			scrollOffset = index / cols;
 		} else if (index / cols >= scrollOffset + rows) {
 			scrollOffset = index / cols - rows + 1;
+		}
+	}
+
+	/**
+	 * The items changed (ItemListScreen.needsRefresh): the cursor stays on its place, or the last.
+	 */
+	public void onHide() {
+		if (items.size() > 0) {
+			select(Math.min(selectedIndex, items.size() - 1));
 		}
 	}
 
