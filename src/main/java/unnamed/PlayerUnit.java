@@ -1511,6 +1511,8 @@ public final class PlayerUnit extends BattleShip
     {
         PacketSender.getInstance().sendLeave();
         PlayState.mode = 0;
+        // The bag in the tab screen offers its own commands, not those of the last shop.
+        MainCanvas.rootMenuGroup.setFilter((byte) 0);
         MainCanvas.itemListScreen.showFrom(MainCanvas.screenManager);
         stop();
         MainCanvas.resetAllInput();

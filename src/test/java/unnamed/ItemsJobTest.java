@@ -29,12 +29,7 @@ public class ItemsJobTest {
 
     @Test
     public void bagItemsAreReadEquippedUsedAndSoldAndAShopItemBought() throws Exception {
-        // Left opens the bag.
-        for (int i = 0; i < 10 && MainCanvas.mainMenu != MainCanvas.itemListScreen; i++) {
-            Harness.press(-3);
-            Thread.sleep(300);
-        }
-        assertSame(MainCanvas.itemListScreen, MainCanvas.mainMenu);
+        openBag();
         ItemMenu2 bag = MainCanvas.rootMenuGroup;
         cell(bag, 1);
         assertEquals("Shield", bag.selectedItem.label);
@@ -82,6 +77,14 @@ public class ItemsJobTest {
         prompt.inputField.setText("x");
         tapButton(prompt.leftSoftKey);
         waitSent(-32, "0100280400000001");
+
+        // Back in the world, the bag offers its own commands again, not the shop's.
+        inTheWorld();
+        openBag();
+        cell(bag, 1);
+        cell(bag, 0);
+        cell(bag, 0);
+        assertSame(bag.useButton, MainCanvas.transitionOverlay.items.get(0));
     }
 
     @Test
@@ -109,6 +112,15 @@ public class ItemsJobTest {
         MainCanvas.clearScreens();
         MainCanvas.transitionOverlay.active = false;
         MainCanvas.screenManager.show();
+    }
+
+    /** Left opens the bag (the first press may come before the player takes keys). */
+    private static void openBag() throws Exception {
+        for (int i = 0; i < 10 && MainCanvas.mainMenu != MainCanvas.itemListScreen; i++) {
+            Harness.press(-3);
+            Thread.sleep(300);
+        }
+        assertSame(MainCanvas.itemListScreen, MainCanvas.mainMenu);
     }
 
     /** Taps the cell of the grid's item at this index. */
