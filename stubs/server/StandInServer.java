@@ -3,6 +3,7 @@
  * Start:  javac -d /tmp/standin stubs/server/StandInServer.java
  *         java -cp /tmp/standin StandInServer <port> <script file> [key hex]
  * then run the client with -Dserver.host=127.0.0.1 -Dserver.port=<port>.
+ * With -Dstandin.parent=1 (as the tests start it) it ends when its standard input closes.
  *
  * Wire format (big-endian, as the client reads and writes it):
  *   packet = [command: 1 byte, signed][length: 2 bytes, unsigned][payload: length bytes]
@@ -74,6 +75,21 @@ public final class StandInServer {
         if (args.length < 2) {
             System.err.println("usage: StandInServer <port> <script file> [key hex]");
             System.exit(2);
+        }
+        if (System.getProperty("standin.parent") != null) {
+            // Started by a test: the stand-in ends when the test's JVM, which holds its input, ends.
+            Thread watch = new Thread() {
+                public void run() {
+                    try {
+                        while (System.in.read() >= 0) {
+                        }
+                    } catch (IOException e) {
+                    }
+                    System.exit(0);
+                }
+            };
+            watch.setDaemon(true);
+            watch.start();
         }
         int port = Integer.parseInt(args[0]);
         Map<Byte, List<OutPacket>> answers = readScript(args[1]);

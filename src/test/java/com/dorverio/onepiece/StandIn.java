@@ -15,7 +15,7 @@ public final class StandIn {
 
     public StandIn(String script) throws Exception {
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), "StandInServer", "0", script)
+                System.getProperty("java.class.path"), "-Dstandin.parent=1", "StandInServer", "0", script)
                 .redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String first = out.readLine();
@@ -35,12 +35,6 @@ public final class StandIn {
         };
         reader.setDaemon(true);
         reader.start();
-        // The stand-in ends with the test JVM.
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            public void run() {
-                stop();
-            }
-        });
     }
 
     /**
