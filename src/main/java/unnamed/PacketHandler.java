@@ -4092,7 +4092,7 @@ public final class PacketHandler extends Draw {
 			btlInfo.levelNumber = packet.stream().readShort();
 			btlInfo.maxHp = packet.stream().readShort();
 			btlInfo.hatSlot = packet.stream().readShort();
-			btlInfo.glovesSlot = packet.stream().readShort();
+			btlInfo.shieldSlot = packet.stream().readShort();
 
 			byte length = packet.stream().readByte();
 			short[] pool = new short[length];
