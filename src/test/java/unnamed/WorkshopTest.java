@@ -13,7 +13,8 @@ import com.dorverio.onepiece.StandIn;
 
 /**
  * Job 18: refine, exchange, upgrade and storage as the server opens them (workshop.script); the
- * world with an avatar; a unit's form list (29). Driven by taps on the buttons the screens lay out.
+ * world with an avatar; a unit's form list (29); a stun (25) on the player. Driven by taps on the
+ * buttons the screens lay out.
  */
 public class WorkshopTest {
     @BeforeClass
@@ -75,8 +76,8 @@ public class WorkshopTest {
 
     /** The workshop dialog as the script sends it (-11, target 99), and a tap on one option. */
     private static void workshop(String option) throws Exception {
-        World.dispatch(-11, new Object[] {s(99), b(0), "Workshop", "Workshop", b(5), "Refine", b(1), b(-1),
-                "Exchange", b(2), b(-1), "Upgrade", b(3), b(-1), "Storage", b(4), b(-1), "Arena", b(5), b(-1)});
+        World.dispatch(-11, new Object[] {s(99), b(0), "Workshop", "Workshop", b(6), "Refine", b(1), b(-1),
+                "Exchange", b(2), b(-1), "Upgrade", b(3), b(-1), "Storage", b(4), b(-1), "Arena", b(5), b(-1), "Stun", b(6), b(-1)});
         choose(option);
     }
 
@@ -217,6 +218,14 @@ public class WorkshopTest {
         assertEquals(7, storage.kind);
         assertEquals(1, storage.items.size());
         storage.paint(Harness.offScreen());
+        // -61's three values (30, 20, 10) are countdowns the tab screen's sidebar ticks each second.
+        waitFor("-61's countdowns to tick", new Harness.Condition() {
+            public boolean holds() {
+                return MenuPanel.tabList.seconds > 20 && MenuPanel.tabList.seconds < 30
+                        && MenuPanel.statList.seconds > 10 && MenuPanel.statList.seconds < 20
+                        && MenuPanel.itemList.seconds > 0 && MenuPanel.itemList.seconds < 10;
+            }
+        });
     }
 
     @Test
@@ -246,5 +255,37 @@ public class WorkshopTest {
                 return next.getInt(unit) == 1;
             }
         });
+    }
+
+    @Test
+    public void aStunTheServerSendsIsDrawnOnThePlayerAndHoldsHimTillItRunsOut() throws Exception {
+        final CombatEntity me = GameScene.playerEntity;
+        workshop("Stun");
+        waitFor("the stun (buff 8) on the player", new Harness.Condition() {
+            public boolean holds() {
+                return me.bullets.size() == 1 && ((Buff) me.bullets.get(0)).buffId == 8;
+            }
+        });
+        // Drawn over the player from its effect image.
+        assertTrue(((Buff) me.bullets.get(0)).sprite.image != null);
+        MainCanvas.screenManager.paint(Harness.offScreen());
+        int x = me.posX;
+        Harness.key("keyPressed", -4);
+        Thread.sleep(500);
+        Harness.key("keyReleased", -4);
+        assertEquals(x, me.posX);
+        waitFor("the stun to run out", new Harness.Condition() {
+            public boolean holds() {
+                return me.bullets.size() == 0;
+            }
+        });
+        final int from = me.posX;
+        Harness.key("keyPressed", -4);
+        waitFor("the player to walk again", new Harness.Condition() {
+            public boolean holds() {
+                return me.posX > from;
+            }
+        });
+        Harness.key("keyReleased", -4);
     }
 }
