@@ -45,7 +45,7 @@ public class AutoPlayTest {
         StatUpgradeScreen dialog = (StatUpgradeScreen) MainCanvas.currentDialog;
         dialog.paint(Harness.offScreen());
         // A touch 18 px into the 90 px hp bar (9 px a step).
-        touch(dialog.panelX + 30 + 10 + 18, dialog.panelY + 15 + dialog.anchorX - dialog.anchorX / 4 + 5);
+        Harness.tap(dialog.panelX + 30 + 10 + 18, dialog.panelY + 15 + dialog.anchorX - dialog.anchorX / 4 + 5);
         assertEquals(20, StatUpgradeScreen.attackLevel);
         dialog.middleSoftKey.activate();
         assertTrue(PlayerUnit.allowSpecial);
@@ -101,19 +101,6 @@ public class AutoPlayTest {
         PacketDispatcher.getInstance().dispatch(new Packet((byte) -14, bytes.toByteArray()));
         Thread.sleep(1000);
         return uses() - before;
-    }
-
-    private static void touch(int x, int y) throws Exception {
-        pointer("pointerPressed", x, y);
-        Thread.sleep(200);
-        pointer("pointerReleased", x, y);
-    }
-
-    private static void pointer(String name, int x, int y) throws Exception {
-        java.lang.reflect.Method method = javax.microedition.lcdui.Canvas.class.getDeclaredMethod(name,
-                new Class[] {int.class, int.class});
-        method.setAccessible(true);
-        method.invoke(GameMidlet.game, new Object[] {new Integer(x), new Integer(y)});
     }
 
     private static int uses() {

@@ -75,7 +75,7 @@ public class CharacterCreationTest {
             int kind = preview().kind;
             Harness.press(-2);
             assertEquals(kind % 5 + 1, preview().kind);
-            tap(15, 45);
+            Harness.tap(15, 45);
             assertEquals(2, preview().kind);
             assertEquals(24, preview().shieldSlot);
             assertEquals(5, preview().weaponSlot);
@@ -83,8 +83,8 @@ public class CharacterCreationTest {
             // A tap focuses the name field, a second one opens the phone's text box; OK keeps the
             // name; confirm sends it.
             com.dorverio.onepiece.TextField field = (com.dorverio.onepiece.TextField) field("list");
-            tap(field.x + 5, field.y + 3);
-            tap(field.x + 5, field.y + 3);
+            Harness.tap(field.x + 5, field.y + 3);
+            Harness.tap(field.x + 5, field.y + 3);
             type("Bo");
             Harness.press(-7);
             Harness.waitFor("the new character list", new Harness.Condition() {
@@ -109,19 +109,6 @@ public class CharacterCreationTest {
         Field field = BagScreen.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(BagScreen.getInstance());
-    }
-
-    private static void tap(int x, int y) throws Exception {
-        pointer("pointerPressed", x, y);
-        Thread.sleep(200);
-        pointer("pointerReleased", x, y);
-        Thread.sleep(200);
-    }
-
-    private static void pointer(String name, int x, int y) throws Exception {
-        Method method = javax.microedition.lcdui.Canvas.class.getDeclaredMethod(name, new Class[] {int.class, int.class});
-        method.setAccessible(true);
-        method.invoke(GameMidlet.game, new Object[] {new Integer(x), new Integer(y)});
     }
 
     /** Types into the phone's text box that is showing and presses its OK, as the phone does. */

@@ -39,7 +39,7 @@ public class ItemsJobTest {
         // A second tap offers the sword's commands; the first equips it.
         cell(bag, 0);
         tapRow(0);
-        waitSent(-11, "001503");
+        World.waitSent(-11, "001503");
         PlayerUnit player = GameScene.playerEntity;
         World.dispatch(-28, join(new Object[] {s(7), b(player.type), s(3), s(9), b(6), b(1)}, join(SWORD, new Object[] {s(21), b(0), b(0), b(0), b(0), b(0)})));
         assertEquals(21, player.weaponSlot);
@@ -48,7 +48,7 @@ public class ItemsJobTest {
         cell(bag, 2);
         cell(bag, 2);
         tapRow(1);
-        waitSent(-13, "0028");
+        World.waitSent(-13, "0028");
         World.dispatch(-13, new Object[] {s(40), s(2)});
         assertEquals(2, ((ItemInfo) PlayerUnit.army.get(2)).stack);
 
@@ -61,7 +61,7 @@ public class ItemsJobTest {
         MainCanvas.uiGroupAlt.paint(Harness.offScreen());
         tapRow(0);
         tapButton((UiButton) ((MessageDialog) MainCanvas.currentDialog).menuItems.get(0));
-        waitSent(-18, "0300170001");
+        World.waitSent(-18, "0300170001");
         World.dispatch(-34, new Object[] {b(0), "Bought", "You got", b(1), b(3), "Axe", s(7), new Integer(1), b(0)});
         assertTrue(MainCanvas.currentDialog instanceof ItemPopup);
         tapButton(((ItemPopup) MainCanvas.currentDialog).closeButton);
@@ -76,7 +76,7 @@ public class ItemsJobTest {
         PromptDialog prompt = (PromptDialog) MainCanvas.overlayDialog;
         prompt.inputField.setText("x");
         tapButton(prompt.leftSoftKey);
-        waitSent(-32, "0100280400000001");
+        World.waitSent(-32, "0100280400000001");
 
         // Back in the world, the bag offers its own commands again, not the shop's.
         inTheWorld();
@@ -94,17 +94,17 @@ public class ItemsJobTest {
         assertSame(trade, MainCanvas.mainMenu);
         Harness.tap(trade.areaX + trade.iconSize / 2, trade.areaY + trade.iconSize / 2);
         tapButton(trade.gearAction);
-        waitSent(-49, "0100150300000001");
+        World.waitSent(-49, "0100150300000001");
         World.dispatch(-50, join(new Object[] {b(1), b(0), b(3), b(1)}, SWORD));
         World.dispatch(-50, new Object[] {b(1), b(1), b(4), b(1), s(40), s(1)});
         trade.paint(Harness.offScreen());
         assertEquals("Sword", trade.selectedItems[0].label);
         assertEquals(40, trade.selectedItems[1].itemId);
         tapButton(trade.rankButton);
-        waitSent(-49, "03");
+        World.waitSent(-49, "03");
         World.dispatch(-50, new Object[] {b(3), b(0)});
         tapButton(trade.rankButton);
-        waitSent(-49, "04");
+        World.waitSent(-49, "04");
     }
 
     @Before
@@ -138,18 +138,6 @@ public class ItemsJobTest {
 
     private static void tapButton(UiButton button) throws Exception {
         Harness.tap(button.posX, button.posY);
-    }
-
-    private static void waitSent(final int command, final String hex) throws Exception {
-        waitUntil("packet " + command + " " + hex, new Harness.Condition() {
-            public boolean holds() {
-                return Harness.server.log().indexOf("recv cmd=" + command + " len=" + hex.length() / 2 + " bytes=" + hex) >= 0;
-            }
-        });
-    }
-
-    private static void waitUntil(String what, Harness.Condition condition) throws Exception {
-        Harness.waitFor(what, condition);
     }
 
     private static Object[] join(Object[] a, Object[] b) {

@@ -59,15 +59,6 @@ public class NpcTest {
         return new Short((short) v);
     }
 
-    /** Waits for the server to get a packet of this command and payload (hex), among any others. */
-    private static void waitSent(final int command, final String hex) throws Exception {
-        Harness.waitFor("packet " + command + " " + hex, new Harness.Condition() {
-            public boolean holds() {
-                return Harness.server.log().indexOf("recv cmd=" + command + " len=" + hex.length() / 2 + " bytes=" + hex) >= 0;
-            }
-        });
-    }
-
     /** Taps Pia where she stands and waits for her menu (Talk, and Items when she has quests). */
     private static Screen openPiaMenu() throws Exception {
         final Screen menu = MainCanvas.transitionOverlay;
@@ -116,17 +107,17 @@ public class NpcTest {
             }
         });
         tapRow(menu, 0);
-        waitSent(1, "000b0065");
+        World.waitSent(1, "000b0065");
 
         // Talk sends -19 with Pia's id.
         tapRow(openPiaMenu(), 0);
-        waitSent(-19, "0065");
+        World.waitSent(-19, "0065");
 
         // A quest she takes back (-23, 1: type 2, quest 12, status 2) is handed in from Items at once.
         World.dispatch(-23, new Object[] {b(1), b(2), s(12), b(1), b(2), "Letter", s(102), s(101), "To Pia", b(0),
                 "Go", "5 gold", "Thanks"});
         tapRow(openPiaMenu(), 1);
-        waitSent(1, "000c0065");
+        World.waitSent(1, "000c0065");
     }
 
     @Test
@@ -167,7 +158,7 @@ public class NpcTest {
         assertEquals(2, details.menuItems.size());
         UiButton button = (UiButton) details.menuItems.get(0);
         Harness.tap(button.posX, button.posY);
-        waitSent(-23, "02000d");
+        World.waitSent(-23, "02000d");
         MainCanvas.clearScreens();
         MainCanvas.screenManager.show();
     }
@@ -177,7 +168,7 @@ public class NpcTest {
         // -20: kind 0, window code 77, action 3, two rows; the second row sends -20 (77, 3, 1).
         World.dispatch(-20, new Object[] {b(0), s(77), b(3), "Pick a reward", b(2), "Gold", "Herb"});
         tapRow(MainCanvas.transitionOverlay, 1);
-        waitSent(-20, "004d0301");
+        World.waitSent(-20, "004d0301");
     }
 
     @Test

@@ -33,14 +33,6 @@ public class WorkshopTest {
         return new Short((short) v);
     }
 
-    private static void waitSent(final int command, final String hex) throws Exception {
-        Harness.waitFor("packet " + command + " " + hex, new Harness.Condition() {
-            public boolean holds() {
-                return Harness.server.log().indexOf("recv cmd=" + command + " len=" + hex.length() / 2 + " bytes=" + hex) >= 0;
-            }
-        });
-    }
-
     private static void tap(UiButton button) throws Exception {
         Harness.tap(button.posX, button.posY);
     }
@@ -103,7 +95,7 @@ public class WorkshopTest {
         final BattleWindow refine = MainCanvas.saveScreen;
         refine.paint(Harness.offScreen());
         putTheSword(refine);
-        waitSent(-48, "01001503");
+        World.waitSent(-48, "01001503");
         // Slot 0 holds the sword; the upgrade table's level-0 row asks for 2 stones and 1 gem.
         waitFor("the sword in slot 0", new Harness.Condition() {
             public boolean holds() {
@@ -116,9 +108,9 @@ public class WorkshopTest {
         assertEquals(31, BattleWindow.selectedItems[2].itemId);
         refine.paint(Harness.offScreen());
         tap(refine.rankButton);
-        waitSent(-48, "03001503");
+        World.waitSent(-48, "03001503");
         choose("100");
-        waitSent(-48, "02000101");
+        World.waitSent(-48, "02000101");
         waitFor("the refine result", new Harness.Condition() {
             public boolean holds() {
                 return shows("Sword +1");
@@ -140,9 +132,9 @@ public class WorkshopTest {
         BattleMenu2 exchange = MainCanvas.optionsScreen;
         exchange.paint(Harness.offScreen());
         putTheSword(exchange);
-        waitSent(-50, "00000015030001");
+        World.waitSent(-50, "00000015030001");
         tap(exchange.rankButton);
-        waitSent(-50, "00010015030001");
+        World.waitSent(-50, "00010015030001");
         // The merge offer replaces it: Yes asks the quantity (empty: 1), No sends the merge.
         waitFor("the merge offer", new Harness.Condition() {
             public boolean holds() {
@@ -154,7 +146,7 @@ public class WorkshopTest {
         tap(field(merge, "yesButton"));
         tap(MainCanvas.currentDialog.leftSoftKey);
         tap(field(merge, "noButton"));
-        waitSent(-50, "0101001f070001");
+        World.waitSent(-50, "0101001f070001");
         final UiButton close = field(merge, "closeButton");
         waitFor("the merge's Close", new Harness.Condition() {
             public boolean holds() {
@@ -162,7 +154,7 @@ public class WorkshopTest {
             }
         });
         tap(close);
-        waitSent(-50, "01040000000000");
+        World.waitSent(-50, "01040000000000");
         assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
     }
 
@@ -188,7 +180,7 @@ public class WorkshopTest {
             }
         });
         tap(upgrade.rankButton);
-        waitSent(-67, "02070015030001");
+        World.waitSent(-67, "02070015030001");
         // The result: the sword moves to slot 1, then the server's text shows.
         waitFor("the sword in slot 1", new Harness.Condition() {
             public boolean holds() {

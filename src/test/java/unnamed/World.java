@@ -36,4 +36,13 @@ final class World {
     static String sent(int command) {
         return Harness.server.received(command);
     }
+
+    /** Waits for the stand-in to get a packet of this command and payload (hex), among any others. */
+    static void waitSent(final int command, final String hex) throws Exception {
+        Harness.waitFor("packet " + command + " " + hex, new Harness.Condition() {
+            public boolean holds() {
+                return Harness.server.log().indexOf("recv cmd=" + command + " len=" + hex.length() / 2 + " bytes=" + hex) >= 0;
+            }
+        });
+    }
 }
