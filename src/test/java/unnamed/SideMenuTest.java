@@ -9,7 +9,7 @@ import com.dorverio.onepiece.Harness;
 
 /**
  * Job 13: the side menu (ListMenu) that the HUD's menu mark opens, its lists (status, PvP) drawn
- * and answering taps, and its drag.
+ * and answering taps, and its drag; a server's list dialog answering a tap.
  */
 public class SideMenuTest {
     @BeforeClass
@@ -81,5 +81,18 @@ public class SideMenuTest {
                 return MainCanvas.currentDialog == null;
             }
         });
+    }
+
+    @Test
+    public void serverListDialogSendsTheChoiceBack() throws Exception {
+        // -11: window 9, kind 0, one action "Go" (4, no icon); a tap on it sends -11 (9, 4).
+        World.dispatch(-11, new Object[] {new Short((short) 9), new Byte((byte) 0), "Title", "Pick one", new Byte((byte) 1),
+                "Go", new Byte((byte) 4), new Byte((byte) -1)});
+        MessageDialog dialog = (MessageDialog) MainCanvas.currentDialog;
+        dialog.paint(Harness.offScreen());
+        UiButton go = (UiButton) dialog.menuItems.get(0);
+        Thread.sleep(300);
+        Harness.tap(go.posX, go.posY);
+        World.waitSent(-11, "000904");
     }
 }
