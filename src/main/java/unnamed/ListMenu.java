@@ -40,6 +40,7 @@ public final class ListMenu extends Screen {
       {7, 7},
       {9, 8},
       {11, 11},
+      {10, 10},
       {8, 9}
     };
   }
@@ -62,6 +63,7 @@ public final class ListMenu extends Screen {
               || itemTypes[index][0] == 7
               || itemTypes[index][0] == 8
               || itemTypes[index][0] == 9
+              || itemTypes[index][0] == 10
               || itemTypes[index][0] == 11 && GameScene.playerEntity.levelNumber >= 7 && !MainCanvas.isFalse2()) {
         int typeId = itemTypes[index][0];
         String label;
@@ -125,6 +127,9 @@ public final class ListMenu extends Screen {
         break;
       case 9:
         MainCanvas.screenManager.dialogButton.activate();
+        break;
+      case 10:
+        MainCanvas.screenManager.touchToggleButton.activate();
         break;
       case 11:
         MainCanvas.screenManager.pvpButton.activate();

@@ -1,6 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -9,7 +11,7 @@ import com.dorverio.onepiece.Harness;
 
 /**
  * Job 13: the side menu (ListMenu) that the HUD's menu mark opens, its lists (status, PvP) drawn
- * and answering taps, and its drag; a server's list dialog answering a tap.
+ * and answering taps, and its drag; its touch-mode row; a server's list dialog answering a tap.
  */
 public class SideMenuTest {
     @BeforeClass
@@ -26,6 +28,18 @@ public class SideMenuTest {
         });
         Thread.sleep(400);
         MainCanvas.messageBox.paint(Harness.offScreen());
+    }
+
+    static void openSideMenuAtItsEnd() throws Exception {
+        openSideMenu();
+        Harness.pointer("pointerPressed", 30, 400);
+        for (int y = 380; y >= 200; y -= 20) {
+            Thread.sleep(60);
+            Harness.pointer("pointerDragged", 30, y);
+        }
+        Thread.sleep(60);
+        Harness.pointer("pointerReleased", 30, 200);
+        Thread.sleep(300);
     }
 
     static Screen list(final String title) throws Exception {
@@ -57,16 +71,8 @@ public class SideMenuTest {
         });
 
         // Dragged up to its end, the menu brings its PvP row (row 8) where row 6 stood.
-        openSideMenu();
-        Harness.pointer("pointerPressed", 30, 400);
-        for (int y = 380; y >= 240; y -= 20) {
-            Thread.sleep(60);
-            Harness.pointer("pointerDragged", 30, y);
-        }
-        Thread.sleep(60);
-        Harness.pointer("pointerReleased", 30, 240);
-        Thread.sleep(300);
-        Harness.tap(30, 8 * 50 + 25 - (10 * 50 - 416));
+        openSideMenuAtItsEnd();
+        Harness.tap(30, 8 * 50 + 25 - (11 * 50 - 416));
         Screen pvp = list(Strings.pvpLabel);
         tapRow(pvp, 0);
         Harness.waitFor("the auto equipment settings", new Harness.Condition() {
@@ -81,6 +87,25 @@ public class SideMenuTest {
                 return MainCanvas.currentDialog == null;
             }
         });
+    }
+
+    @Test
+    public void touchModeRowSwitchesTheControlsAndSavesTheMode() throws Exception {
+        // The row before the last (row 9) switches touch mode (1) to key mode (0): the HUD's
+        // points move, and SUB_TYPETOUCH keeps the mode for the next start.
+        final byte before = BattleView.mode;
+        final int pointX = BattleView.pointPos[0][0];
+        final int pointY = BattleView.pointPos[0][1];
+        openSideMenuAtItsEnd();
+        Harness.tap(30, 9 * 50 + 25 - (11 * 50 - 416));
+        Harness.waitFor("the other mode", new Harness.Condition() {
+            public boolean holds() {
+                return BattleView.mode != before;
+            }
+        });
+        assertArrayEquals(new byte[] {BattleView.mode}, MathUtil.loadRecord("SUB_TYPETOUCH"));
+        assertTrue(BattleView.pointPos[0][0] != pointX || BattleView.pointPos[0][1] != pointY);
+        MainCanvas.screenManager.paint(Harness.offScreen());
     }
 
     @Test
