@@ -75,6 +75,8 @@ public final class ListPanel extends BasePanel
             case 11:
                 // Cancel is sent with player id 0.
                 PacketSender.getInstance().sendByteInt((byte)2, 0);
+                // Then the list closes as its back button does.
+                secondButton.activate();
                 break;
             default:
                 super.handleCommand(i, j);

@@ -85,7 +85,7 @@ public class PartyGuildTest {
         sent(-36, "00000015");
         Harness.tap(crew.firstButton.posX, crew.firstButton.posY);
         assertTrue(MainCanvas.transitionOverlay.items.contains(crew.fifthButton));
-        // Eve's guild invite is answered with the guild list; Bo's request is sent; Cancel is tapped.
+        // Eve's guild invite is answered with the guild list; Bo's request is sent; Cancel closes it.
         Harness.tap(176, 236);
         sent(-29, "0000000015");
         Harness.waitFor("the guild list", new Harness.Condition() {
@@ -101,6 +101,7 @@ public class PartyGuildTest {
         UiButton cancel = (UiButton) guild.widgets.get(0);
         Harness.tap(cancel.posX, cancel.posY);
         sent(-29, "0200000000");
+        shown(MainCanvas.screenManager);
     }
 
     /** Opens the side menu by its mark at the left edge and taps its entry (50 px rows). */
