@@ -447,6 +447,11 @@ public class CombatEntity extends Draw
 
 	public void paintExtras(Graphics2 g)
 	{
+		paintOverlay(g);
+	}
+
+	public void paintOverlay(Graphics2 g)
+	{
 	}
 
 	public final void drawTargetMarker(Graphics2 g, int offsetY)

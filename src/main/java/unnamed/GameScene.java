@@ -644,7 +644,7 @@ public final class GameScene extends MenuScreen {
                 // as well.
                 if (currentChunk != null && this.currentEntity.posY + this.currentEntity.stepCounter >= currentChunk.posY + Config.depthBias) {
                     if (currentChunk.isVisible()) {
-                        currentChunk.draw(g);
+                        currentChunk.paintExtras(g);
                     }
 
                     ++this.chunkIndex;
@@ -765,7 +765,7 @@ public final class GameScene extends MenuScreen {
     private static void drawChunks(Graphics2 g, int layer) {
         for (int index = 0; index < Config.layers[layer].size(); ++index) {
             if ((currentChunk = (WorldObject) Config.layers[layer].get(index)).isVisible()) {
-                currentChunk.draw(g);
+                currentChunk.paintExtras(g);
             }
         }
 

@@ -286,6 +286,8 @@ public final class PacketHandler extends Draw {
 					packet.stream().read(data);
 				}
 				MainCanvas.questScreen.savedData = data;
+				if (data != null)
+					MainCanvas.stageData.loadObjects(data);
 
 				// Portals are replaced only when map data is sent; otherwise the previous list
 				// stays.

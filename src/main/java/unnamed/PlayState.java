@@ -120,9 +120,9 @@ public final class PlayState extends MenuScreen {
 				while (true) {
 					CombatEntity actor;
 					if (index >= GameScene.entities.size()) {
-						// Stage data is saved before the player state is reset.
+						// The map's objects are loaded before the player state is reset.
 						if (this.savedData != null) {
-							MainCanvas.stageData.load(this.savedData);
+							MainCanvas.stageData.loadObjects(this.savedData);
 						}
 						GameScene.playerEntity.path = null;
 						GameScene.playerEntity.target = null;

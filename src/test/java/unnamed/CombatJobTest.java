@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
@@ -18,7 +19,8 @@ import com.dorverio.onepiece.StandIn;
  * another player walks to where the server moves it; Crab, Eel and the boss strike the player; a
  * tap on the HUD's first slot casts Slash without walking; the server's hits show their damage, kill
  * both monsters and drop items that are picked up; Slash waits for its cooldown; Blast, costing more
- * mp than the player has, shows the check and is never sent.
+ * mp than the player has, shows the check and is never sent. The scene paints the drops and the
+ * map's animated object by their own paint.
  */
 public class CombatJobTest {
     static StandIn server;
@@ -71,6 +73,44 @@ public class CombatJobTest {
         return banner == null || banner.done ? null : banner.text;
     }
 
+    /** The scene painted once through its own paint: how many pixels of this colour (RGB) each column holds. */
+    static int[] paintScene(int rgb) {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(352, 416);
+        Graphics2 g = new Graphics2();
+        g.graphics = image.getGraphics();
+        MainCanvas.screenManager.paint(g);
+        int[] pixels = new int[352 * 416];
+        image.getRGB(pixels, 0, 352, 0, 0, 352, 416);
+        int[] columns = new int[352];
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xffffff) == rgb) columns[i % 352]++;
+        }
+        return columns;
+    }
+
+    static int count(int[] columns) {
+        int n = 0;
+        for (int x = 0; x < columns.length; x++) n += columns[x];
+        return n;
+    }
+
+    @Test
+    public void theMapsAnimatedObjectDrawsItsFramesInTurn() throws Exception {
+        // Its frames are the server's cyan sheet, 16 x 16, drawn at x 0 and x 4 in turn.
+        final int[] lefts = new int[2];
+        Harness.waitFor("both frames of the animated object", new Harness.Condition() {
+            public boolean holds() {
+                int[] cyan = paintScene(0x00ffff);
+                int left = 0;
+                while (left < 352 && cyan[left] == 0) left++;
+                if (count(cyan) == 256 && lefts[0] == 0) lefts[0] = left;
+                else if (count(cyan) == 256 && left != lefts[0]) lefts[1] = left;
+                return lefts[1] != 0;
+            }
+        });
+        assertEquals(4, Math.abs(lefts[1] - lefts[0]));
+    }
+
     @Test
     public void playerMovesMonstersFightDieAndDropAndSkillsKeepTheirCostAndCooldown() throws Exception {
         final PlayerUnit player = GameScene.playerEntity;
@@ -98,6 +138,11 @@ public class CombatJobTest {
             }
         });
         long cast = System.currentTimeMillis();
+        Harness.waitFor("the drops' icon in the scene", new Harness.Condition() {
+            public boolean holds() {
+                return count(paintScene(0xff00ff)) > 0;
+            }
+        });
         assertEquals("012c01010009", attack(0));
         assertNull(player.path);
         assertTrue(player.posY < 100);
@@ -106,7 +151,7 @@ public class CombatJobTest {
         Harness.waitFor("the damage, the deaths and the pickups", new Harness.Condition() {
             public boolean holds() throws Exception {
                 return shows("50") && shows("40") && crab.state == 4 && eel.state == 4
-                        && server.received(12) != null;
+                        && server.received(12) != null && count(paintScene(0xff00ff)) == 0;
             }
         });
         Thread.sleep(Math.max(0, cast + 1500 - System.currentTimeMillis()));
