@@ -114,7 +114,8 @@ public class Grid extends MenuPanel {
 	}
 
 	/**
-	 * Keys in the panel's mode: left and right step one cell, up and down one row.
+	 * Keys in the panel's mode: left and right step one cell, up and down one row; the select key
+	 * offers the selected item's commands, as a tap on it does.
 	 */
 	public void onOpen() {
 		int index = selectedIndex;
@@ -132,6 +133,10 @@ public class Grid extends MenuPanel {
 		}
 		if (index != selectedIndex && items.size() > 0) {
 			select(Draw.clamp(index, items.size() - 1, false));
+		}
+		if (MainCanvas.keyPressedFlags[5] && items.size() > 0 && getLayer() != null) {
+			MainCanvas.clearKeyPressedAt(5);
+			getLayer().activate();
 		}
 		super.onOpen();
 	}

@@ -13,7 +13,8 @@ import com.dorverio.onepiece.Harness;
 /**
  * Job 8 by taps and keys, with the server's side of src/test/resources/unnamed/items.script:
  * the bag's items are selected and read, the sword equipped and a potion used; a shop item bought
- * and part of the potions sold through the quantity prompt; a trade offered and confirmed.
+ * and part of the potions sold through the quantity prompt; with the arrow and select keys alone a
+ * shop item bought and a potion used; a trade offered and confirmed.
  */
 public class ItemsJobTest {
     private static final Object[] SWORD = {s(21), "Sword", b(0), b(0), s(5), s(1), b(0), b(0), b(0), new Integer(0), b(0), b(0), b(0), b(0)};
@@ -85,6 +86,39 @@ public class ItemsJobTest {
         cell(bag, 0);
         cell(bag, 0);
         assertSame(bag.useButton, MainCanvas.transitionOverlay.items.get(0));
+    }
+
+    @Test
+    public void shopEntryBoughtAndBagItemUsedWithArrowsAndSelectAlone() throws Exception {
+        // The shop's second entry (a helmet for 30 gold): right, select offers buying, select
+        // buys, select confirms.
+        World.dispatch(-19, join(new Object[] {b(3), "Smith", b(3), s(2)}, join(new Object[] {s(23), "Axe", b(0), b(0), s(7), s(1), b(0), b(0), b(0), new Integer(0), b(0), b(0), b(0), b(0), b(0), new Integer(50)},
+                new Object[] {s(24), "Helmet", b(0), b(2), s(8), s(1), b(0), b(0), b(0), new Integer(0), b(0), b(0), b(0), b(0), b(0), new Integer(30)})));
+        Harness.press(-4);
+        Harness.press(-5);
+        assertTrue(MainCanvas.transitionOverlay.active);
+        Harness.press(-5);
+        assertTrue(MainCanvas.currentDialog instanceof MessageDialog);
+        Harness.press(-5);
+        World.waitSent(-18, "0300180001");
+
+        // The bag's potion: up to the first cell, right to the potion, select, down to use it.
+        inTheWorld();
+        openBag();
+        ItemMenu2 bag = MainCanvas.rootMenuGroup;
+        Harness.press(-1);
+        for (int i = 0; ((ItemInfo) bag.items.get(i)).itemId != 40; i++) {
+            Harness.press(-4);
+        }
+        final int from = Harness.server.log().length();
+        Harness.press(-5);
+        Harness.press(-2);
+        Harness.press(-5);
+        Harness.waitFor("the potion used", new Harness.Condition() {
+            public boolean holds() {
+                return Harness.server.log().indexOf("recv cmd=-13 len=2 bytes=0028", from) >= 0;
+            }
+        });
     }
 
     @Test
