@@ -4963,7 +4963,7 @@ public final class PacketHandler extends Draw {
 		try {
 			Effect2 tempactive;
 			PlayerUnit.extraBonus = 0;
-			GameScene.playerEntity.tempBonuses.clear();
+			GameScene.playerEntity.pendingQueue.clear();
 
 			byte m = packet.stream().readByte();
 
@@ -4971,7 +4971,7 @@ public final class PacketHandler extends Draw {
 				tempactive = new Effect2(packet.stream()
 						.readByte(), packet.stream().readShort());
 
-				GameScene.playerEntity.tempBonuses.add(tempactive);
+				GameScene.playerEntity.pendingQueue.add(tempactive);
 
 				if (tempactive.strength == 25)
 					PlayerUnit.extraBonus = tempactive.amount;

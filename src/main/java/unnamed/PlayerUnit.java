@@ -172,7 +172,6 @@ public final class PlayerUnit extends BattleShip
     public Item2             itemDetails;
 
     public ObjectList        baseStats                           = new ObjectList();
-    public ObjectList        tempBonuses                         = new ObjectList();
     public int               rankPoints;
 
     public static boolean    reinforced;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -14,8 +15,9 @@ import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 9: the tab screen's stats page (ShopPanel) lists the stats of the server's -10, and its
- * roster page spends a point (-16), reached by the player's keys and taps.
+ * Job 9: the tab screen's stats page (ShopPanel) lists the stats of the server's -10 with the
+ * temporary bonuses of 32, and its roster page spends a point (-16), reached by the player's keys
+ * and taps.
  */
 public class StatsPageTest {
     @BeforeClass
@@ -58,7 +60,22 @@ public class StatsPageTest {
                 new Byte((byte) 1), "Zed", new Short((short) 3), new Short((short) 4), new Byte((byte) 0),
                 new Short((short) 1), new Byte((byte) 0), new Byte((byte) 2), new Byte((byte) 1), new Short((short) 12),
                 new Byte((byte) 2), new Short((short) 30)});
-        assertFalse("the stats are drawn", Arrays.equals(before, pixels(page)));
+        int[] stats = pixels(page);
+        assertFalse("the stats are drawn", Arrays.equals(before, stats));
+
+        // With an effect on the player (22) and the stats' names (-7, 2), a temporary bonus of 5
+        // on stat 1 (32) is drawn beside it, and a 32 without bonuses takes it away.
+        PlayerUnit player = GameScene.playerEntity;
+        World.dispatch(-7, new Object[] {new Byte((byte) 2), new Short((short) 3), "Hp", new Byte((byte) 0), new Byte((byte) 0),
+                "Str", new Byte((byte) 0), new Byte((byte) 0), "Dex", new Byte((byte) 0), new Byte((byte) 0), new Short((short) 1)});
+        stats = pixels(page);
+        World.dispatch(22, new Object[] {new Byte((byte) 0), new Short((short) 1003), new Short((short) 0), new Byte((byte) 0),
+                new Short((short) 0), new Short((short) 0), new Integer(600000), new Byte(player.type), new Byte((byte) 1),
+                new Short((short) player.typeId), new Byte((byte) 0)});
+        World.dispatch(32, new Object[] {new Byte((byte) 1), new Byte((byte) 1), new Short((short) 5)});
+        assertFalse("the bonus is drawn", Arrays.equals(stats, pixels(page)));
+        World.dispatch(32, new Object[] {new Byte((byte) 0)});
+        assertTrue("the bonus is gone", Arrays.equals(stats, pixels(page)));
 
         // Right turns to the roster page; a tap on its first row spends the point there.
         Harness.press(-4);
