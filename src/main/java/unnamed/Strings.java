@@ -423,7 +423,7 @@ public final class Strings {
         chatLabel = "Chat";
         chatTitle = "Chat";
         checkedPrefix = "[x] ";
-        classNames = new String[] {"Class name 1", "Class name 2", "Class name 3"};
+        classNames = new String[] {"Class name 0", "Class name 1", "Class name 2", "Class name 3", "Class name 4", "Class name 5"};
         clearFocusLabel = "Clear focus";
         close = "Close";
         closeLabel = "Close";

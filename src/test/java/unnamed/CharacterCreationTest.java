@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -23,8 +26,8 @@ import com.dorverio.onepiece.StandIn;
 /**
  * Job 4, character creation as a player goes through it: a login whose character list is empty
  * opens the creation screen; confirming without a name is refused; the down key steps the class
- * and its preview; the name is typed in the phone's text box; confirming sends the name and class
- * (-8), and the server's new list shows the character list.
+ * and its preview, each class with its own label; the name is typed in the phone's text box;
+ * confirming sends the name and class (-8), and the server's new list shows the character list.
  */
 public class CharacterCreationTest {
     @BeforeClass
@@ -75,6 +78,13 @@ public class CharacterCreationTest {
             int kind = preview().kind;
             Harness.press(-2);
             assertEquals(kind % 5 + 1, preview().kind);
+            // Each of the five classes shows its own label over the preview.
+            Set labels = new HashSet();
+            for (int i = 0; i < 5; i++) {
+                labels.add(label());
+                Harness.press(-2);
+            }
+            assertEquals(5, labels.size());
             Harness.tap(15, 45);
             assertEquals(2, preview().kind);
             assertEquals(24, preview().shieldSlot);
@@ -106,9 +116,23 @@ public class CharacterCreationTest {
     }
 
     private static Object field(String name) throws Exception {
-        Field field = BagScreen.class.getDeclaredField(name);
+        return field(BagScreen.getInstance(), name);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(BagScreen.getInstance());
+        return field.get(owner);
+    }
+
+    /** The text of the bubble over the preview, once the preview's label has gone into it. */
+    private static String label() throws Exception {
+        Harness.waitFor("the class label", new Harness.Condition() {
+            public boolean holds() throws Exception {
+                return preview().pendingMessage == null && preview().bubble != null;
+            }
+        });
+        return Arrays.asList((String[]) field(preview().bubble, "lines")).toString();
     }
 
     /** Types into the phone's text box that is showing and presses its OK, as the phone does. */
