@@ -35,6 +35,8 @@ public final class BattleMenu2 extends BattleWindow {
         int contentHeight = ((this.playerUnit.alertThreshold - 1) / this.perRow + 1) * this.iconSize - this.sideHeight;
         this.scroll = new ScrollPhysics(this.areaX, this.areaY, this.sideWidth, this.sideHeight, 0, 0, contentHeight, true);
         this.exitButton = new UiButton(Strings.EXIT_LABEL, 0, this);
+        // The items' put-in button is this one, which getPreview gives the amount 1.
+        this.gearAction = this.exitButton;
         this.rankButton = new UiButton(Strings.RANK_LABEL, 1, this);
         this.infoText = Strings.INFO_DEFAULT;
         // Modes 1 to 4 swap in action codes 2 to 5, which handleAction routes. Mode 0 keeps code

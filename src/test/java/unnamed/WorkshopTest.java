@@ -174,6 +174,8 @@ public class WorkshopTest {
         });
         final BattleMenu2 upgrade = MainCanvas.optionsScreen;
         putTheSword(upgrade);
+        // The sword is put in with a count of 1.
+        World.waitSent(-67, "02010015030001");
         waitFor("the sword in slot 0", new Harness.Condition() {
             public boolean holds() {
                 return BattleWindow.selectedItems[0] != null;
