@@ -2656,7 +2656,7 @@ public final class PacketHandler extends Draw {
 				StoragePanel a1 = new StoragePanel(caption,
 						PlayerUnit.reserveUnits);
 				Grid menu = a1;
-				new UiButton(Strings.labelMenu, 2, menu);
+				StoragePanel.storeButton = new UiButton(Strings.labelMenu, 2, menu);
 				StoragePanel.selectButton = new UiButton(Strings.labelSelect, 4, menu);
 				StoragePanel.selectAllButton = new UiButton(Strings.labelSelect, 11, menu);
 				StoragePanel.sortButton = new UiButton(Strings.labelSort, 7, menu);

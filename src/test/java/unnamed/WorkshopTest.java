@@ -77,9 +77,14 @@ public class WorkshopTest {
         Harness.waitFor(what, condition);
     }
 
-    /** Taps the first cell of the window's army grid (the sword) and then its Select button. */
+    /**
+     * Taps the sword's cell of the window's army grid (a bag update may have sorted it), then its
+     * put-in button.
+     */
     private static void putTheSword(BattleWindow window) throws Exception {
-        Harness.tap(window.areaX + window.iconSize / 2, window.areaY + window.iconSize / 2);
+        int i = PlayerUnit.army.indexOf(ItemInfo.findByTypeAndId((byte) 3, (short) 21, PlayerUnit.army));
+        Harness.tap(window.areaX + i % window.perRow * window.iconSize + window.iconSize / 2,
+                window.areaY + i / window.perRow * window.iconSize + window.iconSize / 2);
         assertTrue(window.buttonGroup.contains(window.gearAction));
         tap(window.gearAction);
     }
@@ -197,20 +202,65 @@ public class WorkshopTest {
         upgrade.paint(Harness.offScreen());
     }
 
-    @Test
-    public void storageShowsItsItemsAgainstItsCapacity() throws Exception {
+    /** The storage as the script opens it: an axe, 3 stones and a gem, 3 of 3 places. */
+    private static StoragePanel openStorage() throws Exception {
+        final ItemListScreen before = MainCanvas.uiGroupAlt;
         workshop("Storage");
         waitFor("the storage tab", new Harness.Condition() {
             public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.uiGroupAlt && MainCanvas.uiGroupAlt.items.size() == 2
-                        && ((MenuPanel) MainCanvas.uiGroupAlt.items.get(1)).capacity == 20;
+                return MainCanvas.uiGroupAlt != before && MainCanvas.mainMenu == MainCanvas.uiGroupAlt
+                        && MainCanvas.uiGroupAlt.items.size() == 2
+                        && ((MenuPanel) MainCanvas.uiGroupAlt.items.get(1)).capacity == 3;
             }
         });
         // The second tab row is the storage.
         Harness.tap(MenuPanel.panelX + 22, MenuPanel.panelY + 36 + MenuPanel.lineHeight);
         StoragePanel storage = (StoragePanel) MainCanvas.uiGroupAlt.selectedItem;
+        assertEquals(3, storage.items.size());
+        return storage;
+    }
+
+    /**
+     * Taps the stored item with this id (twice where it is not the selected one), then a command of
+     * the list it opens.
+     */
+    private static void command(StoragePanel storage, int id, final UiButton button) throws Exception {
+        int i = storage.items.indexOf(ItemInfo.findByTypeAndId(id < 30 ? (byte) 3 : (byte) 7, (short) id, storage.items));
+        int x = storage.leftX + i % Grid.cols * MenuPanel.rowHeight + MenuPanel.rowHeight / 2;
+        int y = storage.labelY + i / Grid.cols * MenuPanel.rowHeight + MenuPanel.rowHeight / 2;
+        if (storage.selectedIndex != i) {
+            Harness.tap(x, y);
+        }
+        Harness.tap(x, y);
+        final Screen list = MainCanvas.transitionOverlay;
+        waitFor("the storage's commands", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.fadeOverlay == list && list.active && list.items.contains(button);
+            }
+        });
+        Harness.tap(list.x + list.width / 2, list.startY + list.items.indexOf(button) * list.rowHeight + list.rowHeight / 2);
+    }
+
+    /** Waits for the message that starts so, and closes it. */
+    private static void message(final String start) throws Exception {
+        waitFor("the message " + start, new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.currentDialog != null && MainCanvas.currentDialog.lines != null
+                        && MainCanvas.currentDialog.lines[0].startsWith(start);
+            }
+        });
+        tap(((MessageDialog) MainCanvas.currentDialog).closeButton);
+    }
+
+    private static int stored(int id) {
+        ItemInfo item = ItemInfo.findByTypeAndId((byte) 7, (short) id, PlayerUnit.reserveUnits);
+        return item == null ? 0 : item.stack;
+    }
+
+    @Test
+    public void storageShowsItsItemsAgainstItsCapacitySortsThemAndExits() throws Exception {
+        StoragePanel storage = openStorage();
         assertEquals(7, storage.kind);
-        assertEquals(1, storage.items.size());
         storage.paint(Harness.offScreen());
         // -61's three values (30, 20, 10) are countdowns the tab screen's sidebar ticks each second.
         waitFor("-61's countdowns to tick", new Harness.Condition() {
@@ -218,6 +268,55 @@ public class WorkshopTest {
                 return MenuPanel.tabList.seconds > 20 && MenuPanel.tabList.seconds < 30
                         && MenuPanel.statList.seconds > 10 && MenuPanel.statList.seconds < 20
                         && MenuPanel.itemList.seconds > 0 && MenuPanel.itemList.seconds < 10;
+            }
+        });
+        // Sort puts the axe after the stones and the gem.
+        command(storage, 22, StoragePanel.sortButton);
+        assertEquals(22, ((ItemInfo) storage.items.get(2)).itemId);
+        command(storage, 30, storage.closeButton);
+        assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
+    }
+
+    @Test
+    public void storageTakesOutAndStoresWithinTheRoomOfBagAndStorage() throws Exception {
+        StoragePanel storage = openStorage();
+        // Bag and storage are full (3 of 3): neither the stones out nor the bag's stones in.
+        command(storage, 30, StoragePanel.selectAllButton);
+        message(Strings.bagFullPrefix);
+        command(storage, 30, StoragePanel.storeButton);
+        message(Strings.storageFullPrefix);
+        assertEquals(null, World.sent(-32));
+        // The gem goes out (one: no amount asked), the bag's 5 stones go in (8 there), and all 8
+        // go out at once; stored again, one of them goes out through the amount prompt (empty: 1).
+        command(storage, 31, StoragePanel.selectButton);
+        World.waitSent(-32, "02001f0700000001");
+        command(storage, 30, StoragePanel.storeButton);
+        World.waitSent(-32, "01001e0700000005");
+        waitFor("8 stones stored", new Harness.Condition() {
+            public boolean holds() {
+                return stored(30) == 8;
+            }
+        });
+        command(storage, 30, StoragePanel.selectAllButton);
+        World.waitSent(-32, "02001e0700000008");
+        waitFor("the stones in the bag", new Harness.Condition() {
+            public boolean holds() {
+                return stored(30) == 0 && ItemInfo.findByTypeAndId((byte) 7, (short) 30, PlayerUnit.army).stack == 8;
+            }
+        });
+        command(storage, 22, StoragePanel.storeButton);
+        World.waitSent(-32, "01001e0700000008");
+        waitFor("8 stones stored", new Harness.Condition() {
+            public boolean holds() {
+                return stored(30) == 8;
+            }
+        });
+        command(storage, 30, StoragePanel.selectButton);
+        tap(MainCanvas.overlayDialog.leftSoftKey);
+        World.waitSent(-32, "02001e0700000001");
+        waitFor("7 stones stored", new Harness.Condition() {
+            public boolean holds() {
+                return stored(30) == 7 && MainCanvas.overlayDialog == null;
             }
         });
     }
