@@ -257,6 +257,14 @@ public class WorkshopTest {
         return item == null ? 0 : item.stack;
     }
 
+    private static void waitStored(final int stones) throws Exception {
+        waitFor(stones + " stones stored", new Harness.Condition() {
+            public boolean holds() {
+                return stored(30) == stones;
+            }
+        });
+    }
+
     @Test
     public void storageShowsItsItemsAgainstItsCapacitySortsThemAndExits() throws Exception {
         StoragePanel storage = openStorage();
@@ -292,11 +300,7 @@ public class WorkshopTest {
         World.waitSent(-32, "02001f0700000001");
         command(storage, 30, StoragePanel.storeButton);
         World.waitSent(-32, "01001e0700000005");
-        waitFor("8 stones stored", new Harness.Condition() {
-            public boolean holds() {
-                return stored(30) == 8;
-            }
-        });
+        waitStored(8);
         command(storage, 30, StoragePanel.selectAllButton);
         World.waitSent(-32, "02001e0700000008");
         waitFor("the stones in the bag", new Harness.Condition() {
@@ -306,11 +310,7 @@ public class WorkshopTest {
         });
         command(storage, 22, StoragePanel.storeButton);
         World.waitSent(-32, "01001e0700000008");
-        waitFor("8 stones stored", new Harness.Condition() {
-            public boolean holds() {
-                return stored(30) == 8;
-            }
-        });
+        waitStored(8);
         command(storage, 30, StoragePanel.selectButton);
         tap(MainCanvas.overlayDialog.leftSoftKey);
         World.waitSent(-32, "02001e0700000001");
