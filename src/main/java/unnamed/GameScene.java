@@ -229,7 +229,7 @@ public final class GameScene extends MenuScreen {
             case 6:
                 PacketSender.getInstance().sendLeave();
                 PlayState.mode = 0;
-                MainCanvas.questScreen.showFrom(this);
+                MainCanvas.questScreen.show();
                 playerEntity.stop();
                 MainCanvas.resetAllInput();
                 // Only skills 10, 14, 15 and 16 reopen the menu after returning; every other skill

@@ -220,7 +220,7 @@ public final class PacketHandler extends Draw {
 	 */
 	public static void onMapChange(Packet packet, short mapId) {
 		try {
-			MainCanvas.battleScreen.reset();
+			MainCanvas.questScreen.show();
 			GameScene.clearEntities();
 
 			MainCanvas.stageData.typeId = mapId;
@@ -286,8 +286,6 @@ public final class PacketHandler extends Draw {
 					packet.stream().read(data);
 				}
 				MainCanvas.questScreen.savedData = data;
-				if (data != null)
-					MainCanvas.stageData.loadObjects(data);
 
 				// Portals are replaced only when map data is sent; otherwise the previous list
 				// stays.
@@ -339,7 +337,6 @@ public final class PacketHandler extends Draw {
 			MapState.ready = PlayState.sceneReady = true;
 
 			MainCanvas.screenManager.setSceneState(status);
-			MainCanvas.screenManager.show();
 
 			byte snowEffect = packet.stream().readByte();
 			byte effectId = packet.stream().readByte();
@@ -3699,7 +3696,7 @@ public final class PacketHandler extends Draw {
 		try {
 
 			state = 1;
-			MainCanvas.battleScreen.reset();
+			MainCanvas.questScreen.show();
 			GameScene.clearEntities();
 
 			MainCanvas.questScreen.slot = packet.stream().readByte();

@@ -242,7 +242,7 @@ public final class PlayState extends MenuScreen {
 
 						MainCanvas.effectLayerA.setPosition(mapX, mapY);
 						Config.savedSlot = slot;
-						MainCanvas.screenManager.handlePointer();
+						MainCanvas.screenManager.show();
 						BattleView.bubbleTimer = 0;
 						// Integer division runs first. For example, a height of 322 gives 80 * 3 =
 						// 240.

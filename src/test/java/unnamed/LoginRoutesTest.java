@@ -97,7 +97,8 @@ public class LoginRoutesTest {
             map.b(1);
         }
         map.i(0).b(1).u("Town").s(200).s(120).b(2).s(9).b(-1).b(0).b(1).dispatch(0);
-        assertTrue(MainCanvas.mainMenu == MainCanvas.screenManager);
+        // The map is entered through the loading screen, which shows the world after its setup.
+        assertTrue(MainCanvas.mainMenu == MainCanvas.questScreen);
         assertEquals(3, MainCanvas.stageData.typeId);
         assertEquals(10, MainCanvas.stageData.width);
         assertEquals(60, me.posX);
