@@ -485,7 +485,8 @@ public final class PlayerUnit extends BattleShip
         
         // hp and mp are clamped to 0. Until state becomes 4 this block repeats each tick. It drops
         // marker, action and path, stops auto attacking, shows the death dialog and counts
-        // deathTicks. From the 40th tick on, useItem(null) is called each tick.
+        // knockTimer. On the 40th tick knockBack(null) lays the player down (state 4) until the
+        // server revives him; knockBack zeroes knockTimer for the next death.
         if (savedExp <= 0)
         {
             savedExp = 0;
@@ -510,10 +511,10 @@ public final class PlayerUnit extends BattleShip
                 setAttackMode(false);
                 BattleView.showBanner(Strings.notAliveMessage, TextRenderer.messageFont);
                 updateSoftKeys();
-                pauseTimer += 1L;
-                if (pauseTimer >= 40L)
+                knockTimer += 1L;
+                if (knockTimer >= 40L)
                 {
-                    respawn();
+                    knockBack((CombatEntity) null);
                 }
             }
         }
@@ -2086,7 +2087,7 @@ public final class PlayerUnit extends BattleShip
                     {
                         if (Config.pathMode == 1)
                         {
-                            if (!MainCanvas.touchEnabled)
+                            if (!MainCanvas.hasPointerEvents)
                             {
                                 if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.selfButton)
                                 {
@@ -2105,7 +2106,7 @@ public final class PlayerUnit extends BattleShip
                         }
                         else
                         {
-                            if (!MainCanvas.touchEnabled)
+                            if (!MainCanvas.hasPointerEvents)
                             {
                                 if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.optionsButton)
                                 {
@@ -2126,7 +2127,7 @@ public final class PlayerUnit extends BattleShip
                     }
                     else
                     {
-                        if (!MainCanvas.touchEnabled)
+                        if (!MainCanvas.hasPointerEvents)
                         {
                             if (MainCanvas.screenManager.leftSoftKey != MainCanvas.screenManager.questButton)
                             {
