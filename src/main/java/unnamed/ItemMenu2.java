@@ -127,7 +127,7 @@ public final class ItemMenu2 extends Grid
         	if(selectedItem == null)
             	return;
             PacketSender.getInstance().sendByteShortByte((byte)actionValue, selectedItem.itemId, selectedItem.type);
-            MainCanvas.setDialog(null);
+            MainCanvas.clearScreens();
             return;
             
         case 10: // '\n'
@@ -144,7 +144,7 @@ public final class ItemMenu2 extends Grid
             return;
 
         case 12: // '\f'
-            MainCanvas.setDialog(null);
+            MainCanvas.clearScreens();
             if(selectedItem == null)
             	return;
             // A single item is sent at once. Larger stacks ask for an amount, which comes back as
@@ -180,7 +180,7 @@ public final class ItemMenu2 extends Grid
             {
                 if(amount > item.stack)
                     amount = item.stack;
-                MainCanvas.setDialog(null);
+                MainCanvas.clearScreens();
                 PacketSender.getInstance().sendByteShortByteInt((byte)1, selectedItem.itemId, selectedItem.type, amount);
                 return;
             }
@@ -236,7 +236,7 @@ public final class ItemMenu2 extends Grid
                 PacketSender.getInstance().sendByteShortByte((byte)0, candidate.itemId, candidate.type);
             }
 
-            MainCanvas.setDialog(null);
+            MainCanvas.clearScreens();
             return;
 
         case 17: // '\021'
@@ -271,11 +271,11 @@ public final class ItemMenu2 extends Grid
             {
                 PlayerUnit.showHud = false;
                 Storage.refresh();
-                MainCanvas.setDialog(null);
+                MainCanvas.clearScreens();
                 return;
             }
             PlayerUnit.isMounted();
-            MainCanvas.setDialog(null);
+            MainCanvas.clearScreens();
             return;
 
         case 21: // '\025'
@@ -296,7 +296,7 @@ public final class ItemMenu2 extends Grid
             // Only subcode 0 sends anything, but the dialog closes either way.
             if(actionValue == 0)
                 PacketSender.getInstance().sendByteShortByteInt((byte)1, selectedItem.itemId, selectedItem.type, selectedItem.stack);
-            MainCanvas.setDialog(null);
+            MainCanvas.clearScreens();
             return;
 
         case 23: // '\027'

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,8 @@ import com.dorverio.onepiece.Harness;
 /**
  * Job 8 by taps and keys, with the server's side of src/test/resources/unnamed/items.script:
  * the bag's items are selected and read, the sword equipped and a potion used; a shop item bought
- * and part of the potions sold through the quantity prompt; with the arrow and select keys alone a
- * shop item bought and a potion used; a trade offered and confirmed.
+ * and part of the potions sold through the quantity prompt, which closes; with the arrow and select
+ * keys alone a shop item bought and a potion used; a trade offered and confirmed.
  */
 public class ItemsJobTest {
     private static final Object[] SWORD = {s(21), "Sword", b(0), b(0), s(5), s(1), b(0), b(0), b(0), new Integer(0), b(0), b(0), b(0), b(0)};
@@ -78,6 +79,7 @@ public class ItemsJobTest {
         prompt.inputField.setText("x");
         tapButton(prompt.leftSoftKey);
         World.waitSent(-32, "0100280400000001");
+        assertNotSame(prompt, MainCanvas.overlayDialog);
 
         // Back in the world, the bag offers its own commands again, not the shop's.
         inTheWorld();
