@@ -1380,7 +1380,7 @@ public final class PlayerUnit extends BattleShip
             if (MainCanvas.isKeyPressed(6) && GameScene.targetEntity != null)
             {
                 MainCanvas.clearKeyPressedAt(6);
-                if (MainCanvas.stageData.hasTypeId())
+                if (!MainCanvas.stageData.hasTypeId())
                 {
                     GameScene.hud.handleAction(2);
                 }
@@ -2201,7 +2201,7 @@ public final class PlayerUnit extends BattleShip
             return false;
         }
         
-        if (!MainCanvas.stageData.hasTypeId())
+        if (MainCanvas.stageData.hasTypeId())
         {
             return false;
         }

@@ -17,10 +17,11 @@ import com.dorverio.onepiece.StandIn;
 /**
  * Job 6 in the world the stand-in's combat script opens (src/test/resources/unnamed/combat.script):
  * another player walks to where the server moves it; Crab, Eel and the boss strike the player; a
- * tap on the HUD's first slot casts Slash without walking; the server's hits show their damage, kill
- * both monsters and drop items that are picked up; Slash waits for its cooldown; Blast, costing more
- * mp than the player has, shows the check and is never sent. The scene paints the drops and the
- * map's animated object by their own paint.
+ * tap on the HUD's first slot casts Slash on Crab and Eel without walking; the server's hits show
+ * their damage, kill both monsters and drop items that are picked up; Slash waits for its cooldown;
+ * once the server lists the map (-7 type 10), Slash takes one target and slot taps cast nothing;
+ * Blast, costing more mp than the player has, shows the check and is never sent. The scene paints
+ * the drops and the map's animated object by their own paint.
  */
 public class CombatJobTest {
     static StandIn server;
@@ -129,8 +130,9 @@ public class CombatJobTest {
         final CombatEntity eel = CombatEntity.findEntity(10, (byte) 1);
         GameScene.targetEntity = crab;
 
-        // A tap on the HUD's first slot (Slash) sends the attack on Crab and does not walk the
-        // player to the map spot under the slot, which would drop the target.
+        // On map 1, not yet in -7 type 10's list, a tap on the HUD's first slot (Slash, 2 targets)
+        // sends the attack on Crab and Eel beside it, and does not walk the player to the map spot
+        // under the slot, which would drop the target.
         Harness.tap(BattleView.pointPos[0][0], BattleView.pointPos[0][1]);
         Harness.waitFor("the attack packet", new Harness.Condition() {
             public boolean holds() {
@@ -143,7 +145,7 @@ public class CombatJobTest {
                 return count(paintScene(0xff00ff)) > 0;
             }
         });
-        assertEquals("012c01010009", attack(0));
+        assertEquals("012c01020009000a", attack(0));
         assertNull(player.path);
         assertTrue(player.posY < 100);
 
@@ -151,12 +153,15 @@ public class CombatJobTest {
         Harness.waitFor("the damage, the deaths and the pickups", new Harness.Condition() {
             public boolean holds() throws Exception {
                 return shows("50") && shows("40") && crab.state == 4 && eel.state == 4
-                        && server.received(12) != null && count(paintScene(0xff00ff)) == 0;
+                        && server.received(12) != null && count(paintScene(0xff00ff)) == 0
+                        && MainCanvas.stageData.hasTypeId();
             }
         });
         Thread.sleep(Math.max(0, cast + 1500 - System.currentTimeMillis()));
 
         // Slash again, 1.5 s into its 3 s cooldown: nothing goes out before the cooldown ends.
+        // Map 1 is listed now: Slash on King leaves Crab 12 beside it.
+        GameScene.targetEntity = CombatEntity.findEntity(11, (byte) 1);
         Harness.press(49);
         Thread.sleep(Math.max(0, cast + 2600 - System.currentTimeMillis()));
         assertNull(attack(1));
@@ -167,9 +172,14 @@ public class CombatJobTest {
             }
         });
         assertTrue(System.currentTimeMillis() - cast > 2900);
+        assertEquals("012c0101000b", attack(1));
 
         // Blast (key 3) costs 60 mp, more than the 45 left: the check's banner, and it is never sent.
-        // It is pressed while the player is not in the middle of an attack, which takes no keys.
+        // It is pressed while the player is not in the middle of an attack, which takes no keys. On
+        // the listed map a tap on its slot does not cast it.
+        Harness.tap(BattleView.pointPos[1][0], BattleView.pointPos[1][1]);
+        Thread.sleep(500);
+        assertNull(banner());
         GameScene.targetEntity = CombatEntity.findEntity(11, (byte) 1);
         for (int tries = 0; tries < 5 && banner() == null; tries++) {
             Harness.waitFor("the player between attacks", new Harness.Condition() {
