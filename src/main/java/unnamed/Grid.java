@@ -115,7 +115,8 @@ public class Grid extends MenuPanel {
 
 	/**
 	 * Keys in the panel's mode: left and right step one cell, up and down one row; the select key
-	 * offers the selected item's commands, as a tap on it does.
+	 * offers the selected item's commands, as a tap on it does. The storage's (kind 7) store and
+	 * exit need no item, so its commands come on an empty grid too.
 	 */
 	public void onOpen() {
 		int index = selectedIndex;
@@ -134,7 +135,7 @@ public class Grid extends MenuPanel {
 		if (index != selectedIndex && items.size() > 0) {
 			select(Draw.clamp(index, items.size() - 1, false));
 		}
-		if (MainCanvas.keyPressedFlags[5] && items.size() > 0 && getLayer() != null) {
+		if (MainCanvas.keyPressedFlags[5] && (items.size() > 0 || kind == 7) && getLayer() != null) {
 			MainCanvas.clearKeyPressedAt(5);
 			getLayer().activate();
 		}
@@ -142,14 +143,15 @@ public class Grid extends MenuPanel {
 	}
 
 	/**
-	 * A tap on a cell selects its item; a tap on the selected item offers its commands.
+	 * A tap on a cell selects its item; a tap on the selected item offers its commands, and in the
+	 * storage a tap past the items does.
 	 */
 	public void onClose() {
 		int size = MenuPanel.rowHeight;
 		if (MainCanvas.isRectClicked(leftX, labelY, cols * size - 1, rows * size - 1)) {
 			MainCanvas.pointerClickFlag = false;
 			int index = (scrollOffset + (MainCanvas.pointerY - labelY) / size) * cols + (MainCanvas.pointerX - leftX) / size;
-			if (index < items.size() && index == selectedIndex && getLayer() != null) {
+			if ((index < items.size() ? index == selectedIndex : kind == 7) && getLayer() != null) {
 				getLayer().activate();
 			} else if (index < items.size()) {
 				select(index);
@@ -173,11 +175,14 @@ public class Grid extends MenuPanel {
 	}
 
 	/**
-	 * The items changed (ItemListScreen.needsRefresh): the cursor stays on its place, or the last.
+	 * The items changed (ItemListScreen.needsRefresh): the cursor stays on its place, or the last;
+	 * with no items left, nothing is selected.
 	 */
 	public void onHide() {
 		if (items.size() > 0) {
 			select(Math.min(selectedIndex, items.size() - 1));
+		} else {
+			setup();
 		}
 	}
 

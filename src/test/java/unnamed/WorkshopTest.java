@@ -68,8 +68,8 @@ public class WorkshopTest {
 
     /** The workshop dialog as the script sends it (-11, target 99), and a tap on one option. */
     private static void workshop(String option) throws Exception {
-        World.dispatch(-11, new Object[] {s(99), b(0), "Workshop", "Workshop", b(6), "Refine", b(1), b(-1),
-                "Exchange", b(2), b(-1), "Upgrade", b(3), b(-1), "Storage", b(4), b(-1), "Arena", b(5), b(-1), "Stun", b(6), b(-1)});
+        World.dispatch(-11, new Object[] {s(99), b(0), "Workshop", "Workshop", b(7), "Refine", b(1), b(-1),
+                "Exchange", b(2), b(-1), "Upgrade", b(3), b(-1), "Storage", b(4), b(-1), "Arena", b(5), b(-1), "Stun", b(6), b(-1), "Vault", b(7), b(-1)});
         choose(option);
     }
 
@@ -202,10 +202,10 @@ public class WorkshopTest {
         upgrade.paint(Harness.offScreen());
     }
 
-    /** The storage as the script opens it: an axe, 3 stones and a gem, 3 of 3 places. */
-    private static StoragePanel openStorage() throws Exception {
+    /** The storage as the script opens it: an axe, 3 stones and a gem, 3 of 3 places (Vault: empty). */
+    private static StoragePanel openStorage(String option, int count) throws Exception {
         final ItemListScreen before = MainCanvas.uiGroupAlt;
-        workshop("Storage");
+        workshop(option);
         waitFor("the storage tab", new Harness.Condition() {
             public boolean holds() {
                 return MainCanvas.uiGroupAlt != before && MainCanvas.mainMenu == MainCanvas.uiGroupAlt
@@ -216,16 +216,16 @@ public class WorkshopTest {
         // The second tab row is the storage.
         Harness.tap(MenuPanel.panelX + 22, MenuPanel.panelY + 36 + MenuPanel.lineHeight);
         StoragePanel storage = (StoragePanel) MainCanvas.uiGroupAlt.selectedItem;
-        assertEquals(3, storage.items.size());
+        assertEquals(count, storage.items.size());
         return storage;
     }
 
     /**
-     * Taps the stored item with this id (twice where it is not the selected one), then a command of
-     * the list it opens.
+     * Taps the stored item with this id (twice where it is not the selected one; none stored: the
+     * first place), then a command of the list it opens.
      */
     private static void command(StoragePanel storage, int id, final UiButton button) throws Exception {
-        int i = storage.items.indexOf(ItemInfo.findByTypeAndId(id < 30 ? (byte) 3 : (byte) 7, (short) id, storage.items));
+        int i = Math.max(0, storage.items.indexOf(ItemInfo.findByTypeAndId(id < 30 ? (byte) 3 : (byte) 7, (short) id, storage.items)));
         int x = storage.leftX + i % Grid.cols * MenuPanel.rowHeight + MenuPanel.rowHeight / 2;
         int y = storage.labelY + i / Grid.cols * MenuPanel.rowHeight + MenuPanel.rowHeight / 2;
         if (storage.selectedIndex != i) {
@@ -267,7 +267,7 @@ public class WorkshopTest {
 
     @Test
     public void storageShowsItsItemsAgainstItsCapacitySortsThemAndExits() throws Exception {
-        StoragePanel storage = openStorage();
+        StoragePanel storage = openStorage("Storage", 3);
         assertEquals(7, storage.kind);
         storage.paint(Harness.offScreen());
         // -61's three values (30, 20, 10) are countdowns the tab screen's sidebar ticks each second.
@@ -287,13 +287,14 @@ public class WorkshopTest {
 
     @Test
     public void storageTakesOutAndStoresWithinTheRoomOfBagAndStorage() throws Exception {
-        StoragePanel storage = openStorage();
+        StoragePanel storage = openStorage("Storage", 3);
+        int from = Harness.server.log().length();
         // Bag and storage are full (3 of 3): neither the stones out nor the bag's stones in.
         command(storage, 30, StoragePanel.selectAllButton);
         message(Strings.bagFullPrefix);
         command(storage, 30, StoragePanel.storeButton);
         message(Strings.storageFullPrefix);
-        assertEquals(null, World.sent(-32));
+        assertTrue(Harness.server.log().indexOf("recv cmd=-32", from) < 0);
         // The gem goes out (one: no amount asked), the bag's 5 stones go in (8 there), and all 8
         // go out at once; stored again, one of them goes out through the amount prompt (empty: 1).
         command(storage, 31, StoragePanel.selectButton);
@@ -319,6 +320,25 @@ public class WorkshopTest {
                 return stored(30) == 7 && MainCanvas.overlayDialog == null;
             }
         });
+    }
+
+    @Test
+    public void anEmptyStorageListsItsCommandsOnTheSelectKeyAndATapAndStores() throws Exception {
+        StoragePanel storage = openStorage("Vault", 0);
+        // The select key lists the commands (a tap outside closes them), as a tap on the grid does;
+        // store sends the bag's 8 stones, which the storage then shows.
+        Harness.press(-5);
+        final Screen list = MainCanvas.transitionOverlay;
+        waitFor("the commands on the select key", new Harness.Condition() {
+            public boolean holds() {
+                return list.active && list.items.contains(StoragePanel.storeButton);
+            }
+        });
+        Harness.tap(1, 1);
+        assertTrue(!list.active);
+        command(storage, 0, StoragePanel.storeButton);
+        waitStored(8);
+        assertEquals(1, storage.items.size());
     }
 
     @Test
