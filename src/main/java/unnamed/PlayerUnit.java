@@ -1381,7 +1381,7 @@ public final class PlayerUnit extends BattleShip
             if (MainCanvas.isKeyPressed(6) && GameScene.targetEntity != null)
             {
                 MainCanvas.clearKeyPressedAt(6);
-                if (MainCanvas.stageData.hasTypeId())
+                if (!MainCanvas.stageData.hasTypeId())
                 {
                     GameScene.hud.handleAction(2);
                 }
@@ -2202,7 +2202,7 @@ public final class PlayerUnit extends BattleShip
             return false;
         }
         
-        if (!MainCanvas.stageData.hasTypeId())
+        if (MainCanvas.stageData.hasTypeId())
         {
             return false;
         }
