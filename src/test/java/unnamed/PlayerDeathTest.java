@@ -116,14 +116,14 @@ public class PlayerDeathTest {
         standsWithTheServersHp(me);
         assertNull(scene.middleSoftKey);
 
-        // He walks again.
-        final int x = me.posX;
-        Harness.key("keyPressed", -4);
+        // He walks again (up: the right key with a target swaps the slot set on this map).
+        final int y = me.posY;
+        Harness.key("keyPressed", -1);
         Thread.sleep(500);
-        Harness.key("keyReleased", -4);
-        Harness.waitFor("a step right", new Harness.Condition() {
+        Harness.key("keyReleased", -1);
+        Harness.waitFor("a step up", new Harness.Condition() {
             public boolean holds() {
-                return me.posX > x;
+                return me.posY < y;
             }
         });
 
