@@ -1425,7 +1425,7 @@ public final class PlayerUnit extends BattleShip
         // In touch mode, keys 12 and 13 also act as the left and right soft keys. Both codes are
         // released so one press does not fire again.
         if (MainCanvas.keyPressedFlags[40]
-                || (MainCanvas.touchEnabled ? MainCanvas.keyPressedFlags[12] : false))
+                || (MainCanvas.hasPointerEvents ? MainCanvas.keyPressedFlags[12] : false))
         {
             MainCanvas.clearKeyPressedAt(40);
             MainCanvas.clearKeyPressedAt(12);
@@ -1433,7 +1433,7 @@ public final class PlayerUnit extends BattleShip
         }
         
         if (MainCanvas.keyPressedFlags[41]
-                || (MainCanvas.touchEnabled ? MainCanvas.keyPressedFlags[13] : false))
+                || (MainCanvas.hasPointerEvents ? MainCanvas.keyPressedFlags[13] : false))
         {
             MainCanvas.clearKeyPressedAt(41);
             MainCanvas.clearKeyPressedAt(13);
@@ -1444,7 +1444,7 @@ public final class PlayerUnit extends BattleShip
         {
             MainCanvas.clearKeyPressedAt(4);
             
-            if (MainCanvas.touchEnabled)
+            if (MainCanvas.hasPointerEvents)
             {
                 BattleView.closeMessage();
             }
@@ -1650,7 +1650,7 @@ public final class PlayerUnit extends BattleShip
             {
                 GameScene.targetEntity = bestTarget;
                 
-                if (!MainCanvas.touchEnabled)
+                if (!MainCanvas.hasPointerEvents)
                 {
                     MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.getActionButton();
                 }
@@ -1725,7 +1725,7 @@ public final class PlayerUnit extends BattleShip
                     {
                         GameScene.targetEntity = found;
                         
-                        if (!MainCanvas.touchEnabled)
+                        if (!MainCanvas.hasPointerEvents)
                         {
                             MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.getActionButton();
                         }
@@ -1754,7 +1754,7 @@ public final class PlayerUnit extends BattleShip
                 {
                     GameScene.targetEntity = found;
                     
-                    if (!MainCanvas.touchEnabled)
+                    if (!MainCanvas.hasPointerEvents)
                     {
                         MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.getActionButton();
                     }
@@ -1778,7 +1778,7 @@ public final class PlayerUnit extends BattleShip
             {
                 GameScene.targetEntity = found;
                 
-                if (!MainCanvas.touchEnabled)
+                if (!MainCanvas.hasPointerEvents)
                 {
                     MainCanvas.screenManager.middleSoftKey = GameScene.targetEntity.getActionButton();
                 }

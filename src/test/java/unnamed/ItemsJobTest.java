@@ -150,12 +150,9 @@ public class ItemsJobTest {
         MainCanvas.screenManager.show();
     }
 
-    /** Left opens the bag (the first press may come before the player takes keys). */
+    /** The bag, the tab screen's first tab. */
     private static void openBag() throws Exception {
-        for (int i = 0; i < 10 && MainCanvas.mainMenu != MainCanvas.itemListScreen; i++) {
-            Harness.press(-3);
-            Thread.sleep(300);
-        }
+        World.openTabs();
         assertSame(MainCanvas.itemListScreen, MainCanvas.mainMenu);
     }
 

@@ -15,10 +15,10 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 5, map entry: the first map after the character's choice, the side menu's return row, a
- * portal's map change and a teleport each pass through the loading screen, whose setup tells the
- * server the new map (packet 0) once, then shows the world with the map change's status and the
- * map's banner.
+ * Job 5, map entry: the first map after the character's choice, the side menu's return row (and
+ * the keypad's left soft key), a portal's map change and a teleport each pass through the loading
+ * screen, whose setup tells the server the new map (packet 0) once, then shows the world with the
+ * map change's status and the map's banner.
  */
 public class MapEntryTest {
     static StandIn server;
@@ -90,5 +90,15 @@ public class MapEntryTest {
         assertEquals(1, entries(3, 0));
         assertEquals(0, GameScene.sceneState);
         assertEquals(72, GameScene.playerEntity.posX);
+
+        // On this pointer device the world draws no soft keys, yet the keypad's left soft key (-6)
+        // asks for the return (-45) as the row does: map 2 once more.
+        assertEquals(null, MainCanvas.screenManager.leftSoftKey);
+        Harness.press(-6);
+        Harness.waitFor("map 2 again", new Harness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainMenu == MainCanvas.screenManager && MainCanvas.stageData.typeId == 2 && entries(2, 0) == 2;
+            }
+        });
     }
 }

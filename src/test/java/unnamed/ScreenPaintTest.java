@@ -36,8 +36,8 @@ public class ScreenPaintTest {
         Harness.tap(MainCanvas.tileMap.leftSoftKey.posX, MainCanvas.tileMap.leftSoftKey.posY);
         assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
 
-        // Left opens the tab screen; a tap on each tab's icon shows its page.
-        Harness.press(-3);
+        // '#' opens the tab screen; a tap on each tab's icon shows its page.
+        World.openTabs();
         ItemListScreen tabs = MainCanvas.itemListScreen;
         assertSame(tabs, MainCanvas.mainMenu);
         for (int i = 0; i < tabs.items.size(); i++) {

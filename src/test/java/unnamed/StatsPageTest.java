@@ -37,13 +37,9 @@ public class StatsPageTest {
 
     @Test
     public void statsPageShowsTheServersStatsAndSpendsAPoint() throws Exception {
-        // Left opens the tab screen; the stats page is the third tab.
-        Harness.press(-3);
-        Harness.waitFor("the tab screen", new Harness.Condition() {
-            public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.itemListScreen;
-            }
-        });
+        // '#' opens the tab screen; the stats page is the third tab.
+        World.openTabs();
+        assertSame(MainCanvas.itemListScreen, MainCanvas.mainMenu);
         Harness.tap(MenuPanel.panelX + 22, MenuPanel.panelY + 36 + 2 * MenuPanel.lineHeight);
         Harness.waitFor("the stats page", new Harness.Condition() {
             public boolean holds() {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import com.dorverio.onepiece.DeviceConfig;
 import com.dorverio.onepiece.Harness;
 
 /**
@@ -12,6 +13,23 @@ import com.dorverio.onepiece.Harness;
 final class World {
     static void enter() throws Exception {
         Harness.enterWorld();
+    }
+
+    /**
+     * Opens the tab screen at its first tab (the bag) by '#', as a phone with a QWERTY keyboard
+     * does; on a pointer device the left arrow opens the side menu instead. The first press may
+     * come before the player takes keys.
+     */
+    static void openTabs() throws Exception {
+        DeviceConfig.qwertyKeyboard = true;
+        try {
+            for (int i = 0; i < 10 && MainCanvas.mainMenu != MainCanvas.itemListScreen; i++) {
+                Harness.press('#');
+                Thread.sleep(300);
+            }
+        } finally {
+            DeviceConfig.qwertyKeyboard = false;
+        }
     }
 
     static void dispatch(int command, Object[] fields) throws Exception {
