@@ -229,7 +229,8 @@ public final class GameScene extends MenuScreen {
             case 6:
                 PacketSender.getInstance().sendLeave();
                 PlayState.mode = 0;
-                MainCanvas.questScreen.show();
+                MainCanvas.rootMenuGroup.setFilter((byte) 0);
+                MainCanvas.itemListScreen.showFrom(MainCanvas.screenManager);
                 playerEntity.stop();
                 MainCanvas.resetAllInput();
                 // Only skills 10, 14, 15 and 16 reopen the menu after returning; every other skill

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,10 +16,11 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 5, map entry: the first map after the character's choice, the side menu's return row (and
- * the keypad's left soft key), a portal's map change and a teleport each pass through the loading
- * screen, whose setup tells the server the new map (packet 0) once, then shows the world with the
- * map change's status and the map's banner.
+ * Job 5, map entry: the first map after the character's choice, a portal's map change and a
+ * teleport each pass through the loading screen, whose setup tells the server the new map (packet
+ * 0) once, then shows the world with the map change's status and the map's banner. The keypad's
+ * left soft key (the side menu's return row) sends the return and opens the tab screen, not the
+ * loading screen.
  */
 public class MapEntryTest {
     static StandIn server;
@@ -61,14 +63,6 @@ public class MapEntryTest {
     public void eachMapIsEnteredThroughTheLoadingScreenAndToldToTheServerOnce() throws Exception {
         waitForMap(1, 0);
 
-        // The return row: the loading screen at once, and no packet 0 until the new map comes.
-        SideMenuTest.openSideMenu();
-        Harness.tap(30, 3 * 50 + 25);
-        waitForMap(2, 0);
-        assertEquals(1, entries(1, 0));
-        assertEquals(0, GameScene.sceneState);
-        assertEquals(96, GameScene.playerEntity.posX);
-
         // A step into the portal: map 3 shows in its status 1, with the map's banner.
         Harness.key("keyPressed", -4);
         Harness.waitFor("the player to walk right", new Harness.Condition() {
@@ -78,7 +72,7 @@ public class MapEntryTest {
         });
         Harness.key("keyReleased", -4);
         waitForMap(3, 0);
-        assertEquals(1, entries(2, 0));
+        assertEquals(1, entries(1, 0));
         assertEquals(1, GameScene.sceneState);
         assertTrue(BattleView.bubbleTimer > 0 && BattleView.bubbleTimer < 100);
 
@@ -92,13 +86,28 @@ public class MapEntryTest {
         assertEquals(72, GameScene.playerEntity.posX);
 
         // On this pointer device the world draws no soft keys, yet the keypad's left soft key (-6)
-        // asks for the return (-45) as the row does: map 2 once more.
+        // sends the return (-45) and shows the tab screen; no map, and no loading screen, follows.
         assertEquals(null, MainCanvas.screenManager.leftSoftKey);
         Harness.press(-6);
-        Harness.waitFor("map 2 again", new Harness.Condition() {
+        Harness.waitFor("the return (-45)", new Harness.Condition() {
             public boolean holds() {
-                return MainCanvas.mainMenu == MainCanvas.screenManager && MainCanvas.stageData.typeId == 2 && entries(2, 0) == 2;
+                return server.log().indexOf("recv cmd=-45 ") >= 0;
             }
         });
+        assertSame(MainCanvas.itemListScreen, MainCanvas.mainMenu);
+        Thread.sleep(500);
+        assertSame(MainCanvas.itemListScreen, MainCanvas.mainMenu);
+
+        // Its close key returns to the world, where the player walks again.
+        UiButton close = MainCanvas.itemListScreen.leftSoftKey;
+        Harness.tap(close.posX, close.posY);
+        assertSame(MainCanvas.screenManager, MainCanvas.mainMenu);
+        Harness.key("keyPressed", -4);
+        Harness.waitFor("the player to walk right", new Harness.Condition() {
+            public boolean holds() {
+                return GameScene.playerEntity.posX > 72;
+            }
+        });
+        Harness.key("keyReleased", -4);
     }
 }
