@@ -77,7 +77,7 @@ final public class Graphics2 {
    final public void drawString(String text, int x, int y, int anchor) {
       x *= scale;
       y *= scale;
-      graphics.drawString(text, x, y, 2);
+      graphics.drawString(text, x, y, anchor);
    }
 
    final public void fillRect(int x, int y, int width, int height) {
