@@ -122,6 +122,8 @@ public final class BattleScene extends BaseScene {
 
     private DialogBox popupWindow;
 
+    private DialogBox nameDialog;
+
     public static ObjectList shakeEffects;
 
     public static int stageId;
@@ -504,13 +506,14 @@ public final class BattleScene extends BaseScene {
                 break;
             case 33:
                 // The dialog is built once and then reused with its input cleared.
-                if (this.popupWindow == null) {
-                    this.popupWindow = new DialogBox();
+                if (this.nameDialog == null) {
+                    this.nameDialog = new DialogBox();
                     Button okButton = new Button(Strings.eventLabel, 34, this);
-                    this.popupWindow.setup(Strings.nameFormTitle, okButton, false, Strings.nameLabel);
+                    this.nameDialog.setup(Strings.nameFormTitle, okButton, false, Strings.nameLabel);
                 } else {
-                    this.popupWindow.input.setText("");
+                    this.nameDialog.input.setText("");
                 }
+                this.popupWindow = this.nameDialog;
                 Game.showScreen(this.popupWindow);
                 break;
             case 34:
@@ -932,10 +935,10 @@ public final class BattleScene extends BaseScene {
                 } else {
                     messages.insert(messageCache, index);
                 }
-                // Once more than 50 messages exist, the loop stops before removing the head. An
-                // entry just placed into messages therefore also stays at the head of spawnQueue
-                // and is looked at again next frame.
+                // Once more than 50 messages exist, the head just placed into messages is removed
+                // and the loop stops. The remaining entries wait for the next frame.
                 if (messages.size() > 50) {
+                    spawnQueue.removeAt(0);
                     break;
                 }
             }
