@@ -216,7 +216,6 @@ public final class BattleScreen {
 				}
 			}
 
-			hoverTimer = 90;
 			if(!Game.loader.isLoading() || hoverTimer > 0 || Hero.isPaused) {
 				if(hoverTimer > 0) {
 					--hoverTimer;
@@ -272,7 +271,7 @@ public final class BattleScreen {
 						frame = 1;
 					}
 
-					if(BattleScene.session.state != 4 || i != 2) {
+					if(BattleScene.session == null || BattleScene.session.state != 4 || i != 2) {
 						x = buttonPositions[i][0];
 						y = buttonPositions[i][1];
 						g.drawRegion(otherSprites[i], 0, frame * buttonSizes[i][1], buttonSizes[i][0], buttonSizes[i][1], 0, x, y, 0);
@@ -862,6 +861,7 @@ public final class BattleScreen {
 									BattleScene.session.setActive(true);
 								}
 
+								Game.pointerClicked = false;
 								Hero.rotateIndex = i;
 								BattleScene.session.setSkill(i);
 								break;
@@ -1571,7 +1571,7 @@ public final class BattleScreen {
 
 				// Names longer than 11 characters are cut to their first 10.
 				if(name.length() > 11) {
-					name = unit.name.substring(0, 10);
+					name = name.substring(0, 10);
 				}
 
 				int style = 1;
