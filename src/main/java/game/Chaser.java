@@ -328,6 +328,8 @@ public class Chaser extends Actor {
                     if (chaser.animFrame == 6) {
                         chaser.posX = chaser.hitCount;
                         chaser.posY = chaser.ticks;
+                        chaser.targetX = chaser.posX;
+                        chaser.targetY = chaser.posY;
                         chaser.jumpOffset = 0;
                         chaser.state = 0;
                         chaser.velX = 0;
