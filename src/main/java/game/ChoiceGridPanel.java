@@ -170,7 +170,7 @@ public final class ChoiceGridPanel extends PopupDialog {
 
       if (moved) {
          this.selectedIndex = Drawing.clamp(this.selectedIndex, this.cellTypes.length - 1, true);
-         this.pendingCancel.setPosition(this.selectedIndex / 3 * this.rowHeight - this.height / 2);
+         this.pendingCancel.setPosition(this.selectedIndex / this.columns * this.rowHeight - this.height / 2);
       }
 
       super.handleInput();
