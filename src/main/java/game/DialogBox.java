@@ -72,6 +72,7 @@ extends OverlayBase {
         this.primaryButton = null;
         this.focused = null;
         this.secondaryButton = null;
+        this.optionFields = null;
         if (button == null) {
             Game.popup = null;
         }
@@ -259,8 +260,14 @@ extends OverlayBase {
                     this.optionFields[i].setFocused(false);
                     if (i > 0) {
                         this.optionFields[i - 1].setFocused(true);
+                        if (!Game.pointerEnabled) {
+                            this.focused = this.optionFields[i - 1].focusButton;
+                        }
                     } else {
                         this.optionFields[this.optionFields.length - 1].setFocused(true);
+                        if (!Game.pointerEnabled) {
+                            this.focused = this.optionFields[this.optionFields.length - 1].focusButton;
+                        }
                     }
                     break;
                 }
