@@ -2494,7 +2494,7 @@ public final class EnemyActor extends BossAi {
                     this.onReset();
                 }
                 // three expanding rings of particles
-                if (this.tick == 0) {
+                if (this.tick == 1) {
                     int angle = 0;
                     for (int i = 0; i < 8; ++i) {
                         final Particle particle = new Particle(this.posX + MathUtil.cos(angle) * 45 / 1000, this.posY + MathUtil.sin(angle) * 40 / 1000);
