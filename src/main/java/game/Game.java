@@ -1006,6 +1006,7 @@ public final class Game extends GameCanvas
     {
         Game.pointerDown = true;
         Game.pointerDragging = false;
+        Game.dragEvents = new ObjectList();
         Game.pointerClicked = false;
         Game.pointerReleased = false;
         Game.pointerCancelled = false;
