@@ -216,7 +216,14 @@ public final class GameList extends TargetPanel
         {
             // Focus is limited against the last valid index, size - 1, before the row is selected.
             focusIndex = Drawing.clampIndex(focusIndex, Hero.skillList.size() - 1, false);
-            select(focusIndex);
+            if (Hero.skillList.size() > 0)
+            {
+                select(focusIndex);
+            }
+            else
+            {
+                selected = null;
+            }
             if (selected != null)
             {
                 activeItem = selected.getFocusTarget();
