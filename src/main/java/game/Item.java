@@ -257,14 +257,16 @@ public class Item {
         // Example: stacks 1 and 125 give "12,5%", and -125 gives "-12,5%". abs keeps the sign off
         // the fractional part. Any other stacks value returns "".
         String txt = "";
+        String sign = i < 0 ? "-" : "";
+        int a = MathUtil.abs(i);
         if (stacks == 0) {
             txt = txt + i;
         } else if (stacks == 1) {
-            txt = txt + (i / 10) + "," + ((MathUtil.abs(i)) % 10) + "%";
+            txt = txt + sign + (a / 10) + "," + (a % 10) + "%";
         } else if (stacks == 2) {
-            txt = txt + (i / 100) + "," + ((MathUtil.abs(i)) % 100) + "%";
+            txt = txt + sign + (a / 100) + "," + ((a % 100) < 10 ? "0" : "") + (a % 100) + "%";
         } else if (stacks == 10) {
-            txt = txt + (i / 10) + "," + ((MathUtil.abs(i)) % 10) + "s";
+            txt = txt + sign + (a / 10) + "," + (a % 10) + "s";
         }
         return txt;
     }
