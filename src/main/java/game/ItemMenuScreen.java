@@ -86,8 +86,8 @@ public final class ItemMenuScreen extends GameConfig {
 
         // 构建物品选择列表
         cursor = 0;
-        // This array has room for ten ids only.
-        short[] valid = new short[10];
+        // This array has room for every id in the bag.
+        short[] valid = new short[Hero.itemBag2.size()];
         int validCount = 0;
         for (int i = 0; i < Hero.itemBag2.size(); ++i) {
             Item2 item = (Item2) Hero.itemBag2.get(i);
