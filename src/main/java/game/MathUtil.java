@@ -165,8 +165,8 @@ public final class MathUtil {
      * For max >= 2, returns a value in -(max-1)..(max-1), never 0.
      */
     public static int nextNonZero(int max) {
-		if (max <= 0) {
-	    	max = 1;
+		if (max <= 1) {
+	    	max = 2;
 		}
 		int value = 0;
 		while (value == 0) {
