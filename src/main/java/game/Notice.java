@@ -50,6 +50,10 @@ public final class Notice {
 			}
 		} else if (notice.type == 2) {
 			notice.action = 0;
+			if (!announce) {
+				// the existing active notice was counted in BattleScene.mode
+				BattleScene.mode--;
+			}
 			notice.active = false;
 			announce = false;
 			if (isNew) {
