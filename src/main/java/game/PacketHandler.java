@@ -2479,7 +2479,7 @@ public final class PacketHandler extends GameObject {
             byte targetTeam = reader.stream().readByte();
             byte targetCount = reader.stream().readByte();
             Actor caster;
-            if (kind == 1 && (caster = Actor.findUnit(casterId, casterTeam)) != EffectPlayer.player) {
+            if (kind == 1 && (caster = Actor.findUnit(casterId, casterTeam)) != EffectPlayer.player && caster != null) {
                 ObjectList targets = new ObjectList();
                 targets.add(new HitTarget(caster.typeId, caster.faction));
                 Skill skill = new Skill((short) -1, (short) 46);
