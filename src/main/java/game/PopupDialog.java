@@ -145,6 +145,8 @@ public class PopupDialog extends OverlayBase {
 		rightButton = null;
         hoverButton = null;
 		modal = false;
+		dismissed = false;
+		frameCounter = 0;
 		items.clear();
 		effects.clear();
 
@@ -425,6 +427,7 @@ public class PopupDialog extends OverlayBase {
         panelY = ScreenMetrics.centerY - panelHeight / 2;
 		
 		if (excessHeight > 0) scrollBar = new ScrollController(panelX, panelY, panelWidth, panelHeight, 0, 0, excessHeight, true);
+		else scrollBar = new ScrollController();
 		// No slide-in; update() skips expand() for this kind.
 		currentWidth = targetWidth;
 		
