@@ -116,7 +116,7 @@ public final class Projectile extends Actor {
     @Override
     public final void drawLayer(ScaledGraphics graphics) {
         SpriteRef sprite;
-        if ((sprite = getSprite()).image != null) {
+        if ((sprite = getSprite()) != null && sprite.image != null) {
             // halfWidth receives the image's full width here.
             if (halfWidth < 0) {
                 height = Texture.heightOf(sprite.image.raw);
