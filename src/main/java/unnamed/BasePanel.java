@@ -349,7 +349,7 @@ public class BasePanel extends ButtonRow
             MainCanvas.pointerClickFlag = false;
             // Converts the tap to a row index in list coordinates. A 50 px offset plus scroll 86
             // gives 136 / 34 = row 4.
-            int j = MainCanvas.pointerY - (originY + MainCanvas.lineHeightBase);
+            int j = MainCanvas.pointerY - (originY + MainCanvas.lineHeightBase + 10);
             j += scrollArea.displayPosition;
             int k;
             if ((k = j / spacing) >= 0 && k < itemList.size())
