@@ -315,7 +315,7 @@ public final class BattleMenu extends MenuScreen {
             }
             selectedIndex = Draw.clamp(selectedIndex, i - 1, false);
             // Hover flags are rewritten only when the index actually moved.
-            if (j != selectedIndex && MainCanvas.canUsePointer()) {
+            if (j != selectedIndex) {
                 UiButton uiButton;
                 for (int i1 = 0; i1 < i; i1++) {
                     uiButton = (UiButton) buttons.get(i1);
