@@ -310,7 +310,6 @@ public final class BattleView {
                     }
                 }
             }
-            cooldown = 90;
             if (!MainCanvas.stageData.hasTypeId() || cooldown > 0 || PlayerUnit.paused2) {
                 if (cooldown > 0) {
                     cooldown--;
@@ -367,7 +366,7 @@ public final class BattleView {
                     if (pressTimer > 0 && pressedId == i + 100) {
                         highlight = 1;
                     }
-                    if (GameScene.playerEntity.state != 4 || i != 2) {
+                    if (GameScene.playerEntity == null || GameScene.playerEntity.state != 4 || i != 2) {
                         int x = marksPos[i][0];
                         int y = marksPos[i][1];
                         g.drawRegion(otherImages[i], 0, highlight * markSize[i][1], markSize[i][0], markSize[i][1], 0, x, y, 0);
@@ -654,8 +653,10 @@ public final class BattleView {
                 }
                 // Indexed by list position into the five-row messagePos, so only the first five
                 // entries of unitList have a place.
-                item.drawAt(g, messagePos[i][0], messagePos[i][1], 20);
-                Cooldown.get(item.width).draw(g, messagePos[i][0] - 10, messagePos[i][1] - 10, 20);
+                if (i < messagePos.length) {
+                    item.drawAt(g, messagePos[i][0], messagePos[i][1], 20);
+                    Cooldown.get(item.width).draw(g, messagePos[i][0] - 10, messagePos[i][1] - 10, 20);
+                }
             }
         }
     }
