@@ -389,7 +389,7 @@ public final class Config {
    private short[] findPathInternal(int fromX, int fromY, int toX, int toY, int maxLength, CombatEntity unit, int pass) {
       if (CombatEntity.distance(fromX * tileSize, fromY * tileSize, toX * tileSize, toY * tileSize) <= tileSize) {
          return null;
-      } else if (fromX >= 0 && fromY >= 0 && fromX < tileSize * this.width && fromY < tileSize * this.height) {
+      } else if (fromX >= 0 && fromY >= 0 && fromX < this.width && fromY < this.height) {
          this.pathOffsetX = 0;
          this.pathOffsetY = 0;
          int startX = fromX - this.pathOffsetX;
