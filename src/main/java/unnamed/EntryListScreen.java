@@ -192,7 +192,7 @@ extends MenuPanel {
         }
         if (bl) {
             this.cursor = Draw.clamp(this.cursor, PlayerUnit.itemList.size() - 1, false);
-            this.selectEntry(this.cursor);
+            if (PlayerUnit.itemList.size() > 0) this.selectEntry(this.cursor); else this.selected = null;
             if (this.selected != null) {
                 this.leftSoftKey = this.selected.getActionButton();
                 this.savedLeft = this.leftSoftKey;
