@@ -88,8 +88,8 @@ public final class EquipMenu extends MessageDialog {
         this.panelY = Screen.centerY - this.panelHeight / 2 - 5;
         this.rowOffset = 0;
         int i4 = 0;
-        // Holds at most 10 item ids before being copied into slots.
-        short[] sArray = new short[10];
+        // Holds the matching item ids before they are copied into slots.
+        short[] sArray = new short[PlayerUnit.spawnList.size()];
         for (int i3 = 0; i3 < PlayerUnit.spawnList.size(); ++i3) {
             Item2 item = (Item2) PlayerUnit.spawnList.get(i3);
             // Only items with count >= 0 and category3 == 2 are offered; every slot starts with
