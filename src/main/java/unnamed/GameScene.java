@@ -931,6 +931,7 @@ public final class GameScene extends MenuScreen {
                 // Once more than 50 active effects exist, the rest of the queue is left for a
                 // later frame.
                 if (selfButtonList.size() > 50) {
+                    spawnQueue.removeAt(0);
                     break;
                 }
             }
