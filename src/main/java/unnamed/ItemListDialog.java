@@ -107,11 +107,11 @@ public final class ItemListDialog extends MessageDialog {
         if (moved) {
             selectedIndex = Draw.clamp(selectedIndex,
                     itemList.size() - 1, false);
-            // Rebuilds the tooltip for the new index.
-            closeDialog();
             // Scrolls so the selected cell sits near mid-box. Example: index 4, anchorX 20,
             // panelWidth 100 gives 50.
             scroll.setPosition((selectedIndex + 1) * anchorX - panelWidth / 2);
+            // Rebuilds the tooltip for the new index, at the offset the strip scrolls to.
+            closeDialog();
         }
 
         super.handleInput();
@@ -153,7 +153,7 @@ public final class ItemListDialog extends MessageDialog {
                 hoverInfo = ItemInfo.buildStatDiff(this.hoveredItem);
                 ItemListDialog dialog = this;
                 ItemInfo hovered = dialog.hoveredItem;
-                int left = dialog.panelX + dialog.selectedIndex * dialog.anchorX;
+                int left = dialog.panelX + dialog.selectedIndex * dialog.anchorX - dialog.scroll.position;
                 int top = dialog.panelY + dialog.panelHeight + 6;
                 int w = dialog.defaultWidth;
                 int h = dialog.defaultHeight;
