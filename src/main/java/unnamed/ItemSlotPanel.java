@@ -171,7 +171,7 @@ public final class ItemSlotPanel extends MessageDialog
 		if(idxChanged)
 		{
 			selectedIndex = Draw.clamp(selectedIndex, slotStates.length - 1, true);
-			scroll.setPosition(selectedIndex / 3 * cellHeight - panelHeight / 2);
+			scroll.setPosition(selectedIndex / columns * cellHeight - panelHeight / 2);
 		}
 		super.handleInput();
 	}
