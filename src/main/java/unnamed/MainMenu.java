@@ -233,6 +233,10 @@ public final class MainMenu extends MenuScreen {
                     return;
                 }
                 String[] parts = TextRenderer.split(MainCanvas.statusText, "/");
+                if (parts.length < 2) {
+                    MainCanvas.showMessage("IP/PORT");
+                    break;
+                }
                 MainCanvas.showMessage(new StringBuffer("IP:").append(parts[0]).append("\nPORT:").append(parts[1]).toString());
                 ByteArrayOutputStream bout = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(bout);
