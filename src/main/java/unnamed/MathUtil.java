@@ -165,11 +165,11 @@ public final class MathUtil {
   }
 
   /**
-   * For max >= 2 the result is nonzero and lies in -(max - 1)..(max - 1).
+   * The result is nonzero and lies in -(max - 1)..(max - 1); a max below 2 counts as 2.
    */
   public static int randomNonZero(int max) {
-    if (max <= 0) {
-      max = 1;
+    if (max <= 1) {
+      max = 2;
     }
     int result = 0;
     while (result == 0) {
