@@ -249,8 +249,8 @@ public class MenuPanel extends Draw {
          Choice line;
          getFont((line = (Choice)info.lines.elementAt(i)).kind).drawString(g, line.label, x + 4, lineY, 0);
          if(values != null && i < values.size()) {
-            Choice value;
-            offset = getFont((value = (Choice)values.elementAt(i)).kind).stringWidth(line.label) + 7;
+            Choice value = (Choice)values.elementAt(i);
+            offset = getFont(line.kind).stringWidth(line.label) + 7;
             getFont(value.kind).drawString(g, value.label, x + offset, lineY, 0);
          }
 
