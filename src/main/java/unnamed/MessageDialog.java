@@ -249,6 +249,8 @@ public class MessageDialog extends ScreenOverlay {
     public final void showMessage(String content, boolean showClose, byte buttonId, short countdown) {
         reset();
         this.mode = buttonId;
+        this.tick = 0;
+        timer = null;
         // A countdown of zero or less creates no timer. In mode 6 update() then dismisses on the
         // first frame.
         if (countdown > 0) {
