@@ -25,9 +25,10 @@ public final class MessageDispatcher implements Runnable
 		{
 			try
 			{
-				PendingAction action = (PendingAction) queue.get(0);
-				ItemDb.dispatch(action.data, action.id);
+				Object item = queue.get(0);
 				queue.remove(0);
+				PendingAction action = (PendingAction) item;
+				ItemDb.dispatch(action.data, action.id);
 			}
 			catch (Exception e)
 			{
