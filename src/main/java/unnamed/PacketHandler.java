@@ -3649,7 +3649,7 @@ public final class PacketHandler extends Draw {
 
 			CombatEntity p;
 			if (E == 1 && (p = CombatEntity.findEntity(
-					(int) skill, type)) != GameScene.playerEntity) {
+					(int) skill, type)) != null && p != GameScene.playerEntity) {
 				ObjectList ls = new ObjectList();
 				ls.add(new Drop(p.typeId, p.type));
 
