@@ -861,8 +861,8 @@ public final class PlayerUnit extends BattleShip
                             // skills costing more mp than the unit has.
                             if (slot.pendingMob != null
                                     && Cooldown.get(slot.pendingMob.iconId).isReady()
-                                    && (si = Item2.findItem(slot.pendingMob.skillId)).category3 != 2
-                                    && si != null && si.mpCost <= player_att.savedLevel)
+                                    && (si = Item2.findItem(slot.pendingMob.skillId)) != null
+                                    && si.category3 != 2 && si.mpCost <= player_att.savedLevel)
                             {
                                 GameScene.targetEntity.onStep(h);
                                 player_att.lastAttack = MainCanvas.lastFrameTime;
@@ -1959,6 +1959,11 @@ public final class PlayerUnit extends BattleShip
         // is added without that check.
         if (item.category3 != 2)
         {
+            if (GameScene.targetEntity == null)
+            {
+                return false;
+            }
+            
             targets.add(new Drop(GameScene.targetEntity.typeId, GameScene.targetEntity.type));
             byte targetType = GameScene.targetEntity.type;
             for (int i = 0; i < GameScene.entities.size() && targets.size() < item.maxTargets; i++)
