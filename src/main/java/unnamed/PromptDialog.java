@@ -301,8 +301,14 @@ public final class PromptDialog extends ScreenOverlay {
                         options[j].setFocused(false);
                         if (j > 0) {
                             options[j - 1].setFocused(true);
+                            if (!MainCanvas.hasPointerEvents) {
+                                middleSoftKey = options[j - 1].button;
+                            }
                         } else {
                             options[options.length - 1].setFocused(true);
+                            if (!MainCanvas.hasPointerEvents) {
+                                middleSoftKey = options[options.length - 1].button;
+                            }
                         }
                         break;
                     }
