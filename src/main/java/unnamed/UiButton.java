@@ -87,7 +87,7 @@ public final class UiButton
     public UiButton(String label, ButtonCallback callback)
     {
         this.label = label;
-        this.callback = null;
+        this.callback = callback;
     }
 
     public final void loadLines()
