@@ -2122,7 +2122,7 @@ public final class EnemyAttack extends BossAttackController {
 			if(tickCount >= duration) {
 				onEnd();
 			}
-			if(tickCount == 0) {
+			if(tickCount == 1) {
 				int angle = 0;
 				for(int i = 0; i < 8; i++) {
 					particles.add(new Particle(posX + MathUtil.cos(angle) * 45 / 1000, posY + MathUtil.sin(angle) * 40 / 1000));
