@@ -52,8 +52,8 @@ public final class MainCanvas extends GameCanvas
     public static int frameCounter;
     private static int lastKeyCode;
     /**
-     * Created only in the constructor, and only when the device reports pointer events.
-     * onPointerDrag relies on it once a drag has started.
+     * Created in the constructor when the device reports pointer events, and anew at each press,
+     * so it holds one gesture's moves. onPointerDrag relies on it once a drag has started.
      */
     private static ObjectList pointerQueue;
     public static byte soundType;
@@ -828,6 +828,7 @@ public final class MainCanvas extends GameCanvas
     public final void onPointerPress(int x, int y) {
         touchEnabled = true;
         pointerDragging = false;
+        pointerQueue = new ObjectList();
         pointerClickFlag = false;
         pointerPressedFlag = false;
         pointerCancelled = false;
