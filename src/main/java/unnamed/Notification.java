@@ -80,6 +80,10 @@ public final class Notification
 			}
 		} else if (notice.kind == 2) {
 			notice.phase = 0;
+			if (countFlag == 0) {
+				// the entry was active, so it was counted in GameScene.screenMode
+				GameScene.screenMode--;
+			}
 			notice.active = false;
 			countFlag = 0;
 			// Kind 2 stays read and uncounted unless it is new, not from the system sender and has
