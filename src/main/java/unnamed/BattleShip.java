@@ -386,6 +386,8 @@ public final void onCreate()
 					{
 						this.posX = this.mp;
 						this.posY = this.maxMp;
+						this.targetX = this.posX;
+						this.targetY = this.posY;
 						this.jumpHeight = 0;
 						this.state = 0;
 						this.velX = 0;
