@@ -1604,7 +1604,7 @@ public final class BattleView {
                 }
                 // Names longer than 11 characters are cut.
                 if (name.length() > 11) {
-                    name = entity.displayName.substring(0, 10);
+                    name = name.substring(0, 10);
                 }
                 int kind = 1;
                 if (entity.type == 2) {
