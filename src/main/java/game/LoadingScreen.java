@@ -130,7 +130,7 @@ public final class LoadingScreen extends GameScreen {
     }
 
     public static void setProgress(int current, int max) {
-        currentValue = 0;
+        currentValue = current;
         // A negative max keeps the previous maximum.
         if (max >= 0) {
             maxValue = max;
