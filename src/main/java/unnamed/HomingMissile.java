@@ -96,7 +96,7 @@ public final class HomingMissile extends CombatEntity
 
 	public final void paintOverlay(Graphics2 g){
 		AnimState image;
-		if ((image = this.getImage()).sprite != null)
+		if ((image = this.getImage()) != null && image.sprite != null)
 		{
 			if (this.halfWidth < 0)
 			{

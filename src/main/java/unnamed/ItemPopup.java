@@ -138,7 +138,7 @@ public final class ItemPopup extends MessageDialog {
                         int iconY = cursorY + anchorX / 4;
                         CombatEntity entity = itemStack;
                         AnimState sprite;
-                        if ((sprite = itemStack.getImage()).sprite != null) {
+                        if ((sprite = itemStack.getImage()) != null && sprite.sprite != null) {
                             // the image id is computed once and cached on the entity
                             if (entity.bodyHeight == 0) {
                                 entity.bodyHeight = ScreenUtil.heightOf(sprite.sprite.image);
