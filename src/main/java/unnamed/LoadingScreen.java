@@ -117,10 +117,11 @@ public final class LoadingScreen extends MenuScreen {
     }
 
     /**
-     * Resets progress to zero and shows the bar. A negative maxValue keeps the previous maximum.
+     * Sets progress to currentValue and shows the bar. A negative maxValue keeps the previous
+     * maximum.
      */
     public static void start(final int currentValue, final int maxValue) {
-        LoadingScreen.currentValue = 0;
+        LoadingScreen.currentValue = currentValue;
         if (maxValue >= 0) {
             LoadingScreen.maxValue = maxValue;
         }
