@@ -13,8 +13,8 @@ import com.dorverio.onepiece.ScreenUtil;
 import com.dorverio.onepiece.TextRenderer;
 
 /**
- * The engine rules the screens rest on: text split and wrap, MathUtil's trig tables, angles and
- * sort, and the frame count of a frame strip.
+ * The engine rules the screens rest on: text split and wrap, MathUtil's trig tables, angles,
+ * nonzero random and sort, signed value formats, and the frame count of a frame strip.
  */
 public class EngineRulesTest {
     @BeforeClass
@@ -72,6 +72,17 @@ public class EngineRulesTest {
         assertEquals(10, MathUtil.isqrt(100));
         assertEquals(0, MathUtil.isqrt(-4));
         assertEquals(7, MathUtil.manhattanDistance(1, 2, 4, 6));
+    }
+
+    @Test(timeout = 5000)
+    public void aNonzeroRandomBelowTwoAndSignedFractions() {
+        // A sprite two or three pixels high spreads its hits by randomNonZero(1).
+        int r = MathUtil.randomNonZero(1);
+        assertTrue(r == 1 || r == -1);
+        assertEquals("-0,5%", ItemInfo.formatValue(-5, (byte) 1));
+        assertEquals("-1,5%", ItemInfo.formatValue(-15, (byte) 1));
+        assertEquals("1,05%", ItemInfo.formatValue(105, (byte) 2));
+        assertEquals("-0,25%", ItemInfo.formatValue(-25, (byte) 2));
     }
 
     @Test

@@ -45,6 +45,12 @@ public class ItemScreensTest {
         MainCanvas.clearScreens();
         MainCanvas.screenManager.show();
 
+        // With no quests left, the list's down key moves to no entry and throws nothing.
+        World.dispatch(-23, new Object[] {b(0), b(0), b(0), b(0)});
+        assertEquals(0, PlayerUnit.itemList.size());
+        MainCanvas.keyPressedFlags[8] = true;
+        quests.onOpen();
+
         // An entity's chat (17) becomes a bubble over it that goes after its time.
         World.dispatch(17, new Object[] {s(7), b(GameScene.playerEntity.type), "Hello"});
         Harness.waitFor("the bubble", new Harness.Condition() {

@@ -47,5 +47,12 @@ public class NoticesTest {
         Notification.registerNotice(2, (byte) 1, "Bo", "again", 0);
         assertEquals(before + 1, BattleView.noticeList.size());
         assertEquals("again", Notification.findByName("Bo", (byte) 1).text);
+
+        // A chat notice (kind 2) counts as unread once; a repeat while unread makes it read.
+        int unread = GameScene.screenMode;
+        Notification.registerNotice(3, (byte) 2, "Cy", "hi", 0);
+        assertEquals(unread + 1, GameScene.screenMode);
+        Notification.registerNotice(4, (byte) 2, "Cy", "again", 0);
+        assertEquals(unread, GameScene.screenMode);
     }
 }

@@ -13,7 +13,8 @@ import com.dorverio.onepiece.Harness;
 
 /**
  * Issue 7's rules: a list's selection at its ends (the side menu stops, the tab list wraps), and a
- * prompt's empty text (the address prompt deletes the saved address instead of storing it).
+ * prompt's text (the address prompt deletes the saved address on empty text, stores none without
+ * a port).
  */
 public class ScreenRulesTest {
     @BeforeClass
@@ -50,7 +51,7 @@ public class ScreenRulesTest {
     }
 
     @Test
-    public void emptyAddressPromptDeletesTheSavedAddress() throws Exception {
+    public void emptyAddressPromptDeletesTheSavedAddressAndOneWithoutPortIsNotStored() throws Exception {
         MainMenu login = MainCanvas.shopScreen;
         login.handleCommand(8, 0);
         PromptDialog prompt = (PromptDialog) MainCanvas.currentDialog;
@@ -60,6 +61,10 @@ public class ScreenRulesTest {
         prompt.inputField.setText("   ");
         login.handleCommand(9, 0);
         assertEquals("", MainCanvas.statusText);
+        assertNull(GameMidlet.loadRecord("Main_IPNEW"));
+        // An address without its port is shown the expected form and not stored.
+        prompt.inputField.setText("10.0.0.1");
+        login.handleCommand(9, 0);
         assertNull(GameMidlet.loadRecord("Main_IPNEW"));
         MainCanvas.setDialog(null);
     }
