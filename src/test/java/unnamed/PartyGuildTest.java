@@ -53,7 +53,9 @@ public class PartyGuildTest {
         sideMenuEntry(6);
         final ItemMenu party = MainCanvas.itemMenu;
         screen(party);
-        Harness.tap(160, 201);
+        // A tap low on Bo's row, above its separator, selects that row.
+        Harness.tap(160, 216);
+        assertEquals(1, party.selectedIndex);
         Harness.tap(176, 276);
         sent(-25, "020008");
         Harness.waitFor("Cy, Dee and Eli in, Bo out", new Harness.Condition() {
