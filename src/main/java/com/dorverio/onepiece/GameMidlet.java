@@ -7,7 +7,7 @@ import ixtatec.microedition.midlet.MiDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 import unnamed.MainCanvas;
 import unnamed.MathUtil;
@@ -82,7 +82,7 @@ public class GameMidlet extends MiDlet {
 		// saving.
 		final byte[] bytes = xorBytes(source);
 		try {
-		final RecordStore record = lib.RecordStore.apenRecordStore(name, true);
+		final RecordStore record = RecordStore.openRecordStore(name, true);
 		// The store holds a single record; record 1 is overwritten once it exists.
 		if (record.getNumRecords() > 0) {
 			record.setRecord(1, bytes, 0, bytes.length);
@@ -99,7 +99,7 @@ public class GameMidlet extends MiDlet {
 	 */
 	public static byte[] loadRecord(final String name) {
 		try {
-			final RecordStore record = lib.RecordStore.apenRecordStore(name, false);
+			final RecordStore record = RecordStore.openRecordStore(name, false);
 			final byte[] verify = record.getRecord(1);
 			record.closeRecordStore();
 			return xorBytes(verify);
@@ -123,11 +123,11 @@ public class GameMidlet extends MiDlet {
 		try {
 			final String[] ids;
 			// One failing deletion ends the loop, so later stores stay; all errors are swallowed.
-			if ((ids = lib.RecordStore.aistRecordStores()) != null) {
+			if ((ids = RecordStore.listRecordStores()) != null) {
 				for (int i = 0; i < ids.length; ++i) {
 					// Only stores whose names pass this check are removed.
 					if (MathUtil.isSubImage(ids[i])) {
-						lib.RecordStore.aeleteRecordStore(ids[i]);
+						RecordStore.deleteRecordStore(ids[i]);
 					}
 				}
 			}
@@ -137,7 +137,7 @@ public class GameMidlet extends MiDlet {
 
 	public static void deleteRecord(final String name) {
 		try {
-			lib.RecordStore.aeleteRecordStore(name);
+			RecordStore.deleteRecordStore(name);
 		} catch (Exception ex) {
 		}
 	}

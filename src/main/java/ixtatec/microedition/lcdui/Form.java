@@ -8,7 +8,7 @@ import javax.microedition.lcdui.ItemStateListener;
 
 import unnamed.Static;
 
-public class Form extends lib.Form implements ItemStateListener {
+public class Form extends javax.microedition.lcdui.Form implements ItemStateListener {
 
     public static int iLight;
 

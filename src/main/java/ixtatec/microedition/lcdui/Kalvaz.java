@@ -8,8 +8,8 @@ import ixtatec.microedition.midlet.MiDlet;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Alert;
-import lib.AlertType;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 
 import unnamed.Static;
 
