@@ -24,7 +24,7 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 4, character creation as a player goes through it: a login whose character list is empty
+ * Character creation as a player goes through it: a login whose character list is empty
  * opens the creation screen; confirming without a name is refused; the down key steps the class
  * and its preview, each class with its own label; the name is typed in the phone's text box;
  * confirming sends the name and class (-8), and the server's new list shows the character list.

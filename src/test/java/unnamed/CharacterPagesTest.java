@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 9: the character pages show the player's data from the server: the stats and roster page
+ * The character pages show the player's data from the server: the stats and roster page
  * (ShopPanel) spends a point, a player's detail opens the equipment page (SkillPanel), and a unit
  * list opens the units page (UnitPanel).
  */

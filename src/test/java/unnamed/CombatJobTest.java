@@ -15,7 +15,7 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 6 in the world the stand-in's combat script opens (src/test/resources/unnamed/combat.script):
+ * Combat in the world the stand-in's combat script opens (src/test/resources/unnamed/combat.script):
  * another player walks to where the server moves it; Crab, Eel and the boss strike the player; a
  * tap on the HUD's first slot casts Slash on Crab and Eel without walking; the server's hits show
  * their damage, kill both monsters and drop items that are picked up; Slash waits for its cooldown;

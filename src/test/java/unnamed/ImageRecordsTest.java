@@ -11,7 +11,7 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 3, the image records: an image file the server sends (-39) is kept under "SUB_image" and its
+ * The image records: an image file the server sends (-39) is kept under "SUB_image" and its
  * name, and a new image version in the server's version list (-6) at the next start clears it.
  */
 public class ImageRecordsTest {

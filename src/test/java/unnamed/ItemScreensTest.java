@@ -8,7 +8,7 @@ import org.junit.Test;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Jobs 10 and 11: the quest list tab from the server's list, and chat bubbles.
+ * The quest list tab from the server's list, and chat bubbles.
  */
 public class ItemScreensTest {
     @BeforeClass

@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 8 by taps and keys, with the server's side of src/test/resources/unnamed/items.script:
+ * Items by taps and keys, with the server's side of src/test/resources/unnamed/items.script:
  * the bag's items are selected and read, the sword equipped and a potion used; a shop item bought
  * and part of the potions sold through the quantity prompt, which closes; with the arrow and select
  * keys alone a shop item bought and a potion used; a trade offered and confirmed.

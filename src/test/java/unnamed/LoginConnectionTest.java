@@ -11,7 +11,7 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 2 through the game: a login where no server listens ends in the failure message, and the
+ * Login through the game: a login where no server listens ends in the failure message, and the
  * quick-play login sends login type 1 with an empty name, then with the guest name the server gave.
  */
 public class LoginConnectionTest {

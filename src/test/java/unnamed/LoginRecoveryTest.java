@@ -11,7 +11,7 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 2 by taps: a server that goes away in the world offers "back" (to the login form) and
+ * Login recovery by taps: a server that goes away in the world offers "back" (to the login form) and
  * "reconnect"; back and a new login reach the world again from a server started anew. A refused
  * login (-26) shows the server's text; a new start logs in with the saved name and password, and
  * after a quick-play login with the saved guest name.

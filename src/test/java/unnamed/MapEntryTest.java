@@ -16,7 +16,7 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 5, map entry: the first map after the character's choice, a portal's map change and a
+ * Map entry: the first map after the character's choice, a portal's map change and a
  * teleport each pass through the loading screen, whose setup tells the server the new map (packet
  * 0) once, then shows the world with the map change's status and the map's banner. The keypad's
  * left soft key (the side menu's return row) sends the return and opens the tab screen, not the

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 12: the matchmaking panel (BattleMenu) that the server's -63 opens draws whole in every
+ * The matchmaking panel (BattleMenu) that the server's -63 opens draws whole in every
  * phase, with the rank values of -66, and its soft keys send the player's choices.
  */
 public class MatchmakingTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 11: the server's dialogs (-11) as a choice list whose option answers the server or as a text
+ * The server's dialogs (-11) as a choice list whose option answers the server or as a text
  * popup, and notices that reach the HUD's list once per sender.
  */
 public class NoticesTest {

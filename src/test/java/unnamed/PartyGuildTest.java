@@ -13,7 +13,7 @@ import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 17: Bo's party invite accepted from the notices, the party list that the side menu opens
+ * Bo's party invite accepted from the notices, the party list that the side menu opens
  * following the server's updates, leaving it, a member's guild (-32) and the guild list (-30),
  * all by taps against src/test/resources/unnamed/party.script.
  */

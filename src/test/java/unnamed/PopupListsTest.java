@@ -17,7 +17,7 @@ import org.microemu.app.ui.MessageListener;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 13 and 15 through the login form's pop-up list: the list that Menu opens is drawn and takes
+ * The login form's pop-up list: the list that Menu opens is drawn and takes
  * taps, its graphics entry is saved, and a link entry reaches the platform (which ends the game,
  * so it runs last).
  */

@@ -12,7 +12,7 @@ import com.dorverio.onepiece.GameMidlet;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Issue 7's rules: a list's selection at its ends (the side menu stops, the tab list wraps), and a
+ * Screen rules: a list's selection at its ends (the side menu stops, the tab list wraps), and a
  * prompt's text (the address prompt deletes the saved address on empty text, stores none without
  * a port).
  */

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 13: the side menu (ListMenu) that the HUD's menu mark opens, its lists (status, PvP) drawn
+ * The side menu (ListMenu) that the HUD's menu mark opens, its lists (status, PvP) drawn
  * and answering taps, and its drag; its touch-mode row; a server's list dialog answering a tap.
  */
 public class SideMenuTest {

@@ -15,7 +15,7 @@ import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.Harness;
 
 /**
- * Job 9: the tab screen's stats page (ShopPanel) lists the stats of the server's -10 with the
+ * The tab screen's stats page (ShopPanel) lists the stats of the server's -10 with the
  * temporary bonuses of 32, and its roster page spends a point (-16), reached by the player's keys
  * and taps.
  */

@@ -12,7 +12,7 @@ import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.StandIn;
 
 /**
- * Job 18: refine, exchange, upgrade and storage as the server opens them (workshop.script); the
+ * Refine, exchange, upgrade and storage as the server opens them (workshop.script); the
  * world with an avatar; a unit's form list (29); a stun (25) on the player. Driven by taps on the
  * buttons the screens lay out.
  */

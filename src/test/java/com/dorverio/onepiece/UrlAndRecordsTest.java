@@ -17,7 +17,7 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * Job 15: the saved image records are deleted and the others kept; a URL goes to the platform
+ * The saved image records are deleted and the others kept; a URL goes to the platform
  * and the game ends. Methods run by name, so the game is still running for the records.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
