@@ -1513,14 +1513,14 @@ public final class BattleView {
         if (!MainCanvas.hasPointerEvents) {
             g.drawImage(Draw.selfButton, tipX, tipY, 0);
         }
-        if (GameScene.screenMode > 0) {
+        if (GameScene.unreadCount > 0) {
             int labelY = -3;
             if (MainCanvas.hasPointerEvents) {
                 labelY = 0;
             }
-            String label = new StringBuffer().append(GameScene.screenMode).toString();
+            String label = new StringBuffer().append(GameScene.unreadCount).toString();
             // Counts above 9 show "9+".
-            if (GameScene.screenMode > 9) {
+            if (GameScene.unreadCount > 9) {
                 label = "9+";
             }
             TextRenderer.smallFont.drawString(g, label, buttonX + labelY, buttonY + bounce + 5, 2);
@@ -1528,7 +1528,7 @@ public final class BattleView {
     }
 
     public static void tickBounce() {
-        if (GameScene.screenMode > 0) {
+        if (GameScene.unreadCount > 0) {
             if (bounce == 0) {
                 // A hop starts when randomIndex(50) returns 0. The velocity grows by 1 per tick:
                 // with -3 the offset runs -3, -5, -6, -6, -5, -3, 0.

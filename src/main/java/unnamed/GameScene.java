@@ -53,7 +53,7 @@ public final class GameScene extends MenuScreen {
     public UiButton nameButton;
     private UiButton tipButton;
     public static UiButton bossButton;
-    public static int screenMode;
+    public static int unreadCount;
     public static boolean cameraDragging;
     public static boolean cameraLocked;
     public static int dragOffsetX;
@@ -88,7 +88,7 @@ public final class GameScene extends MenuScreen {
         idleChunk = new WorldObject();
         hud = new BattleView();
         hud.layout();
-        screenMode = 0;
+        unreadCount = 0;
         cameraDragging = false;
         cameraLocked = false;
         sceneState = 0;
@@ -1238,7 +1238,7 @@ public final class GameScene extends MenuScreen {
         idleChunk = null;
         hud = null;
         bossButton = null;
-        screenMode = 0;
+        unreadCount = 0;
         cameraDragging = false;
         cameraLocked = false;
         dragOffsetX = 0;

@@ -216,10 +216,10 @@ public final class ItemPanel extends BasePanel {
 
     public final void onItemPicked(Notification t) {
         if (t != null) {
-            // Active entries are counted in GameScene.effectCount; clearing the flag keeps the
+            // Active entries are counted in GameScene.unreadCount; clearing the flag keeps the
             // count from dropping twice for one entry.
             if (t.active) {
-                GameScene.screenMode--;
+                GameScene.unreadCount--;
                 t.active = false;
             }
 

@@ -359,7 +359,7 @@ public class MenuPanel extends Draw {
             }
 
             // blinking marker on entries flagged by the game state
-            if(entry.kind == 2 && PlayerUnit.startLevel > 0 || entry.kind == 3 && PlayerUnit.gotHit || entry.kind == 4 && EntryListScreen.active2 || entry.kind == 6 && GameScene.screenMode > 0) {
+            if(entry.kind == 2 && PlayerUnit.startLevel > 0 || entry.kind == 3 && PlayerUnit.gotHit || entry.kind == 4 && EntryListScreen.active2 || entry.kind == 6 && GameScene.unreadCount > 0) {
                badgeY = iconY - 10;
                // The marker is visible on 8 of every 10 frames.
                if(MainCanvas.frameCounter % 10 < 8) {

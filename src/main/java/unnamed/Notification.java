@@ -81,8 +81,8 @@ public final class Notification
 		} else if (notice.kind == 2) {
 			notice.phase = 0;
 			if (countFlag == 0) {
-				// the entry was active, so it was counted in GameScene.screenMode
-				GameScene.screenMode--;
+				// the entry was active, so it was counted in GameScene.unreadCount
+				GameScene.unreadCount--;
 			}
 			notice.active = false;
 			countFlag = 0;
@@ -122,7 +122,7 @@ public final class Notification
 
 		// A kind above 5 sets no phase but is still counted.
 		if (countFlag != 0) {
-			GameScene.screenMode++;
+			GameScene.unreadCount++;
 		}
 
 		if (isNew) {
@@ -147,7 +147,7 @@ public final class Notification
 		// Decrements only while active, matching the single increment in registerNotice so
 		// unreadCount does not drift.
 		if (this.active) {
-			GameScene.screenMode--;
+			GameScene.unreadCount--;
 			this.active = false;
 		}
 

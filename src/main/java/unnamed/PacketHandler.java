@@ -1285,7 +1285,7 @@ public final class PacketHandler extends Draw {
 						(byte) 1, false);
 				MainCanvas.spriteLoader.selectTab(0);
 				MainCanvas.spriteLoader.clear();
-				GameScene.screenMode = 0;
+				GameScene.unreadCount = 0;
 				ListPanel.loaded = false;
 				PlayerUnit.showNames = true;
 				PlayerUnit.showHp = true;

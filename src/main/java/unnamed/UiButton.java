@@ -402,7 +402,7 @@ public final class UiButton
             font.drawString(g, label, x + offset, y - 1, align);
         else
             TextRenderer.labelFont.drawString(g, label, x + offset, y - 1, align);
-        if(marked && GameScene.screenMode > 0)
+        if(marked && GameScene.unreadCount > 0)
             if(MainCanvas.frameCounter % 10 < 8)
             {
                 int i = TextRenderer.labelFont.stringWidth(label);

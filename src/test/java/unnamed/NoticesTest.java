@@ -49,10 +49,10 @@ public class NoticesTest {
         assertEquals("again", Notification.findByName("Bo", (byte) 1).text);
 
         // A chat notice (kind 2) counts as unread once; a repeat while unread makes it read.
-        int unread = GameScene.screenMode;
+        int unread = GameScene.unreadCount;
         Notification.registerNotice(3, (byte) 2, "Cy", "hi", 0);
-        assertEquals(unread + 1, GameScene.screenMode);
+        assertEquals(unread + 1, GameScene.unreadCount);
         Notification.registerNotice(4, (byte) 2, "Cy", "again", 0);
-        assertEquals(unread, GameScene.screenMode);
+        assertEquals(unread, GameScene.unreadCount);
     }
 }
