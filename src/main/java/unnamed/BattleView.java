@@ -45,7 +45,7 @@ public final class BattleView {
     private static int pressTimer;
     private static int orbitAngle;
     private static int orbitRadius;
-    private static int bottomY;
+    private static int targetInfoX;
     private static int panelX;
     private static int panelY;
     private static int pointSize;
@@ -202,7 +202,7 @@ public final class BattleView {
             mode = 0;
         }
         fireDuration = 5;
-        bottomY = Screen.width - 55;
+        targetInfoX = Screen.width - 55;
         rowHeight = 20;
         buttonX = 40;
         if (!MainCanvas.hasPointerEvents) {
@@ -691,8 +691,7 @@ public final class BattleView {
 
     public static void drawName(Graphics2 g) {
         if (GameScene.targetEntity != null && !GameScene.targetEntity.isPushLocked() && GameScene.targetEntity.displayName.length() > 0) {
-            int y = bottomY - 2;
-            GameScene.targetEntity.drawInfoPanel(g, y, 4);
+            GameScene.targetEntity.drawInfoPanel(g, targetInfoX - 2, 4);
         }
     }
 
@@ -1673,7 +1672,7 @@ public final class BattleView {
         pressTimer = 0;
         orbitAngle = 0;
         orbitRadius = 0;
-        bottomY = 0;
+        targetInfoX = 0;
         panelX = 0;
         panelY = 0;
         pointSize = 0;
