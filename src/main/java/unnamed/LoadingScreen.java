@@ -69,7 +69,7 @@ public final class LoadingScreen extends MenuScreen {
         }
         graphics2.drawImage(this.logo, Screen.centerX, Screen.height / 5, 3);
         graphics2.setColor(0);
-        graphics2.drawString(LoadingScreen.message, Screen.centerX, this.barY - 15 + 7,Graphics.HCENTER | Graphics.BASELINE);
+        graphics2.drawString(LoadingScreen.message, Screen.centerX, this.barY - 15 + 7, Graphics.HCENTER | Graphics.BASELINE);
         // The bar appears only once update has computed a width and progress has started.
         if (this.barWidth >= 0 && LoadingScreen.state == 2) {
             graphics2.setColor(-3345473);
@@ -81,7 +81,7 @@ public final class LoadingScreen extends MenuScreen {
             graphics2.setColor(-12336873);
             graphics2.fillRect(this.barX, this.barY, this.barWidth, this.barHeight);
             graphics2.setColor(-256);
-            graphics2.drawString(String.valueOf(LoadingScreen.currentValue) + " / " + LoadingScreen.maxValue, Screen.centerX, this.barY + 11,Graphics.HCENTER | Graphics.BASELINE);
+            graphics2.drawString(String.valueOf(LoadingScreen.currentValue) + " / " + LoadingScreen.maxValue, Screen.centerX, this.barY + 11, Graphics.HCENTER | Graphics.BASELINE);
         }
     }
 

@@ -25,9 +25,8 @@ public final class MessageDispatcher implements Runnable
 		{
 			try
 			{
-				Object item = queue.get(0);
+				PendingAction action = (PendingAction) queue.get(0);
 				queue.remove(0);
-				PendingAction action = (PendingAction) item;
 				ItemDb.dispatch(action.data, action.id);
 			}
 			catch (Exception e)
