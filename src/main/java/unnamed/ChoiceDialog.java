@@ -252,8 +252,8 @@ public final class ChoiceDialog extends MenuScreen {
 		int baseY = panelY;
 		Draw.drawPanel(g, Screen.centerX - panelWidth / 2, baseY, panelWidth, panelHeight);
 		
-		// Drawn after drawPanel, so it covers a full-height column the width of the panel.
-		g.fillRect(Screen.centerX - panelWidth / 2, 0, panelWidth, Screen.height);
+		// Limits drawing to a full-height column the width of the panel.
+		g.setClip(Screen.centerX - panelWidth / 2, 0, panelWidth, Screen.height);
 		
 		baseY += 12;
 		g.setColor(-2573687);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.dorverio.onepiece.Graphics2;
 import com.dorverio.onepiece.Harness;
 import com.dorverio.onepiece.ObjectList;
 import com.dorverio.onepiece.StandIn;
@@ -147,7 +148,14 @@ public class WorkshopTest {
             }
         });
         ChoiceDialog merge = MainCanvas.rankingScreen;
-        merge.paint(Harness.offScreen());
+        // Its panel (210 wide at this width) shows its gold frame at the left edge.
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(352, 416);
+        Graphics2 g = new Graphics2();
+        g.graphics = image.getGraphics();
+        merge.paint(g);
+        int[] frame = new int[1];
+        image.getRGB(frame, 0, 1, com.dorverio.onepiece.Screen.centerX - 105, com.dorverio.onepiece.Screen.centerY, 1, 1);
+        assertEquals(0xC8A050, frame[0] & 0xffffff);
         tap(field(merge, "yesButton"));
         tap(MainCanvas.currentDialog.leftSoftKey);
         tap(field(merge, "noButton"));
