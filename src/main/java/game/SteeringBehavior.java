@@ -249,7 +249,7 @@ public final class SteeringBehavior
             Hero.setCooldown(profile.skillId, profile.slot);
             if (profile.mode != 0)
             {
-                ServerSender.getInstance().sendShortByteListAlt(profile.effectId, target.faction, path);
+                ServerSender.getInstance().sendShortByteListAlt(profile.effectId, ((SpawnEntry) path.elementAt(0)).y, path);
             } else
             {
                 ServerSender.getInstance().sendShortByteList(profile.effectId, target.faction, path);

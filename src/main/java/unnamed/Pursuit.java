@@ -283,7 +283,7 @@ public final class Pursuit
             PlayerUnit.setCooldown(o.cooldownId, o.cooldown);
             if (o.mode != 0)
             {
-                PacketSender.getInstance().sendSellItems(o.itemId, target.type, route);
+                PacketSender.getInstance().sendSellItems(o.itemId, ((Drop) route.get(0)).entityType, route);
             }
             else
             {

@@ -194,4 +194,18 @@ public class CombatRulesTest {
             public boolean holds() throws Exception { return slash.isFrozen && CombatJobTest.shows("12"); }
         });
     }
+
+    @Test
+    public void aSelfCastWhoseFirstTargetHasLeftIsStillSent() throws Exception {
+        // A mode-1 cast (skill 12) whose route names a character (kind 0, id 99) no longer in the
+        // scene: it finishes at once and sends the route's kind.
+        Attack cast = new Attack((short) 12, (short) 1);
+        cast.setType((byte) 1, (short) 46, (short) 0);
+        ObjectList route = new ObjectList();
+        route.add(new Drop((short) 99, (byte) 0));
+        Pursuit pursuit = new Pursuit(player, route, cast);
+        pursuit.approach();
+        assertTrue(pursuit.done);
+        World.waitSent(20, "000c00010063");
+    }
 }
