@@ -19,8 +19,8 @@ public final class MessageDispatcher implements Runnable {
       while(queue.size() > 0) {
          try {
             ResourceEntry2 cmd = (ResourceEntry2)queue.get(0);
-            CommandHandler.execute(cmd.command, cmd.argument);
             queue.remove(0);
+            CommandHandler.execute(cmd.command, cmd.argument);
          } catch (Exception ignored) {
          }
       }
