@@ -92,7 +92,7 @@ public final class ItemMenuScreen extends GameConfig {
         for (int i = 0; i < Hero.itemBag2.size(); ++i) {
             Item2 item = (Item2) Hero.itemBag2.get(i);
             if (item.count >= 0 && item.category == 2) {
-                valid[validCount] = item.itemId;
+                valid[validCount] = item.typeId;
                 ++validCount;
             }
         }
