@@ -1160,7 +1160,7 @@ public final class GameScene extends MenuScreen {
     }
 
     public static BossAttackController createAttack(short id, int type, int x, int y, byte flag, CombatEntity owner) {
-        return new EnemyAttack((short) 53, (byte) 0, x, y, (byte) 0, null);
+        return new EnemyAttack(id, (byte) 0, x, y, flag, owner);
     }
 
     public static BossAttackController createAttack(short id, int type, int x, int y, int targetX, int targetY) {
