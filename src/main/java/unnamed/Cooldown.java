@@ -16,13 +16,16 @@ public final class Cooldown {
 	}
 
 	/**
-	 * The entry for the id in PlayerUnit.stateTable, created on first use.
+	 * The entry for the id in PlayerUnit.stateTable, created on first use, ready.
 	 */
 	public static Cooldown get(int id) {
 		String key = new StringBuffer().append(id).toString();
 		Cooldown cooldown;
 		if ((cooldown = (Cooldown) PlayerUnit.stateTable.get(key)) == null) {
 			cooldown = new Cooldown();
+			// Counts from now: from 0, the first tick's (int) cast of the whole clock could leave a
+			// huge positive remaining.
+			cooldown.lastUpdate = MainCanvas.lastFrameTime;
 			PlayerUnit.stateTable.put(key, cooldown);
 		}
 		return cooldown;
